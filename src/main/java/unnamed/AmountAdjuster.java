@@ -1,0 +1,117 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public final class AmountAdjuster extends Form {
+
+    protected final Result onResume() {
+        ((GameScreen) engine).placeTopSprite();
+        return Result.CONTINUE;
+    }
+
+    public final Result handleCommand(PointEvent event) {
+        GameScreen screen = (GameScreen) lookup(1);
+        PlayerData selected = (PlayerData) screen.ui.forms.get(1190);
+        Result result = Result.UNHANDLED;
+        int action = (Integer) getUserData();
+        int swapMoney;
+        if (selected != null && event.x == 1296) {
+            switch (action) {
+                //Wallet
+                case 1:
+                    swapMoney = selected.wallet;
+                    selected.adjustWallet(-swapMoney);
+                    selected.addBankMoney(swapMoney);
+                    break;
+                //Bank
+                case 2:
+                    swapMoney = selected.bankMoney;
+                    swapMoney += selected.overdraftLimit;
+                    if (swapMoney + selected.wallet > 9999999) {
+                        swapMoney = 9999999 - selected.wallet;
+                    }
+                    selected.addBankMoney(-(swapMoney));
+                    selected.adjustWallet(swapMoney);
+                    break;
+                default:
+                    break;
+            }
+            result = Result.HANDLED;
+        } else if (event.x == 1 || event.x == 2) {
+            switch (action) {
+                case 4:
+                    if (event.x == 1) {
+                        selected.overdraftLimit = 0;
+                        selected.wallet = 1000;
+                        selected.bankMoney = 200;
+                    }
+                    break;
+                case 3:
+                    boolean checked = getValue(1299) == 1;
+                    if (checked) {
+                        selected.dontShowBankOdMessage = true;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            result = Result.HANDLED;
+        }
+
+        close();
+
+        return result;
+    }
+
+    public final Result handleMessage(Notification event) {
+
+        Result result = Result.UNHANDLED;
+
+        PlayerData selected = (PlayerData) engine.ui.forms.get(1190);
+        int swapMoney;
+        int action = (Integer) getUserData();
+        switch (event.command) {
+            case 1070:
+                switch (action) {
+                    //Wallet  
+                    case 1:
+                        swapMoney = selected.wallet;
+                        selected.adjustWallet(-swapMoney);
+                        selected.addBankMoney(swapMoney);
+                        break;
+                    //Bank
+                    case 2:
+                        swapMoney = selected.bankMoney;
+                        swapMoney += selected.overdraftLimit;
+                        if (swapMoney + selected.wallet > 9999999) {
+                            swapMoney = 9999999 - selected.wallet;
+                        }
+                        selected.addBankMoney(-(swapMoney));
+                        selected.adjustWallet(swapMoney);
+                        break;
+                    default:
+                        break;
+                }
+                close();
+                result = Result.HANDLED;
+                break;
+            case 1071:
+                close();
+                result = Result.HANDLED;
+                break;
+            case 1074:
+                close();
+                result = Result.HANDLED;
+                break;
+            default:
+                break;
+        }
+
+        if (result == Result.HANDLED) {
+            engine.animator.play(4035);
+        }
+
+        return result;
+    }
+
+}

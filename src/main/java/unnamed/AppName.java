@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class AppName {
+    String name;
+
+    protected AppName() {
+        name = "AwZZ";
+    }
+
+    public final void setName(String p) {
+        name = p;
+    }
+}

@@ -1,0 +1,1110 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public final class BaccaratGame extends Table implements Visitor {
+
+    private GameScreen game;
+    CrtScreen table;
+    private PlayerData chips;
+
+    // 玩家的籌碼下注
+    private ObjectList pendingMoves = new ObjectList();
+    // 歷史紀錄
+    private ObjectList history = new ObjectList();
+
+    BetSpot[] hands = new BetSpot[3];
+    // 被移動的籌碼
+    private ChipStack draggedStack;
+
+    // 目前已選擇移動的籌碼
+    private int hoveredSpot;
+    // 選擇下注的位置
+    int selectedBet;
+    int keySelectedBet;
+
+    // 是否正在處理遊戲資料
+    private boolean dealing;
+    // 是否已遊戲結束
+    boolean gameOver;
+    // 遊戲的執行階段
+    private int dealStep;
+    // 最後發出卡片的點數
+    private int lastCardScore;
+    // 上局贏得哪個位置籌碼
+    // 0: Player, 1: Dealder, 2: Tie
+    private int winBet;
+    // 連續獲勝局數
+    private int winStreak;
+    // 這局總共贏的局數
+    private int thisHandWin;
+    // Tie / Player / Dealer Bet 各占位置的籌碼
+    private int tieBetValue;
+    private int playerBetValue;
+    private int dealerBetValue;
+
+    private boolean readingHistory = false;
+    private boolean readingBankerCards = false;
+
+    // 玩家手上的卡片
+    private ObjectList playerCards = new ObjectList();
+    // Computer手上的卡片
+    private ObjectList bankerCards = new ObjectList();
+    // 過期卡片
+    private ObjectList settledCards = new ObjectList();
+
+    public BaccaratGame(Component parent) {
+        setName("tblbct");
+        super.attachTo(parent);
+        this.game = (GameScreen) this.findComponent(1);
+        this.table = (CrtScreen) (Form) this.findComponent(1002);
+        this.chips = (PlayerData) this.game.userManager.registry.get(1190);
+
+        // 初始化遊戲資訊
+        for (int spot = 0; spot < 3; ++spot) {
+            this.hands[spot] = null;
+        }
+        this.draggedStack = null;
+        this.selectedBet = 65535;
+        this.keySelectedBet = 65535;
+        this.hoveredSpot = 65535;
+        deck = null;
+        this.dealing = false;
+        this.gameOver = false;
+        this.dealStep = 0;
+        this.lastCardScore = 0;
+        this.winStreak = 0;
+        this.thisHandWin = 0;
+        this.tieBetValue = 0;
+        this.playerBetValue = 0;
+        this.dealerBetValue = 0;
+    }
+
+    public final Result start() {
+        if (deck == null) {
+            deck = new CardDeck2(this);
+            deck.fillDeck();
+        }
+
+        for (int spot = 0; spot < 3; ++spot) {
+            hands[spot] = new BetSpot(this);
+            if (hands[spot] != null) {
+                Rect2 bounds = new Rect2();
+                this.table.getBounds(spot + 2002, bounds);
+                this.hands[spot].centerOn(bounds, true);
+            }
+        }
+
+        this.draggedStack = null;
+        this.winStreak = 0;
+        this.thisHandWin = 0;
+        return Result.DONE;
+    }
+
+    public final Result update() {
+        int chipsMoving = 0;
+        int cardsMoving = 0;
+        int cardsWereMoving = 0;
+
+        CardSprite card = new CardSprite(this);
+        if (this.playerCards.size() != 0) {
+            card = (CardSprite) this.playerCards.elementAt(0);
+        }
+        SlotState move = new SlotState();
+        if (this.pendingMoves.size() != 0) {
+            move = (SlotState) this.pendingMoves.firstElement();
+        }
+        for (int index = 0; index < this.pendingMoves.size(); ++index) {
+            SlotState current = move;
+            move = (SlotState) this.pendingMoves.elementAt(index);
+            if (current.stack != null) {
+                current.stack.update();
+                if (current.stack.isMoving()) {
+                    chipsMoving = 1;
+                } else {
+                    if (current.stack.getValue() > 0) {
+                        this.game.effects.play(4008);
+                    }
+
+                    if (current.target == 254) {
+                        this.chips.addChips(current.stack.getValue());
+                        this.clearMessage();
+                        if (!this.dealing) {
+                            this.table.applyEmpty();
+                        }
+                    } else if (current.target < 3) {
+                        if (this.hands[current.target] != null) {
+                            this.hands[current.target].setChips(current.stack);
+                        }
+                    } else if (current.target == 255 && !this.dealing) {
+                        this.table.applyEmpty();
+                    }
+
+                    this.pendingMoves.removeElement(current);
+                }
+            }
+        }
+        // 玩家手上的卡片移動動畫
+        for (int index = 0; index < this.playerCards.size(); ++index) {
+            CardSprite current = card;
+            if (card != null && !this.gameOver) {
+                if (current.isMoving()) {
+                    cardsWereMoving = 1;
+                }
+
+                current.update();
+                if (current.isMoving()) {
+                    cardsMoving = 1;
+                }
+
+                if (index + 1 < this.playerCards.size()) {
+                    card = (CardSprite) this.playerCards.elementAt(index + 1);
+                }
+            }
+        }
+        if (this.bankerCards.size() != 0) {
+            card = (CardSprite) this.bankerCards.elementAt(0);
+        }
+        // 莊家手上的卡片移動動畫
+        for (int index = 0; index < this.bankerCards.size(); ++index) {
+            CardSprite current = card;
+            if (card != null && !this.gameOver) {
+                if (current.isMoving()) {
+                    cardsWereMoving = 1;
+                }
+
+                current.update();
+                if (current.isMoving()) {
+                    cardsMoving = 1;
+                }
+
+                if (index + 1 < this.bankerCards.size()) {
+                    card = (CardSprite) this.bankerCards.elementAt(index + 1);
+                }
+            }
+        }
+        // 移動卡片時畫出點數
+        if (cardsWereMoving != 0) {
+            this.refreshTotal(27, 153);
+            this.refreshTotal(70, 24);
+        }
+        if (this.settledCards.size() != 0) {
+            card = (CardSprite) this.settledCards.elementAt(0);
+        }
+        // 收回結束的卡片
+        for (int index = 0; index < this.settledCards.size(); ++index) {
+            CardSprite current = card;
+            if ((index + 1) < this.settledCards.size()) {
+                card = (CardSprite) this.settledCards.elementAt(index + 1);
+            }
+
+            current.update();
+            if (!current.isMoving()) {
+                this.settledCards.removeElement(current);
+                this.deck.addCard(current);
+                this.deck.shuffle();
+                this.game.screen.refresh();
+            }
+        }
+        // 開始玩游戲
+        if (this.dealing && cardsMoving == 0 && chipsMoving == 0) {
+            switch (this.dealStep) {
+                case 0:
+                case 2:
+                    dealCardTo(this.playerCards, 40, 120);
+                    break;
+                case 1:
+                case 3:
+                    dealCardTo(this.bankerCards, 80, 24);
+                    break;
+                case 4: {
+                    int playerTotal = this.handTotal(this.playerCards, false);
+                    if (playerTotal >= 8 || this.handTotal(this.bankerCards, false) >= 8) {
+                        this.dealStep = 5;
+                        break;
+                    }
+
+                    if (playerTotal < 6) {
+                        this.dealCardTo(this.playerCards, 40, 120);
+                    } else {
+                        this.lastCardScore = 65535;
+                    }
+                    break;
+                }
+                case 5: {
+                    int bankerTotal = this.handTotal(this.bankerCards, false);
+                    if (this.lastCardScore == 65535 && bankerTotal < 6 ||
+                            (this.lastCardScore == 2 || this.lastCardScore == 3) && bankerTotal < 5 ||
+                            (this.lastCardScore == 4 || this.lastCardScore == 5) && bankerTotal < 6 ||
+                            (this.lastCardScore == 6 || this.lastCardScore == 7) && bankerTotal < 7 ||
+                            this.lastCardScore == 8 && bankerTotal < 3 ||
+                            (this.lastCardScore == 1 || this.lastCardScore == 9 || this.lastCardScore == 0) && bankerTotal < 4) {
+                        this.dealCardTo(this.bankerCards, 80, 24);
+                    }
+                    break;
+                }
+                case 6: {
+                    int bankerTotal = this.handTotal(this.bankerCards, false);
+                    int playerTotal = this.handTotal(this.playerCards, false);
+                    this.thisHandWin = 0;
+                    IntPair entry = new IntPair();
+                    entry.banker = bankerTotal;
+                    entry.player = playerTotal;
+                    this.history.insertElementAt(entry, 0);
+                    if (this.history.size() > 15) {
+                        this.history.removeLast();
+                    }
+
+                    this.game.screen.invalidate(37, 172, 165, 45);
+                    if (this.hands[0] != null && this.hands[1] != null && this.hands[2] != null) {
+                        this.chips.stats[0].totalBet += this.hands[0].getChipValue();
+                        this.chips.stats[0].totalBet += this.hands[1].getChipValue();
+                        this.chips.stats[0].totalBet += this.hands[2].getChipValue();
+                        this.tieBetValue = this.hands[2].getChipValue();
+                        this.playerBetValue = this.hands[0].getChipValue();
+                        this.dealerBetValue = this.hands[1].getChipValue();
+                    }
+
+                    if (bankerTotal == playerTotal) {
+                        this.winBet = 2;
+                    } else if (bankerTotal > playerTotal) {
+                        this.winBet = 1;
+                        this.forfeitHand(0);
+                        this.forfeitHand(2);
+                    } else {
+                        this.winBet = 0;
+                        this.forfeitHand(1);
+                        this.forfeitHand(2);
+                    }
+                    break;
+                }
+                case 7: {
+                    int payout = 0;
+                    if (this.winBet == 0 && this.hands[0] != null) {
+                        payout = this.hands[0].getChipValue();
+                        this.placeBet(payout, 0);
+                        if (payout > 0) {
+                            this.game.effects.play(4014);
+                            ++this.thisHandWin;
+                        }
+
+                        payout += this.hands[0].getChipValue();
+                        this.chips.stats[0].totalWon += payout;
+                    }
+
+                    if (this.winBet != 2) {
+                        this.chips.recordResult(this.playerBetValue, payout, false, 0);
+                    } else {
+                        this.chips.recordResult(this.playerBetValue, payout, true, 0);
+                    }
+
+                    this.playerBetValue = 0;
+                    break;
+                }
+                case 8:
+                    this.collectHand(0);
+                    break;
+                case 9: {
+                    int payout = 0;
+                    if (this.winBet == 1 && this.hands[1] != null) {
+                        payout = this.hands[1].getChipValue();
+                        this.placeBet(payout, 1);
+                        if (payout > 0) {
+                            this.game.effects.play(4014);
+                            ++this.thisHandWin;
+                        }
+
+                        payout += this.hands[1].getChipValue();
+                        this.chips.stats[0].totalWon += payout;
+                    }
+
+                    if (this.winBet != 2) {
+                        this.chips.recordResult(this.dealerBetValue, payout, false, 0);
+                    } else {
+                        this.chips.recordResult(this.dealerBetValue, payout, true, 0);
+                    }
+
+                    this.dealerBetValue = 0;
+                    break;
+                }
+                case 10:
+                    this.collectHand(1);
+                    break;
+                case 11: {
+                    int payout = 0;
+                    if (this.winBet == 2 && this.hands[2] != null) {
+                        payout = this.hands[2].getChipValue() * 9;
+                        this.placeBet(payout, 2);
+                        if (payout > 0) {
+                            this.game.effects.play(4014);
+                            ++this.thisHandWin;
+                        }
+
+                        payout += this.hands[2].getChipValue();
+                        this.chips.stats[0].totalWon += payout;
+                    }
+
+                    this.chips.recordResult(this.tieBetValue, payout, false, 0);
+                    this.tieBetValue = 0;
+                    break;
+                }
+                case 12:
+                    this.collectHand(2);
+                    break;
+                case 13:
+                    this.dealing = false;
+                    this.gameOver = true;
+                    this.table.applyEnabled();
+                    this.chips.finishHand();
+                    this.returnChips();
+
+                    if (this.thisHandWin > 0) {
+                        ++this.winStreak;
+                        if (this.winStreak >= 3) {
+                            this.chips.award(20);
+                        }
+                    } else {
+                        this.winStreak = 0;
+                    }
+            }
+
+            ++this.dealStep;
+        }
+
+        return Result.DONE;
+    }
+
+    public final Result draw() {
+        SlotState move = new SlotState();
+        if (this.pendingMoves.size() != 0) {
+            move = (SlotState) this.pendingMoves.firstElement();
+        }
+
+        String prefix = "";
+        if (this.table.isHit(148, 225, 82, 18)) {
+            this.table.drawSprite(625, 148, 225, 0, 255);
+        }
+
+        if (this.table.isHit(165, 226, 60, 13)) {
+            String balance = prefix + this.chips.getBalance();
+            this.table.drawTextInBox(balance, 165, 226, 60, 0, 0, 255);
+        }
+
+        if (this.table.isHit(173, 0, TileLayer.spriteWidth(913), TileLayer.spriteHeight(913))) {
+            this.table.drawSprite(913, 173, 0, 0, 255);
+        }
+
+        drawHandTotal(this.bankerCards, 70, 24);
+        for (int spot = 2; spot >= 0; --spot) {
+            if (this.hands[spot] != null) {
+                this.hands[spot].playChips();
+            }
+        }
+        drawHandTotal(this.playerCards, 27, 153);
+        if (this.table.isHit(37, 172, 165, 45)) {
+            IntPair entry = new IntPair();
+            if (this.history.size() != 0) {
+                entry = (IntPair) this.history.elementAt(0);
+            }
+
+            int rowX = 54;
+            this.table.drawSprite(914, 37, 172, 0, 255);
+            String playerLabel = this.game.strings.get(2502).substring(0, 1);
+            this.table.drawTextInBox(playerLabel, 45, 180, 1, 1, 0, 255);
+            String bankerLabel = this.game.strings.get(2503).substring(0, 1);
+            this.table.drawTextInBox(bankerLabel, 45, 197, 1, 1, 0, 255);
+
+            for (int row = 0; row < 8 && row != this.history.size(); ++row) {
+                if (entry.player >= entry.banker) {
+                    this.drawHistoryRow(entry, rowX, 177);
+                }
+
+                if (entry.player <= entry.banker) {
+                    this.drawHistoryRow(entry, rowX, 196);
+                }
+
+                rowX += 18;
+                if (row + 1 < this.history.size()) {
+                    entry = (IntPair) this.history.elementAt(row + 1);
+                }
+            }
+
+            this.table.drawSprite(915, 58, 175, 0, 255);
+        }
+
+        CardSprite card = new CardSprite(this);
+        if (this.settledCards.size() != 0) {
+            card = (CardSprite) this.settledCards.elementAt(0);
+        }
+
+        // 畫出收回的卡片
+        for (int index = 0; index < this.settledCards.size(); ++index) {
+            CardSprite current = card;
+            card.draw();
+            if (index + 1 < this.settledCards.size()) {
+                card = (CardSprite) this.settledCards.elementAt(index + 1);
+            }
+        }
+        // 畫出籌碼的移動
+        for (int index = 0; index < this.pendingMoves.size(); ++index) {
+            move.stack.draw();
+            move = (SlotState) this.pendingMoves.elementAt(index);
+        }
+
+        if (this.draggedStack != null) {
+            this.draggedStack.draw();
+        }
+
+        return Result.DONE;
+    }
+
+    public final Result drawOverlay() {
+        this.game.screen.setBackground(this.chips.getBackground());
+        this.table.drawSprite(900, 0, 65, 0, 255);
+        if (this.selectedBet != 65535) {
+            Rect2 bounds = new Rect2();
+            int sprite = 901;
+            switch (this.selectedBet) {
+                case 2002:
+                    sprite = 909;
+                    break;
+                case 2003:
+                    sprite = 905;
+                    break;
+                case 2004:
+                    sprite = 901;
+            }
+
+            this.table.getBounds(this.selectedBet, bounds);
+            if (this.table.isRectMarked(bounds)) {
+                // 中心點
+                int x = bounds.origin.x + (bounds.size.x - TileLayer.spriteWidth(sprite + 2)) / 2;
+                int y = bounds.origin.y + (bounds.size.y - TileLayer.spriteHeight(sprite + 2)) / 2;
+                this.table.drawSprite(sprite + 2, x, y, 0, 255);
+            }
+        }
+
+        return Result.DONE;
+    }
+
+    // 判斷手機點選區
+    public final Result onTouch(PointerEvent event) {
+        Rect2 bounds = new Rect2();
+        PointerAction action = event.action;
+        int x = this.table.toX(event.x);
+        int y = this.table.toY(event.y);
+
+        // 判斷區域是否有選到下注位置
+        if (!this.isBusy()) {
+            if (this.draggedStack != null) {
+                if (action == PointerAction.DRAG) {
+                    this.dragTo(x, y);
+                } else if (action == PointerAction.RELEASE) {
+                    boolean dropped = false;
+                    for (int spotId = 2002; spotId <= 2004 && !dropped; ++spotId) {
+                        this.table.getBounds(spotId, bounds);
+                        if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
+                                y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
+                            int spot = spotId - 2002;
+                            Rect2 spotBounds = new Rect2();
+                            if (this.selectedBet != 65535) {
+                                this.table.getBounds(this.selectedBet, spotBounds);
+                                this.table.clipTo(spotBounds);
+                                this.hands[this.selectedBet - 2002].setSelected(false);
+                            }
+
+                            this.selectedBet = spotId;
+                            this.table.getBounds(this.selectedBet, spotBounds);
+                            this.table.clipTo(spotBounds);
+                            if (this.hands[spot] != null) {
+                                this.game.effects.play(4008);
+                                this.hands[spot].setChips(this.draggedStack);
+                                this.draggedStack = null;
+                            }
+
+                            this.hands[spot].setSelected(true);
+                            this.table.showValue(this.selectedBet - 2002);
+                            dropped = true;
+                        }
+                    }
+
+                    if (!dropped) {
+                        if (this.draggedStack != null) {
+                            SlotState move = new SlotState();
+                            int startX = this.draggedStack.getX();
+                            int startY = this.draggedStack.getY();
+                            move.stack = this.draggedStack;
+                            move.target = 254;
+                            move.stack.startMove(startX, startY, 148, 245, this.chips.options.fastChips.enabled, move.stack.getValue(), false);
+                            this.pendingMoves.addElement(move);
+                            this.draggedStack = null;
+                        }
+
+                        this.table.applyEmpty();
+                    }
+                }
+            } else if (this.hoveredSpot == 65535) {
+                if (action == PointerAction.PRESS) {
+                    int spotId = 1241;
+                    while (spotId <= 1247 && this.hoveredSpot == 65535) {
+                        this.table.getBounds(spotId, bounds);
+                        if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
+                                y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
+                            this.hoveredSpot = spotId;
+                        }
+
+                        ++spotId;
+                    }
+
+                    // 判斷是否有選到3個位置其中一個
+                    // Player / Banker / Tie
+                    for (spotId = 2002; spotId <= 2004 && this.hoveredSpot == 65535; ++spotId) {
+                        this.table.getBounds(spotId, bounds);
+                        if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
+                                y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
+                            this.hoveredSpot = spotId;
+                        }
+                    }
+                }
+            } else if (action == PointerAction.DRAG) { // 下注 / 收回
+                this.table.getBounds(this.hoveredSpot, bounds);
+                if (x < bounds.origin.x || x > bounds.origin.x + bounds.size.x ||
+                        y < bounds.origin.y || y > bounds.origin.y + bounds.size.y) {
+                    int amount = 0;
+                    ScreenBase app = (GameScreen) this.findComponent(1);
+                    PlayerData playerData = (PlayerData) app.userManager.registry.get(1190);
+
+                    switch (this.hoveredSpot) {
+                        case 1241:
+                            amount = 1;
+                            break;
+                        case 1242:
+                            amount = 5;
+                            break;
+                        case 1243:
+                            amount = 25;
+                            break;
+                        case 1244:
+                            amount = 100;
+                            break;
+                        case 1245:
+                            amount = 500;
+                            break;
+                        case 1246:
+                            amount = 5000;
+                            break;
+                        case 1247:
+                            amount = playerData.getBalance();
+                            break;
+                        case 2002:
+                        case 2003:
+                        case 2004: {
+                            int spot = this.hoveredSpot - 2002;
+                            if (this.draggedStack == null && this.hands[spot] != null) {
+                                this.draggedStack = this.hands[spot].takeChips();
+                                if (this.draggedStack != null) {
+                                    this.game.effects.play(4008);
+                                }
+                            }
+                            break;
+                        }
+                    }
+
+                    if (amount > 0) {
+                        if (playerData.getBalance() < amount) {
+                            amount = playerData.getBalance();
+                        }
+
+                        int betTotal = this.totalBet();
+                        if (amount > this.table.getMaxBet() - betTotal) {
+                            amount = this.table.getMaxBet() - betTotal;
+                        }
+
+                        if (this.draggedStack == null) {
+                            this.game.effects.play(4008);
+                            this.chips.addChips(-amount);
+                            this.clearMessage();
+                            this.draggedStack = new ChipStack(this);
+                            if (this.draggedStack != null) {
+                                this.draggedStack.startMove(this.table.toX(x), this.table.toY(y),
+                                        this.table.toX(x), this.table.toY(y), true, amount, false);
+                            }
+                        }
+                        dragTo(x, y);
+                        this.table.updateButtonStates();
+                    }
+
+                    app.screen.refresh();
+                    this.hoveredSpot = 65535;
+                }
+            } else if (action == PointerAction.RELEASE) {
+                this.hoveredSpot = 65535;
+            }
+        }
+        return Result.HANDLED;
+    }
+
+    public final Result onEvent(CommandEvent event) {
+        boolean chipSelected = false;
+        int amount = -1;
+        int startX = 0;
+        int startY = 0;
+        switch (event.id) {
+            // 新的一局：收回桌上的卡片
+            case 1: {
+                int discardX = (this.game.screen.getWidth() - 32) / 2;
+                CardSprite card = (CardSprite) this.playerCards.elementAt(0);
+                for (int index = 0; index < this.playerCards.size(); ++index) {
+                    CardSprite current = card;
+                    card.moveTo(current.getX(), current.getY(), discardX, -44, false, this.chips.options.fastAnimation.enabled);
+                    this.settledCards.addElement(current);
+                    if (index + 1 < this.playerCards.size()) {
+                        card = (CardSprite) this.playerCards.elementAt(index + 1);
+                    }
+                }
+                this.playerCards.removeAllElements();
+                card = (CardSprite) this.bankerCards.elementAt(0);
+                for (int index = 0; index < this.bankerCards.size(); ++index) {
+                    CardSprite current = card;
+                    card.moveTo(current.getX(), current.getY(), discardX, -44, false, this.chips.options.fastAnimation.enabled);
+                    this.settledCards.addElement(current);
+                    if (index + 1 < this.bankerCards.size()) {
+                        card = (CardSprite) this.bankerCards.elementAt(index + 1);
+                    }
+                }
+                this.bankerCards.removeAllElements();
+                this.gameOver = false;
+                this.table.applyEmpty();
+                break;
+            }
+            // 選取籌碼
+            case 1241:
+                amount = 1;
+                startX = 0;
+                startY = 245;
+                chipSelected = true;
+                break;
+            case 1242:
+                amount = 5;
+                startX = 20;
+                startY = 245;
+                chipSelected = true;
+                break;
+            case 1243:
+                amount = 25;
+                startX = 40;
+                startY = 245;
+                chipSelected = true;
+                break;
+            case 1244:
+                amount = 100;
+                startX = 60;
+                startY = 245;
+                chipSelected = true;
+                break;
+            case 1245:
+                amount = 500;
+                startX = 80;
+                startY = 245;
+                chipSelected = true;
+                break;
+            case 1246:
+                amount = 5000;
+                startX = 100;
+                startY = 245;
+                chipSelected = true;
+                break;
+            case 1247:
+                amount = this.chips.getBalance();
+                startX = 120;
+                startY = 245;
+                chipSelected = true;
+                this.table.focusControl(2001);
+                break;
+            // 發牌
+            case 2001:
+                if (this.draggedStack == null && !this.dealing) {
+                    // 在玩牌前需放入對應的籌碼才能發牌，否則會進入SaveScreen
+                    if (this.totalBet() >= this.table.getMinBet()) {
+                        this.dealing = true;
+                        this.dealStep = 0;
+                        this.lastCardScore = 0;
+                        this.table.applyDisabled();
+                        ++this.chips.stats[0].handsPlayed;
+                        this.table.showValue(65535);
+                        break;
+                    }
+                    this.game.userManager.registry.open(2015, new SaveScreen(), null);
+                }
+                break;
+            // 判斷區域位置
+            // 0: Player, 1: Dealder, 2: Tie
+            case 2002:
+            case 2003:
+            case 2004: {
+                if (this.selectedBet == event.id && !this.isBusy()) {
+                    collectHand(event.id - 2002);
+                    this.table.applyEmpty();
+                    break;
+                }
+                Rect2 bounds = new Rect2();
+                if (this.selectedBet != 65535) {
+                    this.table.getBounds(this.selectedBet, bounds);
+                    this.table.clipTo(bounds);
+                    if (this.keySelectedBet != this.selectedBet && this.selectedBet - 2002 >= 0 && this.selectedBet - 2002 < 3) {
+                        this.hands[this.selectedBet - 2002].setSelected(false);
+                    }
+                }
+                this.selectedBet = event.id;
+                this.table.getBounds(this.selectedBet, bounds);
+                this.table.clipTo(bounds);
+                this.hands[this.selectedBet - 2002].setSelected(true);
+                this.table.showValue(this.selectedBet - 2002);
+                this.table.focusControl(1241);
+                break;
+            }
+        }
+
+        if (chipSelected && !this.isBusy()) {
+            if (this.chips.getBalance() < amount) {
+                amount = this.chips.getBalance();
+            }
+
+            if (amount > this.table.getMaxBet() - this.totalBet()) {
+                amount = this.table.getMaxBet() - this.totalBet();
+            }
+
+            if (amount != 0 && this.selectedBet != 65535) {
+                SlotState move = new SlotState();
+                Rect2 bounds = new Rect2();
+                this.table.getBounds(this.selectedBet, bounds);
+                int targetX = bounds.origin.x + bounds.size.x / 2 - 10;
+                int targetY = bounds.origin.y + bounds.size.y / 2 - 9;
+                this.chips.addChips(-amount);
+                this.clearMessage();
+                move.stack = new ChipStack(this);
+                if (move.stack != null) {
+                    this.game.effects.play(4008);
+                    move.target = this.selectedBet - 2002;
+                    move.stack.startMove(startX, startY, targetX, targetY, this.chips.options.fastChips.enabled, amount, false);
+                    this.pendingMoves.addElement(move);
+                    this.table.updateButtonStates();
+                }
+
+                this.clearMessage();
+            }
+        }
+
+        this.table.updateButtonStates();
+        if (this.totalBet() + amount <= this.table.getMaxBet()) {
+            this.table.focusControl(1241);
+        } else {
+            this.table.focusControl(2001);
+        }
+
+        if (this.chips.getBalance() == 0) {
+            this.table.focusControl(2001);
+        }
+
+        return Result.HANDLED;
+    }
+
+    private void clearMessage() {
+        this.table.markDirty(165, 226, 60, 13);
+    }
+
+    final int totalBet() {
+        int total = 0;
+        SlotState move = new SlotState();
+        if (this.pendingMoves.size() != 0) {
+            move = (SlotState) this.pendingMoves.firstElement();
+        }
+
+        for (int index = 0; index < this.pendingMoves.size(); ++index) {
+            if (move.target < 3) {
+                total += move.stack.getValue();
+            }
+            move = (SlotState) this.pendingMoves.elementAt(index);
+        }
+        for (int spot = 0; spot < 3; ++spot) {
+            if (this.hands[spot] != null) {
+                total += this.hands[spot].getChipValue();
+            }
+        }
+        if (this.draggedStack != null) {
+            total += this.draggedStack.getValue();
+        }
+        return total;
+    }
+
+    // 收回Banker/ Player下注籌碼
+    private void collectHand(int spot) {
+        if (this.hands[spot] != null) {
+            SlotState move = new SlotState();
+            move.stack = this.hands[spot].takeChips();
+            if (move.stack != null) {
+                int startX = move.stack.getX();
+                int startY = move.stack.getY();
+                move.target = 254;
+                move.stack.startMove(startX, startY, 148, 225, this.chips.options.fastAnimation.enabled, move.stack.getValue(), false);
+                this.pendingMoves.addElement(move);
+                if (move.stack.getValue() > 0) {
+                    this.game.effects.play(4008);
+                }
+            }
+        }
+    }
+
+    // 輸掉的籌碼移出桌面
+    private void forfeitHand(int spot) {
+        if (this.hands[spot] != null) {
+            SlotState move = new SlotState();
+            move.stack = this.hands[spot].takeChips();
+            if (move.stack != null) {
+                int startX = move.stack.getX();
+                int startY = move.stack.getY();
+                int targetX = this.game.screen.getWidth() / 2;
+                int targetY = -TileLayer.spriteHeight(822);
+                move.target = 255;
+                move.stack.startMove(startX, startY, targetX, targetY, this.chips.options.fastAnimation.enabled, move.stack.getValue(), false);
+                this.pendingMoves.addElement(move);
+                if (move.stack.getValue() > 0) {
+                    this.game.effects.play(4008);
+                }
+            }
+        }
+    }
+
+    private void placeBet(int amount, int spot) {
+        if (this.hands[spot] != null) {
+            SlotState move = new SlotState();
+            move.stack = new ChipStack(this);
+            if (move.stack != null) {
+                int startX = this.game.screen.getWidth() / 2;
+                int startY = -TileLayer.spriteHeight(822);
+                move.target = spot;
+                move.stack.startMove(startX, startY, this.hands[spot].getX(), this.hands[spot].getY(), this.chips.options.fastAnimation.enabled, amount, false);
+                this.pendingMoves.addElement(move);
+            }
+        }
+    }
+
+    // 發牌中或遊戲結束時不接受下注
+    final boolean isBusy() {
+        if (!this.dealing && !this.gameOver) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    // 手指位置
+    private void dragTo(int x, int y) {
+        x -= 10;
+        y -= 9;
+        this.draggedStack.setPosition(x, y);
+    }
+
+    public final void returnChips() {
+        SlotState move = new SlotState();
+        if (this.pendingMoves.size() != 0) {
+            move = (SlotState) this.pendingMoves.elementAt(0);
+        }
+
+        for (int index = 0; index < this.pendingMoves.size(); ++index) {
+            SlotState current = move;
+            if (index + 1 < this.pendingMoves.size()) {
+                move = (SlotState) this.pendingMoves.elementAt(index + 1);
+            }
+
+            if (current.stack != null) {
+                this.chips.addChips(current.stack.getValue());
+                this.pendingMoves.removeElement(current);
+            }
+        }
+
+        for (int spot = 0; spot < 3; ++spot) {
+            if (this.hands[spot] != null && this.hands[spot].getChipValue() > 0) {
+                ChipStack stack = this.hands[spot].takeChips();
+                this.chips.addChips(stack.getValue());
+            }
+        }
+
+    }
+
+    private void dealCardTo(ObjectList cards, int x, int y) {
+        CardSprite card;
+        if ((card = this.deck.drawCard()) != null) {
+            card.moveTo(185, 15, x + cards.size() * 10, y, true, this.chips.options.fastAnimation.enabled);
+            this.lastCardScore = cardValue(card);
+            cards.addElement(card);
+            if (!this.chips.options.fastAnimation.enabled) {
+                this.game.screen.refresh();
+            }
+
+        }
+    }
+
+    private int handTotal(ObjectList cards, boolean unused) {
+        int total = 0;
+        CardSprite card = new CardSprite(this);
+        if (cards.size() != 0) {
+            card = (CardSprite) cards.elementAt(0);
+        }
+
+        for (int index = 0; index < cards.size(); ++index) {
+            if (!card.isMoving()) {
+                total += cardValue(card);
+                total %= 10;
+            }
+
+            if (index + 1 < cards.size()) {
+                card = (CardSprite) cards.elementAt(index + 1);
+            }
+        }
+
+        return total;
+    }
+
+    private static int cardValue(CardSprite card) {
+        int value;
+        if ((value = card.getRank()) > 9) {
+            value = 0;
+        }
+
+        return value;
+    }
+
+    private void refreshTotal(int x, int y) {
+        this.table.markDirty(x, y, 20, 13);
+    }
+
+    private void drawHandTotal(ObjectList cards, int x, int y) {
+        CardSprite card = new CardSprite(this);
+        if (cards.size() != 0) {
+            card = (CardSprite) cards.elementAt(0);
+        }
+
+        for (int index = 0; index < cards.size(); ++index) {
+            CardSprite current = card;
+            card.draw();
+            if (index + 1 < cards.size()) {
+                card = (CardSprite) cards.elementAt(index + 1);
+            }
+        }
+
+        if (this.table.isHit(x, y, 20, 13)) {
+            String prefix = "";
+            int total = this.handTotal(cards, false);
+            String text = prefix + total;
+            if (total > 0 || cards.size() > 0) {
+                this.table.drawTextInBox(text, x, y, 20, 0, 0, 255);
+            }
+        }
+    }
+
+    private void drawHistoryRow(IntPair entry, int x, int y) {
+        int textX = x + 8;
+        int textY = y - 2;
+        this.table.drawSprite(916, x, y, 0, 255);
+        String prefix = "";
+        String text = prefix + entry.player;
+        this.table.drawText(text, textX, textY, 65535, 0, 255);
+        text = prefix + entry.banker;
+        this.table.drawText(text, x + 15, y + 4, 65535, 0, 255);
+    }
+
+    protected final Result loadState(StateStream stream) {
+        this.selectedBet = stream.syncInt("m_selectedBet", this.selectedBet, 65535);
+        this.keySelectedBet = stream.syncInt("m_keySelectedBet", this.keySelectedBet, 65535);
+        this.dealing = stream.syncBoolean("m_dealing", this.dealing, false);
+        this.gameOver = stream.syncBoolean("m_gameOver", this.gameOver, false);
+
+        if (this.isBusy() && this.gameOver) {
+            this.table.applyEnabled();
+        } else if (this.isBusy()) {
+            this.table.applyDisabled();
+        } else {
+            this.table.applyEmpty();
+        }
+
+        this.dealStep = stream.syncInt("m_dealCount", this.dealStep, 0);
+        this.lastCardScore = stream.syncInt("m_lastCardScore", this.lastCardScore, 0);
+        this.winBet = stream.syncInt("m_winBet", this.winBet, 0);
+        this.winStreak = stream.syncInt("m_winStreak", this.winStreak, 0);
+        this.thisHandWin = stream.syncInt("m_thisHandWin", this.thisHandWin, 0);
+        this.tieBetValue = stream.syncInt("m_tieBetValue", this.tieBetValue, 0);
+        this.playerBetValue = stream.syncInt("m_playerBetValue", this.playerBetValue, 0);
+        this.dealerBetValue = stream.syncInt("m_dealerBetValue", this.dealerBetValue, 0);
+
+        // 讀取卡片庫存狀態
+        if (this.deck != null) {
+            this.deck.restoreState(stream);
+        }
+
+        for (int spot = 0; spot < 3; ++spot) {
+            if (this.hands[spot] != null) {
+                this.hands[spot].syncState(stream, spot);
+            }
+        }
+
+        if (stream.getMode() == 0) {
+            while (!this.playerCards.isEmpty()) {
+                this.playerCards.firstElement();
+                this.playerCards.removeFirst();
+            }
+
+            while (!this.bankerCards.isEmpty()) {
+                this.bankerCards.firstElement();
+                this.bankerCards.removeFirst();
+            }
+        }
+
+        // 讀取卡片與歷史紀錄的狀態
+        this.readingHistory = false;
+        this.readingBankerCards = false;
+        this.playerCards.syncState(stream, "m_playerCards", this);
+        this.readingBankerCards = true;
+        this.bankerCards.syncState(stream, "m_bankerCards", this);
+        this.readingHistory = true;
+        this.history.syncState(stream, "m_historyList", this);
+
+        return Result.DONE;
+    }
+
+    public final Object visit(StateStream stream, Object value) {
+        if (this.readingHistory) {
+            IntPair entry = new IntPair();
+            if (stream.getMode() == 0) {
+                value = null;
+            }
+
+            if (value != null) {
+                entry = (IntPair) value;
+            }
+
+            entry.player = stream.syncInt("playerHand", entry.player, 0);
+            entry.banker = stream.syncInt("bankHand", entry.banker, 0);
+            return entry;
+        } else {
+            new CardSprite(this);
+            CardSprite card;
+            if (stream.getMode() == 0) {
+                PlayerData playerData = (PlayerData) this.game.userManager.registry.get(1190);
+                BetScreen2 screen = (BetScreen2) this.game.userManager.registry.get(playerData.getTableId());
+                BaccaratGame owner = (BaccaratGame) screen.game;
+                (card = new CardSprite(owner)).syncState(stream);
+                if (this.readingBankerCards) {
+                    card.moveTo(185, 15, 80 + owner.bankerCards.size() * 10,
+                            24, true, false);
+                } else {
+                    card.moveTo(185, 15, 40 + owner.playerCards.size() * 10,
+                            120, true, false);
+                }
+            } else {
+                (card = (CardSprite) value).syncState(stream);
+            }
+            return card;
+        }
+    }
+}

@@ -1,0 +1,386 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public class BankScreen extends Form {
+
+    private GameScreen game;
+    private PlayerData bank;
+    private int pendingAmount;
+    private boolean initialized;
+    private boolean needsRedraw;
+    private int tier;
+
+    public BankScreen() {
+        game = (GameScreen) AppContext.current();
+        setLayoutName("frmbank");
+        pendingAmount = 0;
+        initialized = false;
+    }
+
+    public final Result load(int loadState, Object userData) {
+        game = (GameScreen) AppContext.current();
+        bank = (PlayerData) game.ui.forms.get(1190);
+        super.load(loadState, userData);
+        tier = 0;
+
+        if (bank.hasTier(4)) {
+            tier = 4;
+        } else if (bank.hasTier(3)) {
+            tier = 3;
+        } else if (bank.hasTier(2)) {
+            tier = 2;
+        } else if (bank.hasTier(1)) {
+            tier = 1;
+        }
+
+        setWidgetSize(1285, 1);
+
+        updateLayout();
+
+        setText(1350, "0");
+        setText(1351, "1");
+        setText(1352, "2");
+        setText(1353, "3");
+        setText(1354, "4");
+        setText(1355, "5");
+        setText(1356, "6");
+        setText(1357, "7");
+        setText(1358, "8");
+        setText(1359, "9");
+
+        int screenHeightOffset = display.getHeight() - 320;
+
+        if (screenHeightOffset > 0) {
+            shift(0, -screenHeightOffset);
+        }
+
+        return Result.CONTINUE;
+    }
+
+    public final Result handleCommand(PointEvent event) {
+
+        Result result = Result.UNHANDLED;
+
+        switch (event.x) {
+            case 1288:
+                int adjustAmount;
+
+                PlayerData current = bank;
+                int overDraft = current.overdraftLimit;
+                int limit = 1000;
+                switch (tier) {
+                    case 1:
+                        limit = 5000;
+                        break;
+                    case 2:
+                        limit = 10000;
+                        break;
+                    case 3:
+                        limit = 25000;
+                        break;
+                    case 4:
+                        limit = 50000;
+                        break;
+                    default:
+                        break;
+                }
+
+                adjustAmount = limit;
+                if (overDraft + adjustAmount > 1000000) {
+                    adjustAmount = 1000000 - overDraft;
+                }
+
+                bank.overdraftLimit += adjustAmount;
+
+                bank.addBankMoney(-adjustAmount);
+                bank.adjustWallet(adjustAmount);
+
+                needsRedraw = true;
+                game.animator.play(4035);
+                panels.hide(1287);
+                break;
+            case 1350:
+                toScreenX(0);
+                result = Result.HANDLED;
+                break;
+            case 1351:
+                toScreenX(1);
+                result = Result.HANDLED;
+                break;
+            case 1352:
+                toScreenX(2);
+                result = Result.HANDLED;
+                break;
+            case 1353:
+                toScreenX(3);
+                result = Result.HANDLED;
+                break;
+            case 1354:
+                toScreenX(4);
+                result = Result.HANDLED;
+                break;
+            case 1355:
+                toScreenX(5);
+                result = Result.HANDLED;
+                break;
+            case 1356:
+                toScreenX(6);
+                result = Result.HANDLED;
+                break;
+            case 1357:
+                toScreenX(7);
+                result = Result.HANDLED;
+                break;
+            case 1358:
+                toScreenX(8);
+                result = Result.HANDLED;
+                break;
+            case 1359:
+                toScreenX(9);
+                result = Result.HANDLED;
+                break;
+            case 1360:
+                int maxLimit;
+                if (getValue(1284) == 1) {
+                    int maxDepositLimit = 999999999;
+                    maxLimit = maxDepositLimit - bank.bankMoney;
+                    pendingAmount = bank.wallet;
+                    if (pendingAmount > maxLimit) {
+                        pendingAmount = maxLimit;
+                    }
+                } else {
+                    maxLimit = 9999999 - bank.wallet;
+                    int walletLimit = bank.bankMoney + bank.overdraftLimit;
+
+                    pendingAmount = maxLimit;
+
+                    if (pendingAmount > walletLimit) {
+                        pendingAmount = walletLimit;
+                    }
+
+                }
+                game.animator.play(4035);
+                updateLayout();
+                result = Result.HANDLED;
+                break;
+            case 1361:
+                if (getValue(1284) == 1) { //Deposit
+                    int walletAmount = bank.wallet;
+                    int bankAmount = bank.bankMoney;
+
+                    if (pendingAmount > walletAmount) {
+                        engine.ui.forms.open(1295, new AmountAdjuster(), new Integer(1));
+                    } else {
+                        int maxDepositLimit = 999999999;
+                        if (pendingAmount + bankAmount > maxDepositLimit) {
+                            engine.ui.forms.open(1291, new SaveScreen(), this);
+                            pendingAmount = maxDepositLimit - bankAmount;
+                        }
+
+                        bank.adjustWallet(-pendingAmount);
+                        bank.addBankMoney(pendingAmount);
+                    }
+                } else { //Withdraw
+                    int currentBankAmount = bank.bankMoney + bank.overdraftLimit;
+                    int walletAmount = bank.wallet;
+
+                    if (pendingAmount > currentBankAmount) {
+                        engine.ui.forms.open(1295, new AmountAdjuster(), new Integer(2));
+                    } else {
+                        if (pendingAmount + walletAmount > 9999999) {
+                            engine.ui.forms.open(1290, new SaveScreen(), this);
+                            pendingAmount = 9999999 - walletAmount;
+                        }
+                        bank.addBankMoney(-pendingAmount);
+                        bank.adjustWallet(pendingAmount);
+                    }
+                }
+                pendingAmount = 0;
+                updateLayout();
+                game.animator.play(4035);
+                result = Result.HANDLED;
+                break;
+            case 1362: // Backspace
+                pendingAmount /= 10;
+                updateLayout();
+                game.animator.play(4035);
+                result = Result.HANDLED;
+                break;
+            default:
+                game.animator.play(4035);
+                break;
+        }
+
+        return result;
+    }
+
+    private void toScreenX(int digit) {
+        int nextAmount = pendingAmount * 10 + digit;
+        if (nextAmount <= 9999999) {
+            pendingAmount = nextAmount;
+            updateLayout();
+        }
+        game.animator.play(4035);
+    }
+
+    public final Result handleKey(CharEvent event) {
+        Result result = Result.UNHANDLED;
+
+        switch (event.ch) {
+            case '\b': // Backspace
+                pendingAmount /= 10;
+                updateLayout();
+                game.animator.play(4035);
+                result = Result.HANDLED;
+                break;
+            default:
+                break;
+        }
+
+        return result;
+    }
+
+    protected final Result handleInput(KeyEvent event) {
+        Result result = Result.UNHANDLED;
+
+        if (event.key == KeyCode.KIND_0) {
+            result = display.pushLayer(4);
+        }
+
+        if (event.key == KeyCode.KIND_2) {
+            updateLayout();
+            result = Result.HANDLED;
+        }
+
+        if (event.key == KeyCode.KIND_1) {
+            display.popLayer(4);
+        }
+
+        return result;
+    }
+
+    public final Result handleMessage(Notification event) {
+
+        Result result = Result.UNHANDLED;
+
+        switch (event.command) {
+            case 1072:
+                panels.show(13, true);
+                break;
+            case 1073:
+                PlayerData player = (PlayerData) game.ui.forms.get(1190);
+
+                if (player.wallet > 0) {
+                    close();
+                } else {
+                    game.ui.forms.open(1309, new PromptScreen(), this);
+                }
+
+                result = Result.HANDLED;
+
+                if (result == Result.HANDLED) {
+                    engine.animator.play(4035);
+                }
+
+                break;
+            default:
+                break;
+        }
+
+        return result;
+    }
+
+    public final Result update() {
+        if (!initialized) {
+            int totalMoney;
+            // Offer an overdraft once the player's funds drop to the tier's threshold
+            if ((totalMoney = bank.bankMoney + bank.overdraftLimit + bank.wallet) <= maxAmount()) {
+
+                if (bank.overdraftLimit >= 1000000) {
+                    game.ui.forms.open(1298, new SaveScreen(), this);
+                } else if (!bank.dontShowBankOdMessage) {
+                    game.ui.forms.open(1297, new AmountAdjuster(), new Integer(3));
+                    bank.dontShowBankOdMessage = true;
+                }
+            }
+            initialized = true;
+        }
+
+        if (needsRedraw) {
+            updateLayout();
+            display.refresh();
+            needsRedraw = false;
+        }
+
+        return Result.HANDLED;
+    }
+
+    public final Result onResume() {
+        int tmp;
+        display.clear(65535);
+        display.setGradient(0, 0, 115, tmp = 0, 255, tmp);
+        game.overlay.setGradient(4, tmp = 0, tmp, tmp, 255, tmp);
+        ((GameScreen) engine).placeTopSprite();
+        return Result.HANDLED;
+    }
+
+    private void updateLayout() {
+        int currentAmount;
+        if ((currentAmount = bank.bankMoney + bank.overdraftLimit + bank.wallet) > maxAmount() || bank.overdraftLimit == 1000000) {
+            disable(1288);
+        }
+
+        setText(1281, toScreenY(bank.bankMoney));
+        setText(1282, toScreenY(-bank.overdraftLimit));
+        setText(1283, toScreenY(bank.wallet));
+        setText(1286, toScreenY(pendingAmount));
+    }
+
+    // Formats a number with thousands separators
+    private static String toScreenY(int value) {
+        String fixed;
+        if (value < 0) {
+            fixed = "" + value;
+        } else {
+            fixed = "" + value;
+        }
+        StringBuffer formatted = new StringBuffer(fixed);
+        int position = formatted.length() - 3;
+
+        do {
+            if (formatted.length() >= 4) {
+                formatted.insert(position, ',');
+                position -= 3;
+            } else {
+                break;
+            }
+        } while (position > 0);
+
+        return formatted.toString();
+    }
+
+    private int maxAmount() {
+        int amount = 50;
+
+        switch (tier) {
+            case 1:
+                amount = 250;
+                break;
+            case 2:
+                amount = 500;
+                break;
+            case 3:
+                amount = 1250;
+                break;
+            case 4:
+                amount = 2500;
+                break;
+            default:
+                break;
+        }
+
+        return amount;
+    }
+
+}

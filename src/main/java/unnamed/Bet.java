@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class Bet
+{
+    Screen type;
+    int amount;
+    int payout;
+}

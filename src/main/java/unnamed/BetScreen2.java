@@ -1,0 +1,163 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public class BetScreen2 extends Form {
+	public Behavior view;
+	private int minBet;
+	private int maxBet;
+	private boolean bonusSent;
+
+	public BetScreen2() {
+		bonusSent = false;
+		maxBet = 0;
+		minBet = 0;
+		Mathutil.init();
+	}
+
+	public void onReady() {
+	}
+
+	public int getPayout() {
+		GameScreen game = (GameScreen) getComponent(1);
+		GameData userData = (GameData) game.board.session.find(1190);
+		return userData.payout;
+	}
+
+	public final void toScreenX(int minBet) {
+		this.minBet = minBet;
+	}
+
+	public final void toScreenY(int minBet) {
+		maxBet = minBet;
+	}
+
+	public final int getMaxBet() {
+		return maxBet;
+	}
+
+	public final int updateLayout() {
+		return minBet;
+	}
+
+	public Result step() {
+		int i1;
+		if (((GameScreen) screen).isDemo()
+				&& (GameScreen.idleTime += (i1 = ((GameScreen) screen).idleCounter.elapsed())) >= 12000
+				&& bonusSent == false) {
+			bonusSent = true;
+			screen.board.session.load(1005, new MenuScreen(), null);
+		}
+		if (isVisible() && view != null)
+			view.update();
+		return Result.DONE;
+	}
+
+	public final Result handleMessage(Notification n) {
+		Result r = Result.NOT_HANDLED;
+		switch (n.command) {
+		case 1072: {
+			CharEvent c = new CharEvent();
+			c.ch = '\r';
+			if (handleChar(c) == Result.NOT_HANDLED)
+				widgetTree.onSelect(13, true);
+			r = Result.HANDLED;
+			break;
+		}
+
+		case 1075:
+			screen.board.session.load(1011, new MenuScreen2(), null);
+			r = Result.HANDLED;
+			break;
+
+		case 1073:
+			r = Result.HANDLED;
+			break;
+		}
+		screen.animator.playSoundEffect(4035);
+		return r;
+	}
+
+	protected Result onKey(KeyEvent e) {
+		Result result;
+
+		result = Result.HANDLED;
+
+		if (e.key == KeyCode.KIND_0) {
+			canvas.releaseLayer(0);
+			canvas.releaseSprite(3);
+			switch (getPayout()) {
+			case 4:
+			case 6:
+			case 9:
+			case 10: // '\n'
+				canvas.acquireLayer(GameScreen.colorScheme + 15);
+				break;
+			}
+		}
+		if (e.key == KeyCode.KIND_1) {
+			canvas.releaseLayer(15);
+			canvas.releaseLayer(16);
+			canvas.releaseLayer(17);
+			canvas.releaseLayer(18);
+		}
+
+		return result;
+	}
+
+	public final Result dispose() {
+		switch (GameScreen.colorScheme) {
+
+		case 0:
+			canvas.drawImageRegion(0, 0, canvas.getImageWidth(),
+					canvas.getImageHeight(), 0, 255, 3250);
+			break;
+		case 1:
+			canvas.drawImageRegion(0, 0, canvas.getImageWidth(),
+					canvas.getImageHeight(), 0, 255, 62721);
+			break;
+
+		case 2:
+			canvas.drawImageRegion(0, 0, canvas.getImageWidth(),
+					canvas.getImageHeight(), 0, 255, 37478);
+			break;
+
+		case 3:
+			canvas.drawImageRegion(0, 0, canvas.getImageWidth(),
+					canvas.getImageHeight(), 0, 255, 61343);
+			break;
+		}
+		if (canvas.hasLayer(15 + GameScreen.colorScheme))
+			canvas.drawLayerAt(15 + GameScreen.colorScheme);
+
+		if (view != null)
+			view.draw();
+
+		((GameScreen) screen).finishFrame();
+
+		return Result.DONE;
+	}
+
+	public static int applyPercent(int b, int c, int d) {
+		int ret_val;
+		ret_val = 0;
+		if (b > 0)
+			ret_val = (b * c) / d + b;
+		return ret_val;
+	}
+
+	public final Result onHide() {
+		if (view != null)
+			view.hide();
+		return Result.DONE;
+	}
+
+	protected Result loadState(SettingsNode stream) {
+		minBet = stream.getInt("m_minBet", minBet, 0);
+		maxBet = stream.getInt("m_maxBet", maxBet, 0);
+		if (view != null)
+			view.loadState(stream);
+		return super.loadState(stream);
+	}
+
+}

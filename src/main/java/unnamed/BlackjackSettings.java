@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class BlackjackSettings
+{
+  public boolean animations;
+  public int limit;
+  public int tableBetsValue;
+  public boolean tableValueChanged;
+
+  public BlackjackSettings(PlayerData owner)
+  {
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class BoundedBox
+{
+	BetSpot frame;
+	int offsetX;
+	int offsetY;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class CacheEntry
+{
+  /*package*/ int count;
+  /*package*/ ChipStack item;
+}

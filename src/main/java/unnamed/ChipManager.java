@@ -1,0 +1,198 @@
+package unnamed;
+
+/**
+ * Manages sound effect entries and the volume and mute settings
+ * of the two audio outputs
+ */
+public final class ChipManager extends Component {
+
+    /** Number of entry slots, loaded from resource IDs starting at 4000 */
+    private int chipCount;
+
+    /** Player for game sound effects */
+    private SoundPlayer soundPlayer;
+
+    /** Loaded entries, indexed by resource ID minus 4000 */
+    private ChipEntry[] chips;
+
+    /** Second audio output, driven by the music settings */
+    private StoreImpl store;
+
+    /** Execution context for this component */
+    private GameEngine context = engine;
+
+    /**
+     * Constructs a new ChipManager with the specified parent component
+     * 
+     * @param owner Parent component
+     */
+    public ChipManager(Component owner) {
+        super(owner);
+        setLayer(9);
+        chipCount = 64;
+        store = null;
+        soundPlayer = null;
+        chips = null;
+    }
+
+    /**
+     * Initializes all resources required by this manager
+     * Sets up the entry array, sound player and second audio output,
+     * then applies the stored volumes
+     * 
+     * @return Resource initialization result
+     */
+    public final Result initialize() {
+        chips = new ChipEntry[chipCount];
+        soundPlayer = new SoundPlayer();
+        if(soundPlayer == null)
+        {
+            return Result.NO_MEMORY;
+        }
+        soundPlayer.setActive(true);
+        store = new StoreImpl();
+        if(store == null)
+        {
+            return Result.NO_MEMORY;
+        }
+        ((StoreSink)store).setActive(true);
+        applySoundVolume(((GameMidlet) context.owner).settings.audio.soundVolume);
+        applyMusicVolume(((GameMidlet) context.owner).settings.audio.musicVolume);
+        return Result.OK;
+    }
+
+    /**
+     * Stores the sound volume and passes it to the sound player,
+     * or 0 while the sound mute flag is set
+     * 
+     * @param volume Volume level
+     */
+    private void applySoundVolume(int volume) {
+        ((GameMidlet) context.owner).settings.audio.soundVolume = volume;
+        soundPlayer.setVolume(((GameMidlet) context.owner).settings.audio.soundMuted ? 0 : volume);
+    }
+
+    /**
+     * Stores the sound mute flag and reapplies the current sound volume
+     * 
+     * @param enabled true silences sound effects, false restores the stored volume
+     */
+    public final void setSoundEnabled(boolean enabled) {
+        ((GameMidlet) context.owner).settings.audio.soundMuted = enabled;
+        applySoundVolume(((GameMidlet) context.owner).settings.audio.soundVolume);
+    }
+
+    /**
+     * Returns the stored sound mute flag
+     * 
+     * @return true if sound effects are silenced, false otherwise
+     */
+    public final boolean isSoundEnabled() {
+        return ((GameMidlet) context.owner).settings.audio.soundMuted;
+    }
+
+    /**
+     * Stores the music volume and passes it to the second audio output,
+     * or 0 while the music mute flag is set
+     * 
+     * @param volume Volume level
+     */
+    private void applyMusicVolume(int volume) {
+        ((GameMidlet) context.owner).settings.audio.musicVolume = volume;
+        ((StoreSink)store).setVolume(((GameMidlet) context.owner).settings.audio.musicMuted ? 0 : volume);
+    }
+
+    /**
+     * Stores the music mute flag and reapplies the current music volume
+     * 
+     * @param enabled true silences music, false restores the stored volume
+     */
+    public final void setMusicEnabled(boolean enabled) {
+        ((GameMidlet) context.owner).settings.audio.musicMuted = enabled;
+        applyMusicVolume(((GameMidlet) context.owner).settings.audio.musicVolume);
+    }
+
+    /**
+     * Plays the entry loaded for the given resource ID
+     * if its kind is one of the kinds the sound player handles
+     * 
+     * @param chipId Resource ID of the entry
+     */
+    public final void playChipSound(int chipId) {
+        int i = chipId;
+        if(i >= 4000 && chips[i - 4000] != null)
+        {
+            ChipEntry chipEntry = chips[i - 4000];
+            ChipKind chipKind = chipEntry.getKind();
+            ChipManager chipManager = this;
+            ChipKind kinds[];
+            int count = (kinds = new ChipKind[] {
+ChipKind.FIRST, ChipKind.SECOND, ChipKind.FOURTH, ChipKind.THIRD
+            }).length;
+            boolean playable = false;
+            int j = 0;
+            do
+            {
+                if(j >= count)
+                {
+                    break;
+                }
+                ChipKind candidate = kinds[j];
+                if(candidate.equals(chipKind))
+                {
+                    playable = true;
+                    break;
+                }
+                j++;
+            } while(true);
+            if(playable)
+            {
+                soundPlayer.play(chips[i - 4000], 1, 1);
+            }
+        }
+    }
+
+    /**
+     * Loads the entries for resource IDs 4000 onwards
+     * Slots whose load fails are left empty
+     * 
+     * @return Success if at least one entry loaded, error otherwise
+     */
+    public final Result loadChips() {
+        if(soundPlayer == null)
+        {
+            return Result.FAILED;
+        }
+        boolean anyLoaded = false;
+        for(int i = 0; i < chipCount; i++)
+        {
+            ChipSprite chipEntry = new ChipSprite();
+            LoadResult loadResult = chipEntry.load(i + 4000);
+            if(loadResult.failed())
+            {
+                chips[i] = null;
+            } else
+            {
+                chips[i] = chipEntry;
+                anyLoaded = true;
+            }
+        }
+
+        if(!anyLoaded)
+        {
+            return Result.FAILED;
+        } else
+        {
+            return Result.OK;
+        }
+    }
+
+    /**
+     * Releases all resources held by this manager
+     * Should be called when the component is no longer needed
+     */
+    public final void release() {
+        ((StoreSink)store).release();
+        soundPlayer.release();
+    }
+}

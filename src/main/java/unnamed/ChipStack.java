@@ -1,0 +1,598 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+/**
+ * Represents a stack of casino chips displayed in the game table
+ * Handles positioning, animation, and rendering of chip stacks
+ */
+public final class ChipStack extends Component {
+
+    /** Reference to the parent game state */
+    GameScreen gameState;
+    /** The renderer layer used for drawing */
+    private TileLayer renderer;
+    /** X position in model coordinates, -1 when not placed */
+    public int screenX;
+    /** Y position in model coordinates, -1 when not placed */
+    public int screenY;
+    /** Total horizontal distance for animation */
+    private int totalDistX;
+    /** Total vertical distance for animation */
+    private int totalDistY;
+    /** Starting X coordinate for animation */
+    private int startX;
+    /** Starting Y coordinate for animation */
+    private int startY;
+    /** Whether the stack is currently animating */
+    private boolean moving;
+    /** Time when movement animation started */
+    private int movementStartTime;
+    /** Total duration of movement animation */
+    private int totalTime;
+    /** Current elapsed time in animation */
+    private int currentTime;
+    /** Total monetary value of this chip stack */
+    int value;
+    /** Total number of chips in the stack */
+    int totalChips;
+    /** Count of each chip denomination (indexed by chip type: 0=1, 1=5, 2=25, 3=100, 4=500, 5=5000) */
+    private int[] chipAmounts = new int[6];
+    /** Random arrangement pattern for chip stacking visualization */
+    private int[] stackConfig = new int[100];
+    boolean useSmallChips;
+    private boolean isToolTipActive;
+    /** Selects the marker sprite drawn on top of the stack (0 = none, 1 to 3 = a marker) */
+    int stackType;
+
+    /**
+     * Initializes a new chip stack with default values
+     * and generates a random stacking pattern
+     */
+    public ChipStack(Component owner) {
+        super(owner);
+        setName("chpCore");
+        gameState = (GameScreen) getCurrentScreen();
+        renderer = gameState.tileLayer;
+        screenX = -1;
+        screenY = -1;
+        value = 0;
+        totalChips = 0;
+        totalDistX = 0;
+        totalDistY = 0;
+        startX = 0;
+        startY = 0;
+        moving = false;
+        movementStartTime = 0;
+        totalTime = 0;
+        currentTime = 0;
+        useSmallChips = false;
+        isToolTipActive = false;
+        stackType = 0;
+        for(int i = 0; i < 6; i++)
+        {
+            chipAmounts[i] = 0;
+        }
+        ChipStack stack = this;
+        int counts[] = new int[3];
+        boolean found = false;
+        boolean finished = false;
+        for(int i = 0; i < 100; i++)
+        {
+            for(int k = 0; k < 3; k++)
+            {
+                counts[k] = 0;
+            }
+
+            // Each slot takes the most frequent of 20 random picks
+            for(int l = 0; l < 20; l++)
+            {
+                int pick = RandomUtil.nextInt(3);
+                counts[pick]++;
+            }
+
+            int mostFrequent = 0;
+            if(counts[0] >= counts[1] && counts[0] >= counts[2])
+            {
+                mostFrequent = 0;
+            } else
+            if(counts[1] >= counts[0] && counts[1] >= counts[2])
+            {
+                mostFrequent = 1;
+            } else
+            if(counts[2] >= counts[0] && counts[2] >= counts[1])
+            {
+                mostFrequent = 2;
+            }
+            stack.stackConfig[i] = mostFrequent;
+        }
+
+    }
+
+    /**
+     * Updates the counts of each chip denomination for the current value
+     * Calculates optimal chip combination (prefers larger denominations)
+     * The value used is capped at 50000
+     */
+    private void updateChipCounts() {
+        draw();
+        ChipStack stack = this;
+        int remaining = value;
+        if(remaining > 50000)
+        {
+            remaining = 50000;
+        }
+        totalChips = 0;
+        for(int j = 0; j < 6; j++)
+        {
+            chipAmounts[j] = 0;
+        }
+
+        while(remaining > 0) 
+        {
+            int done = 0;
+            do
+            {
+                if(done != 0)
+                {
+                    break;
+                }
+                if(remaining >= 5000)
+                {
+                    remaining -= 5000;
+                    chipAmounts[5]++;
+                    totalChips++;
+                } else
+                {
+                    done = 1;
+                }
+            } while(true);
+            done = 0;
+            do
+            {
+                if(done != 0)
+                {
+                    break;
+                }
+                if(remaining >= 500)
+                {
+                    remaining -= 500;
+                    chipAmounts[4]++;
+                    totalChips++;
+                } else
+                {
+                    done = 1;
+                }
+            } while(true);
+            done = 0;
+            do
+            {
+                if(done != 0)
+                {
+                    break;
+                }
+                if(remaining >= 100)
+                {
+                    remaining -= 100;
+                    chipAmounts[3]++;
+                    totalChips++;
+                } else
+                {
+                    done = 1;
+                }
+            } while(true);
+            done = 0;
+            do
+            {
+                if(done != 0)
+                {
+                    break;
+                }
+                if(remaining >= 25)
+                {
+                    remaining -= 25;
+                    chipAmounts[2]++;
+                    totalChips++;
+                } else
+                {
+                    done = 1;
+                }
+            } while(true);
+            done = 0;
+            do
+            {
+                if(done != 0)
+                {
+                    break;
+                }
+                if(remaining >= 5)
+                {
+                    remaining -= 5;
+                    chipAmounts[1]++;
+                    totalChips++;
+                } else
+                {
+                    done = 1;
+                }
+            } while(true);
+            done = 0;
+            do
+            {
+                if(done != 0)
+                {
+                    break;
+                }
+                if(remaining > 0)
+                {
+                    remaining--;
+                    chipAmounts[0]++;
+                    totalChips++;
+                } else
+                {
+                    done = 1;
+                }
+            } while(true);
+        }
+        draw();
+    }
+
+    public final int getChipSprite() {
+        int i = 0;
+        if(useSmallChips && !moving)
+        {
+            i = TileLayer.spriteWidth(872);
+        } else
+        {
+            i = TileLayer.spriteWidth(847);
+        }
+        return i;
+    }
+
+    public final Result move(int startX, int startY, int endX, int endY, boolean animate, int v, boolean isSmall) {
+        if(screenX != -1 && screenY != -1)
+        {
+            draw();
+        }
+        useSmallChips = isSmall;
+        setValue(v);
+        if(animate)
+        {
+            screenX = gameState.toModelX(startX);
+            screenY = gameState.toModelY(startY);
+            movementStartTime = RandomUtil.getTime();
+            moving = true;
+
+            totalDistX = endX - startX;
+            totalDistY = endY - startY;
+            this.startY = startY;
+            this.startX = startX;
+
+            totalTime = 30;
+            draw();
+        } else
+        {
+            screenX = gameState.toModelX(endX);
+            screenY = gameState.toModelY(endY);
+            moving = false;
+            movementStartTime = 0;
+            totalTime = 0;
+            totalDistX = 0;
+            totalDistY = 0;
+            this.startX = 0;
+            this.startY = 0;
+        }
+        currentTime = 0;
+        return Result.OK;
+    }
+
+    public final void setValue(int v) {
+        draw();
+        value = v;
+        updateChipCounts();
+    }
+
+    public final void setPosition(int posX, int posY) {
+        draw();
+        screenX = gameState.toModelX(posX);
+        screenY = gameState.toModelY(posY);
+        draw();
+    }
+
+    private void drawToolTip() {
+        ChipStack stack = this;
+        if(isToolTipActive)
+        {
+            Rect2 bounds = new Rect2();
+            int i = bounds.size.width / 5;
+            if(i * 5 < bounds.size.width)
+            {
+                i++;
+            }
+            getCanvas().invalidate(getScreenX(), (getScreenY() - (3 * totalChips)) - 7, 4 + i * 5, 7);
+        }
+    }
+
+    public final void draw() {
+        int width = TileLayer.spriteWidth(847);
+        int height = TileLayer.spriteHeight(847);
+        if(screenX != -1)
+        {
+            if(useSmallChips && !moving)
+            {
+                width = TileLayer.spriteWidth(872);
+                height = TileLayer.spriteHeight(872);
+            }
+            getCanvas().invalidate(gameState.fromModelX(screenX), gameState.fromModelY(screenY) - (totalChips * 3), width, height + totalChips * 3);
+            ChipStack stack = this;
+            if(isToolTipActive)
+            {
+                drawToolTip();
+            }
+        }
+    }
+
+    public final void setToolTipActive(boolean b) {
+        drawToolTip();
+        isToolTipActive = b;
+        drawToolTip();
+    }
+
+    public final Result updateMovement() {
+        ChipStack stack = this;
+        int v = RandomUtil.getTime();
+        boolean moved = false;
+        if(stack.moving)
+        {
+            stack.draw();
+            stack.currentTime += stack.gameState.clock.getDelta(0, 100);
+            if(((ChipStack) (stack)).currentTime < stack.totalTime)
+            {
+                ChipStack current = stack;
+                if(current.totalDistY >= 0)
+                {
+                    int newY = current.startY + (current.currentTime * current.totalDistY) / current.totalTime;
+                    current.screenY = current.gameState.toModelY(newY);
+                } else
+                {
+                    int newY = current.startY - (current.currentTime * -current.totalDistY) / current.totalTime;
+                    current.screenY = current.gameState.toModelY(newY);
+                }
+                if(current.totalDistX >= 0)
+                {
+                    int newX = current.startX + (current.currentTime * current.totalDistX) / current.totalTime;
+                    current.screenX = current.gameState.toModelX(newX);
+                } else
+                {
+                    int newX = current.startX - (current.currentTime * -current.totalDistX) / current.totalTime;
+                    current.screenX = current.gameState.toModelX(newX);
+                }
+            } else
+            {
+                ChipStack finished = stack;
+                finished.screenX = finished.gameState.toModelX(finished.startX + finished.totalDistX);
+                finished.screenY = finished.gameState.toModelY(finished.startY + finished.totalDistY);
+                finished.moving = false;
+            }
+            stack.draw();
+        }
+        renderer.refresh();
+        return Result.OK;
+    }
+
+    public final Result paintStack() {
+        int i = 0;
+        ChipStack self = this;
+        boolean visible = false;
+        if(((ChipStack) (self)).screenX != -1)
+        {
+            visible = self.getCanvas().isDirty(self.gameState.fromModelX(self.screenX), self.gameState.fromModelY(self.screenY) - self.totalChips * 3, 20, 19 + self.totalChips * 3);
+        }
+        if(!visible)
+        {
+            ChipStack tipCheck = self;
+            if(tipCheck.isToolTipActive)
+            {
+                ChipStack tipAlias = self;
+                ChipStack tipSource = self;
+                boolean toolTipVisible;
+                if(tipSource.isToolTipActive)
+                {
+                    Rect2 bounds = new Rect2();
+                    int k = bounds.size.width / 5;
+                    if(k * 5 < bounds.size.width)
+                    {
+                        k++;
+                    }
+                    toolTipVisible = tipSource.getCanvas().isDirty(tipSource.getScreenX(), (tipSource.getScreenY() - (3 * tipSource.totalChips)) - 7, 4 + k * 5, 7);
+                } else
+                {
+                    toolTipVisible = false;
+                }
+                visible = toolTipVisible;
+            }
+        }
+        if(visible)
+        {
+            for(int n = 0; n < chipAmounts[5]; n++)
+            {
+                ChipStack current = this;
+                if(!moving && useSmallChips)
+                {
+                    getCanvas().drawSprite(872 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                } else
+                {
+                    getCanvas().drawSprite(847 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                }
+                i++;
+            }
+
+            for(int n = 0; n < chipAmounts[4]; n++)
+            {
+                ChipStack current = this;
+                if(!moving && useSmallChips)
+                {
+                    getCanvas().drawSprite(869 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                } else
+                {
+                    getCanvas().drawSprite(842 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                }
+                i++;
+            }
+
+            for(int n = 0; n < chipAmounts[3]; n++)
+            {
+                ChipStack current = this;
+                if(!moving && useSmallChips)
+                {
+                    getCanvas().drawSprite(866 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                } else
+                {
+                    getCanvas().drawSprite(837 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                }
+                i++;
+            }
+
+            for(int n = 0; n < chipAmounts[2]; n++)
+            {
+                ChipStack current = this;
+                if(!moving && useSmallChips)
+                {
+                    getCanvas().drawSprite(863 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                } else
+                {
+                    getCanvas().drawSprite(832 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                }
+                i++;
+            }
+
+            for(int n = 0; n < chipAmounts[1]; n++)
+            {
+                ChipStack current = this;
+                if(!moving && useSmallChips)
+                {
+                    getCanvas().drawSprite(860 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                } else
+                {
+                    getCanvas().drawSprite(827 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                }
+                i++;
+            }
+
+            for(int n = 0; n < chipAmounts[0]; n++)
+            {
+                ChipStack current = this;
+                if(!moving && useSmallChips)
+                {
+                    getCanvas().drawSprite(857 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                } else
+                {
+                    getCanvas().drawSprite(822 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                }
+                i++;
+            }
+
+            if(value > 0)
+            {
+                switch(stackType)
+                {
+                case 1:
+                    getCanvas().drawSprite(2418, gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    break;
+
+                case 2:
+                    getCanvas().drawSprite(2419, gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    break;
+
+                case 3:
+                    getCanvas().drawSprite(2420, gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    break;
+                }
+                ChipStack current = this;
+                if(isToolTipActive)
+                {
+                    Rect2 bounds = new Rect2();
+                    String s;
+                    int textWidth;
+                    int x;
+                    int y;
+                    int drawX;
+                    PlayerData playerdata = (PlayerData)gameState.resources.cache.get(1190);
+                    gameState.resources.cache.get(playerdata.getCoreFormId());
+                    s = (new StringBuffer().append("$").append(value)).toString();
+                    gameState.tileLayer.measureText(s, 0, gameState.tileLayer.getTextLength(0, s), bounds);
+                    textWidth = bounds.size.width;
+                    x = getScreenX();
+                    y = (getScreenY() - (i * 3)) - 7;
+                    drawX = x;
+                    // Keep the label inside the layer's width
+                    if(x + textWidth > gameState.tileLayer.getWidth())
+                    {
+                        drawX = gameState.tileLayer.getWidth() - textWidth - 2;
+                    }
+                    getCanvas().drawText(s, drawX, y, 0, 0, 255);
+                }
+            }
+        }
+        return Result.OK;
+    }
+
+    public final int getScreenX() {
+        return gameState.fromModelX(screenX);
+    }
+
+    public final int getScreenY() {
+        return gameState.fromModelY(screenY);
+    }
+
+    public final int getValue() {
+        return value;
+    }
+
+    public final boolean isMoving() {
+        return moving;
+    }
+
+    public final void addValue(int v) {
+        draw();
+        value += v;
+        updateChipCounts();
+    }
+
+    protected final Result restoreState(StateStream s) {
+        screenX = s.getInt("m_posMX", screenX, -1);
+        screenY = s.getInt("m_posMY", screenY, -1);
+        totalDistX = s.getInt("m_totalDistX", totalDistX, 0);
+        totalDistY = s.getInt("m_totalDistY", totalDistY, 0);
+        startX = s.getInt("m_startX", startX, 0);
+        startY = s.getInt("m_startY", startY, 0);
+        moving = s.getBoolean("m_moving", moving, false);
+        movementStartTime = s.getInt("m_movementStartTime", movementStartTime, 0);
+        totalTime = s.getInt("m_totalTime", totalTime, 0);
+        currentTime = s.getInt("m_currentTime", currentTime, 0);
+        value = s.getInt("m_value", value, 0);
+        totalChips = s.getInt("m_totalChips", totalChips, 0);
+        stackType = s.getInt("m_stackType", stackType, 0);
+        useSmallChips = s.getBoolean("m_useSmallChips", useSmallChips, false);
+        isToolTipActive = s.getBoolean("m_isToolTipActive", isToolTipActive, false);
+        for(int i = 0; i < 6; i++)
+        {
+            String key = (new StringBuffer().append("m_chipAmounts_").append(i)).toString();
+            if(chipAmounts[i] != 0)
+            {
+                chipAmounts[i] = s.getInt(key, chipAmounts[i], 0);
+            }
+        }
+
+        for(int j = 0; j < totalChips; j++)
+        {
+            String key = (new StringBuffer().append("m_stackConfig_").append(j)).toString();
+            stackConfig[j] = s.getInt(key, stackConfig[j], 0);
+        }
+
+        return Result.OK;
+    }
+
+    public final void stopMoving() {
+        moving = false;
+    }
+}

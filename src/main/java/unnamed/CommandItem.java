@@ -1,0 +1,131 @@
+package unnamed;
+
+/**
+ * Internal definition of one command bar item (left or right).
+ * This is not a standalone widget; it is created and managed by the
+ * parent {@link CommandBar}.
+ */
+final class CommandItem
+{
+    /** The command bar that owns this item. */
+    CommandBar owner;
+
+    /** Whether this item is enabled. */
+    boolean enabled;
+
+    /** Interaction state. */
+    int state;
+
+    /** X position. */
+    int x;
+
+    /** Display text. */
+    String label;
+
+    /** Command identifier. */
+    int commandId;
+
+    /** Flags; bit 1 marks the item performed on release of key 0xE005. */
+    int flags;
+
+    /** Priority value. */
+    int priority;
+
+    /** Image ID, or 65535 if no image. */
+    int imageId;
+
+    /** Draw position X. */
+    int textX;
+
+    /** Draw position Y. */
+    int textY;
+
+    /** Drawn width. */
+    int textWidth;
+
+    /** Drawn height. */
+    int textHeight;
+
+    /**
+     * Creates a command item with default values.
+     */
+    CommandItem()
+    {
+        this.enabled = false;
+        this.state = 0;
+        this.textX = 0;
+        this.textY = 0;
+        this.textWidth = 0;
+        this.textHeight = 0;
+    }
+
+    /**
+     * Initialises the item and enables it. The drawn size comes from the
+     * image if one is given, otherwise from the owner's painter.
+     */
+    final void setup(int left, int cmdId, int flags,
+                      int textX,
+                      int textY, int priority, int unused1,
+                      int imageId, int unused2, int unused3,
+                      CommandBar parent)
+    {
+        this.owner = parent;
+        this.enabled = true;
+        this.state = 0;
+        this.x = left;
+        this.commandId = cmdId;
+        this.flags = flags;
+        this.priority = priority;
+        this.imageId = imageId;
+        this.textX = textX;
+        this.textY = textY;
+
+        if (this.imageId != 65535)
+        {
+            this.textWidth = TileLayer.spriteWidth(this.imageId);
+            this.textHeight = TileLayer.spriteHeight(this.imageId);
+        }
+        else
+        {
+            this.textWidth = this.owner.painter.getImageWidth() / 2;
+            this.textHeight = this.owner.painter.fontLeading(parent.state);
+        }
+    }
+
+    /**
+     * Clears the state and redraws; the range check as written never passes.
+     */
+    final void refresh()
+    {
+        if (this.enabled && (this.state > 0) && (this.state < 0))
+        {
+            this.state = 0;
+            this.draw();
+        }
+    }
+
+    /**
+     * Performs the command action if enabled.
+     */
+    final Result perform()
+    {
+        Result rc = Result.NOT_HANDLED;
+
+        if (this.enabled)
+        {
+            rc = Result.HANDLED;
+        }
+
+        return rc;
+    }
+
+    /**
+     * Marks the drawn region dirty on the owner's painter.
+     */
+    final void draw()
+    {
+        this.owner.painter.markRegion(this.textX, this.textY, this.textWidth,
+         this
+        .textHeight);
+    }
+}

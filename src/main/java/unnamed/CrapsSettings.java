@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class CrapsSettings
+{
+  public boolean animations;
+  public int limit;
+  public int tableBetsValue;
+  public boolean tableValueChanged;
+  public boolean showInvalidRepeatAlert;
+
+  public CrapsSettings(PlayerData owner)
+  {
+  }
+}

@@ -1,0 +1,2231 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+/** A craps table. */
+public final class CrapsTable extends Behavior
+{
+
+	private static final int WALLET_X = 165;
+	private static final int WALLET_Y = 246;
+	private static final int WALLET_WIDTH = 60;
+
+	private static final int BET_STATE_1 = 0;
+	private static final int BET_STATE_4 = 1;
+	private static final int BET_STATE_5 = 2;
+	private static final int BET_STATE_6 = 3;
+	private static final int BET_STATE_8 = 4;
+	private static final int BET_STATE_9 = 5;
+	private static final int BET_STATE_10 = 6;
+
+	private static final int NO_BET = (0xFFFF);
+
+	private GameScreen game;
+	private RaceMenu table;
+	private PlayerData player;
+
+	/** Gamestate machine for this behavior. */
+	int gameState;
+	/** Betstate machine for this behavior; the current point. */
+	private int betState;
+	/** Bet areas with their chip stacks. */
+	private BoundedBox[] bets;
+
+	/** Selected bet. */
+	private int selectedBet;
+	/** Id of the pressed chip button. */
+	private int pressedBet;
+
+	/** Chip animations. */
+	private ActionList animations;
+	/** Chip stack being dragged by user. */
+	private ChipStack dragChip;
+
+	/** Current betstate sprite and coordinates. */
+	private TriplePoint statusMarker;
+
+	/** Dice positions and values. */
+	private IntTriple[] dice;
+	/** Pulse animation tracker. */
+	private IntTriplet pulse;
+
+	/** Rolls without 7 tracker. */
+	private int rollsWithout7;
+	/** Current index into bet tracking array. */
+	private int currentBet;
+	private boolean dontComeLocked;
+
+	private int totalBet;
+	private int totalWon;
+
+	/** Constructor. */
+	public CrapsTable(Component component)
+	{
+		bets = new BoundedBox[54];
+		animations = new ActionList();
+		statusMarker = new TriplePoint();
+		dice = new IntTriple[2];
+		pulse = new IntTriplet();
+
+		setName("tblcrp");
+		attach(component);
+		game = (GameScreen) findObject(1);
+		table = (RaceMenu) (Form) findObject(1002);
+		player = (PlayerData) game.ui.forms.getBehavior(1190);
+		pressedBet = NO_BET;
+		statusMarker.first = 2417;
+		statusMarker.second = 3;
+		statusMarker.third = 77;
+		betState = BET_STATE_1;
+		selectedBet = -1;
+		rollsWithout7 = 0;
+		pulse.first = 0;
+		pulse.second = 0;
+		pulse.third = 0;
+		currentBet = 0;
+		totalBet = 0;
+		totalWon = 0;
+		dontComeLocked = false;
+	}
+
+	/** Game start event handler. */
+	public final Result startGame()
+	{
+		Rect2 rect1 = new Rect2();
+		Rect2 rect2 = new Rect2();
+		int[][] bettingAreas =
+			{
+				{ 1, 48, 2, 20, 8, 0, 0, 0, 0 },
+				{ 1, 69, 2, 20, 8, 0, 0, 0, 0 },
+				{ 1, 90, 2, 20, 8, 0, 0, 0, 0 },
+				{ 1, 112, 2, 20, 8, 0, 0, 0, 0 },
+				{ 1, 133, 2, 20, 8, 0, 0, 0, 0 },
+				{ 1, 155, 2, 20, 8, 0, 0, 0, 0 },
+				{ 1, 48, 11, 20, 3, 0, 0, 0, 0 },
+				{ 1, 69, 11, 20, 3, 0, 0, 0, 0 },
+				{ 1, 90, 11, 20, 3, 0, 0, 0, 0 },
+				{ 1, 112, 11, 20, 3, 0, 0, 0, 0 },
+				{ 1, 133, 11, 20, 3, 0, 0, 0, 0 },
+				{ 1, 155, 11, 20, 3, 0, 0, 0, 0 },
+				{ 1, 58, 15, 10, 20, 0, 0, 0, 0 },
+				{ 1, 79, 15, 10, 20, 0, 0, 0, 0 },
+				{ 1, 100, 15, 10, 20, 0, 0, 0, 0 },
+				{ 1, 122, 15, 10, 20, 0, 0, 0, 0 },
+				{ 1, 143, 15, 10, 20, 0, 0, 0, 0 },
+				{ 1, 165, 15, 10, 20, 0, 0, 0, 0 },
+				{ 1, 48, 15, 10, 10, 0, 0, 0, 0 },
+				{ 1, 69, 15, 10, 10, 0, 0, 0, 0 },
+				{ 1, 90, 15, 10, 10, 0, 0, 0, 0 },
+				{ 1, 112, 15, 10, 10, 0, 0, 0, 0 },
+				{ 1, 133, 15, 10, 10, 0, 0, 0, 0 },
+				{ 1, 155, 15, 10, 10, 0, 0, 0, 0 },
+				{ 1, 48, 25, 10, 10, 0, 0, 0, 0 },
+				{ 1, 69, 25, 10, 10, 0, 0, 0, 0 },
+				{ 1, 90, 25, 10, 10, 0, 0, 0, 0 },
+				{ 1, 112, 25, 10, 10, 0, 0, 0, 0 },
+				{ 1, 133, 25, 10, 10, 0, 0, 0, 0 },
+				{ 1, 155, 25, 10, 10, 0, 0, 0, 0 },
+				{ 1, 48, 36, 20, 8, 0, 0, 0, 0 },
+				{ 1, 69, 36, 20, 8, 0, 0, 0, 0 },
+				{ 1, 90, 36, 20, 8, 0, 0, 0, 0 },
+				{ 1, 112, 36, 20, 8, 0, 0, 0, 0 },
+				{ 1, 133, 36, 20, 8, 0, 0, 0, 0 },
+				{ 1, 155, 36, 20, 8, 0, 0, 0, 0 },
+				{ 1, 26, 2, 20, 42, 0, 0, 0, 0 },
+				{ 1, 26, 45, 127, 36, 0, 0, 0, 0 },
+				{ 2, 34, 81, 120, 24, 47, 105, 107, 8 },
+				{ 2, 12, 81, 25, 30, 25, 83, 9, 22 },
+				{ 2, 20, 113, 29, 14, 25, 105, 22, 8 },
+				{ 2, 50, 114, 103, 14, 13, 2, 12, 79 },
+				{ 2, 25, 128, 130, 13, 0, 0, 12, 110 },
+				{ 1, 25, 141, 130, 13, 0, 0, 0, 0 },
+				{ 1, 2, 90, 71, 10, 0, 0, 0, 0 },
+				{ 1, 2, 2, 71, 10, 0, 0, 0, 0 },
+				{ 1, 2, 13, 35, 18, 0, 0, 0, 0 },
+				{ 1, 38, 13, 35, 18, 0, 0, 0, 0 },
+				{ 1, 38, 33, 35, 18, 0, 0, 0, 0 },
+				{ 1, 2, 33, 35, 18, 0, 0, 0, 0 },
+				{ 1, 26, 52, 23, 18, 0, 0, 0, 0 },
+				{ 1, 2, 52, 23, 18, 0, 0, 0, 0 },
+				{ 1, 2, 71, 71, 18, 0, 0, 0, 0 },
+				{ 1, 50, 52, 23, 18, 0, 0, 0, 0 }
+			};
+		int i;
+
+		for (i = 0; i < 54; i++)
+		{
+			bets[i] = new BoundedBox();
+			bets[i].frame = null;
+			bets[i].offsetX = 0;
+			bets[i].offsetY = 0;
+			rect1.origin.x = 3 + bettingAreas[i][1];
+			rect1.origin.y = 77 + bettingAreas[i][2];
+			rect1.size.x = bettingAreas[i][3];
+			rect1.size.y = bettingAreas[i][4];
+			if (i >= 44)
+			{
+				rect1.origin.x += 158;
+				rect1.origin.y += 51;
+			}
+			if (bettingAreas[i][0] == 1)
+			{
+				bets[i].frame = new BetScreen(this);
+				bets[i].frame.centerOn(rect1, false);
+			}
+			else
+			{
+				rect2.origin.x = 3 + bettingAreas[i][5];
+				rect2.origin.y = 77 + bettingAreas[i][6];
+				rect2.size.x = bettingAreas[i][7];
+				rect2.size.y = bettingAreas[i][8];
+				if (i >= 44)
+				{
+					rect1.origin.x += 158;
+					rect1.origin.y += 51;
+				}
+				bets[i].frame = new BetScreen(this);
+				bets[i].frame.centerOnWithArea(rect1, rect2, false);
+			}
+		}
+		selectedBet = -1;
+		gameState = 0;
+		animations.removeAllElements();
+		dragChip = null;
+		pressedBet = NO_BET;
+		initDice();
+		return Result.HANDLED;
+	}
+
+	/** Advances the game state machine and the chip animations. */
+	public final Result update()
+	{
+		int i;
+
+		switch (gameState)
+		{
+			case 0:
+				// Refresh the chip slots of all bet chip stacks
+				switch (betState)
+				{
+					case BET_STATE_1:
+						for (i = 12; i <= 17; i++)
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(1);
+						for (i = 0; i <= 5; i++)
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(2);
+						for (i = 30; i <= 35; i++)
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(1);
+						for (i = 6; i <= 11; i++)
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(1);
+						for (i = 46; i <= 49; i++)
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(1);
+						for (i = 24; i <= 29; i++)
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(1);
+						break;
+
+					default:
+						for (i = 12; i <= 17; i++)
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(3);
+						for (i = 0; i <= 5; i++)
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(2);
+						for (i = 30; i <= 35; i++)
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(0);
+						for (i = 6; i <= 11; i++)
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(0);
+						for (i = 46; i <= 49; i++)
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(0);
+						for (i = 24; i <= 29; i++)
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(0);
+						break;
+				}
+				table.updateButtons();
+				if (bets[36].frame.getChipValue() == 0) dontComeLocked = false;
+				gameState = 1;
+				player.updateLevel();
+				break;
+
+			case 3:
+			{
+				// Update the point after the roll
+				int d1 = dice[0].third + dice[1].third;
+				boolean matchedRoll = false;
+				if (betState == BET_STATE_1)
+				{
+					switch (d1)
+					{
+						case 4:
+							setBetState(BET_STATE_4);
+							break;
+						case 5:
+							setBetState(BET_STATE_5);
+							selectedBet = -1;
+							break;
+						case 6:
+							setBetState(BET_STATE_6);
+							break;
+						case 8:
+							setBetState(BET_STATE_8);
+							break;
+						case 9:
+							setBetState(BET_STATE_9);
+							break;
+						case 10:
+							setBetState(BET_STATE_10);
+							break;
+						default:
+							if (getPendingTotal() > 0) player.stats[3].rounds++;
+							break;
+					}
+					if (betState != BET_STATE_1)
+					{
+						game.sound.play(4008);
+						selectedBet = -1;
+					}
+				}
+				else
+				{
+					switch (d1)
+					{
+						case 4:
+							if (betState == BET_STATE_4) matchedRoll = true;
+							break;
+						case 5:
+							if (betState == BET_STATE_5) matchedRoll = true;
+							break;
+						case 6:
+							if (betState == BET_STATE_6) matchedRoll = true;
+							break;
+						case 7:
+							if (betState != BET_STATE_1) matchedRoll = true;
+							break;
+						case 8:
+							if (betState == BET_STATE_8) matchedRoll = true;
+							break;
+						case 9:
+							if (betState == BET_STATE_9) matchedRoll = true;
+							break;
+						case 10:
+							if (betState == BET_STATE_10) matchedRoll = true;
+							break;
+						default:
+							break;
+					}
+					if (matchedRoll)
+					{
+						if (getPendingTotal() > 0) player.stats[3].rounds++;
+						setBetState(BET_STATE_1);
+						game.sound.play(4000);
+						selectedBet = -1;
+					}
+				}
+
+				gameState = 7;
+				break;
+			}
+
+			case 4:
+			{
+				// Work out the win or loss of every bet for this roll
+				int d1 = dice[0].third + dice[1].third;
+				int d2 = 0;
+				int d5 = 0;
+				int d6;
+				for (i = 0; i < 54; i++)
+				{
+					if ((d6 = bets[i].frame.getChipValue()) > 0)
+					{
+						d5 += d6;
+						switch (i)
+						{
+							case 0:
+								payoutPlaceLose(0, d1, 4, 1, 2);
+								break;
+							case 1:
+								payoutPlaceLose(1, d1, 5, 2, 3);
+								break;
+							case 2:
+								payoutPlaceLose(2, d1, 6, 5, 6);
+								break;
+							case 3:
+								payoutPlaceLose(3, d1, 8, 5, 6);
+								break;
+							case 4:
+								payoutPlaceLose(4, d1, 9, 2, 3);
+								break;
+							case 5:
+								payoutPlaceLose(5, d1, 10, 1, 2);
+								break;
+							case 6:
+								payoutOnSeven(6, d1, 4, 5, 11);
+								break;
+							case 7:
+								payoutOnSeven(7, d1, 5, 7, 5);
+								break;
+							case 8:
+								payoutOnSeven(8, d1, 6, 7, 6);
+								break;
+							case 9:
+								payoutOnSeven(9, d1, 8, 7, 6);
+								break;
+							case 10:
+								payoutOnSeven(10, d1, 9, 7, 5);
+								break;
+							case 11:
+								payoutOnSeven(11, d1, 10, 5, 11);
+								break;
+							case 12:
+								payoutPlaceWin(12, d1, 4, 2, 1);
+								break;
+							case 13:
+								payoutPlaceWin(13, d1, 5, 3, 2);
+								break;
+							case 14:
+								payoutPlaceWin(14, d1, 6, 5, 6);
+								break;
+							case 15:
+								payoutPlaceWin(15, d1, 8, 6, 5);
+								break;
+							case 16:
+								payoutPlaceWin(16, d1, 9, 3, 2);
+								break;
+							case 17:
+								payoutPlaceWin(17, d1, 10, 2, 1);
+								break;
+							case 18:
+								setHardwayBet(18, d1, 4);
+								break;
+							case 19:
+								setHardwayBet(19, d1, 5);
+								break;
+							case 20:
+								setHardwayBet(20, d1, 6);
+								break;
+							case 21:
+								setHardwayBet(21, d1, 8);
+								break;
+							case 22:
+								setHardwayBet(22, d1, 9);
+								break;
+							case 23:
+								setHardwayBet(23, d1, 10);
+								break;
+							case 24:
+								setHardwayLoss(24, d1, 4);
+								break;
+							case 25:
+								setHardwayLoss(25, d1, 5);
+								break;
+							case 26:
+								setHardwayLoss(26, d1, 6);
+								break;
+							case 27:
+								setHardwayLoss(27, d1, 8);
+								break;
+							case 28:
+								setHardwayLoss(28, d1, 9);
+								break;
+							case 29:
+								setHardwayLoss(29, d1, 10);
+								break;
+							case 30:
+								payoutOdds(30, d1, 4, 9, 5);
+								break;
+							case 31:
+								payoutOdds(31, d1, 5, 7, 5);
+								break;
+							case 32:
+								payoutOdds(32, d1, 6, 7, 6);
+								break;
+							case 33:
+								payoutOdds(33, d1, 8, 7, 6);
+								break;
+							case 34:
+								payoutOdds(34, d1, 9, 7, 5);
+								break;
+							case 35:
+								payoutOdds(35, d1, 10, 9, 5);
+								break;
+							case 36:
+							case 41:
+							{
+								int betId = i;
+								int point = 0;
+								int chipValue;
+								if ((chipValue = bets[betId].frame.getChipValue()) > 0)
+								{
+									switch (betState)
+									{
+										case BET_STATE_1:
+											switch (d1)
+											{
+												case 2:
+												case 3:
+													bets[betId].offsetX = chipValue << 1;
+													break;
+												case 7:
+												case 11:
+													bets[betId].offsetX = -chipValue;
+													break;
+												case 12:
+													bets[betId].offsetX = chipValue;
+													break;
+												default:
+													break;
+											}
+											break;
+										case BET_STATE_4:
+											point = 4;
+											break;
+										case BET_STATE_5:
+											point = 5;
+											break;
+										case BET_STATE_6:
+											point = 6;
+											break;
+										case BET_STATE_8:
+											point = 8;
+											break;
+										case BET_STATE_9:
+											point = 9;
+											break;
+										case BET_STATE_10:
+											point = 10;
+											break;
+										default:
+											break;
+									}
+									if (point != 0)
+									{
+										if (d1 == point) bets[betId].offsetX = -chipValue;
+										else if (d1 == 7) bets[betId].offsetX = chipValue << 1;
+									}
+								}
+								if (betId == 36 && bets[betId].offsetX != 0) dontComeLocked = false;
+								break;
+							}
+							case 37:
+							{
+								int point = 0;
+								int chipValue;
+								if ((chipValue = bets[37].frame.getChipValue()) > 0)
+								{
+									switch (betState)
+									{
+										case BET_STATE_4:
+											point = 4;
+											break;
+										case BET_STATE_5:
+											point = 5;
+											break;
+										case BET_STATE_6:
+											point = 6;
+											break;
+										case BET_STATE_8:
+											point = 8;
+											break;
+										case BET_STATE_9:
+											point = 9;
+											break;
+										case BET_STATE_10:
+											point = 10;
+											break;
+										default:
+											break;
+									}
+									switch (d1)
+									{
+										case 2:
+										case 3:
+										case 12:
+											bets[37].offsetX = -chipValue;
+											break;
+										case 7:
+										case 11:
+											bets[37].offsetX = chipValue << 1;
+											break;
+										default:
+											if (point != 0)
+											{
+												if (d1 == point) bets[42].offsetX = chipValue << 1;
+												else if (d1 == 7) bets[42].offsetX = -chipValue;
+											}
+											break;
+									}
+								}
+								break;
+							}
+							case 38:
+							{
+								int chipValue;
+								if ((chipValue = bets[38].frame.getChipValue()) > 0)
+								{
+									switch (d1)
+									{
+										case 2:
+										case 12:
+											bets[38].offsetX = chipValue * 3;
+											break;
+										case 3:
+										case 4:
+										case 9:
+										case 10:
+										case 11:
+											bets[38].offsetX = chipValue << 1;
+											break;
+										default:
+											bets[38].offsetX = -chipValue;
+											break;
+									}
+								}
+								break;
+							}
+							case 39:
+								setBonusBet(d1, 6);
+								break;
+							case 40:
+								setBonusBet(d1, 8);
+								break;
+							case 42:
+							{
+								int point = 0;
+								int chipValue;
+								if ((chipValue = bets[42].frame.getChipValue()) > 0)
+								{
+									switch (betState)
+									{
+										case BET_STATE_1:
+											switch (d1)
+											{
+												case 2:
+												case 3:
+												case 12:
+													getPendingTotal();
+													bets[42].offsetX = -chipValue;
+													break;
+												case 7:
+												case 11:
+													getPendingTotal();
+													bets[42].offsetX = chipValue << 1;
+													break;
+												default:
+													break;
+											}
+											break;
+										case BET_STATE_4:
+											point = 4;
+											break;
+										case BET_STATE_5:
+											point = 5;
+											break;
+										case BET_STATE_6:
+											point = 6;
+											break;
+										case BET_STATE_8:
+											point = 8;
+											break;
+										case BET_STATE_9:
+											point = 9;
+											break;
+										case BET_STATE_10:
+											point = 10;
+											break;
+										default:
+											break;
+									}
+									if (point != 0)
+									{
+										if (d1 == point) bets[42].offsetX = chipValue << 1;
+										else if (d1 == 7) bets[42].offsetX = -chipValue;
+									}
+								}
+								break;
+							}
+							case 43:
+							{
+								int point = 0;
+								int chipValue = bets[43].frame.getChipValue();
+								int anteOdds = 0;
+								if (chipValue > 0)
+								{
+									switch (betState)
+									{
+										case BET_STATE_4:
+											point = 4;
+											anteOdds = 3;
+											break;
+										case BET_STATE_5:
+											point = 5;
+											anteOdds = 4;
+											break;
+										case BET_STATE_6:
+											point = 6;
+											anteOdds = 5;
+											break;
+										case BET_STATE_8:
+											point = 8;
+											anteOdds = 5;
+											break;
+										case BET_STATE_9:
+											point = 9;
+											anteOdds = 4;
+											break;
+										case BET_STATE_10:
+											point = 10;
+											anteOdds = 3;
+											break;
+										default:
+											break;
+									}
+									if (d1 == point)
+									{
+										// Payout in tenths, rounded up
+										int payout = chipValue * 60 / anteOdds;
+										int rounded = payout / 10;
+										if (rounded * 10 < payout) rounded++;
+										bets[43].offsetX = rounded + chipValue;
+									}
+									else if (d1 == 7) bets[43].offsetX = -chipValue;
+								}
+								break;
+							}
+							case 44:
+							{
+								int chipValue;
+								if ((chipValue = bets[44].frame.getChipValue()) > 0)
+								{
+									switch (d1)
+									{
+										case 2:
+										case 3:
+										case 12:
+											bets[44].offsetX = chipValue << 3;
+											break;
+										default:
+											bets[44].offsetX = -chipValue;
+											break;
+									}
+								}
+								break;
+							}
+							case 45:
+							{
+								int chipValue;
+								if ((chipValue = bets[45].frame.getChipValue()) > 0)
+								{
+									if (d1 == 7) bets[45].offsetX = chipValue * 5;
+									else bets[45].offsetX = -chipValue;
+								}
+								break;
+							}
+							case 46:
+								setPlaceBet(46, d1, 4, 8);
+								break;
+							case 47:
+								setPlaceBet(47, d1, 6, 10);
+								break;
+							case 48:
+								setPlaceBet(48, d1, 8, 10);
+								break;
+							case 49:
+								setPlaceBet(49, d1, 10, 8);
+								break;
+							case 50:
+							{
+								int chipValue;
+								if ((chipValue = bets[50].frame.getChipValue()) > 0)
+								{
+									if (d1 == 2)
+									{
+										bets[50].offsetX = chipValue * 31;
+										player.unlockTrophy(16);
+									}
+									else bets[50].offsetX = -chipValue;
+								}
+								break;
+							}
+							case 51:
+							{
+								int chipValue;
+								if ((chipValue = bets[51].frame.getChipValue()) > 0)
+								{
+									if (d1 == 3) bets[51].offsetX = chipValue << 4;
+									else bets[51].offsetX = -chipValue;
+								}
+								break;
+							}
+							case 52:
+							{
+								int chipValue;
+								if ((chipValue = bets[52].frame.getChipValue()) > 0)
+								{
+									if (d1 == 11) bets[52].offsetX = chipValue << 4;
+									else bets[52].offsetX = -chipValue;
+								}
+								break;
+							}
+							case 53:
+							{
+								int chipValue;
+								if ((chipValue = bets[53].frame.getChipValue()) > 0)
+								{
+									if (d1 == 12)
+									{
+										bets[53].offsetX = chipValue * 31;
+										player.unlockTrophy(16);
+									}
+									else bets[53].offsetX = -chipValue;
+								}
+								break;
+							}
+
+							default:
+								break;
+						}
+						if (bets[i].offsetX > 0)
+						{
+							d2 += (bets[i].offsetX - bets[i].frame.getChipValue());
+						}
+					}
+				}
+				player.stats[3].won += (d2);
+				player.stats[3].wagered += d5;
+				if (d2 > 0) game.sound.play(4014);
+				else if (d2 < 0) game.sound.play(4008);
+				if (d1 != 7)
+				{
+					rollsWithout7++;
+					if (rollsWithout7 == 7) player.unlockTrophy(15);
+				}
+				else rollsWithout7 = 0;
+				totalBet = d5;
+				totalWon = d2;
+				gameState = 3;
+				break;
+			}
+
+			case 5:
+			{
+				// Pulse the winning bet before paying it out
+				if (pulse.first <= 0 && bets[currentBet].offsetX > 0)
+				{
+					table.updateButtons();
+					pulse.second += pulse.third;
+					if (pulse.second > 255)
+					{
+						pulse.second = 255;
+						pulse.third = -255;
+					}
+					else if (pulse.second < 255)
+					{
+						pulse.second = 255;
+						pulse.third = 255;
+						pulse.first++;
+					}
+					if (pulse.first > 0) gameState = 6;
+				}
+				else gameState = 6;
+				break;
+			}
+
+			case 6:
+			{
+				// Move the current winning bet to the player wallet
+				RaceRef anim = new RaceRef();
+				int bet = currentBet;
+				int win;
+				if ((win = bets[bet].offsetX) > 0)
+				{
+					anim.source = new ChipStack(this);
+					if (anim.source != null)
+					{
+						int c4 = WALLET_X + (WALLET_WIDTH + anim.source.getChipSprite()) / 2;
+						int c1 = bets[bet].frame.getPosX();
+						int c2 = bets[bet].frame.getPosY();
+						anim.value = 100;
+						anim.source.startMove(c1, c2, c4, WALLET_Y, player.settings.display.animated, win, true);
+						animations.addElement(anim);
+						bets[bet].frame.setChipAmount(-bets[bet].frame.getChipValue());
+						bets[bet].offsetX = 0;
+					}
+				}
+				currentBet++;
+				if (currentBet < 54) gameState = 8;
+				else gameState = 9;
+				break;
+			}
+
+			case 7:
+			{
+				// Move all losing bets to the casino stack
+				RaceRef anim = new RaceRef();
+				int d2;
+				int d3 = game.display.getBankX();
+				for (i = 0; i < 54; i++)
+				{
+					if ((d2 = bets[i].offsetX) < 0)
+					{
+						anim.source = new ChipStack(this);
+						if (anim.source != null)
+						{
+							int c1 = bets[i].frame.getPosX();
+							int c2 = bets[i].frame.getPosY();
+							anim.value = 101;
+							anim.source.startMove(c1, c2, d3, 0, player.settings.display.animated, -d2, true);
+							animations.addElement(anim);
+							bets[i].frame.setChipAmount(-bets[i].frame.getChipValue());
+							bets[i].offsetX = 0;
+						}
+					}
+				}
+				currentBet = 0;
+				gameState = 8;
+				break;
+			}
+
+			case 8:
+			{
+				// Move the winnings of the next winning bet from the casino to the bet
+				RaceRef anim = new RaceRef();
+				int d1 = game.display.getBankX();
+				int d2 = 0;
+				for (i = 0; i < bets.length; i++)
+				{
+					if (bets[i].offsetX > 0 && bets[i].frame.getChipValue() != 0)
+					{
+						currentBet = i;
+						d2 = bets[currentBet].offsetX;
+						i = bets.length;
+					}
+				}
+				if (d2 > 0)
+				{
+					anim.source = new ChipStack(this);
+					if (anim.source != null)
+					{
+						int c1 = bets[currentBet].frame.getPosX();
+						int c2 = bets[currentBet].frame.getPosY();
+						if (d2 - bets[currentBet].frame.getChipValue() > 0)
+						{
+							anim.value = currentBet;
+							anim.source.startMove(d1, 0, c1, c2, player.settings.display.animated, d2
+								- bets[currentBet].frame.getChipValue(), true);
+							animations.addElement(anim);
+						}
+					}
+					pulse.second = 255;
+					pulse.third = 255;
+					pulse.first = 0;
+					if (!player.settings.display.animated) pulse.first = 0;
+					gameState = 5;
+				}
+				else if (currentBet == 37) gameState = 6;
+				else gameState = 9;
+				break;
+			}
+
+			case 9:
+			{
+				RaceRef anim = new RaceRef();
+				int d5 = dice[0].third + dice[1].third;
+				int d6 = -1;
+
+				// Move bet 37 forward to the bet of the rolled number
+				if (bets[37].offsetX == 0 && bets[37].frame.getChipValue() > 0)
+				{
+					anim.source = new ChipStack(this);
+					if (anim.source != null)
+					{
+						int c1 = bets[37].frame.getPosX();
+						int c2 = bets[37].frame.getPosY();
+						switch (d5)
+						{
+							case 4:
+								d6 = 18;
+								break;
+							case 5:
+								d6 = 19;
+								break;
+							case 6:
+								d6 = 20;
+								break;
+							case 8:
+								d6 = 21;
+								break;
+							case 9:
+								d6 = 22;
+								break;
+							case 10:
+								d6 = 23;
+								break;
+							default:
+								break;
+						}
+						if (d6 != -1)
+						{
+							int c4 = bets[d6].frame.getPosX();
+							int c5 = bets[d6].frame.getPosY();
+							anim.value = d6;
+							anim.source.startMove(c1, c2, c4, c5, player.settings.display.animated, bets[37].frame
+								.getChipValue(), true);
+							animations.addElement(anim);
+							bets[37].frame.setChipAmount(-bets[37].frame.getChipValue());
+							bets[37].offsetX = 0;
+						}
+					}
+				}
+
+				// Finish the round once all the animation moves are complete
+				if (animations.size() == 0)
+				{
+					player.checkTrophies(totalBet, totalWon, true, totalBet - getPendingTotal());
+					totalBet = 0;
+					totalWon = 0;
+					gameState = 0;
+				}
+				break;
+			}
+			default:
+				break;
+		}
+
+		// Check for betstate changes
+		if (statusMarker.third != 77 - Sprites.spriteHeight(2417))
+		{
+			setBetState(betState);
+			game.display.invalidate();
+		}
+
+		// Now animate any chips in motion and hand them to wallet/bet stacks
+		for (i = 0; i < animations.size(); i++)
+		{
+			RaceRef anim = new RaceRef();
+			anim = ((RaceRef) (animations.elementAt(i)));
+			if (anim.source != null)
+			{
+				anim.source.updateMovement();
+				if (!anim.source.isMoving())
+				{
+					if (anim.value >= 0 && anim.value <= 53)
+					{
+						game.sound.play(4008);
+						// Move chips to the corresponding bet field
+						bets[anim.value].frame.setChips(anim.source);
+						refreshBet(anim.value);
+					}
+					else if (anim.value == 100)
+					{
+						game.sound.play(4008);
+						// Move all remaining chips in stack to player wallet
+						player.adjustWallet(anim.source.getValue());
+						table.resetPanels();
+						table.updateAvailability();
+					}
+					else if (anim.value == 101)
+					{
+						game.sound.play(4008);
+						table.resetPanels();
+						table.updateAvailability();
+					}
+					animations.removeElementAt(i);
+				}
+			}
+		}
+
+		return Result.HANDLED;
+	}
+
+	/** Chip button event handler. */
+	public final Result onEvent(PointEvent event)
+	{
+		if (gameState != 1) return Result.IGNORED;
+		boolean chips = false;
+		int d1 = -1;
+		int startX = 0;
+		int startY = 0;
+		int d4 = 0;
+		int d5 = 0;
+		if (gameState == 1)
+		{
+			FormManager forms;
+			switch (event.x)
+			{
+				case ACTION_D1:
+					d1 = 1;
+					startX = 0;
+					startY = 245;
+					chips = true;
+					break;
+				case ACTION_D5:
+					d1 = 5;
+					startX = 20;
+					startY = 245;
+					chips = true;
+					break;
+				case ACTION_D25:
+					d1 = 25;
+					startX = 40;
+					startY = 245;
+					chips = true;
+					break;
+				case ACTION_D75:
+					d1 = 100;
+					startX = 60;
+					startY = 245;
+					chips = true;
+					break;
+				case ACTION_D125:
+					d1 = 500;
+					startX = 80;
+					startY = 245;
+					chips = true;
+					break;
+				case ACTION_D250:
+					d1 = 5000;
+					startX = 100;
+					startY = 245;
+					chips = true;
+					break;
+				case ACTION_ALLIN:
+					d1 = player.getWallet();
+					startX = 120;
+					startY = 245;
+					chips = true;
+					table.selectButton(ACTION_SELECT5);
+					break;
+				case ACTION_SELECT5:
+					if ((gameState == 1))
+					{
+						forms = (FormManager) findObject(BASEFORM_TABLECHIPS);
+						boolean meetsLimits = false;
+						if (getPendingTotal() >= table.getMinimumBet()) meetsLimits = true;
+						if (meetsLimits)
+						{
+							// Remember the bets for the next round
+							for (int i = 0; i < 54; i++)
+							{
+								bets[i].offsetY = 0;
+								switch (i)
+								{
+									case 18:
+									case 19:
+									case 20:
+									case 21:
+									case 22:
+									case 23:
+										break;
+									default:
+										bets[i].offsetY = bets[i].frame.getChipValue();
+										break;
+								}
+							}
+							if (animations.size() == 0)
+							{
+								gameState = 2;
+								if (bets[36].frame.getChipValue() > 0) dontComeLocked = true;
+								initDice();
+								forms.pushForm(FORM_RACE, new RaceScreen(), this);
+							}
+						}
+						else game.ui.forms.pushForm(FORM_SAVE2BETS, new SaveScreen(), this);
+					}
+					break;
+				default:
+					break;
+			}
+			if (chips && selectedBet != -1)
+			{
+				if (player.getWallet() < d1) d1 = player.getWallet();
+				if (d1 > (table.getMaximumBet() - getPendingTotal())) d1 = table.getMaximumBet() - getPendingTotal(); // max
+				if (selectedBet == 43) // limited by bet 42
+				{
+					d4 = bets[43].frame.getChipValue();
+					d5 = bets[42].frame.getChipValue() * 100;
+					if ((d4 + d1) > d5) d1 = d5 - d4;
+				}
+				else if ((selectedBet >= 24) && (selectedBet <= 29)) // limited by bets 18 to 23
+				{
+					switch (selectedBet)
+					{
+						case 24:
+							d4 = bets[24].frame.getChipValue();
+							d5 = bets[18].frame.getChipValue() * 100;
+							break;
+						case 25:
+							d4 = bets[25].frame.getChipValue();
+							d5 = bets[19].frame.getChipValue() * 100;
+							break;
+						case 26:
+							d4 = bets[26].frame.getChipValue();
+							d5 = bets[20].frame.getChipValue() * 100;
+							break;
+						case 27:
+							d4 = bets[27].frame.getChipValue();
+							d5 = bets[21].frame.getChipValue() * 100;
+							break;
+						case 28:
+							d4 = bets[28].frame.getChipValue();
+							d5 = bets[22].frame.getChipValue() * 100;
+							break;
+						case 29:
+							d4 = bets[29].frame.getChipValue();
+							d5 = bets[23].frame.getChipValue() * 100;
+							break;
+						default:
+							break;
+					}
+					if ((d4 + d1) > d5) d1 = d5 - d4;
+				}
+				else if (selectedBet == -1 || !isBetEnabled(selectedBet, false)) d1 = 0;
+				if ((d1 != 0) && (selectedBet != -1))
+				{
+					RaceRef anim = new RaceRef();
+					int c1 = bets[selectedBet].frame.getPosX();
+					int c2 = bets[selectedBet].frame.getPosY();
+					player.adjustWallet(-d1);
+					clearChipArea();
+					anim.source = new ChipStack(this);
+					if (anim.source != null)
+					{
+						anim.value = selectedBet;
+						anim.source.startMove(startX, startY, c1, c2, player.settings.display.animated, d1,
+							true);
+						animations.addElement(anim);
+						table.updateAvailability();
+					}
+				}
+				if (getPendingTotal() + d1 <= table.getMaximumBet()) table.selectButton(ACTION_D1);
+				else table.selectButton(ACTION_SELECT5);
+			}
+		}
+		return Result.IGNORED;
+	}
+
+	/** Draw event handler. */
+	public final Result draw()
+	{
+		if (gameState == 5) // Pulse the winning bet
+		{
+			int[][] bettingAreas =
+				{
+					{ 1, 48, 2, 20, 8, 0, 0, 0, 0 },
+					{ 1, 69, 2, 20, 8, 0, 0, 0, 0 },
+					{ 1, 90, 2, 20, 8, 0, 0, 0, 0 },
+					{ 1, 112, 2, 20, 8, 0, 0, 0, 0 },
+					{ 1, 133, 2, 20, 8, 0, 0, 0, 0 },
+					{ 1, 155, 2, 20, 8, 0, 0, 0, 0 },
+					{ 1, 48, 11, 20, 3, 0, 0, 0, 0 },
+					{ 1, 69, 11, 20, 3, 0, 0, 0, 0 },
+					{ 1, 90, 11, 20, 3, 0, 0, 0, 0 },
+					{ 1, 112, 11, 20, 3, 0, 0, 0, 0 },
+					{ 1, 133, 11, 20, 3, 0, 0, 0, 0 },
+					{ 1, 155, 11, 20, 3, 0, 0, 0, 0 },
+					{ 1, 58, 15, 10, 20, 0, 0, 0, 0 },
+					{ 1, 79, 15, 10, 20, 0, 0, 0, 0 },
+					{ 1, 100, 15, 10, 20, 0, 0, 0, 0 },
+					{ 1, 122, 15, 10, 20, 0, 0, 0, 0 },
+					{ 1, 143, 15, 10, 20, 0, 0, 0, 0 },
+					{ 1, 165, 15, 10, 20, 0, 0, 0, 0 },
+					{ 1, 48, 15, 10, 10, 0, 0, 0, 0 },
+					{ 1, 69, 15, 10, 10, 0, 0, 0, 0 },
+					{ 1, 90, 15, 10, 10, 0, 0, 0, 0 },
+					{ 1, 112, 15, 10, 10, 0, 0, 0, 0 },
+					{ 1, 133, 15, 10, 10, 0, 0, 0, 0 },
+					{ 1, 155, 15, 10, 10, 0, 0, 0, 0 },
+					{ 1, 48, 25, 10, 10, 0, 0, 0, 0 },
+					{ 1, 69, 25, 10, 10, 0, 0, 0, 0 },
+					{ 1, 90, 25, 10, 10, 0, 0, 0, 0 },
+					{ 1, 112, 25, 10, 10, 0, 0, 0, 0 },
+					{ 1, 133, 25, 10, 10, 0, 0, 0, 0 },
+					{ 1, 155, 25, 10, 10, 0, 0, 0, 0 },
+					{ 1, 48, 36, 20, 8, 0, 0, 0, 0 },
+					{ 1, 69, 36, 20, 8, 0, 0, 0, 0 },
+					{ 1, 90, 36, 20, 8, 0, 0, 0, 0 },
+					{ 1, 112, 36, 20, 8, 0, 0, 0, 0 },
+					{ 1, 133, 36, 20, 8, 0, 0, 0, 0 },
+					{ 1, 155, 36, 20, 8, 0, 0, 0, 0 },
+					{ 1, 26, 2, 20, 42, 0, 0, 0, 0 },
+					{ 1, 26, 45, 127, 36, 0, 0, 0, 0 },
+					{ 2, 47, 105, 107, 8, 34, 81, 120, 24 },
+					{ 2, 12, 81, 25, 30, 25, 83, 9, 22 },
+					{ 2, 20, 113, 29, 14, 25, 105, 22, 8 },
+					{ 2, 50, 114, 103, 14, 13, 2, 12, 79 },
+					{ 2, 25, 128, 130, 13, 0, 0, 12, 110 },
+					{ 1, 25, 141, 130, 13, 0, 0, 0, 0 },
+					{ 1, 2, 90, 71, 10, 0, 0, 0, 0 },
+					{ 1, 2, 2, 71, 10, 0, 0, 0, 0 },
+					{ 1, 2, 13, 35, 18, 0, 0, 0, 0 },
+					{ 1, 38, 13, 35, 18, 0, 0, 0, 0 },
+					{ 1, 38, 33, 35, 18, 0, 0, 0, 0 },
+					{ 1, 2, 33, 35, 18, 0, 0, 0, 0 },
+					{ 1, 26, 52, 23, 18, 0, 0, 0, 0 },
+					{ 1, 2, 52, 23, 18, 0, 0, 0, 0 },
+					{ 1, 2, 71, 71, 18, 0, 0, 0, 0 },
+					{ 1, 50, 52, 23, 18, 0, 0, 0, 0 }
+				};
+
+			int bk = Sprites.packRgb(255, 255, 0);
+			int originX;
+			int originY;
+			int x;
+			int y;
+			int w;
+			int h;
+
+			if (currentBet == 42) table.drawSprite(2423, 4, 79, 0, pulse.second);
+			else if (currentBet == 39) table.drawSprite(2426, 16, 158, 0, pulse.second);
+			else if (currentBet == 40) table.drawSprite(2429, 21, 176, 0, pulse.second);
+			else if (currentBet == 38) table.drawSprite(2432, 28, 159, 0, pulse.second);
+			else
+			{
+				if (currentBet < 44)
+				{
+					originX = 3;
+					originY = 77;
+				}
+				else
+				{
+					originX = 161;
+					originY = 128;
+				}
+				if (bets[currentBet].offsetX > 0)
+				{
+					x = originX + bettingAreas[currentBet][1];
+					y = originY + bettingAreas[currentBet][2];
+					w = bettingAreas[currentBet][3];
+					h = bettingAreas[currentBet][4];
+					table.fillRect(x, y, w, h, 0, pulse.second, bk);
+					if (bettingAreas[currentBet][0] == 2)
+					{
+						x = originX + bettingAreas[currentBet][5];
+						y = originY + bettingAreas[currentBet][6];
+						w = bettingAreas[currentBet][7];
+						h = bettingAreas[currentBet][8];
+						table.fillRect(x, y, w, h, 0, pulse.second, bk);
+					}
+				}
+			}
+		}
+		else // betting
+		{
+			int[][] bettingAreas =
+				{
+					{ 1, 48, 2, 20, 8, 0, 0, 0, 0 },
+					{ 1, 69, 2, 20, 8, 0, 0, 0, 0 },
+					{ 1, 90, 2, 20, 8, 0, 0, 0, 0 },
+					{ 1, 112, 2, 20, 8, 0, 0, 0, 0 },
+					{ 1, 133, 2, 20, 8, 0, 0, 0, 0 },
+					{ 1, 155, 2, 20, 8, 0, 0, 0, 0 },
+					{ 1, 48, 11, 20, 3, 0, 0, 0, 0 },
+					{ 1, 69, 11, 20, 3, 0, 0, 0, 0 },
+					{ 1, 90, 11, 20, 3, 0, 0, 0, 0 },
+					{ 1, 112, 11, 20, 3, 0, 0, 0, 0 },
+					{ 1, 133, 11, 20, 3, 0, 0, 0, 0 },
+					{ 1, 155, 11, 20, 3, 0, 0, 0, 0 },
+					{ 1, 58, 15, 10, 20, 0, 0, 0, 0 },
+					{ 1, 79, 15, 10, 20, 0, 0, 0, 0 },
+					{ 1, 100, 15, 10, 20, 0, 0, 0, 0 },
+					{ 1, 122, 15, 10, 20, 0, 0, 0, 0 },
+					{ 1, 143, 15, 10, 20, 0, 0, 0, 0 },
+					{ 1, 165, 15, 10, 20, 0, 0, 0, 0 },
+					{ 1, 48, 15, 10, 10, 0, 0, 0, 0 },
+					{ 1, 69, 15, 10, 10, 0, 0, 0, 0 },
+					{ 1, 90, 15, 10, 10, 0, 0, 0, 0 },
+					{ 1, 112, 15, 10, 10, 0, 0, 0, 0 },
+					{ 1, 133, 15, 10, 10, 0, 0, 0, 0 },
+					{ 1, 155, 15, 10, 10, 0, 0, 0, 0 },
+					{ 1, 48, 25, 10, 10, 0, 0, 0, 0 },
+					{ 1, 69, 25, 10, 10, 0, 0, 0, 0 },
+					{ 1, 90, 25, 10, 10, 0, 0, 0, 0 },
+					{ 1, 112, 25, 10, 10, 0, 0, 0, 0 },
+					{ 1, 133, 25, 10, 10, 0, 0, 0, 0 },
+					{ 1, 155, 25, 10, 10, 0, 0, 0, 0 },
+					{ 1, 48, 36, 20, 8, 0, 0, 0, 0 },
+					{ 1, 69, 36, 20, 8, 0, 0, 0, 0 },
+					{ 1, 90, 36, 20, 8, 0, 0, 0, 0 },
+					{ 1, 112, 36, 20, 8, 0, 0, 0, 0 },
+					{ 1, 133, 36, 20, 8, 0, 0, 0, 0 },
+					{ 1, 155, 36, 20, 8, 0, 0, 0, 0 },
+					{ 1, 26, 2, 20, 42, 0, 0, 0, 0 },
+					{ 1, 26, 45, 127, 36, 0, 0, 0, 0 },
+					{ 2, 47, 105, 107, 8, 34, 81, 120, 24 },
+					{ 2, 12, 81, 25, 30, 25, 83, 9, 22 },
+					{ 2, 20, 113, 29, 14, 25, 105, 22, 8 },
+					{ 2, 50, 114, 103, 14, 13, 2, 12, 79 },
+					{ 2, 25, 128, 130, 13, 0, 0, 12, 110 },
+					{ 1, 25, 141, 130, 13, 0, 0, 0, 0 },
+					{ 1, 2, 90, 71, 10, 0, 0, 0, 0 },
+					{ 1, 2, 2, 71, 10, 0, 0, 0, 0 },
+					{ 1, 2, 13, 35, 18, 0, 0, 0, 0 },
+					{ 1, 38, 13, 35, 18, 0, 0, 0, 0 },
+					{ 1, 38, 33, 35, 18, 0, 0, 0, 0 },
+					{ 1, 2, 33, 35, 18, 0, 0, 0, 0 },
+					{ 1, 26, 52, 23, 18, 0, 0, 0, 0 },
+					{ 1, 2, 52, 23, 18, 0, 0, 0, 0 },
+					{ 1, 2, 71, 71, 18, 0, 0, 0, 0 },
+					{ 1, 50, 52, 23, 18, 0, 0, 0, 0 }
+				};
+			int bk = Sprites.packRgb(255, 255, 0);
+			int originX = 3;
+			int originY = 77;
+			int x;
+			int y;
+			int w;
+			int h;
+
+			if (selectedBet != -1)
+			{
+				if (selectedBet == 42) table.drawSprite(2423, 4, 79, 0, 255);
+				else if (selectedBet == 39) table.drawSprite(2426, 16, 158, 0, 255);
+				else if (selectedBet == 40) table.drawSprite(2429, 21, 176, 0, 255);
+				else if (selectedBet == 38) table.drawSprite(2432, 28, 159, 0, 255);
+				else
+				{
+					if (selectedBet >= 44)
+					{
+						originX += 158;
+						originY += 51;
+					}
+					x = originX + bettingAreas[selectedBet][1];
+					y = originY + bettingAreas[selectedBet][2];
+					w = bettingAreas[selectedBet][3];
+					h = bettingAreas[selectedBet][4];
+					table.fillRect(x, y, w, h, 0, 255, bk);
+					table.drawRect(x, y, w, h, 1, 255, bk);
+					if (bettingAreas[selectedBet][0] == 2)
+					{
+						x = originX + bettingAreas[selectedBet][5];
+						y = originY + bettingAreas[selectedBet][6];
+						w = bettingAreas[selectedBet][7];
+						h = bettingAreas[selectedBet][8];
+						table.fillRect(x, y, w, h, 0, 255, bk);
+						table.drawRect(x, y, w, h, 1, 255, bk);
+					}
+				}
+			}
+		}
+		// Take care of the wallet
+		if (table.isDirty(148, 245, 82, 18)) table.drawSprite(625, 148, 245, 0, 255);
+		if (table.isDirty(WALLET_X, WALLET_Y, WALLET_WIDTH, 13))
+		{
+			String text = "" + player.getWallet();
+			table.drawText(text, WALLET_X, WALLET_Y, WALLET_WIDTH, 0, 0, 255);
+		}
+
+		// Draw the bet chip stacks, the dice and the chips in motion
+		drawBets();
+		if (table.isFullRedraw() || dice[0].first != game.scaleX(190)) drawDice();
+		drawChips();
+
+		return Result.HANDLED;
+	}
+
+	/** Sets the display background from the player data. */
+	public final Result updateBalance()
+	{
+		game.display.setBackground(player.getBackgroundColor());
+		return Result.HANDLED;
+	}
+
+	/** Touch event interpreter. */
+	public final Result onTouch(ObjectEvent event)
+	{
+		Result handled = Result.IGNORED;
+		int i;
+		int x = table.toTableX(event.x);
+		int y = table.toTableY(event.y);
+		boolean newClick = false;
+		boolean selectedBetOverride = false;
+
+		if (gameState != 1) return handled; // ignore drags while game in progress
+
+		selectedBetOverride = (gameState != 1) ? true : false;
+		if (!selectedBetOverride)
+		{
+			if (event.target == PointerAction.PRESS)
+				for (i = 0; i < 54; i++)
+					if (bets[i].frame.isInArea(x, y))
+						// Pickup chips only if they were already bet
+						if (bets[i].frame.getChipValue() > 0)
+							if (isBetBlocked(i, false))
+								if (selectedBet == i)
+								// hitch the taken bet to the pointer
+								{
+									int d1 = i;
+									dragChip = bets[d1].frame.takeChips();
+									if (dragChip != null)
+									{
+										dragChip.startMove(bets[d1].frame.getPosX(), bets[d1].frame
+											.getPosY(), bets[d1].frame.getPosX(), bets[d1].frame
+												.getPosY(), true, dragChip.getValue(), true);
+										game.sound.play(4008);
+									}
+								}
+			if (event.target == PointerAction.PRESS && pressedBet == NO_BET)
+				for (i = 0; i < 54; i++)
+					if (bets[i].frame.isInArea(x, y)) if (placeBet(i))
+					{
+						table.selectBet(i);
+						table.updateButtons();
+						newClick = true;
+					}
+			if (dragChip != null) // Stack being moved around by a drag
+			{
+				if (event.target == PointerAction.DRAG) hoverAt(x, y);
+				else if (event.target == PointerAction.RELEASE)
+					// Now make sure the drop falls in a valid bet zone
+					if (newClick && isBetEnabled(selectedBet, false))
+					{
+						int bet = selectedBet;
+						if (dragChip != null)
+						{
+							game.sound.play(4008);
+							bets[bet].frame.setChips(dragChip);
+							refreshBet(bet);
+							dragChip = null;
+						}
+					}
+					else
+					{
+						// Send the chips back to the wallet
+						if (dragChip != null)
+						{
+							RaceRef anim = new RaceRef();
+							int c1 = dragChip.getScreenX();
+							int c2 = dragChip.getScreenY();
+							int c4 = WALLET_X + (WALLET_WIDTH + Sprites.spriteWidth(872)) / 2;
+							anim.source = dragChip;
+							anim.value = 100;
+							anim.source.startMove(c1, c2, c4, WALLET_Y, player.settings.display.animated, dragChip
+								.getValue(), true);
+							animations.addElement(anim);
+							table.updateAvailability();
+							dragChip = null;
+						}
+					}
+			}
+			else if (handled == Result.IGNORED)
+			{
+				if (pressedBet == NO_BET)
+				{
+					if (event.target == PointerAction.PRESS)
+					{
+						Rect2 rect = new Rect2();
+						for (i = ACTION_D1; i <= ACTION_ALLIN && pressedBet == NO_BET; i++)
+							table.getButtonBounds(i, rect);
+					}
+				}
+				else if (event.target == PointerAction.DRAG)
+				{ // dragging out of the pressed chip button
+					Rect2 rect = new Rect2();
+					table.getButtonBounds(pressedBet, rect);
+					if ((x < rect.origin.x) || (x > rect.origin.x + rect.size.x) || (y < rect.origin.y)
+						|| (y > rect.origin.y + rect.size.y))
+					{
+						// Amount of the pressed chip button
+						int d1 = 0;
+						switch (pressedBet)
+						{
+							case ACTION_D1:
+								d1 = 1;
+								break;
+							case ACTION_D5:
+								d1 = 5;
+								break;
+							case ACTION_D25:
+								d1 = 25;
+								break;
+							case ACTION_D75:
+								d1 = 100;
+								break;
+							case ACTION_D125:
+								d1 = 500;
+								break;
+							case ACTION_D250:
+								d1 = 5000;
+								break;
+							case ACTION_ALLIN:
+								d1 = player.getWallet();
+								break;
+							default:
+								break;
+						}
+						if (player.getWallet() < d1) d1 = player.getWallet();
+						int d4 = getPendingTotal();
+						if (d1 > (table.getMaximumBet() - d4)) d1 = table.getMaximumBet() - d4; // max
+						int d2 = y;
+						int d3 = x;
+						int d5 = d1;
+						if (dragChip == null)
+						{
+							player.adjustWallet(-d5);
+							clearChipArea();
+							dragChip = new ChipStack(this);
+							if (dragChip != null)
+							{
+								dragChip.startMove(d3, d2, d3, d2, true, d5, true);
+								game.sound.play(4008);
+							}
+							table.updateAvailability();
+						}
+						hoverAt(x, y);
+						game.display.invalidate();
+						pressedBet = NO_BET;
+					}
+				}
+				else if (event.target == PointerAction.RELEASE) pressedBet = NO_BET;
+			}
+		}
+		return handled;
+	}
+
+	/** Refunds all bets. */
+	public final void refundBets()
+	{
+		int i;
+		int t = 0;
+		RaceRef anim = null;
+
+		//Return any chips in motion
+		for (i = animations.size() - 1; i >= 0; i--)
+		{
+			anim = (RaceRef) animations.elementAt(i);
+			if (anim.source != null)
+			{
+				if (anim.value >= 0 && anim.value <= 53) player.adjustWallet(anim.source.getValue());
+				else if (anim.value == 100) player.adjustWallet(anim.source.getValue());
+				animations.removeElementAt(i);
+			}
+		}
+
+		//Return any chips in hand
+		if (dragChip != null)
+		{
+			player.adjustWallet(dragChip.getValue());
+			dragChip = null;
+		}
+
+		// Return any chips already in bets
+		for (i = 0; i < 54; i++)
+			if ((t = bets[i].frame.getChipValue()) > 0)
+			{
+				player.adjustWallet(t);
+				bets[i].frame.setChipAmount(-t);
+			}
+	}
+
+	/** Selects a bet, or takes back its chips when it is already selected. */
+	final boolean placeBet(int bet)
+	{
+		boolean legal = true;
+		int d1 = 0;
+		RaceRef anim = new RaceRef();
+		int i = bet;
+
+		// Check the legality of the bet filtered by betstate
+		if (betState == BET_STATE_1)
+			switch (i)
+			{
+				case 18:
+				case 19:
+				case 20:
+				case 21:
+				case 22:
+				case 23:
+				case 36:
+				case 37:
+				case 43:
+					legal = false;
+					break;
+				case 24:
+					if (bets[18].frame.getChipValue() > 0) legal = true;
+					else legal = false;
+					break;
+				case 25:
+					if (bets[19].frame.getChipValue() > 0) legal = true;
+					else legal = false;
+					break;
+				case 26:
+					if (bets[20].frame.getChipValue() > 0) legal = true;
+					else legal = false;
+					break;
+				case 27:
+					if (bets[21].frame.getChipValue() > 0) legal = true;
+					else legal = false;
+					break;
+				case 28:
+					if (bets[22].frame.getChipValue() > 0) legal = true;
+					else legal = false;
+					break;
+				case 29:
+					if (bets[23].frame.getChipValue() > 0) legal = true;
+					else legal = false;
+					break;
+				default:
+					break;
+			}
+		else switch (i)
+		{
+			case 18:
+			case 19:
+			case 20:
+			case 21:
+			case 22:
+			case 23:
+			case 41:
+			case 42:
+				legal = false;
+				break;
+			case 24:
+				if (bets[18].frame.getChipValue() > 0) legal = true;
+				else legal = false;
+				break;
+			case 25:
+				if (bets[19].frame.getChipValue() > 0) legal = true;
+				else legal = false;
+				break;
+			case 26:
+				if (bets[20].frame.getChipValue() > 0) legal = true;
+				else legal = false;
+				break;
+			case 27:
+				if (bets[21].frame.getChipValue() > 0) legal = true;
+				else legal = false;
+				break;
+			case 28:
+				if (bets[22].frame.getChipValue() > 0) legal = true;
+				else legal = false;
+				break;
+			case 29:
+				if (bets[23].frame.getChipValue() > 0) legal = true;
+				else legal = false;
+				break;
+			case 43: // depends on bet 42
+				if (bets[42].frame.getChipValue() == 0) legal = false;
+				break;
+
+			default:
+				break;
+		}
+
+		if (gameState != 1) legal = false;
+		if (legal)
+		{
+			if (selectedBet != i)
+			{
+				setBetHighlight(selectedBet, false);
+				selectedBet = i;
+				table.selectButton(ACTION_D1);
+				setBetHighlight(selectedBet, true);
+			}
+			else // or take back the chips of the same bet
+			{
+				if (selectedBet >= 0 && selectedBet <= 53)
+					if (isBetBlocked(selectedBet, false))
+					{
+						d1 = bets[selectedBet].frame.getChipValue();
+						if (d1 > 0)
+						{
+							anim.source = new ChipStack(this);
+							if (anim.source != null)
+							{
+								int c1;
+								int c2;
+								c1 = WALLET_X + (WALLET_WIDTH + anim.source.getChipSprite()) / 2;
+								c2 = WALLET_Y;
+								int c3 = bets[selectedBet].frame.getPosX();
+								int c4 = bets[selectedBet].frame.getPosY();
+								anim.value = 100;
+								anim.source.startMove(c3, c4, c1, c2, player.settings.display.animated, d1, true);
+								animations.addElement(anim);
+								bets[selectedBet].frame.setChipAmount(-bets[selectedBet].frame
+									.getChipValue());
+							}
+						}
+					}
+			}
+		}
+		else game.sound.play(4025);
+		return legal;
+	}
+
+	/** Gets pending total of all bets (incl drag chip). */
+	final int getPendingTotal()
+	{
+		int i;
+		RaceRef anim;
+
+		int d1 = 0;
+		for (i = 0; i < animations.size(); i++)
+		{
+			anim = (RaceRef) animations.elementAt(i);
+			if ((anim.value >= 0) && (anim.value <= 53))
+				d1 = d1 + (anim.source.getValue());
+		}
+
+		for (i = 0; i < 54; i++) if (bets[i].frame != null) d1 += bets[i].frame.getChipValue();
+		if (dragChip != null) d1 += dragChip.getValue();
+		return d1;
+	}
+
+	/** Draws the bets. */
+	private void drawBets()
+	{
+		int i;
+		table.drawSprite(statusMarker.first, statusMarker.second, statusMarker.third, 0, 255);
+		for (i = 0; i < 54; i++) bets[i].frame.playChips();
+	}
+
+	/** Settles bet 39 (number 6) or bet 40 (number 8). */
+	private void setBonusBet(int roll, int number)
+	{
+		int c1 = 39;
+		int d1;
+		if (number == 8) c1 = 40;
+		if ((d1 = bets[c1].frame.getChipValue()) > 0)
+		{
+			if (roll == number) bets[c1].offsetX = d1 << 1;
+			else if (roll == 7) bets[c1].offsetX = -d1;
+		}
+	}
+
+	/** Settles a bet that wins only when the number is rolled as a pair. */
+	private void setPlaceBet(int bet, int roll, int number, int multiplier)
+	{
+		int d1;
+		if ((d1 = bets[bet].frame.getChipValue()) > 0 && betState != BET_STATE_1)
+		{
+			boolean effective = false;
+			if (dice[0].third == dice[1].third && roll == number) effective = true;
+			if (effective) bets[bet].offsetX = d1 * multiplier;
+			else if ((roll == 7) || (roll == number)) bets[bet].offsetX = -d1;
+		}
+	}
+
+	/** Settles a bet that doubles on its number and loses on seven. */
+	private void setHardwayBet(int bet, int roll, int number)
+	{
+		int d1;
+		if ((d1 = bets[bet].frame.getChipValue()) > 0)
+		{
+			if (roll == number) bets[bet].offsetX = d1 << 1;
+			else if (roll == 7) bets[bet].offsetX = -d1;
+		}
+	}
+
+	/** Sets hardway loss. */
+	private void setHardwayLoss(int bet, int roll, int number)
+	{
+		int d1 = bets[bet].frame.getChipValue();
+		int d2 = 0;
+		boolean effective = false;
+
+		if (d1 > 0)
+		{
+			switch (roll)
+			{
+				case 4:
+					d2 = 3;
+					if (bets[18].frame.getChipValue() > 0) effective = true;
+					break;
+				case 5:
+					d2 = 4;
+					if (bets[19].frame.getChipValue() > 0) effective = true;
+					break;
+				case 6:
+					d2 = 5;
+					if (bets[20].frame.getChipValue() > 0) effective = true;
+					break;
+				case 7:
+					effective = true;
+					break;
+				case 8:
+					d2 = 5;
+					if (bets[21].frame.getChipValue() > 0) effective = true;
+					break;
+				case 9:
+					d2 = 4;
+					if (bets[22].frame.getChipValue() > 0) effective = true;
+					break;
+				case 10:
+					d2 = 3;
+					if (bets[23].frame.getChipValue() > 0) effective = true;
+					break;
+				default:
+					break;
+			}
+
+			if (betState != BET_STATE_1)
+			{
+				if (roll == number)
+				{
+					// Payout in tenths, rounded up
+					int payout = d1 * 60 / d2;
+					int rounded = payout / 10;
+					if (rounded * 10 < payout) rounded++;
+					bets[bet].offsetX = rounded;
+				}
+				else if (roll == 7) bets[bet].offsetX = -d1;
+			}
+			else if (effective) bets[bet].offsetX = d1;
+		}
+	}
+
+	/** Pays the bet with its odds on its number, loses it on seven. */
+	private void payoutOdds(int bet, int roll, int number, int anteNum, int anteDen)
+	{
+		int d1 = bets[bet].frame.getChipValue();
+		int d2 = 0;
+		if (d1 > 0) if (betState != BET_STATE_1)
+		{
+			d2 = d1 + d1 * anteNum / anteDen;
+			if (roll == number) bets[bet].offsetX = d2;
+			else if (roll == 7) bets[bet].offsetX = -d1;
+		}
+	}
+
+	/** Pays out on any roll of seven. */
+	private void payoutOnSeven(int bet, int roll, int number, int anteNum, int anteDen)
+	{
+		int d1 = bets[bet].frame.getChipValue();
+		int d2 = 0;
+		if (d1 > 0) if (betState != BET_STATE_1)
+		{
+			d2 = d1 + d1 * anteNum / anteDen;
+			if (roll == 7) bets[bet].offsetX = d2;
+			else if (roll == number) bets[bet].offsetX = -d1;
+		}
+	}
+
+	/** Pays the bet with its odds on its number, loses it on seven. */
+	private void payoutPlaceWin(int bet, int roll, int number, int anteNum, int anteDen)
+	{
+		int d1 = bets[bet].frame.getChipValue();
+		int d2 = 0;
+		if (d1 > 0) if (betState != BET_STATE_1)
+		{
+			d2 = d1 + d1 * anteNum / anteDen;
+			if (roll == number) bets[bet].offsetX = d2;
+			else if (roll == 7) bets[bet].offsetX = -d1;
+		}
+	}
+
+	/** Pays the bet with its odds on seven, loses it on its number. */
+	private void payoutPlaceLose(int bet, int roll, int number, int anteNum, int anteDen)
+	{
+		int d1 = bets[bet].frame.getChipValue();
+		int d2 = 0;
+		if (d1 > 0) if (betState != BET_STATE_1)
+		{
+			d2 = d1 + d1 * anteNum / anteDen;
+			if (roll == 7) bets[bet].offsetX = d2;
+			else if (roll == number) bets[bet].offsetX = -d1;
+		}
+	}
+
+	/** Sets the dice with the specified values. */
+	final void setDice(int die, int type, int originx, int originy)
+	{
+		if ((die < 0) || (die >= 2)) return;
+		int w = Sprites.spriteWidth(2410);
+		int h = Sprites.spriteWidth(2410);
+		int startX = game.toScreenX(dice[die].first);
+		int startY = game.toScreenY(dice[die].second);
+		// First mark the old die area for redraw
+		table.markDirty(startX, startY, w, h);
+		// Then assign the new type and location
+		dice[die].third = type;
+		dice[die].first = originx;
+		dice[die].second = originy;
+		table.markDirty(startX, startY, w, h);
+	}
+
+	/** Draws the dice on the table. */
+	private void drawDice()
+	{
+		int i;
+		int x;
+		int y;
+		int sprite;
+		for (i = 0; i < 2; i++)
+		{
+			x = game.toScreenX(dice[i].first);
+			y = game.toScreenY(dice[i].second);
+			if (x != 0 || y != 0)
+			{
+				sprite = 2410 + (dice[i].third - 1);
+				table.drawSprite(sprite, x, y, 0, 255);
+			}
+		}
+	}
+
+	/** Highlights or unhighlights a bet. */
+	final void setBetHighlight(int i, boolean mode)
+	{
+		// mode true sets selected true false unselected
+		if (i != -1) if (bets[i].frame != null) bets[i].frame.setToolTipsActive(mode);
+	}
+
+	/** Updates the chip slot of a bet. */
+	private void refreshBet(int i)
+	{
+		switch (i)
+		{
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+				if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(2);
+				break;
+
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+			case 30:
+			case 31:
+			case 32:
+			case 33:
+			case 34:
+			case 35:
+			case 46:
+			case 47:
+			case 48:
+			case 49:
+				if (bets[i].frame.getChipValue() > 0)
+				{
+					if (betState == BET_STATE_1) bets[i].frame.setChipSlot(1);
+					else bets[i].frame.setChipSlot(0);
+				}
+				break;
+
+			case 12:
+			case 13:
+			case 14:
+			case 15:
+			case 16:
+			case 17:
+				if (bets[i].frame.getChipValue() > 0)
+				{
+					if (betState == BET_STATE_1) bets[i].frame.setChipSlot(1);
+					else bets[i].frame.setChipSlot(3);
+				}
+				break;
+
+			default:
+				if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(0);
+				break;
+		}
+	}
+
+	/** Whether a bet's chips may be picked up. */
+	private boolean isBetBlocked(int i, boolean affectSelect)
+	{
+		boolean result = true;
+
+		switch (i)
+		{
+			case 18:
+			case 19:
+			case 20:
+			case 21:
+			case 22:
+			case 23:
+				result = false;
+				break;
+
+			case 41:
+			case 42:
+				if (betState != BET_STATE_1) result = false;
+				break;
+			default:
+				break;
+		}
+		return result;
+	}
+
+	/** Whether chips may be dropped on a bet. */
+	private boolean isBetEnabled(int i, boolean affectSelect)
+	{
+		boolean result = true;
+
+		switch (i)
+		{
+			case 18:
+			case 19:
+			case 20:
+			case 21:
+			case 22:
+			case 23:
+				result = false;
+				break;
+
+			case 36:
+				if (dontComeLocked) result = false;
+				break;
+
+			case 41:
+				if (betState != BET_STATE_1) result = false;
+				break;
+
+			case 42:
+				if (betState != BET_STATE_1) result = false;
+				break;
+			default:
+				break;
+		}
+		return result;
+	}
+
+	/** Returns a bet's wager. */
+	public final int getBetAmount(int i)
+	{
+		return bets[i].frame.getChipValue();
+	}
+
+	/** Restores betting state. */
+	protected final Result restoreState(SettingsNode node)
+	{
+		int i;
+
+		gameState = node.getInt("m_gameState", gameState, 0);
+		betState = node.getInt("m_betState", betState, 0);
+		rollsWithout7 = node.getInt("m_rollsWithout7", rollsWithout7, 0);
+		statusMarker.first = node.getInt("m_betStatusMarker.blobID", statusMarker.first, 0);
+		statusMarker.second = node.getInt("m_betStatusMarker.posX", statusMarker.second, 0);
+		statusMarker.third = node.getInt("m_betStatusMarker.posY", statusMarker.third, 0);
+		currentBet = node.getInt("m_payoutBetTracker", currentBet, 0);
+		dontComeLocked = node.getBoolean("m_dontComeLocked", dontComeLocked, false);
+		totalBet = node.getInt("m_totalBet", totalBet, 0);
+		totalWon = node.getInt("m_totalWon", totalWon, 0);
+		for (i = 0; i < 2; i++)
+		{
+			node.getInt("m_tableDicediceX" + i, dice[i].first, 0);
+			node.getInt("m_tableDicediceY" + i, dice[i].second, 0);
+			node.getInt("m_tableDicediceValue" + i, dice[i].third, 0);
+		}
+		for (i = 0; i < 54; i++)
+		{
+			bets[i].frame.restoreState(node, i);
+			bets[i].offsetX = node.getInt("m_pBetList.winAmount" + i, bets[i].offsetX, 0);
+			bets[i].offsetY = node.getInt("m_pBetList.lastBetValue" + i, bets[i].offsetY, 0);
+		}
+		return Result.HANDLED;
+	}
+
+	/** Set bet state. */
+	private void setBetState(int state)
+	{
+		betState = state;
+		int w = Sprites.spriteWidth(2417);
+		int h = Sprites.spriteHeight(2417);
+		table.markDirty(statusMarker.second, statusMarker.third, w, h);
+		switch (betState)
+		{
+			case BET_STATE_4:
+				statusMarker.first = 2416;
+				statusMarker.second = 51;
+				statusMarker.third = 77 - h;
+				break;
+
+			case BET_STATE_5:
+				statusMarker.first = 2416;
+				statusMarker.second = 72;
+				statusMarker.third = 77 - h;
+				break;
+
+			case BET_STATE_6:
+				statusMarker.first = 2416;
+				statusMarker.second = 93;
+				statusMarker.third = 77 - h;
+				break;
+
+			case BET_STATE_8:
+				statusMarker.first = 2416;
+				statusMarker.second = 115;
+				statusMarker.third = 77 - h;
+				break;
+
+			case BET_STATE_9:
+				statusMarker.first = 2416;
+				statusMarker.second = 136;
+				statusMarker.third = 77 - h;
+				break;
+
+			case BET_STATE_10:
+				statusMarker.first = 2416;
+				statusMarker.second = 158;
+				statusMarker.third = 77 - h;
+				break;
+			default:
+				statusMarker.first = 2417;
+				statusMarker.second = 3;
+				statusMarker.third = 77 - h;
+				break;
+		}
+		table.markDirty(statusMarker.second, statusMarker.third, w, h);
+	}
+
+	/** Draws the chips in motion. */
+	private void drawChips()
+	{
+		int i;
+		RaceRef anim;
+		for (i = 0; i < animations.size(); i++)
+		{
+			anim = (RaceRef) animations.elementAt(i);
+			anim.source.paintStack();
+		}
+		if (dragChip != null)
+		{
+			dragChip.paintStack();
+		}
+	}
+
+	/** Clear the chip display area. */
+	private void clearChipArea()
+	{
+		table.markDirty(WALLET_X, WALLET_Y, WALLET_WIDTH, 13);
+	}
+
+	/** Set cursor as chip's pivotpoint.*/
+	private void hoverAt(int x, int y)
+	{
+		x = x - 10;
+		y = y - 9;
+		dragChip.setPosition(x, y);
+	}
+
+	/** Initialises the dice. */
+	private void initDice()
+	{
+		dice[0] = new IntTriple();
+		dice[0].third = 1;
+		dice[0].first = game.scaleX(190);
+		dice[0].second = game.scaleY(75);
+		dice[1] = new IntTriple();
+		dice[1].third = 6;
+		dice[1].first = game.scaleX(205);
+		dice[1].second = game.scaleY(75);
+	}
+
+	// Chip button ids
+
+	private static final int ACTION_D1 = 1241;
+	private static final int ACTION_D5 = 1242;
+	private static final int ACTION_D25 = 1243;
+	private static final int ACTION_D75 = 1244;
+	private static final int ACTION_D125 = 1245;
+	private static final int ACTION_D250 = 1246;
+	private static final int ACTION_ALLIN = 1247;
+	private static final int ACTION_SELECT5 = 5004;
+
+	// Form ids
+
+	private static final int FORM_RACE = 5100;
+	private static final int FORM_SAVE2BETS = 5250;
+	private static final int BASEFORM_TABLECHIPS = 14;
+
+}

@@ -1,0 +1,240 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameEngine;
+
+public class CrtScreen extends BetScreen2
+{
+	private GameEngine game;
+	private PlayerData gameData;
+	private boolean dirty;
+
+	public final Result step()
+	{
+		trophy.updateLayout();
+		return super.step();
+	}
+
+	public CrtScreen()
+	{
+		setFormName("frmbcrt");
+		game = null;
+		view = null;
+		dirty = false;
+	}
+
+	public final Result onEnter(int formId, Object data)
+	{
+		game = (GameEngine) getService(1);
+		gameData = (PlayerData) game.board.context.find(1190);
+		game.layer.enable(9);
+		game.layer.enable(10);
+		game.layer.enable(30);
+		super.onEnter(formId, data);
+
+		if (view == null) {
+			view = new BaccaratGame(this);
+			view.start();
+		}
+
+		int minLimit = PlayerData.getTableLimit(0, gameData.settings.firstHandler.value);
+		int maxLimit = PlayerData.getTableBetLimit(0, gameData.settings.firstHandler.value);
+		setMinBet(minLimit);
+		setMaxBet(maxLimit);
+		setWidgetTexts(13000, "#a", minLimit < 1000 ? new StringBuffer().append("").append(minLimit).toString() : new StringBuffer().append("").append(minLimit / 1000).append("k").toString());
+		setWidgetTexts(13000, "#b", maxLimit < 1000 ? new StringBuffer().append("").append(maxLimit).toString() : new StringBuffer().append("").append(maxLimit / 1000).append("k").toString());
+		return Result.HANDLED;
+	}
+
+	public final Result onEvent(PointEvent event)
+	{
+		if (view != null)
+			return view.onEvent(event);
+		else
+			return Result.IGNORED;
+	}
+
+	protected final Result onTouch(ObjectEvent event)
+	{
+		if (view != null)
+			return view.onTouch(event);
+		else
+			return Result.IGNORED;
+	}
+
+	protected final Result onKey(KeyEvent event)
+	{
+		Result result;
+		BaccaratGame bet;
+
+		result = super.onKey(event);
+
+		if (event.key == KeyCode.KIND_2)
+		{
+			bet = (BaccaratGame) view;
+			enableAllButtons();
+			updateButtonStates();
+			
+			if (bet.isBusy())
+			{
+				if (bet.gameOver)
+					showContinueButton();
+				else				
+					disableAllButtons();
+			}
+			else
+				showBetButtons();
+
+			if (bet.getTotalBet() == getMaxBet())
+				removeWidget(2001);
+		}
+
+		if (event.key == KeyCode.KIND_9)
+		{
+			bet = (BaccaratGame) view;
+			int selectedBet;
+
+			if (bet == null)
+				return result;
+			
+			selectedBet = event.count;
+
+			// clear old tooltip if exists
+			if (bet.keySelectedBet != 65535 && bet.keySelectedBet != bet.selectedBet)
+			{
+				int hand = bet.keySelectedBet - 2002;
+				if (hand >= 0 && hand < 3)
+					bet.hands[hand].setToolTipActive(false);
+			}
+
+			if (selectedBet >= 2002 && selectedBet <= 2004)
+			{
+				bet.keySelectedBet = selectedBet;
+				bet.table.showValue(bet.keySelectedBet - 2002);
+				bet.hands[bet.keySelectedBet - 2002].setToolTipActive(true);
+			} else {
+				bet.keySelectedBet = 65535;
+			}
+		}
+
+		return result;
+	}
+
+	protected final Result onKeyPress(CharEvent event)
+	{
+		return Result.IGNORED;
+	}
+
+	// disable the chip buttons that the player's count or the remaining bet room can't cover
+	final void updateButtonStates()
+	{
+		int cardCount;
+		int totalBet;
+
+		cardCount = gameData.countCards();
+		BaccaratGame bet = ((BaccaratGame) view);
+		totalBet = 9999999;
+		if (bet != null) {
+			int maxBet = getMaxBet();
+			totalBet = maxBet - bet.getTotalBet();
+		}
+
+		if (cardCount <= 0 || totalBet <= 0) {
+			setWidgetFlag(1241, false);
+			setWidgetFlag(1247, false);
+			trophy.updateLayout();
+		}
+		if (cardCount < 5 || totalBet < 5)
+			setWidgetFlag(1242, false);
+		if (cardCount < 25 || totalBet < 25)
+			setWidgetFlag(1243, false);
+		if (cardCount < 100 || totalBet < 100)
+			setWidgetFlag(1244, false);
+		if (cardCount < 500 || totalBet < 500)
+			setWidgetFlag(1245, false);
+		if (cardCount < 5000 || totalBet < 5000)
+			setWidgetFlag(1246, false);
+	}
+
+	private void enableAllButtons()
+	{
+		setWidgetFlag(1,    true);		
+		setWidgetFlag(2001, true);
+		setWidgetFlag(1241, true);
+		setWidgetFlag(1242, true);
+		setWidgetFlag(1243, true);
+		setWidgetFlag(1244, true);
+		setWidgetFlag(1245, true);
+		setWidgetFlag(1246, true);
+		setWidgetFlag(1247, true);
+		setWidgetFlag(2003, true);		
+		setWidgetFlag(2002, true);
+		setWidgetFlag(2004, true);
+		trophy.updateLayout();
+	}
+
+	final void showBetButtons()
+	{
+		BaccaratGame bet;
+		int value;
+		bet = (BaccaratGame) view;
+		value = bet.selectedBet;
+		enableAllButtons();
+		updateButtonStates();
+		setWidgetFlag(1, false);
+		if (value == 65535) {
+			showValue(65535);
+			return;
+		}
+		showValue(value - 2002);
+	}
+
+	final void disableAllButtons()
+	{
+		enableAllButtons();
+		setWidgetFlag(1, false);
+		setWidgetFlag(2001, false);
+		setWidgetFlag(1241, false);
+		setWidgetFlag(1242, false);
+		setWidgetFlag(1243, false);
+		setWidgetFlag(1244, false);
+		setWidgetFlag(1245, false);
+		setWidgetFlag(1246, false);
+		setWidgetFlag(1247, false);
+		setWidgetFlag(2003, false);
+		setWidgetFlag(2002, false);
+		setWidgetFlag(2004, false);
+		showValue(65535);
+	}
+
+	final void showContinueButton()
+	{
+		enableAllButtons();
+		removeWidget(1);
+		setWidgetFlag(2001, false);
+		setWidgetFlag(1241, false);
+		setWidgetFlag(1242, false);
+		setWidgetFlag(1243, false);
+		setWidgetFlag(1244, false);
+		setWidgetFlag(1245, false);
+		setWidgetFlag(1246, false);
+		setWidgetFlag(1247, false);
+		setWidgetFlag(2003, false);
+		setWidgetFlag(2002, false);
+		setWidgetFlag(2004, false);
+		showValue(65535);
+	}
+
+	final void showValue(int value)
+	{
+		if (value == 65535) {
+			setWidgetText(2005, "");
+			return;
+		}
+		setWidgetValue(2005, value + 2502);
+	}
+
+	protected final Result loadState(SettingsNode node)
+	{
+		return super.loadState(node);
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class DerbySettings
+{
+  public boolean animations;
+
+  public DerbySettings(PlayerData owner)
+  {
+  }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public final class DetailScreen extends Form {
+
+	public DetailScreen() {
+	}
+
+	protected final Result draw() {
+		((GameScreen) this.engine).placeTopSprite();
+		return Result.CONTINUE;
+	}
+
+	public final Result load(int id, Object data) {
+		super.load(id, data);
+		this.toScreenX(0);
+		return Result.CONTINUE;
+	}
+
+	public final Result handleMessage(PointEvent event) {
+		Result result = Result.UNHANDLED;
+		switch (event.x) {
+			case 1 :
+			case 2 : {
+				this.markClosed();
+				this.animator.playSound(4035);
+				result = Result.HANDLED;
+				break;
+			}
+
+			case 1316 : {
+				this.toScreenX(((TimerEvent) event).value);
+				result = Result.HANDLED;
+				this.animator.playSound(4035);
+				break;
+			}
+
+			default :
+				break;
+		}
+
+		return result;
+	}
+
+	protected final Result handleKey(CharEvent event) {
+		if (event.ch == '\u001b') {
+			this.markClosed();
+		}
+
+		return Result.UNHANDLED;
+	}
+
+	public final Result handleCommand(Notification notification) {
+		Result result = Result.UNHANDLED;
+		switch (notification.command) {
+			case 1073 :
+			case 1074 : {
+				this.markClosed();
+				result = Result.HANDLED;
+				this.animator.playSound(4035);
+				break;
+			}
+
+			default :
+				break;
+		}
+
+		return result;
+	}
+
+	protected final Result handleEvent(KeyEvent event) {
+		return Result.HANDLED;
+	}
+
+	private void toScreenX(int index) {
+		FormManager formManager = (FormManager) this.getForm(14);
+		PlayerData playerData = (PlayerData) formManager.findForm(1190);
+		GameStats stats = playerData.stats[index];
+
+		String title = messages.getString(index + 2361);
+		ScrollList list = (ScrollList) this.getWidget(1317);
+
+		// Some entries take their stats from another slot
+		if (index == 2) {
+			title = messages.getString(2372);
+			stats = playerData.stats[10];
+		} else if (index == 8) {
+			stats = playerData.stats[2];
+		} else if (index == 9) {
+			stats = playerData.stats[8];
+		} else if (index == 10) {
+			stats = playerData.stats[9];
+		}
+
+		String caption = title;
+		this.setWidgetSize(1316, index);
+		this.setWidgetText(1316, caption);
+		list.clearRows();
+		list.addRow();
+		list.setCell(0, 0, 2381);
+		list.setCellText(1, 0, "" + stats.gamesPlayed);
+		list.addRow();
+		list.setCell(0, 1, 2382);
+		list.setCellText(1, 1, "" + stats.winnings);
+		list.addRow();
+		list.setCell(0, 2, 2383);
+		list.setCellText(1, 2, "" + stats.bets);
+	}
+}

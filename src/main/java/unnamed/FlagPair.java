@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class FlagPair
+{
+	boolean faceUp;
+	boolean moving;
+}

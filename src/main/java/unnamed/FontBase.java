@@ -1,0 +1,128 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+public class FontBase {
+
+    ActionList glyphList;
+
+    private static GlyphInfo[] cache;
+
+    public FontBase() {
+        if(cache == null) {
+            cache = new GlyphInfo[2048];
+        }
+
+        this.glyphList = new ActionList();
+    }
+
+    public final void release() {
+        if(glyphList != null && cache != null) {
+            synchronized(cache) {
+                for(int i = 0, size = glyphList.size(); i < size; i++) {
+                    GlyphInfo glyph = (GlyphInfo)glyphList.elementAt(i);
+
+                    if(cache[glyph.index] == glyph) {
+                        cache[glyph.index] = null;
+                    }
+                }
+
+                glyphList = null;
+            }
+        }
+    }
+
+    public final Result loadSet(int fontSetId, byte[] data) {
+        int glyphOffset = (data[0] & 0xFF) << 8 | data[1] & 0xFF;
+        int imageOffset =
+              (data[6] & 0xFF) << 24
+            | (data[7] & 0xFF) << 16
+            | (data[8] & 0xFF) << 8
+            | data[9] & 0xFF;
+        int glyphCount = (data[10] & 0xFF) << 8 | data[11] & 0xFF;
+        int imageType = data[13] & 0xFF;
+
+        if(imageType == 8) {
+            throw new RuntimeException("zlib blobsets not supported");
+        } else if(imageType == 6) {
+            return parseGlyphs(data, glyphCount, glyphOffset, imageOffset, fontSetId);
+        } else {
+            return Result.FAILED;
+        }
+    }
+
+    private Result parseGlyphs(byte[] data, int glyphCount, int glyphOffset, int imageOffset, int fontSetId) {
+        Result status = Result.OK;
+        int recordOffset = glyphOffset;
+        int i;
+
+        int imageDataOffset = recordOffset;
+        for(i = 0; i < glyphCount; i++) {
+            imageDataOffset += 8 + (data[imageDataOffset + 3] & 0xFF) * 10;
+        }
+
+        Clock.tick();
+
+        SpriteImage fontImage;
+        if(imageOffset > 0) {
+            fontImage = SpriteImage.createFromBytes(data, imageDataOffset, imageOffset);
+        } else {
+            int filenameLength = data.length - imageDataOffset;
+
+            try {
+                String filePath = new String(data, imageDataOffset, filenameLength - 1, "ISO-8859-1");
+                fontImage = unnamed.SpriteImage.loadFromResource(filePath);
+            } catch (UnsupportedEncodingException ex) {
+                return Result.FAILED;
+            }
+        }
+
+        Clock.tick();
+
+        synchronized(cache) {
+            for(i = 0; i < glyphCount; i++) {
+                int charIndex = ((data[recordOffset + 0] & 0xFF) << 8 | (data[recordOffset + 1] & 0xFF));
+                short kerningCount = (short)(data[recordOffset + 3] & 0xFF);
+                
+                short x = (short)(((data[recordOffset + 4] & 0xFF) << 8) | (data[recordOffset + 5] & 0xFF));
+                short y = (short)(((data[recordOffset + 6] & 0xFF) << 8) | (data[recordOffset + 7] & 0xFF));
+
+                recordOffset += 8;
+                KerningPair[] kerningPairs = new KerningPair[kerningCount];
+                for(int j = 0; j < kerningCount; j++) {
+                    short leftChar = (short)(((data[recordOffset + 0] & 0xFF) << 8) | (data[recordOffset + 1] & 0xFF));
+                    short rightChar = (short)(((data[recordOffset + 2] & 0xFF) << 8) | (data[recordOffset + 3] & 0xFF));
+                    short left = (short)(data[recordOffset + 4] & 0xFF);
+                    short top = (short)(data[recordOffset + 5] & 0xFF);
+                    short right = (short)(((data[recordOffset + 6] & 0xFF) << 8) | (data[recordOffset + 7] & 0xFF));
+                    short bottom = (short)(((data[recordOffset + 8] & 0xFF) << 8) | (data[recordOffset + 9] & 0xFF));
+
+                    kerningPairs[j] = new KerningPair(right, bottom, left, top, leftChar, rightChar);
+
+                    recordOffset += 10;
+                }
+                
+                Glyph glyph = new Glyph(fontSetId, charIndex, fontImage, x, y, kerningPairs);
+                glyphList.addElement(glyph);
+
+                // Grow the shared cache when a glyph index does not fit
+                try{
+                    cache[charIndex] = glyph;
+                } catch(ArrayIndexOutOfBoundsException ex) {
+                    GlyphInfo[] newCache = new GlyphInfo[charIndex + 500];
+                    System.arraycopy(cache, 0, newCache, 0, cache.length);
+                    cache = newCache;
+                    cache[charIndex] = glyph;
+                }
+            }
+        }
+
+        return status;
+    }
+
+    public static final GlyphInfo getCached(int index) {
+        synchronized(cache) {
+            return cache[index];
+        }
+    }
+}

@@ -1,0 +1,294 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+/** FormManager tracks the stack of open forms. */
+
+public final class FormManager extends Component {
+
+    private ActionList forms;
+    private int language;
+
+    /** Create a new FormManager object. */
+
+    public FormManager( Component parent ) {
+        super( parent );
+
+        forms = new ActionList();
+        setType( 14 );
+
+        language = Display2.currentLanguage();
+    }
+
+    /** Reloads the current language ID. */
+
+    public final void reloadLanguage() {
+        language = Display2.currentLanguage();
+    }
+
+    /** Pushes a new form into the form collection. */
+
+    public final Result pushForm( int formId, Form form, Object userData ) {
+        Result result = Result.INVALID;
+
+        if( form != null ) {
+            form.attachTo( this );
+
+            if( ( result = form.load( formId, userData ) ).equals( Result.OK ) ) {
+                if( forms.size() > 0 )
+                    ( (Form)( forms.firstElement() ) ).incrementLock();
+
+                forms.insertElementAt( form, 0 );
+                form.decrementLock();
+            }
+        }
+
+        return result;
+    }
+
+    /** Marks a form as closing. */
+
+    public final void closeForm( int formId ) {
+        closeForms( formId, false );
+    }
+
+    /**
+     * Marks the forms above the given form as closing, and
+     * optionally the form itself.
+     */
+
+    public final void closeForms( int formId, boolean fromOnward ) {
+        for( Enumeration e = forms.elements(); e.hasMoreElements(); ) {
+            Form form = (Form)( e.nextElement() );
+
+            if( form.getFormId() == formId ) {
+                if( fromOnward ) {
+                    form.markClosed();
+                    return;
+                }
+
+                break;
+            }
+
+            form.markClosed();
+        }
+    }
+
+    /** Marks all forms in the collection as closing. */
+
+    public final void stopAll() {
+        for( Enumeration e = forms.elements(); e.hasMoreElements(); )
+            ( (Form)( e.nextElement() ) ).markClosed();
+    }
+
+    /** Called to indicate a key has been pressed. */
+
+    public final Result handleKeyPress( char character, int key, boolean shift_pressed ) {
+        if( forms.size() > 0 )
+            return ( (Form)( forms.firstElement() ) ).handleKey( character, key, shift_pressed );
+
+        return Result.IGNORED;
+    }
+
+    /** Passes a pointer event to the topmost form. */
+
+    public final Result handlePointer( PointerAction which, int x, int y ) {
+        if( forms.size() > 0 )
+            return ( (Form)( forms.firstElement() ) ).onPointer( which, x, y );
+
+        return Result.IGNORED;
+    }
+
+    /** Removes the forms marked as closed and resets the rest. */
+
+    public final void removeClosed() {
+        for( int i = forms.size() - 1; i >= 0; i-- ) {
+            Form form = (Form)( forms.elementAt( i ) );
+
+            if( form.isClosed() ) {
+                GameEngine engine = (GameEngine)( findComponent( 1 ) );
+                KeyEvent action = new KeyEvent();
+                action.code = KeyCode.CLOSING;
+                boolean wasActive = form == (Form)( forms.firstElement() );
+
+                if( engine.isExiting() == false && engine.isRestoring() == false )
+                    form.incrementLock();
+
+                form.handleInput( action );
+                forms.removeElement( form );
+                form.attachTo( (Component)( null ) );
+
+                // Hand the focus back to the form below.
+
+                if( wasActive && forms.size() > 0 && engine.isExiting() == false && engine.isRestoring() == false )
+                    ( (Form)( forms.firstElement() ) ).decrementLock();
+            } else form.onReset();
+        }
+    }
+
+    /** Tells the currently active form that it has focus. */
+
+    public final void setFocused( boolean focused ) {
+        Form form;
+
+        if( forms.isEmpty() == false ) {
+            if( ( form = (Form)( forms.firstElement() ) ) != null )
+                form.setActive( focused );
+        }
+    }
+
+    /** Gets the ID of the topmost form. */
+
+    public final int getActiveId() {
+        int formId = 0xffff;
+
+        if( forms.size() > 0 )
+            formId = ( (Form)( forms.firstElement() ) ).getFormId();
+
+        return formId;
+    }
+
+    /** Finds the specified form object. */
+
+    public final Form findForm( int formId ) {
+        for( Enumeration e = forms.elements(); e.hasMoreElements(); ) {
+            Form form = (Form)( e.nextElement() );
+
+            if( form.getFormId() == formId )
+                return form;
+        }
+
+        return null;
+    }
+
+    /**
+     * Paints the forms; only the topmost one unless the tile
+     * layer is suspended.
+     */
+
+    public final void tickForms() {
+        TileLayer canvas = Component.getTileLayer();
+
+        for( int i = forms.size() - 1; i >= 0; i-- ) {
+            if( canvas.isSuspended() || i == 0 )
+                ( (Form)( forms.elementAt( i ) ) ).paint();
+        }
+    }
+
+    /** Sends an activate event to all forms in the collection. */
+
+    public final Result activateAll() {
+        for( Enumeration e = forms.elements(); e.hasMoreElements(); ) {
+            Form form = (Form)( e.nextElement() );
+            KeyEvent action = new KeyEvent();
+            action.code = KeyCode.ACTIVATE;
+            form.handleInput( action );
+        }
+
+        return Result.OK;
+    }
+
+    /** Sends a deactivate event to all forms in the collection. */
+
+    public final Result deactivateAll() {
+        for( Enumeration e = forms.elements(); e.hasMoreElements(); ) {
+            Form form = (Form)( e.nextElement() );
+            KeyEvent action = new KeyEvent();
+            action.code = KeyCode.DEACTIVATE;
+            form.handleInput( action );
+        }
+
+        return Result.OK;
+    }
+
+    /** Saves the forms stacked above the given form to a persistent container. */
+
+    public final Result saveForms( SettingsNode state, int skipFormId, boolean skipActive ) {
+        Result result = Result.OK;
+        int counter = 0;
+        Form form;
+        SettingsNode formState;
+        boolean add = false;
+        String formName;
+
+        for( int i = forms.size() - 1; i >= 0; i-- ) {
+            form = (Form)( forms.elementAt( i ) );
+
+            if( form.getFormId() == skipFormId )
+                add = true;
+
+            if( add && form.getFormId() != skipFormId ) {
+                if( ( formName = form.getTitle() ) != null && formName.length() > 0 && form.isClosed() == false ) {
+                    formState = state.openChild( "form-" + counter, 1 );
+
+                    formState.setMode( 1 );
+                    formState.getInt( "formId", form.getFormId(), 0xffff );
+                    formState.getString( "formName", form.getTitle(), "" );
+                    formState.getInt( "startupLanguage", language, 0 );
+
+                    form.handleMenuAction( formState );
+
+                    counter++;
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /** Restores all form parameters from a persistent container. */
+
+    public final Result loadForms( SettingsNode state ) {
+        Result result = Result.OK;
+        GameEngine engine = Component.getEngine();
+        Form form;
+        Result tempResult;
+        KeyEvent keyCode = new KeyEvent();
+        int counter = 0;
+        boolean selected;
+        boolean abort = false;
+        int formId;
+        SettingsNode formState;
+        String formName;
+        int language;
+
+        while( true ) {
+            selected = false;
+
+            if( ( formState = state.openChild( "form-" + counter, 0 ) ) == null )
+                break;
+
+            formState.setMode( 0 );
+            formId = formState.getInt( "formId", 0, 0xffff );
+            formName = formState.getString( "formName", "", "" );
+            language = formState.getInt( "startupLanguage", 0, 0 );
+
+            form = (Form)( engine.getSetting( formName ) );
+
+            if( form != null && language == this.language ) {
+                form.attachTo( this );
+
+                if( ( tempResult = pushForm( formId, form, null ) ) == Result.OK && getActiveId() == formId ) {
+                    keyCode.code = KeyCode.RESTORE_BEGIN;
+                    form.handleInput( keyCode );
+                    form.applyMenuAction( formState );
+
+                    keyCode.code = KeyCode.RESTORE_END;
+                    form.handleInput( keyCode );
+
+                    selected = true;
+                }
+            }
+
+            if( selected == false )
+                abort = true;
+
+            counter++;
+        }
+
+        if( abort )
+            result = Result.ERROR;
+
+        return result;
+    }
+}

@@ -1,0 +1,1405 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+public final class GadgetContainer extends VisualWidget {
+
+	//own settings
+	private Form rootScreen = null;
+	VisualWidget selected = null;
+	private int width2,height2;
+	private int contentTop;
+	private int contentWidth,contentHeight;
+	
+	private int[] borderImages = new int[8];
+	private int borderSize;
+	private int borderColor;
+	private int backgroundAlpha;
+	private int backgroundImageId;
+	private int backgroundImageAlpha;
+	private int captionId;
+	
+	private int pointerY;
+	private boolean dragging;
+	private boolean scrollable;
+	private boolean pressed;
+	
+	private int offsetX3,offsetY3;
+	private int visibleWidth,visibleHeight;
+	private Rect2 scrollArea = new Rect2();
+	private int lastTickTime;
+	private int dragStartTime;
+	private int scrollVelocity;
+	private int animFrame;
+	private boolean animating;
+	private int animStartVelocity;
+	private int animTargetVelocity;
+	private int animStartScroll;
+	private int scrollBarColor;
+	private int scrollBarX,scrollBarY;
+	private int scrollBarHeight;
+	private int scrollBarAlpha;
+	
+	//child settings
+	ActionList children = new ActionList();
+	
+	public GadgetContainer(Component root) {
+		super(root);
+
+		setType(1005);
+		setName("gdtHndlr");
+
+		contentTop = 0;
+		contentWidth = 0;
+		contentHeight = 0;
+
+		for(int i=0;i<8;i++)
+			borderImages[i] = 0xFFFF;
+		
+		borderSize = 0;
+		borderColor = 0;
+		backgroundAlpha = 0;
+		backgroundImageId = 0xFFFF;
+		backgroundImageAlpha = 0;
+		captionId = 0xFFFF;
+		
+		width2 = 0xFFFF;
+		height2 = 0xFFFF;
+		enabled = false;
+		
+		rootScreen = null;
+		resolveParent((Entity)null);
+		
+		if(parentWidget==null)
+			this.rootScreen = (Form)findById(1002);		
+	}
+	
+	public final void attachTo(Component root) {
+		super.attachTo(root);
+		if(this.children!=null) {
+			int len = this.children.size();
+			for(int i=0;i<len;i++)
+				((VisualWidget)this.children.elementAt(i)).attachTo(this);
+		}
+	}	
+	
+	public final Result resolveParent(Entity e) {
+		//set attributes
+		Result res = super.resolveParent(e);
+		if(res.isFinal())
+			return res;
+		
+		//overwrite own defaults
+		if(e!=null) {
+			this.width		= e.kind;
+			this.horizontalAnchor = e.fromState;
+			this.verticalAnchor = e.toState;
+			this.anchorX = e.x;
+			this.anchorY = e.y;
+			this.clipWidth = e.width;
+			this.clipHeight = e.height;
+			this.margins[0] = e.bounds[0];
+			this.margins[1] = e.bounds[1];
+			this.margins[2] = e.bounds[2];
+			this.margins[3] = e.bounds[3];
+			
+			ContainerState state = (ContainerState)e;
+			for(int i=0;i<8;i++)
+				this.borderImages[i] = state.childIds[i];
+			this.borderSize = state.borderSize;
+			this.backgroundImageId = state.backgroundImageId;
+			this.backgroundImageAlpha = state.backgroundImageAlpha;
+			this.captionId = state.captionId;
+			this.borderColor = state.borderColor;
+			this.backgroundAlpha = state.backgroundAlpha;
+			
+			this.setSize(state.containerWidth,state.containerHeight);
+			if(this.backgroundImageId!=0xFFFF && this.backgroundImageAlpha>0)
+				if(this.captionId!=0xFFFF) {
+					String s = resources.getString(this.captionId);
+					if(s!=null)
+						super.setText(s);
+				}
+		}
+		
+		this.layoutAnchors();
+		return Result.DONE;
+	}
+	
+	public final void setSize(int width,int height) {
+		this.width2 = width;
+		this.height2 = height;
+		this.layoutAnchors();
+	}
+	
+	public final void adjustSize(int x,int y) {
+		this.width2 = width2;
+		this.height2 = height2 + y;
+		this.layoutAnchors();
+		this.updateBounds();
+	}
+	
+	public final GadgetContainer getRoot() {
+		GadgetContainer gdtroot = this;
+		while(gdtroot.parentWidget!=null)
+			gdtroot = gdtroot.parentWidget;
+		return gdtroot;
+	}
+	
+	public final Result addChild(Entity e,VisualWidget item) {
+		Result res;
+		
+		if(item.getName().equals("gdtKybd"))
+			res = Result.IGNORED;
+		
+		item.attachTo(this);
+		
+		if(!(res = item.resolveParent(e)).isFinal())
+			children.addElement(item);
+
+		return res;
+	}
+	
+	public final Result removeChild(int id) {
+		Result res = Result.IGNORED;
+		VisualWidget item = findChild(id,false);
+		
+		if(item!=null) {
+			GadgetContainer root = this.rootWidget;
+			int cid = item.getWidth();
+			
+			if(root.rootScreen!=null)
+				if(root.selected!=null)
+					if(cid==root.selected.getWidth())
+						root.selected = root.findChildOrFocus(cid,(Boolean)null);
+			
+			children.removeElement(item);
+			
+			int[] margins2 = item.getMargins();
+			Anchor horizontalAnchor2 = item.horizontalAnchor;
+			Anchor verticalAnchor2 = item.verticalAnchor;
+			this.rootWidget.remapAnchors(item.getWidth(),margins2,horizontalAnchor2,verticalAnchor2);
+			res = Result.DONE;
+		} else {
+			Enumeration en = this.children.elements();
+			while(en.hasMoreElements()) {
+				VisualWidget item2 = (VisualWidget)en.nextElement();
+				if(item2.getType()==1005) {
+					if((res = ((GadgetContainer)item2).removeChild(id))==Result.DONE)
+						return res;
+				}
+			}
+		}
+		return res;
+	}
+	
+	public final Result onSelect(int key,boolean isPress) {
+		Result res = Result.IGNORED;
+		
+		if(isPress && (key==57345||key==57346||key==57347||key==57348||key==13||key==9||key==65533)) {
+			if(rootScreen!=null) {
+				res = this.handleSelect(key,isPress);
+			} else
+				if(scrollable) {
+					int minScroll = (visibleHeight<scrollArea.size.y)?(visibleHeight - scrollArea.size.y):(0);
+					if(key==57345) {
+						if(scrollArea.origin.y<0) {
+							scrollArea.origin.y += visibleHeight/4;
+							if(scrollArea.origin.y>0)
+								scrollArea.origin.y = 0;
+							this.refreshScrollBar();
+							res = Result.HANDLED;
+						}
+					} else
+						if(key==57346) {
+							if(scrollArea.origin.y>minScroll) {
+								scrollArea.origin.y -= visibleHeight/4;
+								if(scrollArea.origin.y<minScroll)
+									scrollArea.origin.y = minScroll;
+								this.refreshScrollBar();
+								res = Result.HANDLED;
+							}
+						}
+				}
+		} else {
+			int len = children.size();
+			for(int i=0;i<len;i++) {
+				VisualWidget v = (VisualWidget)children.elementAt(i);
+				if((res = v.onSelect(key,isPress))==Result.HANDLED)
+					break;
+			}
+		}
+		
+		return res;
+	}
+	
+	private final Result handleSelect(int key,boolean isPress) {
+		Result res = Result.IGNORED;
+		GadgetContainer form = this;
+		if(form.selected!=null && (res = form.selected.onSelect(key,isPress))!=Result.HANDLED && key!=13) {
+			int dir = 0;
+			int id2 = 0xFFFF;
+			VisualWidget found = form.selected;
+			
+			//direction of the margin that links to the neighbour gadget
+			switch(key) {
+				case 57345: {
+					dir = 0;
+					break;
+				}
+				case 57346: {
+					dir = 2;
+					break;
+				}
+				case 57347: {
+					dir = 3;
+					break;
+				}
+				case 57348: {
+					dir = 1;
+					break;
+				}
+			}
+				
+			do {
+				if((id2 = found.getMargin(dir))!=0xFFFF && (found = form.findChild(id2,true))==null)
+					id2 = 0xFFFF;
+			} while(found!=form.selected && id2!=0xFFFF && (!found.isEnabledState() || !found.isVisible()));
+
+			if(id2!=0xFFFF) {
+				form.select(id2);
+				res = Result.HANDLED;
+			}
+		}
+		return res;
+	}
+	
+	public final Result onPointer(PointerAction action,int x,int y) {
+		Result res = Result.IGNORED;
+		boolean chkchil = true;
+		
+		//prüfen ob Zeiger außerhalb und gedrückt:
+		//Punkt liegt nicht innerhalb Fläche
+		if(((pressed && dragging) || scrollable) && !(x>=offsetX && x<=offsetX+baseWidth && y>=offsetY && y<=offsetY+baseHeight)) {
+			pressed = false;
+			dragging = false;
+			return res;
+		}
+
+		//Scrollen mit Ruckeln und Überzieheffekt
+		if(scrollable) {
+			int minScroll = (scrollArea.size.y>visibleHeight)?(visibleHeight-scrollArea.size.y):(0);
+			int push = 0;
+			if(scrollArea.origin.y<minScroll)
+				push = minScroll - scrollArea.origin.y;
+			else
+				if(scrollArea.origin.y>0)
+					push = -scrollArea.origin.y;
+
+			if(action==PointerAction.PRESS || action==PointerAction.PRESS_REPEAT) {
+				pointerY = y;
+				pressed = true;
+				dragging = false;
+				dragStartTime = Clock.getTime();
+				scrollVelocity = 0;
+				animFrame = 0;
+				animating = false;
+				if(push!=0) {
+					scrollArea.origin.y += push;
+					refreshScrollBar();
+				}
+			} else
+				if(action==PointerAction.DRAG || action==PointerAction.DRAG_REPEAT) {
+					int delta = y - pointerY;
+					
+					if(Math.abs(delta)>=20 || dragging) {
+						if(!dragging) {
+							//prüfen ob ein Child diesen Vorgang beansprucht
+							int len = children.size();
+							for(int i=0;i<len && res==Result.IGNORED;i++) {
+								VisualWidget v = (VisualWidget)children.elementAt(i);
+								res = v.onPointer(PointerAction.DRAG_CHILD,x-offsetX-offsetX3-scrollArea.origin.x,y-offsetY-offsetY3-scrollArea.origin.y);
+							}
+						}
+						if(push!=0) {
+							int spread = scrollArea.size.y - Math.abs(push);
+							if(spread>0)
+								delta = delta * spread / (scrollArea.size.y<<1);
+							else
+								delta = 0;
+						}
+						dragging = true;
+						chkchil = false;
+						scrollArea.origin.y += delta;
+						pointerY = y;
+						refreshScrollBar();
+						
+						int t = Clock.getTime();
+						if(t>dragStartTime) {
+							int tdelta = t - dragStartTime;
+							scrollVelocity = delta<<8;
+							scrollVelocity /= tdelta;
+							dragStartTime = t;
+						}
+					}
+				} else
+					if(action==PointerAction.RELEASE || action==PointerAction.CANCEL) {
+						pointerY = y;
+						pressed = false;
+						chkchil = !dragging;
+						dragging = false;
+						dragStartTime = Clock.getTime();
+						refreshScrollBar();
+					}
+		}
+		
+		if(chkchil) {	
+			//prüfen ob ein Child diesen Vorgang beansprucht
+			int len = children.size();
+			for(int i=0;i<len;i++) {
+				VisualWidget v = (VisualWidget)children.elementAt(i);
+				if(v.isVisible() && v.isEnabledState()) {
+					if((res = v.onPointer(action,x-offsetX-offsetX3,y-offsetY-offsetY3-scrollArea.origin.y))==Result.HANDLED)
+						break;
+				}
+			}
+		}
+		
+		return res;
+	}
+	
+	public final void onReset() {
+		int timediff = 0;
+		int t = Clock.getTime();
+		
+		if(scrollable) {
+			if(!pressed) {
+				timediff = t - lastTickTime;
+				if (timediff>20)
+					timediff = 20;
+				
+				//prüfen ob Animation für Überzieheffekt notwendig
+				int minScroll = (scrollArea.size.y>visibleHeight)?(visibleHeight-scrollArea.size.y):(0);
+				int push = 0;
+				if(scrollArea.origin.y<minScroll)
+					push = minScroll - scrollArea.origin.y;
+				else {
+					if(scrollArea.origin.y>0) {
+						push = -scrollArea.origin.y;
+					}
+				}
+				
+				if(push!=0 && !animating) {
+					animFrame = 0;
+					animating = true;
+					animTargetVelocity = ((push<<9) - 10*scrollVelocity)/50;
+					animStartVelocity = scrollVelocity;
+					animStartScroll = scrollArea.origin.y;
+				}
+				
+				int newscroll = scrollArea.origin.y;
+				if(animating) {
+					if(animFrame<10) {
+						animFrame += timediff;
+						if(animFrame>=10) {
+							scrollVelocity = animTargetVelocity;
+							timediff -= (animFrame-10);
+							animFrame = 10;
+						} else
+							scrollVelocity = (animStartVelocity + (animTargetVelocity-animStartVelocity)*animFrame/10);
+						newscroll = animStartScroll + ((scrollVelocity + animStartVelocity)*animFrame>>9);
+					} else
+						if(animFrame<50) {
+							animFrame += timediff;
+							if(animFrame>=50) {
+								scrollVelocity = 0;
+								timediff = animFrame-50;
+								animFrame = 50;
+							} else
+								scrollVelocity = (animTargetVelocity-animTargetVelocity*(animFrame-10)/40);
+							newscroll = animStartScroll + (10*(animTargetVelocity+animStartVelocity) + (animFrame-10)*(animTargetVelocity + scrollVelocity)>>9);
+						} else {
+							scrollArea.origin.y = (animStartScroll>0)?(0):(minScroll);
+							scrollVelocity = 0;
+							animStartVelocity = 0;
+							animTargetVelocity = 0;
+							animStartScroll = 0;
+							animFrame = 0;
+							animating = false;
+							refreshScrollBar();
+						}
+				}
+				if(animating) {
+					scrollArea.origin.y = newscroll;
+					refreshScrollBar();
+				} else
+					if(scrollVelocity!=0) {
+						scrollArea.origin.y += scrollVelocity*timediff>>8;
+						refreshScrollBar();
+						if(Math.abs(scrollVelocity)<timediff*32)
+							scrollVelocity = 0;
+						else
+							scrollVelocity -= scrollVelocity*timediff/32;
+					}
+			}
+			
+			int barstart = scrollArea.origin.y;
+			if(borderImages[0]!=0xFFFF)
+				barstart += TileLayer.spriteHeight(borderImages[0]);
+	
+			if(scrollArea.size.y!=0) {
+				scrollBarHeight = visibleHeight*visibleHeight/scrollArea.size.y;
+				scrollBarY = (offsetY3 - barstart)*visibleHeight/scrollArea.size.y;
+				
+				if(scrollVelocity!=0 || dragging) {
+					if(scrollBarAlpha<160) scrollBarAlpha+=40;
+				} else
+					if(scrollBarAlpha>80) {
+						if(scrollBarAlpha<80) scrollBarAlpha = 80;
+						else
+							scrollBarAlpha -= 40;
+					}
+			}
+		} else {
+			if(scrollArea.origin.y!=0) {
+				scrollArea.origin.y = 0;
+				scrollVelocity = 0;
+				animStartVelocity = 0;
+				animTargetVelocity = 0;
+				animFrame = 0;
+				animating = false;
+				refreshScrollBar();
+			}
+		}
+		
+		lastTickTime = t;
+		
+		int len = children.size();
+		for(int i=0;i<len;i++) {
+			VisualWidget v = (VisualWidget)children.elementAt(i);
+			v.onReset();
+		}
+	}
+	
+	private void refreshScrollBar() {
+		Rect2 r = new Rect2();
+		this.absoluteBounds(r);
+		this.canvas.markRegion(r.origin.x,r.origin.y,r.size.x,r.size.y);
+	}
+	
+	public final void startScroll(boolean isHorizontal,int color) {
+		this.scrollable = true;
+		
+		//Abmessungen errechnen
+		this.layoutAnchors();
+		
+		if(this.scrollable) {
+			this.scrollBarColor = color;
+			this.scrollBarX = this.offsetX3 + this.visibleWidth;
+			this.scrollBarAlpha = 80;
+		} else {
+			scrollArea.origin.y = 0;
+			scrollVelocity = 0;
+			animStartVelocity = 0;
+			animTargetVelocity = 0;
+			animFrame = 0;
+			animating = false;
+			scrollBarAlpha = 0;
+			this.refreshScrollBar();
+		}
+	}
+	
+	public final void draw(Rect2 bounds,int alpha) {
+		if(this.isOnScreen()) {
+			//draw background
+			if(this.backgroundAlpha>0) {
+				int balpha = this.backgroundAlpha*alpha/255;
+				int tx = bounds.origin.x+offsetX3;
+				int ty = bounds.origin.y+offsetY3;
+				if(this.canvas.isRegionMarked(tx,ty,visibleWidth,visibleHeight))
+					this.canvas.drawImageRegion(tx,ty,visibleWidth,visibleHeight,0,balpha,this.borderColor);
+			}
+			
+			//draw border
+			if(this.borderSize>0 && this.borderImages[0]!=0xFFFF) {
+				int balpha = this.borderSize*alpha/255;
+				int stepSizeX1 = TileLayer.spriteWidth(borderImages[1]);
+				int stepSizeY2 = TileLayer.spriteHeight(borderImages[3]);
+				
+				//corners
+				int spriteWidth1 = TileLayer.spriteWidth(borderImages[0]);
+				int spriteWidth2 = TileLayer.spriteWidth(borderImages[3]);
+				int spriteHeight2 = TileLayer.spriteHeight(borderImages[1]);
+				int spriteHeight3 = TileLayer.spriteHeight(borderImages[5]);
+
+				int pos1 = bounds.origin.x;
+				int pos2 = bounds.origin.y + (contentTop-offsetY);
+				int pos3 = bounds.origin.x + spriteWidth1;
+				int pos4 = bounds.origin.x + bounds.size.x - spriteWidth2;
+				int pos5 = bounds.origin.y + (contentTop-offsetY) + spriteHeight2;
+				int pos6 = bounds.origin.y + bounds.size.y - spriteHeight3;
+				int posa = pos4-pos3;
+				int posb = pos6-pos5;
+				
+				canvas.drawSprite(borderImages[0],pos1,pos2,0,balpha);
+				canvas.drawSprite(borderImages[6],pos1,pos6,0,balpha);
+				canvas.drawSprite(borderImages[2],pos4,pos2,0,balpha);
+				canvas.drawSprite(borderImages[4],pos4,pos6,0,balpha);
+				
+				//horizontal
+				if(this.canvas.isRegionMarked(pos3,pos2,posa,spriteHeight2) || this.canvas.isRegionMarked(pos3,pos6,posa,spriteHeight3)) {
+					this.canvas.setClipBounds(pos3,pos2,posa,pos6 + spriteHeight3 - pos2);
+					for(int i=pos3;i<pos4;i+=stepSizeX1) {
+						canvas.drawSprite(borderImages[1],i,pos2,0,balpha);
+						canvas.drawSprite(borderImages[5],i,pos6,0,balpha);
+					}
+					this.canvas.flush();
+				}
+					
+				//vertical
+				if(this.canvas.isRegionMarked(pos1,pos5,spriteWidth1,posb) || this.canvas.isRegionMarked(pos4,pos5,spriteWidth2,posb)) {
+					this.canvas.setClipBounds(pos1,pos5,pos4 + spriteWidth2 - pos1,posb);
+					for(int i=pos5;i<pos6;i+=stepSizeY2) {
+						canvas.drawSprite(borderImages[7],pos1,i,0,balpha);
+						canvas.drawSprite(borderImages[3],pos4,i,0,balpha);
+					}
+					this.canvas.flush();
+				}
+			}
+			
+			if(this.backgroundImageId!=0xFFFF && this.backgroundImageAlpha>0) {
+				if(this.text!=null) {
+					int balpha = this.backgroundImageAlpha*alpha/255;
+					int tx = bounds.origin.x;
+					int ty = bounds.origin.y;
+					int tw = bounds.size.x;
+					int th = contentTop-offsetY;
+					if(balpha>0 && this.canvas.isRegionMarked(tx,ty,tw,th))
+						this.canvas.drawText(this.text, this.backgroundImageId, tx, ty,0,0, balpha);
+				}
+			}
+		}
+		
+		//cliprect prüfen, vielleicht unötig???
+		if(this.scrollable) {
+			Rect2 r = new Rect2();
+			this.absoluteBounds(r);
+			this.canvas.setClipBounds(r.origin.x+offsetX3,r.origin.y+offsetY3,visibleWidth,visibleHeight);
+		}
+		
+		//draw childs
+		int len = this.children.size();
+		for(int i=0;i<len;i++) {
+			VisualWidget v = (VisualWidget)children.elementAt(i);
+			
+			if(v.isVisible())
+				v.paint(alpha);
+		}
+		
+		if(this.scrollable)
+			canvas.flush();
+			
+		//draw scrollbar
+		if(this.scrollable) {
+			if(this.scrollArea.size.y>this.visibleHeight) {
+				int scrollY = bounds.origin.y + offsetY3;
+				this.scrollBarY += bounds.origin.y;
+				if(this.scrollBarY<scrollY) {
+					this.scrollBarHeight-=scrollY-this.scrollBarY;
+					this.scrollBarY = scrollY;
+				} else
+					if(this.scrollBarY+this.scrollBarHeight > scrollY+this.visibleHeight)
+						this.scrollBarHeight = scrollY+this.visibleHeight - this.scrollBarY;
+				if(this.scrollBarHeight>this.visibleHeight)
+					this.scrollBarHeight = this.visibleHeight;
+
+				this.canvas.drawImageRegion(bounds.origin.x+scrollBarX+1,scrollBarY,3,scrollBarHeight,0,scrollBarAlpha,this.scrollBarColor);
+				this.canvas.drawImageRegion(bounds.origin.x+scrollBarX,scrollBarY+1,5,scrollBarHeight-2,0,scrollBarAlpha,this.scrollBarColor);
+			}
+		}
+	}
+	
+	private Rect2 absoluteBounds(Rect2 bounds) {
+		if(this.parentWidget==null) {
+			if(this != this.rootWidget)
+				this.rootWidget.getBounds2(bounds);
+			else {
+				bounds.origin.x = 0;
+				bounds.origin.y = 0;
+				bounds.size.x = baseWidth;
+				bounds.size.y = baseHeight;
+			}
+		} else
+			this.parentWidget.getBounds2(bounds);
+				
+		bounds.origin.x += offsetX;
+		bounds.origin.y += offsetY;
+		
+		return bounds;
+	}
+	
+	public final Rect2 getBounds2(Rect2 bounds) {
+		this.absoluteBounds(bounds);
+		bounds.origin.x += offsetX3 + scrollArea.origin.x;
+		bounds.origin.y += offsetY3 + scrollArea.origin.y;
+		bounds.size.x = this.visibleWidth;
+		if(this.scrollable)
+			bounds.size.y = 0x7FFF;
+		return bounds;
+	}
+	
+	final boolean hasAutoHeight() {
+		if(height2==0xFFFF)
+			return true;
+		return false;
+	}
+	
+	public final Result dispatchCommand(PointEvent evt) {
+		GadgetContainer g = this;
+		while(g.rootScreen==null)
+			g = g.parentWidget;
+		
+		return g.rootScreen.onCommand(evt);
+	}
+	
+	final Result dispatchKey(KeyEvent key) {
+		GadgetContainer g = this;
+		while(g.rootScreen==null)
+			g = g.parentWidget;
+		
+		return g.rootScreen.onKeyEvent(key);
+	}
+
+	//================================================
+	//===========
+	//=========== SETTINGS
+	//===========
+	//================================================
+	
+	public final void layoutAnchors() {
+		super.layoutAnchors();
+
+		this.baseWidth = width2;
+		switch(anchorX) {
+			case 1: {
+				this.offsetX = this.horizontalAnchor.value-this.baseWidth/2;
+				break;
+			}
+			case 2: {
+				this.offsetX = this.horizontalAnchor.value-this.baseWidth;
+				break;
+			}
+			default: {
+				this.offsetX = this.horizontalAnchor.value;
+				break;
+			}
+		}
+		this.offsetY = this.verticalAnchor.value;
+		
+		if(this.height2==0xFFFF)
+			this.baseHeight = this.canvas.getImageHeight() - this.offsetY;
+		else
+			this.baseHeight = this.height2;
+		
+		contentTop = offsetY;
+		offsetX3 = 0;
+		offsetY3 = 0;
+		visibleWidth = baseWidth;
+		visibleHeight = baseHeight;
+		if(this.borderSize>0 && this.borderImages[0]!=0xFFFF) {
+			int spriteWidth1 = TileLayer.spriteWidth(borderImages[0]);
+			int spriteWidth2 = TileLayer.spriteWidth(borderImages[4]);
+			int spriteHeight1 = TileLayer.spriteHeight(borderImages[0]);
+			int spriteHeight2 = TileLayer.spriteHeight(borderImages[4]);
+			this.offsetX3 = spriteWidth1;
+			this.visibleWidth -= spriteWidth1 + spriteWidth2;
+			this.offsetY3 = spriteHeight1;
+			this.visibleHeight -= spriteHeight1 + spriteHeight2;
+		}
+		if(this.backgroundImageId!=0xFFFF && this.backgroundImageAlpha>0) {
+			if(this.text!=null) {
+				int fontHeight = this.canvas.fontLineHeight(this.backgroundImageId);
+				this.contentTop += fontHeight;
+				this.offsetY3 += fontHeight;
+				this.visibleHeight -= fontHeight;
+			}
+		}
+
+		//do childs
+		int len = children.size();
+		for(int i=0;i<len;i++) {
+			VisualWidget v = (VisualWidget)children.elementAt(i);
+			v.layoutAnchors();
+		}
+
+		Rect2 bounds = new Rect2();
+		this.measureChildren(bounds);
+		
+		if(this.height2==0xFFFF) {
+			this.baseHeight = bounds.origin.y + bounds.size.y;
+			this.visibleHeight = this.baseHeight;
+			if(this.borderSize>0 && this.borderImages[0]!=0xFFFF) {
+				int spriteHeight1 = TileLayer.spriteHeight(borderImages[0]);
+				int spriteHeight2 = TileLayer.spriteHeight(borderImages[4]);
+				this.baseHeight += spriteHeight1+spriteHeight2;
+			}
+			if(this.backgroundImageId!=0xFFFF && this.backgroundImageAlpha>0) {
+				if(this.text!=null) {
+					int fontHeight = this.canvas.fontLineHeight(this.backgroundImageId);
+					this.baseHeight += fontHeight;
+				}
+			}
+			if(this.scrollable && this.rootWidget==this && this.rootScreen!=null) {
+				if(this.baseHeight > this.rootScreen.layout.bounds.size.y) {
+					this.baseHeight = this.rootScreen.layout.bounds.size.y;
+					this.visibleHeight = this.baseHeight;
+				}
+			}
+		}
+
+		this.contentWidth = this.visibleWidth;
+		this.contentHeight = this.visibleHeight;
+		
+		this.scrollArea.size.x = bounds.size.x + bounds.origin.x;
+		this.scrollArea.size.y = bounds.size.y + bounds.origin.y;
+		this.scrollArea.origin.x = 0;
+	}
+	
+	final void measureChildren(Rect2 bounds) {
+		Enumeration chiEn = children.elements();
+
+		if(chiEn.hasMoreElements()) {
+			bounds.origin.x = 0x7FFF;
+			bounds.origin.y = 0x7FFF;
+			bounds.size.x = 0;
+			bounds.size.y = 0;
+		}
+		while(chiEn.hasMoreElements()) {
+			VisualWidget v = (VisualWidget)chiEn.nextElement();
+			Rect2 r = new Rect2();
+			v.getBounds(r);
+			
+			if(bounds.origin.x>r.origin.x)
+				bounds.origin.x = r.origin.x;
+			
+			if(bounds.origin.y>r.origin.y)
+				bounds.origin.y = r.origin.y;
+			
+			if(bounds.size.x<(r.origin.x+r.size.x))
+				bounds.size.x = r.origin.x+r.size.x;
+				
+			if(bounds.size.y<(r.origin.y+r.size.y))
+				bounds.size.y = r.origin.y+r.size.y;
+		}
+		bounds.size.x = bounds.size.x - bounds.origin.x;
+		bounds.size.y = bounds.size.y - bounds.origin.y;
+	}
+	
+	public final void scrollIntoView(int contentX,int contentY,int contentWidth,int contentHeight) {
+		GadgetContainer gdt = this;
+		while(true) {
+			if(gdt.scrollable) {
+				gdt.refreshScrollBar();
+				
+				if(contentY<-gdt.scrollArea.origin.y)
+					gdt.scrollArea.origin.y = -contentY;
+				else
+					if(contentY+contentHeight>-gdt.scrollArea.origin.y+gdt.visibleHeight)
+						gdt.scrollArea.origin.y = -(contentY+contentHeight-gdt.visibleHeight);
+				break;
+			} else {
+				if(gdt.parentWidget==null)
+					break;
+				else
+					if(gdt.baseHeight<gdt.canvas.getImageHeight()) {
+						gdt.parentWidget.scrollIntoView(gdt.offsetX,gdt.offsetY,gdt.baseWidth,gdt.baseHeight);
+						break;
+					} else {
+						contentX += gdt.offsetX3;
+						contentY += gdt.offsetY3;
+						gdt = gdt.parentWidget;
+					}
+			}
+		}
+	}
+	
+	final void setChildFocus(int targetId,int focused) {
+		int len = children.size();
+		for(int i=0;i<len;i++) {
+			VisualWidget v = (VisualWidget)children.elementAt(i);
+			
+			if(v.getHeight()==targetId)
+				v.setScrollOffset((v.getWidth()==focused)?(1):(0));
+			
+			if(v.getType()==1005)
+				((GadgetContainer)v).setChildFocus(targetId,focused);
+		}
+	}
+	
+	public final void select(int id) {
+		VisualWidget v;
+		
+		if(id==0xFFFF)
+			v = this.findFirstFocusable();
+		else
+			v = this.findChild(id, true);
+		
+		if(v!=null) {
+			if(this.selected!=null)
+				this.selected.setShown(false);
+			
+			v.setShown(true);
+			this.selected = v;
+		}
+	}
+	
+	public final int getSelectedId() {
+		if(this.selected!=null)
+			return this.selected.getWidth();
+		return 0xFFFF;
+	}
+	
+	final void setChildState(int id,int value) {
+		VisualWidget v;
+		if((v = this.findChild(id, true))!=null)
+			v.setScrollOffset(value);
+	}
+
+	final void setChildText(int id,String text) {
+		VisualWidget v;
+		if((v = this.findChild(id, true))!=null)
+			v.setText(text);
+	}
+	
+	public final void setChildStrings(int id,String colorStr,String val) {
+		VisualWidget v;
+		if((v = this.findChild(id, true))!=null)
+			v.replaceText(colorStr,val);
+	}
+	
+	final VisualWidget findChild(int id,boolean bothways) {
+		//go through all childs and check if we have a child with this id
+		//if not, check if an expanable gadget can contain it, check that child...
+		int len = children.size();
+		for(int i=0;i<len;i++) {
+			VisualWidget v = (VisualWidget)children.elementAt(i);
+			if(v.getWidth()==id)
+				return v;
+			if(v.getType()==1005 && bothways) {
+				VisualWidget v2 = null;
+				if((v2 = ((GadgetContainer)v).findChild(id,bothways))!=null)
+					return v2;
+			}
+		}
+		
+		return null;
+	}
+	
+	private VisualWidget findChildOrFocus(int selId,Boolean selectNext) {
+		//go through all childs until we hit the next enabled one, mb the one we just deleted
+		if(selectNext==null)
+			selectNext = new Boolean(false);
+		
+		int len = children.size();
+		for(int i=0;i<len;i++) {
+			VisualWidget v = (VisualWidget)children.elementAt(i);
+			VisualWidget v2 = null;
+			if(v.getType()==1005) {
+				if((v2 = ((GadgetContainer)v).findChildOrFocus(selId,selectNext))!=null)
+					return v2;
+			} else {
+				if(selectNext==Boolean.FALSE && v.getWidth()==selId) { //deleted
+					selectNext = Boolean.TRUE;
+				} else
+					if(selectNext==Boolean.TRUE && v.isEnabled()) //focusable
+						return v;
+			}
+		}
+		
+		return null;
+	}
+
+	private VisualWidget findFirstFocusable() {
+		//go through all childs until we hit the first one we can focus
+		int len = children.size();
+		for(int i=0;i<len;i++) {
+			VisualWidget v = (VisualWidget)children.elementAt(i);
+			VisualWidget v2 = null;
+			if(v.getType()==1005) {
+				if((v2 = ((GadgetContainer)v).findFirstFocusable())!=null)
+					return v2;
+			} else
+				if(v.isEnabled() && v.isVisible()) //is focusable
+					return v;
+		}
+		
+		return null;
+	}
+	
+	final void remapAnchors(int w,int[] m,Anchor horizontalAnchor2,Anchor verticalAnchor2) {
+		super.remapAnchors(w,m,horizontalAnchor2,verticalAnchor2);
+		
+		//do childs
+		int len = children.size();
+		for(int i=0;i<len;i++) {
+			VisualWidget v = (VisualWidget)children.elementAt(i);
+			v.remapAnchors(w,m,horizontalAnchor2,verticalAnchor2);
+		}
+	}
+	
+	protected final Result loadState(SettingsNode node) {
+		Result res;
+		int itemId = (this.selected!=null)?(this.selected.getWidth()):(0xFFFF);
+		
+		GadgetContainer gdtScreen = this;
+		int len = gdtScreen.children.size();
+		if((res = super.loadState(node)).isFinal())
+			return res;
+		
+		int len2				= node.getInt("gadetCount",len,0);
+		itemId					= node.getInt("selectedId",itemId,0xFFFF);
+		this.text				= node.getString("m_text",this.text,null);
+		
+		gdtScreen = this;
+		if(len2!=gdtScreen.children.size())
+			return Result.FAILED;
+		
+		for(int i=0;i<len2;i++) {
+			VisualWidget v = (VisualWidget)children.elementAt(i);
+			
+			String nodestr = "gdt-"+i;
+			String value = v.getName();
+			SettingsNode node2 = node.openChild(nodestr, 1);
+			node2.setMode(node.getMode());
+			
+			String tstr = node2.getString("name",value,null);
+			if(tstr==null || !tstr.equals(v.getName()))
+				return Result.FAILED;
+			
+			v.loadChildState(node2);
+			
+			if(node.getMode()==0)
+				v.layoutAnchors();
+		}
+		
+		if(itemId!=0xFFFF)
+			this.select(itemId);
+		
+		return Result.DONE;
+	}
+	
+	//adds a gadget set to this gadget container
+	public final void loadChildren(int start,ByteReader reader,int offset,int offsetLimit,int widthLimit) {
+		int type;
+		
+		while(start>0) {
+			//peek at the gadget type without consuming it
+			reader.mark(3);
+			reader.skip(2);
+			type = reader.read();
+			reader.reset();
+			
+			switch(type) {
+				case 12: {
+					this.readGadget(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					break;
+				}
+				case 14: {
+					this.readNested(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					break;
+				}
+				case 4: {
+					this.readCheckBox(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					break;
+				}
+				case 3: {
+					this.readLabel(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					break;
+				}
+				case 1: {
+					this.readButton(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					break;
+				}
+				case 2: {
+					throw new RuntimeException("AWFGadgetSliderbar not supported");
+				}
+				case 9: {
+					throw new RuntimeException("AWFGadgetURL not supported");
+				}
+				case 5: {
+					throw new RuntimeException("AWFGadgetTextEntry not supported");
+				}
+				case 6: {
+					throw new RuntimeException("AWFGadgetKeyboard not supported");
+				}
+				case 8: {
+					throw new RuntimeException("AWFGadgetURL not supported");
+				}
+				case 10: {
+					throw new RuntimeException("AWFGadgetTimer not supported");
+				}
+				case 13: {
+					this.readSpinner(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					break;
+				}
+				case 11: {
+					this.readTextView(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					break;
+				}
+				case 7: {
+					this.readGraphic(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					break;
+				}
+			}
+			
+			start--;
+		}
+	}
+	
+	private void readCommon(ByteReader reader, Entity state, short[] idTable) {
+		state.kind = reader.readUShort();
+		//unused byte
+		reader.read();
+		
+		int flags = reader.read();
+		if((flags&0x80)==0x80) {
+			state.fromState.relative = true;
+			state.fromState.offset = 0;
+			state.fromState.anchor = (flags & 0xF);
+			state.fromState.refIndex = reader.readUShort();
+			state.fromState.fixed = idTable[reader.readUShort()];
+		} else {
+			reader.skip(2);
+			int tmp = reader.readUShort();
+			state.fromState.relative = false;
+			if((tmp&0xFFF0)==0xFFF0) {
+				switch((tmp&0xF)) {
+					case 1: {
+						state.fromState.offset = this.contentWidth/2;
+						break;
+					}
+					case 2: {
+						state.fromState.offset = this.contentWidth;
+						break;
+					}
+					default: {
+						state.fromState.offset = 0;
+						break;
+					}
+				}
+			} else
+				state.fromState.offset = idTable[tmp];
+		}
+		
+		flags = reader.read();
+		if((flags&0x80)==0x80) {
+			state.toState.relative = true;
+			state.toState.offset = 0;
+			state.toState.anchor = (flags & 0xF);
+			state.toState.refIndex = reader.readUShort();
+			state.toState.fixed = idTable[reader.readUShort()];
+		} else {
+			reader.skip(2);
+			int tmp = reader.readUShort();
+			state.toState.relative = false;
+			if((tmp&0xFFF0)==0xFFF0) {
+				switch((tmp&0xF)) {
+					case 1: {
+						state.toState.offset = this.contentHeight/2;
+						break;
+					}
+					case 4: {
+						state.toState.offset = this.contentHeight;
+						break;
+					}
+					default: {
+						state.toState.offset = 0;
+						break;
+					}
+				}
+			} else
+				state.toState.offset = idTable[tmp];
+		}
+		
+		state.x = 0;
+		switch(reader.read()) {
+			case 1: {
+				state.x = 1;
+				break;
+			}
+			case 2: {
+				state.x = 2;
+				break;
+			}
+		}
+		
+		state.bounds[0] = reader.readUShort();
+		state.bounds[1] = reader.readUShort();
+		state.bounds[2] = reader.readUShort();
+		state.bounds[3] = reader.readUShort();
+	}
+	
+	private void readGadget(ByteReader reader, int y, int w, int h, short[] idTable) {
+		ListGadget p = new ListGadget();
+		
+		p.y = y;
+		p.width = w;
+		p.height = h;
+		this.readCommon(reader, p, idTable);
+
+		p.cells  = null;
+		p.itemWidth		= reader.readUShort();
+		if(p.itemWidth!=0xFFFF)
+			p.itemWidth = idTable[p.itemWidth];
+		p.itemHeight	= reader.readUShort();
+		if(p.itemHeight!=0xFFFF)
+			p.itemHeight = idTable[p.itemHeight];
+		
+		p.fillAlpha			= reader.read();
+		p.fillColor			= TileLayer.packRgb(reader.read(),reader.read(),reader.read());
+		p.backgroundAlpha	= reader.read();
+		p.backgroundColor	= TileLayer.packRgb(reader.read(),reader.read(),reader.read());
+		p.borderAlpha		= reader.read();
+		p.borderColor		= TileLayer.packRgb(reader.read(),reader.read(),reader.read());
+		p.padding[0]		= reader.readUShort();
+		p.padding[1]		= reader.readUShort();
+		p.padding[2]		= reader.readUShort();
+		p.padding[3]		= reader.readUShort();
+		p.alignment			= reader.read();
+		p.textAlpha			= reader.read();
+		p.textColor			= TileLayer.packRgb(reader.read(),reader.read(),reader.read());
+		p.selectionAlpha	= reader.read();
+		p.selectionColor	= TileLayer.packRgb(reader.read(),reader.read(),reader.read());
+		p.selectionMode		= (byte)reader.read();
+		p.orientation		= (byte)reader.read();
+		p.spacing			= reader.readUShort();
+		p.cellCount			= (byte)reader.read();
+
+		if(p.cellCount>0) {
+			byte len = p.cellCount;
+			p.cells  = new Cell3[len];
+			if(p.cells!=null) {
+				for(int i=0;i<len;i++) {
+					p.cells[i] = new Cell3();
+				
+					p.cells[i].end = reader.read();
+					p.cells[i].start = reader.read();
+					p.cells[i].kind = (byte)reader.read();
+				}
+			}
+		}
+		
+		this.addChild(p, new ScrollList(this));
+	}
+	
+	private void readNested(ByteReader reader, int y, int w, int h, short[] idTable) {
+		ContainerState c = new ContainerState();
+		
+		c.y = y;
+		c.width = w;
+		c.height = h;
+		this.readCommon(reader, c, idTable);
+
+		for(int i=0;i<8;i++)
+			c.childIds[i] = reader.readUShort();
+		c.borderSize = reader.read();
+		c.backgroundImageId = reader.readUShort();
+		c.backgroundImageAlpha = reader.read();
+		c.captionId = reader.readUShort();
+		c.backgroundAlpha = reader.read();
+		c.borderColor = TileLayer.packRgb(reader.read(),reader.read(),reader.read());
+		
+		c.containerWidth = reader.readUShort();
+		c.containerHeight = reader.readUShort();
+		c.layer = reader.readUShort();
+		
+		if(c.containerWidth!=0xFFFF)
+			c.containerWidth = idTable[c.containerWidth];
+		if(c.containerHeight!=0xFFFF)
+			c.containerHeight = idTable[c.containerHeight];
+		
+		//create new container menuitem
+		GadgetContainer gc = new GadgetContainer(this);
+		
+		//bind new container with this one
+		this.addChild(c, gc);
+
+		//set items as children
+		gc.loadChildren(c.layer, reader, y, w, h);
+	}
+	
+	private void readButton(ByteReader reader, int y, int w, int h, short[] idTable) {
+		ButtonItem item = new ButtonItem();
+		
+		item.y = y;
+		item.width = w;
+		item.height = h;
+		this.readCommon(reader, item, idTable);
+		
+		item.text = this.resources.getString(reader.readUShort());
+		item.normalSprites[0] = reader.readUShort();
+		item.normalSprites[1] = reader.readUShort();
+		item.normalSprites[2] = reader.readUShort();
+		item.normalAlpha = reader.read();
+		item.focusSprites[0] = reader.readUShort();
+		item.focusSprites[1] = reader.readUShort();
+		item.focusSprites[2] = reader.readUShort();
+		item.focusAlpha = reader.read();
+		item.pressedSprites[0] = reader.readUShort();
+		item.pressedSprites[1] = reader.readUShort();
+		item.pressedSprites[2] = reader.readUShort();
+		item.pressedAlpha = reader.read();
+		item.fontId = reader.readUShort();
+		item.textOffset = reader.readUShort();
+		if(item.textOffset!=0xFFFF)
+			item.textOffset = idTable[item.textOffset];
+		
+		this.addChild(item, new GdtButton(this));
+	}
+	
+	private void readLabel(ByteReader reader, int y, int w, int h, short[] idTable) {
+		SpriteText item = new SpriteText();
+		
+		item.y = y;
+		item.width = w;
+		item.height = h;
+		this.readCommon(reader, item, idTable);
+		
+		item.text = this.resources.getString(reader.readUShort());
+		int value;
+		if((value = reader.readUShort())!=0xFFFF)
+			item.textWidth = idTable[value];
+		else
+			item.textWidth = 0xFFFF;
+		if((value = reader.readUShort())!=0xFFFF)
+			item.textHeight = idTable[value];
+		else
+			item.textHeight = 0xFFFF;
+		item.fontId = reader.readUShort();
+		
+		this.addChild(item, new GdtLabel(this));
+	}
+	
+	private void readCheckBox(ByteReader reader, int y, int w, int h, short[] idTable) {
+		CheckboxItem item = new CheckboxItem();
+		
+		item.y = y;
+		item.width = w;
+		item.height = h;
+		this.readCommon(reader, item, idTable);
+		
+		item.text = this.resources.getString(reader.readUShort());
+		item.styleId = reader.readUShort();
+		item.normalSprites[0] = reader.readUShort();
+		item.normalSprites[1] = reader.readUShort();
+		item.normalAlpha = reader.read();
+		item.focusSprites[0] = reader.readUShort();
+		item.focusSprites[1] = reader.readUShort();
+		item.focusAlpha = reader.read();
+		int value;
+		if((value = reader.readUShort())!=0xFFFF)
+			item.spacing = idTable[value];
+		else
+			item.spacing = 0;
+		if((value = reader.readUShort())!=0xFFFF)
+			item.textWidth = idTable[value];
+		else
+			item.textWidth = 0xFFFF;
+		if((value = reader.readUShort())!=0xFFFF)
+			item.textHeight = idTable[value];
+		else
+			item.textHeight = 0xFFFF;
+		item.fontId = reader.readUShort();
+		item.initialState = (byte)reader.read();
+		
+		this.addChild(item, new GdtCheckBox(this));
+	}
+	
+	private void readGraphic(ByteReader reader, int y, int w, int h, short[] idTable) {
+		RectData item = new RectData();
+		
+		item.y = y;
+		item.width = w;
+		item.height = h;
+		this.readCommon(reader, item, idTable);
+		
+		item.spriteId = reader.readUShort();
+		item.alpha = reader.read();
+		item.drawWidth = reader.readUShort();
+		if(item.drawWidth!=0xFFFF)
+			item.drawWidth = idTable[item.drawWidth];
+		item.drawHeight = reader.readUShort();
+		if(item.drawHeight!=0xFFFF)
+			item.drawHeight = idTable[item.drawHeight];
+		
+		this.addChild(item, new GdtGraphic(this));
+	}
+	
+	private void readTextView(ByteReader reader, int y, int w, int h, short[] idTable) {
+		ScrollBarEntity item = new ScrollBarEntity();
+		
+		item.y = y;
+		item.width = w;
+		item.height = h;
+		this.readCommon(reader, item, idTable);
+		
+		int textId = reader.readUShort();
+		this.resources.preload(textId);
+		item.text = this.resources.getString(textId);
+		int value;
+		if((value = reader.readUShort())!=0xFFFF)
+			item.textWidth = idTable[value];
+		else
+			item.textWidth = 0xFFFF;
+		if((value = reader.readUShort())!=0xFFFF)
+			item.textHeight = idTable[value];
+		else
+			item.textHeight = 0xFFFF;
+		item.fontId = reader.readUShort();
+		item.backgroundAlpha = reader.read();
+		item.backgroundColor = TileLayer.packRgb(reader.read(),reader.read(),reader.read());
+		item.borderAlpha = reader.read();
+		item.borderColor = TileLayer.packRgb(reader.read(),reader.read(),reader.read());
+		item.padding[0] = reader.readUShort();
+		item.padding[1] = reader.readUShort();
+		item.padding[2] = reader.readUShort();
+		item.padding[3] = reader.readUShort();
+		item.alignment = reader.read();
+		item.textAlpha = reader.read();
+		item.textColor = TileLayer.packRgb(reader.read(),reader.read(),reader.read());
+		item.selectionAlpha = reader.read();
+		item.selectionColor = TileLayer.packRgb(reader.read(),reader.read(),reader.read());
+		
+		this.addChild(item, new ScrollTextView(this));
+	}
+	
+	private void readSpinner(ByteReader reader, int y, int w, int h, short[] idTable) {
+		AnimText item = new AnimText();
+		
+		item.y = y;
+		item.width = w;
+		item.height = h;
+		this.readCommon(reader, item, idTable);
+		
+		item.text = this.resources.getString(reader.readUShort());
+		item.normalSprites[0] = reader.readUShort();
+		item.normalSprites[1] = reader.readUShort();
+		item.normalSprites[2] = reader.readUShort();
+		item.normalAlpha = reader.read();
+		item.focusSprites[0] = reader.readUShort();
+		item.focusSprites[1] = reader.readUShort();
+		item.focusSprites[2] = reader.readUShort();
+		item.focusAlpha = reader.read();
+		item.pressedSprites[0] = reader.readUShort();
+		item.pressedSprites[1] = reader.readUShort();
+		item.pressedSprites[2] = reader.readUShort();
+		item.pressedAlpha = reader.read();
+		item.fontId = reader.readUShort();
+		item.textOffset = reader.readUShort();
+		if(item.textOffset!=0xFFFF)
+			item.textOffset = idTable[item.textOffset];
+		item.flags = reader.read();
+		
+		this.addChild(item, new GdtSpinner(this));
+	}
+}

@@ -1,0 +1,268 @@
+package unnamed;
+
+public class GdtCheckBox extends VisualWidget
+{
+    private boolean pressed;
+    private int groupId;
+    private int maxHeight;
+    private int[] boxColors;
+    private int[] markColors;
+    private int normalAlpha;
+    private int focusAlpha;
+    private int fontId;
+    private int gap;
+    private int textX;
+    private int textY;
+    private int textWidth;
+    private int textHeight;
+    private int paddingX;
+    private int paddingY;
+
+    public GdtCheckBox(final Component component) {
+        super(component);
+        this.boxColors = new int[2];
+        this.markColors = new int[2];
+        this.setName("gdtChkBox");
+        this.enabled = true;
+        this.pressed = false;
+        this.groupId = 65535;
+        this.maxHeight = 65535;
+        this.boxColors[0] = 65535;
+        this.boxColors[1] = 65535;
+        this.markColors[0] = 65535;
+        this.markColors[1] = 65535;
+        this.normalAlpha = 255;
+        this.focusAlpha = 255;
+        this.gap = 0;
+        this.textX = 0;
+        this.textY = 0;
+        this.paddingX = 0;
+        this.paddingY = 0;
+        this.height = 65535;
+        this.fontId = 65535;
+    }
+
+    public final Result resolveParent(final Entity entity) {
+        final LabelEntity labelEntity = (LabelEntity)entity;
+        final Result resolveParent;
+        if ((resolveParent = super.resolveParent(labelEntity)).isFailure()) {
+            return resolveParent;
+        }
+        this.width = labelEntity.width;
+        this.horizontalAnchor = labelEntity.horizontalAnchor;
+        this.verticalAnchor = labelEntity.verticalAnchor;
+        this.alignment = labelEntity.alignment;
+        this.padding = labelEntity.padding;
+        this.clipWidth = labelEntity.clipWidth;
+        this.clipHeight = labelEntity.clipHeight;
+        this.margins[0] = labelEntity.margins[0];
+        this.margins[1] = labelEntity.margins[1];
+        this.margins[2] = labelEntity.margins[2];
+        this.margins[3] = labelEntity.margins[3];
+        this.groupId = labelEntity.groupId;
+        this.maxHeight = labelEntity.maxHeight;
+        this.boxColors[0] = labelEntity.boxColors[0];
+        this.boxColors[1] = labelEntity.boxColors[1];
+        this.markColors[0] = labelEntity.markColors[0];
+        this.markColors[1] = labelEntity.markColors[1];
+        this.normalAlpha = labelEntity.normalAlpha;
+        this.focusAlpha = labelEntity.focusAlpha;
+        this.fontId = labelEntity.fontId;
+        this.height = labelEntity.height;
+        this.gap = labelEntity.gap;
+        this.setText(labelEntity.text);
+        this.layoutAnchors();
+        return Result.OK;
+    }
+
+    public final Result onSelect(final int n, final boolean b) {
+        Result k = Result.IGNORED;
+        if (b && n == 13) {
+            this.toggle();
+            k = Result.HANDLED;
+        }
+        return k;
+    }
+
+    public final Result onPointer(final PointerAction pointerAction, final int n, final int n2) {
+        Result k = Result.IGNORED;
+        if (n >= this.offsetX && n <= this.offsetX + this.baseWidth && n2 >= this.offsetY && n2 <= this.offsetY + this.baseHeight) {
+            if (pointerAction == PointerAction.DOUBLE_TAP || pointerAction == PointerAction.HOLD || pointerAction == PointerAction.DRAG || (pointerAction == PointerAction.PRESS && !this.isShown())) {
+                this.rootWidget.setFocus(this.width);
+                this.updateBounds();
+                k = Result.HANDLED;
+            }
+            if (pointerAction == PointerAction.PRESS) {
+                this.pressed = true;
+                this.updateBounds();
+                k = Result.HANDLED;
+            }
+            else if (this.pressed && pointerAction == PointerAction.RELEASE) {
+                this.pressed = false;
+                this.updateBounds();
+                this.toggle();
+                k = Result.HANDLED;
+            }
+            else if (this.pressed && pointerAction == PointerAction.CANCEL) {
+                this.pressed = false;
+                this.updateBounds();
+                k = Result.HANDLED;
+            }
+        }
+        else if (this.pressed) {
+            this.pressed = false;
+            this.updateBounds();
+        }
+        return k;
+    }
+
+    protected final void layoutAnchors() {
+        super.layoutAnchors();
+        this.measure();
+    }
+
+    protected final void setText(final String s) {
+        super.setText(s);
+        this.measure();
+        this.updateBounds();
+    }
+
+    private void measure() {
+        this.updateBounds();
+        this.baseWidth = TileLayer.spriteWidth(this.boxColors[0]);
+        this.baseHeight = this.maxHeight;
+        this.paddingX = this.padding;
+        if (this.baseHeight == 65535) {
+            this.baseHeight = TileLayer.spriteHeight(this.boxColors[0]);
+        }
+        this.textWidth = 0;
+        this.textHeight = 0;
+        if (this.text != null && this.text.length() > 0) {
+            final Rect2 rect2 = new Rect2(0, 0, 0, 0);
+            this.textWidth = this.groupId;
+            if (this.textWidth == 65535) {
+                // no fixed width: use the room left in the parent on the anchored side
+                final Rect2 rect3;
+                this.parentWidget.getBounds(rect3 = new Rect2());
+                if (this.alignment != 2 && (this.alignment != 1 || this.horizontalAnchor.value >= rect3.size.x / 2)) {
+                    this.textWidth = rect3.size.x - this.horizontalAnchor.value;
+                }
+                else {
+                    this.textWidth = this.horizontalAnchor.value;
+                }
+                this.textWidth -= TileLayer.spriteWidth(this.boxColors[0]) + this.gap;
+                com.drarolix.AwCs.Graphics.measureText(this.text, this.fontId, this.textWidth, rect2);
+                this.textWidth = rect2.size.x + this.getEnv().getFont(this.fontId).getSpacing();
+                this.textHeight = rect2.size.y;
+            }
+            else {
+                this.textWidth -= TileLayer.spriteWidth(this.boxColors[0]) + this.gap;
+                com.drarolix.AwCs.Graphics.measureText(this.text, this.fontId, this.textWidth, rect2);
+                this.textHeight = rect2.size.y;
+            }
+            this.textHeight = rect2.size.y;
+            if (this.maxHeight != 65535 && this.textHeight > this.maxHeight) {
+                this.textHeight = this.maxHeight;
+            }
+            if (this.textHeight > this.baseHeight) {
+                this.baseHeight = this.textHeight;
+            }
+            this.textX = TileLayer.spriteWidth(this.boxColors[0]) + this.gap + this.paddingX;
+            this.baseWidth = TileLayer.spriteWidth(this.boxColors[0]) + this.gap + this.textWidth;
+        }
+        this.baseWidth += 2 * this.padding;
+        this.baseHeight += 2 * this.padding;
+        this.paddingY = (this.baseHeight - TileLayer.spriteHeight(this.boxColors[0])) / 2;
+        this.textY = (this.baseHeight - this.textHeight) / 2;
+        switch (this.alignment) {
+            case 1: {
+                this.offsetX = this.horizontalAnchor.value - this.baseWidth / 2;
+                break;
+            }
+            case 2: {
+                this.offsetX = this.horizontalAnchor.value - this.baseWidth;
+                break;
+            }
+            default: {
+                this.offsetX = this.horizontalAnchor.value;
+                break;
+            }
+        }
+        this.offsetY = this.verticalAnchor.value;
+        this.updateBounds();
+    }
+
+    protected final void draw(final Rect2 rect2, final int n) {
+        final int n2 = (this.scrollOffset == 0) ? 0 : 1;
+        int[] array = this.boxColors;
+        int n3 = this.normalAlpha;
+        if (this.shown && this.markColors[0] != 65535) {
+            array = this.markColors;
+            n3 = this.focusAlpha;
+        }
+        int n4;
+        if ((n4 = n3 - (255 - n)) < 0) {
+            n4 = 0;
+        }
+        if (n4 > 255) {
+            n4 = 255;
+        }
+        com.drarolix.AwCs.Graphics.drawSprite(array[n2], rect2.origin.x + this.paddingX, rect2.origin.y + this.paddingY, 0, n4);
+        if (this.text != null && this.text.length() > 0) {
+            int n5 = rect2.origin.y + this.textY;
+            final int length = this.text.length();
+            int n6 = 0;
+            int n7;
+            while ((n7 = com.drarolix.AwCs.Graphics.fitChars(this.text, n6, this.textWidth, this.fontId)) > 0) {
+                final String substring = this.text.substring(n6, n6 + n7);
+                com.drarolix.AwCs.Graphics.drawTextLine(substring, this.fontId, rect2.origin.x + this.textX, n5, this.textWidth, 0, 0, n4);
+                n5 += com.drarolix.AwCs.Graphics.getLineHeight(this.fontId);
+                if (n5 > rect2.origin.y + rect2.size.y) {
+                    break;
+                }
+                n6 += n7;
+                while (n6 < length) {
+                    final char char1;
+                    if ((char1 = this.text.charAt(n6)) != ' ' && char1 != '\t') {
+                        break;
+                    }
+                    ++n6;
+                }
+            }
+        }
+    }
+
+    final void clipTo(final Rect2 rect2, final int n) {
+        if (this.markColors[0] == 65535) {
+            super.clipTo(rect2, n);
+        }
+    }
+
+    private void toggle() {
+        if (this.height != 65535) {
+            if (this.scrollOffset == 0) {
+                this.parentWidget.setGroupValue(this.height, this.width);
+                this.updateBounds();
+            }
+        }
+        else {
+            this.scrollOffset = ((this.scrollOffset == 0) ? 1 : 0);
+            this.updateBounds();
+        }
+        final ValueEvent valueEvent = new ValueEvent();
+        valueEvent.type = 4;
+        valueEvent.sourceId = this.width;
+        valueEvent.value = this.scrollOffset;
+        this.parentWidget.sendEvent(valueEvent);
+    }
+
+    protected final Result loadState(final SettingsNode settingsNode) {
+        final Result loadState;
+        if ((loadState = super.loadState(settingsNode)).isFailure()) {
+            return loadState;
+        }
+        this.text = settingsNode.readString("m_text", this.text, (String)null);
+        this.scrollOffset = settingsNode.readInt("m_value", this.scrollOffset, 0);
+        return Result.OK;
+    }
+}

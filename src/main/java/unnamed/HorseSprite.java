@@ -1,0 +1,221 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public final class HorseSprite extends Component
+   
+{
+	private GameScreen game;
+	private BetScreen2 sprites;
+	int id;
+	int x;
+	int nameIndex;
+	int odds;
+	private int timeTo1;
+	private int timeTo2;
+	private int timeTo3;
+	private int timeTo4;
+	int state;
+	int timer;
+	int stoppedBlob;
+	int curBlob;
+	boolean showName;
+	private boolean winner;
+
+	public HorseSprite(Component parent)
+    
+	{
+		super.setParent(parent);
+		setName("horse");
+		game = (GameScreen) lookup(1);
+		sprites = (DerbyScreen) ((Form) lookup(1002));
+		game.context.objects.get(1190);
+	}
+
+	final void start(int time1, int time2, int time3, int time4, boolean show,
+			boolean win)
+	{           		
+		timeTo1 = time1;
+		timeTo2 = time2;
+		timeTo3 = time3;
+	    timeTo4 = time4;
+		showName = show;
+		winner = win;
+		state = 1;
+	}
+
+	final Result tick()
+    
+	{         
+        timer += game.clock.elapsed(0,20);
+		if (timer > 0)
+		{	
+			if (state != 0 && state != 1 && state != 7	)
+			{
+				curBlob++;
+				if (curBlob >= stoppedBlob + 9)
+					curBlob = stoppedBlob + 1;
+			} 
+			switch (state) 
+			{
+			case 2:
+				if (timer <= timeTo1)
+				{	
+					drawFrame();
+					x = 17 + 35 * timer / timeTo1;
+					drawFrame();
+				} else {
+
+					timer = 0;
+					state = 3;
+				}
+				break;
+			case 3:
+				if (timer <= timeTo2)
+				{	
+					drawFrame();
+					x = 52 + 35 * timer / timeTo2;
+					drawFrame();
+				} else {
+
+					timer = 0;
+					state = 4;
+				}
+				break;
+			case 4:
+				if (timer <= timeTo3)
+				{	
+					drawFrame();
+					x = 87 + 35 * timer / timeTo3;
+					drawFrame();
+				} else {
+
+					timer = 0;
+					state = 5;
+				}
+				break;
+			case 5:
+				if (timer <= timeTo4)
+				{	
+					if (winner && timeTo4 - timer <= 30)
+			        { 
+						DerbyGame derbygame = (DerbyGame) sprites.view;
+						(derbygame).drawFinish = true;
+					} 
+					drawFrame();
+					x = 122 + 35 * timer / timeTo4;
+					drawFrame();
+				} else
+			    {
+					drawFrame();
+					x = 122 + 35;
+					drawFrame();
+					timer = 0;
+					state = 6;
+				}
+				break;
+			case 6:
+				drawFrame();
+				x = 157 + 35 * timer / timeTo4;
+				drawFrame();
+				break;
+			default:
+				break;
+        	}
+		}
+		return Result.DONE;
+	}
+
+	final Result draw() 
+    
+	{
+		if ((state == 0 || state == 7)
+				? sprites.needsRedraw(x - 4, (36 + 13 * id), 160, 27)
+				: sprites.needsRedraw(x, (36 + 13 * id), 37, 27)) 
+		{
+			int y = 36 + 13 * id;
+			sprites.drawImage(curBlob, x, y, 0, 255);
+			if (state == 0 || state == 7 && showName)
+		    { 
+				y += 8;
+				String string = "" + (id + 1);
+				(sprites).drawText(string, x - 4, y, 10, 0, 0, 255);
+				int textX = x + 39;
+				if (state == 7)
+					textX = 109;
+				String name = game.strings.get(nameIndex);
+				(sprites).drawText(name, textX, y, 75, 0, 0, 255);
+				textX += 82;
+				if (state == 0) 
+				{
+					String oddsText = "" + odds + ":1";
+					(sprites).drawText(oddsText, textX, y, 15, 2, 0, 255);
+				} 
+				textX += 20;
+				if (state == 7 && winner)
+					(sprites).drawImage(2075, textX, y, 0,
+							255);
+			} 
+		} 
+		return Result.DONE;
+	}
+
+	final void drawFrame() 
+    
+	{         
+		if (state == 0 || state == 7)
+			sprites.clearArea(x - 4, (36 + 13 * id),
+							  160, 27);
+		else
+			sprites.clearArea(x, (36 + 13 * id),
+						   37, 27);
+	}
+	
+	
+	public final boolean isActive()
+	{	
+		if (state != 6)
+			return true;
+		return false;
+	}
+
+	protected final Result loadState(SettingsNode gw) 
+    
+	{
+		id = gw.getInt("m_ID", id, 0);
+		nameIndex = gw.getInt("m_nameString", nameIndex, 0);
+		odds = gw.getInt("m_odds", odds, 0);
+		timeTo1
+			= gw.getInt("m_timeTo1", timeTo1, 0);
+		timeTo2
+			= gw.getInt("m_timeTo2", timeTo2, 0);
+		timeTo3
+			= gw.getInt("m_timeTo3", timeTo3, 0);
+		timeTo4
+			= gw.getInt("m_timeTo4", timeTo4, 0);
+		state = gw.getInt("m_curState", state, 0);
+		int diff = 0;
+		int distX = gw.getInt("distX", x - 17, 0);
+		if (gw.getMode() == 1) 
+		{
+			if (game == null)
+				game = (GameScreen) lookup(1);
+			diff = PRNG.now() - timer;
+		} 
+		gw.getInt("diff", diff, 0);
+		if (gw.getMode() == 0) 
+		{
+			if (game == null)
+				game = (GameScreen) lookup(1);
+			timer = PRNG.now() - diff;
+			x = 17 + distX;
+		} 
+		stoppedBlob
+			= gw.getInt("m_stoppedBlob", stoppedBlob, 0);
+		curBlob = gw.getInt("m_curBlob", curBlob, 0);
+		showName = gw.getBoolean("m_showName", showName, false);
+		winner
+			= gw.getBoolean("m_winner", winner, false);
+		return Result.DONE;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class IntPair
+{
+	int width;
+	int height;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class IntTriple
+   
+{
+	int first;
+	int second;
+	int third;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class IntTriplet
+   
+{
+	int first;
+	int second;
+	int third;
+}

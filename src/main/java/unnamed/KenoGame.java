@@ -1,0 +1,274 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public class KenoGame extends BetScreen2
+{
+   private GameScreen game;
+
+   public KenoGame()
+    {
+        setFormName("frmvk");
+    }
+
+    public final Result load(int context, Object arg)
+    {
+        game = (GameScreen) getArg(1);
+        super.load(context, arg);
+
+        if (view == null)
+        {
+            view = new KenoState(this);
+            view.createGadgets();
+
+            // 8 rows of 10 number buttons. The top and bottom rows link to button 11006,
+            // the row ends wrap around within their row.
+            Form form = this;
+            int id = 11007;
+            int left = 14;
+            int top  = 29;
+                        GlowButton button;
+            for (int row=0; row<8; row++)
+            {
+                for (int col=0; col<10; col++)
+                {
+                    Entity properties;
+
+                    button = new GlowButton(form);
+
+                    properties = new EmptyEntity();
+                    properties.kind = id;
+                    properties.width  = form.style.cellWidth;
+                    properties.height = form.style.cellHeight;
+                    properties.color  = form.style.cellColor;
+
+                    properties.fromState.relative = false;
+                    properties.fromState.value = left;
+                    properties.fromState.flags = 0x0;
+                    properties.fromState.mask = 0xffff;
+                    properties.fromState.offset = 0;
+
+                    properties.toState.relative = false;
+                    properties.toState.value = top;
+                    properties.toState.flags = (1<<0) | (1<<1);
+                    properties.toState.mask = 0xffff;
+                    properties.toState.offset = 0;
+
+                    properties.options = 0;
+
+                    if (row==0) properties.neighbors[0] = 11006;
+                    else        properties.neighbors[0] = id-10;
+                    if (col==9) properties.neighbors[1] = id-9;
+                    else        properties.neighbors[1] = id+1;
+                    if (row==7) properties.neighbors[2] = 11006;
+                    else        properties.neighbors[2] = id+10;
+                    if (col==0) properties.neighbors[3] = id+9;
+                    else        properties.neighbors[3] = id-1;
+
+                    form.widgetTree.addWidget(properties, button);
+
+                    id++;
+                    left += 16;
+                }
+                left = 14;
+                top  += 16;
+            }
+
+            refreshButtons();
+        }
+        return Result.HANDLED;
+    }
+
+   final void refreshButtons()
+   {
+       setWidgetFlag(11002, true);
+       setWidgetFlag(11003, true);
+
+       PlayerData player = (PlayerData)game.host.session.get(1190);
+
+       switch (player.level)
+       {
+       case 0:
+        setWidgetFlag(11002, false);
+       case 1:
+       case 2:
+        setWidgetFlag(11003, false);
+        break;
+       default:
+        break;
+       }
+
+       KenoState state = (KenoState) view;
+       setWidgetSize(state.curBetButton, 1);
+   }
+
+    public final Result handlePointer(ObjectEvent event)
+    {
+        if (view != null)
+        {
+            return view.handlePointer(event);
+        }
+        return Result.IGNORED;
+    }
+
+    public final Result handleCommand(PointEvent event)
+    {
+        if (view != null) {
+            return view.handleCommand(event);
+        }
+        return Result.IGNORED;
+    }
+
+    public final Result handleKey(CharEvent event) {
+        Result result = Result.IGNORED;
+        if (view != null) {
+            CharEvent ev =  event;
+            KenoState ks = (KenoState)this.view;
+            Result keyResult;
+            keyHandled:
+            {
+                if (ev.ch == 57347) {
+                    KenoGame keno = (KenoGame)ks.board;
+                    if (keno.widgetTree.getFocusId() == 11004) {
+                        if (ks.board.getWidget(11003) != null) {
+                            ((KenoGame)ks.board).showButton(11003);
+                        } else if (ks.board.getWidget(11002) != null) {
+                            ((KenoGame)ks.board).showButton(11002);
+                        } else {
+                            ((KenoGame)ks.board).showButton(11001);
+                        }
+
+                        keyResult = Result.CONSUMED;
+                        break keyHandled;
+                    }
+                }
+
+                if (ev.ch == 57348) {
+                    KenoGame keno2 = (KenoGame)ks.board;
+                    if (keno2.widgetTree.getFocusId() == 11002 && ks.board.getWidget(11003) == null) {
+                        ((KenoGame)ks.board).showButton(11004);
+                        keyResult = Result.CONSUMED;
+                        break keyHandled;
+                    }
+                    KenoGame keno3 = (KenoGame)ks.board;
+                    if (keno3.widgetTree.getFocusId() == 11001 && ks.board.getWidget(11002) == null) {
+                        ((KenoGame)ks.board).showButton(11004);
+                        keyResult = Result.CONSUMED;
+                        break keyHandled;
+                    }
+                }
+
+                // select and direction keys are swallowed while a game is running
+                switch (ks.state) {
+                    case 2:
+                        switch (ev.ch) {
+                            case '\r':
+                            case 57345:
+                            case 57346:
+                            case 57347:
+                            case 57348:
+                                keyResult = Result.CONSUMED;
+                                break keyHandled;
+                        }
+                        break;
+                    case 3:
+                        switch (ev.ch) {
+                            case '\r':
+                            case 57345:
+                            case 57346:
+                            case 57347:
+                            case 57348:
+                                ks.curWinAmount = ks.lastWinValue;
+                                keyResult = Result.CONSUMED;
+                                break keyHandled;
+                        }
+                        break;
+                    case 4:
+                        switch (ev.ch) {
+                            case '\r':
+                            case 57345:
+                            case 57346:
+                            case 57347:
+                            case 57348:
+                                for (int i = 0; i < 80; i++) {
+                                    ((GlowButton)ks.board.getWidget(i + 11007)).setActive(false);
+                                }
+                                ks.curWinAmount = 0;
+                                ks.numWinners = 0;
+                                ks.board.clearArea(178, 41, 50, 145);
+                                ks.board.clearArea(13, 172, 75, 15);
+                                ks.state = 1;
+                                keyResult = Result.CONSUMED;
+                                break keyHandled;
+                        }
+                        break;
+                }
+                keyResult = Result.IGNORED;
+            }
+            result = keyResult;
+
+            if (result == Result.IGNORED) {
+                KenoState ks2;
+                switch (event.ch) {
+                    case 57345:
+                    case 57346:
+                        switch (widgetTree.getFocusId()) {
+                            case 11001:
+                            case 11002:
+                            case 11003:
+                            case 11004:
+                            case 11005:
+                            case 11006:
+                                result = Result.CONSUMED;
+                                ks2 = (KenoState)view;
+                                widgetTree.setFocusId(ks2.curButton);
+                        }
+
+                }
+            }
+        }
+
+
+        return result;
+    }
+ 
+    public final Result onKey(KeyEvent event)
+    {
+        Result result = super.onKey(event);
+
+        if (event.key == KeyKind.KIND_0)
+        {
+            controls.lock(110);
+            controls.disable(120);
+            controls.disable(98);
+            result = Result.CONSUMED;
+        }
+        if (event.key == KeyKind.KIND_1)
+        {
+            controls.unlock(110);
+            controls.enable(120);
+                        controls.enable(98);
+                        result = Result.CONSUMED;
+        }
+        if (event.key == KeyKind.KIND_2)
+        {
+            refreshButtons();
+        }
+        return result;
+    }
+
+    public final int getScreenId()
+    {
+        return 9;
+    }
+
+    protected final Result loadState(SettingsNode settingsNode)
+    {
+        return super.loadState(settingsNode);
+    }
+
+    public final void showButton(int id)
+    {
+        widgetTree.setFocusId(id);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class KeyEvent extends Message {
+	public KeyCode key;
+	public int count;
+}

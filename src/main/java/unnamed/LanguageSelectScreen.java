@@ -1,0 +1,216 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public final class LanguageSelectScreen extends Form {
+	// set when the configuration lists only one language
+	private boolean singleLanguage = false;
+
+	public final Result load( int formId, Object initData )
+	{
+		Result flag = super.load( formId, initData );
+		int vb = canvas.getImageHeight();
+		if( ( vb = vb - 320 ) > 0 )
+			scrollBy( 0, -vb );
+
+		return flag;
+	}
+
+	public final void paint()
+	{
+		if( ! singleLanguage )
+			super.paint();
+	}
+	
+	protected final Result onActivate()
+	{
+		if( singleLanguage )
+		{
+			return toScreenX( getSelectedId() );
+		}
+		return Result.HANDLED;
+	}
+	
+	protected final Result onPaint()
+	{
+
+		canvas.drawAll( 0xffff );
+		canvas.drawLayerRegion( 0, 0, 0x73, 0, 255, 0 );
+		canvas.drawImageRegion( 0, 25, canvas.getImageWidth(), 3, 0, 255, 0xf80f );
+		((GameScreen)gameState).placeTopSprite();
+
+		return Result.HANDLED;
+	}
+	
+	public final Result onCommand( PointEvent ev )
+	{
+		int i = ev.x;
+		return toScreenX( i );
+	}
+	
+	private Result toScreenX( int x )
+	{
+		Result result;
+		result = Result.UNHANDLED;
+		switch( x )
+		{
+
+		case 0x583:
+			Display2.setOption( 0x407 );
+			Component.getEnv().getSettings().setValue( canvas.getClipBits(), 0x407 );
+
+			result = Result.HANDLED;
+			break;
+
+		case 0x584:
+			Display2.setOption( 0x409 );
+			Component.getEnv().getSettings().setValue( canvas.getClipBits(), 0x409 );
+
+			result = Result.HANDLED;
+			break;
+		case 0x585:
+			Display2.setOption( 0x40a );
+			Component.getEnv().getSettings().setValue( canvas.getClipBits(), 0x40a );
+
+			result = Result.HANDLED;
+			break;
+		case 0x586:
+			Display2.setOption( 0x40c );
+			Component.getEnv().getSettings().setValue( canvas.getClipBits(), 0x40c );
+
+			result = Result.HANDLED;
+			break;
+		case 0x587:
+			Display2.setOption( 0x410 );
+			Component.getEnv().getSettings().setValue( canvas.getClipBits(), 0x410 );
+
+			result = Result.HANDLED;
+			break;
+		}
+
+		Component.getAudio().stop();
+		if( result == Result.HANDLED )
+		{
+			markClosed();
+			((GameScreen)gameState).initScreen();
+		}
+		return result;
+	}
+	
+	protected final Result onNotify( KeyEvent ev )
+	{
+		Result result;
+
+		result = Result.UNHANDLED;
+		if( ev.key == KeyCode.KIND_2 )
+		{
+			String langs = gameState.getConfig().getValue( "C2M-LangList" );
+			if( langs != null )
+			{
+				// enable only the languages listed in the configuration
+				int cnt = 0;
+				setWidgetFlag( 0x584, false );
+				setWidgetFlag( 0x586, false );
+				setWidgetFlag( 0x587, false );
+				setWidgetFlag( 0x583, false );
+				setWidgetFlag( 0x585, false );
+				if( langs.indexOf( "en-US" ) != -1 || langs.indexOf( "en-GB" ) != -1 )
+				{
+					setWidgetFlag( 0x584, true );
+					cnt++;
+				}
+
+				if( langs.indexOf( "fr-FR" ) != -1 )
+				{
+					setWidgetFlag( 0x586, true );
+					cnt++;
+				}
+				if( langs.indexOf( "it-IT" ) != -1 )
+				{
+					setWidgetFlag( 0x587, true );
+					cnt++;
+				}
+				if( langs.indexOf( "de-DE" ) != -1 )
+				{
+					setWidgetFlag( 0x583, true );
+					cnt++;
+				}
+				if( langs.indexOf( "es-ES" ) != -1 )
+				{
+					setWidgetFlag( 0x585, true );
+					cnt++;
+				}
+
+				if( isWidgetVisible( 0x584 ) )
+					removeWidget( 0x584 );
+				else
+				if( isWidgetVisible( 0x586 ) )
+					removeWidget( 0x586 );
+				else
+				if( isWidgetVisible( 0x587 ) )
+					removeWidget( 0x587 );
+				else
+				if( isWidgetVisible( 0x583 ) )
+					removeWidget( 0x583 );
+				else
+				if( isWidgetVisible( 0x585 ) )
+					removeWidget( 0x585 );
+
+				if( cnt == 1 )
+					singleLanguage = true;
+
+				return Result.OK;
+			}
+		}
+		if( ev.key == KeyCode.KIND_9 )
+		{
+			switch( ev.count )
+			{
+
+			case 0x583:
+				setWidgetSize( 0x14, 0x9bd );
+				setMenuId( 0x427 );
+				result = Result.HANDLED;
+				break;
+
+			case 0x584:
+				setWidgetSize( 0x14, 0x9ba );
+				setMenuId( 0x424 );
+				result = Result.HANDLED;
+				break;
+			case 0x585:
+				setWidgetSize( 0x14, 0x9be );
+				setMenuId( 0x428 );
+				result = Result.HANDLED;
+				break;
+			case 0x586:
+				setWidgetSize( 0x14, 0x9bb );
+				setMenuId( 0x425 );
+				result = Result.HANDLED;
+				break;
+			case 0x587:
+				setWidgetSize( 0x14, 0x9bc );
+				setMenuId( 0x426 );
+				result = Result.HANDLED;
+				break;
+			}
+			canvas.suspend();
+		}
+		return result;
+	}
+
+	protected final Result onEvent( Notification cr )
+	{
+		if( cr.type == Mode.OFF )
+			switch( cr.command )
+			{
+
+			case 0x430:
+				return toScreenX( getSelectedId() );
+
+			default:
+				break;
+			}
+		return Result.UNHANDLED;
+	}
+}

@@ -1,0 +1,216 @@
+package unnamed;
+
+/**
+ * LayoutWidget computes the layout of a form and draws its
+ * frame and title.
+ */
+
+final public class LayoutWidget extends FormController {
+
+    /** Create a new Layout plugin. */
+
+    public LayoutWidget( Component parent ) {
+        super( parent );
+    }
+
+    /** Recalculates the form's layout rectangles. */
+
+    public final void update() {
+        TileLayer canvas = Component.getTileLayer();
+
+        // Get the correct screen area.
+
+        form.layout.screen.origin.x = ( canvas.getImageWidth() - form.layout.screen.size.width ) / 2;
+        form.layout.screen.origin.y = ( canvas.getImageHeight() - form.layout.screen.size.height ) / 2;
+
+        // If the style has frame images, round the content size
+        // up to a whole number of tiles.
+
+        if( form.style.frameImages[ 0 ] != 0xffff ) {
+            int width = canvas.spriteWidth( form.style.frameImages[ 1 ] );
+            int count = form.layout.screen.size.width / width;
+
+            if( count * width != form.layout.screen.size.width )
+                count++;
+
+            form.layout.content.size.width = count * width;
+            form.layout.frame.size.width = form.layout.content.size.width + canvas.spriteWidth( form.style.frameImages[ 0 ] ) + canvas.spriteWidth( form.style.frameImages[ 2 ] );
+            form.layout.content.origin.x = form.layout.frame.origin.x + ( form.layout.frame.size.width - form.layout.content.size.width ) / 2;
+
+            int height = canvas.spriteHeight( form.style.frameImages[ 3 ] );
+            count = form.layout.screen.size.height / height;
+
+            if( count * height != form.layout.screen.size.height )
+                count++;
+
+            form.layout.content.size.height = count * height;
+            form.layout.frame.size.height = form.layout.content.size.height + canvas.spriteHeight( form.style.frameImages[ 0 ] ) + canvas.spriteHeight( form.style.frameImages[ 4 ] );
+            form.layout.content.origin.y = form.layout.frame.origin.y + canvas.spriteHeight( form.style.frameImages[ 0 ] );
+
+            if( form.style.captionImages[ 0 ] != 0xffff ) {
+                if( canvas.spriteHeight( form.style.captionImages[ 0 ] ) > canvas.spriteHeight( form.style.frameImages[ 0 ] ) ) {
+                    height = canvas.spriteHeight( form.style.captionImages[ 0 ] ) - canvas.spriteHeight( form.style.frameImages[ 0 ] );
+                    int step = canvas.spriteHeight( form.style.frameImages[ 7 ] );
+                    count = height / step;
+
+                    if( count * step != height ) {
+                        count++;
+                        height = count * step;
+                    }
+
+                    form.layout.content.size.height += height;
+                    form.layout.frame.size.height += height;
+                }
+            }
+
+            form.layout.title.origin.x = form.layout.frame.origin.x;
+            form.layout.title.origin.y = form.layout.frame.origin.y;
+            form.layout.title.size.width = 0;
+            form.layout.title.size.height = 0;
+        } else {
+            form.layout.frame.origin.x = form.layout.screen.origin.x;
+            form.layout.frame.origin.y = form.layout.screen.origin.y;
+            form.layout.frame.size.width = form.layout.screen.size.width;
+            form.layout.frame.size.height = form.layout.screen.size.height;
+
+            form.layout.content.origin.x = form.layout.screen.origin.x;
+            form.layout.content.origin.y = form.layout.screen.origin.y;
+            form.layout.content.size.width = form.layout.screen.size.width;
+            form.layout.content.size.height = form.layout.screen.size.height;
+
+            if( form.title != null ) {
+                int height = canvas.fontLineHeight( form.style.fontId );
+                form.layout.content.size.height += height;
+                form.layout.content.origin.y -= height;
+                form.layout.frame.size.height += height;
+                form.layout.frame.origin.y -= height;
+            }
+
+            form.layout.title.origin.x = form.layout.frame.origin.x;
+            form.layout.title.origin.y = form.layout.frame.origin.y;
+            form.layout.title.size.width = 0;
+            form.layout.title.size.height = 0;
+        }
+
+        form.layout.screen.origin.x = form.layout.frame.origin.x + ( form.layout.frame.size.width - form.layout.screen.size.width ) / 2;
+        form.layout.screen.origin.y = form.layout.content.origin.y + ( form.layout.content.size.height - form.layout.screen.size.height ) / 2;
+
+        form.scrollBy( 0, 0 );
+    }
+
+    /** Recalculates the title rectangle. */
+
+    public final void reset() {
+        if( form.title == null )
+            return;
+
+        // Size the title area to fit the title text.
+
+        TileLayer canvas = Component.getTileLayer();
+        form.layout.title.size.width = canvas.textWidth( form.style.fontId, form.title );
+        form.layout.title.size.height = canvas.fontLineHeight( form.style.fontId );
+
+        if( form.style.frameImages[ 0 ] != 0xffff ) {
+            if( canvas.spriteHeight( form.style.frameImages[ 0 ] ) > form.layout.title.size.height )
+                form.layout.title.size.height = canvas.spriteHeight( form.style.frameImages[ 0 ] );
+
+            if( form.style.captionImages[ 0 ] != 0xffff ) {
+                int width;
+                int count;
+
+                if( ( width = canvas.spriteWidth( form.style.captionImages[ 0 ] ) ) > 0 )
+                    count = form.layout.title.size.width / width;
+                else count = 1;
+
+                if( form.layout.title.size.width != count * width )
+                    count++;
+
+                form.layout.title.size.width = count * width + canvas.spriteWidth( form.style.captionImages[ 0 ] ) + canvas.spriteWidth( form.style.captionImages[ 2 ] );
+
+                if( canvas.spriteHeight( form.style.captionImages[ 0 ] ) > form.layout.title.size.height )
+                    form.layout.title.size.height = canvas.spriteHeight( form.style.captionImages[ 0 ] );
+            }
+        }
+
+        // Set the X location of the title text rect.
+
+        form.layout.title.origin.x = form.layout.screen.origin.x + ( form.layout.screen.size.width - form.layout.title.size.width ) / 2;
+    }
+
+    /** Draws the form's background, frame and title. */
+
+    public final void prepare() {
+        TileLayer canvas = Component.getTileLayer();
+        int opacity = 0xff - form.alpha;
+
+        if( canvas.isRectMarked( form.layout.content ) ) {
+            canvas.fillRect( form.layout.content, 0, form.style.fillY - opacity, form.style.fillWidth );
+            form.refreshLayout();
+        }
+
+        // Draw the frame border.
+
+        if( form.style.frameImages[ 0 ] != 0xffff ) {
+            int imgWidth = canvas.spriteWidth( form.style.frameImages[ 1 ] );
+            int rightX = form.layout.frame.origin.x + form.layout.frame.size.width - canvas.spriteWidth( form.style.frameImages[ 1 ] );
+            int upY = form.layout.frame.origin.y;
+            int downY = form.layout.frame.origin.y + form.layout.frame.size.height - canvas.spriteHeight( form.style.frameImages[ 4 ] );
+
+            canvas.drawSprite( form.style.frameImages[ 0 ], form.layout.frame.origin.x, upY, 0, form.style.frameHeight - opacity );
+            canvas.drawSprite( form.style.frameImages[ 6 ], form.layout.frame.origin.x, downY, 0, form.style.frameHeight - opacity );
+
+            for( int draygon = form.layout.frame.origin.x + canvas.spriteWidth( form.style.frameImages[ 0 ] ); draygon < rightX; draygon += imgWidth ) {
+                canvas.drawSprite( form.style.frameImages[ 1 ], draygon, upY, 0, form.style.frameHeight - opacity );
+                canvas.drawSprite( form.style.frameImages[ 5 ], draygon, downY, 0, form.style.frameHeight - opacity );
+            }
+
+            canvas.drawSprite( form.style.frameImages[ 2 ], rightX, upY, 0, form.style.frameHeight - opacity );
+            canvas.drawSprite( form.style.frameImages[ 4 ], rightX, downY, 0, form.style.frameHeight - opacity );
+
+            imgWidth = canvas.spriteHeight( form.style.frameImages[ 3 ] );
+            rightX = form.layout.frame.origin.x;
+            upY = form.layout.frame.origin.x + form.layout.frame.size.width - canvas.spriteWidth( form.style.frameImages[ 3 ] );
+            downY = form.layout.frame.origin.y + form.layout.frame.size.height - canvas.spriteHeight( form.style.frameImages[ 5 ] );
+
+            for( int draygon = form.layout.frame.origin.y + canvas.spriteHeight( form.style.frameImages[ 0 ] ); draygon < downY; draygon += imgWidth ) {
+                canvas.drawSprite( form.style.frameImages[ 7 ], rightX, draygon, 0, form.style.frameHeight - opacity );
+                canvas.drawSprite( form.style.frameImages[ 3 ], upY, draygon, 0, form.style.frameHeight - opacity );
+            }
+        }
+
+        // If the form supports a title, then draw that too.
+
+        if( form.title != null && canvas.isRectMarked( form.layout.title ) ) {
+            if( form.style.captionImages[ 0 ] != 0xffff ) {
+                int imgWidth = canvas.spriteWidth( form.style.captionImages[ 1 ] );
+                int rightX = form.layout.title.origin.x + form.layout.title.size.width - canvas.spriteWidth( form.style.captionImages[ 2 ] );
+                int upY = form.layout.title.origin.y;
+
+                canvas.drawSprite( form.style.captionImages[ 0 ], form.layout.title.origin.x, upY, 0, form.style.captionHeight - opacity );
+
+                for( int draygon = form.layout.title.origin.x + canvas.spriteWidth( form.style.captionImages[ 0 ] ); draygon < rightX; draygon += imgWidth )
+                canvas.drawSprite( form.style.captionImages[ 1 ], draygon, upY, 0, form.style.captionHeight - opacity );
+
+                canvas.drawSprite( form.style.captionImages[ 2 ], rightX, upY, 0, form.style.captionHeight - opacity );
+            }
+
+            int lineHeight = form.layout.title.origin.y + ( form.layout.title.size.height - canvas.fontLineHeight( form.style.fontId ) ) / 2;
+
+            canvas.drawTextFont( form.title, form.style.fontId, form.layout.title.origin.x, lineHeight, form.layout.title.size.width, 1, 0, form.style.textClipHeight - opacity );
+        }
+    }
+
+    /** Sets the screen area size from the engine's size table. */
+
+    public final void resize( int width, int height ) {
+        form.layout.screen.size.width = Component.getEngine().frameSequence[ width ];
+
+        if( form.autoSize )
+            form.layout.screen.size.height = 0;
+        else form.layout.screen.size.height = Component.getEngine().frameSequence[ height ];
+    }
+
+    public final Result handleInput() {
+        return Result.IGNORED;
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public final class MenuScreen extends Form {
+
+    protected final Result onResume() {
+        ((GameScreen) engine).placeTopSprite();
+        return Result.CONTINUE;
+    }
+
+    protected final Result handleInput(KeyEvent event) {
+        if (event.key == KeyCode.KIND_0) {
+            setTitleResource(1114);
+            if (((GameScreen) engine).getUrl() != null) {
+                setWidgetSize(20, 1116);
+            } else {
+                setWidgetSize(20, 1117);
+            }
+
+        }
+
+        if (event.key == KeyCode.KIND_2) {
+            if (((GameScreen) engine).getUrl() != null) {
+                setMenuId(1049);
+            } else {
+                setMenuId(1050);
+            }
+        }
+
+        return Result.CONTINUE;
+    }
+
+    protected final Result update() {
+        display.refresh();
+        return super.update();
+    }
+
+    protected final Result handleMessage(Notification event) {
+        Result result = Result.UNHANDLED;
+
+        switch (event.command) {
+            case 1001:
+                if (event.type == Mode.OFF) {
+                    engine.ui.forms.remove(1190);
+                    engine.ui.forms.open(1007, new StartupScreen(), null);
+                    result = Result.HANDLED;
+                }
+                break;
+            case 1078:
+                if (event.type == Mode.OFF) {
+                    close();
+                    ((GameScreen) engine).applyUrl();
+                    result = Result.HANDLED;
+                }
+                break;
+            default:
+                break;
+        }
+
+        if (result == Result.HANDLED) {
+            engine.animator.play(4035);
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public final class ModeSelectScreen extends Form {
+
+    private PlayerData player;
+    private int centerX;
+
+    public final Result load(int loadState, Object userData) {
+
+        super.load(loadState, userData);
+
+        player = (PlayerData) engine.ui.forms.get(1190);
+
+        GadgetContainer modeSelectionContainer = (GadgetContainer) getWidget(30);
+        modeSelectionContainer.startScroll(true, Gfx.rgb(255, 0, 120));
+
+        int screenHeightOffset;
+
+        if ((screenHeightOffset = display.getHeight() - 320) > 0) {
+            shift(0, -screenHeightOffset);
+        }
+
+        if (screenHeightOffset != 0) {
+            modeSelectionContainer.adjustSize(0, screenHeightOffset);
+        }
+
+        centerX = (display.getWidth() - Gfx.imageWidth(700)) / 2;
+
+        return Result.CONTINUE;
+    }
+
+    protected final Result onResume() {
+        display.clear(65535);
+        display.setGradient(0, 0, 115, 0, 255, 0);
+        ((GameScreen) engine).placeTopSprite();
+        ((GameScreen) engine).placeBottomSprite();
+        return Result.HANDLED;
+    }
+
+    protected final Result onDraw() {
+        if (GameScreen.isDaytime) {
+            display.drawImage(885, 5, 5, 0, 255);
+        } else {
+            display.drawImage(886, 5, 5, 0, 255);
+        }
+        display.drawImage(700, centerX, 60, 0, 255);
+        return Result.HANDLED;
+    }
+
+    public final Result handleMessage(Notification event) {
+
+        Result result = Result.UNHANDLED;
+
+        switch (event.command) {
+            case 1072:
+                panels.show(13, true);
+                result = Result.HANDLED;
+                break;
+            case 1073:
+                close();
+                engine.animator.play(4035);
+                result = Result.HANDLED;
+                break;
+        }
+
+        return result;
+    }
+
+    public final Result handleCommand(PointEvent event) {
+
+        Result result = Result.UNHANDLED;
+
+        switch (event.x) {
+            case 15000:
+                player.gameType = 4;
+                ((GameScreen) engine).checkIdle();
+                result = Result.HANDLED;
+                break;
+            case 15001:
+                player.gameType = 6;
+                ((GameScreen) engine).checkIdle();
+                result = Result.HANDLED;
+                break;
+            case 15002:
+                player.gameType = 10;
+                ((GameScreen) engine).checkIdle();
+                result = Result.HANDLED;
+                break;
+            case 15003:
+                player.gameType = 9;
+                ((GameScreen) engine).checkIdle();
+                result = Result.HANDLED;
+                break;
+            case 15004:
+                player.gameType = 3;
+                ((GameScreen) engine).checkIdle();
+                result = Result.HANDLED;
+                break;
+            case 15005:
+                player.gameType = 5;
+                ((GameScreen) engine).checkIdle();
+                result = Result.HANDLED;
+                break;
+            case 15006:
+                player.gameType = 0;
+                ((GameScreen) engine).checkIdle();
+                result = Result.HANDLED;
+                break;
+            case 15007:
+                player.gameType = 1;
+                ((GameScreen) engine).checkIdle();
+                result = Result.HANDLED;
+                break;
+            case 15008:
+                player.gameType = 8;
+                ((GameScreen) engine).checkIdle();
+                result = Result.HANDLED;
+                break;
+            case 15009:
+                player.gameType = 7;
+                player.isNoLimit = false;
+                ((GameScreen) engine).checkIdle();
+                result = Result.HANDLED;
+                break;
+            case 15010:
+                player.gameType = 2;
+                player.isNoLimit = true;
+                ((GameScreen) engine).checkIdle();
+                result = Result.HANDLED;
+                break;
+            default:
+                break;
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class Notification {
+	public Mode type;
+	public int command;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class PointEvent extends Message {
+	public int x;
+	public int y;
+}

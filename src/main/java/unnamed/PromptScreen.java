@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public final class PromptScreen extends Form {
+
+    protected final Result onResume() {
+        ((GameScreen) engine).placeTopSprite();
+        return Result.CONTINUE;
+    }
+
+    protected final Result handleMessage(Notification event) {
+        if (event.type == Mode.OFF) {
+            switch (event.command) {
+                case 1070:
+                    engine.ui.forms.close(1280, true);
+                    engine.animator.play(4035);
+                    return Result.HANDLED;
+                case 1071:
+                    close();
+                    engine.animator.play(4035);
+                    return Result.HANDLED;
+                default:
+                    break;
+            }
+        }
+        return Result.UNHANDLED;
+    }
+
+}

@@ -1,0 +1,258 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public class RaceMenu extends BetScreen2
+   
+{
+	private GameScreen game;
+	private PlayerData race;
+
+	public RaceMenu()
+    { 	
+		game = (GameScreen) Component.instance();
+		setName("frmcrap");
+	}
+
+	public final Result load(int k, Object obj)
+    {	
+		game = (GameScreen) lookup(1);
+		race = (PlayerData) game.context.objects.get(1190); 
+		super.load(k, obj);
+		Trophy.setScreen(70);
+		addLeftPanel();
+		addRightPanel();
+		
+		if (view == null)
+	    {	
+			view = new CrapsTable((BetScreen2) this);
+			((CrapsTable) view).startGame();
+		}
+		
+		int minBet = PlayerData.minBet(3, race.settings.options.level);
+		int maxBet = PlayerData.maxBet(3, race.settings.options.level);
+		setMinBet(minBet);
+		setMaxBet(maxBet);
+		if (minBet < 1000) 
+		{
+			setWidgetTexts(13000, "#a",
+					"" + minBet);
+		} else 
+		{
+			setWidgetTexts(13000, "#a", "" + (minBet / 1000) + "k");
+		} 
+		if (maxBet < 1000) 
+		{
+			setWidgetTexts(13000, "#b",
+					"" + maxBet);
+		} else 
+	    {
+			setWidgetTexts(13000, "#b", "" + maxBet / 1000 + "k");
+		}                                                
+		return Result.DONE;
+	}
+
+	protected final Result handleTouch(ObjectEvent event)
+    { 	
+		if (view != null)
+			return ((CrapsTable) view).onTouch(event);
+		return Result.IGNORED;
+	}
+
+	protected final Result handleKey(CharEvent keyevent)
+    { 	
+		if (view != null)
+		   {	
+			if (keyevent.ch == '\ue003'
+					&& DetailScreen.currentId() == 5004)
+				((PassLineLayout) getWidget(5002)).selectedSpot = 5;
+			if (keyevent.ch == '\b')
+			{	
+				((CrapsTable) view).setDice(0, 4, 0, 0);
+				((CrapsTable) view).setDice(1, 3, 0, 0);
+			} 
+			return Result.IGNORED;
+		}
+		return Result.IGNORED;
+	}
+
+	public final Result handleEvent(PointEvent event)
+   	{	
+		if (view != null)
+			return view.handleEvent(event);
+		return Result.IGNORED;
+	}
+
+	protected final Result onKey(KeyEvent keyevent)
+    {
+		Result result = super.onKey(keyevent);
+		if (keyevent.type == EventType.RESET)
+		{
+			resetPanels();
+			updateAvailability();
+		}
+		else if (keyevent.type != EventType.IDLE)
+		{
+			if (keyevent.type == EventType.CHANGED)
+			{
+				Form form = (RaceMenu) lookup(1002);
+				updateAvailability();
+				form.focusWidget(5004);
+				game.device.refresh();
+			}
+			else
+			{
+				if (keyevent.type != EventType.SELECTED)
+					return result;
+				if (keyevent.id == 5003)
+				{
+					PlaceBetLayout placeLayout = (PlaceBetLayout) getWidget(5003);
+					RaceMenu menu = (RaceMenu) placeLayout.lookup(1002);
+					if (menu != null)
+					{
+						((CrapsTable) menu.view).placeBet(placeLayout.selectedPlace, true);
+						menu.showDigit(placeLayout.selectedPlace);
+					}
+				}
+				else if (keyevent.id == 5002)
+				{
+					PassLineLayout passLayout = (PassLineLayout) getWidget(5002);
+					RaceMenu menu = (RaceMenu) passLayout.lookup(1002);
+					if (menu != null)
+					{
+						((CrapsTable) menu.view).placeBet(passLayout.selectedSpot, true);
+						menu.showDigit(passLayout.selectedSpot);
+					}
+				}
+			}
+		}
+		result = Result.HANDLED;
+		return result;
+	}
+
+	private void addRightPanel() 
+   	{
+		WidgetSpec emptyentity = new EmptyEntity();
+		emptyentity.kind = 5002;
+		emptyentity.x = 0;
+		emptyentity.y = ConnectScreen.areaTop;
+		emptyentity.width = ConnectScreen.areaWidth;
+		emptyentity.height = ConnectScreen.areaHeight;
+		emptyentity.fromState.relative = false;
+		emptyentity.fromState.value = 3;
+		emptyentity.fromState.align = 0;
+		emptyentity.fromState.min = 65535;
+		emptyentity.fromState.max = 65535;
+		emptyentity.toState.relative = false;
+		emptyentity.toState.value = 77;
+		emptyentity.toState.align = 3;
+		emptyentity.toState.min = 65535;
+		emptyentity.toState.max = 65535;
+		emptyentity.bounds[0] = 65535;
+		emptyentity.bounds[1] = 65535;
+		emptyentity.bounds[2] = 65535;
+		emptyentity.bounds[3] = 65535;
+		DetailScreen.addWidget(emptyentity, new PassLineLayout((BetScreen2) this));
+	}
+
+	private void addLeftPanel() 
+   	{
+		WidgetSpec emptyentity = new EmptyEntity();
+		emptyentity.kind = 5003;
+		emptyentity.x = 0;
+		emptyentity.y = ConnectScreen.areaTop;
+		emptyentity.width = ConnectScreen.areaWidth;
+		emptyentity.height = ConnectScreen.areaHeight;
+		emptyentity.fromState.relative = false;
+		emptyentity.fromState.value = 161;
+		emptyentity.fromState.align = 0;
+		emptyentity.fromState.min = 65535;
+		emptyentity.fromState.max = 65535;
+		emptyentity.toState.relative = false;
+		emptyentity.toState.value = 128;
+		emptyentity.toState.align = 3;
+		emptyentity.toState.min = 65535;
+		emptyentity.toState.max = 65535;
+		emptyentity.bounds[0] = 65535;
+		emptyentity.bounds[1] = 65535;
+		emptyentity.bounds[2] = 65535;
+		emptyentity.bounds[3] = 65535;
+		DetailScreen.addWidget(emptyentity, new PlaceBetLayout((BetScreen2) this));
+	}
+
+	final void updateButtons()
+   {	
+		PassLineLayout passLayout = ((PassLineLayout) getWidget(5002));
+		PlaceBetLayout placeLayout = ((PlaceBetLayout) getWidget(5003));
+		if (passLayout != null)
+			passLayout.updateBounds();
+		if (placeLayout != null)
+			placeLayout.updateBounds();
+	}
+
+	final void updateAvailability() 
+	{	
+		int wallet = race.getWallet();
+		int remaining = 9999999;
+		if (view != null)
+			remaining = (getMaxBet() - ((CrapsTable) view).getPendingTotal());
+		if (wallet <= 0 || remaining <= 0) 
+	    {
+			setWidgetFlag(1241, false);
+			setWidgetFlag(1247, false);
+			Trophy.alert(); 
+		} 
+		if (wallet < 5 || remaining < 5)
+			setWidgetFlag(1242, false);
+		if (wallet < 25 || remaining < 25)
+			setWidgetFlag(1243, false);
+		if (wallet < 100 || remaining < 100)
+			setWidgetFlag(1244, false);
+		if (wallet < 500 || remaining < 500)
+			setWidgetFlag(1245, false);
+		if (wallet < 5000 || remaining < 5000)
+			setWidgetFlag(1246, false);
+		game.device.refresh();
+	}
+
+	final void resetPanels() 
+	{
+		setWidgetFlag(1241, true);
+		setWidgetFlag(1242, true);
+		setWidgetFlag(1243, true);
+		setWidgetFlag(1244, true);
+		setWidgetFlag(1245, true);
+		setWidgetFlag(1246, true);
+		setWidgetFlag(1247, true);
+		int minBet = PlayerData.minBet(3, race.settings.options.level);
+		int maxBet = PlayerData.maxBet(3, race.settings.options.level);
+		addLeftPanel();
+		addRightPanel();
+		setMinBet(minBet);
+		setMaxBet(maxBet);
+		if (minBet < 1000) { 
+			setWidgetTexts(13000, "#a", "" + minBet);
+		} else { 
+			setWidgetTexts(13000, "#a", "" + minBet / 1000 + "k");
+		} 
+		if (maxBet < 1000) { 
+			setWidgetTexts(13000, "#b", "" + maxBet);
+		} else { 
+			setWidgetTexts(13000, "#b", "" + maxBet / 1000 + "k");
+		} 
+	}
+	
+	// Shows string 3101 + index in widget 5005, or a blank for an index outside 0..53
+	final void showDigit(int singledigit)
+    {	
+		if (singledigit < 0 || singledigit > 53)
+			setWidgetText(5005, " ");
+		else
+			setWidgetSize(5005, singledigit + 3101);
+	}
+
+	protected final Result loadState(SettingsNode gw)
+   {
+		return super.loadState(gw);
+	}
+}

@@ -1,0 +1,319 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public class RouletteScreen
+  extends BetScreen2
+{
+  private GameScreen game; private PlayerData playerData;
+  
+  public RouletteScreen()
+  {
+    setFormName("frmrlt");
+  }
+  
+  
+  public final Result load(int formId, Object data)
+  {
+    this.game = ((GameScreen)getRef(1));
+    
+    this.playerData = ((PlayerData)this.game.application.formManager.findForm(1190));
+    
+    super.load(formId, data);
+    
+    clearWait();
+    
+    Form form = this;
+    Entity entity = new EmptyEntity();
+    entity.kind = 7002;
+    entity.y = form.style.y;
+    entity.width = form.style.width;
+    entity.height = form.style.height;
+    entity.fromState.flag = false;
+    entity.fromState.mode = 8;
+    entity.fromState.count = 0;
+    entity.fromState.mask = 65535;
+    entity.fromState.extra = 0;
+    entity.toState.flag = false;
+    entity.toState.mode = 86;
+    entity.toState.count = 3;
+    entity.toState.mask = 65535;
+    entity.toState.extra = 0;
+    entity.bounds[0] = 7001;
+    entity.bounds[1] = 7001;
+    entity.bounds[2] = 1241;
+    entity.bounds[3] = 7001;
+    form.widgetTree.add(entity, new BetBoardScreen(form));
+    if (this.view == null)
+    {
+      this.view = new RouletteTable(this);
+      this.view.initSlots();
+    }
+    int limit = PlayerData.getTableLimit(5, this.playerData.settings.fifthHandler.tableLevel);
+    int betLimit = PlayerData.getTableBetLimit(5, this.playerData.settings.fifthHandler.tableLevel);
+    
+    String limitText;
+    String betLimitText;
+    if (limit < 1000) {
+      limitText = new StringBuffer().append("").append(limit).toString();
+    } else {
+      limitText = new StringBuffer().append("").append(limit / 1000).append("k").toString();
+    }
+    if (betLimit < 1000) {
+      betLimitText = new StringBuffer().append("").append(betLimit).toString();
+    } else {
+      betLimitText = new StringBuffer().append("").append(betLimit / 1000).append("k").toString();
+    }
+    toScreenX(limit);
+    toScreenY(betLimit);
+    setWidgetTexts(13000, "#a", limitText);
+    setWidgetTexts(13000, "#b", betLimitText);
+    return Result.CONTINUE;
+  }
+  
+
+  protected final Result onFrameEvent(ObjectEvent event)
+  {
+    if (this.view != null) {
+      return this.view.handleTick(event);
+    }
+    return Result.IGNORED;
+  }
+  
+  public final Result onInputEvent(PointEvent event)
+  {
+    if (this.view != null) {
+      return this.view.handleInput(event);
+    }
+    return Result.IGNORED;
+  }
+  
+  protected final Result onPointerEvent(CharEvent event)
+  {
+    return Result.IGNORED;
+  }
+  
+
+  protected final Result onKey(KeyEvent keyEvent)
+  {
+    Result result = super.onKey(keyEvent);
+    if (keyEvent.key == KeyCode.KIND_2)
+    {
+      clearWait();
+      restoreBets();
+      refreshButtons();
+    }
+    if (keyEvent.key == KeyCode.KIND_8)
+    {
+      // table limits changed while this screen was not open
+      if ((this.playerData != null) && (this.playerData.settings.fifthHandler.limitsChanged))
+      {
+        toScreenX(PlayerData.getTableLimit(5, this.playerData.settings.fifthHandler.tableLevel));
+        toScreenY(PlayerData.getTableBetLimit(5, this.playerData.settings.fifthHandler.tableLevel));
+        this.playerData.settings.fifthHandler.limitsChanged = false;
+        
+        this.view.clearPendingBets();
+      }
+      restoreBets();
+      refreshButtons();
+      result = Result.HANDLED;
+    }
+    if (keyEvent.key == KeyCode.KIND_9)
+    {
+      if (keyEvent.count == 7002)
+      {
+        BetBoardScreen board = (BetBoardScreen)getWidget(7002);
+        Form form = (Form)board.getRef(1002);
+        
+        RouletteScreen screen = (RouletteScreen)form;
+        
+        ((RouletteTable)screen.view).setSlotActive(board.keySelection.level, board.keySelection.row, board.keySelection.column, true);
+        
+        screen.setLabel(board.keySelection.level, board.keySelection.row, board.keySelection.column);
+      }
+      result = Result.HANDLED;
+    }
+    return result;
+  }
+  
+
+  private Result clearWait()
+  {
+    display.setFrameDelay(80);
+    Result result;
+    return result = Result.HANDLED;
+  }
+  
+
+  final void refreshButtons()
+  {
+    int wallet = this.playerData.getWallet();
+    RouletteTable table = (RouletteTable)this.view;
+    
+    int remaining = 9999999;
+    int betLimit = PlayerData.getTableBetLimit(5, this.playerData.settings.fifthHandler.tableLevel);
+    if (table != null) {
+      remaining = betLimit - table.getTotalBet();
+    }
+    if ((wallet <= 0) || (remaining <= 0))
+    {
+      setWidgetFlag(1241, false);
+      setWidgetFlag(1247, false);
+      display.resetFocus();
+    }
+    if ((wallet < 5) || (remaining < 5)) {
+      setWidgetFlag(1242, false);
+    }
+    if ((wallet < 25) || (remaining < 25)) {
+      setWidgetFlag(1243, false);
+    }
+    if ((wallet < 100) || (remaining < 100)) {
+      setWidgetFlag(1244, false);
+    }
+    if ((wallet < 500) || (remaining < 500)) {
+      setWidgetFlag(1245, false);
+    }
+    if ((wallet < 5000) || (remaining < 5000)) {
+      setWidgetFlag(1246, false);
+    }
+  }
+  
+  final void restoreBets()
+  {
+    Cell cell = ((BetBoardScreen)getWidget(7002)).selectedBet;
+    
+    setWidgetFlag(1241, true);
+    setWidgetFlag(1242, true);
+    setWidgetFlag(1243, true);
+    setWidgetFlag(1244, true);
+    setWidgetFlag(1245, true);
+    setWidgetFlag(1246, true);
+    setWidgetFlag(1247, true);
+    
+
+    BetBoardScreen board = (BetBoardScreen)getWidget(7002);
+    RouletteTable table = (RouletteTable)((RouletteScreen)board.getRef(1002)).view;
+    if (board.selectedBet != board.keySelection) {
+      table.setSlotActive(board.selectedBet.level, board.selectedBet.row, board.selectedBet.column, false);
+    }
+    board.selectedBet.active = cell.active;
+    board.selectedBet.level = cell.level;
+    board.selectedBet.row = cell.row;
+    board.selectedBet.column = cell.column;
+    table.setSlotActive(board.selectedBet.level, board.selectedBet.row, board.selectedBet.column, true);
+    board.updateBounds();
+  }
+  
+  final void setLabel(int level, int row, int column) {
+    String label = "";
+    switch (level)
+    {
+    case 0: 
+      if (column == 0) {
+        label = "00";
+        break;
+      }
+      label = "0";
+      break;
+    
+    case 1: 
+    {
+      getWidget(7002);
+      int columns = 0;
+      switch (level)
+      {
+      case 0: 
+        columns = 2;
+        break;
+      
+      case 1: 
+        columns = 6;
+        break;
+      
+      case 2: 
+        columns = 3;
+        break;
+      
+      case 3: 
+        columns = 1;
+        break;
+      
+      case 4: 
+        columns = 1;
+        break;
+      
+      default: 
+        break;
+      }
+      
+      int half = columns / 2;
+      boolean firstColumn = column == 0;
+      boolean evenColumn = column % 2 == 0;
+      boolean oddRow = row % 2 == 1;
+      if (firstColumn && oddRow)
+      {
+        int first = row / 2 * half + 1;
+        String format = Strings.format(MenuItem.strings.get(3512), "%d", new StringBuffer().append("").append(first).toString());
+        label = Strings.format(format, "%d", new StringBuffer().append("").append(first + 5).toString());
+        break;
+      }
+      if (firstColumn && !oddRow)
+      {
+        int first = row / 2 * half + 1;
+        int offset = 1;
+        label = new StringBuffer().append("").append(first).toString();
+        do
+        {
+          String part = new StringBuffer().append(", ").append(first + offset).toString();
+          label = new StringBuffer().append(label).append(part).toString();
+        } while (++offset < 3);
+        break;
+      }
+      if (evenColumn && oddRow)
+      {
+        int first = row / 2 * half + 1 + (half - 1 - column / 2);
+        label = new StringBuffer().append("").append(first).append(", ").append(first + 1).append(", ").append(first + half).append(", ").append(first + half + 1).toString();
+        break;
+      }
+      if (!evenColumn && !oddRow)
+      {
+        int first = row / 2 * half + 1 + (half - 1 - column / 2);
+        label = new StringBuffer().append("").append(first).toString();
+        break;
+      }
+      int first = row / 2 * half + 1 + (half - 1 - column / 2);
+      int second;
+      if (evenColumn) {
+        second = first + 1;
+      } else {
+        second = first + half;
+      }
+      label = new StringBuffer().append("").append(first).append(", ").append(second).toString();
+      break;
+    }
+    
+    case 2: 
+      LanguageSelectScreen.toScreenX(3502);
+      break;
+    
+    case 3: 
+      label = LanguageSelectScreen.toScreenX(row + 3503);
+      break;
+    
+    case 4: 
+      label = LanguageSelectScreen.toScreenX(row + 3506);
+      break;
+    
+    default: 
+      break;
+    }
+    
+    setWidgetText(7004, label);
+  }
+  
+
+  protected final Result loadState(SettingsNode settingstree)
+  {
+    return super.loadState(settingstree);
+  }
+}

@@ -1,0 +1,1097 @@
+package unnamed;
+
+import java.util.Vector;
+import com.drarolix.AwCs.GameScreen;
+
+public final class RouletteTable extends
+        Behavior {
+
+    private GameScreen engine;
+    RouletteScreen view;
+    private PlayerData player;
+    private ActionList pendingBets;
+    private ActionList history;
+    private int blockSizes[];
+    Bet betSlots[][];
+    ChipStack dragChip;
+    private int payoutState;
+    private int spinColour;
+    private int spinNumber;
+    private int payoutMultiplier;
+    private HorseState2 betHighlight;
+
+    public RouletteTable(final Component component) {
+        pendingBets = new ActionList();
+        history = new ActionList();
+        blockSizes = new int[5];
+        betSlots = new Bet[5][];
+        betHighlight = new HorseState2();
+        setName("tblrlt");
+        super.init(component);
+        engine = (GameScreen) getObject(1);
+        view = (RouletteScreen) (Form) getObject(1002);
+        player = (PlayerData) engine.screens.manager.getObject(1190);
+        dragChip = null;
+        payoutState = 0;
+        spinColour = 2;
+        spinNumber = 0;
+        betHighlight.active = false;
+    }
+
+    public final Result initSlots()
+    {
+        final BetBoardScreen widget = (BetBoardScreen) view.getWidget(7002);
+        for (int slotSet = 0; slotSet < 5; slotSet++) {
+            int rows = 0;
+            int columns = 0;
+            int j4 = 0;
+            int k4 = 0;
+            switch (slotSet) {
+                case 0: // '\0'
+                    rows = 1;
+                    k4 = 2;
+                    break;
+
+                case 1: // '\001'
+                    rows = 23;
+                    k4 = 6;
+                    break;
+
+                case 2: // '\002'
+                    rows = 1;
+                    k4 = 3;
+                    break;
+
+                case 3: // '\003'
+                    rows = 3;
+                    k4 = 1;
+                    break;
+
+                case 4: // '\004'
+                    rows = 6;
+                    k4 = 1;
+                    break;
+            }
+            columns = rows;
+            rows = k4;
+            betSlots[slotSet] = null;
+            if (columns > 0 && rows > 0) {
+                int slot = 0;
+                int totalBets = columns * rows;
+                Rect2 rect = new Rect2();
+                BetScreen betButton = null;
+                blockSizes[slotSet] = totalBets;
+                betSlots[slotSet] = new Bet[totalBets];
+                for (int rowPos = 0; rowPos < rows; rowPos++) {
+                    for (int colPos = 0; colPos < columns; colPos++) {
+                        rect = widget.cellBounds(slotSet, colPos, rowPos);
+                        betSlots[slotSet][slot] = new Bet();
+                        betSlots[slotSet][slot].type = new BetScreen(this);
+                        betSlots[slotSet][slot].type.centerOn(rect, false);
+                        betSlots[slotSet][slot].amount = 0;
+                        betSlots[slotSet][slot].payout = 0;
+                        slot++;
+                    }
+
+                }
+
+            }
+        }
+
+        dragChip = null;
+        return Result.CONTINUE;
+    }
+
+    public final Result update() {
+        if (player.getWallet() == 0 && getTotalBet() == 0) {
+            view.removeWidget(7001);
+        }
+        for (int index = 0; index < pendingBets.size(); index++) {
+            SavedState action = (SavedState) pendingBets.elementAt(index);
+            if (action.handler != null) {
+                action.handler.updateMovement();
+                if (!action.handler.isMoving()) {
+                    if (action.state.row == 5) {
+                        player.adjustWallet(action.handler.getValue());
+                        view.restoreBets();
+                        view.refreshButtons();
+                        engine.sounds.playSound();
+                    } else if (action.state.row < 5) {
+                        view.getWidget(7002);
+                        int columns = 0;
+                        switch (action.state.row) {
+                            case 0: // '\0'
+                                columns = 1;
+                                break;
+
+                            case 1: // '\001'
+                                columns = 23;
+                                break;
+
+                            case 2: // '\002'
+                                columns = 1;
+                                break;
+
+                            case 3: // '\003'
+                                columns = 3;
+                                break;
+
+                            case 4: // '\004'
+                                columns = 6;
+                                break;
+                        }
+                        betSlots[action.state.row][action.state.column + action.state.level
+                                                   * columns].type.setChips(action.handler);
+                    } else if (action.state.row == 6) {
+                        view.restoreBets();
+                        view.refreshButtons();
+                        engine.sounds.playSound();
+                    }
+                    pendingBets.removeElement(action);
+                }
+            }
+        }
+
+        int alpha;
+        if (betHighlight.active) {
+            alpha = betHighlight.lane;
+            betHighlight.position = betHighlight.position
+                    - engine.clock.random(0, 50);
+            if (betHighlight.position < 0) {
+                betHighlight.position = 0;
+                betHighlight.active = false;
+                returnBet(betHighlight.form.row, betHighlight.form.column,
+                        betHighlight.form.level);
+            }
+            betHighlight.lane = (int) (Math.sin(betHighlight.position) * 128D / 128D * 200D) / 256;
+            if (alpha != betHighlight.lane || !betHighlight.active) {
+                view.setLabel(betHighlight.betRectangle);
+                view.setLabel(betHighlight.oddsHistory);
+            }
+        }
+        // 1: settle every bet, 2: wait for chips to finish moving, 3: pay out winners one at a time
+        switch (payoutState) {
+            default:
+                break;
+
+            case 0: // '\0'
+                break;
+
+            case 1: // '\001'
+                for (int type = 0; type < 5; type++) {
+                    if (betSlots[type] != null) {
+                        for (int i2 = 0; i2 < blockSizes[type]; i2++) {
+                            if (betSlots[type][i2].type.getChipValue() > 0) {
+                                SavedState action = new SavedState();
+                                int k2 = 0;
+                                int l2 = 0;
+                                int i3 = 0;
+                                int j3 = 0;
+                                boolean flag = false;
+                                engine.sounds.nextRoll();
+                                TextMetrics.getImageHeight(822);
+                                int i = betSlots[type][i2].type.getChipValue();
+                                player.stats[5].wagered += i;
+                                int totalPayoff = 0;
+                                switch (type) {
+                                    case 0: // '\0'
+                                        if (i2 == 1 && spinNumber == 0 || i2 == 0
+                                                && spinNumber == 37) {
+                                            flag = true;
+                                        }
+                                        if (flag) {
+                                            totalPayoff = 35 * i;
+                                            betSlots[type][i2].amount = totalPayoff;
+                                            player.stats[5].wins += totalPayoff
+                                                    + i;
+                                            player.unlockTrophy(14);
+                                        } else {
+                                            action.handler = betSlots[type][i2].type.takeChips();
+                                            action.state.row = 6;
+                                            k2 = -100;
+                                            l2 = -100;
+                                            i3 = -100;
+                                            j3 = -100;
+                                            action.handler = null;
+                                        }
+                                        player.checkTrophies(i, totalPayoff,
+                                                false, 0);
+                                        if (action.handler != null) {
+                                            action.handler.startMove(k2, l2, i3,
+                                                    j3,
+                                                    player.settings.config.noLimit,
+                                                    i, true);
+                                            pendingBets.addElement(action);
+                                        }
+                                        break;
+
+                                    case 1: // '\001'
+                                        int logicalRun = i2;
+                                        int conwayState = i;
+                                        boolean active = false;
+                                        if (spinNumber > 0 && spinNumber < 37) {
+                                            view.getWidget(7002);
+                                            payoutMultiplier = 1;
+                                            boolean block1 = true;
+                                            int boardCol = logicalRun % 23;
+                                            int boardRow = logicalRun / 23;
+                                            if (boardRow == 0) {
+                                                block1 = true;
+                                            } else {
+                                                block1 = false;
+                                            }
+                                            boolean row1 = true;
+                                            if (boardRow % 2 == 0) {
+                                                row1 = true;
+                                            } else {
+                                                row1 = false;
+                                            }
+                                            boolean colBool = false;
+                                            if (boardCol % 2 == 1) {
+                                                colBool = true;
+                                            } else {
+                                                colBool = false;
+                                            }
+                                            int winNumber = 0;
+                                            if (block1 && colBool) {
+                                                winNumber = boardCol / 2 * 3 + 1;
+                                                payoutMultiplier = 5;
+                                                if (spinNumber >= winNumber
+                                                        && spinNumber < winNumber
+                                                                + 2 * 3) {
+                                                    active = true;
+                                                }
+                                            } else if (block1 && !colBool) {
+                                                winNumber = boardCol / 2 * 3 + 1;
+                                                payoutMultiplier = 11;
+                                                if (spinNumber >= winNumber
+                                                        && spinNumber < winNumber
+                                                                + 3) {
+                                                    active = true;
+                                                }
+                                            } else if (row1 && colBool) {
+                                                winNumber = boardCol / 2 * 3 + 1
+                                                        + (2 - boardRow / 2);
+                                                payoutMultiplier = 8;
+                                                if (spinNumber == winNumber
+                                                        || spinNumber == winNumber
+                                                                + 1
+                                                        || spinNumber == winNumber
+                                                                + 3
+                                                        || spinNumber == winNumber
+                                                                + 3 + 1) {
+                                                    active = true;
+                                                }
+                                            } else if (!row1 && !colBool) {
+                                                winNumber = boardCol / 2 * 3 + 1
+                                                        + (2 - boardRow / 2);
+                                                payoutMultiplier = 35;
+                                                if (winNumber == spinNumber) {
+                                                    active = true;
+                                                    player.unlockTrophy(14);
+                                                }
+                                            } else {
+                                                winNumber = boardCol / 2 * 3 + 1
+                                                        + (2 - boardRow / 2);
+                                                if (row1) {
+                                                    active = spinNumber == winNumber
+                                                            || spinNumber == winNumber + 1;
+                                                } else {
+                                                    active = spinNumber == winNumber
+                                                            || spinNumber == winNumber + 3;
+                                                }
+                                                payoutMultiplier = 17;
+                                            }
+                                            if (active) {
+                                                totalPayoff = conwayState * payoutMultiplier;
+                                                betSlots[type][logicalRun].amount = totalPayoff;
+                                                player.stats[5].wins += totalPayoff
+                                                        + conwayState;
+                                            }
+                                        }
+                                        player.checkTrophies(i, totalPayoff,
+                                                false, 0);
+                                        if (!active) {
+                                            action.handler = betSlots[type][i2].type.takeChips();
+                                            action.state.row = 6;
+                                            k2 = -100;
+                                            l2 = -100;
+                                            i3 = -100;
+                                            j3 = -100;
+                                            action.handler = null;
+                                        }
+                                        if (action.handler != null) {
+                                            action.handler.startMove(k2, l2, i3,
+                                                    j3,
+                                                    player.settings.config.noLimit,
+                                                    i, true);
+                                            pendingBets.addElement(action);
+                                        }
+                                        break;
+
+                                    case 2: // '\002'
+                                        int i4 = 2 - (spinNumber - 1) % 3;
+                                        totalPayoff = 0;
+                                        if (spinNumber > 0 && spinNumber < 37
+                                                && i2 == i4) {
+                                            totalPayoff = i << 1;
+                                            betSlots[type][i2].amount = totalPayoff;
+                                            player.stats[5].wins += totalPayoff
+                                                    + i;
+                                        } else {
+                                            action.handler = betSlots[type][i2].type.takeChips();
+                                            action.state.row = 6;
+                                            k2 = -100;
+                                            l2 = -100;
+                                            i3 = -100;
+                                            j3 = -100;
+                                            action.handler = null;
+                                        }
+                                        player.checkTrophies(i, totalPayoff,
+                                                false, 0);
+                                        if (action.handler != null) {
+                                            action.handler.startMove(k2, l2, i3,
+                                                    j3,
+                                                    player.settings.config.noLimit,
+                                                    i, true);
+                                            pendingBets.addElement(action);
+                                        }
+                                        break;
+
+                                    case 3: // '\003'
+                                        int searchLevel = (spinNumber - 1) / 12;
+                                        totalPayoff = 0;
+                                        if (spinNumber > 0 && spinNumber < 37
+                                                && i2 == searchLevel) {
+                                            totalPayoff = i << 1;
+                                            betSlots[type][i2].amount = totalPayoff;
+                                            player.stats[5].wins += totalPayoff
+                                                    + i;
+                                        } else {
+                                            action.handler = betSlots[type][i2].type.takeChips();
+                                            action.state.row = 6;
+                                            k2 = -100;
+                                            l2 = -100;
+                                            i3 = -100;
+                                            j3 = -100;
+                                            action.handler = null;
+                                        }
+                                        player.checkTrophies(i, totalPayoff,
+                                                false, 0);
+                                        if (action.handler != null) {
+                                            action.handler.startMove(k2, l2, i3,
+                                                    j3,
+                                                    player.settings.config.noLimit,
+                                                    i, true);
+                                            pendingBets.addElement(action);
+                                        }
+                                        break;
+
+                                    case 4: // '\004'
+                                        flag = false;
+                                        totalPayoff = 0;
+                                        if (spinNumber > 0 && spinNumber < 37) {
+                                            switch (i2) {
+                                                case 0: // '\0'
+                                                    flag = spinNumber < 19;
+                                                    break;
+
+                                                case 1: // '\001'
+                                                    flag = spinNumber % 2 == 0;
+                                                    break;
+
+                                                case 2: // '\002'
+                                                    flag = spinColour == 0;
+                                                    break;
+
+                                                case 3: // '\003'
+                                                    flag = spinColour == 1;
+                                                    break;
+
+                                                case 4: // '\004'
+                                                    flag = spinNumber % 2 == 1;
+                                                    break;
+
+                                                case 5: // '\005'
+                                                    flag = spinNumber > 18;
+                                                    break;
+                                            }
+                                            if (flag) {
+                                                totalPayoff = i;
+                                                betSlots[type][i2].amount = totalPayoff;
+                                                player.stats[5].wins += totalPayoff
+                                                        + i;
+                                            }
+                                        }
+                                        player.checkTrophies(i, totalPayoff,
+                                                false, 0);
+                                        if (!flag) {
+                                            action.handler = betSlots[type][i2].type.takeChips();
+                                            action.state.row = 6;
+                                            k2 = -100;
+                                            l2 = -100;
+                                            i3 = -100;
+                                            j3 = -100;
+                                            action.handler = null;
+                                        }
+                                        if (action.handler != null) {
+                                            action.handler.startMove(k2, l2, i3,
+                                                    j3,
+                                                    player.settings.config.noLimit,
+                                                    i, true);
+                                            pendingBets.addElement(action);
+                                        }
+                                        break;
+                                }
+                            }
+                        }
+
+                    }
+                }
+
+                view.restoreBets();
+                view.refreshButtons();
+                payoutState = 2;
+                break;
+
+            case 2: // '\002'
+                if (pendingBets.size() == 0) {
+                    payoutState = 3;
+                }
+                break;
+
+            case 3: // '\003'
+                if (pendingBets.size() == 0 && !betHighlight.active) {
+                    boolean flag1 = false;
+                    int j1 = 0;
+                    search:
+                    do {
+                        if (j1 >= 5) {
+                            break;
+                        }
+                        if (betSlots[j1] != null) {
+                            int l1 = 0;
+                            do {
+                                if (l1 >= blockSizes[j1]) {
+                                    break;
+                                }
+                                if (betSlots[j1][l1].amount > 0) {
+                                    BetBoardScreen widget1 = (BetBoardScreen) view.getWidget(7002);
+                                    SavedState action = new SavedState();
+                                    int k3 = 0;
+                                    int l3 = 0;
+                                    int i4 = 0;
+                                    int j4 = 0;
+                                    k3 = engine.sounds.nextRoll() / 2;
+                                    l3 = -TextMetrics.getImageHeight(822);
+                                    i4 = betSlots[j1][l1].type.getPosX();
+                                    j4 = betSlots[j1][l1].type.getPosY();
+                                    int k4 = 0;
+                                    switch (j1) {
+                                        case 0: // '\0'
+                                            k4 = 1;
+                                            break;
+
+                                        case 1: // '\001'
+                                            k4 = 23;
+                                            break;
+
+                                        case 2: // '\002'
+                                            k4 = 1;
+                                            break;
+
+                                        case 3: // '\003'
+                                            k4 = 3;
+                                            break;
+
+                                        case 4: // '\004'
+                                            k4 = 6;
+                                            break;
+                                    }
+                                    int l5 = l1 % k4;
+                                    int i6 = l1 / k4;
+                                    action.handler = new ChipStack(this);
+                                    action.state.row = j1;
+                                    action.state.column = l5;
+                                    action.state.level = i6;
+                                    betHighlight.active = true;
+                                    betHighlight.position = 128;
+                                    betHighlight.lane = 0;
+                                    betHighlight.speed = spinNumber;
+                                    betHighlight.form = action.state;
+                                    if (j1 != 1) {
+                                        betHighlight.betRectangle = widget1.cellBounds(j1, l5, i6);
+                                    } else {
+                                        betHighlight.betRectangle = widget1.edgeBounds(l5, i6);
+                                    }
+                                    betHighlight.oddsHistory = widget1.slotBounds(spinNumber);
+                                    if (action.handler != null) {
+                                        action.handler.startMove(k3, l3, i4, j4,
+                                                player.settings.config.noLimit,
+                                                betSlots[j1][l1].amount, false);
+                                        pendingBets.addElement(action);
+                                        engine.effects.play(4014);
+                                        betSlots[j1][l1].amount = 0;
+                                        flag1 = true;
+                                        break search;
+                                    }
+                                }
+                                l1++;
+                            } while (true);
+                        }
+                        j1++;
+                    } while (true);
+                    if (!flag1) {
+                        final BetBoardScreen widget = (BetBoardScreen) view.getWidget(7002);
+                        payoutState = 0;
+                        engine.sounds.playSound();
+                        player.updateLevel();
+                        final Cell cell = widget.selectedBet;
+                        view.selectBet(cell.row, cell.column, cell.level);
+                    }
+                }
+                break;
+        }
+        return Result.CONTINUE;
+    }
+
+    public final Result draw() {
+        BetBoardScreen widget = (BetBoardScreen) view.getWidget(7002);
+        Cell cell = null;
+        if (view.isAreaVisible(148, 245, 82, 18)) {
+            view.drawImage(625, 148, 245, 0, 255);
+        }
+        if (view.isAreaVisible(165, 246, 60, 13)) {
+            String s = (new StringBuffer()).append("").append(player.getWallet()).toString();
+            view.drawText(s, 165, 246, 60, 0, 0, 255);
+        }
+        if (payoutState == 0) {
+            cell = widget.getKeySelection();
+            Rect2 rect1;
+            if (cell.active) {
+                Rect2 rect = widget.cellBounds(cell.row, cell.column,
+                        cell.level);
+                if (cell.row == 1) {
+                    rect1 = widget.edgeBounds(cell.column, cell.level);
+                } else {
+                    rect1 = new Rect2(rect);
+                }
+                if (view.isRectClear(rect1) || view.isRectClear(rect)) {
+                    int i = TextMetrics.rgb(0, 255, 0);
+                    int k = rect.origin.x
+                            + (rect.size.width - TextMetrics.getImageWidth(2804)) / 2;
+                    int i1 = rect.origin.y
+                            + (rect.size.height - TextMetrics.getImageHeight(2804)) / 2;
+                    if (cell.row == 0) {
+                        int j = rect1.origin.x
+                                + (rect1.size.width - TextMetrics.getImageWidth(2802)) / 2;
+                        int j1 = rect1.origin.y
+                                + (rect1.size.height - TextMetrics.getImageHeight(2802)) / 2;
+                        view.drawImage(2802, j, j1, 0, 255);
+                    } else {
+                        view.translateToScreen(rect1);
+                        view.drawPanel(rect1, 3, 255, i);
+                    }
+                    view.drawImage(2804, k, i1, 0, 255);
+                }
+            }
+            cell = widget.selectedBet;
+            if (cell.active) {
+                Rect2 rect2 = widget.cellBounds(cell.row, cell.column,
+                        cell.level);
+                if (cell.row == 1) {
+                    rect1 = widget.edgeBounds(cell.column, cell.level);
+                } else {
+                    rect1 = new Rect2(rect2);
+                }
+                if (view.isRectClear(rect1) || view.isRectClear(rect2)) {
+                    int l = TextMetrics.rgb(255, 255, 0);
+                    int i2 = rect2.origin.x
+                            + (rect2.size.width - TextMetrics.getImageWidth(2804)) / 2;
+                    int k1 = rect2.origin.y
+                            + (rect2.size.height - TextMetrics.getImageHeight(2804)) / 2;
+                    if (cell.row == 0) {
+                        int l1 = rect1.origin.x
+                                + (rect1.size.width - TextMetrics.getImageWidth(2803)) / 2;
+                        int k2 = rect1.origin.y
+                                + (rect1.size.height - TextMetrics.getImageHeight(2803)) / 2;
+                        view.drawImage(2803, l1, k2, 0, 255);
+                    } else {
+                        view.translateToScreen(rect1);
+                        view.drawPanel(rect1, 3, 255, l);
+                    }
+                    view.drawImage(2805, i2, k1, 0, 255);
+                }
+            }
+        }
+        if (view.isAreaVisible(14, 48, 133, 27)) {
+            int xPos = 24;
+            for (int i3 = 0; i3 < history.size(); i3++) {
+                view.drawImage(2940 + (Integer) history.elementAt(i3), xPos,
+                        52, 0, 255);
+                xPos = xPos + 17;
+                if ((i3 + 2) * 17 > TextMetrics.getImageWidth(2806)) {
+                    i3 = history.size();
+                }
+            }
+
+            view.drawImage(2978, 26, 51, 0, 255);
+        }
+        for (int type = 0; type < 5; type++) {
+            if (betSlots[type] != null) {
+                for (int slot = 0; slot < blockSizes[type]; slot++) {
+                    betSlots[type][slot].type.draw();
+                }
+
+            }
+        }
+
+        if (betHighlight.active) {
+            if (view.isRectClear(betHighlight.betRectangle)) {
+                if (betHighlight.form.row == 0) {
+                    int xPos = betHighlight.betRectangle.origin.x
+                            + (betHighlight.betRectangle.size.width
+                                    - TextMetrics.getImageWidth(2801)) / 2;
+                    int yPos = betHighlight.betRectangle.origin.y
+                            + (betHighlight.betRectangle.size.height
+                                    - TextMetrics.getImageHeight(2801)) / 2;
+                    view.drawImage(2801, xPos, yPos, 0, betHighlight.lane);
+                } else {
+                    view.drawPanel(betHighlight.betRectangle, 2, betHighlight.lane,
+                            TextMetrics.rgb(255, 255, 0));
+                }
+            }
+            if (view.isRectClear(betHighlight.oddsHistory)) {
+                view.drawPanel(betHighlight.oddsHistory, 2, betHighlight.lane,
+                        TextMetrics.rgb(255, 255, 0));
+            }
+        }
+        for (int i4 = 0; i4 < pendingBets.size(); i4++) {
+            SavedState action = (SavedState) pendingBets.elementAt(i4);
+            action.handler.paintStack();
+        }
+
+        if (dragChip != null) {
+            dragChip.paintStack();
+        }
+        return Result.CONTINUE;
+    }
+
+    public final Result enter() {
+        engine.sounds.setBackground(player.getBackgroundColor());
+        view.drawImage(2800, 8, 99, 0, 255);
+        view.drawImage(2806, 14, 48, 0, 255);
+        return Result.CONTINUE;
+    }
+
+    public final Result handleTick(ObjectEvent event) {
+        return Result.HANDLED;
+    }
+
+    public final Result handleInput(PointEvent input) {
+        boolean addBet = false;
+        int amount = -1;
+        int xPos = 0;
+        int yPos = 0;
+        int maxBet = PlayerData.getTableBetLimit(5,
+                player.settings.config.level);
+        if (payoutState == 0) {
+            switch (input.x) {
+                case 1241: // '\u04D9'
+                    xPos = 0;
+                    yPos = 245;
+                    amount = 1;
+                    addBet = true;
+                    break;
+
+                case 1242: // '\u04DA'
+                    xPos = 20;
+                    yPos = 245;
+                    amount = 5;
+                    addBet = true;
+                    break;
+
+                case 1243: // '\u04DB'
+                    xPos = 40;
+                    yPos = 245;
+                    amount = 25;
+                    addBet = true;
+                    break;
+
+                case 1244: // '\u04DC'
+                    xPos = 60;
+                    yPos = 245;
+                    amount = 100;
+                    addBet = true;
+                    break;
+
+                case 1245: // '\u04DD'
+                    xPos = 80;
+                    yPos = 245;
+                    amount = 500;
+                    addBet = true;
+                    break;
+
+                case 1246: // '\u04DE'
+                    xPos = 100;
+                    yPos = 245;
+                    amount = 5000;
+                    addBet = true;
+                    break;
+
+                case 1247: // '\u04DF'
+                    xPos = 120;
+                    yPos = 245;
+                    amount = player.getWallet();
+                    addBet = true;
+                    view.removeWidget(7001);
+                    break;
+
+                case 7001: // '\u1B59'
+                    if (dragChip == null && pendingBets.size() == 0) {
+                        if (getTotalBet() >= view.updateLayout()) {
+                            for (int type = 0; type < 5; type++) {
+                                if (betSlots[type] != null) {
+                                    for (int slot = 0; slot < blockSizes[type]; slot++) {
+                                        if (betSlots[type][slot].type.getChipValue() > 0) {
+                                            betSlots[type][slot].payout = betSlots[type][slot].type.getChipValue();
+                                        } else {
+                                            betSlots[type][slot].payout = 0;
+                                        }
+                                    }
+
+                                }
+                            }
+
+                            spinColour = 2;
+                            spinNumber = 0;
+                            if (player.settings.config.noLimit) {
+                                engine.screens.manager.show(7010,
+                                        new WheelSpinFrame(), new Integer(
+                                                Clock.random(38)));
+                            } else {
+                                engine.screens.manager.show(7020,
+                                        new RouletteClosingFrame(),
+                                        new Integer(Clock.random(38)));
+                            }
+                            player.stats[5].plays++;
+                            view.selectBet(0xffff, 0, 0);
+                            engine.effects.play(4008);
+                        } else {
+                            engine.screens.manager.show(7030, new SaveScreen(),
+                                    null);
+                        }
+                    }
+                    break;
+            }
+            if (addBet) {
+                if (player.getWallet() < amount) {
+                    amount = player.getWallet();
+                }
+                if (amount > maxBet - getTotalBet()) {
+                    amount = maxBet - getTotalBet();
+                }
+                if (amount != 0) {
+                    int sourceX = 0;
+                    int sourceY = 0;
+                    BetBoardScreen widget = (BetBoardScreen) view.getWidget(7002);
+                    BetBoardScreen board = widget;
+                    BetBoardScreen widget2 = widget;
+                    if (widget.selectedBet.active) {
+                        SavedState action = new SavedState();
+                        sourceX = board.selectedBetX() - 5;
+                        sourceY = board.selectedBetY() - 5;
+                        player.adjustWallet(-amount);
+                        hideTopSprite();
+                        action.handler = new ChipStack(this);
+                        if (action.handler != null) {
+                            BetBoardScreen widget1 = board;
+                            action.state = board.selectedBet;
+                            action.handler.startMove(xPos, yPos, sourceX,
+                                    sourceY,
+                                    player.settings.config.noLimit,
+                                    amount, true);
+                            pendingBets.addElement(action);
+                            view.refreshButtons();
+                        }
+                    }
+                }
+                if (getTotalBet() + amount > view.getMaxBet()) {
+                    view.removeWidget(7001);
+                } else {
+                    view.removeWidget(1241);
+                }
+            }
+        }
+        return Result.HANDLED;
+    }
+
+    private void hideTopSprite() {
+        view.clearArea(165, 246, 60, 13);
+    }
+
+    final int getTotalBet() {
+        int total = 0;
+        Rect2 rect = null;
+        for (int index = 0; index < pendingBets.size(); index++) {
+            SavedState action = (SavedState) pendingBets.elementAt(index);
+            if (action.state.row < 5) {
+                total += action.handler.getValue();
+            }
+        }
+
+        for (int type = 0; type < 5; type++) {
+            if (betSlots[type] != null) {
+                for (int slot = 0; slot < blockSizes[type]; slot++) {
+                    total += betSlots[type][slot].type.getChipValue();
+                }
+
+            }
+        }
+
+        if (dragChip != null) {
+            total += dragChip.getValue();
+        }
+        return total;
+    }
+
+    final void returnBet(final int row, final int col, final int lvl) {
+        view.getWidget(7002);
+        int xPos = 0;
+        int yPos = 0;
+        if (betSlots[row] != null) {
+            int columns = 0;
+            SavedState action = new SavedState();
+            switch (row) {
+                case 0: // '\0'
+                    columns = 1;
+                    break;
+
+                case 1: // '\001'
+                    columns = 23;
+                    break;
+
+                case 2: // '\002'
+                    columns = 1;
+                    break;
+
+                case 3: // '\003'
+                    columns = 3;
+                    break;
+
+                case 4: // '\004'
+                    columns = 6;
+                    break;
+            }
+            action.handler = betSlots[row][col + lvl * columns].type.takeChips();
+            if (action.handler != null) {
+                xPos = action.handler.getScreenX();
+                yPos = action.handler.getScreenY();
+                action.state.row = 5;
+                action.handler.startMove(xPos, yPos, 148, 245,
+                        player.settings.config.noLimit,
+                        action.handler.getValue(), true);
+                pendingBets.addElement(action);
+            }
+        }
+    }
+
+    final void startDrag(final int amount, final int xPos, final int yPos) {
+        if (dragChip == null) {
+            player.adjustWallet(-amount);
+            hideTopSprite();
+            dragChip = new ChipStack(this);
+            if (dragChip != null) {
+                dragChip.startMove(xPos, yPos, xPos, yPos, true, amount, false);
+            }
+            view.refreshButtons();
+        }
+    }
+
+    final void setBetToolTips(final int row, final int col, final int lev,
+            final boolean status) {
+        view.getWidget(7002);
+        if (betSlots[row] != null) {
+            int columns = 0;
+            switch (row) {
+                case 0: // '\0'
+                    columns = 1;
+                    break;
+
+                case 1: // '\001'
+                    columns = 23;
+                    break;
+
+                case 2: // '\002'
+                    columns = 1;
+                    break;
+
+                case 3: // '\003'
+                    columns = 3;
+                    break;
+
+                case 4: // '\004'
+                    columns = 6;
+                    break;
+            }
+            betSlots[row][col + lev * columns].type.setToolTipsActive(status);
+        }
+    }
+
+    final void returnDragChip() {
+        if (dragChip != null) {
+            SavedState action = new SavedState();
+            int xPos = dragChip.getScreenX();
+            int yPos = dragChip.getScreenY();
+            action.handler = dragChip;
+            action.state.row = 5;
+            action.handler.startMove(xPos, yPos, 148, 245,
+                    player.settings.config.noLimit,
+                    action.handler.getValue(), true);
+            pendingBets.addElement(action);
+            dragChip = null;
+        }
+    }
+
+    final void moveDragChip(int xPos, int yPos) {
+        xPos -= 10;
+        yPos -= 9;
+        dragChip.setPosition(xPos, yPos);
+    }
+
+    public final void refundBets() {
+        if (!pendingBets.isEmpty()) {
+            for (int index = 0; index < pendingBets.size(); index++) {
+                SavedState action = (SavedState) pendingBets.elementAt(index);
+                if (action.handler != null) {
+                    player.adjustWallet(action.handler.getValue());
+                    pendingBets.removeElement(action);
+                    index--;
+                }
+            }
+
+            for (int type = 0; type < 5; type++) {
+                if (betSlots[type] != null) {
+                    for (int slot = 0; slot < blockSizes[type]; slot++) {
+                        if (betSlots[type][slot].type.getChipValue() > 0) {
+                            ChipStack chips = betSlots[type][slot].type.takeChips();
+                            player.adjustWallet(chips.getValue());
+                        }
+                    }
+
+                }
+            }
+
+        }
+    }
+
+    final void setSpinResult(final int spinClr, final int spinNum) {
+        spinColour = spinClr;
+        spinNumber = spinNum;
+        payoutState = 1;
+        engine.sounds.playSound();
+        history.insertElementAt(new Integer(spinNum), 0);
+        if (history.size() > 20) {
+            history.trim();
+        }
+    }
+
+    public final boolean isPayingOut() {
+        if (payoutState != 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final boolean isDragging() {
+        if (dragChip != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    protected final Result loadState(final SettingsNode settings) {
+        spinNumber = settings.getInt("m_spinNumber", spinNumber, 0);
+        spinColour = settings.getInt("m_spinColour", spinColour, 2);
+        payoutState = settings.getInt("m_payoutState", payoutState, 0);
+        betHighlight.active = settings.getBoolean("m_betHighlight_active",
+                betHighlight.active, false);
+        betHighlight.position = settings.getInt("m_betHighlight_timeToRun",
+                betHighlight.position, 0);
+        betHighlight.speed = settings.getInt("m_betHighlight_number",
+                betHighlight.speed, 0);
+        betHighlight.lane = settings.getInt("m_betHighlight_alphaLevel",
+                betHighlight.lane, 0);
+        betHighlight.form.row = settings.getInt("m_betHighlight_bet_block",
+                betHighlight.form.row, 0);
+        betHighlight.form.column = settings.getInt("m_betHighlight_bet_col",
+                betHighlight.form.column, 0);
+        betHighlight.form.level = settings.getInt("m_betHighlight_bet_row",
+                betHighlight.form.level, 0);
+        betHighlight.oddsHistory.origin.x = settings.getInt(
+                "m_betHighlight_numberRectangle_topLeft_x",
+                betHighlight.oddsHistory.origin.x, 0);
+        betHighlight.oddsHistory.origin.y = settings.getInt(
+                "m_betHighlight_numberRectangle_topLeft_y",
+                betHighlight.oddsHistory.origin.y, 0);
+        betHighlight.oddsHistory.size.width = settings.getInt(
+                "m_betHighlight_numberRectangle_extent_x",
+                betHighlight.oddsHistory.size.width, 0);
+        betHighlight.oddsHistory.size.height = settings.getInt(
+                "m_betHighlight_numberRectangle_extent_y",
+                betHighlight.oddsHistory.size.height, 0);
+        betHighlight.betRectangle.origin.x = settings.getInt(
+                "m_betHighlight_betRectangle_topLeft_x",
+                betHighlight.betRectangle.origin.x, 0);
+        betHighlight.betRectangle.origin.y = settings.getInt(
+                "m_betHighlight_betRectangle_topLeft_y",
+                betHighlight.betRectangle.origin.y, 0);
+        betHighlight.betRectangle.size.width = settings.getInt(
+                "m_betHighlight_betRectangle_extent_x",
+                betHighlight.betRectangle.size.width, 0);
+        betHighlight.betRectangle.size.height = settings.getInt(
+                "m_betHighlight_betRectangle_extent_y",
+                betHighlight.betRectangle.size.height, 0);
+        for (int i = 0; i < 5; i++) {
+            SettingsNode blockSettings = settings.openChild((new StringBuffer()).append(
+                    "block_").append(i).toString(),
+                    1);
+            blockSettings.setMode(settings.getMode());
+            for (int index = 0; index < blockSizes[i]; index++) {
+                SettingsNode entrySettings = blockSettings.openChild((new StringBuffer()).append(
+                        "bet_").append(index).toString(),
+                        1);
+                entrySettings.setMode(blockSettings.getMode());
+                betSlots[i][index].amount = entrySettings.getInt("winAmount",
+                        betSlots[i][index].amount, 0);
+                betSlots[i][index].payout = entrySettings.getInt("lastBetAmount",
+                        betSlots[i][index].payout, 0);
+                betSlots[i][index].type.loadBet(entrySettings);
+            }
+
+        }
+
+        int i2 = settings.getInt("historyLength", history.size(), 0);
+        int value = 0;
+        if (settings.getMode() == 0) {
+            history.removeAllElements();
+            for (int index = 0; index < i2; index++) {
+                value = settings.getInt((new StringBuffer()).append("history").append(
+                        index).toString(),
+                        value, 0);
+                history.addElement(new Integer(value));
+            }
+
+        } else {
+            for (int index = 0; index < i2; index++) {
+                value = settings.getInt((new StringBuffer()).append("history").append(
+                        index).toString(),
+                        ((Integer) history.elementAt(index)).intValue(), 0);
+            }
+
+        }
+        return Result.CONTINUE;
+    }
+}

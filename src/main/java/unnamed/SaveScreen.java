@@ -1,0 +1,297 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public final class SaveScreen extends Form {
+
+    private boolean saved = false;
+    private boolean savePending = false;
+
+    protected final Result handleInput(KeyEvent event) {
+        if (event.key == KeyCode.KIND_2) {
+            display.refresh();
+        }
+        return Result.HANDLED;
+    }
+
+    protected final Result onResume() {
+        ((GameScreen) engine).placeTopSprite();
+        return Result.CONTINUE;
+    }
+
+    public final Result handleCommand(PointEvent event) {
+
+        Result result = Result.UNHANDLED;
+        GameEngine game = (GameScreen) lookup(1);
+
+        switch (event.x) {
+            case 1:
+                switch (getFormId()) {
+                    case 1050:
+                        result = updateLayout();
+                        break;
+                    case 1090:
+                        result = closeDialog();
+                        break;
+                    case 1196:
+                        result = redraw();
+                        break;
+                    case 1220:
+                        result = requestSave();
+                        break;
+                    case 1305:
+                        break;
+                    case 1006:
+                        game.quit();
+                        break;
+                    default:
+                        close();
+                        result = Result.HANDLED;
+                }
+                break;
+            case 2:
+                switch (getFormId()) {
+                    case 1090:
+                        result = purchase();
+                        break;
+                    case 1196:
+                        result = redraw();
+                        break;
+                    case 1006:
+                        game.quit();
+                        break;
+                    default:
+                        close();
+                        result = Result.HANDLED;
+                }
+                break;
+            case 1208:
+                result = redraw();
+                break;
+            case 1092:
+                result = purchase();
+                break;
+            case 1221:
+                game.ui.forms.open(1330, new SaveScreen(), null);
+                result = requestSave();
+                break;
+            case 1051:
+                result = updateLayout();
+                break;
+            case 1091:
+                result = closeDialog();
+                break;
+            case 1232:
+                close();
+                result = Result.HANDLED;
+                break;
+            default:
+                break;
+        }
+
+        return result;
+    }
+
+    protected final Result handleMessage(Notification event) {
+        Result result = Result.UNHANDLED;
+        switch (event.command) {
+            case 1070:
+                switch (getFormId()) {
+                    case 1050:
+                        result = updateLayout();
+                        break;
+                    case 1090:
+                        result = closeDialog();
+                        break;
+                    case 1196:
+                        result = redraw();
+                        break;
+                    case 1220:
+                        result = requestSave();
+                        break;
+                    case 1305:
+                        break;
+                    case 1006:
+                        engine.quit();
+                        result = Result.HANDLED;
+                        break;
+                    case 1005:
+                        Object userData = getUserData();
+                        if (userData.equals(new Integer(1300))) {
+                            PlayerData selected = (PlayerData) engine.ui.forms.get(1190);
+                            selected.updateLayout();
+                            for (int i = 0; i < 11; i++) {
+                                selected.toScreenY(i);
+                            }
+                            Storage.commit();
+                            close();
+                            result = Result.HANDLED;
+                        }
+                        break;
+                    case 1052:
+                        Object obj = getUserData();
+                        if (obj != null && obj == Boolean.TRUE) {
+                            ((GameScreen) engine).applyUrl();
+                        } else {
+                            engine.ui.forms.open(1007, new StartupScreen(), null);
+                        }
+                        result = Result.HANDLED;
+                        break;
+                    default:
+                        close();
+                        result = Result.HANDLED;
+                }
+                break;
+            case 1074:
+                switch (getFormId()) {
+                    case 1050:
+                        result = updateLayout();
+                        break;
+                    case 1090:
+                        result = closeDialog();
+                        break;
+                    case 1196:
+                        result = redraw();
+                        break;
+                    case 1220:
+                        result = requestSave();
+                        break;
+                    case 1305:
+                        break;
+                    case 1006:
+                        engine.quit();
+                        result = Result.HANDLED;
+                        break;
+                    default:
+                        close();
+                        result = Result.HANDLED;
+                }
+                break;
+            case 1071:
+                switch (getFormId()) {
+                    case 1050:
+                    case 1090:
+                    case 1196:
+                    case 1220:
+                    case 1305:
+                    default:
+                        close();
+                        result = Result.HANDLED;
+                }
+                break;
+            default:
+                break;
+        }
+
+        if (result == Result.HANDLED) {
+            engine.animator.play(4035);
+        }
+
+        return result;
+    }
+
+    private Result updateLayout() {
+        FormManager forms = (FormManager) lookup(14);
+        GameScreen screen = (GameScreen) lookup(1);
+        PlayerData player = (PlayerData) forms.get(1190);
+        if (player != null) {
+            player.toScreenY(0);
+        }
+        forms.remove(1190);
+        forms.open(1000, new TitleScreen(), null);
+        if (screen != null) {
+            screen.showPopup();
+        }
+        return Result.HANDLED;
+    }
+
+    private Result purchase() {
+        Storage.select(((Integer) getUserData()).intValue());
+        close();
+        return Result.HANDLED;
+    }
+
+    private Result closeDialog() {
+        GameScreen screen = (GameScreen) lookup(1);
+        screen.ui.forms.remove(1190);
+        screen.pause();
+        return Result.HANDLED;
+    }
+
+    private Result redraw() {
+        GameScreen screen = (GameScreen) lookup(1);
+
+        if (screen != null) {
+            screen.quit();
+        }
+
+        return Result.HANDLED;
+    }
+
+    private Result requestSave() {
+        savePending = true;
+        return Result.HANDLED;
+    }
+
+    protected final Result update() {
+
+        if (getFormId() == 1330) {
+            if (saved) {
+                GameScreen screen = (GameScreen) AppContext.current();
+                PlayerData selected = (PlayerData) screen.ui.forms.get(1190);
+                Form playForm = screen.ui.forms.get(selected.coreFormId);
+                if (playForm == null) {
+                    close();
+                    ((GameScreen) engine).hidePopup();
+                }
+                return Result.HANDLED;
+            }
+        }
+
+        if (saved) {
+            GameScreen screen = (GameScreen) lookup(1);
+            PlayerData selected = (PlayerData) screen.ui.forms.get(1190);
+            BetScreen2 playForm = (BetScreen2) screen.ui.forms.get(selected.coreFormId);
+
+            if (selected != null) {
+                int mode = playForm.getMode();
+
+                // Store the save under the signed-in user's profile
+                if (!selected.awSession.isGuest()) {
+                    StringBuffer sb = new StringBuffer();
+                    if (selected.awSession.userManager.getSafeUserName(selected.awSession.userManager.state.userId, sb) && sb.length() > 0) {
+                        SettingsNode root = Storage.getRoot();
+                        SettingsNode users = root.openChild("users", 1);
+                        SettingsNode userNode = users.openChild(sb.toString(), 1);
+                        SettingsNode saves = userNode.openChild("saves", 1);
+                        SettingsNode slot = saves.openChild(new StringBuffer().append("mode-").append(mode).toString(), 1);
+                        slot.markChanged(true);
+                        slot.setMode(1);
+                        selected.awSession.ui.forms.store(slot, selected.getFormId(), false);
+                    }
+                }
+
+                screen.ui.forms.close(1190, false);
+                screen.ui.forms.open(1000, new TitleScreen(), null);
+
+                selected.saveGame();
+                Storage.commit();
+            }
+        }
+
+        if (savePending) {
+
+            GameScreen game = (GameScreen) AppContext.current();
+            game.prepareSave();
+
+            SaveScreen activeForm = (SaveScreen) engine.ui.forms.get(1330);
+            activeForm.saved = true;
+            savePending = false;
+            saved = true;
+        }
+
+        return Result.HANDLED;
+
+    }
+
+}

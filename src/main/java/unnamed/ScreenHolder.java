@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ScreenHolder
+  extends Behavior
+{
+  public CardDeck2 context;
+}

@@ -1,0 +1,473 @@
+package unnamed;
+
+public class ScrollTextView  extends VisualWidget {
+
+    private int requestedWidth = 0;
+    private int requestedHeight = 0;
+    private int textWidth = 0;
+    private int textHeight = 0;
+    private int fontId = 0xffff;
+    private int scrollOffset2 = 0;
+    private int visibleLines = 0;
+    private int lineCount = 0;
+
+    private int backgroundStyle = 0;
+    private int backgroundColor = 0;
+    private int borderColor = 0;
+    private int borderStyle = 0;
+
+    private boolean scrollable = true;
+    private int[] scrollbarImages = new int[4];
+    private int arrowStyle = 0;
+    private int trackColor = 0;
+    private int trackStyle = 0;
+    private int thumbStyle = 0;
+    private int thumbColor = 0;
+    private boolean[] arrowPressed = new boolean[2];
+    private int scrollbarX = 0;
+    private int upArrowEnd = 0;
+    private int downArrowStart = 0;
+    private int scrollbarWidth = 0;
+    private int trackLength = 0;
+    private boolean dragging = false;
+    private boolean pressed = false;
+    private int pressY = 0;
+    private int pressOffset = 0;
+    private static int dragThreshold = 10;
+
+    public ScrollTextView(Component env) {
+        super(env);
+        setTypeName("gdtSclTxt");
+        requestedWidth = 0;
+        requestedHeight = 0;
+        textWidth = 0;
+        textHeight = 0;
+        fontId = 0xffff;
+        scrollOffset2 = 0;
+        visibleLines = 0;
+        lineCount = 0;
+        backgroundStyle = 0;
+        backgroundColor = 0;
+        borderColor = 0;
+        borderStyle = 0;
+        scrollable = true;
+        scrollbarImages[0] = 0xffff;
+        scrollbarImages[1] = 0xffff;
+        scrollbarImages[2] = 0xffff;
+        scrollbarImages[3] = 0xffff;
+        arrowStyle = 0;
+        trackColor = 0;
+        trackStyle = 0;
+        thumbStyle = 0;
+        thumbColor = 0;
+        arrowPressed[0] = false;
+        arrowPressed[1] = false;
+        scrollbarX = 0;
+        upArrowEnd = 0;
+        downArrowStart = 0;
+        scrollbarWidth = 0;
+        trackLength = 0;
+    }
+
+    public final Result resolveParent(Entity parent) {
+        LabelGadget label = (LabelGadget) parent;
+        Result r;
+        if ((r = super.resolveParent(label)).isError())
+            return r;
+        width = label.kind;
+        horizontalAnchor = label.fromState;
+        verticalAnchor = label.toState;
+        alignment = label.x;
+        padding = label.y;
+        clipWidth = label.width;
+        clipHeight = label.height;
+        margins[0] = label.bounds[0];
+        margins[1] = label.bounds[1];
+        margins[2] = label.bounds[2];
+        margins[3] = label.bounds[3];
+        requestedWidth = label.requestedWidth;
+        requestedHeight = label.requestedHeight;
+        fontId = label.fontId;
+        backgroundStyle = label.backgroundStyle;
+        backgroundColor = label.backgroundColor;
+        borderColor = label.borderColor;
+        borderStyle = label.borderStyle;
+        scrollbarImages[0] = label.scrollbarImages[0];
+        scrollbarImages[1] = label.scrollbarImages[1];
+        scrollbarImages[2] = label.scrollbarImages[2];
+        scrollbarImages[3] = label.scrollbarImages[3];
+        arrowStyle = label.arrowStyle;
+        trackColor = label.trackColor;
+        trackStyle = label.trackStyle;
+        thumbStyle = label.thumbStyle;
+        thumbColor = label.thumbColor;
+        setText(label.text);
+        layoutAnchors();
+        dragThreshold = Renderer.fontLeading(fontId);
+        return Result.SUCCESS;
+    }
+
+    public final Result onSelect(int key, boolean shiftState) {
+        Result result = Result.NOT_CONSUMED;
+        if (shiftState == true) {
+            switch (key) {
+                case 0xe001: // scroll toward the start
+                    if (scrollOffset2 > 0) {
+                        scrollOffset2--;
+                        redraw();
+                        result = Result.CONSUMED;
+                    }
+                    break;
+                case 0xe002: // scroll toward the end
+                    if ((scrollOffset2 + visibleLines) < lineCount) {
+                        scrollOffset2++;
+                        redraw();
+                        result = Result.CONSUMED;
+                    }
+                    break;
+            }
+        }
+        return result;
+    }
+
+    public final Result onPointer(PointerAction action, int px, int py) {
+        int dy;
+        Result result = Result.NOT_CONSUMED;
+        if (px >= offsetX && px <= offsetX + baseWidth && py >= offsetY && py <= offsetY + baseHeight) {
+            if (!isShown()) {
+                if (action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || action == PointerAction.PRESS) {
+                    rootWidget.activate(width);
+                    result = Result.CONSUMED;
+                }
+            }
+        }
+        if (px >= offsetX && px <= offsetX + baseWidth - scrollbarWidth &&
+                py >= offsetY && py <= offsetY + baseHeight) {
+            if (action == PointerAction.ALT_PRESS || action == PointerAction.PRESS) {
+                pressed = true;
+                pressY = py;
+                pressOffset = scrollOffset2;
+            }
+            result = Result.CONSUMED;
+        }
+        if (pressed) {
+            if (action == PointerAction.ALT_DRAG || action == PointerAction.DRAG) {
+                if (Math.abs(dy = py - pressY) > dragThreshold)
+                    dragging = true;
+            }
+            result = Result.CONSUMED;
+        }
+        if (dragging) {
+            if (action == PointerAction.ALT_DRAG || action == PointerAction.DRAG) {
+                dy = py - pressY;
+                if (dragging) {
+                    int delta = -(dy / Renderer.fontLeading(fontId));
+                    int newOffset = pressOffset + delta;
+                    if (newOffset < 0)
+                        newOffset = 0;
+                    if (newOffset + visibleLines > lineCount)
+                        newOffset = lineCount - visibleLines;
+                    if (scrollOffset2 != newOffset) {
+                        scrollOffset2 = newOffset;
+                        redraw();
+                    }
+                }
+                result = Result.CONSUMED;
+            }
+            if (action == PointerAction.ALT_RELEASE || action == PointerAction.RELEASE) {
+                savedOffset = scrollOffset2;
+                dragging = false;
+                pressed = false;
+                result = Result.CONSUMED;
+            } else if (action == PointerAction.CANCEL) {
+                scrollOffset2 = savedOffset;
+                dragging = false;
+                pressed = false;
+                result = Result.CONSUMED;
+            }
+        }
+        if (result != Result.CONSUMED && px >= offsetX && px <= offsetX + baseWidth &&
+                py >= offsetY && py <= offsetY + baseHeight) {
+            if (action == PointerAction.CANCEL) {
+                scrollOffset2 = savedOffset;
+                arrowPressed[0] = false;
+                arrowPressed[1] = false;
+                redraw();
+            }
+            if (action == PointerAction.ALT_RELEASE) {
+                result = Result.CONSUMED;
+            } else if (action == PointerAction.HOVER || !scrollable || (px < offsetX + scrollbarX &&
+                    !arrowPressed[0] && !arrowPressed[1])) {
+                redraw();
+                result = Result.CONSUMED;
+            } else {
+                // handle scroll bar events
+                if (px < offsetX + scrollbarX) {
+                    arrowPressed[0] = false;
+                    arrowPressed[1] = false;
+                    redraw();
+                } else if (py <= offsetY + upArrowEnd) {
+                    // touching the up arrow
+                    if (arrowPressed[1]) {
+                        arrowPressed[1] = false;
+                        redraw();
+                    }
+                    if (action == PointerAction.RELEASE) // release
+                    {
+                        if (arrowPressed[0]) {
+                            arrowPressed[0] = false;
+                            if (scrollOffset2 > 0) {
+                                scrollOffset2--;
+                                redraw();
+                            }
+                        }
+                    } else if (action != PointerAction.RELEASE) // other status
+                    {
+                        arrowPressed[0] = true;
+                        redraw();
+                    }
+                } else if (py >= offsetY + downArrowStart) {
+                    // touching down arrow
+                    if (arrowPressed[0]) {
+                        arrowPressed[0] = false;
+                        redraw();
+                    }
+                    if (action == PointerAction.RELEASE) {
+                        if (arrowPressed[1]) {
+                            arrowPressed[1] = false;
+                            if ((scrollOffset2 + visibleLines) < lineCount) {
+                                scrollOffset2++;
+                                redraw();
+                            }
+                        }
+                    } else if (action != PointerAction.RELEASE) {
+                        arrowPressed[1] = true;
+                        redraw();
+                    }
+                } else {
+                    // touching over scroll bar
+                    if (arrowPressed[0] || arrowPressed[1]) {
+                        arrowPressed[0] = false;
+                        arrowPressed[1] = false;
+                        redraw();
+                    }
+
+                    int thumbLength = visibleLines * trackLength / lineCount;
+                    int offsetInTrack = py - (offsetY + upArrowEnd) - thumbLength / 2;
+                    int newScroll = offsetInTrack * lineCount / trackLength;
+                    if (newScroll < 0)
+                        newScroll = 0;
+                    else if (newScroll > (lineCount - visibleLines)) {
+                        newScroll = (lineCount - visibleLines);
+                        if (newScroll < 0) {
+                            newScroll = 0;
+                        }
+                    }
+
+                    scrollOffset2 = newScroll;
+                    savedOffset = scrollOffset2;
+                    redraw();
+                }
+                result = Result.CONSUMED;
+            }
+        } else if (arrowPressed[0] || arrowPressed[1]) {
+            arrowPressed[0] = false;
+            arrowPressed[1] = false;
+            redraw();
+        }
+        return result;
+    }
+
+
+    protected final void layoutAnchors() {
+        super.layoutAnchors();
+        computeLayout();
+    }
+
+    protected final void setScrollOffset(int offset) {
+        int len;
+        if ((len = StringTable.length(offset)) > 0)
+            setText(StringTable.get(offset));
+        else
+            setText(null);
+
+        return;
+    }
+
+    protected final void setText(String text) {
+        redraw();
+        super.setText(text);
+        scrollOffset2 = 0;
+        computeLayout();
+        redraw();
+    }
+
+    private void computeLayout() {
+        baseWidth = requestedWidth;
+        baseHeight = requestedHeight;
+
+        visibleLines = (baseHeight - 2 * padding) / Renderer.fontLeading(fontId);
+        scrollable = true;
+        if (baseHeight == 0xffff) {
+            Rect2 bounds = new Rect2();
+            screen.getBounds(bounds);
+
+            int height;
+            if ((height = bounds.size.y) == 0 || screen.useDefaultHeight())
+                height = Renderer.getImageHeight();
+            baseHeight = height - verticalAnchor.value;
+        }
+
+        if (baseWidth == 0xffff) {
+            Rect2 bounds = new Rect2();
+            screen.getBounds(bounds);
+
+            if (alignment == 2 || (alignment == 1 && horizontalAnchor.value < bounds.size.x / 2))
+                baseWidth = horizontalAnchor.value;
+            else
+                baseWidth = bounds.size.x - horizontalAnchor.value;
+
+            if (alignment == 1)
+                baseWidth <<= 1;
+        }
+
+        // the text should fit inside the box, may be
+        // applied padding
+        textWidth = baseWidth - 2 * (padding + 1);
+
+        if (scrollbarImages[0] == 0xffff)
+            scrollable = false;
+        else
+            textWidth -= TileLayer.spriteWidth(scrollbarImages[0]);
+
+        if (text != null && text.length() > 0) {
+            Rect2 bounds = new Rect2();
+            lineCount = Renderer.fitTextBounds(text, fontId, textWidth, bounds);
+            textWidth = bounds.size.x;
+            textHeight = bounds.size.y;
+            // textHeight is the actual text height
+            // check if scroll bar is needed
+            if (scrollable && textHeight <= baseHeight - 2 * padding) {
+                scrollable = false;
+                textHeight = baseHeight - 2 * padding;
+                textWidth = baseWidth - 2 * (1 + padding);
+                Renderer.fitText(text, fontId, textWidth, bounds);
+                textWidth = bounds.size.x;
+                textHeight = bounds.size.y;
+            }
+        } else {
+            textWidth = 0;
+            baseHeight = 0;
+            textHeight = 0;
+        }
+
+        if (scrollable) {
+            scrollbarWidth = TileLayer.spriteWidth(scrollbarImages[0]);
+            scrollbarX = baseWidth - scrollbarWidth;
+            upArrowEnd = TileLayer.spriteHeight(scrollbarImages[0]);
+            downArrowStart = baseHeight - TileLayer.spriteHeight(scrollbarImages[2]);
+            trackLength = downArrowStart - upArrowEnd;
+        }
+
+        switch (alignment) {
+            case 1:  // HCENTER
+                offsetX = horizontalAnchor.value - baseWidth / 2;
+                break;
+            case 2:  // RIGHT
+                offsetX = horizontalAnchor.value - baseWidth;
+                break;
+            default: // LEFT
+                offsetX = horizontalAnchor.value;
+                break;
+        }
+        offsetY = verticalAnchor.value;
+    }
+
+    protected final void draw(Rect2 clipRegion, int anchor) {
+
+        // draw the visible lines of text
+        if (text != null && text.length() > 0) {
+            int offsetY = clipRegion.origin.y + (clipRegion.size.y - baseHeight) / 2;
+            int lineIndex = 0;
+            int length = text.length();
+
+            int n;
+            int charOffset = 0;
+            int lineHeight = Renderer.fontLeading(fontId);
+            offsetY += padding;
+
+            // draw background
+            Renderer.drawImageRegion(clipRegion.origin.x,
+                    clipRegion.origin.y,
+                    baseWidth,
+                    baseHeight,
+                    0, borderStyle, borderColor);
+            Renderer.drawFrame(clipRegion.origin.x,
+                    clipRegion.origin.y,
+                    baseWidth - scrollbarWidth,
+                    baseHeight, 1,
+                    backgroundColor, backgroundStyle);
+
+            // draw text
+            while ((n = Renderer.measureWrapped(text, charOffset, textWidth, fontId)) > 0) {
+                if (lineIndex >= scrollOffset2) {
+                    int y1 = clipRegion.origin.y + clipRegion.size.y;
+                    String txt = text.substring(charOffset, charOffset + n);
+                    Renderer.drawTextFont(txt, fontId, clipRegion.origin.x + 1, offsetY, textWidth, alignment, 0, anchor);
+                    offsetY += lineHeight;
+                    if ((offsetY + lineHeight) > y1)
+                        break;
+                }
+
+                charOffset += n;
+                while (charOffset < length && (text.charAt(charOffset) == ' ' || text.charAt(charOffset) == '\t')) {
+                    charOffset++;
+                }
+                if (charOffset < length && text.charAt(charOffset) == '\n') {
+                    charOffset++;
+                }
+                lineIndex++;
+            }
+        }
+
+        // draw scroll bar
+        if (scrollable) {
+            int thumbStartY = scrollOffset2 * trackLength / lineCount;
+            int thumbSize = (visibleLines * trackLength) / lineCount;
+            if (thumbSize > trackLength)
+                thumbSize = trackLength;
+            // draw track
+            Renderer.drawImageRegion(clipRegion.origin.x + scrollbarX,
+                    clipRegion.origin.y,
+                    scrollbarWidth,
+                    baseHeight,
+                    0,
+                    trackStyle,
+                    trackColor);
+            // draw thumb
+            Renderer.drawImageRegion(clipRegion.origin.x + scrollbarX,
+                    clipRegion.origin.y + upArrowEnd + thumbStartY,
+                    scrollbarWidth,
+                    thumbSize,
+                    0,
+                    thumbColor,
+                    thumbStyle);
+            // draw arrows
+            int arrowStyle2;
+            arrowStyle2 = scrollbarImages[arrowPressed[0] ? 1 : 0];
+            Renderer.drawSprite(arrowStyle2, clipRegion.origin.x + scrollbarX, clipRegion.origin.y, 0, arrowStyle);
+            arrowStyle2 = scrollbarImages[arrowPressed[1] ? 3 : 2];
+            Renderer.drawSprite(arrowStyle2, clipRegion.origin.x + scrollbarX, clipRegion.origin.y + downArrowStart, 0, arrowStyle);
+        }
+    }
+
+    protected final Result loadState(SettingsNode node) {
+        Result r;
+        if ((r = super.loadState(node)).isError())
+            return r;
+
+        return Result.SUCCESS;
+    }
+
+    private int savedOffset;
+}

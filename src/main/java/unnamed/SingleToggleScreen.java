@@ -1,0 +1,194 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+import com.drarolix.AwCs.HandlerRegistry;
+
+public final class SingleToggleScreen extends BaseScreen
+{
+  private int selectedIndex;         // item index, 0-indexed
+
+  public final Result onActivate(int view, Object formData) 
+  {
+    PlayerData playerData = (PlayerData) ((FormManager) component(14)).findForm(1190);
+    HandlerRegistry handlerRegistry = playerData.settings;
+    super.onActivate(view, formData);
+    
+    // Select the last-used level
+    selectedIndex = handlerRegistry.ninthHandler.level;
+    showItemAt(handlerRegistry.ninthHandler.level);
+
+    return Result.OK;
+  }
+
+  private void showItemAt(int index)
+  {
+    GameScreen gameEngine = (GameScreen) component(1);
+    PlayerData playerData = (PlayerData) gameEngine.ui.forms.findForm(1190);
+    if (!playerData.isLevelReached(index))
+    {
+      // Fall back to the nearest reached level below
+      int offset;
+
+      if (index == (selectedIndex + 1))
+      {
+        // Wrap to start
+        offset = 0;
+      }
+      else
+        offset = index - 1;
+      
+      showItemAt(offset);
+      
+      return;
+    }
+
+    setControlText(10011, game.strings.get(index + 2390));
+    
+    // Show lower limit
+    int lowerLimit = PlayerData.getTableLimit(8, index);
+
+    // Show higher limit
+    int higherLimit = PlayerData.getTableBetLimit(8, index);
+    
+    // Update info text
+    setControlValue(21, 2299);
+    
+    replaceControlText(21, "#a", lowerLimit + "");
+    replaceControlText(21, "#b", higherLimit + "");
+
+    selectedIndex = index;
+
+    // Update slider    
+    setControlValue(10011, index);
+  }
+  
+  protected final Result onKey(KeyEvent keyEvent) 
+  {
+    return Result.NOT_HANDLED;
+  }
+
+  public final Result onCommand(CommandEvent commandEvent) 
+  {
+    Result returnValue = Result.NOT_HANDLED;
+    
+    FormManager formManager = (FormManager) component(14);
+    GameScreen gameEngine = (GameScreen) component(1);
+    PlayerData playerData = (PlayerData) formManager.findForm(1190);
+    HandlerRegistry handlerRegistry = playerData.settings;
+    PlayerData playerData1 = (PlayerData) gameEngine.ui.forms.findForm(1190);
+    Form form = (Form) gameEngine.ui.forms.findForm(playerData1.getCoreFormId());
+    
+    switch (commandEvent.id)
+    {
+      default:
+        break;
+      case 2:
+        close();
+        returnValue = Result.HANDLED;
+        break;
+      case 10011:
+        TimerEvent timerEvent = (TimerEvent) commandEvent;
+        showItemAt(timerEvent.value);
+        break;
+      case 1:
+        // Items have not changed?
+        if (handlerRegistry.ninthHandler.level == getControlValue(10011))
+        {
+          toggleSelection();
+          returnValue = Result.HANDLED;
+        }
+        else if (form == null)
+        {
+          toggleSelection();
+          returnValue = Result.HANDLED;
+        }
+        else
+        {
+          // Ask: they want to change levels
+          dialogId = 2451;
+          gameEngine.ui.forms.openForm(1260, new EventHandler(), new Integer(getFormId()));
+          returnValue = Result.HANDLED;
+        }
+        break;
+    }
+    return returnValue;
+  }
+
+  public final Result onMessage(Notification notification) 
+  {
+    Result returnValue = Result.NOT_HANDLED;
+    PlayerData playerData = (PlayerData) game.ui.forms.findForm(1190);
+    HandlerRegistry handlerRegistry = playerData.settings;
+    Form form = (Form) game.ui.forms.findForm(playerData.getCoreFormId());
+
+    switch (notification.id)
+    {
+      default:
+        break;
+      
+      case 1073:
+        close();
+        returnValue = Result.HANDLED;
+        break;
+      
+      case 1074:
+        
+        // Are the selection changed?
+        if (handlerRegistry.ninthHandler.level == getControlValue(10011) || form == null)
+        {
+          toggleSelection();
+        }
+        else
+        {
+          dialogId = 2451;
+          game.ui.forms.openForm(1260, new EventHandler(), new Integer(getFormId()));
+        }
+        break;
+    }
+    return returnValue;
+  }
+
+  public final Result toggleSelection() 
+  {
+    FormManager playerDataManager = ((FormManager) component(14));
+    GameScreen gameEngine = (GameScreen) component(1);
+    PlayerData playerData = (PlayerData) playerDataManager.findForm(1190);
+    HandlerRegistry handlerRegistry = playerData.settings;
+    PlayerData playerData1 = (PlayerData) gameEngine.ui.forms.findForm(1190);
+    HelpOverlayScreen helpOverlay = (HelpOverlayScreen) gameEngine.ui.forms.findForm(10000);
+    
+    // Was the item changed?
+    int previousSelectedItem = handlerRegistry.ninthHandler.level;
+    handlerRegistry.ninthHandler.level = getControlValue(10011);
+    
+    int selectedItem = handlerRegistry.ninthHandler.level;
+    if (selectedItem != previousSelectedItem)
+    {
+      // If: level changed
+      if (helpOverlay != null)
+      {
+        handlerRegistry.ninthHandler.pendingNewGame = false;
+        
+        handlerRegistry.ninthHandler.carriedCredits = 0;
+        
+        helpOverlay.view.restart();
+      }
+      else
+      {
+        handlerRegistry.ninthHandler.pendingNewGame = true;
+
+        playerData1.adjustWallet(handlerRegistry.ninthHandler.carriedCredits);
+      }
+    }
+    close();
+    return Result.HANDLED;
+  }
+
+  
+  public final Result onExit() 
+  {
+    close();
+    return Result.HANDLED;
+  }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class SlotState
+{
+	int index;
+	Card card;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class SlotsSettings
+{
+  public boolean animations;
+
+  public SlotsSettings(PlayerData owner)
+  {
+  }
+}

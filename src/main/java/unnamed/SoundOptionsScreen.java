@@ -1,0 +1,66 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public final class SoundOptionsScreen extends Form {
+	private GameScreen game = (GameScreen)(Component.getGameScreen() );
+
+	public final Result load( int formId, Object initData )
+	{
+		super.load( formId, initData );
+		int vb = canvas.getImageHeight();
+		if( ( vb = vb - 320 ) > 0 )
+			scrollBy( 0, -vb );
+
+		return Result.OK;
+	}
+	
+	protected final Result onPaint()
+	{
+
+		canvas.drawAll( 0xffff );
+		canvas.drawLayerRegion( 0, 0, 0x73, 0, 255, 0 );
+		canvas.drawImageRegion( 0, 25, canvas.getImageWidth(), 3, 0, 255, 0xf80f );
+		((GameScreen)gameState).placeTopSprite();
+
+		return Result.HANDLED;
+	}
+	
+	protected final Result onEnter()
+	{
+ return Result.HANDLED;
+	}
+	
+	protected final Result onNotify( KeyEvent ev )
+	{
+ return Result.UNHANDLED;
+	}
+	
+	public final Result onCommand( PointEvent ev )
+	{
+ return Result.UNHANDLED;
+	}
+
+	protected final Result onEvent( Notification cr )
+	{
+		if( cr.type == Mode.OFF )
+			switch( cr.command )
+			{
+			case 0x42e:
+				game.sound.setMusic( false );
+				game.sound.setSound( false );
+				markClosed();
+				return Result.HANDLED;
+
+			case 0x42f:
+				game.sound.setMusic( true );
+				game.sound.setSound( true );
+				markClosed();
+				return Result.HANDLED;
+
+			default:
+				break;
+			}
+		return Result.UNHANDLED;
+	}
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+public final class StartupScreen extends Form {
+	private int startTime;
+	private String title2;
+	private String url;
+
+	public StartupScreen() {
+		title2 = "";
+		url = "";
+
+	}
+
+	public final Result load(int id, Object data) {
+		super.load(id, data);
+		this.startTime = Clock.now();
+
+		if (((GameScreen) this.engine).isDemo()) {
+			if (((GameScreen) this.engine).getUrl() != null) {
+				this.setMenuId(1049);
+				this.onReset();
+
+				String label;
+				if ((label = ((GameScreen) this.engine).getLabel()) != null && this.menu != null
+						&& this.menu.getTitle() != null) {
+					this.menu.getTitle().setText(label);
+				}
+			}
+		} else {
+			String buySetup = this.engine.getOwner().getSetting("C2M-BuySetup");
+			if (buySetup != null && buySetup.indexOf("exit") != -1) {
+				if (((GameScreen) this.engine).getUrl() != null) {
+					this.setMenuId(1048);
+					this.onReset();
+
+					String label;
+					if ((label = ((GameScreen) this.engine).getLabel()) != null && this.menu != null
+							&& this.menu.getTitle() != null) {
+						this.menu.getTitle().setText(label);
+					}
+				}
+			}
+		}
+
+		this.title2 = "{2010 Sample Publisher";
+		this.url = "www.sample-publisher.example";
+		return Result.CONTINUE;
+	}
+
+	protected final Result draw() {
+		renderer.fillScreen(TileLayer.packRgb(255, 255, 255));
+		int y = renderer.getHeight() / 3 - renderer.getSpriteHeight(10) / 2;
+		renderer.drawSprite(10, renderer.getWidth() / 2 - renderer.getSpriteWidth(10) / 2, y, 0, 255, 0);
+		y += renderer.getSpriteHeight(10);
+		renderer.drawString(this.title2, 1, renderer.getWidth() / 2, y, 1, 0, 255);
+		y += renderer.getFontHeight(1);
+		renderer.drawString(this.url, 1, renderer.getWidth() / 2, y, 1, 0, 255);
+		return Result.HANDLED;
+	}
+
+	protected final Result handleEvent(KeyEvent event) {
+		if (event.key == KeyCode.KIND_0 || event.key == KeyCode.KIND_8) {
+			renderer.loadSprite(10);
+		}
+
+		if (event.key == KeyCode.KIND_1) {
+			renderer.unloadSprite(10);
+		}
+
+		return Result.HANDLED;
+	}
+
+	protected final Result updateTimer() {
+		int now;
+		if ((now = Clock.now()) > this.startTime + 500) {
+			this.engine.quit();
+		}
+
+		return Result.HANDLED;
+	}
+
+	protected final Result handleCommand(Notification notification) {
+		Result result = Result.UNHANDLED;
+		if (notification.type == Mode.OFF) {
+			switch (notification.command) {
+			case 1001:
+				break;
+			case 1077:
+			case 1078:
+				((GameScreen) this.engine).applyUrl();
+				break;
+			default:
+				return result;
+			}
+			this.engine.quit();
+			result = Result.HANDLED;
+		}
+
+		return result;
+	}
+}

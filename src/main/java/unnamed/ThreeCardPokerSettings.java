@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class ThreeCardPokerSettings
+{
+  public boolean animations;
+  public int limit;
+  public int tableBetsValue;
+  public boolean tableValueChanged;
+
+  public ThreeCardPokerSettings(PlayerData owner)
+  {
+  }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+/** Grid data for the tile-based dirty-region system. */
+final class TileGrid
+{
+	int width;
+	int height;
+	int cellWidth;
+	int cellHeight;
+	int[] cellMask = new int[20];
+	boolean suspended;
+	ActionList rects = new ActionList();
+
+	TileGrid()
+	{
+	}
+
+	TileGrid(TileGrid source, Rect2 clipArea, TileLayer owner)
+	{
+		width = source.width;
+		height = source.height;
+		cellWidth = source.cellWidth;
+		cellHeight = source.cellHeight;
+		suspended = source.suspended;
+		rects = source.rects;
+		int left0 = TileLayer.columnOf(owner, clipArea.origin.posX);
+		int top0 = TileLayer.rowOf(owner, clipArea.origin.posY);
+		int right0 = TileLayer.columnOf(owner, clipArea.origin.posX + clipArea.size.posX);
+		int bot0 = TileLayer.rowOf(owner, clipArea.origin.posY + clipArea.size.posY);
+		int mask = (TileLayer.getBitMasks()[right0 - left0]) << left0;
+		for (int i = top0; i <= bot0; ++i)
+		{
+			cellMask[i] = source.cellMask[i] & mask;
+		}
+	}
+}

@@ -1,0 +1,854 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Tile-based layer that subdivides the screen into a 20x20 grid of cells,
+ * tracks dirty regions, and handles all rendering operations. Combines
+ * grid management, resource caching and drawing.
+ */
+
+
+public final class TileLayer extends Env
+{
+	private int         fillMask = 0xFFFF;
+	private Fonts       renderer;
+	private TileGrid    baseGrid = new TileGrid();
+	private TileGrid    grid = baseGrid;
+	private ResourceTable cache;
+	private Rect2       clipRect = null;
+	private int         viewWidth;
+	private int         viewHeight;
+
+	private static final int[] bitMasks = {
+		0x0001,0x0003,0x0007,0x000F,0x001F,0x003F,0x007F,0x00FF,
+		0x01FF,0x03FF,0x07FF,0x0FFF,0x1FFF,0x3FFF,0x7FFF,0xFFFF,
+		0x0001FFFF,0x0003FFFF,0x0007FFFF,0x000FFFFF,0x001FFFFF,
+		0x003FFFFF,0x007FFFFF,0x00FFFFFF,0x01FFFFFF,0x03FFFFFF,
+		0x07FFFFFF,0x0FFFFFFF,0x1FFFFFFF,0x3FFFFFFF,0x7FFFFFFF,0xFFFFFFFF
+	};
+
+	TileLayer(Env parent)
+	{
+		super(parent);
+		setType(2);
+	}
+
+	final Result selectImage(Tile[] tiles)
+	{
+		GameEngine app;
+		if ((app = (GameEngine)lookup(1)) == null)
+		{
+			return Result.NOT_READY;
+		}
+		cache = app.rules;
+		if (cache == null)
+		{
+			return Result.NOT_READY;
+		}
+		Rect2 r = ((GameMidlet)app.owner).getSound();
+		viewWidth = r.size.posX;
+		viewHeight = r.size.posY;
+		for (int i = tiles.length-1; fillMask == 0xFFFF && i >= 0; --i)
+		{
+			Tile t = tiles[i];
+			float xFit = (float)t.width / (float)r.size.posX;
+			float yFit = (float)t.height / (float)r.size.posY;
+			if (xFit <= 1 && yFit <= 1)
+			{
+				fillMask = t.mask;
+				viewWidth = r.size.posX;
+				viewHeight = r.size.posY;
+			}
+		}
+		if (fillMask == 0xFFFF)
+		{
+			fillMask = tiles[0].mask;
+			viewWidth = r.size.posX;
+			viewHeight = r.size.posY;
+		}
+		if (fillMask == 0xFFFF)
+		{
+			return Result.UNSUPPORTED;
+		}
+		((GameMidlet)app.owner).getResource(viewWidth, viewHeight);
+		cache.catalog.selectVariant(fillMask, Display2.current());
+		renderer = ((GameMidlet)app.owner).getFonts();
+		grid.width = getImageWidth();
+		grid.height = getImageHeight();
+		grid.cellWidth = grid.width / 20;
+		grid.cellHeight = grid.height / 20;
+		if (grid.width % 20 != 0)
+		{
+			grid.cellWidth++;
+		}
+		if (grid.height % 20 != 0)
+		{
+			grid.cellHeight++;
+		}
+		suspend();
+		Result result = Result.OK;
+		if ((result).isError())
+		{
+			return result;
+		}
+		applyClip();
+		return Result.OK;
+	}
+
+	private final int columnIndex(int x)
+	{
+		if (x < 0)
+		{
+			return 0;
+		}
+		if (x >= grid.width)
+		{
+			return 19;
+		}
+		return x / grid.cellWidth;
+	}
+
+	private final int rowIndex(int y)
+	{
+		if (y < 0)
+		{
+			return 0;
+		}
+		if (y >= grid.height)
+		{
+			return 19;
+		}
+		return y / grid.cellHeight;
+	}
+
+	private final int columnToX(int column)
+	{
+		return column * grid.cellWidth;
+	}
+
+	public final void markRegion(int x, int y, int w, int h)
+	{
+		if (isSuspended())
+		{
+			return;
+		}
+		int left0 = columnIndex(x);
+		int top0 = rowIndex(y);
+		int right0 = columnIndex(x + w);
+		int bot0 = rowIndex(y + h);
+		int mask = (TileLayer.getBitMasks()[right0 - left0]) << left0;
+		for (int c = top0; c <= bot0; ++c)
+		{
+			grid.cellMask[c] = grid.cellMask[c] | mask;
+		}
+	}
+
+	public final void markRect(Rect2 rect)
+	{
+		markRegion(rect.origin.posX, rect.origin.posY, rect.size.posX, rect.size.posY);
+	}
+
+	public final boolean isRegionMarked(int x, int y, int w, int h)
+	{
+		if (isSuspended())
+		{
+			return true;
+		}
+		int left0 = columnIndex(x - 1);
+		int top0 = rowIndex(y - 1);
+		int right0 = columnIndex(x + w + 2);
+		int bot0 = rowIndex(y + h + 2);
+		for (int i = top0; i <= bot0; ++i)
+		{
+			if (grid.cellMask[i] != 0)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final boolean isRectMarked(Rect2 rect)
+	{
+		return isRegionMarked(rect.origin.posX, rect.origin.posY, rect.size.posX, rect.size.posY);
+	}
+
+	public final void suspend()
+	{
+		grid.suspended = true;
+	}
+
+	public final void reset()
+	{
+		grid.suspended = false;
+		for (int i = 0; i < 20; ++i)
+		{
+			grid.cellMask[i] = 0;
+		}
+	}
+
+	public final boolean isSuspended()
+	{
+		return grid.suspended;
+	}
+
+	final void buildRects()
+	{
+		if (isSuspended())
+		{
+			return;
+		}
+		int ww = getImageWidth();
+		int hh = getImageHeight();
+		Rect2 prev_r = null;
+		int prev_row = -1;
+		grid.rects.removeAllElements();
+		for (int row = 0; row < 20; ++row)
+		{
+			int minBit = -1, maxBit = -1;
+			boolean merged = false;
+			int mask = grid.cellMask[row];
+			for (int col = 0; col < 20; ++col)
+			{
+				if ((mask & (0x01 << col)) != 0)
+				{
+					if (minBit == -1)
+					{
+						minBit = col;
+					}
+					maxBit = col;
+				}
+			}
+			if (minBit == -1)
+			{
+				continue;
+			}
+			for (int col = minBit + 1; col < maxBit; ++col)
+			{
+				grid.cellMask[row] = (grid.cellMask[row]) | (0x01 << col);
+			}
+			Rect2 new_r = new Rect2();
+			new_r.origin.posX = columnToX(minBit);
+			new_r.origin.posY = row * grid.cellHeight;
+			new_r.size.posX = (columnToX(maxBit) - new_r.origin.posX + grid.cellWidth);
+			new_r.size.posY = (grid.cellHeight + 1);
+			if (new_r.origin.posX + new_r.size.posY > ww)
+			{
+				new_r.size.posX = ww - new_r.origin.posX;
+			}
+			if (prev_row == row - 1 && prev_r != null && prev_r.origin.posX == new_r.origin.posX &&
+				prev_r.size.posX == new_r.size.posX)
+			{
+				prev_r.size.posY = prev_r.size.posY + (new_r.size.posY - 1);
+				merged = true;
+			}
+			if (!merged)
+			{
+				grid.rects.addElement(new_r);
+				prev_r = new_r;
+			}
+			if (prev_r.origin.posY + prev_r.size.posY > hh)
+			{
+				prev_r.size.posY = hh - prev_r.origin.posY;
+			}
+			prev_row = row;
+		}
+	}
+
+	public final ActionList getRects()
+	{
+		return grid.rects;
+	}
+
+	public final void drawAll(int color)
+	{
+		if (isSuspended())
+		{
+			Rect2 rect = new Rect2();
+			rect.size.posX = 0;
+			rect.size.posY = 0;
+			GameEngine app;
+			if ((app = (GameEngine)lookup(1)) != null)
+			{
+				rect.size.posX = ((GameMidlet)app.owner).getImage().getWidth();
+				rect.size.posY = ((GameMidlet)app.owner).getImage().getHeight();
+			}
+			fillRect(rect, 0, 256, color);
+		}
+		else
+		{
+			int len = grid.rects.size();
+			for (int i = 0; i < len; ++i)
+			{
+				fillRect((Rect2)grid.rects.elementAt(i), 0, 256, color);
+			}
+		}
+	}
+
+	public final void flushRects()
+	{
+		if (isSuspended())
+		{
+			clipTo(null);
+		}
+		else
+		{
+			int len = grid.rects.size();
+			for (int i = 0; i < len; ++i)
+			{
+				clipTo((Rect2)grid.rects.elementAt(i));
+			}
+		}
+	}
+
+	public final Result acquireLayer(int id)
+	{
+		Result result = Result.OK;
+		if (cache != null)
+		{
+			ResourceEntry entry;
+			if ((entry = cache.findEntry("aPLN", id)) == null)
+			{
+				entry = new ResourceEntry();
+				entry.type = "aPLN";
+				entry.id = id;
+				entry.data = null;
+				entry.refCount = 0;
+				cache.addEntry(entry);
+			}
+			entry.refCount++;
+			if (entry.data == null)
+			{
+				ResourceRef ref;
+				if ((ref = cache.catalog.findRef("aPLN", id)) == null)
+				{
+					result = Result.NOT_FOUND;
+				}
+				else
+				{
+					Bitmap spr = new Bitmap();
+					if ((result = spr.load(ref.payload)).isError())
+					{
+						return result;
+					}
+					entry.data = spr;
+					return Result.OK;
+				}
+			}
+		}
+		return result;
+	}
+
+	public final Result releaseLayer(int id)
+	{
+		ResourceEntry entry;
+		if ((entry = cache.findEntry("aPLN", id)) != null)
+		{
+			if (entry.refCount > 0)
+			{
+				entry.refCount--;
+			}
+			if (entry.refCount == 0)
+			{
+				if (entry.data != null)
+				{
+					entry.data = null;
+				}
+			}
+		}
+		return Result.OK;
+	}
+
+	public final boolean hasLayer(int layerId)
+	{
+		Bitmap spr = cache.getBitmap(layerId);
+		if (spr != null)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public final int layerWidth(int layerId)
+	{
+		Bitmap spr = cache.getBitmap(layerId);
+		return spr != null ? spr.getWidth() : 0;
+	}
+
+	public final int layerHeight(int layerId)
+	{
+		Bitmap spr = cache.getBitmap(layerId);
+		return spr != null ? spr.getHeight() : 0;
+	}
+
+	public final void drawLayerAt(int id)
+	{
+		Bitmap spr = cache.getBitmap(id);
+		renderer.drawBitmap(spr, 0, 0);
+	}
+
+	public final void drawLayerRegion(int id, int x, int y, int w, int h, int transform)
+	{
+		Bitmap spr = cache.getBitmap(id);
+		renderer.drawBitmap(spr, x, y);
+	}
+
+	public final Result acquireSprite(int id)
+	{
+		Result result = Result.OK;
+		if (cache != null)
+		{
+			ResourceEntry entry;
+			if ((entry = cache.findEntry("aBST", id)) == null)
+			{
+				entry = new ResourceEntry();
+				entry.type = "aBST";
+				entry.id = id;
+				entry.data = null;
+				entry.refCount = 0;
+				cache.addEntry(entry);
+			}
+			entry.refCount++;
+			if (entry.data == null)
+			{
+				ResourceRef ref = cache.catalog.findRef("aBST", id);
+				FontBase spr = new FontBase();
+				if ((result = spr.load(id, ref.payload)).isError())
+				{
+					return result;
+				}
+				entry.data = spr;
+				return Result.OK;
+			}
+		}
+		return result;
+	}
+
+	public final Result releaseSprite(int id)
+	{
+		ResourceEntry entry;
+		if ((entry = cache.findEntry("aBST", id)) != null)
+		{
+			if (entry.refCount > 0)
+			{
+				entry.refCount--;
+			}
+			if (entry.refCount == 0)
+			{
+				if (entry.data != null)
+				{
+					((FontBase)entry.data).release();
+					entry.data = null;
+				}
+			}
+		}
+		return Result.OK;
+	}
+
+	public static int spriteWidth(int spriteId)
+	{
+		GlyphInfo s;
+		if ((s = FontBase.get(spriteId)) != null)
+		{
+			return s.getWidth();
+		}
+		return 0;
+	}
+
+	public static int spriteHeight(int spriteId)
+	{
+		GlyphInfo s;
+		if ((s = FontBase.get(spriteId)) != null)
+		{
+			return s.getHeight();
+		}
+		return 0;
+	}
+
+	public final void drawSprite(int spriteId, int frame, int x, int y, int transform)
+	{
+		GlyphInfo s;
+		if ((s = FontBase.get(spriteId)) != null)
+		{
+			renderer.drawGlyph(s, x, y);
+		}
+	}
+
+	public final Result acquireFont(int id)
+	{
+		Result result = Result.OK;
+		if (cache != null)
+		{
+			ResourceEntry entry;
+			if ((entry = cache.findEntry("aFNT", id)) == null)
+			{
+				entry = new ResourceEntry();
+				entry.type = "aFNT";
+				entry.id = id;
+				entry.data = null;
+				entry.refCount = 0;
+				cache.addEntry(entry);
+			}
+			entry.refCount++;
+			if (entry.data == null)
+			{
+				ResourceRef ref;
+				if ((ref = cache.catalog.findRef("aFNT", id)) == null)
+				{
+					result = Result.NOT_FOUND;
+				}
+				else
+				{
+					BlobFont font = new BlobFont();
+					if ((result = font.load(ref.payload)).isError())
+					{
+						return result;
+					}
+					entry.data = font;
+					return Result.OK;
+				}
+			}
+		}
+		return result;
+	}
+
+	public final Result releaseFont(int id)
+	{
+		ResourceEntry entry;
+		// always releases font 135, whatever id is passed
+		if ((entry = cache.findEntry("aFNT", 135)) != null)
+		{
+			if (entry.refCount > 0)
+			{
+				entry.refCount--;
+			}
+			if (entry.refCount == 0)
+			{
+				if (entry.data != null)
+				{
+					((BlobFont)entry.data).release();
+					entry.data = null;
+				}
+			}
+		}
+		return Result.OK;
+	}
+
+	public final void drawText(String text, int fontId, int x, int y, int anchor, int opacity, int color)
+	{
+		if (color == 255)
+		{
+			color = 256;
+		}
+		BlobFont font = cache.getFont(fontId);
+		int penX = x;
+		// anchor 1 centres the text, any other non-zero anchor right-aligns it
+		if (anchor != 0)
+		{
+			int width = font.stringWidth(text);
+			if (anchor == 1)
+			{
+				penX -= width / 2;
+			}
+			else
+			{
+				penX -= width;
+			}
+		}
+		for (int i = 0; i < text.length(); ++i)
+		{
+			char ch;
+			if ((ch = text.charAt(i)) == ' ')
+			{
+				penX += font.spaceWidth();
+			}
+			else
+			{
+				GlyphInfo glyph;
+				if ((glyph = font.getGlyph(ch)) == null)
+				{
+					glyph = font.getGlyph('X');
+				}
+				if (glyph != null)
+				{
+					renderer.drawGlyph(glyph, penX, y);
+					penX += glyph.getWidth() + font.charSpacing();
+				}
+			}
+		}
+	}
+
+	public final void drawTextFont(String text, int fontId, int x, int y, int w, int h, int align, int color)
+	{
+		if (color == 255)
+		{
+			color = 256;
+		}
+		BlobFont font = cache.getFont(fontId);
+		renderer.drawString(text, font, x, y, w, h, 0, color);
+	}
+
+	public final void drawWrappedText(String text, int fontId, int x, int y, int maxWidth, int maxHeight, int align, int color)
+	{
+		if (color == 255)
+		{
+			color = 256;
+		}
+		BlobFont font = cache.getFont(fontId);
+		if (text == null || text.length() <= 0)
+		{
+			return;
+		}
+		int curY = y;
+		int pos = 0;
+		int textLen = text.length();
+		for (;;)
+		{
+			int lineLen = measureWrapped(text, pos, maxWidth, fontId);
+			if (lineLen <= 0)
+			{
+				break;
+			}
+			String linePortion = text.substring(pos, pos + lineLen);
+			renderer.drawString(linePortion, font, x, curY, maxWidth, 1, 0, color);
+			curY += font.getLineHeight();
+			pos += lineLen;
+			while (pos < textLen && (text.charAt(pos) == ' ' || text.charAt(pos) == '\t'))
+			{
+				++pos;
+			}
+			if (pos < textLen && text.charAt(pos) == '\n')
+			{
+				++pos;
+			}
+		}
+	}
+
+	public final int fontLineHeight(int fontId)
+	{
+		BlobFont font;
+		if ((font = cache.getFont(fontId)) != null)
+		{
+			return font.getHeight();
+		}
+		return 0;
+	}
+
+	public final int fontLeading(int fontId)
+	{
+		BlobFont font;
+		if ((font = cache.getFont(fontId)) != null)
+		{
+			return font.getLineHeight();
+		}
+		return 0;
+	}
+
+	public final int textWidth(int fontId, String text)
+	{
+		BlobFont font;
+		if ((font = cache.getFont(fontId)) != null)
+		{
+			return font.stringWidth(text);
+		}
+		return 0;
+	}
+
+	public final int measureWrapped(String text, int startPos, int maxWidth, int fontId)
+	{
+		BlobFont font;
+		if ((font = cache.getFont(fontId)) != null)
+		{
+			return font.lineLength(text, startPos, maxWidth, false);
+		}
+		return 0;
+	}
+
+	public final int fitText(String text, int fontId, int maxWidth, Rect2 textRect)
+	{
+		BlobFont font;
+		if ((font = cache.getFont(fontId)) != null)
+		{
+			return font.fitInRect(text, maxWidth, textRect);
+		}
+		return 0;
+	}
+
+	public final int fitTextBounds(String text, int fontId, int maxWidth, Rect2 textRect)
+	{
+		BlobFont font;
+		if ((font = cache.getFont(fontId)) != null)
+		{
+			return font.boundsInRect(text, maxWidth, textRect);
+		}
+		return 0;
+	}
+
+	public final void fillRect(Rect2 rect, int x, int color, int alpha)
+	{
+		if (color == 255)
+		{
+			color = 256;
+		}
+		renderer.fillRect(alpha, (int)rect.origin.posX, (int)rect.origin.posY, rect.size.posX, rect.size.posY, color);
+	}
+
+	public final void drawImageRegion(int x, int y, int w, int h, int style, int alpha, int color)
+	{
+		if (alpha == 255)
+		{
+			alpha = 256;
+		}
+		renderer.fillRect(color, x, y, w, h, alpha);
+	}
+
+	public final void drawRectFrame(Rect2 rect, int x, int lineWidth, int color)
+	{
+		drawFrame((int)rect.origin.posX, (int)rect.origin.posY, (int)rect.size.posX, (int)rect.size.posY, x, lineWidth, color);
+	}
+
+	public final void drawFrame(int x, int y, int w, int h, int t, int alpha, int color)
+	{
+		if (alpha == 255)
+		{
+			alpha = 256;
+		}
+		renderer.fillRect(color, x, y, t, h, alpha);
+		renderer.fillRect(color, (x + w) - t, y, t, h, alpha);
+		renderer.fillRect(color, x, y, w, t, alpha);
+		renderer.fillRect(color, x, (y + h) - t, w, t, alpha);
+	}
+
+	public final Bitmap getImage()
+	{
+		GameEngine app;
+		if ((app = (GameEngine)lookup(1)) == null)
+		{
+			return null;
+		}
+		return ((GameMidlet)app.owner).getImage();
+	}
+
+	public final void drawCurrentImage()
+	{
+		GameEngine app;
+		if ((app = (GameEngine)lookup(1)) == null)
+		{
+			return;
+		}
+		renderer.drawImage(((GameMidlet)app.owner).getImage());
+	}
+
+	public final void clipTo(Rect2 clip)
+	{
+		renderer.invalidate(clip);
+	}
+
+	private void applyClip()
+	{
+		if (clipRect != null)
+		{
+			renderer.setClip(clipRect);
+		}
+		else
+		{
+			renderer.clearClip();
+		}
+	}
+
+	public final void setClip(Rect2 clip)
+	{
+		if (clipRect != null)
+		{
+			Rect2 newClip = clip.intersect(clipRect);
+			renderer.setClip(newClip);
+		}
+		else
+		{
+			renderer.setClip(clip);
+		}
+	}
+
+	public final void clipArea(int x, int y, int w, int h)
+	{
+		setClip(new Rect2(x, y, w, h));
+	}
+
+	public final void resetClip()
+	{
+		applyClip();
+	}
+
+	public final void setClipBounds(int x, int y, int w, int h)
+	{
+		Rect2 clip = new Rect2(x, y, w, h);
+		if (clipRect != null)
+		{
+			Rect2 newClip = clip.intersect(clipRect);
+			renderer.restrictClip(newClip);
+		}
+		else
+		{
+			renderer.setClip(clip);
+		}
+	}
+
+	public final void flush()
+	{
+		renderer.flush();
+	}
+
+	public static int packRgb(int r, int g, int b)
+	{
+		return ((r >> 3) << 11) | ((g >> 2) << 5) | (b >> 3);
+	}
+
+	public final int getImageWidth()
+	{
+		GameEngine app;
+		if ((app = (GameEngine)lookup(1)) == null)
+		{
+			return 0;
+		}
+		return ((GameMidlet)app.owner).getImage().getWidth();
+	}
+
+	public final int getImageHeight()
+	{
+		GameEngine app;
+		if ((app = (GameEngine)lookup(1)) == null)
+		{
+			return 0;
+		}
+		return ((GameMidlet)app.owner).getImage().getHeight();
+	}
+
+	public final int getClipBits()
+	{
+		return fillMask;
+	}
+
+	public final void setClipRegion(Rect2 clipArea)
+	{
+		if (clipArea != null)
+		{
+			clipRect = new Rect2(clipArea);
+			if (!grid.suspended)
+			{
+				grid = new TileGrid(baseGrid, clipArea, this);
+			}
+		}
+		else
+		{
+			clipRect = null;
+			grid = baseGrid;
+		}
+		applyClip();
+	}
+
+	// Accessors used by TileGrid
+	static int columnOf(TileLayer l, int x) { return l.columnIndex(x); }
+	static int rowOf(TileLayer l, int y) { return l.rowIndex(y); }
+	static int[] getBitMasks() { return bitMasks; }
+}

@@ -1,0 +1,325 @@
+package unnamed;
+
+import com.drarolix.AwCs.GameScreen;
+
+/**
+ * This is the title screen. It contains the game logo and the menu
+ * commands.
+ */
+public class TitleScreen extends Form {
+	private GameScreen game;
+	private PlayerData state;
+	private int pendingAction;
+	private int delay;
+	private int titleX;
+	private String cachedText;
+
+	public TitleScreen() {
+		game = (GameScreen) getApplication();
+		delay = -1;
+		pendingAction = -1;
+		setName("frmTitle");
+	}
+
+	public final Result load(int scroll, Object params) {
+		state = (PlayerData) game.ui.forms
+				.findForm(1190);
+		super.load(scroll, params);
+
+		setGameType(state.gameType);
+
+		String connectionType = app.getProperties().getProperty("C2M-BuySetup");
+		if (connectionType != null && connectionType.indexOf("menu") != -1
+				&& ((GameScreen) app).getUrl() != null) {
+			String title = ((GameScreen) app).getLabel();
+			if (title != null)
+				setWidgetText(15028, title);
+			else if (((GameScreen) app).isDemo())
+				setWidgetTextResource(15028, 1114);
+		} else {
+			setOffset(15028);
+		}
+
+		GadgetContainer gadgetCntr;
+		gadgetCntr = (GadgetContainer) getWidget(30);
+		gadgetCntr.startScroll(true, TileLayer.rgb(255, 0, 120));
+
+		int overflow = gfx.getHeight() - 320;
+		if (overflow > 0)
+			offsetContent(0, -overflow);
+		if (overflow != 0)
+			gadgetCntr.offsetBy(0, overflow);
+		gfx.refresh();
+		return Result.DONE;
+	}
+
+	public final Result onSelect(PointEvent event) {
+		Result result = Result.IGNORED;
+		pendingAction = event.x;
+
+		((GameScreen) app).showPopup();
+
+		delay = 1;
+		result = Result.HANDLED;
+		return result;
+	}
+
+	protected final Result onEvent(KeyEvent event) {
+		Result result = Result.IGNORED;
+		if (event.key == KeyCode.KIND_0 || event.key == KeyCode.KIND_8) {
+			gfx.beginLoad(0);
+			gfx.loadImage(3);
+
+			titleX = (gfx.getWidth() - TileLayer
+					.imageWidth(700)) / 2;
+			if (GameScreen.isDaytime)
+				gfx.loadImage(15);
+			else
+				gfx.loadImage(16);
+		}
+
+		if (event.key == KeyCode.KIND_2) {
+
+			setGameType(state.gameType);
+			if (state.toScreenX(state.gameType))
+				setEnabled(15021,
+						true);
+			else
+				setEnabled(15021,
+						false);
+			gfx.refresh();
+		}
+
+		if (event.key == KeyCode.KIND_1) {
+			gfx.endLoad(0);
+			gfx.unloadImage(3);
+
+			gfx.unloadImage(15);
+			gfx.unloadImage(16);
+		}
+
+		result = Result.HANDLED;
+		return result;
+	}
+
+	protected final Result onCommand(Notification notification) {
+		Result result = Result.IGNORED;
+		if (notification.type == Mode.OFF) {
+			switch (notification.command) {
+			case 1072:
+				widgetTree.postKey(13, true);
+				break;
+			default:
+				break;
+			}
+		}
+
+		return result;
+	}
+
+	protected final Result onUpdate() {
+		if (state.gameType == 2)
+			state.isNoLimit = true;
+		else if (state.gameType == 7)
+			state.isNoLimit = false;
+
+		if (delay > 0) {
+			delay--;
+		} else if (delay == 0) {
+			TitleScreen titlescreen = this;
+			Form form;
+			Result result = Result.IGNORED;
+			switch (pendingAction) {
+			case 15023:
+				titlescreen.app.sound.play(4035);
+
+				form = new SuitScreen();
+				titlescreen.app.ui.forms.pushForm(1277,
+						form,
+						null);
+				result = Result.HANDLED;
+				break;
+
+			case 15022:
+				titlescreen.app.sound.play(4035);
+
+				form = new BankScreen();
+				titlescreen.app.ui.forms.pushForm(1280,
+						form,
+						null);
+				result = Result.HANDLED;
+				break;
+
+			case 15026:
+				titlescreen.app.sound.play(4035);
+
+				form = new HelpScreen();
+				titlescreen.app.ui.forms.pushForm(1100,
+						form,
+						null);
+				result = Result.HANDLED;
+				break;
+
+			case 15020:
+				titlescreen.app.sound.play(4035);
+
+				form = new ModeSelectScreen();
+				titlescreen.app.ui.forms.pushForm(1320,
+						form,
+						null);
+				result = Result.HANDLED;
+				break;
+
+			case 15021:
+				titlescreen.app.sound.play(4035);
+
+				((GameScreen) titlescreen.app).resumeGame();
+				result = Result.HANDLED;
+				break;
+
+			case 15029:
+				titlescreen.app.sound.play(4035);
+
+				form = new SaveScreen();
+				titlescreen.app.ui.forms.pushForm(1052,
+						form,
+						Boolean.FALSE);
+				result = Result.HANDLED;
+				break;
+
+			case 15024:
+				titlescreen.app.sound.play(4035);
+
+				form = new DetailScreen();
+				titlescreen.app.ui.forms
+						.pushForm(1315, form, null);
+				result = Result.HANDLED;
+				break;
+
+			case 15027:
+				titlescreen.app.sound.play(4035);
+
+				form = new InfoMenu();
+				titlescreen.app.ui.forms.pushForm(1100,
+						form,
+						null);
+				result = Result.HANDLED;
+				break;
+
+			case 15025:
+				titlescreen.app.sound.play(4035);
+
+				form = new ConnectScreen();
+				titlescreen.app.ui.forms
+						.pushForm(1075, form, Boolean.TRUE);
+				result = Result.HANDLED;
+				break;
+
+			case 15028:
+				titlescreen.app.sound.play(4035);
+
+				form = new SaveScreen();
+				titlescreen.app.ui.forms
+						.pushForm(1052, form, Boolean.TRUE);
+				if (((GameScreen) titlescreen.app).isDemo())
+					form.postCommand(1051);
+
+				result = Result.HANDLED;
+				break;
+
+			default:
+				break;
+			}
+			GameScreen gamescreen = (GameScreen) app;
+			gamescreen.hidePopup();
+			delay = -1;
+			pendingAction = -1;
+		}
+
+		return Result.IGNORED;
+	}
+
+	protected final Result drawBackground() {
+		gfx.clear(65535);
+		gfx.fillBackground(0, 0, 115, 0, 255, 0);
+		((GameScreen) app).placeTopSprite();
+		((GameScreen) app).placeBottomSprite();
+		return Result.HANDLED;
+	}
+
+	protected final Result drawForeground() {
+		if (GameScreen.isDaytime)
+			gfx.drawImage(885, 5, 5, 0, 255);
+		else
+			gfx.drawImage(886, 5, 5, 0, 255);
+		gfx.drawImage(700, titleX, 60, 0, 255);
+
+		if (((GameScreen) app).isDemo()) {
+			if (cachedText == null)
+				cachedText = Messages.getString(900);
+			gfx.drawText(cachedText,
+					2,
+					gfx.getWidth() - 2, 0,
+					2, 0, 255);
+		}
+		return Result.HANDLED;
+	}
+
+	private void setGameType(int type) {
+		state.gameType = type;
+		invalidate(12, 106, 111, 25);
+		switch (type) {
+		case 0: // '\0'
+			setWidgetTextResource(20, 2361);
+			break;
+
+		case 1: // '\001'
+			setWidgetTextResource(20, 2362);
+			break;
+
+		case 2: // '\002'
+			setWidgetTextResource(20, 2369);
+			break;
+
+		case 3: // '\003'
+			setWidgetTextResource(20, 2364);
+			break;
+
+		case 4: // '\004'
+			setWidgetTextResource(20, 2365);
+			break;
+
+		case 5: // '\005'
+			setWidgetTextResource(20, 2366);
+			break;
+
+		case 6: // '\006'
+			setWidgetTextResource(20, 2367);
+			break;
+
+		case 7: // '\007'
+			setWidgetTextResource(20, 2368);
+			break;
+
+		case 8: // '\b'
+			setWidgetTextResource(20, 2370);
+			break;
+
+		case 9: // '\t'
+			setWidgetTextResource(20, 2371);
+			break;
+
+		case 10: // '\n'
+			setWidgetTextResource(20, 2372);
+			break;
+
+		case 11: // '\013'
+			setWidgetTextResource(20, 2400);
+			break;
+
+		case 12: // '\f'
+			setWidgetTextResource(20, 2273);
+			break;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class TriplePoint
+{
+	int first;
+	int second;
+	int third;
+}

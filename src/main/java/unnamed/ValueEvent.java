@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class ValueEvent extends PointEvent {
+	public int value;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class VideoKenoSettings
+{
+  public boolean animations;
+
+  public VideoKenoSettings(PlayerData owner)
+  {
+  }
+}

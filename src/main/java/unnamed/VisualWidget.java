@@ -1,0 +1,452 @@
+package unnamed;
+
+/** VisualWidget is the base class for all Widget items. */
+
+abstract public class VisualWidget extends Component {
+        
+    GadgetContainer rootWidget;
+    GadgetContainer parentWidget;
+
+    // Physical dimensions.
+
+    protected int width;
+    protected int height;
+
+    protected boolean enabled;
+    private boolean visible;
+
+    // Anchor points - for size and position.
+
+    protected Anchor horizontalAnchor;
+    protected Anchor verticalAnchor;
+
+    // Position and size within the parent.
+
+    protected int offsetX;
+    protected int offsetY;
+
+    protected int baseWidth;
+    protected int baseHeight;
+
+    protected int minWidth;
+    protected int minHeight;
+
+    protected int clipWidth;
+    protected int clipHeight;
+
+    // Flags and parameters.
+
+    protected boolean shown;
+
+    protected int scrollOffset;
+    protected String text;
+
+    // Margin slot IDs.
+
+    protected int[] margins;
+
+    // Global definitions.
+
+    protected GameEngine gameState;
+    protected TileLayer canvas;
+    protected ResourceTable resources;
+
+    /** Creates a new visual widget, visible by default. */
+
+    public VisualWidget( Component parent ) {
+        super( parent );
+
+        setType( 1006 );
+
+        horizontalAnchor = new Anchor();
+        verticalAnchor = new Anchor();
+        margins = new int[ 4 ];
+
+        gameState = Component.getEngine();
+        canvas = Component.getTileLayer();
+        resources = Component.getResourceTable();
+
+        visible = true;
+    }
+
+    /** Connects the visual component to the screen. */
+
+    public void attachTo( Component newParent ) {
+        super.attachTo( newParent );
+
+        // Set up the core relationships for this screen.
+
+        if( ( parentWidget = (GadgetContainer)( findComponent( 1005 ) ) ) != null )
+            rootWidget = parentWidget.getRoot();
+        else if( getType() == 1005 )
+            rootWidget = (GadgetContainer)( this );
+    }
+
+    /** Configures the core parent relationships for this screen. */
+
+    public Result resolveParent( Entity target ) {
+        if( ( parentWidget = (GadgetContainer)( findComponent( 1005 ) ) ) != null )
+            rootWidget = parentWidget.getRoot();
+        else rootWidget = (GadgetContainer)( this );
+
+        return Result.OK;
+    }
+
+    /** Default reset handler; does nothing. */
+
+    public void onReset() {
+    }
+
+    /** Default select handler; not handled. */
+
+    public Result onSelect( int ticks, boolean force ) {
+        return Result.IGNORED;
+    }
+
+    /** Called by the form manager, when a pointer event has been recorded. */
+
+    public Result onPointer( PointerAction which, int x, int y ) {
+        return Result.IGNORED;
+    }
+
+    /** Marks the item's screen area for repainting. */
+
+    public void updateBounds() {
+        Rect2 globalBounds = new Rect2();
+        ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( globalBounds );
+
+        canvas.markRegion( globalBounds.origin.x + offsetX, globalBounds.origin.y + offsetY, baseWidth, baseHeight );
+    }
+
+    /** Clipping function to assist the draw phase. */
+
+    void clipTo( Rect2 clipBounds, int flags ) {
+        if( canvas.isRectMarked( clipBounds ) )
+            canvas.fillRect( clipBounds, 0, clipHeight, clipWidth );
+    }
+
+    /**
+     * Called during a paint cycle to draw an object on the tile layer. This method
+     * is implementation-specific.
+     *
+     * @param clipBounds The location and dimensions of the repaint rectangle.
+     * @param flags The paint flags passed to paint().
+     */
+
+    abstract protected void draw( Rect2 clipBounds, int flags );
+
+    /** This routine is used during the paint cycle to call the inherited draw() virtual. */
+
+    public final void paint( int flags ) {
+        Rect2 p1 = new Rect2();
+
+        ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( p1 );
+
+        Rect2 p2 = new Rect2( p1.origin.x + offsetX, p1.origin.y + offsetY, baseWidth, baseHeight );
+
+        if( shown )
+            clipTo( p2, flags );
+
+        draw( p2, flags );
+    }
+
+    /** Gets the location and size of the item. */
+
+    public final void getBounds( Rect2 clipBounds ) {
+        clipBounds.origin.x = offsetX;
+        clipBounds.origin.y = offsetY;
+        clipBounds.size.width = baseWidth;
+        clipBounds.size.height = baseHeight;
+    }
+
+    /** Gets the horizontal dimension. */
+
+    public final int getWidth() {
+        return width;
+    }
+
+    /** Gets the vertical dimension. */
+
+    public final int getHeight() {
+        return height;
+    }
+
+    /** Tests whether the widget is enabled. */
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    /** Test for an active state. */
+
+    public boolean isEnabledState() {
+        return true;
+    }
+
+    /** Marks the item as shown / hidden. */
+
+    public final void setShown( boolean state ) {
+        if( state ) {
+            KeyEvent action = new KeyEvent();
+            action.code = KeyCode.SHOW;
+            action.count = width;
+
+            ( parentWidget == null ? rootWidget : parentWidget ).dispatchKey( action );
+
+            if( parentWidget != null )
+                parentWidget.scrollIntoView( offsetX, offsetY, baseWidth, baseHeight );
+        }
+
+        updateBounds();
+        shown = state;
+    }
+
+    /** Checks to see if the screen visual is shown. */
+
+    public final boolean isShown() {
+        return shown;
+    }
+
+    /** Tests whether the item's screen area is marked on the tile layer. */
+
+    public boolean isOnScreen() {
+        Rect2 globalBounds = new Rect2();
+        ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( globalBounds );
+
+        return canvas.isRegionMarked( globalBounds.origin.x + offsetX, globalBounds.origin.y + offsetY, baseWidth, baseHeight );
+    }
+
+    /** Returns true if the item is marked visible. */
+
+    public final boolean isVisible() {
+        return visible;
+    }
+
+    /** Sets the visibility status of the item. */
+
+    public final void setVisible( boolean state ) {
+        visible = state;
+        updateBounds();
+    }
+
+    /** Resets the X and Y anchor settings. */
+
+    public final void setAnchors( Anchor x_anchor, Anchor y_anchor ) {
+        // Refresh the display rect.
+
+        updateBounds();
+
+        // Copy the horizontal anchor.
+
+        if( x_anchor != null ) {
+            horizontalAnchor.position = x_anchor.position;
+            horizontalAnchor.linked = x_anchor.linked;
+            horizontalAnchor.targetId = x_anchor.targetId;
+            horizontalAnchor.alignment = x_anchor.alignment;
+            horizontalAnchor.offset = x_anchor.offset;
+        }
+
+        // Copy the vertical anchor.
+
+        if( y_anchor != null ) {
+            verticalAnchor.position = y_anchor.position;
+            verticalAnchor.linked = y_anchor.linked;
+            verticalAnchor.targetId = y_anchor.targetId;
+            verticalAnchor.alignment = y_anchor.alignment;
+            verticalAnchor.offset = y_anchor.offset;
+        }
+
+        layoutAnchors();
+    }
+
+    /** Copies the X and Y anchor settings to specified structures. */
+
+    private void copyAnchors( Anchor dest_x, Anchor dest_y ) {
+        dest_x.copyFrom( horizontalAnchor );
+        dest_y.copyFrom( verticalAnchor );
+    }
+
+    /** Updates the designated entity's sizes and locations. */
+
+    protected void layoutAnchors() {
+        Anchor anchorX = new Anchor();
+        Anchor anchorY = new Anchor();
+        Rect2 bounds = new Rect2();
+        VisualWidget pretender;
+        int sizeId;
+        boolean retrieved;
+
+        // Refresh the display rect.
+
+        updateBounds();
+
+        // Configure the horizontal position.
+
+        if( horizontalAnchor.linked ) {
+            int rightX = 0;
+
+            sizeId = horizontalAnchor.targetId;
+            retrieved = false;
+
+            while( retrieved == false && sizeId != 0xffff ) {
+                if( ( pretender = parentWidget.findChild( sizeId, true ) ) != null ) {
+                    if( pretender.visible == false ) {
+                        pretender.copyAnchors( anchorX, anchorY );
+
+                        if( anchorX.linked == false ) {
+                            pretender.getBounds( bounds );
+                            rightX = bounds.origin.x;
+                            retrieved = true;
+                            break;
+                        } else {
+                            sizeId = anchorX.targetId;
+                        }
+                    } else {
+                        pretender.getBounds( bounds );
+                        rightX = bounds.origin.x;
+                        retrieved = true;
+                        break;
+                    }
+                } else sizeId = 0xffff; // abort linkage
+            }
+
+            // Calculate the origin.
+
+            switch( horizontalAnchor.alignment ) {
+            case 1:
+                rightX += bounds.size.width / 2;
+                break;
+            case 2:
+                rightX += bounds.size.width;
+                break;
+            default:
+            }
+
+            horizontalAnchor.position = rightX + horizontalAnchor.offset;
+        }
+
+        // Configure the vertical position.
+
+        if( verticalAnchor.linked ) {
+            int high = 0;
+
+            sizeId = verticalAnchor.targetId;
+            retrieved = false;
+
+            while( retrieved == false && sizeId != 0xffff ) {
+                if( ( pretender = parentWidget.findChild( sizeId, true ) ) != null ) {
+                    if( pretender.visible == false ) {
+                        pretender.copyAnchors( anchorX, anchorY );
+
+                        if( anchorY.linked == false ) {
+                            pretender.getBounds( bounds );
+                            high = bounds.origin.y;
+                            retrieved = true;
+                            break;
+                        } else {
+                            sizeId = anchorY.targetId;
+                        }
+                    } else {
+                        pretender.getBounds( bounds );
+                        high = bounds.origin.y;
+                        retrieved = true;
+                        break;
+                    }
+                } else sizeId = 0xffff; // abort linkage
+            }
+
+            // Calculate the origin.
+
+            switch( verticalAnchor.alignment ) {
+            case 1:
+                high += bounds.size.height / 2;
+                break;
+            case 4:
+                high += bounds.size.height;
+                break;
+            default:
+            }
+
+            verticalAnchor.position = high + verticalAnchor.offset;
+        }
+
+        // Update the display rect.
+
+        updateBounds();
+    }
+
+    /** Replaces references to the given ID in the margins and anchors. */
+
+    void remapAnchors( int oldId, int[] newId, Anchor x_anchor, Anchor y_anchor ) {
+        // Update the margin IDs.
+
+        for( int i = 0; i < 4; i++ ) {
+            if( margins[ i ] == oldId )
+                margins[ i ] = newId[ i ];
+        }
+
+        // Update the origin pointers.
+
+        if( horizontalAnchor.linked == true && horizontalAnchor.targetId == oldId ) {
+            if( x_anchor.linked ) {
+                horizontalAnchor.targetId = x_anchor.targetId;
+            } else {
+                horizontalAnchor.position = 0;
+                horizontalAnchor.linked = false;
+            }
+        }
+
+        if( verticalAnchor.linked == true && verticalAnchor.targetId == oldId ) {
+            if( y_anchor.linked ) {
+                verticalAnchor.targetId = y_anchor.targetId;
+            } else {
+                verticalAnchor.position = 0;
+                verticalAnchor.linked = false;
+            }
+        }
+    }
+
+    /** Retrieves the slot index of a particular margin. */
+
+    final int getMargin( int anchorId ) {
+        return margins[ anchorId ];
+    }
+
+    /** Returns the entire margins list. */
+
+    public final int[] getMargins() {
+        return margins;
+    }
+
+    /** Sets the scroller position. */
+
+    protected void setScrollOffset( int offset ) {
+        scrollOffset = offset;
+        updateBounds();
+    }
+
+    /** Gets the scroll position. */
+
+    final int getScrollOffset() {
+        return scrollOffset;
+    }
+
+    /** Sets the text value. */
+
+    protected void setText( String value ) {
+        text = value;
+    }
+
+    /** Replaces a section of substitution text with a new string. */
+
+    protected void replaceText( String oldText, String newText ) {
+        text = Strings.replace( text, oldText, newText );
+    }
+
+    /** Loads the settings for the object. */
+
+    protected Result loadState( SettingsNode entry ) {
+        visible = entry.getBoolean( "visible", visible, true );
+        return Result.OK;
+    }
+}

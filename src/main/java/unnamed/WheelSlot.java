@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class WheelSlot {
+    int value;
+    int kind;
+
+    public WheelSlot() {
+    }
+
+}
