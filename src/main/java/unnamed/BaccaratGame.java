@@ -478,8 +478,8 @@ public final class BaccaratGame extends Table implements Visitor {
             this.table.getBounds(this.selectedBet, bounds);
             if (this.table.isRectMarked(bounds)) {
                 // 中心點
-                int x = bounds.origin.x + (bounds.size.x - TileLayer.spriteWidth(sprite + 2)) / 2;
-                int y = bounds.origin.y + (bounds.size.y - TileLayer.spriteHeight(sprite + 2)) / 2;
+                int x = bounds.position.x + (bounds.size.x - TileLayer.spriteWidth(sprite + 2)) / 2;
+                int y = bounds.position.y + (bounds.size.y - TileLayer.spriteHeight(sprite + 2)) / 2;
                 this.table.drawSprite(sprite + 2, x, y, 0, 255);
             }
         }
@@ -503,8 +503,8 @@ public final class BaccaratGame extends Table implements Visitor {
                     boolean dropped = false;
                     for (int spotId = 2002; spotId <= 2004 && !dropped; ++spotId) {
                         this.table.getBounds(spotId, bounds);
-                        if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
-                                y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
+                        if (x >= bounds.position.x && x <= bounds.position.x + bounds.size.x &&
+                                y >= bounds.position.y && y <= bounds.position.y + bounds.size.y) {
                             int spot = spotId - 2002;
                             Rect2 spotBounds = new Rect2();
                             if (this.selectedBet != 65535) {
@@ -548,8 +548,8 @@ public final class BaccaratGame extends Table implements Visitor {
                     int spotId = 1241;
                     while (spotId <= 1247 && this.hoveredSpot == 65535) {
                         this.table.getBounds(spotId, bounds);
-                        if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
-                                y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
+                        if (x >= bounds.position.x && x <= bounds.position.x + bounds.size.x &&
+                                y >= bounds.position.y && y <= bounds.position.y + bounds.size.y) {
                             this.hoveredSpot = spotId;
                         }
 
@@ -560,16 +560,16 @@ public final class BaccaratGame extends Table implements Visitor {
                     // Player / Banker / Tie
                     for (spotId = 2002; spotId <= 2004 && this.hoveredSpot == 65535; ++spotId) {
                         this.table.getBounds(spotId, bounds);
-                        if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
-                                y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
+                        if (x >= bounds.position.x && x <= bounds.position.x + bounds.size.x &&
+                                y >= bounds.position.y && y <= bounds.position.y + bounds.size.y) {
                             this.hoveredSpot = spotId;
                         }
                     }
                 }
             } else if (action == PointerAction.DRAG) { // 下注 / 收回
                 this.table.getBounds(this.hoveredSpot, bounds);
-                if (x < bounds.origin.x || x > bounds.origin.x + bounds.size.x ||
-                        y < bounds.origin.y || y > bounds.origin.y + bounds.size.y) {
+                if (x < bounds.position.x || x > bounds.position.x + bounds.size.x ||
+                        y < bounds.position.y || y > bounds.position.y + bounds.size.y) {
                     int amount = 0;
                     ScreenBase app = (GameScreen) this.findComponent(1);
                     PlayerData playerData = (PlayerData) app.userManager.registry.get(1190);
@@ -778,8 +778,8 @@ public final class BaccaratGame extends Table implements Visitor {
                 SlotState move = new SlotState();
                 Rect2 bounds = new Rect2();
                 this.table.getBounds(this.selectedBet, bounds);
-                int targetX = bounds.origin.x + bounds.size.x / 2 - 10;
-                int targetY = bounds.origin.y + bounds.size.y / 2 - 9;
+                int targetX = bounds.position.x + bounds.size.x / 2 - 10;
+                int targetY = bounds.position.y + bounds.size.y / 2 - 9;
                 this.chips.addChips(-amount);
                 this.clearMessage();
                 move.stack = new ChipStack(this);

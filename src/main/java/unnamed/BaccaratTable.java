@@ -648,8 +648,8 @@ public final class BaccaratTable extends Table implements GameListener
       
       if (m_form.isRectDirty (rect))
         {
-        int x = rect.origin.x + (rect.size.x - TileLayer.spriteWidth (imageId)) / 2;
-        int y = rect.origin.y + (rect.size.y - TileLayer.spriteHeight (imageId)) / 2;
+        int x = rect.position.x + (rect.size.x - TileLayer.spriteWidth (imageId)) / 2;
+        int y = rect.position.y + (rect.size.y - TileLayer.spriteHeight (imageId)) / 2;
         m_form.drawImage (imageId + 2, x, y, 0, 255);
         }
       }
@@ -679,7 +679,7 @@ public final class BaccaratTable extends Table implements GameListener
             {
             m_form.getBounds (i, rect);
             
-            if ((pointerX >= rect.origin.x) && (pointerX <= rect.origin.x + rect.size.x) && (pointerY >= rect.origin.y)  && (pointerY <= rect.origin.y + rect.size.y))
+            if ((pointerX >= rect.position.x) && (pointerX <= rect.position.x + rect.size.x) && (pointerY >= rect.position.y)  && (pointerY <= rect.position.y + rect.size.y))
               {
               int index = i - 10002;
               
@@ -736,7 +736,7 @@ public final class BaccaratTable extends Table implements GameListener
             for (int i = 1241; (i <= 1247) && (m_pressedButtonId == 0xffff); i = i + 1)
               {
               m_form.getBounds (i, rect);
-              if ((pointerX >= rect.origin.x) && (pointerX <= rect.origin.x + rect.size.x) && (pointerY >= rect.origin.y)  && (pointerY <= rect.origin.y + rect.size.y))
+              if ((pointerX >= rect.position.x) && (pointerX <= rect.position.x + rect.size.x) && (pointerY >= rect.position.y)  && (pointerY <= rect.position.y + rect.size.y))
                 {
                 m_pressedButtonId = i;
                 }
@@ -744,7 +744,7 @@ public final class BaccaratTable extends Table implements GameListener
             for (int i = 10002; (i <= 10003) && (m_pressedButtonId == 0xffff); i = i + 1)
               {
               m_form.getBounds (i, rect);
-              if ((pointerX >= rect.origin.x) && (pointerX <= rect.origin.x + rect.size.x) && (pointerY >= rect.origin.y)  && (pointerY <= rect.origin.y + rect.size.y))
+              if ((pointerX >= rect.position.x) && (pointerX <= rect.position.x + rect.size.x) && (pointerY >= rect.position.y)  && (pointerY <= rect.position.y + rect.size.y))
                 {
                 m_pressedButtonId = i;
                 }
@@ -756,7 +756,7 @@ public final class BaccaratTable extends Table implements GameListener
           if (action == PointerAction.DRAG)
               {
                m_form.getBounds (m_pressedButtonId, rect);
-              if ((pointerX < rect.origin.x) || (pointerX > rect.origin.x + rect.size.x) || (pointerY < rect.origin.y)  || (pointerY > rect.origin.y + rect.size.y))
+              if ((pointerX < rect.position.x) || (pointerX > rect.position.x + rect.size.x) || (pointerY < rect.position.y)  || (pointerY > rect.position.y + rect.size.y))
                     {
                     int chipValue = 0;
                     
@@ -1066,8 +1066,8 @@ public final class BaccaratTable extends Table implements GameListener
       {
           m_form.getBounds(10004, rect);
 
-          int toX = rect.origin.x + (rect.size.x / 2) - 10;
-          int toY = rect.origin.y + (rect.size.y / 2) - 9;
+          int toX = rect.position.x + (rect.size.x / 2) - 10;
+          int toY = rect.position.y + (rect.size.y / 2) - 9;
 
                   m_playerData.adjustWallet(-m_betSpots[1].getChipValue());
                   refreshHud();
@@ -1147,8 +1147,8 @@ public final class BaccaratTable extends Table implements GameListener
         {
         m_form.getBounds (m_selectedBet, rect);
         
-        dstScreenX = rect.origin.x + (rect.size.x / 2) - 10;
-        dstScreenY = rect.origin.y + (rect.size.y / 2) - 9;
+        dstScreenX = rect.position.x + (rect.size.x / 2) - 10;
+        dstScreenY = rect.position.y + (rect.size.y / 2) - 9;
 
         m_playerData.adjustWallet(-maxAdd);
         refreshHud ();

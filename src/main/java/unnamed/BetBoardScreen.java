@@ -466,7 +466,7 @@ public final class BetBoardScreen extends VisualWidget {
                   Rect2 buttonBounds = new Rect2();
                   for(int buttonId = 1241; buttonId <= 1247 && this.pressedButton == '\uffff'; ++buttonId) {
                      screen.setWidgetBounds(buttonId, buttonBounds);
-                     if(x >= buttonBounds.origin.x && x <= buttonBounds.origin.x + buttonBounds.size.x && y >= buttonBounds.origin.y && y <= buttonBounds.origin.y + buttonBounds.size.y) {
+                     if(x >= buttonBounds.position.x && x <= buttonBounds.position.x + buttonBounds.size.x && y >= buttonBounds.position.y && y <= buttonBounds.position.y + buttonBounds.size.y) {
                         this.pressedButton = buttonId;
                      }
                   }
@@ -476,7 +476,7 @@ public final class BetBoardScreen extends VisualWidget {
                Rect2 buttonBounds = new Rect2();
                screen.setWidgetBounds(this.pressedButton, buttonBounds);
                // dragging off a chip button picks up a chip of that button's value
-               if(x < buttonBounds.origin.x || x > buttonBounds.origin.x + buttonBounds.size.x || y < buttonBounds.origin.y || y > buttonBounds.origin.y + buttonBounds.size.y) {
+               if(x < buttonBounds.position.x || x > buttonBounds.position.x + buttonBounds.size.x || y < buttonBounds.position.y || y > buttonBounds.position.y + buttonBounds.size.y) {
                   int amount = 0;
                   switch(this.pressedButton) {
                   case 1241:
@@ -587,8 +587,8 @@ public final class BetBoardScreen extends VisualWidget {
 
    final Rect2 cellBounds(int blockIndex, int column, int row) {
       Rect2 bounds = new Rect2();
-      bounds.origin.x = this.offsetX + this.blocks[blockIndex].x + this.blocks[blockIndex].width * column - this.blocks[blockIndex].width / 2;
-      bounds.origin.y = this.offsetY + this.blocks[blockIndex].y + this.blocks[blockIndex].height * row - this.blocks[blockIndex].height / 2;
+      bounds.position.x = this.offsetX + this.blocks[blockIndex].x + this.blocks[blockIndex].width * column - this.blocks[blockIndex].width / 2;
+      bounds.position.y = this.offsetY + this.blocks[blockIndex].y + this.blocks[blockIndex].height * row - this.blocks[blockIndex].height / 2;
       bounds.size.x = this.blocks[blockIndex].width;
       bounds.size.y = this.blocks[blockIndex].height;
       return bounds;
@@ -600,8 +600,8 @@ public final class BetBoardScreen extends VisualWidget {
       int halfRows = this.blockRows / 2;
       int gridColumn = (slotIndex - 1) / 3 * 2;
       int gridRow = (halfRows - 1 - (slotIndex - 1) % halfRows) * 2 + 1;
-      bounds.origin.x = this.offsetX + this.blocks[1].x + (gridColumn - 1) * this.blocks[1].width;
-      bounds.origin.y = this.offsetY + this.blocks[1].y + (gridRow - 1) * this.blocks[1].height;
+      bounds.position.x = this.offsetX + this.blocks[1].x + (gridColumn - 1) * this.blocks[1].width;
+      bounds.position.y = this.offsetY + this.blocks[1].y + (gridRow - 1) * this.blocks[1].height;
       bounds.size.x = this.blocks[1].width * 2;
       bounds.size.y = this.blocks[1].height * 2;
       return bounds;
@@ -613,38 +613,38 @@ public final class BetBoardScreen extends VisualWidget {
       boolean evenRow = startRow % 2 == 0;
       boolean oddColumn = startColumn % 2 == 1;
       if(firstRow && oddColumn) {
-         bounds.origin.x = this.offsetX + this.blocks[1].x + (startColumn - 2) * this.blocks[1].width;
-         bounds.origin.y = this.offsetY + this.blocks[1].y;
+         bounds.position.x = this.offsetX + this.blocks[1].x + (startColumn - 2) * this.blocks[1].width;
+         bounds.position.y = this.offsetY + this.blocks[1].y;
          bounds.size.x = this.blocks[1].width * 4;
          bounds.size.y = this.blocks[1].height * 6;
       }
       else if(firstRow && !oddColumn) {
-         bounds.origin.x = this.offsetX + this.blocks[1].x + (startColumn - 1) * this.blocks[1].width;
-         bounds.origin.y = this.offsetY + this.blocks[1].y;
+         bounds.position.x = this.offsetX + this.blocks[1].x + (startColumn - 1) * this.blocks[1].width;
+         bounds.position.y = this.offsetY + this.blocks[1].y;
          bounds.size.x = this.blocks[1].width * 2;
          bounds.size.y = this.blocks[1].height * 6;
       }
       else if(evenRow && oddColumn) {
-         bounds.origin.x = this.offsetX + this.blocks[1].x + (startColumn - 2) * this.blocks[1].width;
-         bounds.origin.y = this.offsetY + this.blocks[1].y + (startRow - 2) * this.blocks[1].height;
+         bounds.position.x = this.offsetX + this.blocks[1].x + (startColumn - 2) * this.blocks[1].width;
+         bounds.position.y = this.offsetY + this.blocks[1].y + (startRow - 2) * this.blocks[1].height;
          bounds.size.x = this.blocks[1].width * 4;
          bounds.size.y = this.blocks[1].height * 4;
       }
       else if(evenRow) {
-         bounds.origin.x = this.offsetX + this.blocks[1].x + (startColumn - 1) * this.blocks[1].width;
-         bounds.origin.y = this.offsetY + this.blocks[1].y + (startRow - 2) * this.blocks[1].height;
+         bounds.position.x = this.offsetX + this.blocks[1].x + (startColumn - 1) * this.blocks[1].width;
+         bounds.position.y = this.offsetY + this.blocks[1].y + (startRow - 2) * this.blocks[1].height;
          bounds.size.x = this.blocks[1].width * 2;
          bounds.size.y = this.blocks[1].height * 4;
       }
       else if(oddColumn) {
-         bounds.origin.x = this.offsetX + this.blocks[1].x + (startColumn - 2) * this.blocks[1].width;
-         bounds.origin.y = this.offsetY + this.blocks[1].y + (startRow - 1) * this.blocks[1].height;
+         bounds.position.x = this.offsetX + this.blocks[1].x + (startColumn - 2) * this.blocks[1].width;
+         bounds.position.y = this.offsetY + this.blocks[1].y + (startRow - 1) * this.blocks[1].height;
          bounds.size.x = this.blocks[1].width * 4;
          bounds.size.y = this.blocks[1].height * 2;
       }
       else {
-         bounds.origin.x = this.offsetX + this.blocks[1].x + (startColumn - 1) * this.blocks[1].width;
-         bounds.origin.y = this.offsetY + this.blocks[1].y + (startRow - 1) * this.blocks[1].height;
+         bounds.position.x = this.offsetX + this.blocks[1].x + (startColumn - 1) * this.blocks[1].width;
+         bounds.position.y = this.offsetY + this.blocks[1].y + (startRow - 1) * this.blocks[1].height;
          bounds.size.x = this.blocks[1].width * 2;
          bounds.size.y = this.blocks[1].height * 2;
       }

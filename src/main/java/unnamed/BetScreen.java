@@ -31,12 +31,12 @@ public final class BetScreen extends Component {
 		posX = -1;
 		posY = -1;
 		chips = null;
-		area.origin.x = 0;
-		area.origin.y = 0;
+		area.position.x = 0;
+		area.position.y = 0;
 		area.size.x = 0;
 		area.size.y = 0;
-		secondArea.origin.x = 0;
-		secondArea.origin.y = 0;
+		secondArea.position.x = 0;
+		secondArea.position.y = 0;
 		secondArea.size.x = 0;
 		secondArea.size.y = 0;
 		toolTipsActive = false;
@@ -67,12 +67,12 @@ public final class BetScreen extends Component {
 			i = 822;
 		}
 
-		posX = game.toLogicalX(rect.origin.x + rect.size.x / 2 - TileLayer.imageWidth(i) / 2);
+		posX = game.toLogicalX(rect.position.x + rect.size.x / 2 - TileLayer.imageWidth(i) / 2);
 
-		posY = game.toLogicalY(rect.origin.y + rect.size.y / 2 - TileLayer.imageHeight(i) / 2);
+		posY = game.toLogicalY(rect.position.y + rect.size.y / 2 - TileLayer.imageHeight(i) / 2);
 
-		area.origin.x = rect.origin.x;
-		area.origin.y = rect.origin.y;
+		area.position.x = rect.position.x;
+		area.position.y = rect.position.y;
 		area.size.x = rect.size.x;
 		area.size.y = rect.size.y;
 
@@ -81,16 +81,16 @@ public final class BetScreen extends Component {
 
 	public final Result centerOnWithArea(Rect2 rect1, Rect2 rect2,
 			boolean useSmallChips) {
-		posX = game.toLogicalX(rect1.origin.x + rect1.size.x / 2 - TileLayer.imageWidth(857) / 2);
-		posY = game.toLogicalY(rect1.origin.y + rect1.size.y / 2 - TileLayer.imageHeight(857) / 2);
+		posX = game.toLogicalX(rect1.position.x + rect1.size.x / 2 - TileLayer.imageWidth(857) / 2);
+		posY = game.toLogicalY(rect1.position.y + rect1.size.y / 2 - TileLayer.imageHeight(857) / 2);
 
-		area.origin.x = rect1.origin.x;
-		area.origin.y = rect1.origin.y;
+		area.position.x = rect1.position.x;
+		area.position.y = rect1.position.y;
 		area.size.x = rect1.size.x;
 		area.size.y = rect1.size.y;
 
-		secondArea.origin.x = rect2.origin.x;
-		secondArea.origin.y = rect2.origin.y;
+		secondArea.position.x = rect2.position.x;
+		secondArea.position.y = rect2.position.y;
 		secondArea.size.x = rect2.size.x;
 		secondArea.size.y = rect2.size.y;
 
@@ -98,18 +98,18 @@ public final class BetScreen extends Component {
 	}
 
 	public final boolean isInArea(int x, int y) {
-		if ((x >= area.origin.x)
-				&& (x <= area.origin.x + area.size.x)
-				&& (y >= area.origin.y)
-				&& (y <= (area.origin.y + area.size.y))) {
+		if ((x >= area.position.x)
+				&& (x <= area.position.x + area.size.x)
+				&& (y >= area.position.y)
+				&& (y <= (area.position.y + area.size.y))) {
 			return true;
 		}
 
 		if (secondArea.size.x != 0) {
-			if ((x >= secondArea.origin.x)
-					&& (x <= secondArea.origin.x + secondArea.size.x)
-					&& (y >= secondArea.origin.y)
-					&& (y <= secondArea.origin.y + secondArea.size.y)) {
+			if ((x >= secondArea.position.x)
+					&& (x <= secondArea.position.x + secondArea.size.x)
+					&& (y >= secondArea.position.y)
+					&& (y <= secondArea.position.y + secondArea.size.y)) {
 				return true;
 			}
 		}
@@ -154,8 +154,8 @@ public final class BetScreen extends Component {
 	}
 
 	public final void invalidateRects() {
-		getSurface().markDirty(area.origin.x, area.origin.y, area.size.x, area.size.y);
-		getSurface().markDirty(secondArea.origin.x, secondArea.origin.y,
+		getSurface().markDirty(area.position.x, area.position.y, area.size.x, area.size.y);
+		getSurface().markDirty(secondArea.position.x, secondArea.position.y,
 				secondArea.size.x, secondArea.size.y);
 		if (chips != null)
 			chips.draw();

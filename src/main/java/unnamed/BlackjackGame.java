@@ -170,8 +170,8 @@ public final class BlackjackGame extends Table implements Visitor {
     deck.reset();
 
     Bounds betBounds = new Bounds();
-    betBounds.origin.x = 104;
-    betBounds.origin.y = 170;
+    betBounds.position.x = 104;
+    betBounds.position.y = 170;
     betBounds.size.x = 32;
     betBounds.size.y = 43;
 
@@ -680,10 +680,10 @@ public final class BlackjackGame extends Table implements Visitor {
                ++i) {
 
             view.getButtonBounds(i, buttonBounds);
-            if (posX >= buttonBounds.origin.x
-                && posX <= (buttonBounds.origin.x + buttonBounds.size.x)
-                && posY >= buttonBounds.origin.y
-                && posY <= (buttonBounds.origin.y + buttonBounds.size.y)) {
+            if (posX >= buttonBounds.position.x
+                && posX <= (buttonBounds.position.x + buttonBounds.size.x)
+                && posY >= buttonBounds.position.y
+                && posY <= (buttonBounds.position.y + buttonBounds.size.y)) {
 
               pickedChipButton = i;
             }
@@ -705,10 +705,10 @@ public final class BlackjackGame extends Table implements Visitor {
         view.getButtonBounds(pickedChipButton, buttonBounds);
 
         // a chip is pulled off its button once the pointer leaves it
-        if (posX < buttonBounds.origin.x
-            || posX > buttonBounds.origin.x + buttonBounds.size.x
-            || posY < buttonBounds.origin.y
-            || posY > buttonBounds.origin.y + buttonBounds.size.y) {
+        if (posX < buttonBounds.position.x
+            || posX > buttonBounds.position.x + buttonBounds.size.x
+            || posY < buttonBounds.position.y
+            || posY > buttonBounds.position.y + buttonBounds.size.y) {
 
           PlayerData player = (PlayerData)((com.drarolix.AwCs.GameScreen)getResource(1)).services.forms.getForm(1190);
 

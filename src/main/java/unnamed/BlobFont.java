@@ -210,8 +210,8 @@ public final class BlobFont extends FontBase {
     }
 
     public final int measureWrapped(String text, int maxWidth, Rect2 bounds) {
-        bounds.size.width = 0;
-        bounds.size.height = 0;
+        bounds.size.x = 0;
+        bounds.size.y = 0;
 
         int longestLine = 0;
         int offset = 0;
@@ -223,15 +223,15 @@ public final class BlobFont extends FontBase {
                 longestLine = lineLength;
             }
 
-            bounds.size.height += lineHeight;
+            bounds.size.y += lineHeight;
 
             int width = 0;
             for(int i = 0; i < lineLength; i++) {
                 width += getCharAdvance(text.charAt(offset + i));
             }
 
-            if(width > bounds.size.width) {
-                bounds.size.width = width;
+            if(width > bounds.size.x) {
+                bounds.size.x = width;
             }
 
             offset += lineLength;
@@ -249,8 +249,8 @@ public final class BlobFont extends FontBase {
     }
 
     public final int countLines(String text, int maxWidth, Rect2 bounds) {
-        bounds.size.width = 0;
-        bounds.size.height = 0;
+        bounds.size.x = 0;
+        bounds.size.y = 0;
 
         int lineCount = 0;
         int offset = 0;
@@ -259,15 +259,15 @@ public final class BlobFont extends FontBase {
         int lineLength;
         while((lineLength = measureLine(text, offset, maxWidth, false)) > 0) {
             lineCount++;
-            bounds.size.height += lineHeight;
+            bounds.size.y += lineHeight;
 
             int width = 0;
             for(int i = 0; i < lineLength; i++) {
                 width += getCharAdvance(text.charAt(offset + i));
             }
 
-            if(width > bounds.size.width) {
-                bounds.size.width = width;
+            if(width > bounds.size.x) {
+                bounds.size.x = width;
             }
 
             offset += lineLength;

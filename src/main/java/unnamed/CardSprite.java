@@ -249,10 +249,10 @@ public class CardSprite extends Component
 				form.drawImage(766 + cardId, game.toScreenX(posX), game.toScreenY(posY), 0, 255);
 				if (shakeAmount > 0) {
 					Rect2 rect = new Rect2();
-					rect.origin.x = game.toScreenX(posX);
-					rect.origin.y = game.toScreenX(posY);
-					rect.size.width = 32;
-					rect.size.height = 44;
+					rect.position.x = game.toScreenX(posX);
+					rect.position.y = game.toScreenX(posY);
+					rect.size.x = 32;
+					rect.size.y = 44;
 					getForm().drawPanel(rect, 3, shakeAmount, TileLayer.packRgb(255, 255, 0));
 				} else {
 					Form form2 = getForm();

@@ -303,8 +303,8 @@ public final class ChipStack extends Component {
         if(isToolTipActive)
         {
             Rect2 bounds = new Rect2();
-            int i = bounds.size.width / 5;
-            if(i * 5 < bounds.size.width)
+            int i = bounds.size.x / 5;
+            if(i * 5 < bounds.size.x)
             {
                 i++;
             }
@@ -398,8 +398,8 @@ public final class ChipStack extends Component {
                 if(tipSource.isToolTipActive)
                 {
                     Rect2 bounds = new Rect2();
-                    int k = bounds.size.width / 5;
-                    if(k * 5 < bounds.size.width)
+                    int k = bounds.size.x / 5;
+                    if(k * 5 < bounds.size.x)
                     {
                         k++;
                     }
@@ -520,7 +520,7 @@ public final class ChipStack extends Component {
                     gameState.resources.cache.get(playerdata.getCoreFormId());
                     s = (new StringBuffer().append("$").append(value)).toString();
                     gameState.tileLayer.measureText(s, 0, gameState.tileLayer.getTextLength(0, s), bounds);
-                    textWidth = bounds.size.width;
+                    textWidth = bounds.size.x;
                     x = getScreenX();
                     y = (getScreenY() - (i * 3)) - 7;
                     drawX = x;

@@ -158,14 +158,14 @@ public final class CrapsTable extends Behavior
 			bets[i].frame = null;
 			bets[i].offsetX = 0;
 			bets[i].offsetY = 0;
-			rect1.origin.x = 3 + bettingAreas[i][1];
-			rect1.origin.y = 77 + bettingAreas[i][2];
+			rect1.position.x = 3 + bettingAreas[i][1];
+			rect1.position.y = 77 + bettingAreas[i][2];
 			rect1.size.x = bettingAreas[i][3];
 			rect1.size.y = bettingAreas[i][4];
 			if (i >= 44)
 			{
-				rect1.origin.x += 158;
-				rect1.origin.y += 51;
+				rect1.position.x += 158;
+				rect1.position.y += 51;
 			}
 			if (bettingAreas[i][0] == 1)
 			{
@@ -174,14 +174,14 @@ public final class CrapsTable extends Behavior
 			}
 			else
 			{
-				rect2.origin.x = 3 + bettingAreas[i][5];
-				rect2.origin.y = 77 + bettingAreas[i][6];
+				rect2.position.x = 3 + bettingAreas[i][5];
+				rect2.position.y = 77 + bettingAreas[i][6];
 				rect2.size.x = bettingAreas[i][7];
 				rect2.size.y = bettingAreas[i][8];
 				if (i >= 44)
 				{
-					rect1.origin.x += 158;
-					rect1.origin.y += 51;
+					rect1.position.x += 158;
+					rect1.position.y += 51;
 				}
 				bets[i].frame = new BetScreen(this);
 				bets[i].frame.centerOnWithArea(rect1, rect2, false);
@@ -1517,8 +1517,8 @@ public final class CrapsTable extends Behavior
 				{ // dragging out of the pressed chip button
 					Rect2 rect = new Rect2();
 					table.getButtonBounds(pressedBet, rect);
-					if ((x < rect.origin.x) || (x > rect.origin.x + rect.size.x) || (y < rect.origin.y)
-						|| (y > rect.origin.y + rect.size.y))
+					if ((x < rect.position.x) || (x > rect.position.x + rect.size.x) || (y < rect.position.y)
+						|| (y > rect.position.y + rect.size.y))
 					{
 						// Amount of the pressed chip button
 						int d1 = 0;

@@ -67,8 +67,8 @@ public abstract class GameMidlet extends MIDlet {
 		final String storeName = appName.name + "-Settings";
 
 		final SettingsStore store = SettingsStore.getInstance();
-		if (store.load(storeName, false).commit()) {
-			if (store.open(storeName, false).commit()) {
+		if (store.load(storeName, false).isError()) {
+			if (store.open(storeName, false).isError()) {
 				return Result.ABORTED;
 			}
 		}

@@ -140,21 +140,21 @@ public final class GlowButton extends VisualWidget
       switch (glowState)
       {
       case STATE_GLOWON:
-        graphics.drawImage(4412, rect2.origin.x, rect2.origin.y, 0, 255);
+        graphics.drawImage(4412, rect2.position.x, rect2.position.y, 0, 255);
         break;
       case STATE_LOADING:
-        graphics.drawImage(4413, rect2.origin.x, rect2.origin.y, 0, 255);
+        graphics.drawImage(4413, rect2.position.x, rect2.position.y, 0, 255);
         break;
       case STATE_GLOWOFF:
-        graphics.drawImage(4413, rect2.origin.x, rect2.origin.y, 0, glowAlpha);
-        graphics.drawImage(4412, rect2.origin.x, rect2.origin.y, 0, glowAlpha);
+        graphics.drawImage(4413, rect2.position.x, rect2.position.y, 0, glowAlpha);
+        graphics.drawImage(4412, rect2.position.x, rect2.position.y, 0, glowAlpha);
         break;
       }
 
       cellIndex = frameIndex - 11007;
       
-      int offsetX = rect2.origin.x;
-      int offsetY = rect2.origin.y + 1;
+      int offsetX = rect2.position.x;
+      int offsetY = rect2.position.y + 1;
 
       int digit1 = (cellIndex + 1) % 10;
       int digit10 = ((cellIndex + 1) - digit1) / 10;
@@ -180,7 +180,7 @@ public final class GlowButton extends VisualWidget
       }
 
       if (shown)
-        graphics.drawImage(4411, rect2.origin.x, rect2.origin.y, 0, 255);
+        graphics.drawImage(4411, rect2.position.x, rect2.position.y, 0, 255);
     }
   }
 

@@ -160,11 +160,11 @@ public final class PassLineLayout extends VisualWidget {
     protected final void draw(Rect2 area, int layer) {
         if (isOnScreen()) {
             Rect2 copy;
-            (copy = new Rect2()).origin.x = area.origin.x;
-            copy.origin.y = area.origin.y;
+            (copy = new Rect2()).position.x = area.position.x;
+            copy.position.y = area.position.y;
             copy.size.x = 10;
             copy.size.y = 10;
-            canvas.drawSprite(2400, area.origin.x, area.origin.y, 0, 255);
+            canvas.drawSprite(2400, area.position.x, area.position.y, 0, 255);
             if (shown) {
                 PassLineLayout layout = this;
                 int left = (canvas.getWidth() - 240) / 2;

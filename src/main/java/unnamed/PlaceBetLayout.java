@@ -146,11 +146,11 @@ public final class PlaceBetLayout extends VisualWidget {
     protected final void draw(Rect2 area, int layer) {
         if (isOnScreen()) {
             Rect2 copy;
-            (copy = new Rect2()).origin.x = area.origin.x;
-            copy.origin.y = area.origin.y;
+            (copy = new Rect2()).position.x = area.position.x;
+            copy.position.y = area.position.y;
             copy.size.x = 10;
             copy.size.y = 10;
-            canvas.drawSprite(2401, area.origin.x, area.origin.y, 0, 255);
+            canvas.drawSprite(2401, area.position.x, area.position.y, 0, 255);
             if (shown) {
                 PlaceBetLayout layout = this;
                 int left = (canvas.getWidth() - 240) / 2;

@@ -1601,8 +1601,8 @@ public final class PokerPlayer extends GameObject {
 		}
 
 		Rect rect;
-		(rect = new Rect()).origin.x = 104;
-		rect.origin.y = 170;
+		(rect = new Rect()).position.x = 104;
+		rect.position.y = 170;
 		rect.extent.x = 32;
 		rect.extent.y = 43;
 		int offsetX = 27;

@@ -208,10 +208,10 @@ public final class PokerTable extends Table implements GameListener
         
         // Okay create a pot.
         Bounds chipBounds = new Bounds();
-        chipBounds.origin.x = 104;
-        chipBounds.origin.y = 170;
-        chipBounds.size.width = 32;
-        chipBounds.size.height = 43;
+        chipBounds.position.x = 104;
+        chipBounds.position.y = 170;
+        chipBounds.size.x = 32;
+        chipBounds.size.y = 43;
 
         pot = new Chip(this);
         pot.startMove(0, 0, 103, 179, false, 0, true);

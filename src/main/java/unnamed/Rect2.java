@@ -1,9 +1,76 @@
 package unnamed;
 
-public final class Rect2
-{
-    int x;
-    int y;
-    int width;
-    int height;
+public final class Rect2 {
+  /** Point, where first frame pixel is located */
+  public Point      position = new Point();
+
+  /**
+   *  NOTE: size.x and size.y are not last pixel positions, but 
+   *        actual width and height of frame, or may be called size of frame.
+   */
+  public Point      size = new Point();
+
+  /** Default constructor */
+  public Rect2() {
+  }
+
+  /**
+   * Constructor
+   * @param x x pos
+   * @param y y pos
+   * @param w width
+   * @param h height
+   */
+  public Rect2(final int x, final int y, final int w, final int h) {
+    this.position.x = x;
+    this.position.y = y;
+    this.size.x = w;
+    this.size.y = h;
+  }
+
+  /**
+   * Copy constructor
+   * @param item original item
+   */
+  public Rect2(final Rect2 item) {
+    this.position.x = item.position.x;
+    this.position.y = item.position.y;
+    this.size.x = item.size.x;
+    this.size.y = item.size.y;
+  }
+
+  /**
+   * Finds intersection rectangle
+   * 
+   * @param rect1
+   *            rectangle to intersect
+   * @return resulting rectangle
+   */
+  public final Rect2 intersect(final Rect2 rect1) {
+    final Rect2 result = new Rect2(this);
+
+    if (rect1.position.x > result.position.x) {
+      result.size.x -= rect1.position.x - result.position.x;
+      result.position.x = rect1.position.x;
+    }
+    if (rect1.position.y > result.position.y) {
+      result.size.y -= rect1.position.y - result.position.y;
+      result.position.y = rect1.position.y;
+    }
+    if (rect1.position.x + rect1.size.x < result.position.x + result.size.x) {
+      result.size.x = (rect1.position.x + rect1.size.x) - result.position.x;
+    }
+    if (rect1.position.y + rect1.size.y < result.position.y + result.size.y) {
+      result.size.y = (rect1.position.y + rect1.size.y) - result.position.y;
+    }
+    if (result.size.x < 0 || result.size.y < 0) {
+      result.size.x = 0;
+      result.size.y = 0;
+    }
+    return result;
+  }
+
+  public final String toString() {
+    return "x:" + this.position.x + ",y:" + this.position.y + "w:" + this.size.x + "h:" + this.size.y;
+  }
 }

@@ -196,7 +196,7 @@ public class RouletteClosingFrame
           
           this.closeAfterMove = true;
           this.moving = true;
-          this.startY = this.frame.bounds.origin.y;
+          this.startY = this.frame.bounds.position.y;
           this.targetY = (this.display.getHeight() + (121 - 
             this.frame.bounds.size.y) / 2);
           

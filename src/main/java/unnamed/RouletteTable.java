@@ -578,15 +578,15 @@ public final class RouletteTable extends
                 }
                 if (view.isRectClear(rect1) || view.isRectClear(rect)) {
                     int i = TextMetrics.rgb(0, 255, 0);
-                    int k = rect.origin.x
-                            + (rect.size.width - TextMetrics.getImageWidth(2804)) / 2;
-                    int i1 = rect.origin.y
-                            + (rect.size.height - TextMetrics.getImageHeight(2804)) / 2;
+                    int k = rect.position.x
+                            + (rect.size.x - TextMetrics.getImageWidth(2804)) / 2;
+                    int i1 = rect.position.y
+                            + (rect.size.y - TextMetrics.getImageHeight(2804)) / 2;
                     if (cell.row == 0) {
-                        int j = rect1.origin.x
-                                + (rect1.size.width - TextMetrics.getImageWidth(2802)) / 2;
-                        int j1 = rect1.origin.y
-                                + (rect1.size.height - TextMetrics.getImageHeight(2802)) / 2;
+                        int j = rect1.position.x
+                                + (rect1.size.x - TextMetrics.getImageWidth(2802)) / 2;
+                        int j1 = rect1.position.y
+                                + (rect1.size.y - TextMetrics.getImageHeight(2802)) / 2;
                         view.drawImage(2802, j, j1, 0, 255);
                     } else {
                         view.translateToScreen(rect1);
@@ -606,15 +606,15 @@ public final class RouletteTable extends
                 }
                 if (view.isRectClear(rect1) || view.isRectClear(rect2)) {
                     int l = TextMetrics.rgb(255, 255, 0);
-                    int i2 = rect2.origin.x
-                            + (rect2.size.width - TextMetrics.getImageWidth(2804)) / 2;
-                    int k1 = rect2.origin.y
-                            + (rect2.size.height - TextMetrics.getImageHeight(2804)) / 2;
+                    int i2 = rect2.position.x
+                            + (rect2.size.x - TextMetrics.getImageWidth(2804)) / 2;
+                    int k1 = rect2.position.y
+                            + (rect2.size.y - TextMetrics.getImageHeight(2804)) / 2;
                     if (cell.row == 0) {
-                        int l1 = rect1.origin.x
-                                + (rect1.size.width - TextMetrics.getImageWidth(2803)) / 2;
-                        int k2 = rect1.origin.y
-                                + (rect1.size.height - TextMetrics.getImageHeight(2803)) / 2;
+                        int l1 = rect1.position.x
+                                + (rect1.size.x - TextMetrics.getImageWidth(2803)) / 2;
+                        int k2 = rect1.position.y
+                                + (rect1.size.y - TextMetrics.getImageHeight(2803)) / 2;
                         view.drawImage(2803, l1, k2, 0, 255);
                     } else {
                         view.translateToScreen(rect1);
@@ -649,11 +649,11 @@ public final class RouletteTable extends
         if (betHighlight.active) {
             if (view.isRectClear(betHighlight.betRectangle)) {
                 if (betHighlight.form.row == 0) {
-                    int xPos = betHighlight.betRectangle.origin.x
-                            + (betHighlight.betRectangle.size.width
+                    int xPos = betHighlight.betRectangle.position.x
+                            + (betHighlight.betRectangle.size.x
                                     - TextMetrics.getImageWidth(2801)) / 2;
-                    int yPos = betHighlight.betRectangle.origin.y
-                            + (betHighlight.betRectangle.size.height
+                    int yPos = betHighlight.betRectangle.position.y
+                            + (betHighlight.betRectangle.size.y
                                     - TextMetrics.getImageHeight(2801)) / 2;
                     view.drawImage(2801, xPos, yPos, 0, betHighlight.lane);
                 } else {
@@ -1030,30 +1030,30 @@ public final class RouletteTable extends
                 betHighlight.form.column, 0);
         betHighlight.form.level = settings.getInt("m_betHighlight_bet_row",
                 betHighlight.form.level, 0);
-        betHighlight.oddsHistory.origin.x = settings.getInt(
+        betHighlight.oddsHistory.position.x = settings.getInt(
                 "m_betHighlight_numberRectangle_topLeft_x",
-                betHighlight.oddsHistory.origin.x, 0);
-        betHighlight.oddsHistory.origin.y = settings.getInt(
+                betHighlight.oddsHistory.position.x, 0);
+        betHighlight.oddsHistory.position.y = settings.getInt(
                 "m_betHighlight_numberRectangle_topLeft_y",
-                betHighlight.oddsHistory.origin.y, 0);
-        betHighlight.oddsHistory.size.width = settings.getInt(
+                betHighlight.oddsHistory.position.y, 0);
+        betHighlight.oddsHistory.size.x = settings.getInt(
                 "m_betHighlight_numberRectangle_extent_x",
-                betHighlight.oddsHistory.size.width, 0);
-        betHighlight.oddsHistory.size.height = settings.getInt(
+                betHighlight.oddsHistory.size.x, 0);
+        betHighlight.oddsHistory.size.y = settings.getInt(
                 "m_betHighlight_numberRectangle_extent_y",
-                betHighlight.oddsHistory.size.height, 0);
-        betHighlight.betRectangle.origin.x = settings.getInt(
+                betHighlight.oddsHistory.size.y, 0);
+        betHighlight.betRectangle.position.x = settings.getInt(
                 "m_betHighlight_betRectangle_topLeft_x",
-                betHighlight.betRectangle.origin.x, 0);
-        betHighlight.betRectangle.origin.y = settings.getInt(
+                betHighlight.betRectangle.position.x, 0);
+        betHighlight.betRectangle.position.y = settings.getInt(
                 "m_betHighlight_betRectangle_topLeft_y",
-                betHighlight.betRectangle.origin.y, 0);
-        betHighlight.betRectangle.size.width = settings.getInt(
+                betHighlight.betRectangle.position.y, 0);
+        betHighlight.betRectangle.size.x = settings.getInt(
                 "m_betHighlight_betRectangle_extent_x",
-                betHighlight.betRectangle.size.width, 0);
-        betHighlight.betRectangle.size.height = settings.getInt(
+                betHighlight.betRectangle.size.x, 0);
+        betHighlight.betRectangle.size.y = settings.getInt(
                 "m_betHighlight_betRectangle_extent_y",
-                betHighlight.betRectangle.size.height, 0);
+                betHighlight.betRectangle.size.y, 0);
         for (int i = 0; i < 5; i++) {
             SettingsNode blockSettings = settings.openChild((new StringBuffer()).append(
                     "block_").append(i).toString(),

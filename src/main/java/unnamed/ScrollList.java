@@ -794,13 +794,13 @@ public class ScrollList extends VisualWidget {
 
         if (this.isOnScreen()) {
             // Border.
-            this.canvas.drawImageRegion(region.origin.x, region.origin.y,
+            this.canvas.drawImageRegion(region.position.x, region.position.y,
                     this.baseWidth, this.baseHeight, 0,
                     this.borderColorBottom,
                     this.borderColorTop);
 
             // Background.
-            this.canvas.drawFrame(region.origin.x, region.origin.y,
+            this.canvas.drawFrame(region.position.x, region.position.y,
                            this.baseWidth, this.baseHeight, 1,
                            this.bgColorBottom, this.bgColorTop);
 
@@ -809,9 +809,9 @@ public class ScrollList extends VisualWidget {
                 rowTop = this.markedIndex - this.topIndex;
 
                 if ((rowTop >= 0) && (rowTop < this.visibleRows)) {
-                    barY = region.origin.y +
+                    barY = region.position.y +
                     this.rowInset + (rowTop * this.rowHeight);
-                    this.canvas.drawImageRegion(region.origin.x +
+                    this.canvas.drawImageRegion(region.position.x +
                      this.padding,
                      barY,
                      this.contentWidth,
@@ -826,9 +826,9 @@ public class ScrollList extends VisualWidget {
                 rowTop = this.selectedIndex - this.topIndex;
 
                 if ((rowTop >= 0) && (rowTop < this.visibleRows)) {
-                    barY = region.origin.y +
+                    barY = region.position.y +
                     this.rowInset + (rowTop * this.rowHeight);
-                    this.canvas.drawImageRegion(region.origin.x +
+                    this.canvas.drawImageRegion(region.position.x +
                      this.padding,
                      barY,
                      this.contentWidth,
@@ -855,18 +855,18 @@ public class ScrollList extends VisualWidget {
                     }
 
                     // Track background.
-                    this.canvas.drawImageRegion(region.origin.x +
+                    this.canvas.drawImageRegion(region.position.x +
                      this.scrollbarX,
-                     region.origin.y,
+                     region.position.y,
                      this.scrollbarWidth,
                      this.baseHeight, 0,
                      this.thumbStyle,
                      this.trackStyle);
 
                     // Thumb.
-                    this.canvas.drawImageRegion(region.origin.x +
+                    this.canvas.drawImageRegion(region.position.x +
                      this.scrollbarX,
-                     region.origin.y +
+                     region.position.y +
                      this.topArrowHeight +
                      barHeight,
                      this.scrollbarWidth,
@@ -878,16 +878,16 @@ public class ScrollList extends VisualWidget {
                     this.canvas.drawSprite(this.arrowImages[this
                      .arrowPressed[0]
                      ? 1 : 0],
-                     region.origin.x +
+                     region.position.x +
                      this.scrollbarX,
-                     region.origin.y,
+                     region.position.y,
                      0, this.arrowStyle);
                     this.canvas.drawSprite(this.arrowImages[this
                      .arrowPressed[1]
                      ? 3 : 2],
-                     region.origin.x +
+                     region.position.x +
                      this.scrollbarX,
-                     region.origin.y +
+                     region.position.y +
                      this.bottomArrowTop, 0,
                      this.arrowStyle);
                 }
@@ -895,7 +895,7 @@ public class ScrollList extends VisualWidget {
 
             // Draw visible rows.
             barHeight = this.topIndex + this.visibleRows;
-            rowTop = region.origin.y + this.rowInset;
+            rowTop = region.position.y + this.rowInset;
 
             rowEnum = this.rows.elements();
             barTop = 0;
@@ -908,7 +908,7 @@ public class ScrollList extends VisualWidget {
                 if (barTop < this.topIndex) {
                     barTop++;
                 } else {
-                    curX = region.origin.x;
+                    curX = region.position.x;
 
                     for (int i = 0; i < this.columnCount; i++) {
                         cellWidth = this.columns[i].width;

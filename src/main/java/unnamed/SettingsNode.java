@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.kxml2.kdom.Element;
+
 /**
  * Settings node
  */
 public final class SettingsNode {
-  private XmlElement node;
-  private XmlElement    cursor;
+  private Element node;
+  private Element    cursor;
   private int            index;
 
   /**
@@ -20,7 +22,7 @@ public final class SettingsNode {
    * @param node
    *          node to wrap
    */
-  public SettingsNode(final XmlElement node) {
+  public SettingsNode(final Element node) {
     this.node = node;
     this.mode = 0;
   }
@@ -42,15 +44,15 @@ public final class SettingsNode {
   public final void commit() {
     String   sc;
     String   dty;
-    XmlElement n;
+    Element n;
     Object obj;
 
     sc = node.getAttributeValue("", "sc");
     if ((sc == null) || (sc == "") || !sc.equals("1")) {
       for (int k = 0; k < node.getChildCount(); k++) {
         obj = node.getChild(k);
-        if (obj instanceof XmlElement) {
-          n = (XmlElement) obj;
+        if (obj instanceof Element) {
+          n = (Element) obj;
           final SettingsNode sq = new SettingsNode(n);
           sq.commit();
         }
@@ -72,7 +74,7 @@ public final class SettingsNode {
     node.setAttribute("", "scval", String.valueOf(sv));
   }
 
-  private long checksum(final XmlElement node1) {
+  private long checksum(final Element node1) {
     long result = 0;
 
     if (node1.getAttributeValue("", "dty") != null) {
@@ -90,7 +92,7 @@ public final class SettingsNode {
       int c = 0;
       final String key = node1.getAttributeName(k);
       if (key.equals("scval")) {
-        val = node1.getAttributeValueAt(k);
+        val = node1.getAttributeValue(k);
         if ((val != null) && (val.length() > 0)) {
           for (int i = 0; i < val.length(); i++) {
             ch = val.charAt(c);
@@ -108,7 +110,7 @@ public final class SettingsNode {
     }
 
     Object obj;
-    XmlElement n;
+    Element n;
     for (int k = 0; k < node1.getChildCount(); k++) {
       obj = node1.getChild(k);
       if (obj instanceof String) {
@@ -130,8 +132,8 @@ public final class SettingsNode {
           c++;
         }
         result = mixLongs(result, sv);
-      } else if (obj instanceof XmlElement) {
-        n = (XmlElement) obj;
+      } else if (obj instanceof Element) {
+        n = (Element) obj;
         result ^= checksum(n);
       }
     }
@@ -178,13 +180,13 @@ public final class SettingsNode {
    * @return SettingsNode or null
    */
   public final SettingsNode openChild(final String key, final int mode) {
-    XmlElement kkl = null;
+    Element kkl = null;
     try {
       kkl = node.getElement("", key);
     } catch (RuntimeException e) {
       kkl = null;
     }
-    XmlElement o;
+    Element o;
     SettingsNode ak;
 
     ioeg:
@@ -241,13 +243,13 @@ public final class SettingsNode {
   public final SettingsNode nextChild(final boolean start) {
     boolean linp = true;
     final int count = node.getChildCount();
-    XmlElement child;
+    Element child;
 
     if (start || (cursor == null)) {
 
       while (linp) {
         if (index < count) {
-          child = node.getElementAt(index);
+          child = node.getElement(index);
           if (child != null) {
             cursor = child;
             linp = false;
@@ -263,7 +265,7 @@ public final class SettingsNode {
       while (linp) {
         index++;
         if (index < count) {
-          child = node.getElementAt(index);
+          child = node.getElement(index);
           if (child != null) {
             cursor = child;
             linp = false;
@@ -295,7 +297,7 @@ public final class SettingsNode {
 
     if (sp.mode == 0) {
       boolean exists = false;
-      XmlElement kk;
+      Element kk;
       kk = null;
 
       try {
@@ -318,7 +320,7 @@ public final class SettingsNode {
 
       }
     } else if (value != def) {
-      XmlElement kk;
+      Element kk;
       try {
         kk = sp.node.getElement("", val);
       } catch (RuntimeException e) {
@@ -351,7 +353,7 @@ public final class SettingsNode {
     final String val = key;
     if (sp.mode == 0) {
       boolean exists = false;
-      XmlElement kk;
+      Element kk;
       kk = null;
       try {
         kk = sp.node.getElement("", val);
@@ -372,7 +374,7 @@ public final class SettingsNode {
 
       }
     } else if (value != def) {
-      XmlElement kk;
+      Element kk;
       try {
         kk = sp.node.getElement("", val);
       } catch (RuntimeException e) {
@@ -404,7 +406,7 @@ public final class SettingsNode {
     final String val = key;
     if (sp.mode == 0) {
       boolean exists = false;
-      XmlElement kk;
+      Element kk;
       kk = null;
       try {
         kk = sp.node.getElement("", val);
@@ -425,7 +427,7 @@ public final class SettingsNode {
 
       }
     } else if (value != def) {
-      XmlElement kk;
+      Element kk;
       try {
         kk = sp.node.getElement("", val);
       } catch (RuntimeException e) {
@@ -452,7 +454,7 @@ public final class SettingsNode {
     final SettingsNode sp = this;
     if (sp.mode == 0) {
       boolean exists = false;
-      XmlElement kk;
+      Element kk;
       kk = null;
       try {
         kk = sp.node.getElement("", val);
@@ -473,7 +475,7 @@ public final class SettingsNode {
 
       }
     } else if (value != def) {
-      XmlElement kk;
+      Element kk;
       try {
         kk = sp.node.getElement("", val);
       } catch (RuntimeException e) {
@@ -503,7 +505,7 @@ public final class SettingsNode {
     final String val = key;
     if (sp.mode == 0) {
       boolean exists = false;
-      XmlElement kk;
+      Element kk;
       kk = null;
       try {
         kk = sp.node.getElement("", val);
@@ -529,7 +531,7 @@ public final class SettingsNode {
 
       }
     } else {
-      XmlElement kk;
+      Element kk;
       try {
         kk = sp.node.getElement("", val);
       } catch (RuntimeException e) {

@@ -5,6 +5,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlSerializer;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Element;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * <p>
  * Settings store kept as an XML document in RMS.
@@ -14,7 +20,7 @@ import java.io.OutputStream;
  * </p>
  */
 public final class SettingsStore {
-  private XmlDocument store;
+  private Document store;
   private boolean dirty = false;
   private String  path = "";
 
@@ -24,7 +30,7 @@ public final class SettingsStore {
    * Constructor
    */
   public SettingsStore() {
-    store = new XmlDocument();
+    store = new Document();
   }
 
   /**
@@ -73,13 +79,13 @@ public final class SettingsStore {
     dirty = false;
     if (is != null) {
       try {
-        final XmlParser px = new XmlParser();
+        final KXmlParser px = new KXmlParser();
         px.setInput(is, "UTF-8");
         store.parse(px);
         rv = Result.SUCCESS;
       } catch (IOException e) {
         e.printStackTrace();
-      } catch (XmlParseException e) {
+      } catch (XmlPullParserException e) {
         e.printStackTrace();
       }
       RmsStorage.closeInput(is);
@@ -97,7 +103,7 @@ public final class SettingsStore {
   public final Result save(final boolean saveAll) {
     OutputStream o;
     try {
-      final XmlElement node = store.getRootElement();
+      final Element node = store.getRootElement();
       SettingsNode sp = new SettingsNode(node);
       sp.commit();
     } catch (RuntimeException e) {
@@ -107,7 +113,7 @@ public final class SettingsStore {
     o = RmsStorage.openOutput(path);
     if (o != null) {
       try {
-        final XmlWriter px = new XmlWriter();
+        final KXmlSerializer px = new KXmlSerializer();
 
         px.setOutput(o, "UTF-8");
         px.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", !dirty);
@@ -130,7 +136,7 @@ public final class SettingsStore {
     if ((path == null) || (path == "")) {
       return null;
     }
-    XmlElement kl;
+    Element kl;
     try {
       kl = store.getRootElement();
     } catch (RuntimeException re) {
@@ -142,7 +148,7 @@ public final class SettingsStore {
 
   private ByteArrayOutputStream serialize() {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
-    XmlWriter px = new XmlWriter();
+    KXmlSerializer px = new KXmlSerializer();
     try {
       px.setOutput(os, "UTF-8");
       store.write(px);

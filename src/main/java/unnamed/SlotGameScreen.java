@@ -1005,23 +1005,23 @@ import com.drarolix.AwCs.GameScreen;
             final Rect2 bounds = new Rect2();
             canvas.setWidgetBounds(8006, bounds);
             if (canvas.isRectClear(bounds)) {
-                canvas.drawText("1", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
+                canvas.drawText("1", bounds.position.x + bounds.size.x / 2, bounds.position.y + bounds.size.y / 4, 1, 1, 255);
             }
             canvas.setWidgetBounds(8007, bounds);
             if (canvas.isRectClear(bounds)) {
-                canvas.drawText("3", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
+                canvas.drawText("3", bounds.position.x + bounds.size.x / 2, bounds.position.y + bounds.size.y / 4, 1, 1, 255);
             }
             canvas.setWidgetBounds(8008, bounds);
             if (canvas.isRectClear(bounds)) {
-                canvas.drawText("5", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
+                canvas.drawText("5", bounds.position.x + bounds.size.x / 2, bounds.position.y + bounds.size.y / 4, 1, 1, 255);
             }
             canvas.setWidgetBounds(8009, bounds);
             if (canvas.isRectClear(bounds)) {
-                canvas.drawText("7", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
+                canvas.drawText("7", bounds.position.x + bounds.size.x / 2, bounds.position.y + bounds.size.y / 4, 1, 1, 255);
             }
             canvas.setWidgetBounds(8010, bounds);
             if (canvas.isRectClear(bounds)) {
-                canvas.drawText("9", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
+                canvas.drawText("9", bounds.position.x + bounds.size.x / 2, bounds.position.y + bounds.size.y / 4, 1, 1, 255);
             }
             for (int i = 0; i < 5; ++i) {
                 reels[i].draw();

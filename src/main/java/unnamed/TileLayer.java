@@ -47,25 +47,25 @@ public final class TileLayer extends Env
 			return Result.NOT_READY;
 		}
 		Rect2 r = ((GameMidlet)app.owner).getSound();
-		viewWidth = r.size.posX;
-		viewHeight = r.size.posY;
+		viewWidth = r.size.x;
+		viewHeight = r.size.y;
 		for (int i = tiles.length-1; fillMask == 0xFFFF && i >= 0; --i)
 		{
 			Tile t = tiles[i];
-			float xFit = (float)t.width / (float)r.size.posX;
-			float yFit = (float)t.height / (float)r.size.posY;
+			float xFit = (float)t.width / (float)r.size.x;
+			float yFit = (float)t.height / (float)r.size.y;
 			if (xFit <= 1 && yFit <= 1)
 			{
 				fillMask = t.mask;
-				viewWidth = r.size.posX;
-				viewHeight = r.size.posY;
+				viewWidth = r.size.x;
+				viewHeight = r.size.y;
 			}
 		}
 		if (fillMask == 0xFFFF)
 		{
 			fillMask = tiles[0].mask;
-			viewWidth = r.size.posX;
-			viewHeight = r.size.posY;
+			viewWidth = r.size.x;
+			viewHeight = r.size.y;
 		}
 		if (fillMask == 0xFFFF)
 		{
@@ -146,7 +146,7 @@ public final class TileLayer extends Env
 
 	public final void markRect(Rect2 rect)
 	{
-		markRegion(rect.origin.posX, rect.origin.posY, rect.size.posX, rect.size.posY);
+		markRegion(rect.position.x, rect.position.y, rect.size.x, rect.size.y);
 	}
 
 	public final boolean isRegionMarked(int x, int y, int w, int h)
@@ -171,7 +171,7 @@ public final class TileLayer extends Env
 
 	public final boolean isRectMarked(Rect2 rect)
 	{
-		return isRegionMarked(rect.origin.posX, rect.origin.posY, rect.size.posX, rect.size.posY);
+		return isRegionMarked(rect.position.x, rect.position.y, rect.size.x, rect.size.y);
 	}
 
 	public final void suspend()
@@ -229,18 +229,18 @@ public final class TileLayer extends Env
 				grid.cellMask[row] = (grid.cellMask[row]) | (0x01 << col);
 			}
 			Rect2 new_r = new Rect2();
-			new_r.origin.posX = columnToX(minBit);
-			new_r.origin.posY = row * grid.cellHeight;
-			new_r.size.posX = (columnToX(maxBit) - new_r.origin.posX + grid.cellWidth);
-			new_r.size.posY = (grid.cellHeight + 1);
-			if (new_r.origin.posX + new_r.size.posY > ww)
+			new_r.position.x = columnToX(minBit);
+			new_r.position.y = row * grid.cellHeight;
+			new_r.size.x = (columnToX(maxBit) - new_r.position.x + grid.cellWidth);
+			new_r.size.y = (grid.cellHeight + 1);
+			if (new_r.position.x + new_r.size.y > ww)
 			{
-				new_r.size.posX = ww - new_r.origin.posX;
+				new_r.size.x = ww - new_r.position.x;
 			}
-			if (prev_row == row - 1 && prev_r != null && prev_r.origin.posX == new_r.origin.posX &&
-				prev_r.size.posX == new_r.size.posX)
+			if (prev_row == row - 1 && prev_r != null && prev_r.position.x == new_r.position.x &&
+				prev_r.size.x == new_r.size.x)
 			{
-				prev_r.size.posY = prev_r.size.posY + (new_r.size.posY - 1);
+				prev_r.size.y = prev_r.size.y + (new_r.size.y - 1);
 				merged = true;
 			}
 			if (!merged)
@@ -248,9 +248,9 @@ public final class TileLayer extends Env
 				grid.rects.addElement(new_r);
 				prev_r = new_r;
 			}
-			if (prev_r.origin.posY + prev_r.size.posY > hh)
+			if (prev_r.position.y + prev_r.size.y > hh)
 			{
-				prev_r.size.posY = hh - prev_r.origin.posY;
+				prev_r.size.y = hh - prev_r.position.y;
 			}
 			prev_row = row;
 		}
@@ -266,13 +266,13 @@ public final class TileLayer extends Env
 		if (isSuspended())
 		{
 			Rect2 rect = new Rect2();
-			rect.size.posX = 0;
-			rect.size.posY = 0;
+			rect.size.x = 0;
+			rect.size.y = 0;
 			GameEngine app;
 			if ((app = (GameEngine)lookup(1)) != null)
 			{
-				rect.size.posX = ((GameMidlet)app.owner).getImage().getWidth();
-				rect.size.posY = ((GameMidlet)app.owner).getImage().getHeight();
+				rect.size.x = ((GameMidlet)app.owner).getImage().getWidth();
+				rect.size.y = ((GameMidlet)app.owner).getImage().getHeight();
 			}
 			fillRect(rect, 0, 256, color);
 		}
@@ -691,7 +691,7 @@ public final class TileLayer extends Env
 		{
 			color = 256;
 		}
-		renderer.fillRect(alpha, (int)rect.origin.posX, (int)rect.origin.posY, rect.size.posX, rect.size.posY, color);
+		renderer.fillRect(alpha, (int)rect.position.x, (int)rect.position.y, rect.size.x, rect.size.y, color);
 	}
 
 	public final void drawImageRegion(int x, int y, int w, int h, int style, int alpha, int color)
@@ -705,7 +705,7 @@ public final class TileLayer extends Env
 
 	public final void drawRectFrame(Rect2 rect, int x, int lineWidth, int color)
 	{
-		drawFrame((int)rect.origin.posX, (int)rect.origin.posY, (int)rect.size.posX, (int)rect.size.posY, x, lineWidth, color);
+		drawFrame((int)rect.position.x, (int)rect.position.y, (int)rect.size.x, (int)rect.size.y, x, lineWidth, color);
 	}
 
 	public final void drawFrame(int x, int y, int w, int h, int t, int alpha, int color)

@@ -133,17 +133,17 @@ public final class Trophy extends VisualWidget {
 		
 		if( awarded ) {
 			canvas.drawSprite( 882,
-					rc.origin.x, rc.origin.y,
+					rc.position.x, rc.position.y,
 					0, 0xff );
 		} else {
 			canvas.drawSprite( 883,
-					rc.origin.x, rc.origin.y,
+					rc.position.x, rc.position.y,
 					0, 0xff );
 		}
 
 		if( descShown ) {
 			canvas.drawSprite( 884,
-					rc.origin.x, rc.origin.y,
+					rc.position.x, rc.position.y,
 					0, 0xff );
 		}
 	}

@@ -115,7 +115,7 @@ abstract public class VisualWidget extends Component {
         Rect2 globalBounds = new Rect2();
         ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( globalBounds );
 
-        canvas.markRegion( globalBounds.origin.x + offsetX, globalBounds.origin.y + offsetY, baseWidth, baseHeight );
+        canvas.markRegion( globalBounds.position.x + offsetX, globalBounds.position.y + offsetY, baseWidth, baseHeight );
     }
 
     /** Clipping function to assist the draw phase. */
@@ -142,7 +142,7 @@ abstract public class VisualWidget extends Component {
 
         ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( p1 );
 
-        Rect2 p2 = new Rect2( p1.origin.x + offsetX, p1.origin.y + offsetY, baseWidth, baseHeight );
+        Rect2 p2 = new Rect2( p1.position.x + offsetX, p1.position.y + offsetY, baseWidth, baseHeight );
 
         if( shown )
             clipTo( p2, flags );
@@ -153,10 +153,10 @@ abstract public class VisualWidget extends Component {
     /** Gets the location and size of the item. */
 
     public final void getBounds( Rect2 clipBounds ) {
-        clipBounds.origin.x = offsetX;
-        clipBounds.origin.y = offsetY;
-        clipBounds.size.width = baseWidth;
-        clipBounds.size.height = baseHeight;
+        clipBounds.position.x = offsetX;
+        clipBounds.position.y = offsetY;
+        clipBounds.size.x = baseWidth;
+        clipBounds.size.y = baseHeight;
     }
 
     /** Gets the horizontal dimension. */
@@ -213,7 +213,7 @@ abstract public class VisualWidget extends Component {
         Rect2 globalBounds = new Rect2();
         ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( globalBounds );
 
-        return canvas.isRegionMarked( globalBounds.origin.x + offsetX, globalBounds.origin.y + offsetY, baseWidth, baseHeight );
+        return canvas.isRegionMarked( globalBounds.position.x + offsetX, globalBounds.position.y + offsetY, baseWidth, baseHeight );
     }
 
     /** Returns true if the item is marked visible. */
@@ -295,7 +295,7 @@ abstract public class VisualWidget extends Component {
 
                         if( anchorX.linked == false ) {
                             pretender.getBounds( bounds );
-                            rightX = bounds.origin.x;
+                            rightX = bounds.position.x;
                             retrieved = true;
                             break;
                         } else {
@@ -303,7 +303,7 @@ abstract public class VisualWidget extends Component {
                         }
                     } else {
                         pretender.getBounds( bounds );
-                        rightX = bounds.origin.x;
+                        rightX = bounds.position.x;
                         retrieved = true;
                         break;
                     }
@@ -314,10 +314,10 @@ abstract public class VisualWidget extends Component {
 
             switch( horizontalAnchor.alignment ) {
             case 1:
-                rightX += bounds.size.width / 2;
+                rightX += bounds.size.x / 2;
                 break;
             case 2:
-                rightX += bounds.size.width;
+                rightX += bounds.size.x;
                 break;
             default:
             }
@@ -340,7 +340,7 @@ abstract public class VisualWidget extends Component {
 
                         if( anchorY.linked == false ) {
                             pretender.getBounds( bounds );
-                            high = bounds.origin.y;
+                            high = bounds.position.y;
                             retrieved = true;
                             break;
                         } else {
@@ -348,7 +348,7 @@ abstract public class VisualWidget extends Component {
                         }
                     } else {
                         pretender.getBounds( bounds );
-                        high = bounds.origin.y;
+                        high = bounds.position.y;
                         retrieved = true;
                         break;
                     }
@@ -359,10 +359,10 @@ abstract public class VisualWidget extends Component {
 
             switch( verticalAnchor.alignment ) {
             case 1:
-                high += bounds.size.height / 2;
+                high += bounds.size.y / 2;
                 break;
             case 4:
-                high += bounds.size.height;
+                high += bounds.size.y;
                 break;
             default:
             }

@@ -157,7 +157,7 @@ public class WheelSpinFrame
     
     this.closeAfterMove = true;
     this.moving = true;
-    this.startY = this.frame.bounds.origin.y;
+    this.startY = this.frame.bounds.position.y;
     this.targetY = this.display.getHeight();
   }
   

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+/** Reads the big-endian values of a resource record. */
+public final class ByteReader extends ByteArrayInputStream {
+	public ByteReader(byte[] data) {
+		super(data);
+	}
+
+	public final int readUnsignedShort() {
+		return (read() << 8) | read();
+	}
+}
