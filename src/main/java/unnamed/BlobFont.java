@@ -151,7 +151,7 @@ public final class BlobFont extends FontBase {
         return lineHeight;
     }
 
-    public final int measure(String text) {
+    public final int stringWidth(String text) {
         int totalWidth = 0;
         int textLength = text.length();
 

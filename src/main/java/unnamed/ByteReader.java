@@ -8,7 +8,7 @@ public final class ByteReader extends ByteArrayInputStream {
 		super(data);
 	}
 
-	public final int readUnsignedShort() {
+	public final int readUShort() {
 		return (read() << 8) | read();
 	}
 }

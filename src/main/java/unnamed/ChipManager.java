@@ -28,7 +28,7 @@ public final class ChipManager extends Component {
      */
     public ChipManager(Component owner) {
         super(owner);
-        setLayer(9);
+        setType(9);
         chipCount = 64;
         store = null;
         soundPlayer = null;
@@ -42,7 +42,7 @@ public final class ChipManager extends Component {
      * 
      * @return Resource initialization result
      */
-    public final Result initialize() {
+    public final Result init() {
         chips = new ChipEntry[chipCount];
         soundPlayer = new SoundPlayer();
         if(soundPlayer == null)
@@ -56,8 +56,8 @@ public final class ChipManager extends Component {
             return Result.NO_MEMORY;
         }
         ((StoreSink)store).setActive(true);
-        applySoundVolume(((GameMidlet) context.owner).settings.audio.soundVolume);
-        applyMusicVolume(((GameMidlet) context.owner).settings.audio.musicVolume);
+        applySoundVolume(((GameMidlet) context.owner).settings.values.effectsVolume);
+        applyMusicVolume(((GameMidlet) context.owner).settings.values.musicVolume);
         return Result.OK;
     }
 
@@ -68,8 +68,8 @@ public final class ChipManager extends Component {
      * @param volume Volume level
      */
     private void applySoundVolume(int volume) {
-        ((GameMidlet) context.owner).settings.audio.soundVolume = volume;
-        soundPlayer.setVolume(((GameMidlet) context.owner).settings.audio.soundMuted ? 0 : volume);
+        ((GameMidlet) context.owner).settings.values.effectsVolume = volume;
+        soundPlayer.setVolume(((GameMidlet) context.owner).settings.values.effectsMuted ? 0 : volume);
     }
 
     /**
@@ -77,9 +77,9 @@ public final class ChipManager extends Component {
      * 
      * @param enabled true silences sound effects, false restores the stored volume
      */
-    public final void setSoundEnabled(boolean enabled) {
-        ((GameMidlet) context.owner).settings.audio.soundMuted = enabled;
-        applySoundVolume(((GameMidlet) context.owner).settings.audio.soundVolume);
+    public final void setSound(boolean enabled) {
+        ((GameMidlet) context.owner).settings.values.effectsMuted = enabled;
+        applySoundVolume(((GameMidlet) context.owner).settings.values.effectsVolume);
     }
 
     /**
@@ -87,8 +87,8 @@ public final class ChipManager extends Component {
      * 
      * @return true if sound effects are silenced, false otherwise
      */
-    public final boolean isSoundEnabled() {
-        return ((GameMidlet) context.owner).settings.audio.soundMuted;
+    public final boolean isEnabled() {
+        return ((GameMidlet) context.owner).settings.values.effectsMuted;
     }
 
     /**
@@ -98,8 +98,8 @@ public final class ChipManager extends Component {
      * @param volume Volume level
      */
     private void applyMusicVolume(int volume) {
-        ((GameMidlet) context.owner).settings.audio.musicVolume = volume;
-        ((StoreSink)store).setVolume(((GameMidlet) context.owner).settings.audio.musicMuted ? 0 : volume);
+        ((GameMidlet) context.owner).settings.values.musicVolume = volume;
+        ((StoreSink)store).setVolume(((GameMidlet) context.owner).settings.values.musicMuted ? 0 : volume);
     }
 
     /**
@@ -107,9 +107,9 @@ public final class ChipManager extends Component {
      * 
      * @param enabled true silences music, false restores the stored volume
      */
-    public final void setMusicEnabled(boolean enabled) {
-        ((GameMidlet) context.owner).settings.audio.musicMuted = enabled;
-        applyMusicVolume(((GameMidlet) context.owner).settings.audio.musicVolume);
+    public final void setMusic(boolean enabled) {
+        ((GameMidlet) context.owner).settings.values.musicMuted = enabled;
+        applyMusicVolume(((GameMidlet) context.owner).settings.values.musicVolume);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class ChipManager extends Component {
      * 
      * @param chipId Resource ID of the entry
      */
-    public final void playChipSound(int chipId) {
+    public final void play(int chipId) {
         int i = chipId;
         if(i >= 4000 && chips[i - 4000] != null)
         {
@@ -158,7 +158,7 @@ ChipKind.FIRST, ChipKind.SECOND, ChipKind.FOURTH, ChipKind.THIRD
      * 
      * @return Success if at least one entry loaded, error otherwise
      */
-    public final Result loadChips() {
+    public final Result start() {
         if(soundPlayer == null)
         {
             return Result.FAILED;
@@ -167,8 +167,8 @@ ChipKind.FIRST, ChipKind.SECOND, ChipKind.FOURTH, ChipKind.THIRD
         for(int i = 0; i < chipCount; i++)
         {
             ChipSprite chipEntry = new ChipSprite();
-            LoadResult loadResult = chipEntry.load(i + 4000);
-            if(loadResult.failed())
+            Result loadResult = chipEntry.load(i + 4000);
+            if(loadResult.isError())
             {
                 chips[i] = null;
             } else

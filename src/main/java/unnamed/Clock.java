@@ -10,6 +10,11 @@ public final class Clock {
 		return (int) ((System.currentTimeMillis() - RandomUtil.getStartTime()) / 10L);
 	}
 
+	/** Lets the other threads run during a long load. */
+	public static void tick() {
+		Thread.yield();
+	}
+
 	public static int random(int n) {
 		return random.nextInt(n);
 	}

@@ -40,8 +40,8 @@ public final class CommandBar extends Component
         super(parent);
         this.state = 0;
         this.items = new CommandItem[2];
-        this.painter = Component.createTileLayer();
-        this.skin = Component.createResourceTable();
+        this.painter = Component.getTileLayer();
+        this.skin = Component.getResourceTable();
         this.itemIndex = 65535;
         this.barX = 0;
         this.barY = 0;
@@ -49,7 +49,7 @@ public final class CommandBar extends Component
         this.barHeight = 0;
         this.pending = false;
         this.visible = false;
-        this.setId(0x03ec);
+        this.setType(0x03ec);
     }
 
     /**
@@ -57,9 +57,9 @@ public final class CommandBar extends Component
      *
      * @param parent the component that owns this bar
      */
-    public void attach(Component parent)
+    public void attachTo(Component parent)
     {
-        super.attach(parent);
+        super.attachTo(parent);
     }
 
     /**
@@ -182,7 +182,7 @@ public final class CommandBar extends Component
         Notification cmd = null;
 
         form = (Form)
-        this.findComponent(1002);
+        this.lookup(1002);
 
         if (form != null)
         {

@@ -3,20 +3,22 @@ package unnamed;
 /**
  * Tracks elapsed game time and base count values.
  */
-public final class Counter extends Env
+public final class Counter extends Component
 {
 	int startTime;
 	int count;
 	int lastTick;
 	int elapsed;
+	int secondsDelta;
+	int lastSeconds;
 
-	public Counter(Env parent)
+	public Counter(Component parent)
 	{
 		super(parent);
 		setType(3);
 		startTime = Clock.now();
 		count = 0;
-		lastTick = Clock.ticks();
+		lastTick = Clock.now();
 		elapsed = 0;
 	}
 

@@ -120,7 +120,7 @@ public class FontBase {
         return status;
     }
 
-    public static final GlyphInfo getCached(int index) {
+    public static final GlyphInfo get(int index) {
         synchronized(cache) {
             return cache[index];
         }

@@ -48,7 +48,7 @@ public class Form
 
 	public final void addItem(final Component item)
 	{
-		item.setId(this.nextItemId);
+		item.setType(this.nextItemId);
 		this.items.put(this.nextItemId, item);
 		++this.nextItemId;
 	}
@@ -69,7 +69,7 @@ public class Form
 		if (this.widgetTree != null)
 			this.widgetTree.attachTo(this);
 		if (this.menu != null)
-			this.menu.attach(this);
+			this.menu.attachTo(this);
 	}
 
 	public final void setOffset(final int id)
@@ -82,7 +82,7 @@ public class Form
 
 	public Result load(final int resId, final Object userData)
 	{
-		final GameEngine engine = (GameEngine)this.findAncestor(1);
+		final GameEngine engine = (GameEngine)this.lookup(1);
 		if (engine == null)
 			return Result.NO_GAME;
 		if (this.widgetTree == null)
@@ -99,50 +99,50 @@ public class Form
 		final ByteReader stream = new ByteReader(data);
 		this.formId = resId;
 		this.userData = userData;
-		this.style.slotIds[0] = stream.readUnsignedShort();
-		this.style.slotIds[1] = stream.readUnsignedShort();
-		this.style.slotIds[2] = stream.readUnsignedShort();
-		this.style.slotIds[3] = stream.readUnsignedShort();
-		this.style.slotIds[4] = stream.readUnsignedShort();
-		this.style.slotIds[5] = stream.readUnsignedShort();
-		this.style.slotIds[6] = stream.readUnsignedShort();
-		this.style.slotIds[7] = stream.readUnsignedShort();
-		this.style.alpha = stream.read();
-		this.style.colorIds[0] = stream.readUnsignedShort();
-		this.style.colorIds[1] = stream.readUnsignedShort();
-		this.style.colorIds[2] = stream.readUnsignedShort();
-		this.style.alpha = stream.read();
-		this.style.focusId = stream.readUnsignedShort();
-		this.style.alignment = stream.read();
-		final int titleId = stream.readUnsignedShort();
-		this.style.paletteIndex = stream.read();
+		this.style.frameImages[0] = stream.readUShort();
+		this.style.frameImages[1] = stream.readUShort();
+		this.style.frameImages[2] = stream.readUShort();
+		this.style.frameImages[3] = stream.readUShort();
+		this.style.frameImages[4] = stream.readUShort();
+		this.style.frameImages[5] = stream.readUShort();
+		this.style.frameImages[6] = stream.readUShort();
+		this.style.frameImages[7] = stream.readUShort();
+		this.style.frameHeight = stream.read();
+		this.style.captionImages[0] = stream.readUShort();
+		this.style.captionImages[1] = stream.readUShort();
+		this.style.captionImages[2] = stream.readUShort();
+		this.style.captionHeight = stream.read();
+		this.style.fontId = stream.readUShort();
+		this.style.textClipHeight = stream.read();
+		final int titleId = stream.readUShort();
+		this.style.fillY = stream.read();
 		final int r = stream.read();
 		final int g = stream.read();
 		final int b = stream.read();
-		this.style.fontId = TileLayer.packRgb(r, g, b);
+		this.style.fillWidth = TileLayer.packRgb(r, g, b);
 		this.style.textStyle = stream.read();
 		final int anchorR = stream.read();
 		final int anchorG = stream.read();
 		final int anchorB = stream.read();
 		this.style.anchor = TileLayer.packRgb(anchorR, anchorG, anchorB);
-		final int width = stream.readUnsignedShort();
-		final int height = stream.readUnsignedShort();
+		final int width = stream.readUShort();
+		final int height = stream.readUShort();
 		if (height == 65535)
 			this.autoSize = true;
-		final int barId = stream.readUnsignedShort();
-		this.flags = stream.readUnsignedShort();
+		final int barId = stream.readUShort();
+		this.flags = stream.readUShort();
 		this.controller = new LayoutWidget(this);
 		if ((this.flags & 0x1) == 0x1)
 		{
-			final int length = stream.readUnsignedShort();
+			final int length = stream.readUShort();
 			final byte[] state = new byte[length];
 			stream.read(state, 0, length);
 		}
-		final int flagsIndex = stream.readUnsignedShort();
+		final int flagsIndex = stream.readUShort();
 		if (flagsIndex != 65535)
 			this.style.flagsValue = engine.frameSequence[flagsIndex];
-		final int activeChildId = stream.readUnsignedShort();
-		final int rootChildCount = stream.readUnsignedShort();
+		final int activeChildId = stream.readUShort();
+		final int rootChildCount = stream.readUShort();
 		this.title = null;
 		if (titleId != 65535)
 			this.title = Resources.getString(titleId);
@@ -169,8 +169,8 @@ public class Form
 		this.controller.update();
 		this.controller.reset();
 		final KeyEvent event = new KeyEvent();
-		event.key = CommandType.LOAD;
-		this.onCommand(event);
+		event.key = KeyCode.KIND_2;
+		this.onKey(event);
 		this.centerView();
 		this.updateBounds();
 		if (barId != 65535)
@@ -211,7 +211,7 @@ public class Form
 				{
 					this.menu.update();
 					this.menu.active = active;
-					final Enumeration e = this.menu.bars.elements();
+					final Enumeration e = this.menu.children.elements();
 					while (e.hasMoreElements())
 					{
 						e.nextElement();
@@ -222,14 +222,14 @@ public class Form
 		this.widgetTree.onReset();
 		if (this.menu != null)
 			this.menu.removeFinished();
-		this.onShow();
+		this.update();
 	}
 
 	public final void setActive(final boolean enable)
 	{
 		final KeyEvent event = new KeyEvent();
-		event.key = (enable ? CommandType.ACTIVATE : CommandType.DEACTIVATE);
-		this.onCommand(event);
+		event.key = (enable ? KeyCode.KIND_0 : KeyCode.KIND_1);
+		this.onKey(event);
 	}
 
 	public void paint()
@@ -258,16 +258,16 @@ public class Form
 				if (this.canvas.isRectMarked(this.layout.bounds))
 				{
 					this.widgetTree.paint(this.alpha);
-					this.onUpdate();
+					this.drawForeground();
 				}
 			}
 			if (this.menu != null && (this.lockCount == 0 || this.menu.hasMultipleActive()))
 			{
 				final ScriptPlayer menu = this.menu;
-				final int size = menu.bars.size();
+				final int size = menu.children.size();
 				for (int i = 0 + size -1; i >= 0; i--)
 				{
-					final CommandBar bar = (CommandBar)menu.bars.elementAt(i);
+					final CommandBar bar = (CommandBar)menu.children.elementAt(i);
 					final int priority = bar.state;
 					for (int k = 0; k <= 1; ++k)
 					{
@@ -295,7 +295,7 @@ public class Form
 							++textY;
 						String label;
 						if (button.label == null)
-							label = button.owner.skin.getLabel(button.x);
+							label = button.owner.skin.getString(button.x);
 						else
 							label = button.label;
 						if (label != null)
@@ -317,8 +317,8 @@ public class Form
 			if (oldCount > 0 && this.lockCount == 0)
 			{
 				final KeyEvent event = new KeyEvent();
-				event.key = CommandType.ACTIVATE;
-				this.onCommand(event);
+				event.key = KeyCode.KIND_0;
+				this.onKey(event);
 				this.updateBounds();
 			}
 		}
@@ -333,8 +333,8 @@ public class Form
 			if (oldCount == 0)
 			{
 				final KeyEvent event = new KeyEvent();
-				event.key = CommandType.DEACTIVATE;
-				this.onCommand(event);
+				event.key = KeyCode.KIND_1;
+				this.onKey(event);
 				this.updateBounds();
 			}
 		}
@@ -363,11 +363,11 @@ public class Form
 		if (this.menu != null)
 		{
 			final ScriptPlayer menu = this.menu;
-			final Form owner = (Form)menu.findAncestor(1002);
+			final Form owner = (Form)menu.lookup(1002);
 			final boolean wasMulti = menu.hasMultipleActive();
 			result = Result.IGNORED;
 			boolean handled = false;
-			final Enumeration bars = menu.bars.elements();
+			final Enumeration bars = menu.children.elements();
 			while (bars.hasMoreElements())
 			{
 				final CommandBar sender = (CommandBar)bars.nextElement();
@@ -402,12 +402,12 @@ public class Form
 		{
 			final CharEvent event = new CharEvent();
 			event.ch = key;
-			result = this.onKeyEvent(event);
+			result = this.handleKey(event);
 		}
 		if (key == '\ue005')
 			return Result.HANDLED;
 		if (result == Result.IGNORED)
-			result = this.widgetTree.handleKey(key, enable);
+			result = this.widgetTree.onSelect(key, enable);
 		return result;
 	}
 
@@ -421,14 +421,14 @@ public class Form
 			final ScriptPlayer menu = this.menu;
 			Result result2 = Result.IGNORED;
 			final boolean wasMulti = menu.hasMultipleActive();
-			final Form owner = (Form)menu.findAncestor(1002);
-			final CommandBar lastBar = (CommandBar)menu.bars.lastElement();
+			final Form owner = (Form)menu.lookup(1002);
+			final CommandBar lastBar = (CommandBar)menu.children.lastElement();
 			Result menuResult;
 			barSearch:
 			{
 				if (action != PointerAction.PASS_THROUGH)
 				{
-					final Enumeration bars = menu.bars.elements();
+					final Enumeration bars = menu.children.elements();
 					while (bars.hasMoreElements())
 					{
 						if (!lastBar.pending)
@@ -449,7 +449,7 @@ public class Form
 									button.state = 1;
 									button.draw();
 								}
-								else if (action == PointerAction.MOVE && button.state != 0)
+								else if (action == PointerAction.DRAG && button.state != 0)
 								{
 									buttonResult = Result.HANDLED;
 									button.state = 1;
@@ -487,12 +487,12 @@ public class Form
 							break barSearch;
 						}
 						result2 = Result.HANDLED;
-						for (final Enumeration bars2 = menu.bars.elements(); bars2.hasMoreElements(); )
+						for (final Enumeration bars2 = menu.children.elements(); bars2.hasMoreElements(); )
 						{
 							final CommandBar ba = (CommandBar)bars2.nextElement();
 							if (!ba.visible)
 							{
-								if (ba != menu.bars.lastElement()) {
+								if (ba != menu.children.lastElement()) {
 									ba.visible = true;
 								}
 								break;
@@ -514,11 +514,11 @@ public class Form
 		final int ay = y - this.layout.bounds.position.y;
 		if (result == Result.IGNORED && ax >= 0 && ax <= this.layout.bounds.size.x && ay >= 0 && ay <= this.layout.bounds.size.y)
 		{
-			final ObjectEvent event = new ObjectEvent();
+			final PointerEvent event = new PointerEvent();
 			event.target = action;
 			event.x = x;
 			event.y = y;
-			result = this.onPointerEvent(event);
+			result = this.onTouch(event);
 		}
 		if (result == Result.IGNORED)
 			result = this.widgetTree.onPointer(action, x, y);
@@ -547,7 +547,7 @@ public class Form
 		int menuOnScreen = 0;
 		if (this.menu != null)
 		{
-			final Enumeration en = this.menu.bars.elements();
+			final Enumeration en = this.menu.children.elements();
 			while (en.hasMoreElements())
 			{
 				final CommandBar sender = (CommandBar)en.nextElement();
@@ -663,27 +663,27 @@ public class Form
 		return Result.IGNORED;
 	}
 
-	protected Result onKeyEvent(final CharEvent sender)
+	protected Result handleKey(final CharEvent sender)
 	{
 		return Result.IGNORED;
 	}
 
-	protected Result onPointerEvent(final ObjectEvent sender)
+	protected Result onTouch(final PointerEvent sender)
 	{
 		return Result.IGNORED;
 	}
 
-	protected Result onCommand(final KeyEvent sender)
+	protected Result onKey(final KeyEvent sender)
 	{
 		return Result.IGNORED;
 	}
 
-	protected Result onSignal(final Notification sender)
+	protected Result handleMessage(final Notification sender)
 	{
 		return Result.IGNORED;
 	}
 
-	protected Result onShow()
+	protected Result update()
 	{
 		return Result.IGNORED;
 	}
@@ -693,7 +693,12 @@ public class Form
 		return Result.IGNORED;
 	}
 
-	protected Result onUpdate()
+	protected Result draw()
+	{
+		return Result.IGNORED;
+	}
+
+	protected Result drawForeground()
 	{
 		return Result.IGNORED;
 	}
@@ -804,19 +809,19 @@ public class Form
 			dy -= offset;
 			this.layout.frame.position.y -= offset;
 		}
-		this.layout.padding.position.x += dx;
-		this.layout.padding.position.y += dy;
-		this.layout.margin.position.x += dx;
-		this.layout.margin.position.y += dy;
+		this.layout.content.position.x += dx;
+		this.layout.content.position.y += dy;
+		this.layout.title.position.x += dx;
+		this.layout.title.position.y += dy;
 		this.layout.bounds.position.x += dx;
 		this.layout.bounds.position.y += dy;
 		this.updateBounds();
 		final Anchor x = new Anchor();
 		final Anchor y = new Anchor();
-		x.fromEnd = false;
-		x.position = this.layout.bounds.position.x;
-		y.fromEnd = false;
-		y.position = this.layout.bounds.position.y;
+		x.linked = false;
+		x.value = this.layout.bounds.position.x;
+		y.linked = false;
+		y.value = this.layout.bounds.position.y;
 		this.widgetTree.setAnchors(x, y);
 		this.widgetTree.layoutAnchors();
 	}
@@ -886,13 +891,13 @@ public class Form
 		Result result= Result.IGNORED;
 		if (this.widgetTree != null)
 		{
-			result = this.widgetTree.applyState(node);
-			if (result.isHandled())
+			result = this.widgetTree.loadState(node);
+			if (result.isError())
 				return result;
 		}
 		node.getInt("menuId", menuJump, 65535);
-		result = this.applyState(node);
-		if (result.isHandled())
+		result = this.loadState(node);
+		if (result.isError())
 			return result;
 		return Result.DONE;
 	}
@@ -903,11 +908,11 @@ public class Form
 		if (this.menu != null)
 			menuJump = this.menu.currentIndex();
 		if (this.widgetTree != null)
-			this.widgetTree.applyState(node);
+			this.widgetTree.loadState(node);
 		final int menuId = node.getInt("menuId", menuJump, 65535);
 		this.menuId = menuId;
-		final Result result = this.applyState(node);
-		if (result.isHandled())
+		final Result result = this.loadState(node);
+		if (result.isError())
 			return result;
 		if (menuId != 65535)
 			this.setMenuId(menuId);

@@ -17,13 +17,13 @@ public final class FormManager extends Component {
         forms = new ActionList();
         setType( 14 );
 
-        language = Display2.currentLanguage();
+        language = Display2.getLanguage();
     }
 
     /** Reloads the current language ID. */
 
     public final void reloadLanguage() {
-        language = Display2.currentLanguage();
+        language = Display2.getLanguage();
     }
 
     /** Pushes a new form into the form collection. */
@@ -106,21 +106,21 @@ public final class FormManager extends Component {
             Form form = (Form)( forms.elementAt( i ) );
 
             if( form.isClosed() ) {
-                GameEngine engine = (GameEngine)( findComponent( 1 ) );
+                GameEngine engine = (GameEngine)( lookup( 1 ) );
                 KeyEvent action = new KeyEvent();
-                action.code = KeyCode.CLOSING;
+                action.key = KeyCode.KIND_3;
                 boolean wasActive = form == (Form)( forms.firstElement() );
 
-                if( engine.isExiting() == false && engine.isRestoring() == false )
+                if( engine.isQuitting() == false && engine.isPaused() == false )
                     form.incrementLock();
 
-                form.handleInput( action );
+                form.onKey( action );
                 forms.removeElement( form );
                 form.attachTo( (Component)( null ) );
 
                 // Hand the focus back to the form below.
 
-                if( wasActive && forms.size() > 0 && engine.isExiting() == false && engine.isRestoring() == false )
+                if( wasActive && forms.size() > 0 && engine.isQuitting() == false && engine.isPaused() == false )
                     ( (Form)( forms.firstElement() ) ).decrementLock();
             } else form.onReset();
         }
@@ -181,8 +181,8 @@ public final class FormManager extends Component {
         for( Enumeration e = forms.elements(); e.hasMoreElements(); ) {
             Form form = (Form)( e.nextElement() );
             KeyEvent action = new KeyEvent();
-            action.code = KeyCode.ACTIVATE;
-            form.handleInput( action );
+            action.key = KeyCode.KIND_0;
+            form.onKey( action );
         }
 
         return Result.OK;
@@ -194,8 +194,8 @@ public final class FormManager extends Component {
         for( Enumeration e = forms.elements(); e.hasMoreElements(); ) {
             Form form = (Form)( e.nextElement() );
             KeyEvent action = new KeyEvent();
-            action.code = KeyCode.DEACTIVATE;
-            form.handleInput( action );
+            action.key = KeyCode.KIND_1;
+            form.onKey( action );
         }
 
         return Result.OK;
@@ -218,12 +218,12 @@ public final class FormManager extends Component {
                 add = true;
 
             if( add && form.getFormId() != skipFormId ) {
-                if( ( formName = form.getTitle() ) != null && formName.length() > 0 && form.isClosed() == false ) {
+                if( ( formName = form.getName() ) != null && formName.length() > 0 && form.isClosed() == false ) {
                     formState = state.openChild( "form-" + counter, 1 );
 
                     formState.setMode( 1 );
                     formState.getInt( "formId", form.getFormId(), 0xffff );
-                    formState.getString( "formName", form.getTitle(), "" );
+                    formState.getString( "formName", form.getName(), "" );
                     formState.getInt( "startupLanguage", language, 0 );
 
                     form.handleMenuAction( formState );
@@ -269,12 +269,12 @@ public final class FormManager extends Component {
                 form.attachTo( this );
 
                 if( ( tempResult = pushForm( formId, form, null ) ) == Result.OK && getActiveId() == formId ) {
-                    keyCode.code = KeyCode.RESTORE_BEGIN;
-                    form.handleInput( keyCode );
+                    keyCode.key = KeyCode.KIND_7;
+                    form.onKey( keyCode );
                     form.applyMenuAction( formState );
 
-                    keyCode.code = KeyCode.RESTORE_END;
-                    form.handleInput( keyCode );
+                    keyCode.key = KeyCode.KIND_8;
+                    form.onKey( keyCode );
 
                     selected = true;
                 }

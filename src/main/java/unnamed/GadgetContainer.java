@@ -71,7 +71,7 @@ public final class GadgetContainer extends VisualWidget {
 		resolveParent((Entity)null);
 		
 		if(parentWidget==null)
-			this.rootScreen = (Form)findById(1002);		
+			this.rootScreen = (Form)lookup(1002);		
 	}
 	
 	public final void attachTo(Component root) {
@@ -86,7 +86,7 @@ public final class GadgetContainer extends VisualWidget {
 	public final Result resolveParent(Entity e) {
 		//set attributes
 		Result res = super.resolveParent(e);
-		if(res.isFinal())
+		if(res.isError())
 			return res;
 		
 		//overwrite own defaults
@@ -94,8 +94,8 @@ public final class GadgetContainer extends VisualWidget {
 			this.width		= e.kind;
 			this.horizontalAnchor = e.fromState;
 			this.verticalAnchor = e.toState;
-			this.anchorX = e.x;
-			this.anchorY = e.y;
+			this.alignment = e.x;
+			this.padding = e.y;
 			this.clipWidth = e.width;
 			this.clipHeight = e.height;
 			this.margins[0] = e.bounds[0];
@@ -154,7 +154,7 @@ public final class GadgetContainer extends VisualWidget {
 		
 		item.attachTo(this);
 		
-		if(!(res = item.resolveParent(e)).isFinal())
+		if(!(res = item.resolveParent(e)).isError())
 			children.addElement(item);
 
 		return res;
@@ -296,11 +296,11 @@ public final class GadgetContainer extends VisualWidget {
 				if(scrollArea.position.y>0)
 					push = -scrollArea.position.y;
 
-			if(action==PointerAction.PRESS || action==PointerAction.PRESS_REPEAT) {
+			if(action==PointerAction.PRESS || action==PointerAction.ALT_PRESS) {
 				pointerY = y;
 				pressed = true;
 				dragging = false;
-				dragStartTime = Clock.getTime();
+				dragStartTime = Clock.now();
 				scrollVelocity = 0;
 				animFrame = 0;
 				animating = false;
@@ -309,7 +309,7 @@ public final class GadgetContainer extends VisualWidget {
 					refreshScrollBar();
 				}
 			} else
-				if(action==PointerAction.DRAG || action==PointerAction.DRAG_REPEAT) {
+				if(action==PointerAction.DRAG || action==PointerAction.ALT_DRAG) {
 					int delta = y - pointerY;
 					
 					if(Math.abs(delta)>=20 || dragging) {
@@ -334,7 +334,7 @@ public final class GadgetContainer extends VisualWidget {
 						pointerY = y;
 						refreshScrollBar();
 						
-						int t = Clock.getTime();
+						int t = Clock.now();
 						if(t>dragStartTime) {
 							int tdelta = t - dragStartTime;
 							scrollVelocity = delta<<8;
@@ -348,7 +348,7 @@ public final class GadgetContainer extends VisualWidget {
 						pressed = false;
 						chkchil = !dragging;
 						dragging = false;
-						dragStartTime = Clock.getTime();
+						dragStartTime = Clock.now();
 						refreshScrollBar();
 					}
 		}
@@ -370,7 +370,7 @@ public final class GadgetContainer extends VisualWidget {
 	
 	public final void onReset() {
 		int timediff = 0;
-		int t = Clock.getTime();
+		int t = Clock.now();
 		
 		if(scrollable) {
 			if(!pressed) {
@@ -553,7 +553,7 @@ public final class GadgetContainer extends VisualWidget {
 						canvas.drawSprite(borderImages[1],i,pos2,0,balpha);
 						canvas.drawSprite(borderImages[5],i,pos6,0,balpha);
 					}
-					this.canvas.flush();
+					this.canvas.resetClip();
 				}
 					
 				//vertical
@@ -563,7 +563,7 @@ public final class GadgetContainer extends VisualWidget {
 						canvas.drawSprite(borderImages[7],pos1,i,0,balpha);
 						canvas.drawSprite(borderImages[3],pos4,i,0,balpha);
 					}
-					this.canvas.flush();
+					this.canvas.resetClip();
 				}
 			}
 			
@@ -597,7 +597,7 @@ public final class GadgetContainer extends VisualWidget {
 		}
 		
 		if(this.scrollable)
-			canvas.flush();
+			canvas.resetClip();
 			
 		//draw scrollbar
 		if(this.scrollable) {
@@ -654,12 +654,12 @@ public final class GadgetContainer extends VisualWidget {
 		return false;
 	}
 	
-	public final Result dispatchCommand(PointEvent evt) {
+	public final Result sendEvent(PointEvent evt) {
 		GadgetContainer g = this;
 		while(g.rootScreen==null)
 			g = g.parentWidget;
 		
-		return g.rootScreen.onCommand(evt);
+		return g.rootScreen.onEvent(evt);
 	}
 	
 	final Result dispatchKey(KeyEvent key) {
@@ -667,7 +667,7 @@ public final class GadgetContainer extends VisualWidget {
 		while(g.rootScreen==null)
 			g = g.parentWidget;
 		
-		return g.rootScreen.onKeyEvent(key);
+		return g.rootScreen.onKey(key);
 	}
 
 	//================================================
@@ -680,7 +680,7 @@ public final class GadgetContainer extends VisualWidget {
 		super.layoutAnchors();
 
 		this.baseWidth = width2;
-		switch(anchorX) {
+		switch(alignment) {
 			case 1: {
 				this.offsetX = this.horizontalAnchor.value-this.baseWidth/2;
 				break;
@@ -898,7 +898,7 @@ public final class GadgetContainer extends VisualWidget {
 	private VisualWidget findChildOrFocus(int selId,Boolean selectNext) {
 		//go through all childs until we hit the next enabled one, mb the one we just deleted
 		if(selectNext==null)
-			selectNext = new Boolean(false);
+			selectNext = Boolean.FALSE;
 		
 		int len = children.size();
 		for(int i=0;i<len;i++) {
@@ -953,7 +953,7 @@ public final class GadgetContainer extends VisualWidget {
 		
 		GadgetContainer gdtScreen = this;
 		int len = gdtScreen.children.size();
-		if((res = super.loadState(node)).isFinal())
+		if((res = super.loadState(node)).isError())
 			return res;
 		
 		int len2				= node.getInt("gadetCount",len,0);
@@ -976,7 +976,7 @@ public final class GadgetContainer extends VisualWidget {
 			if(tstr==null || !tstr.equals(v.getName()))
 				return Result.FAILED;
 			
-			v.loadChildState(node2);
+			v.loadState(node2);
 			
 			if(node.getMode()==0)
 				v.layoutAnchors();
@@ -1001,23 +1001,23 @@ public final class GadgetContainer extends VisualWidget {
 			
 			switch(type) {
 				case 12: {
-					this.readGadget(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					this.readGadget(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
 					break;
 				}
 				case 14: {
-					this.readNested(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					this.readNested(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
 					break;
 				}
 				case 4: {
-					this.readCheckBox(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					this.readCheckBox(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
 					break;
 				}
 				case 3: {
-					this.readLabel(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					this.readLabel(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
 					break;
 				}
 				case 1: {
-					this.readButton(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					this.readButton(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
 					break;
 				}
 				case 2: {
@@ -1039,15 +1039,15 @@ public final class GadgetContainer extends VisualWidget {
 					throw new RuntimeException("AWFGadgetTimer not supported");
 				}
 				case 13: {
-					this.readSpinner(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					this.readSpinner(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
 					break;
 				}
 				case 11: {
-					this.readTextView(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					this.readTextView(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
 					break;
 				}
 				case 7: {
-					this.readGraphic(reader, offset, offsetLimit, widthLimit, MenuItem.idTable);
+					this.readGraphic(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
 					break;
 				}
 			}
@@ -1063,62 +1063,62 @@ public final class GadgetContainer extends VisualWidget {
 		
 		int flags = reader.read();
 		if((flags&0x80)==0x80) {
-			state.fromState.relative = true;
+			state.fromState.linked = true;
 			state.fromState.offset = 0;
-			state.fromState.anchor = (flags & 0xF);
-			state.fromState.refIndex = reader.readUShort();
-			state.fromState.fixed = idTable[reader.readUShort()];
+			state.fromState.alignment = (flags & 0xF);
+			state.fromState.targetId = reader.readUShort();
+			state.fromState.offset = idTable[reader.readUShort()];
 		} else {
 			reader.skip(2);
 			int tmp = reader.readUShort();
-			state.fromState.relative = false;
+			state.fromState.linked = false;
 			if((tmp&0xFFF0)==0xFFF0) {
 				switch((tmp&0xF)) {
 					case 1: {
-						state.fromState.offset = this.contentWidth/2;
+						state.fromState.value = this.contentWidth/2;
 						break;
 					}
 					case 2: {
-						state.fromState.offset = this.contentWidth;
+						state.fromState.value = this.contentWidth;
 						break;
 					}
 					default: {
-						state.fromState.offset = 0;
+						state.fromState.value = 0;
 						break;
 					}
 				}
 			} else
-				state.fromState.offset = idTable[tmp];
+				state.fromState.value = idTable[tmp];
 		}
 		
 		flags = reader.read();
 		if((flags&0x80)==0x80) {
-			state.toState.relative = true;
+			state.toState.linked = true;
 			state.toState.offset = 0;
-			state.toState.anchor = (flags & 0xF);
-			state.toState.refIndex = reader.readUShort();
-			state.toState.fixed = idTable[reader.readUShort()];
+			state.toState.alignment = (flags & 0xF);
+			state.toState.targetId = reader.readUShort();
+			state.toState.offset = idTable[reader.readUShort()];
 		} else {
 			reader.skip(2);
 			int tmp = reader.readUShort();
-			state.toState.relative = false;
+			state.toState.linked = false;
 			if((tmp&0xFFF0)==0xFFF0) {
 				switch((tmp&0xF)) {
 					case 1: {
-						state.toState.offset = this.contentHeight/2;
+						state.toState.value = this.contentHeight/2;
 						break;
 					}
 					case 4: {
-						state.toState.offset = this.contentHeight;
+						state.toState.value = this.contentHeight;
 						break;
 					}
 					default: {
-						state.toState.offset = 0;
+						state.toState.value = 0;
 						break;
 					}
 				}
 			} else
-				state.toState.offset = idTable[tmp];
+				state.toState.value = idTable[tmp];
 		}
 		
 		state.x = 0;
@@ -1172,7 +1172,7 @@ public final class GadgetContainer extends VisualWidget {
 		p.selectionColor	= TileLayer.packRgb(reader.read(),reader.read(),reader.read());
 		p.selectionMode		= (byte)reader.read();
 		p.orientation		= (byte)reader.read();
-		p.spacing			= reader.readUShort();
+		p.fontId			= reader.readUShort();
 		p.cellCount			= (byte)reader.read();
 
 		if(p.cellCount>0) {
@@ -1229,7 +1229,7 @@ public final class GadgetContainer extends VisualWidget {
 	}
 	
 	private void readButton(ByteReader reader, int y, int w, int h, short[] idTable) {
-		ButtonItem item = new ButtonItem();
+		SpriteEntity item = new SpriteEntity();
 		
 		item.y = y;
 		item.width = w;
@@ -1258,7 +1258,7 @@ public final class GadgetContainer extends VisualWidget {
 	}
 	
 	private void readLabel(ByteReader reader, int y, int w, int h, short[] idTable) {
-		SpriteText item = new SpriteText();
+		TextEntity item = new TextEntity();
 		
 		item.y = y;
 		item.width = w;
@@ -1281,7 +1281,7 @@ public final class GadgetContainer extends VisualWidget {
 	}
 	
 	private void readCheckBox(ByteReader reader, int y, int w, int h, short[] idTable) {
-		CheckboxItem item = new CheckboxItem();
+		LabelEntity item = new LabelEntity();
 		
 		item.y = y;
 		item.width = w;
@@ -1316,7 +1316,7 @@ public final class GadgetContainer extends VisualWidget {
 	}
 	
 	private void readGraphic(ByteReader reader, int y, int w, int h, short[] idTable) {
-		RectData item = new RectData();
+		RectEntity item = new RectEntity();
 		
 		item.y = y;
 		item.width = w;
@@ -1336,7 +1336,7 @@ public final class GadgetContainer extends VisualWidget {
 	}
 	
 	private void readTextView(ByteReader reader, int y, int w, int h, short[] idTable) {
-		ScrollBarEntity item = new ScrollBarEntity();
+		LabelGadget item = new LabelGadget();
 		
 		item.y = y;
 		item.width = w;
@@ -1374,31 +1374,31 @@ public final class GadgetContainer extends VisualWidget {
 	}
 	
 	private void readSpinner(ByteReader reader, int y, int w, int h, short[] idTable) {
-		AnimText item = new AnimText();
+		AnimEntity item = new AnimEntity();
 		
 		item.y = y;
 		item.width = w;
 		item.height = h;
 		this.readCommon(reader, item, idTable);
 		
-		item.text = this.resources.getString(reader.readUShort());
-		item.normalSprites[0] = reader.readUShort();
-		item.normalSprites[1] = reader.readUShort();
-		item.normalSprites[2] = reader.readUShort();
-		item.normalAlpha = reader.read();
-		item.focusSprites[0] = reader.readUShort();
-		item.focusSprites[1] = reader.readUShort();
-		item.focusSprites[2] = reader.readUShort();
-		item.focusAlpha = reader.read();
-		item.pressedSprites[0] = reader.readUShort();
-		item.pressedSprites[1] = reader.readUShort();
-		item.pressedSprites[2] = reader.readUShort();
-		item.pressedAlpha = reader.read();
-		item.fontId = reader.readUShort();
-		item.textOffset = reader.readUShort();
-		if(item.textOffset!=0xFFFF)
-			item.textOffset = idTable[item.textOffset];
-		item.flags = reader.read();
+		item.name = this.resources.getString(reader.readUShort());
+		item.xValues[0] = reader.readUShort();
+		item.xValues[1] = reader.readUShort();
+		item.xValues[2] = reader.readUShort();
+		item.width4 = reader.read();
+		item.yValues[0] = reader.readUShort();
+		item.yValues[1] = reader.readUShort();
+		item.yValues[2] = reader.readUShort();
+		item.height4 = reader.read();
+		item.zValues[0] = reader.readUShort();
+		item.zValues[1] = reader.readUShort();
+		item.zValues[2] = reader.readUShort();
+		item.depth = reader.read();
+		item.frame = reader.readUShort();
+		item.flags = reader.readUShort();
+		if(item.flags!=0xFFFF)
+			item.flags = idTable[item.flags];
+		item.layer = reader.read();
 		
 		this.addChild(item, new GdtSpinner(this));
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GameEngine extends Env {
+public class GameEngine extends Component {
 	boolean stopRequested;
 	private boolean started;
 	boolean restartRequested;
@@ -8,11 +8,11 @@ public class GameEngine extends Env {
 	private ClassRegistry settings;
 	GameView owner;
 	public Ticker dialog;
-	public Animator animator;
+	public ChipManager sound;
 	public TileLayer timer;
 	public Counter clock;
-	public BoardHost board;
-	public InputRouter rules;
+	public BoardHost ui;
+	public ResourceTable rules;
 	public Layout dealer;
 	public short[] frameSequence;
 	private int scaleX;
@@ -24,14 +24,14 @@ public class GameEngine extends Env {
 	private static Class scrollTextClass;
 	private static Class spinnerClass;
 	private static Class tableClass;
-	public GameEngine(Env parent) {
+	public GameEngine(Component parent) {
 		super(parent);
 		stopRequested = false;
 		started = false;
 		restartRequested = false;
 		quitRequested = false;
 		settings = new ClassRegistry();
-		setStatus(1);
+		setType(1);
 		initMode(5);
 	}
 	public GameEngine(GameView owner) {
@@ -41,31 +41,32 @@ public class GameEngine extends Env {
 		restartRequested = false;
 		quitRequested = false;
 		settings = new ClassRegistry();
-		setStatus(1);
+		setType(1);
 		this.owner = owner;
+		currentEngine = this;
 		initMode(5);
 	}
 	public Result start() {
 		Result result;
-		if (dialog != null) dialog.setSteps(9);
+		if (dialog != null) dialog.addSteps(9);
 		if ((result = registerClasses()).isError()) return result;
-		rules = new InputRouter(this);
+		rules = new ResourceTable(this);
 		if ((result = Result.OK).isError()) return result;
 		if (dialog != null) dialog.step();
 		if (dialog != null) dialog.step();
-		animator = new Animator(this);
-		if ((result = animator.init()).isError()) return result;
+		sound = new ChipManager(this);
+		if ((result = sound.init()).isError()) return result;
 		if (dialog != null) dialog.step();
 		timer = new TileLayer(this);
-		if ((result = timer.load(createGadgets())).isError()) return result;
+		if ((result = timer.selectImage(createGadgets())).isError()) return result;
 		if (dialog != null) dialog.step();
 		// unpack the resource bytes as big-endian 16-bit values
-		ResourceRef ref = rules.pack.find("aSCA", 1);
+		ResourceRef ref = rules.catalog.findRef("aSCA", 1);
 		short[] ss;
 		if (ref == null) {
 			ss = null;
 		} else {
-			byte[] b = ref.data;
+			byte[] b = ref.payload;
 			ss = new short[b.length / 2];
 			for(int i1 = 0; i1 < ss.length; i1++) {
 				ss[i1] = (short) (((b[(i1 << 1)] & 255) << 8) | (b[(i1 << 1) + 1] & 255)); 
@@ -81,22 +82,22 @@ public class GameEngine extends Env {
 		scaleY = ScaleUtil.scaleFor(timer.getImageHeight());
 		clock = new Counter(this);
 		if (dialog != null) dialog.step();
-		dealer = new Layout(this);
+		dealer = new Layout();
 		if ((result = Result.OK).isError()) return result;
 		if (dialog != null) dialog.step();
-		board = new BoardHost(this);
-		board.manager = new FormManager(board);
+		ui = new BoardHost(this);
+		ui.forms = new FormManager(ui);
 		if ((result = Result.OK).isError()) return result;
 		if (dialog != null) dialog.step();
 		started = true;
 		return Result.OK;
 	}
 	public Result release() {
-		if (animator != null)
-			animator = null;
+		if (sound != null)
+			sound = null;
 		if (dialog != null) dialog.step();
-		if (board != null) {
-			board = null;
+		if (ui != null) {
+			ui = null;
 		}
 		if (dialog != null) dialog.step();
 		if (rules != null) {
@@ -109,12 +110,6 @@ public class GameEngine extends Env {
 		clock = null;
 		dealer = null;
 		frameSequence = null;
-		Env.sharedBuffer = null;
-		Env.sharedGraphics = null;
-		Env.sharedImage = null;
-		Env.sharedFont = null;
-		Env.sharedTable = null;
-		Env.sharedEngine = null;
 		return Result.OK;
 	}
 	public Tile[] createGadgets() {
@@ -124,19 +119,19 @@ public class GameEngine extends Env {
 		Result result = Result.HANDLED;
 		if (started) {
 			if (quitRequested) {
-				((GameMidlet) owner).exit();
+				((GameMidlet) owner).saveSettings();
 				return Result.QUIT;
 			} else {
 				if (restartRequested) {
 					dialog = null;
 					stopRequested = true;
 					release();
-					setStatus(1);
+					setType(1);
 					start();
 					if (dialog != null) {
 						dialog.step();
-						if (dialog.isDone()) {
-							dialog.dismiss();
+						if (dialog.hasElapsed()) {
+							dialog.end();
 							dialog = null;
 						}
 					}
@@ -148,8 +143,8 @@ public class GameEngine extends Env {
 				} else {
 					if (dialog != null) {
 						dialog.step();
-						if (dialog.isDone()) {
-							dialog.dismiss();
+						if (dialog.hasElapsed()) {
+							dialog.end();
 							dialog = null;
 						}
 						return result;
@@ -158,15 +153,15 @@ public class GameEngine extends Env {
 						long now = System.currentTimeMillis();
 						int ticks = (int) ((now - RandomUtil.getStartTime()) / 10L & 0x7fffffffL);
 						int seconds = (int) ((now - RandomUtil.getStartTime()) / 1000L & 0x7fffffffL);
-						clock.tickDelta = ticks - clock.lastTicks;
-						clock.lastTicks = ticks;
+						clock.count = ticks - clock.lastTick;
+						clock.lastTick = ticks;
 						clock.secondsDelta = seconds - clock.lastSeconds;
 						if (clock.secondsDelta != 0) {
 							clock.lastSeconds = seconds;
 						}
 						if (!(result = update()).isError()) {
 							if (result != Result.HANDLED) {
-								board.manager.update();
+								ui.forms.removeClosed();
 								result = Result.HANDLED;
 							}
 						} 
@@ -183,17 +178,17 @@ public class GameEngine extends Env {
 	public Result onFocus(boolean active) {
 		Result result;
 		if (!active) {
-			if (animator != null) {
+			if (sound != null) {
 				boolean bool = false;
-				Animator mgr = animator;
-				if (!bool) mgr.stopAll();
+				ChipManager mgr = sound;
+				if (!bool) mgr.release();
 				result = Result.OK;
 			}
 			result = Result.OK;
 		}
-		if (dialog == null && board != null) {
-			BoardHost host = board;
-			if (host.manager != null) host.manager.onFocus(active);
+		if (dialog == null && ui != null) {
+			BoardHost host = ui;
+			if (host.forms != null) host.forms.setFocused(active);
 		}
 		return Result.NOT_HANDLED;
 	}
@@ -221,19 +216,19 @@ public class GameEngine extends Env {
 	}
 	protected Result registerClasses() {
 		registerClass("gdtButton",
-				buttonClass == null ? (buttonClass = loadClass("dw")) : buttonClass);
+				buttonClass == null ? (buttonClass = loadClass("unnamed.GdtButton")) : buttonClass);
 		registerClass("gdtChkBox",
-				checkBoxClass == null ? (checkBoxClass = loadClass("dx")) : checkBoxClass);
+				checkBoxClass == null ? (checkBoxClass = loadClass("unnamed.GdtCheckBox")) : checkBoxClass);
 		registerClass("gdtGrphc", 
-				graphicClass == null ? (graphicClass = loadClass("dy")) : graphicClass);
+				graphicClass == null ? (graphicClass = loadClass("unnamed.GdtGraphic")) : graphicClass);
 		registerClass("gdtLbl", 
-				labelClass == null ? (labelClass = loadClass("ea")) : labelClass);
+				labelClass == null ? (labelClass = loadClass("unnamed.GdtLabel")) : labelClass);
 		registerClass("gdtSclTxt",
-				scrollTextClass == null ? (scrollTextClass = loadClass("eb")) : scrollTextClass);
+				scrollTextClass == null ? (scrollTextClass = loadClass("unnamed.ScrollTextView")) : scrollTextClass);
 		registerClass("gdtSpinner", 
-				spinnerClass == null ? (spinnerClass = loadClass("ec")) : spinnerClass);
+				spinnerClass == null ? (spinnerClass = loadClass("unnamed.GdtSpinner")) : spinnerClass);
 		registerClass("gdtTable", 
-				tableClass == null ? (tableClass = loadClass("ed")) : tableClass);
+				tableClass == null ? (tableClass = loadClass("unnamed.ScrollList")) : tableClass);
 		return Result.OK;
 	}
 	public final GameView getOwner() {
@@ -252,7 +247,7 @@ public class GameEngine extends Env {
 		return value / scaleY;
 	}
 	public final boolean isInForeground() {
-		return ((GameMidlet) owner).isInForeground();
+		return ((GameMidlet) owner).supportsPointer();
 	}
 	private static Class loadClass(String name) {
 		try { 

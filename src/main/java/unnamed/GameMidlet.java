@@ -55,7 +55,7 @@ public abstract class GameMidlet extends MIDlet {
 	public final void setStoredLevel(int level) {
 		if (level == 0) {
 			if (settings != null && storedLevel != 0)
-				settings.stored.level = storedLevel;
+				settings.values.level = storedLevel;
 			storedLevel = 0;
 		} else {
 			storedLevel = level;
@@ -194,7 +194,7 @@ public abstract class GameMidlet extends MIDlet {
 			result = onExit(true);
 			int storedLevel;
 			if (settings != null) {
-				storedLevel = settings.stored.level;
+				storedLevel = settings.values.level;
 			} else {
 				storedLevel = 0;
 			}
@@ -208,6 +208,10 @@ public abstract class GameMidlet extends MIDlet {
 		}
 		GameCanvas.switching = false;
 		return result;
+	}
+
+	public final void setMode(int mode) {
+		canvas.setFullScreenMode(mode != 0);
 	}
 
 	public final boolean supportsPointer() {

@@ -7,9 +7,9 @@ public abstract class GameView extends GameMidlet {
 		super.loadSettings();
 		game = createGame();
 		if ((result = game.start()).isError()) return result;
-		if (!super.settings.node.initialized) {
+		if (!super.settings.values.previouslyRun) {
 			if ((result = Result.NOT_HANDLED).isError()) return result;
-			super.settings.node.initialized = true;
+			super.settings.values.previouslyRun = true;
 		}
 		return result;
 	}
@@ -27,12 +27,14 @@ public abstract class GameView extends GameMidlet {
 		if (game != null) {
 			if (!(result = game.tick()).isError() && getImage() != null) {
 				if ((pad = game).dialog == null && !pad.quitRequested
-						&& pad.board != null && pad.timer != null) {
-					pad.timer.beginFrame();
-					pad.timer.clear();
-					pad.board.manager.draw();
-					pad.timer.drawOverlay();
+						&& pad.ui != null && pad.timer != null) {
+					pad.timer.buildRects();
+					pad.timer.clear(0);
+					pad.ui.forms.tickForms();
+					pad.timer.flushRects();
 					pad.timer.flush();
+					// the next frame draws only the areas marked from now on
+					pad.timer.reset();
 				}
 			}
 		}
@@ -40,8 +42,8 @@ public abstract class GameView extends GameMidlet {
 	}
 	protected final Result onObjectEvent(PointerAction action, int x,
 			int y) {
-		return (game != null ? (game.dialog == null ? (game.board == null ? Result.NOT_HANDLED
-				: game.board.manager.onPointer(action, x, y)) : Result.NOT_HANDLED) : Result.NOT_HANDLED);
+		return (game != null ? (game.dialog == null ? (game.ui == null ? Result.NOT_HANDLED
+				: game.ui.forms.handlePointer(action, x, y)) : Result.NOT_HANDLED) : Result.NOT_HANDLED);
 	}
 	protected final Result onCharKey(char key) {
 		if (game != null && game.dialog == null && !game.restartRequested) {
@@ -51,12 +53,12 @@ public abstract class GameView extends GameMidlet {
 					|| key == '\u0010') {
 				navigation = true;
 			}
-			if (game.board != null) {
-				BoardHost board = game.board;
+			if (game.ui != null) {
+				BoardHost board = game.ui;
 				Result result;
-				if ((result = board.manager.onKey(key, 0, navigation)) == Result.NOT_HANDLED && key == '\u001b') {
+				if ((result = board.forms.handleKeyPress(key, 0, navigation)) == Result.NOT_HANDLED && key == '\u001b') {
 					// an unhandled escape key quits
-					((GameEngine) board.findByType(1)).quitRequested = true;
+					((GameEngine) board.lookup(1)).quitRequested = true;
 					result = Result.HANDLED;
 				}
 				return result;

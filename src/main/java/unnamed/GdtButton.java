@@ -37,34 +37,34 @@ public class GdtButton extends VisualWidget {
     public final Result resolveParent(final Entity entity) {
         final SpriteEntity spriteEntity = (SpriteEntity)entity;
         final Result resolveParent;
-        if ((resolveParent = super.resolveParent(spriteEntity)).isFailure()) {
+        if ((resolveParent = super.resolveParent(spriteEntity)).isError()) {
             return resolveParent;
         }
-        this.width = spriteEntity.width;
-        this.horizontalAnchor = spriteEntity.horizontalAnchor;
-        this.verticalAnchor = spriteEntity.verticalAnchor;
-        this.alignment = spriteEntity.alignment;
-        this.padding = spriteEntity.padding;
-        this.clipWidth = spriteEntity.clipWidth;
-        this.clipHeight = spriteEntity.clipHeight;
-        this.margins[0] = spriteEntity.margins[0];
-        this.margins[1] = spriteEntity.margins[1];
-        this.margins[2] = spriteEntity.margins[2];
-        this.margins[3] = spriteEntity.margins[3];
-        this.normalColors[0] = spriteEntity.normalColors[0];
-        this.normalColors[1] = spriteEntity.normalColors[1];
-        this.normalColors[2] = spriteEntity.normalColors[2];
-        this.focusColors[0] = spriteEntity.focusColors[0];
-        this.focusColors[1] = spriteEntity.focusColors[1];
-        this.focusColors[2] = spriteEntity.focusColors[2];
-        this.disabledColors[0] = spriteEntity.disabledColors[0];
-        this.disabledColors[1] = spriteEntity.disabledColors[1];
-        this.disabledColors[2] = spriteEntity.disabledColors[2];
+        this.width = spriteEntity.kind;
+        this.horizontalAnchor = spriteEntity.fromState;
+        this.verticalAnchor = spriteEntity.toState;
+        this.alignment = spriteEntity.x;
+        this.padding = spriteEntity.y;
+        this.clipWidth = spriteEntity.width;
+        this.clipHeight = spriteEntity.height;
+        this.margins[0] = spriteEntity.bounds[0];
+        this.margins[1] = spriteEntity.bounds[1];
+        this.margins[2] = spriteEntity.bounds[2];
+        this.margins[3] = spriteEntity.bounds[3];
+        this.normalColors[0] = spriteEntity.normalSprites[0];
+        this.normalColors[1] = spriteEntity.normalSprites[1];
+        this.normalColors[2] = spriteEntity.normalSprites[2];
+        this.focusColors[0] = spriteEntity.focusSprites[0];
+        this.focusColors[1] = spriteEntity.focusSprites[1];
+        this.focusColors[2] = spriteEntity.focusSprites[2];
+        this.disabledColors[0] = spriteEntity.pressedSprites[0];
+        this.disabledColors[1] = spriteEntity.pressedSprites[1];
+        this.disabledColors[2] = spriteEntity.pressedSprites[2];
         this.normalAlpha = spriteEntity.normalAlpha;
         this.focusAlpha = spriteEntity.focusAlpha;
-        this.disabledAlpha = spriteEntity.disabledAlpha;
+        this.disabledAlpha = spriteEntity.pressedAlpha;
         this.fontId = spriteEntity.fontId;
-        this.minWidth = spriteEntity.minWidth;
+        this.minWidth = spriteEntity.textOffset;
         this.setText(spriteEntity.text);
         this.layoutAnchors();
         return Result.OK;
@@ -82,8 +82,8 @@ public class GdtButton extends VisualWidget {
     public final Result onPointer(final PointerAction pointerAction, final int n, final int n2) {
         Result k = Result.IGNORED;
         if (n >= this.offsetX && n <= this.offsetX + this.baseWidth && n2 >= this.offsetY && n2 <= this.offsetY + this.baseHeight) {
-            if (pointerAction == PointerAction.DOUBLE_TAP || pointerAction == PointerAction.HOLD || pointerAction == PointerAction.DRAG || (pointerAction == PointerAction.PRESS && !this.isShown())) {
-                this.rootWidget.setFocus(this.width);
+            if (pointerAction == PointerAction.ALT_DRAG || pointerAction == PointerAction.ALT_PRESS || pointerAction == PointerAction.DRAG || (pointerAction == PointerAction.PRESS && !this.isShown())) {
+                this.rootWidget.select(this.width);
                 k = Result.HANDLED;
             }
             if (pointerAction == PointerAction.PRESS) {
@@ -116,7 +116,7 @@ public class GdtButton extends VisualWidget {
     }
 
     protected final void setScrollOffset(final int n) {
-        this.setText(Strings.get(n));
+        this.setText(Resources.getString(n));
     }
 
     protected final void setText(final String s) {
@@ -131,7 +131,7 @@ public class GdtButton extends VisualWidget {
         this.baseHeight = 0;
         if (this.fontId != 65535 && this.text != null) {
             final Rect2 rect2;
-            com.drarolix.AwCs.Graphics.measureText(this.text, this.fontId, com.drarolix.AwCs.Graphics.getMaxTextWidth(), rect2 = new Rect2());
+            canvas.fitText(this.text, this.fontId, canvas.getImageWidth(), rect2 = new Rect2());
             baseWidth = rect2.size.x;
             this.textHeight = rect2.size.y;
             this.baseHeight = this.textHeight;
@@ -200,22 +200,22 @@ public class GdtButton extends VisualWidget {
             }
             if (array[0] != 65535) {
                 final int n4 = rect2.position.x + this.padding;
-                com.drarolix.AwCs.Graphics.drawSprite(array[0], n4, rect2.position.y + this.padding, 0, n3);
+                canvas.drawSprite(array[0], n4, rect2.position.y + this.padding, 0, n3);
                 if (this.text != null && this.text.length() > 0 && array[2] != 65535) {
                     final int n5 = rect2.position.x + rect2.size.x - (TileLayer.spriteWidth(array[2]) + this.padding);
                     final int spriteWidth = TileLayer.spriteWidth(array[1]);
                     final int spriteHeight = TileLayer.spriteHeight(array[1]);
-                    com.drarolix.AwCs.Graphics.setClip(n4, rect2.position.y + this.padding, n5 - n4, spriteHeight);
+                    canvas.setClipBounds(n4, rect2.position.y + this.padding, n5 - n4, spriteHeight);
                     for (int i = n4 + TileLayer.spriteWidth(array[0]); i < n5 && spriteWidth > 0; i += spriteWidth) {
-                        com.drarolix.AwCs.Graphics.drawSprite(array[1], i, rect2.position.y + this.padding, 0, n3);
+                        canvas.drawSprite(array[1], i, rect2.position.y + this.padding, 0, n3);
                     }
-                    com.drarolix.AwCs.Graphics.resetClip();
-                    com.drarolix.AwCs.Graphics.drawSprite(array[2], n5, rect2.position.y + this.padding, 0, n3);
+                    canvas.resetClip();
+                    canvas.drawSprite(array[2], n5, rect2.position.y + this.padding, 0, n3);
                 }
             }
             if (this.text != null && this.text.length() > 0) {
                 final int n6 = rect2.position.y + (rect2.size.y - this.textHeight) / 2;
-                com.drarolix.AwCs.Graphics.drawTextBlock(this.text, this.fontId, rect2.position.x, n6, rect2.size.x, 1, 0, n3);
+                canvas.drawTextFont(this.text, this.fontId, rect2.position.x, n6, rect2.size.x, 1, 0, n3);
             }
         }
     }
@@ -232,18 +232,18 @@ public class GdtButton extends VisualWidget {
 
     private void sendClick() {
         final PointEvent pointEvent = new PointEvent();
-        pointEvent.type = 1;
-        pointEvent.sourceId = this.width;
+        pointEvent.y = 1;
+        pointEvent.x = this.width;
         this.parentWidget.sendEvent(pointEvent);
     }
 
     protected final Result loadState(final SettingsNode settingsNode) {
         final Result loadState;
-        if ((loadState = super.loadState(settingsNode)).isFailure()) {
+        if ((loadState = super.loadState(settingsNode)).isError()) {
             return loadState;
         }
-        this.text = settingsNode.readString("m_text", this.text, (String)null);
-        this.minWidth = settingsNode.readInt("m_origWidth", this.minWidth, 0);
+        this.text = settingsNode.getString("m_text", this.text, (String)null);
+        this.minWidth = settingsNode.getInt("m_origWidth", this.minWidth, 0);
         return Result.OK;
     }
 }

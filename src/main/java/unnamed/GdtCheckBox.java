@@ -45,31 +45,32 @@ public class GdtCheckBox extends VisualWidget
     public final Result resolveParent(final Entity entity) {
         final LabelEntity labelEntity = (LabelEntity)entity;
         final Result resolveParent;
-        if ((resolveParent = super.resolveParent(labelEntity)).isFailure()) {
+        if ((resolveParent = super.resolveParent(labelEntity)).isError()) {
             return resolveParent;
         }
-        this.width = labelEntity.width;
-        this.horizontalAnchor = labelEntity.horizontalAnchor;
-        this.verticalAnchor = labelEntity.verticalAnchor;
-        this.alignment = labelEntity.alignment;
-        this.padding = labelEntity.padding;
-        this.clipWidth = labelEntity.clipWidth;
-        this.clipHeight = labelEntity.clipHeight;
-        this.margins[0] = labelEntity.margins[0];
-        this.margins[1] = labelEntity.margins[1];
-        this.margins[2] = labelEntity.margins[2];
-        this.margins[3] = labelEntity.margins[3];
-        this.groupId = labelEntity.groupId;
-        this.maxHeight = labelEntity.maxHeight;
-        this.boxColors[0] = labelEntity.boxColors[0];
-        this.boxColors[1] = labelEntity.boxColors[1];
-        this.markColors[0] = labelEntity.markColors[0];
-        this.markColors[1] = labelEntity.markColors[1];
+        this.width = labelEntity.kind;
+        this.horizontalAnchor = labelEntity.fromState;
+        this.verticalAnchor = labelEntity.toState;
+        this.alignment = labelEntity.x;
+        this.padding = labelEntity.y;
+        this.clipWidth = labelEntity.width;
+        this.clipHeight = labelEntity.height;
+        this.margins[0] = labelEntity.bounds[0];
+        this.margins[1] = labelEntity.bounds[1];
+        this.margins[2] = labelEntity.bounds[2];
+        this.margins[3] = labelEntity.bounds[3];
+        this.groupId = labelEntity.textWidth;
+        this.maxHeight = labelEntity.textHeight;
+        this.boxColors[0] = labelEntity.normalSprites[0];
+        this.boxColors[1] = labelEntity.normalSprites[1];
+        this.markColors[0] = labelEntity.focusSprites[0];
+        this.markColors[1] = labelEntity.focusSprites[1];
         this.normalAlpha = labelEntity.normalAlpha;
         this.focusAlpha = labelEntity.focusAlpha;
         this.fontId = labelEntity.fontId;
-        this.height = labelEntity.height;
-        this.gap = labelEntity.gap;
+        this.height = labelEntity.styleId;
+        this.gap = labelEntity.spacing;
+        this.scrollOffset = labelEntity.initialState;
         this.setText(labelEntity.text);
         this.layoutAnchors();
         return Result.OK;
@@ -87,8 +88,8 @@ public class GdtCheckBox extends VisualWidget
     public final Result onPointer(final PointerAction pointerAction, final int n, final int n2) {
         Result k = Result.IGNORED;
         if (n >= this.offsetX && n <= this.offsetX + this.baseWidth && n2 >= this.offsetY && n2 <= this.offsetY + this.baseHeight) {
-            if (pointerAction == PointerAction.DOUBLE_TAP || pointerAction == PointerAction.HOLD || pointerAction == PointerAction.DRAG || (pointerAction == PointerAction.PRESS && !this.isShown())) {
-                this.rootWidget.setFocus(this.width);
+            if (pointerAction == PointerAction.ALT_DRAG || pointerAction == PointerAction.ALT_PRESS || pointerAction == PointerAction.DRAG || (pointerAction == PointerAction.PRESS && !this.isShown())) {
+                this.rootWidget.select(this.width);
                 this.updateBounds();
                 k = Result.HANDLED;
             }
@@ -151,13 +152,13 @@ public class GdtCheckBox extends VisualWidget
                     this.textWidth = this.horizontalAnchor.value;
                 }
                 this.textWidth -= TileLayer.spriteWidth(this.boxColors[0]) + this.gap;
-                com.drarolix.AwCs.Graphics.measureText(this.text, this.fontId, this.textWidth, rect2);
-                this.textWidth = rect2.size.x + this.getEnv().getFont(this.fontId).getSpacing();
+                canvas.fitText(this.text, this.fontId, this.textWidth, rect2);
+                this.textWidth = rect2.size.x + this.resources.getFont(this.fontId).getSpacing();
                 this.textHeight = rect2.size.y;
             }
             else {
                 this.textWidth -= TileLayer.spriteWidth(this.boxColors[0]) + this.gap;
-                com.drarolix.AwCs.Graphics.measureText(this.text, this.fontId, this.textWidth, rect2);
+                canvas.fitText(this.text, this.fontId, this.textWidth, rect2);
                 this.textHeight = rect2.size.y;
             }
             this.textHeight = rect2.size.y;
@@ -207,16 +208,16 @@ public class GdtCheckBox extends VisualWidget
         if (n4 > 255) {
             n4 = 255;
         }
-        com.drarolix.AwCs.Graphics.drawSprite(array[n2], rect2.position.x + this.paddingX, rect2.position.y + this.paddingY, 0, n4);
+        canvas.drawSprite(array[n2], rect2.position.x + this.paddingX, rect2.position.y + this.paddingY, 0, n4);
         if (this.text != null && this.text.length() > 0) {
             int n5 = rect2.position.y + this.textY;
             final int length = this.text.length();
             int n6 = 0;
             int n7;
-            while ((n7 = com.drarolix.AwCs.Graphics.fitChars(this.text, n6, this.textWidth, this.fontId)) > 0) {
+            while ((n7 = canvas.measureWrapped(this.text, n6, this.textWidth, this.fontId)) > 0) {
                 final String substring = this.text.substring(n6, n6 + n7);
-                com.drarolix.AwCs.Graphics.drawTextLine(substring, this.fontId, rect2.position.x + this.textX, n5, this.textWidth, 0, 0, n4);
-                n5 += com.drarolix.AwCs.Graphics.getLineHeight(this.fontId);
+                canvas.drawTextFont(substring, this.fontId, rect2.position.x + this.textX, n5, this.textWidth, 0, 0, n4);
+                n5 += canvas.fontLeading(this.fontId);
                 if (n5 > rect2.position.y + rect2.size.y) {
                     break;
                 }
@@ -241,7 +242,7 @@ public class GdtCheckBox extends VisualWidget
     private void toggle() {
         if (this.height != 65535) {
             if (this.scrollOffset == 0) {
-                this.parentWidget.setGroupValue(this.height, this.width);
+                this.parentWidget.setChildFocus(this.height, this.width);
                 this.updateBounds();
             }
         }
@@ -250,19 +251,19 @@ public class GdtCheckBox extends VisualWidget
             this.updateBounds();
         }
         final ValueEvent valueEvent = new ValueEvent();
-        valueEvent.type = 4;
-        valueEvent.sourceId = this.width;
+        valueEvent.y = 4;
+        valueEvent.x = this.width;
         valueEvent.value = this.scrollOffset;
         this.parentWidget.sendEvent(valueEvent);
     }
 
     protected final Result loadState(final SettingsNode settingsNode) {
         final Result loadState;
-        if ((loadState = super.loadState(settingsNode)).isFailure()) {
+        if ((loadState = super.loadState(settingsNode)).isError()) {
             return loadState;
         }
-        this.text = settingsNode.readString("m_text", this.text, (String)null);
-        this.scrollOffset = settingsNode.readInt("m_value", this.scrollOffset, 0);
+        this.text = settingsNode.getString("m_text", this.text, (String)null);
+        this.scrollOffset = settingsNode.getInt("m_value", this.scrollOffset, 0);
         return Result.OK;
     }
 }

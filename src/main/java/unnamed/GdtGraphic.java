@@ -19,24 +19,24 @@ public class GdtGraphic extends VisualWidget {
     public final Result resolveParent(final Entity entity) {
         final RectEntity rectEntity = (RectEntity) entity;
         Result resolveParent;
-        if ((resolveParent = super.resolveParent(rectEntity)).isFailure()) {
+        if ((resolveParent = super.resolveParent(rectEntity)).isError()) {
             return resolveParent;
         }
-        this.width = rectEntity.width;
-        this.horizontalAnchor = rectEntity.horizontalAnchor;
-        this.verticalAnchor = rectEntity.verticalAnchor;
-        this.alignment = rectEntity.alignment;
-        this.padding = rectEntity.padding;
-        this.clipWidth = rectEntity.clipWidth;
-        this.clipHeight = rectEntity.clipHeight;
-        this.margins[0] = rectEntity.margins[0];
-        this.margins[1] = rectEntity.margins[1];
-        this.margins[2] = rectEntity.margins[2];
-        this.margins[3] = rectEntity.margins[3];
-        this.scrollOffset = rectEntity.scrollOffset;
+        this.width = rectEntity.kind;
+        this.horizontalAnchor = rectEntity.fromState;
+        this.verticalAnchor = rectEntity.toState;
+        this.alignment = rectEntity.x;
+        this.padding = rectEntity.y;
+        this.clipWidth = rectEntity.width;
+        this.clipHeight = rectEntity.height;
+        this.margins[0] = rectEntity.bounds[0];
+        this.margins[1] = rectEntity.bounds[1];
+        this.margins[2] = rectEntity.bounds[2];
+        this.margins[3] = rectEntity.bounds[3];
+        this.scrollOffset = rectEntity.spriteId;
         this.alpha = rectEntity.alpha;
-        this.imageWidth = rectEntity.imageWidth;
-        this.imageHeight = rectEntity.imageHeight;
+        this.imageWidth = rectEntity.drawWidth;
+        this.imageHeight = rectEntity.drawHeight;
         this.layoutAnchors();
         return Result.OK;
     }
@@ -82,16 +82,16 @@ public class GdtGraphic extends VisualWidget {
             if (n4 > 255) {
                 n4 = 255;
             }
-            com.drarolix.AwCs.Graphics.drawSprite(this.scrollOffset, n2, n3, 0, n4);
+            canvas.drawSprite(this.scrollOffset, n2, n3, 0, n4);
         }
     }
 
     protected final Result loadState(final SettingsNode settingsNode) {
         final Result loadState;
-        if ((loadState = super.loadState(settingsNode)).isFailure()) {
+        if ((loadState = super.loadState(settingsNode)).isError()) {
             return loadState;
         }
-        this.scrollOffset = settingsNode.readInt("m_value", this.scrollOffset, 65535);
+        this.scrollOffset = settingsNode.getInt("m_value", this.scrollOffset, 65535);
         return Result.OK;
     }
 }

@@ -19,7 +19,7 @@ public class GdtLabel extends VisualWidget
     public final Result resolveParent(final Entity entity) {
         if (!(entity instanceof TextEntity)) {
             final Result resolveParent;
-            if ((resolveParent = super.resolveParent(entity)).isFailure()) {
+            if ((resolveParent = super.resolveParent(entity)).isError()) {
                 return resolveParent;
             }
             return Result.OK;
@@ -27,15 +27,15 @@ public class GdtLabel extends VisualWidget
         else {
             final TextEntity textEntity = (TextEntity)entity;
             final Result resolveParent2;
-            if ((resolveParent2 = super.resolveParent(textEntity)).isFailure()) {
+            if ((resolveParent2 = super.resolveParent(textEntity)).isError()) {
                 return resolveParent2;
             }
-            this.width = textEntity.width;
-            this.horizontalAnchor = textEntity.horizontalAnchor;
-            this.verticalAnchor = textEntity.verticalAnchor;
-            this.alignment = textEntity.alignment;
-            this.textX = textEntity.textX;
-            this.textY = textEntity.textY;
+            this.width = textEntity.kind;
+            this.horizontalAnchor = textEntity.fromState;
+            this.verticalAnchor = textEntity.toState;
+            this.alignment = textEntity.x;
+            this.textX = textEntity.textWidth;
+            this.textY = textEntity.textHeight;
             this.fontId = textEntity.fontId;
             this.setText(textEntity.text);
             this.layoutAnchors();
@@ -49,7 +49,7 @@ public class GdtLabel extends VisualWidget
     }
 
     protected final void setScrollOffset(final int n) {
-        this.setText(Strings.get(n));
+        this.setText(Resources.getString(n));
     }
 
     protected final void setText(final String s) {
@@ -65,10 +65,10 @@ public class GdtLabel extends VisualWidget
             final int length = this.text.length();
             int n3 = 0;
             int n4;
-            while ((n4 = com.drarolix.AwCs.Graphics.fitChars(this.text, n3, rect2.size.x, this.fontId)) > 0) {
+            while ((n4 = canvas.measureWrapped(this.text, n3, rect2.size.x, this.fontId)) > 0) {
                 final String substring = this.text.substring(n3, n3 + n4);
-                com.drarolix.AwCs.Graphics.drawTextLine(substring, this.fontId, rect2.position.x, n2, rect2.size.x, this.alignment, 0, n);
-                n2 += com.drarolix.AwCs.Graphics.getLineHeight(this.fontId);
+                canvas.drawTextFont(substring, this.fontId, rect2.position.x, n2, rect2.size.x, this.alignment, 0, n);
+                n2 += canvas.fontLeading(this.fontId);
                 if (n2 > rect2.position.y + rect2.size.y) {
                     break;
                 }
@@ -93,7 +93,7 @@ public class GdtLabel extends VisualWidget
         if (this.baseHeight == 65535) {
             final Rect2 rect2 = new Rect2();
             this.parentWidget.getBounds(rect2);
-            if (rect2.size.y == 0 || this.parentWidget.isScrollable()) {
+            if (rect2.size.y == 0 || this.parentWidget.hasAutoHeight()) {
                 this.baseHeight = 32767;
             }
             else {
@@ -115,7 +115,7 @@ public class GdtLabel extends VisualWidget
         }
         if (this.text != null && this.text.length() > 0) {
             final Rect2 rect4;
-            com.drarolix.AwCs.Graphics.measureText(this.text, this.fontId, this.baseWidth, rect4 = new Rect2());
+            canvas.fitText(this.text, this.fontId, this.baseWidth, rect4 = new Rect2());
             this.baseWidth = rect4.size.x;
             this.textHeight = rect4.size.y;
         }
@@ -144,10 +144,10 @@ public class GdtLabel extends VisualWidget
 
     protected final Result loadState(final SettingsNode settingsNode) {
         final Result loadState;
-        if ((loadState = super.loadState(settingsNode)).isFailure()) {
+        if ((loadState = super.loadState(settingsNode)).isError()) {
             return loadState;
         }
-        this.text = settingsNode.readString("m_text", this.text, (String)null);
+        this.text = settingsNode.getString("m_text", this.text, (String)null);
         return Result.OK;
     }
 }

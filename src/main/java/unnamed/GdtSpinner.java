@@ -65,7 +65,7 @@ public class GdtSpinner extends VisualWidget {
 		setName("gdtSpinner");
 
 		// find the handler widget
-		this.M_HANDLER = (Form)findWidget(1002);
+		this.M_HANDLER = (Form)lookup(1002);
 
 		// enable this spinner
 		this.enabled = true;
@@ -103,29 +103,29 @@ public class GdtSpinner extends VisualWidget {
 		this.hasScrollbar = false;
 	}
 
-	public final Result loadSpec(Entity spec) {
+	public final Result resolveParent(Entity spec) {
 		AnimEntity animSpec = (AnimEntity)spec;	// so we don't have to cast a lot
 		Result result;
 
 		// first, let the parent load its part of the spec
-		if ((result = super.loadSpec(animSpec)).isError()) {
+		if ((result = super.resolveParent(animSpec)).isError()) {
 			return result;
 		}
 
 		// find the game engine
-		GameEngine engine = (GameEngine)findWidget(1);
+		GameEngine engine = (GameEngine)lookup(1);
 		if (engine == null) {
 			return Result.ABORT;
 		}
 
 		// load state from our spec
-		this.id = animSpec.kind;
+		this.width = animSpec.kind;
 		this.horizontalAnchor = animSpec.fromState;
 		this.verticalAnchor = animSpec.toState;
 		this.alignment = animSpec.x;
 		this.padding = animSpec.y;
-		this.highlightAlpha = animSpec.width;
-		this.highlightColor = animSpec.height;
+		this.clipWidth = animSpec.width;
+		this.clipHeight = animSpec.height;
 		this.margins[0] = animSpec.bounds[0];
 		this.margins[1] = animSpec.bounds[1];
 		this.margins[2] = animSpec.bounds[2];
@@ -169,19 +169,19 @@ public class GdtSpinner extends VisualWidget {
 		this.arrowPressed[0] = this.arrowPressed[1] = false;
 
 		// reset the thumb state
-		this.thumbState.clipX = 0;
-		this.thumbState.clipY = 0;
-		this.thumbState.clipWidth = 0;
-		this.thumbState.clipHeight = 0;
+		this.thumbState.left = 0;
+		this.thumbState.top = 0;
+		this.thumbState.right = 0;
+		this.thumbState.bottom = 0;
 		this.thumbState.corners[0] = 65535;
 		this.thumbState.corners[1] = 65535;
 		this.thumbState.corners[2] = 65535;
 		this.thumbState.corners[3] = 65535;
-		this.thumbState.decimal = 0;
-		this.thumbState.arrowWidth = 0;
-		this.thumbState.arrowHeight = 0;
-		this.thumbState.trackTop = 0;
-		this.thumbState.trackHeight = 0;
+		this.thumbState.offset = 0;
+		this.thumbState.width = 0;
+		this.thumbState.height = 0;
+		this.thumbState.scrollX = 0;
+		this.thumbState.scrollY = 0;
 
 		// reset the item layout
 		this.itemX = 0;
@@ -224,10 +224,10 @@ public class GdtSpinner extends VisualWidget {
 					this.open = false;
 
 					// send the selection to the handler
-					timerData.type = 13;
-					timerData.source = this.id;
+					timerData.y = 13;
+					timerData.x = this.width;
 					timerData.value = this.scrollOffset;
-					this.M_HANDLER.post(timerData);
+					this.M_HANDLER.onEvent(timerData);
 
 					// apply the selected item's text
 					this.setScrollOffset(this.scrollOffset);
@@ -290,8 +290,8 @@ public class GdtSpinner extends VisualWidget {
 			if((x > popLeft && x < popRight) && (y > popTop && y < popBottom)) {
 				this.updateBounds();
 
-				if(action == PointerAction.HOLD || action == PointerAction.REPEAT || action == PointerAction.DRAG || (action == PointerAction.PRESS && !this.isShown())) {
-					this.parentContainer.select(this.id);
+				if(action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || (action == PointerAction.PRESS && !this.isShown())) {
+					this.rootWidget.select(this.width);
 				}
 
 				// a cancelled pointer changes nothing
@@ -389,10 +389,10 @@ public class GdtSpinner extends VisualWidget {
 						if(action == PointerAction.RELEASE) {
 							// send the selection to the handler
 							final TimerEvent timerData = new TimerEvent();
-							timerData.type = 13;
-							timerData.source = this.id;
+							timerData.y = 13;
+							timerData.x = this.width;
 							timerData.value = this.scrollOffset;
-							this.M_HANDLER.post(timerData);
+							this.M_HANDLER.onEvent(timerData);
 
 							// close the menu
 							this.open = false;
@@ -425,11 +425,11 @@ public class GdtSpinner extends VisualWidget {
 		}
 		else {
 			// a pointer over the spinner selects it
-			if((action == PointerAction.HOLD || action == PointerAction.REPEAT || action == PointerAction.DRAG || action == PointerAction.PRESS) && (x >= this.offsetX) && x <= (this.offsetX + this.baseWidth) && y >= this.offsetY && y <= (this.offsetY + this.baseHeight)) {
+			if((action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || action == PointerAction.PRESS) && (x >= this.offsetX) && x <= (this.offsetX + this.baseWidth) && y >= this.offsetY && y <= (this.offsetY + this.baseHeight)) {
 				if(!this.isShown()) {
-					final GadgetContainer container = (GadgetContainer)findWidget(1005);
+					final GadgetContainer container = this.rootWidget;
 					if(container != null) {
-						container.select(this.id);
+						container.select(this.width);
 					}
 
 					result = Result.HANDLED;
@@ -524,10 +524,10 @@ public class GdtSpinner extends VisualWidget {
 
 								result = Result.HANDLED;
 							}
-							else if(action == PointerAction.HOLD || action == PointerAction.REPEAT || action == PointerAction.DRAG || (action == PointerAction.PRESS && !this.isShown())) {
-								final GadgetContainer container = (GadgetContainer)findWidget(1005);
+							else if(action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || (action == PointerAction.PRESS && !this.isShown())) {
+								final GadgetContainer container = this.rootWidget;
 								if(container != null) {
-									container.select(this.id);
+									container.select(this.width);
 								}
 
 								this.updateBounds();
@@ -590,13 +590,13 @@ public class GdtSpinner extends VisualWidget {
 	public final void updateBounds() {
 		// mark this widget's screen area for redrawing
 		final Rect2 parentRect = this.M_HANDLER.layout.bounds;
-		Canvas.markRegion(parentRect.position.x + this.offsetX, parentRect.position.y + this.offsetY, this.baseWidth, this.baseHeight);
+		canvas.markRegion(parentRect.position.x + this.offsetX, parentRect.position.y + this.offsetY, this.baseWidth, this.baseHeight);
 	}
 
 	public final boolean isOnScreen() {
 		// return whether this widget's screen area is marked for redrawing
 		final Rect2 parentRect = this.M_HANDLER.layout.bounds;
-		return Canvas.isRegionMarked(parentRect.position.x + this.offsetX, parentRect.position.y + this.offsetY, this.baseWidth, this.baseHeight);
+		return canvas.isRegionMarked(parentRect.position.x + this.offsetX, parentRect.position.y + this.offsetY, this.baseWidth, this.baseHeight);
 	}
 
 	protected final void draw(Rect2 rect, int callerAlpha) {
@@ -607,7 +607,7 @@ public class GdtSpinner extends VisualWidget {
 		int spriteEdge, centerX, centerY;
 
 		// should we draw the spinner itself?
-		if(Canvas.isRectMarked(rect)) {
+		if(canvas.isRectMarked(rect)) {
 			// initialize the alpha to the widget's normal alpha
 			alpha = this.normalAlpha;
 
@@ -619,7 +619,7 @@ public class GdtSpinner extends VisualWidget {
 			if(this.leftActive && this.pressedColors[0] != 65535) {
 				// pressed left segment, focus sprites for the others
 				sprites[0] = this.pressedColors[0];
-				if(this.focused) {
+				if(this.shown) {
 					sprites[1] = this.altColors[1];
 					sprites[2] = this.altColors[2];
 				}
@@ -629,7 +629,7 @@ public class GdtSpinner extends VisualWidget {
 			else if(this.rightActive && this.pressedColors[2] != 65535) {
 				// pressed right segment, focus sprites for the others
 				sprites[2] = this.pressedColors[2];
-				if(this.focused) {
+				if(this.shown) {
 					sprites[0] = this.altColors[0];
 					sprites[1] = this.altColors[1];
 				}
@@ -639,14 +639,14 @@ public class GdtSpinner extends VisualWidget {
 			else if(this.middleActive && this.pressedColors[1] != 65535) {
 				// pressed middle segment, focus sprites for the others
 				sprites[1] = this.pressedColors[1];
-				if(this.focused) {
+				if(this.shown) {
 					sprites[0] = this.altColors[0];
 					sprites[2] = this.altColors[2];
 				}
 
 				alpha = this.pressedAlpha;
 			}
-			else if(this.focused && this.altColors[0] != 65535) {
+			else if(this.shown && this.altColors[0] != 65535) {
 				// draw with all three the sprites in the focus array
 				sprites[0] = this.altColors[0];
 				sprites[1] = this.altColors[1];
@@ -668,7 +668,7 @@ public class GdtSpinner extends VisualWidget {
 			if(sprites[0] != 65535) {
 				// draw the left segment
 				spriteEdge = rect.position.x + this.padding;
-				Canvas.drawSprite(sprites[0], spriteEdge, rect.position.y + this.padding, 0, alpha);
+				canvas.drawSprite(sprites[0], spriteEdge, rect.position.y + this.padding, 0, alpha);
 
 				if(this.text != null && this.text.length() > 0 && sprites[2] != 65535) {
 					// i is where the right segment starts, value is the width of the middle tile
@@ -678,20 +678,20 @@ public class GdtSpinner extends VisualWidget {
 
 					for(; spriteEdge < i; spriteEdge += value) {
 						// tile the middle segment
-						Canvas.drawSprite(sprites[1], spriteEdge, rect.position.y + this.padding, 0, alpha);
+						canvas.drawSprite(sprites[1], spriteEdge, rect.position.y + this.padding, 0, alpha);
 					}
 
 					// draw the right segment
-					Canvas.drawSprite(sprites[2], i, rect.position.y + this.padding, 0, alpha);
+					canvas.drawSprite(sprites[2], i, rect.position.y + this.padding, 0, alpha);
 				}
 			}
 
 			// draw the text centered in the widget
 			if(this.text != null && this.text.length() > 0 && sprites[2] != 65535) {
 				centerX = rect.position.x + (rect.size.x / 2);
-				centerY = rect.position.y  + ((rect.size.y - Canvas.fontLineHeight(this.textFont)) / 2);
+				centerY = rect.position.y  + ((rect.size.y - canvas.fontLineHeight(this.textFont)) / 2);
 
-				Canvas.drawText(this.text, this.textFont, centerX, centerY, 1, 0, alpha);
+				canvas.drawText(this.text, this.textFont, centerX, centerY, 1, 0, alpha);
 			}
 		}
 
@@ -709,15 +709,15 @@ public class GdtSpinner extends VisualWidget {
 			itemX = listX + this.itemX;
 
 			// clear the menu background
-			Canvas.drawImageRegion(listX, listY, this.popupWidth, this.popupHeight, 0, 0, 0);
+			canvas.drawImageRegion(listX, listY, this.popupWidth, this.popupHeight, 0, 0, 0);
 
 			// draw the selected item's background if it is visible
 			if((i = this.scrollOffset - this.scrollOffset3) < this.visibleCount) {
-				Canvas.drawImageRegion(itemX, itemY + (i * this.itemHeight), this.itemWidth, this.itemHeight, 0, this.highlightColor, this.highlightAlpha);
+				canvas.drawImageRegion(itemX, itemY + (i * this.itemHeight), this.itemWidth, this.itemHeight, 0, this.clipHeight, this.clipWidth);
 			}
 
 			// draw the menu frame
-			Canvas.drawFrame(listX, listY, this.popupWidth, this.popupHeight, 1, 0, 0);
+			canvas.drawFrame(listX, listY, this.popupWidth, this.popupHeight, 1, 0, 0);
 
 			// draw the visible items
 			while(e.hasMoreElements() && itemCount > 0) {
@@ -725,7 +725,7 @@ public class GdtSpinner extends VisualWidget {
 
 				// don't draw items before the current scroll offset
 				if(itemIndex >= this.scrollOffset3) {
-					Canvas.drawTextFont(itemText, this.textFont, itemX, itemY, this.itemWidth, 1, 0, callerAlpha);
+					canvas.drawTextFont(itemText, this.textFont, itemX, itemY, this.itemWidth, 1, 0, callerAlpha);
 					itemY += this.itemHeight;
 					--itemCount;
 				}
@@ -744,16 +744,16 @@ public class GdtSpinner extends VisualWidget {
 				}
 
 				// draw the scrollbar background
-				Canvas.drawImageRegion(listX + this.scrollbarX, listY, this.scrollbarWidth, this.popupHeight, 0, 0, 0);
+				canvas.drawImageRegion(listX + this.scrollbarX, listY, this.scrollbarWidth, this.popupHeight, 0, 0, 0);
 
 				// draw the thumb
-				Canvas.drawImageRegion(listX + this.scrollbarX, listY + this.thumbOffset + i, this.scrollbarWidth, value, 0, 0, 0);
+				canvas.drawImageRegion(listX + this.scrollbarX, listY + this.thumbOffset + i, this.scrollbarWidth, value, 0, 0, 0);
 
 				// draw the up arrow in its current state
-				Canvas.drawSprite(this.thumbState.corners[(this.arrowPressed[0]) ? (1) : (0)], listX + this.scrollbarX, listY, 0, 0);
+				canvas.drawSprite(this.thumbState.corners[(this.arrowPressed[0]) ? (1) : (0)], listX + this.scrollbarX, listY, 0, 0);
 
 				// now draw the down arrow in its current state
-				Canvas.drawSprite(this.thumbState.corners[(this.arrowPressed[1]) ? (3) : (2)], listX + this.scrollbarX, listY + this.downArrowOffset, 0, 0);
+				canvas.drawSprite(this.thumbState.corners[(this.arrowPressed[1]) ? (3) : (2)], listX + this.scrollbarX, listY + this.downArrowOffset, 0, 0);
 			}
 		}
 	}
@@ -773,12 +773,12 @@ public class GdtSpinner extends VisualWidget {
 
 		// get the height of a line of text using the font we selected
 		if(this.textFont != 65535) {
-			this.baseHeight = Canvas.fontLineHeight(this.textFont);
+			this.baseHeight = canvas.fontLineHeight(this.textFont);
 
 			// measure the text if there is any
 			if(this.text != null) {
 				final Rect2 rect = new Rect2();
-				Canvas.fitText(this.text, this.textFont, Canvas.getImageWidth(), rect);
+				canvas.fitText(this.text, this.textFont, canvas.getImageWidth(), rect);
 				textWidth = rect.size.x;
 			}
 		}
@@ -823,17 +823,17 @@ public class GdtSpinner extends VisualWidget {
 		// position us relative to the horizontal anchor
 		switch (this.alignment) {
 			case 1:
-				this.offsetX = this.horizontalAnchor.position - (this.baseWidth / 2);
+				this.offsetX = this.horizontalAnchor.value - (this.baseWidth / 2);
 				break;
 			case 2:
-				this.offsetX = this.horizontalAnchor.position - this.baseWidth;
+				this.offsetX = this.horizontalAnchor.value - this.baseWidth;
 				break;
 			default:
-				this.offsetX = this.horizontalAnchor.position;
+				this.offsetX = this.horizontalAnchor.value;
 				break;
 		}
 
-		this.offsetY = this.verticalAnchor.position;
+		this.offsetY = this.verticalAnchor.value;
 
 		// make sure the value is still visible
 		this.ensureVisible();
@@ -843,8 +843,8 @@ public class GdtSpinner extends VisualWidget {
 		int index = this.scrollOffset;
 		final TimerEvent timerData = new TimerEvent();
 
-		timerData.type = 13;
-		timerData.source = this.id;
+		timerData.y = 13;
+		timerData.x = this.width;
 
 		this.updateBounds();
 
@@ -857,7 +857,7 @@ public class GdtSpinner extends VisualWidget {
 
 		// send the selection to the handler
 		timerData.value = this.scrollOffset;
-		this.M_HANDLER.post(timerData);
+		this.M_HANDLER.onEvent(timerData);
 
 		this.updateBounds();
 	}
@@ -866,8 +866,8 @@ public class GdtSpinner extends VisualWidget {
 		int index = this.scrollOffset;
 		final TimerEvent timerData = new TimerEvent();
 
-		timerData.type = 13;
-		timerData.source = this.id;
+		timerData.y = 13;
+		timerData.x = this.width;
 
 		this.updateBounds();
 
@@ -880,7 +880,7 @@ public class GdtSpinner extends VisualWidget {
 
 		// send the selection to the handler
 		timerData.value = this.scrollOffset;
-		this.M_HANDLER.post(timerData);
+		this.M_HANDLER.onEvent(timerData);
 
 		this.updateBounds();
 	}

@@ -1,20 +1,20 @@
 package unnamed;
 
 public final class LabelEntity extends Entity {
-	public String label;
-	public int style;
-	public int layer;
-	public int[] offsets;
-	public int[] sizes;
-	public int width3;
-	public int height3;
-	public int depth;
-	public int frame;
-	public byte alignment;
-	public int flags;
+	public String text;
+	public int styleId;
+	public int normalAlpha;
+	public int[] normalSprites;
+	public int[] focusSprites;
+	public int focusAlpha;
+	public int spacing;
+	public int textWidth;
+	public int textHeight;
+	public byte initialState;
+	public int fontId;
 
 	public LabelEntity() {
-		offsets = new int[2];
-		sizes = new int[3];
+		normalSprites = new int[2];
+		focusSprites = new int[2];
 	}
 }

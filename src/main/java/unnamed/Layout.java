@@ -13,6 +13,7 @@ public final class Layout extends Component {
 	public int offset;
 
 	public Layout() {
+		super(null);
 		corners = new int[4];
 	}
 }

@@ -20,17 +20,17 @@ final public class LayoutWidget extends FormController {
 
         // Get the correct screen area.
 
-        form.layout.screen.position.x = ( canvas.getImageWidth() - form.layout.screen.size.x ) / 2;
-        form.layout.screen.position.y = ( canvas.getImageHeight() - form.layout.screen.size.y ) / 2;
+        form.layout.bounds.position.x = ( canvas.getImageWidth() - form.layout.bounds.size.x ) / 2;
+        form.layout.bounds.position.y = ( canvas.getImageHeight() - form.layout.bounds.size.y ) / 2;
 
         // If the style has frame images, round the content size
         // up to a whole number of tiles.
 
         if( form.style.frameImages[ 0 ] != 0xffff ) {
             int width = canvas.spriteWidth( form.style.frameImages[ 1 ] );
-            int count = form.layout.screen.size.x / width;
+            int count = form.layout.bounds.size.x / width;
 
-            if( count * width != form.layout.screen.size.x )
+            if( count * width != form.layout.bounds.size.x )
                 count++;
 
             form.layout.content.size.x = count * width;
@@ -38,9 +38,9 @@ final public class LayoutWidget extends FormController {
             form.layout.content.position.x = form.layout.frame.position.x + ( form.layout.frame.size.x - form.layout.content.size.x ) / 2;
 
             int height = canvas.spriteHeight( form.style.frameImages[ 3 ] );
-            count = form.layout.screen.size.y / height;
+            count = form.layout.bounds.size.y / height;
 
-            if( count * height != form.layout.screen.size.y )
+            if( count * height != form.layout.bounds.size.y )
                 count++;
 
             form.layout.content.size.y = count * height;
@@ -68,15 +68,15 @@ final public class LayoutWidget extends FormController {
             form.layout.title.size.x = 0;
             form.layout.title.size.y = 0;
         } else {
-            form.layout.frame.position.x = form.layout.screen.position.x;
-            form.layout.frame.position.y = form.layout.screen.position.y;
-            form.layout.frame.size.x = form.layout.screen.size.x;
-            form.layout.frame.size.y = form.layout.screen.size.y;
+            form.layout.frame.position.x = form.layout.bounds.position.x;
+            form.layout.frame.position.y = form.layout.bounds.position.y;
+            form.layout.frame.size.x = form.layout.bounds.size.x;
+            form.layout.frame.size.y = form.layout.bounds.size.y;
 
-            form.layout.content.position.x = form.layout.screen.position.x;
-            form.layout.content.position.y = form.layout.screen.position.y;
-            form.layout.content.size.x = form.layout.screen.size.x;
-            form.layout.content.size.y = form.layout.screen.size.y;
+            form.layout.content.position.x = form.layout.bounds.position.x;
+            form.layout.content.position.y = form.layout.bounds.position.y;
+            form.layout.content.size.x = form.layout.bounds.size.x;
+            form.layout.content.size.y = form.layout.bounds.size.y;
 
             if( form.title != null ) {
                 int height = canvas.fontLineHeight( form.style.fontId );
@@ -92,8 +92,8 @@ final public class LayoutWidget extends FormController {
             form.layout.title.size.y = 0;
         }
 
-        form.layout.screen.position.x = form.layout.frame.position.x + ( form.layout.frame.size.x - form.layout.screen.size.x ) / 2;
-        form.layout.screen.position.y = form.layout.content.position.y + ( form.layout.content.size.y - form.layout.screen.size.y ) / 2;
+        form.layout.bounds.position.x = form.layout.frame.position.x + ( form.layout.frame.size.x - form.layout.bounds.size.x ) / 2;
+        form.layout.bounds.position.y = form.layout.content.position.y + ( form.layout.content.size.y - form.layout.bounds.size.y ) / 2;
 
         form.scrollBy( 0, 0 );
     }
@@ -134,7 +134,7 @@ final public class LayoutWidget extends FormController {
 
         // Set the X location of the title text rect.
 
-        form.layout.title.position.x = form.layout.screen.position.x + ( form.layout.screen.size.x - form.layout.title.size.x ) / 2;
+        form.layout.title.position.x = form.layout.bounds.position.x + ( form.layout.bounds.size.x - form.layout.title.size.x ) / 2;
     }
 
     /** Draws the form's background, frame and title. */
@@ -145,7 +145,7 @@ final public class LayoutWidget extends FormController {
 
         if( canvas.isRectMarked( form.layout.content ) ) {
             canvas.fillRect( form.layout.content, 0, form.style.fillY - opacity, form.style.fillWidth );
-            form.refreshLayout();
+            form.draw();
         }
 
         // Draw the frame border.
@@ -203,11 +203,11 @@ final public class LayoutWidget extends FormController {
     /** Sets the screen area size from the engine's size table. */
 
     public final void resize( int width, int height ) {
-        form.layout.screen.size.x = Component.getEngine().frameSequence[ width ];
+        form.layout.bounds.size.x = Component.getEngine().frameSequence[ width ];
 
         if( form.autoSize )
-            form.layout.screen.size.y = 0;
-        else form.layout.screen.size.y = Component.getEngine().frameSequence[ height ];
+            form.layout.bounds.size.y = 0;
+        else form.layout.bounds.size.y = Component.getEngine().frameSequence[ height ];
     }
 
     public final Result handleInput() {

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class RectEntity extends Entity {
-	public int left;
-	public int top;
-	public int right;
-	public int bottom;
+	public int spriteId;
+	public int alpha;
+	public int drawWidth;
+	public int drawHeight;
 }

@@ -37,7 +37,7 @@ public final class Result {
 		OK = new Result(0);
 		HANDLED = new Result(1);
 		IGNORED = new Result(2);
-		QUIT = new Result(3);
+		QUIT = new Result(-10);
 		FAILED = new Result(-1);
 		NOT_FOUND = new Result(-2);
 		NO_MEMORY = new Result(-3);

@@ -10,11 +10,11 @@ public final class ScriptPlayer extends Component {
 		super(p);
 		children = new ActionList();
 		active = false;
-		setId(1003);
+		setType(1003);
 	}
 
-	public final void attach(Component p) {
-		super.attach(p);
+	public final void attachTo(Component p) {
+		super.attachTo(p);
 		if (children == null) {
 			return;
 		}
@@ -22,12 +22,12 @@ public final class ScriptPlayer extends Component {
 		Enumeration e = children.elements();
 
 		while (e.hasMoreElements()) {
-			((CommandBar) e.nextElement()).attach(this);
+			((CommandBar) e.nextElement()).attachTo(this);
 		}
 	}
 
 	final Result loadSequence(int seq) {
-		GameEngine engine = (GameEngine) getComponent(1);
+		GameEngine engine = (GameEngine) lookup(1);
 		if (engine == null) {
 			return Result.FAILED;
 		}
@@ -40,7 +40,7 @@ public final class ScriptPlayer extends Component {
 			children.removeAllElements();
 		}
 
-		byte bytes[] = engine.rules.getResourceBytes("aMNU", seq);
+		byte bytes[] = Resources.loadResource("aMNU", seq);
 		if (bytes == null) {
 			return Result.FAILED;
 		}
@@ -65,14 +65,14 @@ public final class ScriptPlayer extends Component {
 
 		bar.itemIndex = seq;
 		reader.skip(2L);
-		bar.textId = reader.readUShort();
-		bar.scroll = 0;
-		bar.top = bar.host.getHeight();
+		bar.state = reader.readUShort();
+		bar.barX = 0;
+		bar.barY = bar.painter.getImageHeight();
 		if ((flags & 1) == 0) {
-			bar.host.getHeight();
+			bar.painter.getImageHeight();
 		}
-		bar.width = bar.host.getWidth();
-		bar.maxHeight = 0;
+		bar.barWidth = bar.painter.getImageWidth();
+		bar.barHeight = 0;
 
 		// left button; 65535 marks an unused entry
 		int leftKey = reader.readUShort();
@@ -88,32 +88,32 @@ public final class ScriptPlayer extends Component {
 				if ((flags & 1) != 0) {
 					y = 0;
 				} else {
-					y = bar.host.getHeight() - Images.getHeight(leftImage);
+					y = bar.painter.getImageHeight() - TileLayer.spriteHeight(leftImage);
 				}
-				if (y < bar.top) {
-					bar.top = y;
+				if (y < bar.barY) {
+					bar.barY = y;
 				}
-				if (Images.getHeight(leftImage) > bar.maxHeight) {
-					bar.maxHeight = Images.getHeight(leftImage);
+				if (TileLayer.spriteHeight(leftImage) > bar.barHeight) {
+					bar.barHeight = TileLayer.spriteHeight(leftImage);
 				}
-				bar.buttons[0] = new BarButton();
-				bar.buttons[0].init(leftKey, leftText, leftTextStyle, 0, y, leftIcon, leftIconFrame, leftImage,
+				bar.items[0] = new CommandItem();
+				bar.items[0].setup(leftKey, leftText, leftTextStyle, 0, y, leftIcon, leftIconFrame, leftImage,
 						leftImageFrame, flags | 8, bar);
 			} else {
 				int y;
 				if ((flags & 1) != 0) {
 					y = 0;
 				} else {
-					y = bar.host.getHeight() - bar.host.getTextHeight(bar.textId);
+					y = bar.painter.getImageHeight() - bar.painter.fontLeading(bar.state);
 				}
-				if (y < bar.top) {
-					bar.top = y;
+				if (y < bar.barY) {
+					bar.barY = y;
 				}
-				if (bar.host.getTextHeight(bar.textId) > bar.maxHeight) {
-					bar.maxHeight = bar.host.getTextHeight(bar.textId);
+				if (bar.painter.fontLeading(bar.state) > bar.barHeight) {
+					bar.barHeight = bar.painter.fontLeading(bar.state);
 				}
-				bar.buttons[0] = new BarButton();
-				bar.buttons[0].init(leftKey, leftText, leftTextStyle, 0, y, 65535, 0, 65535, 0, flags | 8, bar);
+				bar.items[0] = new CommandItem();
+				bar.items[0].setup(leftKey, leftText, leftTextStyle, 0, y, 65535, 0, 65535, 0, flags | 8, bar);
 			}
 		}
 
@@ -131,32 +131,32 @@ public final class ScriptPlayer extends Component {
 				if ((flags & 1) != 0) {
 					y = 0;
 				} else {
-					y = bar.host.getHeight() - Images.getHeight(rightImage);
+					y = bar.painter.getImageHeight() - TileLayer.spriteHeight(rightImage);
 				}
-				if (y < bar.top) {
-					bar.top = y;
+				if (y < bar.barY) {
+					bar.barY = y;
 				}
-				if (Images.getHeight(rightImage) > bar.maxHeight) {
-					bar.maxHeight = Images.getHeight(rightImage);
+				if (TileLayer.spriteHeight(rightImage) > bar.barHeight) {
+					bar.barHeight = TileLayer.spriteHeight(rightImage);
 				}
-				bar.buttons[1] = new BarButton();
-				bar.buttons[1].init(rightKey, rightText, rightTextStyle, bar.host.getWidth() - Images.getWidth(rightImage),
+				bar.items[1] = new CommandItem();
+				bar.items[1].setup(rightKey, rightText, rightTextStyle, bar.painter.getImageWidth() - TileLayer.spriteWidth(rightImage),
 						y, rightIcon, rightIconFrame, rightImage, rightImageFrame, flags | 4, bar);
 			} else {
 				int y;
 				if ((flags & 1) != 0) {
 					y = 0;
 				} else {
-					y = bar.host.getHeight() - bar.host.getTextHeight(bar.textId);
+					y = bar.painter.getImageHeight() - bar.painter.fontLeading(bar.state);
 				}
-				if (y < bar.top) {
-					bar.top = y;
+				if (y < bar.barY) {
+					bar.barY = y;
 				}
-				if (bar.host.getTextHeight(bar.textId) > bar.maxHeight) {
-					bar.maxHeight = bar.host.getTextHeight(bar.textId);
+				if (bar.painter.fontLeading(bar.state) > bar.barHeight) {
+					bar.barHeight = bar.painter.fontLeading(bar.state);
 				}
-				bar.buttons[1] = new BarButton();
-				bar.buttons[1].init(rightKey, rightText, rightTextStyle, bar.host.getWidth() / 2, y, 65535, 0, 65535,
+				bar.items[1] = new CommandItem();
+				bar.items[1].setup(rightKey, rightText, rightTextStyle, bar.painter.getImageWidth() / 2, y, 65535, 0, 65535,
 						0, flags | 4, bar);
 			}
 		}
@@ -166,13 +166,13 @@ public final class ScriptPlayer extends Component {
 		bar.draw();
 
 		Result result;
-		if ((result = Result.DONE).isOk() == false) {
+		if ((result = Result.DONE).isOk()) {
 			Notification note = new Notification();
 
 			children.addElement(bar);
 
 			Form form;
-			if ((form = (Form) getComponent(1002)) == null) {
+			if ((form = (Form) lookup(1002)) == null) {
 				return Result.FAILED;
 			}
 
@@ -209,7 +209,7 @@ public final class ScriptPlayer extends Component {
 			return;
 		}
 
-		Form form = (Form) getComponent(1002);
+		Form form = (Form) lookup(1002);
 		CommandBar first = (CommandBar) children.firstElement();
 		CommandBar last = (CommandBar) children.lastElement();
 

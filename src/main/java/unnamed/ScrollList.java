@@ -30,6 +30,9 @@ public class ScrollList extends VisualWidget {
     /** Behavior flags (bit 1 = scroll bar). */
     private byte flags;
 
+    /** Spacing read from the record (2 when zero). */
+    private int spacing;
+
     /** Number of rows visible at once. */
     private int visibleRows;
 
@@ -164,7 +167,7 @@ public class ScrollList extends VisualWidget {
         ListGadget gadget = (ListGadget) entity;
         Result rc = super.resolveParent(gadget);
 
-        if (rc.isHandled()) {
+        if (rc.isError()) {
             return rc;
         }
 
@@ -177,25 +180,25 @@ public class ScrollList extends VisualWidget {
         this.width = gadget.kind;
         this.horizontalAnchor = gadget.fromState;
         this.verticalAnchor = gadget.toState;
-        this.anchorMode = gadget.x;
-        this.flags = gadget.flags;
-        this.visibleRows = gadget.visibleRowCount;
-        this.baseWidth = gadget.baseWidth;
-        this.fixedHeight = gadget.fixedHeight;
+        this.alignment = gadget.x;
+        this.flags = gadget.selectionMode;
+        this.visibleRows = gadget.orientation;
+        this.baseWidth = gadget.itemWidth;
+        this.fixedHeight = gadget.itemHeight;
 
         if (this.fixedHeight != 65535) {
             // Fixed-height mode: row height follows from the total height.
-            this.baseHeight = gadget.fixedHeight;
+            this.baseHeight = gadget.itemHeight;
             this.rowHeight = this.baseHeight / this.visibleRows;
         }
 
         this.spacing = gadget.spacing;
-        this.clipWidth = gadget.clipWidth;
-        this.clipHeight = gadget.clipHeight;
-        this.margins[0] = gadget.margins[0];
-        this.margins[1] = gadget.margins[1];
-        this.margins[2] = gadget.margins[2];
-        this.margins[3] = gadget.margins[3];
+        this.clipWidth = gadget.width;
+        this.clipHeight = gadget.height;
+        this.margins[0] = gadget.bounds[0];
+        this.margins[1] = gadget.bounds[1];
+        this.margins[2] = gadget.bounds[2];
+        this.margins[3] = gadget.bounds[3];
         this.scrollbarX = 0;
         this.scrollbarWidth = 0;
         this.topArrowHeight = 0;
@@ -206,28 +209,28 @@ public class ScrollList extends VisualWidget {
         this.topIndex = 0;
         this.selectedIndex = 0xFFFF;
         this.markedIndex = 0xFFFF;
-        this.bgColorTop = gadget.bgColorTop;
-        this.bgColorBottom = gadget.bgColorBottom;
-        this.borderColorTop = gadget.borderColorTop;
-        this.borderColorBottom = gadget.borderColorBottom;
-        this.focusColorTop = gadget.focusColorTop;
-        this.focusColorBottom = gadget.focusColorBottom;
-        this.arrowImages[0] = gadget.arrowImages[0];
-        this.arrowImages[1] = gadget.arrowImages[1];
-        this.arrowImages[2] = gadget.arrowImages[2];
-        this.arrowImages[3] = gadget.arrowImages[3];
-        this.arrowStyle = gadget.arrowStyle;
-        this.trackStyle = gadget.trackStyle;
-        this.thumbStyle = gadget.thumbStyle;
-        this.thumbImage = gadget.thumbImage;
-        this.trackImage = gadget.trackImage;
+        this.bgColorTop = gadget.fillColor;
+        this.bgColorBottom = gadget.fillAlpha;
+        this.borderColorTop = gadget.backgroundColor;
+        this.borderColorBottom = gadget.backgroundAlpha;
+        this.focusColorTop = gadget.borderColor;
+        this.focusColorBottom = gadget.borderAlpha;
+        this.arrowImages[0] = gadget.padding[0];
+        this.arrowImages[1] = gadget.padding[1];
+        this.arrowImages[2] = gadget.padding[2];
+        this.arrowImages[3] = gadget.padding[3];
+        this.arrowStyle = gadget.alignment;
+        this.trackStyle = gadget.textColor;
+        this.thumbStyle = gadget.textAlpha;
+        this.thumbImage = gadget.selectionColor;
+        this.trackImage = gadget.selectionAlpha;
         this.fontId = gadget.fontId;
 
         if (this.spacing == 0) {
             this.spacing = 2;
         }
 
-        this.columnCount = gadget.columnCount;
+        this.columnCount = gadget.cellCount;
         this.columns = new ColumnInfo[this.columnCount];
 
         if (this.columns == null) {
@@ -237,9 +240,9 @@ public class ScrollList extends VisualWidget {
         // Populate column definitions.
         for (int i = 0; i < this.columnCount; i++) {
             this.columns[i] = new ColumnInfo(this);
-            this.columns[i].kind = gadget.columns[i].kind;
-            this.columns[i].widthPercent = gadget.columns[i].width;
-            this.columns[i].align = gadget.columns[i].widthPercent;
+            this.columns[i].kind = gadget.cells[i].kind;
+            this.columns[i].widthPercent = gadget.cells[i].end;
+            this.columns[i].align = gadget.cells[i].start;
             this.columns[i].offset = 0;
             this.columns[i].width = 0;
         }
@@ -254,7 +257,7 @@ public class ScrollList extends VisualWidget {
     /**
      * Handles up/down arrow key navigation and enter press.
      */
-    public Result handleKey(int keyCode, boolean pressed) {
+    public Result onSelect(int keyCode, boolean pressed) {
         Result rc = Result.NOT_HANDLED;
 
         if (pressed && keyCode == 0xE001) {
@@ -301,13 +304,13 @@ public class ScrollList extends VisualWidget {
             (y < this.offsetY) ||
             (y > this.offsetY + this.baseHeight)) {
             // Outside bounds: fall through to drag handling.
-        } else if (((action == PointerAction.SECONDARY_DRAG) ||
-            (action == PointerAction.SECONDARY_PRESS) ||
+        } else if (((action == PointerAction.ALT_DRAG) ||
+            (action == PointerAction.ALT_PRESS) ||
             (action == PointerAction.DRAG) ||
             ((action == PointerAction.PRESS) &&
              !this.isShown()))) {
             // Inside bounds: mark dirty and select the row under the pointer.
-            this.rootWidget.markDirty(this.width);
+            this.rootWidget.select(this.width);
 
             if ((x >= this.offsetX) && (x <= this.offsetX + this.baseWidth - this.scrollbarWidth)) {
                 itemIndex = this.topIndex +
@@ -330,7 +333,7 @@ public class ScrollList extends VisualWidget {
                 if ((x >= this.offsetX) && (x <= this.offsetX + this.baseWidth - this.scrollbarWidth) &&
                     (y >= this.offsetY) &&
                     (y <= this.offsetY + this.baseHeight)) {
-                    if ((action == PointerAction.SECONDARY_PRESS) ||
+                    if ((action == PointerAction.ALT_PRESS) ||
                         (action == PointerAction.PRESS)) {
                         this.pressPending = true;
                         this.dragStartY = y;
@@ -342,7 +345,7 @@ public class ScrollList extends VisualWidget {
 
         // If press pending and moved past the drag threshold, start real drag.
         if (this.pressPending) {
-            if ((action == PointerAction.SECONDARY_DRAG) ||
+            if ((action == PointerAction.ALT_DRAG) ||
                 (action == PointerAction.DRAG)) {
                 if (Math.abs(y - this.dragStartY) > ScrollList.dragThreshold) {
                     this.dragging = true;
@@ -352,7 +355,7 @@ public class ScrollList extends VisualWidget {
 
         // Track dragging. Once in drag mode stays there until released.
         if (this.dragging) {
-            if ((action == PointerAction.SECONDARY_DRAG) ||
+            if ((action == PointerAction.ALT_DRAG) ||
                 (action == PointerAction.DRAG)) {
                 deltaY = y - this.dragStartY;
 
@@ -377,7 +380,7 @@ public class ScrollList extends VisualWidget {
                 rc = Result.HANDLED;
             }
 
-            if ((action == PointerAction.SECONDARY_RELEASE) ||
+            if ((action == PointerAction.ALT_RELEASE) ||
                 (action == PointerAction.RELEASE)) {
                 this.dragging = false;
                 this.pressPending = false;
@@ -561,7 +564,7 @@ public class ScrollList extends VisualWidget {
         super.layoutAnchors();
 
         // Position X by anchor mode.
-        switch (this.anchorMode) {
+        switch (this.alignment) {
         case 0:default:
             this.offsetX = this.horizontalAnchor.value;
             break;
@@ -988,7 +991,7 @@ public class ScrollList extends VisualWidget {
         evt = new TouchEvent();
         evt.y = 12;
         evt.x = this.width;
-        this.parentWidget.dispatch(evt);
+        this.parentWidget.sendEvent(evt);
         this.layoutAnchors();
     }
 
@@ -1010,7 +1013,7 @@ public class ScrollList extends VisualWidget {
 
         rc = super.loadState(dispatch);
 
-        if (rc.isHandled()) {
+        if (rc.isError()) {
             return rc;
         }
 

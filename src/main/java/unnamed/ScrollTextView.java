@@ -37,7 +37,7 @@ public class ScrollTextView  extends VisualWidget {
 
     public ScrollTextView(Component env) {
         super(env);
-        setTypeName("gdtSclTxt");
+        setName("gdtSclTxt");
         requestedWidth = 0;
         requestedHeight = 0;
         textWidth = 0;
@@ -85,25 +85,25 @@ public class ScrollTextView  extends VisualWidget {
         margins[1] = label.bounds[1];
         margins[2] = label.bounds[2];
         margins[3] = label.bounds[3];
-        requestedWidth = label.requestedWidth;
-        requestedHeight = label.requestedHeight;
+        requestedWidth = label.textWidth;
+        requestedHeight = label.textHeight;
         fontId = label.fontId;
-        backgroundStyle = label.backgroundStyle;
-        backgroundColor = label.backgroundColor;
+        backgroundStyle = label.backgroundColor;
+        backgroundColor = label.backgroundAlpha;
         borderColor = label.borderColor;
-        borderStyle = label.borderStyle;
-        scrollbarImages[0] = label.scrollbarImages[0];
-        scrollbarImages[1] = label.scrollbarImages[1];
-        scrollbarImages[2] = label.scrollbarImages[2];
-        scrollbarImages[3] = label.scrollbarImages[3];
-        arrowStyle = label.arrowStyle;
-        trackColor = label.trackColor;
-        trackStyle = label.trackStyle;
-        thumbStyle = label.thumbStyle;
-        thumbColor = label.thumbColor;
+        borderStyle = label.borderAlpha;
+        scrollbarImages[0] = label.padding[0];
+        scrollbarImages[1] = label.padding[1];
+        scrollbarImages[2] = label.padding[2];
+        scrollbarImages[3] = label.padding[3];
+        arrowStyle = label.alignment;
+        trackColor = label.textColor;
+        trackStyle = label.textAlpha;
+        thumbStyle = label.selectionColor;
+        thumbColor = label.selectionAlpha;
         setText(label.text);
         layoutAnchors();
-        dragThreshold = Renderer.fontLeading(fontId);
+        dragThreshold = canvas.fontLeading(fontId);
         return Result.SUCCESS;
     }
 
@@ -114,14 +114,14 @@ public class ScrollTextView  extends VisualWidget {
                 case 0xe001: // scroll toward the start
                     if (scrollOffset2 > 0) {
                         scrollOffset2--;
-                        redraw();
+                        updateBounds();
                         result = Result.CONSUMED;
                     }
                     break;
                 case 0xe002: // scroll toward the end
                     if ((scrollOffset2 + visibleLines) < lineCount) {
                         scrollOffset2++;
-                        redraw();
+                        updateBounds();
                         result = Result.CONSUMED;
                     }
                     break;
@@ -136,7 +136,7 @@ public class ScrollTextView  extends VisualWidget {
         if (px >= offsetX && px <= offsetX + baseWidth && py >= offsetY && py <= offsetY + baseHeight) {
             if (!isShown()) {
                 if (action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || action == PointerAction.PRESS) {
-                    rootWidget.activate(width);
+                    rootWidget.select(width);
                     result = Result.CONSUMED;
                 }
             }
@@ -161,7 +161,7 @@ public class ScrollTextView  extends VisualWidget {
             if (action == PointerAction.ALT_DRAG || action == PointerAction.DRAG) {
                 dy = py - pressY;
                 if (dragging) {
-                    int delta = -(dy / Renderer.fontLeading(fontId));
+                    int delta = -(dy / canvas.fontLeading(fontId));
                     int newOffset = pressOffset + delta;
                     if (newOffset < 0)
                         newOffset = 0;
@@ -169,7 +169,7 @@ public class ScrollTextView  extends VisualWidget {
                         newOffset = lineCount - visibleLines;
                     if (scrollOffset2 != newOffset) {
                         scrollOffset2 = newOffset;
-                        redraw();
+                        updateBounds();
                     }
                 }
                 result = Result.CONSUMED;
@@ -192,25 +192,25 @@ public class ScrollTextView  extends VisualWidget {
                 scrollOffset2 = savedOffset;
                 arrowPressed[0] = false;
                 arrowPressed[1] = false;
-                redraw();
+                updateBounds();
             }
             if (action == PointerAction.ALT_RELEASE) {
                 result = Result.CONSUMED;
             } else if (action == PointerAction.HOVER || !scrollable || (px < offsetX + scrollbarX &&
                     !arrowPressed[0] && !arrowPressed[1])) {
-                redraw();
+                updateBounds();
                 result = Result.CONSUMED;
             } else {
                 // handle scroll bar events
                 if (px < offsetX + scrollbarX) {
                     arrowPressed[0] = false;
                     arrowPressed[1] = false;
-                    redraw();
+                    updateBounds();
                 } else if (py <= offsetY + upArrowEnd) {
                     // touching the up arrow
                     if (arrowPressed[1]) {
                         arrowPressed[1] = false;
-                        redraw();
+                        updateBounds();
                     }
                     if (action == PointerAction.RELEASE) // release
                     {
@@ -218,38 +218,38 @@ public class ScrollTextView  extends VisualWidget {
                             arrowPressed[0] = false;
                             if (scrollOffset2 > 0) {
                                 scrollOffset2--;
-                                redraw();
+                                updateBounds();
                             }
                         }
                     } else if (action != PointerAction.RELEASE) // other status
                     {
                         arrowPressed[0] = true;
-                        redraw();
+                        updateBounds();
                     }
                 } else if (py >= offsetY + downArrowStart) {
                     // touching down arrow
                     if (arrowPressed[0]) {
                         arrowPressed[0] = false;
-                        redraw();
+                        updateBounds();
                     }
                     if (action == PointerAction.RELEASE) {
                         if (arrowPressed[1]) {
                             arrowPressed[1] = false;
                             if ((scrollOffset2 + visibleLines) < lineCount) {
                                 scrollOffset2++;
-                                redraw();
+                                updateBounds();
                             }
                         }
                     } else if (action != PointerAction.RELEASE) {
                         arrowPressed[1] = true;
-                        redraw();
+                        updateBounds();
                     }
                 } else {
                     // touching over scroll bar
                     if (arrowPressed[0] || arrowPressed[1]) {
                         arrowPressed[0] = false;
                         arrowPressed[1] = false;
-                        redraw();
+                        updateBounds();
                     }
 
                     int thumbLength = visibleLines * trackLength / lineCount;
@@ -266,14 +266,14 @@ public class ScrollTextView  extends VisualWidget {
 
                     scrollOffset2 = newScroll;
                     savedOffset = scrollOffset2;
-                    redraw();
+                    updateBounds();
                 }
                 result = Result.CONSUMED;
             }
         } else if (arrowPressed[0] || arrowPressed[1]) {
             arrowPressed[0] = false;
             arrowPressed[1] = false;
-            redraw();
+            updateBounds();
         }
         return result;
     }
@@ -286,8 +286,8 @@ public class ScrollTextView  extends VisualWidget {
 
     protected final void setScrollOffset(int offset) {
         int len;
-        if ((len = StringTable.length(offset)) > 0)
-            setText(StringTable.get(offset));
+        if ((len = Resources.getStringLength(offset)) > 0)
+            setText(Resources.getString(offset));
         else
             setText(null);
 
@@ -295,32 +295,32 @@ public class ScrollTextView  extends VisualWidget {
     }
 
     protected final void setText(String text) {
-        redraw();
+        updateBounds();
         super.setText(text);
         scrollOffset2 = 0;
         computeLayout();
-        redraw();
+        updateBounds();
     }
 
     private void computeLayout() {
         baseWidth = requestedWidth;
         baseHeight = requestedHeight;
 
-        visibleLines = (baseHeight - 2 * padding) / Renderer.fontLeading(fontId);
+        visibleLines = (baseHeight - 2 * padding) / canvas.fontLeading(fontId);
         scrollable = true;
         if (baseHeight == 0xffff) {
             Rect2 bounds = new Rect2();
-            screen.getBounds(bounds);
+            parentWidget.getBounds(bounds);
 
             int height;
-            if ((height = bounds.size.y) == 0 || screen.useDefaultHeight())
-                height = Renderer.getImageHeight();
+            if ((height = bounds.size.y) == 0 || parentWidget.hasAutoHeight())
+                height = canvas.getImageHeight();
             baseHeight = height - verticalAnchor.value;
         }
 
         if (baseWidth == 0xffff) {
             Rect2 bounds = new Rect2();
-            screen.getBounds(bounds);
+            parentWidget.getBounds(bounds);
 
             if (alignment == 2 || (alignment == 1 && horizontalAnchor.value < bounds.size.x / 2))
                 baseWidth = horizontalAnchor.value;
@@ -342,7 +342,7 @@ public class ScrollTextView  extends VisualWidget {
 
         if (text != null && text.length() > 0) {
             Rect2 bounds = new Rect2();
-            lineCount = Renderer.fitTextBounds(text, fontId, textWidth, bounds);
+            lineCount = canvas.fitTextBounds(text, fontId, textWidth, bounds);
             textWidth = bounds.size.x;
             textHeight = bounds.size.y;
             // textHeight is the actual text height
@@ -351,7 +351,7 @@ public class ScrollTextView  extends VisualWidget {
                 scrollable = false;
                 textHeight = baseHeight - 2 * padding;
                 textWidth = baseWidth - 2 * (1 + padding);
-                Renderer.fitText(text, fontId, textWidth, bounds);
+                canvas.fitText(text, fontId, textWidth, bounds);
                 textWidth = bounds.size.x;
                 textHeight = bounds.size.y;
             }
@@ -393,27 +393,27 @@ public class ScrollTextView  extends VisualWidget {
 
             int n;
             int charOffset = 0;
-            int lineHeight = Renderer.fontLeading(fontId);
+            int lineHeight = canvas.fontLeading(fontId);
             offsetY += padding;
 
             // draw background
-            Renderer.drawImageRegion(clipRegion.position.x,
+            canvas.drawImageRegion(clipRegion.position.x,
                     clipRegion.position.y,
                     baseWidth,
                     baseHeight,
                     0, borderStyle, borderColor);
-            Renderer.drawFrame(clipRegion.position.x,
+            canvas.drawFrame(clipRegion.position.x,
                     clipRegion.position.y,
                     baseWidth - scrollbarWidth,
                     baseHeight, 1,
                     backgroundColor, backgroundStyle);
 
             // draw text
-            while ((n = Renderer.measureWrapped(text, charOffset, textWidth, fontId)) > 0) {
+            while ((n = canvas.measureWrapped(text, charOffset, textWidth, fontId)) > 0) {
                 if (lineIndex >= scrollOffset2) {
                     int y1 = clipRegion.position.y + clipRegion.size.y;
                     String txt = text.substring(charOffset, charOffset + n);
-                    Renderer.drawTextFont(txt, fontId, clipRegion.position.x + 1, offsetY, textWidth, alignment, 0, anchor);
+                    canvas.drawTextFont(txt, fontId, clipRegion.position.x + 1, offsetY, textWidth, alignment, 0, anchor);
                     offsetY += lineHeight;
                     if ((offsetY + lineHeight) > y1)
                         break;
@@ -437,7 +437,7 @@ public class ScrollTextView  extends VisualWidget {
             if (thumbSize > trackLength)
                 thumbSize = trackLength;
             // draw track
-            Renderer.drawImageRegion(clipRegion.position.x + scrollbarX,
+            canvas.drawImageRegion(clipRegion.position.x + scrollbarX,
                     clipRegion.position.y,
                     scrollbarWidth,
                     baseHeight,
@@ -445,7 +445,7 @@ public class ScrollTextView  extends VisualWidget {
                     trackStyle,
                     trackColor);
             // draw thumb
-            Renderer.drawImageRegion(clipRegion.position.x + scrollbarX,
+            canvas.drawImageRegion(clipRegion.position.x + scrollbarX,
                     clipRegion.position.y + upArrowEnd + thumbStartY,
                     scrollbarWidth,
                     thumbSize,
@@ -455,9 +455,9 @@ public class ScrollTextView  extends VisualWidget {
             // draw arrows
             int arrowStyle2;
             arrowStyle2 = scrollbarImages[arrowPressed[0] ? 1 : 0];
-            Renderer.drawSprite(arrowStyle2, clipRegion.position.x + scrollbarX, clipRegion.position.y, 0, arrowStyle);
+            canvas.drawSprite(arrowStyle2, clipRegion.position.x + scrollbarX, clipRegion.position.y, 0, arrowStyle);
             arrowStyle2 = scrollbarImages[arrowPressed[1] ? 3 : 2];
-            Renderer.drawSprite(arrowStyle2, clipRegion.position.x + scrollbarX, clipRegion.position.y + downArrowStart, 0, arrowStyle);
+            canvas.drawSprite(arrowStyle2, clipRegion.position.x + scrollbarX, clipRegion.position.y + downArrowStart, 0, arrowStyle);
         }
     }
 

@@ -1,19 +1,19 @@
 package unnamed;
 
 public final class SpriteEntity extends Entity {
-	public String label;
-	public int xValues[];
-	public int yValues[];
-	public int zValues[];
-	public int count;
-	public int speed;
-	public int delay;
-	public int phase;
-	public int priority;
+	public String text;
+	public int normalSprites[];
+	public int focusSprites[];
+	public int pressedSprites[];
+	public int normalAlpha;
+	public int focusAlpha;
+	public int pressedAlpha;
+	public int fontId;
+	public int textOffset;
 
 	public SpriteEntity() {
-		xValues = new int[3];
-		yValues = new int[3];
-		zValues = new int[3];
+		normalSprites = new int[3];
+		focusSprites = new int[3];
+		pressedSprites = new int[3];
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TextEntity extends Entity {
 	public String text;
-	public int color;
-	public int size;
-	public int style;
+	public int textWidth;
+	public int textHeight;
+	public int fontId;
 }

@@ -5,7 +5,7 @@ package unnamed;
  * which is called when a step completes. The indicator computes position
  * and opacity from completion percentage and elapsed time.
  */
-public abstract class Ticker extends Env
+public abstract class Ticker extends Component
 {
 	private int totalSteps;
 	private int doneSteps;
@@ -17,7 +17,7 @@ public abstract class Ticker extends Env
 	private int frameSize      = -1;
 	private int duration       = -1;
 	private boolean complete   = false;
-	protected TileLayer canvas = Env.defaultLayer;
+	protected TileLayer canvas = Component.getTileLayer();
 
 	protected final int getPercent()
 	{
@@ -41,14 +41,14 @@ public abstract class Ticker extends Env
 
 	protected abstract void onTick();
 
-	public Ticker(Env parent)
+	public Ticker(Component parent)
 	{
 		super(parent);
-		canvas = Env.defaultLayer;
+		canvas = Component.getTileLayer();
 		totalSteps = 0;
 		doneSteps = 0;
 		canvas = null;
-		complete = Env.currentEngine.stopRequested;
+		complete = Component.currentEngine.stopRequested;
 	}
 
 	public final void restart()
@@ -84,6 +84,11 @@ public abstract class Ticker extends Env
 		return indicator;
 	}
 
+	public final void complete()
+	{
+		complete = true;
+	}
+
 	protected final boolean isDone()
 	{
 		return complete;
@@ -115,7 +120,7 @@ public abstract class Ticker extends Env
 			doneSteps = totalSteps;
 		}
 		GameEngine app;
-		if ((app = Env.currentEngine) != null && app.owner != null)
+		if ((app = Component.currentEngine) != null && app.owner != null)
 		{
 			synchronized (app.owner)
 			{

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 
 
-public final class TileLayer extends Env
+public final class TileLayer extends Component
 {
 	private int         fillMask = 0xFFFF;
 	private Fonts       renderer;
@@ -28,7 +28,7 @@ public final class TileLayer extends Env
 		0x07FFFFFF,0x0FFFFFFF,0x1FFFFFFF,0x3FFFFFFF,0x7FFFFFFF,0xFFFFFFFF
 	};
 
-	TileLayer(Env parent)
+	TileLayer(Component parent)
 	{
 		super(parent);
 		setType(2);
@@ -72,7 +72,7 @@ public final class TileLayer extends Env
 			return Result.UNSUPPORTED;
 		}
 		((GameMidlet)app.owner).getResource(viewWidth, viewHeight);
-		cache.catalog.selectVariant(fillMask, Display2.current());
+		cache.catalog.selectVariant(fillMask, Display2.getLanguage());
 		renderer = ((GameMidlet)app.owner).getFonts();
 		grid.width = getImageWidth();
 		grid.height = getImageHeight();
@@ -233,7 +233,7 @@ public final class TileLayer extends Env
 			new_r.position.y = row * grid.cellHeight;
 			new_r.size.x = (columnToX(maxBit) - new_r.position.x + grid.cellWidth);
 			new_r.size.y = (grid.cellHeight + 1);
-			if (new_r.position.x + new_r.size.y > ww)
+			if (new_r.position.x + new_r.size.x > ww)
 			{
 				new_r.size.x = ww - new_r.position.x;
 			}
@@ -261,7 +261,7 @@ public final class TileLayer extends Env
 		return grid.rects;
 	}
 
-	public final void drawAll(int color)
+	public final void clear(int color)
 	{
 		if (isSuspended())
 		{
@@ -302,7 +302,7 @@ public final class TileLayer extends Env
 		}
 	}
 
-	public final Result acquireLayer(int id)
+	public final Result loadText(int id)
 	{
 		Result result = Result.OK;
 		if (cache != null)
@@ -385,16 +385,16 @@ public final class TileLayer extends Env
 	public final void drawLayerAt(int id)
 	{
 		Bitmap spr = cache.getBitmap(id);
-		renderer.drawBitmap(spr, 0, 0);
+		renderer.drawBitmap(spr, 0, 0, 256);
 	}
 
-	public final void drawLayerRegion(int id, int x, int y, int w, int h, int transform)
+	public final void drawLayerRegion(int id, int x, int y, int w, int alpha, int transform)
 	{
 		Bitmap spr = cache.getBitmap(id);
-		renderer.drawBitmap(spr, x, y);
+		renderer.drawBitmap(spr, x, y, alpha);
 	}
 
-	public final Result acquireSprite(int id)
+	public final Result loadImage(int id)
 	{
 		Result result = Result.OK;
 		if (cache != null)
@@ -414,7 +414,7 @@ public final class TileLayer extends Env
 			{
 				ResourceRef ref = cache.catalog.findRef("aBST", id);
 				FontBase spr = new FontBase();
-				if ((result = spr.load(id, ref.payload)).isError())
+				if ((result = spr.loadSet(id, ref.payload)).isError())
 				{
 					return result;
 				}
@@ -466,16 +466,16 @@ public final class TileLayer extends Env
 		return 0;
 	}
 
-	public final void drawSprite(int spriteId, int frame, int x, int y, int transform)
+	public final void drawSprite(int spriteId, int x, int y, int transform, int alpha)
 	{
 		GlyphInfo s;
 		if ((s = FontBase.get(spriteId)) != null)
 		{
-			renderer.drawGlyph(s, x, y);
+			renderer.drawGlyph(s, x, y, alpha);
 		}
 	}
 
-	public final Result acquireFont(int id)
+	public final Result loadSpriteSet(int id)
 	{
 		Result result = Result.OK;
 		if (cache != null)
@@ -501,7 +501,7 @@ public final class TileLayer extends Env
 				else
 				{
 					BlobFont font = new BlobFont();
-					if ((result = font.load(ref.payload)).isError())
+					if ((result = font.loadFont(ref.payload)).isError())
 					{
 						return result;
 					}
@@ -516,8 +516,7 @@ public final class TileLayer extends Env
 	public final Result releaseFont(int id)
 	{
 		ResourceEntry entry;
-		// always releases font 135, whatever id is passed
-		if ((entry = cache.findEntry("aFNT", 135)) != null)
+		if ((entry = cache.findEntry("aFNT", id)) != null)
 		{
 			if (entry.refCount > 0)
 			{
@@ -535,6 +534,7 @@ public final class TileLayer extends Env
 		return Result.OK;
 	}
 
+	// the last argument is the opacity (0-256); the colour before it is not used (glyphs are images)
 	public final void drawText(String text, int fontId, int x, int y, int anchor, int opacity, int color)
 	{
 		if (color == 255)
@@ -561,7 +561,7 @@ public final class TileLayer extends Env
 			char ch;
 			if ((ch = text.charAt(i)) == ' ')
 			{
-				penX += font.spaceWidth();
+				penX += font.getSpaceWidth();
 			}
 			else
 			{
@@ -572,8 +572,8 @@ public final class TileLayer extends Env
 				}
 				if (glyph != null)
 				{
-					renderer.drawGlyph(glyph, penX, y);
-					penX += glyph.getWidth() + font.charSpacing();
+					renderer.drawGlyph(glyph, penX, y, color);
+					penX += glyph.getWidth() + font.getSpacing();
 				}
 			}
 		}
@@ -630,7 +630,7 @@ public final class TileLayer extends Env
 		BlobFont font;
 		if ((font = cache.getFont(fontId)) != null)
 		{
-			return font.getHeight();
+			return font.getBaseline();
 		}
 		return 0;
 	}
@@ -660,7 +660,7 @@ public final class TileLayer extends Env
 		BlobFont font;
 		if ((font = cache.getFont(fontId)) != null)
 		{
-			return font.lineLength(text, startPos, maxWidth, false);
+			return font.measureLine(text, startPos, maxWidth, false);
 		}
 		return 0;
 	}
@@ -670,7 +670,7 @@ public final class TileLayer extends Env
 		BlobFont font;
 		if ((font = cache.getFont(fontId)) != null)
 		{
-			return font.fitInRect(text, maxWidth, textRect);
+			return font.measureWrapped(text, maxWidth, textRect);
 		}
 		return 0;
 	}
@@ -680,7 +680,7 @@ public final class TileLayer extends Env
 		BlobFont font;
 		if ((font = cache.getFont(fontId)) != null)
 		{
-			return font.boundsInRect(text, maxWidth, textRect);
+			return font.countLines(text, maxWidth, textRect);
 		}
 		return 0;
 	}
@@ -737,7 +737,7 @@ public final class TileLayer extends Env
 		{
 			return;
 		}
-		renderer.drawImage(((GameMidlet)app.owner).getImage());
+		renderer.drawBitmap(((GameMidlet)app.owner).getImage(), 0, 0, 256);
 	}
 
 	public final void clipTo(Rect2 clip)

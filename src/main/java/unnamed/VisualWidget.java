@@ -38,6 +38,11 @@ abstract public class VisualWidget extends Component {
 
     protected boolean shown;
 
+    // Horizontal alignment (0 left, 1 centre, 2 right) and inner padding of the record.
+
+    protected int alignment;
+    protected int padding;
+
     protected int scrollOffset;
     protected String text;
 
@@ -76,7 +81,7 @@ abstract public class VisualWidget extends Component {
 
         // Set up the core relationships for this screen.
 
-        if( ( parentWidget = (GadgetContainer)( findComponent( 1005 ) ) ) != null )
+        if( ( parentWidget = (GadgetContainer)( lookup( 1005 ) ) ) != null )
             rootWidget = parentWidget.getRoot();
         else if( getType() == 1005 )
             rootWidget = (GadgetContainer)( this );
@@ -85,7 +90,7 @@ abstract public class VisualWidget extends Component {
     /** Configures the core parent relationships for this screen. */
 
     public Result resolveParent( Entity target ) {
-        if( ( parentWidget = (GadgetContainer)( findComponent( 1005 ) ) ) != null )
+        if( ( parentWidget = (GadgetContainer)( lookup( 1005 ) ) ) != null )
             rootWidget = parentWidget.getRoot();
         else rootWidget = (GadgetContainer)( this );
 
@@ -188,7 +193,7 @@ abstract public class VisualWidget extends Component {
     public final void setShown( boolean state ) {
         if( state ) {
             KeyEvent action = new KeyEvent();
-            action.code = KeyCode.SHOW;
+            action.key = KeyCode.KIND_9;
             action.count = width;
 
             ( parentWidget == null ? rootWidget : parentWidget ).dispatchKey( action );
@@ -239,7 +244,7 @@ abstract public class VisualWidget extends Component {
         // Copy the horizontal anchor.
 
         if( x_anchor != null ) {
-            horizontalAnchor.position = x_anchor.position;
+            horizontalAnchor.value = x_anchor.value;
             horizontalAnchor.linked = x_anchor.linked;
             horizontalAnchor.targetId = x_anchor.targetId;
             horizontalAnchor.alignment = x_anchor.alignment;
@@ -249,7 +254,7 @@ abstract public class VisualWidget extends Component {
         // Copy the vertical anchor.
 
         if( y_anchor != null ) {
-            verticalAnchor.position = y_anchor.position;
+            verticalAnchor.value = y_anchor.value;
             verticalAnchor.linked = y_anchor.linked;
             verticalAnchor.targetId = y_anchor.targetId;
             verticalAnchor.alignment = y_anchor.alignment;
@@ -322,7 +327,7 @@ abstract public class VisualWidget extends Component {
             default:
             }
 
-            horizontalAnchor.position = rightX + horizontalAnchor.offset;
+            horizontalAnchor.value = rightX + horizontalAnchor.offset;
         }
 
         // Configure the vertical position.
@@ -367,7 +372,7 @@ abstract public class VisualWidget extends Component {
             default:
             }
 
-            verticalAnchor.position = high + verticalAnchor.offset;
+            verticalAnchor.value = high + verticalAnchor.offset;
         }
 
         // Update the display rect.
@@ -391,7 +396,7 @@ abstract public class VisualWidget extends Component {
             if( x_anchor.linked ) {
                 horizontalAnchor.targetId = x_anchor.targetId;
             } else {
-                horizontalAnchor.position = 0;
+                horizontalAnchor.value = 0;
                 horizontalAnchor.linked = false;
             }
         }
@@ -400,7 +405,7 @@ abstract public class VisualWidget extends Component {
             if( y_anchor.linked ) {
                 verticalAnchor.targetId = y_anchor.targetId;
             } else {
-                verticalAnchor.position = 0;
+                verticalAnchor.value = 0;
                 verticalAnchor.linked = false;
             }
         }

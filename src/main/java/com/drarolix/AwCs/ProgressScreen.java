@@ -18,7 +18,7 @@ public final class ProgressScreen extends Ticker {
     public ProgressScreen(Component parent) {
         super(parent);
 
-        canvas = Component.getCanvas();
+        canvas = Component.getTileLayer();
     }
 
     //--------------------------------------------------------------------------
@@ -32,21 +32,21 @@ public final class ProgressScreen extends Ticker {
     //--------------------------------------------------------------------------
     protected final void onTick() {
         
-    	if (canvas == null || canvas.getBufferId() == 65535) {
+    	if (canvas == null || canvas.getClipBits() == 65535) {
             return;
         }
                 
-        synchronized (canvas.getLock ( ))
+        synchronized (canvas.getImage ( ))
         {
             // Declare variables
             final int oldX     = TileLayer.spriteWidth( 5501 );
-            final int progressX = ( canvas.getWidth ( ) - TileLayer.spriteWidth( 5501 ) ) / 2;
+            final int progressX = ( canvas.getImageWidth ( ) - TileLayer.spriteWidth( 5501 ) ) / 2;
             final int progressW = ( oldX * getPercent ( ) )  / 100;
-            final int barY     = canvas.getHeight ( ) / 3;
+            final int barY     = canvas.getImageHeight ( ) / 3;
 
             // Draw the background
-            canvas.beginDraw( );
-            canvas.fillRect( 0, 0, canvas.getWidth ( ), canvas.getHeight ( ), 0, 255, 65535 );
+            canvas.resetClip( );
+            canvas.drawImageRegion( 0, 0, canvas.getImageWidth ( ), canvas.getImageHeight ( ), 0, 255, 65535 );
 
             if ( !isDone( ) )
             {
@@ -60,7 +60,7 @@ public final class ProgressScreen extends Ticker {
                         // Blit the logo
                         //------------------------------------------------------------------
                         canvas.drawSprite( 5500, 
-                                (canvas.getWidth ( ) - TileLayer.spriteWidth( 5500 ) ) / 2,
+                                (canvas.getImageWidth ( ) - TileLayer.spriteWidth( 5500 ) ) / 2,
                                 barY - TileLayer.spriteHeight( 5500 ) / 2,
                                 0, 
                                 currentPiece.getOpacity( ) );
@@ -71,7 +71,7 @@ public final class ProgressScreen extends Ticker {
                         // Blit the splash screen
                         //------------------------------------------------------------------
                         int id = 0;
-                        canvas.drawText( 0, 0, 115 , 0, 255, 0 ); 
+                        canvas.drawLayerRegion( 0, 0, 115 , 0, 255, 0 ); 
 
                         // Day or night variant
                         if (GameScreen.isDaytime) {
@@ -83,7 +83,7 @@ public final class ProgressScreen extends Ticker {
                         canvas.drawSprite( id, 5, 5 , 0, 255 );
 
                         id = 700;
-                        int x = (canvas.getWidth ( ) - TileLayer.spriteWidth( id ) ) / 2;
+                        int x = (canvas.getImageWidth ( ) - TileLayer.spriteWidth( id ) ) / 2;
                         int y = 60; 
                         canvas.drawSprite( id, x, y , 0, 255 );
                     }
@@ -93,9 +93,9 @@ public final class ProgressScreen extends Ticker {
                     //--------------------------------------------------------------
                     // Blit the text before the logo is shown.
                     //--------------------------------------------------------------
-                    canvas.drawText( 10,
-                    		canvas.getWidth ( ) / 2 - canvas.textWidth( 10 ) / 2,
-                    		barY - canvas.textHeight( 10 ) / 2,
+                    canvas.drawLayerRegion( 10,
+                    		canvas.getImageWidth ( ) / 2 - canvas.layerWidth( 10 ) / 2,
+                    		barY - canvas.layerHeight( 10 ) / 2,
                     		0,
                     		currentPiece.getOpacity(),
                     		0);
@@ -104,15 +104,15 @@ public final class ProgressScreen extends Ticker {
 
             // Blit the progress box
             canvas.drawSprite( 5502, 
-                    progressX, canvas.getHeight( ) / 4 * 3, 0, 255 );
+                    progressX, canvas.getImageHeight( ) / 4 * 3, 0, 255 );
 
             // Clip the progress bar to the current percentage.
-            canvas.setClip( progressX, canvas.getHeight( ) / 4 * 3, progressW, TileLayer.spriteHeight( 5501 ) );
+            canvas.setClipBounds( progressX, canvas.getImageHeight( ) / 4 * 3, progressW, TileLayer.spriteHeight( 5501 ) );
 
             canvas.drawSprite( 5501,
-                    progressX, canvas.getHeight( ) / 4 * 3, 0 , 255 );
+                    progressX, canvas.getImageHeight( ) / 4 * 3, 0 , 255 );
 
-            canvas.endDraw( );
+            canvas.flush( );
             canvas.setClip( ( Rect2 )null );
             
         } //sync
@@ -126,7 +126,7 @@ public final class ProgressScreen extends Ticker {
         GameScreen app;
 
         // Retrieve application component
-        app = (GameScreen) ( Component.getApplication() );
+        app = (GameScreen) ( Component.getEngine() );
 
         if (app == null) {
             return Result.NO_APPLICATION;
@@ -134,7 +134,7 @@ public final class ProgressScreen extends Ticker {
 
         restart();
 
-        canvas = Component.getCanvas();
+        canvas = Component.getTileLayer();
 
         canvas.loadText( 10 );
         canvas.loadImage( 140 );
@@ -145,8 +145,8 @@ public final class ProgressScreen extends Ticker {
     //--------------------------------------------------------------------------
     public final Result end() {
         if (canvas != null) {
-            canvas.unloadText( 10 );
-            canvas.unloadImage( 140 );
+            canvas.releaseLayer( 10 );
+            canvas.releaseSprite( 140 );
         }
 
         canvas = null;

@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Media type of a sound: the kind byte of an aSND record (1-4)
+ * and the content type handed to the media player
+ */
+public final class ChipKind {
+
+	/** Kind 1: MIDI */
+	public static final ChipKind FIRST = new ChipKind("audio/midi");
+
+	/** Kind 2: WAV */
+	public static final ChipKind SECOND = new ChipKind("audio/x-wav");
+
+	/** Kind 3: AU */
+	public static final ChipKind THIRD = new ChipKind("audio/basic");
+
+	/** Kind 4: MP3 */
+	public static final ChipKind FOURTH = new ChipKind("audio/mpeg");
+
+	/** Content type for Manager.createPlayer */
+	final String contentType;
+
+	private ChipKind(String contentType) {
+		this.contentType = contentType;
+	}
+
+	/**
+	 * Returns the kind of an aSND kind byte
+	 * 
+	 * @param code Kind byte
+	 * @return The kind, or null for an unknown byte
+	 */
+	static ChipKind fromCode(int code) {
+		switch (code)
+		{
+			case 1:
+				return FIRST;
+			case 2:
+				return SECOND;
+			case 3:
+				return THIRD;
+			case 4:
+				return FOURTH;
+		}
+		return null;
+	}
+}
