@@ -3,19 +3,19 @@ package unnamed;
 import com.drarolix.AwCs.GameScreen;
 
 public final class ActionHandler extends Form {
-	protected final Result drawBackground() {
+	protected final Result draw() {
 		Result result = Result.DONE;
-		((GameScreen) app).placeTopSprite();
+		((GameScreen) engine).placeTopSprite();
 		return result;
 	}
 
-	protected final Result onUpdate() {
+	protected final Result update() {
 		Result j = Result.DONE;
-		gfx.refresh();
+		updateBounds();
 		return j;
 	}
 
-	public final Result onCommand(Notification notification) {
+	protected final Result handleMessage(Notification notification) {
 		Result result = Result.IGNORED;
 		PlayerData playerData;
 		BetScreen2 betScreen;
@@ -26,16 +26,16 @@ public final class ActionHandler extends Form {
 
 		case 1071:
 		case 1074:
-			close();
+			markClosed();
 
-			app.sound.play(4035);
+			engine.sound.play(4035);
 
 			result = Result.HANDLED;
 			break;
 
 		case 1070:
-			playerData = (PlayerData) app.ui.forms.findForm(1190);
-			formmanager = app.ui.forms;
+			playerData = (PlayerData) engine.ui.forms.findForm(1190);
+			formmanager = engine.ui.forms;
 			betScreen = (BetScreen2) formmanager
 					.findForm(playerData.coreFormId);
 			if (betScreen != null) {
@@ -44,72 +44,72 @@ public final class ActionHandler extends Form {
 					break;
 
 				case 0: // '\0'
-					playerData.settings.game0.limit = playerData.level;
-					playerData.settings.game0.tableValueChanged = false;
-					playerData.settings.game0.tableBetsValue = 0;
+					playerData.settings.firstHandler.value = playerData.level;
+					playerData.settings.firstHandler.tableValueChanged = false;
+					playerData.settings.firstHandler.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
 				case 1: // '\001'
-					playerData.settings.game1.limit = playerData.level;
-					playerData.settings.game1.tableValueChanged = false;
-					playerData.settings.game1.tableBetsValue = 0;
+					playerData.settings.secondHandler.value = playerData.level;
+					playerData.settings.secondHandler.tableValueChanged = false;
+					playerData.settings.secondHandler.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
 				case 2: // '\002'
-					playerData.settings.game2.limit = playerData.level;
-					playerData.settings.game2.tableValueChanged = false;
-					playerData.settings.game2.tableBetsValue = 0;
+					playerData.settings.eighthHandler.limit = playerData.level;
+					playerData.settings.eighthHandler.tableValueChanged = false;
+					playerData.settings.eighthHandler.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
 				case 3: // '\003'
-					playerData.settings.game3.limit = playerData.level;
-					playerData.settings.game3.tableValueChanged = false;
-					playerData.settings.game3.tableBetsValue = 0;
+					playerData.settings.thirdHandler.selectedRoll = playerData.level;
+					playerData.settings.thirdHandler.tableValueChanged = false;
+					playerData.settings.thirdHandler.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
 				case 5: // '\005'
-					playerData.settings.game5.limit = playerData.level;
-					playerData.settings.game5.tableValueChanged = false;
-					playerData.settings.game5.tableBetsValue = 0;
+					playerData.settings.fifthHandler.tableLevel = playerData.level;
+					playerData.settings.fifthHandler.tableValueChanged = false;
+					playerData.settings.fifthHandler.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
 				case 7: // '\007'
-					playerData.settings.game7.limit = playerData.level;
-					playerData.settings.game7.tableValueChanged = false;
-					playerData.settings.game7.tableBetsValue = 0;
+					playerData.settings.seventhHandler.limit = playerData.level;
+					playerData.settings.seventhHandler.tableValueChanged = false;
+					playerData.settings.seventhHandler.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
 				case 8: // '\b'
-					playerData.settings.game8.limit = playerData.level;
-					playerData.settings.game8.tableValueChanged = false;
-					playerData.settings.game8.tableBetsValue = 0;
+					playerData.settings.ninthHandler.level = playerData.level;
+					playerData.settings.ninthHandler.tableValueChanged = false;
+					playerData.settings.ninthHandler.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 				}
-				betScreen.close();
+				betScreen.markClosed();
 			}
-			app.save();
-			app.ui.forms.closeForm(1190);
+			((GameScreen) engine).saveAccount();
+			engine.ui.forms.closeForm(1190);
 
-			((GameScreen) app).resumeGame();
+			((GameScreen) engine).checkIdle();
 			break;
 		}
 		return result;
 	}
 
-	public final Result onSelect(PointEvent event) {
+	public final Result onEvent(PointEvent event) {
 		Result result = Result.IGNORED;
 		GameScreen gamescreen;
 		PlayerData playerData;
 		BetScreen2 betScreen;
 		FormManager formmanager;
-		gamescreen = (GameScreen) getContext(1);
+		gamescreen = (GameScreen) lookup(1);
 		playerData = (PlayerData) gamescreen.ui.forms.findForm(1190);
 		formmanager = gamescreen.ui.forms;
 		betScreen = (BetScreen2) formmanager
@@ -126,64 +126,64 @@ public final class ActionHandler extends Form {
 						break;
 
 					case 0: // '\0'
-						playerData.settings.game0.limit = playerData.level;
-						playerData.settings.game0.tableValueChanged = false;
-						playerData.settings.game0.tableBetsValue = 0;
+						playerData.settings.firstHandler.value = playerData.level;
+						playerData.settings.firstHandler.tableValueChanged = false;
+						playerData.settings.firstHandler.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
 					case 1: // '\001'
-						playerData.settings.game1.limit = playerData.level;
-						playerData.settings.game1.tableValueChanged = false;
-						playerData.settings.game1.tableBetsValue = 0;
+						playerData.settings.secondHandler.value = playerData.level;
+						playerData.settings.secondHandler.tableValueChanged = false;
+						playerData.settings.secondHandler.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
 					case 2: // '\002'
-						playerData.settings.game2.limit = playerData.level;
-						playerData.settings.game2.tableValueChanged = false;
-						playerData.settings.game2.tableBetsValue = 0;
+						playerData.settings.eighthHandler.limit = playerData.level;
+						playerData.settings.eighthHandler.tableValueChanged = false;
+						playerData.settings.eighthHandler.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
 					case 3: // '\003'
-						playerData.settings.game3.limit = playerData.level;
-						playerData.settings.game3.tableValueChanged = false;
-						playerData.settings.game3.tableBetsValue = 0;
+						playerData.settings.thirdHandler.selectedRoll = playerData.level;
+						playerData.settings.thirdHandler.tableValueChanged = false;
+						playerData.settings.thirdHandler.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
 					case 5: // '\005'
-						playerData.settings.game5.limit = playerData.level;
-						playerData.settings.game5.tableValueChanged = false;
-						playerData.settings.game5.tableBetsValue = 0;
+						playerData.settings.fifthHandler.tableLevel = playerData.level;
+						playerData.settings.fifthHandler.tableValueChanged = false;
+						playerData.settings.fifthHandler.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
 					case 7: // '\007'
-						playerData.settings.game7.limit = playerData.level;
-						playerData.settings.game7.tableValueChanged = false;
-						playerData.settings.game7.tableBetsValue = 0;
+						playerData.settings.seventhHandler.limit = playerData.level;
+						playerData.settings.seventhHandler.tableValueChanged = false;
+						playerData.settings.seventhHandler.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
 					case 8: // '\b'
-						playerData.settings.game8.limit = playerData.level;
-						playerData.settings.game8.tableValueChanged = false;
-						playerData.settings.game8.tableBetsValue = 0;
+						playerData.settings.ninthHandler.level = playerData.level;
+						playerData.settings.ninthHandler.tableValueChanged = false;
+						playerData.settings.ninthHandler.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 					}
-					betScreen.close();
+					betScreen.markClosed();
 				}
-				gamescreen.save();
+				gamescreen.saveAccount();
 				gamescreen.ui.forms.closeForm(1190);
 
-				gamescreen.resumeGame();
+				gamescreen.checkIdle();
 				break;
 
 			case 2: // '\002'
-				close();
+				markClosed();
 				result = Result.HANDLED;
 				break;
 			}

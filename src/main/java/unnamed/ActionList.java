@@ -3,5 +3,5 @@ package unnamed;
 import java.util.Vector;
 
 /** A list of objects: rectangles, cards, pending moves. */
-public class ActionList extends Vector {
+public class ActionList extends ObjectList {
 }

@@ -4,14 +4,14 @@ import com.drarolix.AwCs.GameScreen;
 
 public final class AmountAdjuster extends Form {
 
-    protected final Result onResume() {
+    protected final Result draw() {
         ((GameScreen) engine).placeTopSprite();
         return Result.CONTINUE;
     }
 
-    public final Result handleCommand(PointEvent event) {
+    public final Result onEvent(PointEvent event) {
         GameScreen screen = (GameScreen) lookup(1);
-        PlayerData selected = (PlayerData) screen.ui.forms.get(1190);
+        PlayerData selected = (PlayerData) screen.ui.forms.findForm(1190);
         Result result = Result.UNHANDLED;
         int action = (Integer) getUserData();
         int swapMoney;
@@ -47,7 +47,7 @@ public final class AmountAdjuster extends Form {
                     }
                     break;
                 case 3:
-                    boolean checked = getValue(1299) == 1;
+                    boolean checked = getWidgetValue(1299) == 1;
                     if (checked) {
                         selected.dontShowBankOdMessage = true;
                     }
@@ -58,7 +58,7 @@ public final class AmountAdjuster extends Form {
             result = Result.HANDLED;
         }
 
-        close();
+        markClosed();
 
         return result;
     }
@@ -67,7 +67,7 @@ public final class AmountAdjuster extends Form {
 
         Result result = Result.UNHANDLED;
 
-        PlayerData selected = (PlayerData) engine.ui.forms.get(1190);
+        PlayerData selected = (PlayerData) engine.ui.forms.findForm(1190);
         int swapMoney;
         int action = (Integer) getUserData();
         switch (event.command) {
@@ -92,15 +92,15 @@ public final class AmountAdjuster extends Form {
                     default:
                         break;
                 }
-                close();
+                markClosed();
                 result = Result.HANDLED;
                 break;
             case 1071:
-                close();
+                markClosed();
                 result = Result.HANDLED;
                 break;
             case 1074:
-                close();
+                markClosed();
                 result = Result.HANDLED;
                 break;
             default:
@@ -108,7 +108,7 @@ public final class AmountAdjuster extends Form {
         }
 
         if (result == Result.HANDLED) {
-            engine.animator.play(4035);
+            engine.sound.play(4035);
         }
 
         return result;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.drarolix.AwCs.GameScreen;
 
-public final class BaccaratGame extends Table implements Visitor {
+public final class BaccaratGame extends Behavior implements Visitor {
 
     private GameScreen game;
     CrtScreen table;
@@ -13,7 +13,7 @@ public final class BaccaratGame extends Table implements Visitor {
     // 歷史紀錄
     private ObjectList history = new ObjectList();
 
-    BetSpot[] hands = new BetSpot[3];
+    BetScreen[] hands = new BetScreen[3];
     // 被移動的籌碼
     private ChipStack draggedStack;
 
@@ -56,9 +56,9 @@ public final class BaccaratGame extends Table implements Visitor {
     public BaccaratGame(Component parent) {
         setName("tblbct");
         super.attachTo(parent);
-        this.game = (GameScreen) this.findComponent(1);
-        this.table = (CrtScreen) (Form) this.findComponent(1002);
-        this.chips = (PlayerData) this.game.userManager.registry.get(1190);
+        this.game = (GameScreen) this.lookup(1);
+        this.table = (CrtScreen) (Form) this.lookup(1002);
+        this.chips = (PlayerData) this.game.ui.forms.findForm(1190);
 
         // 初始化遊戲資訊
         for (int spot = 0; spot < 3; ++spot) {
@@ -87,10 +87,10 @@ public final class BaccaratGame extends Table implements Visitor {
         }
 
         for (int spot = 0; spot < 3; ++spot) {
-            hands[spot] = new BetSpot(this);
+            hands[spot] = new BetScreen(this);
             if (hands[spot] != null) {
                 Rect2 bounds = new Rect2();
-                this.table.getBounds(spot + 2002, bounds);
+                this.table.setWidgetBounds(spot + 2002, bounds);
                 this.hands[spot].centerOn(bounds, true);
             }
         }
@@ -115,28 +115,28 @@ public final class BaccaratGame extends Table implements Visitor {
             move = (SlotState) this.pendingMoves.firstElement();
         }
         for (int index = 0; index < this.pendingMoves.size(); ++index) {
-            SlotState current = move;
+            SlotState current = (SlotState) this.pendingMoves.elementAt(index);
             move = (SlotState) this.pendingMoves.elementAt(index);
-            if (current.stack != null) {
-                current.stack.update();
-                if (current.stack.isMoving()) {
+            if (current.chips != null) {
+                current.chips.animate();
+                if (current.chips.isMoving()) {
                     chipsMoving = 1;
                 } else {
-                    if (current.stack.getValue() > 0) {
-                        this.game.effects.play(4008);
+                    if (current.chips.getValue() > 0) {
+                        this.game.sound.play(4008);
                     }
 
-                    if (current.target == 254) {
-                        this.chips.addChips(current.stack.getValue());
+                    if (current.betSpot == 254) {
+                        this.chips.adjustWallet(current.chips.getValue());
                         this.clearMessage();
                         if (!this.dealing) {
                             this.table.applyEmpty();
                         }
-                    } else if (current.target < 3) {
-                        if (this.hands[current.target] != null) {
-                            this.hands[current.target].setChips(current.stack);
+                    } else if (current.betSpot < 3) {
+                        if (this.hands[current.betSpot] != null) {
+                            this.hands[current.betSpot].setChips(current.chips);
                         }
-                    } else if (current.target == 255 && !this.dealing) {
+                    } else if (current.betSpot == 255 && !this.dealing) {
                         this.table.applyEmpty();
                     }
 
@@ -203,7 +203,7 @@ public final class BaccaratGame extends Table implements Visitor {
                 this.settledCards.removeElement(current);
                 this.deck.addCard(current);
                 this.deck.shuffle();
-                this.game.screen.refresh();
+                this.game.timer.suspend();
             }
         }
         // 開始玩游戲
@@ -255,11 +255,11 @@ public final class BaccaratGame extends Table implements Visitor {
                         this.history.removeLast();
                     }
 
-                    this.game.screen.invalidate(37, 172, 165, 45);
+                    this.game.timer.markRegion(37, 172, 165, 45);
                     if (this.hands[0] != null && this.hands[1] != null && this.hands[2] != null) {
-                        this.chips.stats[0].totalBet += this.hands[0].getChipValue();
-                        this.chips.stats[0].totalBet += this.hands[1].getChipValue();
-                        this.chips.stats[0].totalBet += this.hands[2].getChipValue();
+                        this.chips.stats[0].bets += this.hands[0].getChipValue();
+                        this.chips.stats[0].bets += this.hands[1].getChipValue();
+                        this.chips.stats[0].bets += this.hands[2].getChipValue();
                         this.tieBetValue = this.hands[2].getChipValue();
                         this.playerBetValue = this.hands[0].getChipValue();
                         this.dealerBetValue = this.hands[1].getChipValue();
@@ -284,18 +284,18 @@ public final class BaccaratGame extends Table implements Visitor {
                         payout = this.hands[0].getChipValue();
                         this.placeBet(payout, 0);
                         if (payout > 0) {
-                            this.game.effects.play(4014);
+                            this.game.sound.play(4014);
                             ++this.thisHandWin;
                         }
 
                         payout += this.hands[0].getChipValue();
-                        this.chips.stats[0].totalWon += payout;
+                        this.chips.stats[0].winnings += payout;
                     }
 
                     if (this.winBet != 2) {
-                        this.chips.recordResult(this.playerBetValue, payout, false, 0);
+                        this.chips.checkTrophies(this.playerBetValue, payout, false, 0);
                     } else {
-                        this.chips.recordResult(this.playerBetValue, payout, true, 0);
+                        this.chips.checkTrophies(this.playerBetValue, payout, true, 0);
                     }
 
                     this.playerBetValue = 0;
@@ -310,18 +310,18 @@ public final class BaccaratGame extends Table implements Visitor {
                         payout = this.hands[1].getChipValue();
                         this.placeBet(payout, 1);
                         if (payout > 0) {
-                            this.game.effects.play(4014);
+                            this.game.sound.play(4014);
                             ++this.thisHandWin;
                         }
 
                         payout += this.hands[1].getChipValue();
-                        this.chips.stats[0].totalWon += payout;
+                        this.chips.stats[0].winnings += payout;
                     }
 
                     if (this.winBet != 2) {
-                        this.chips.recordResult(this.dealerBetValue, payout, false, 0);
+                        this.chips.checkTrophies(this.dealerBetValue, payout, false, 0);
                     } else {
-                        this.chips.recordResult(this.dealerBetValue, payout, true, 0);
+                        this.chips.checkTrophies(this.dealerBetValue, payout, true, 0);
                     }
 
                     this.dealerBetValue = 0;
@@ -336,15 +336,15 @@ public final class BaccaratGame extends Table implements Visitor {
                         payout = this.hands[2].getChipValue() * 9;
                         this.placeBet(payout, 2);
                         if (payout > 0) {
-                            this.game.effects.play(4014);
+                            this.game.sound.play(4014);
                             ++this.thisHandWin;
                         }
 
                         payout += this.hands[2].getChipValue();
-                        this.chips.stats[0].totalWon += payout;
+                        this.chips.stats[0].winnings += payout;
                     }
 
-                    this.chips.recordResult(this.tieBetValue, payout, false, 0);
+                    this.chips.checkTrophies(this.tieBetValue, payout, false, 0);
                     this.tieBetValue = 0;
                     break;
                 }
@@ -355,13 +355,13 @@ public final class BaccaratGame extends Table implements Visitor {
                     this.dealing = false;
                     this.gameOver = true;
                     this.table.applyEnabled();
-                    this.chips.finishHand();
-                    this.returnChips();
+                    this.chips.updateLevel();
+                    this.reset();
 
                     if (this.thisHandWin > 0) {
                         ++this.winStreak;
                         if (this.winStreak >= 3) {
-                            this.chips.award(20);
+                            this.chips.unlockTrophy(20);
                         }
                     } else {
                         this.winStreak = 0;
@@ -381,17 +381,17 @@ public final class BaccaratGame extends Table implements Visitor {
         }
 
         String prefix = "";
-        if (this.table.isHit(148, 225, 82, 18)) {
-            this.table.drawSprite(625, 148, 225, 0, 255);
+        if (this.table.isAreaVisible(148, 225, 82, 18)) {
+            this.table.drawImage(625, 148, 225, 0, 255);
         }
 
-        if (this.table.isHit(165, 226, 60, 13)) {
-            String balance = prefix + this.chips.getBalance();
-            this.table.drawTextInBox(balance, 165, 226, 60, 0, 0, 255);
+        if (this.table.isAreaVisible(165, 226, 60, 13)) {
+            String balance = prefix + this.chips.getWallet();
+            this.table.drawText(balance, 165, 226, 60, 0, 0, 255);
         }
 
-        if (this.table.isHit(173, 0, TileLayer.spriteWidth(913), TileLayer.spriteHeight(913))) {
-            this.table.drawSprite(913, 173, 0, 0, 255);
+        if (this.table.isAreaVisible(173, 0, TileLayer.spriteWidth(913), TileLayer.spriteHeight(913))) {
+            this.table.drawImage(913, 173, 0, 0, 255);
         }
 
         drawHandTotal(this.bankerCards, 70, 24);
@@ -401,18 +401,18 @@ public final class BaccaratGame extends Table implements Visitor {
             }
         }
         drawHandTotal(this.playerCards, 27, 153);
-        if (this.table.isHit(37, 172, 165, 45)) {
+        if (this.table.isAreaVisible(37, 172, 165, 45)) {
             IntPair entry = new IntPair();
             if (this.history.size() != 0) {
                 entry = (IntPair) this.history.elementAt(0);
             }
 
             int rowX = 54;
-            this.table.drawSprite(914, 37, 172, 0, 255);
-            String playerLabel = this.game.strings.get(2502).substring(0, 1);
-            this.table.drawTextInBox(playerLabel, 45, 180, 1, 1, 0, 255);
-            String bankerLabel = this.game.strings.get(2503).substring(0, 1);
-            this.table.drawTextInBox(bankerLabel, 45, 197, 1, 1, 0, 255);
+            this.table.drawImage(914, 37, 172, 0, 255);
+            String playerLabel = Resources.getString(2502).substring(0, 1);
+            this.table.drawText(playerLabel, 45, 180, 1, 1, 0, 255);
+            String bankerLabel = Resources.getString(2503).substring(0, 1);
+            this.table.drawText(bankerLabel, 45, 197, 1, 1, 0, 255);
 
             for (int row = 0; row < 8 && row != this.history.size(); ++row) {
                 if (entry.player >= entry.banker) {
@@ -429,7 +429,7 @@ public final class BaccaratGame extends Table implements Visitor {
                 }
             }
 
-            this.table.drawSprite(915, 58, 175, 0, 255);
+            this.table.drawImage(915, 58, 175, 0, 255);
         }
 
         CardSprite card = new CardSprite(this);
@@ -447,20 +447,20 @@ public final class BaccaratGame extends Table implements Visitor {
         }
         // 畫出籌碼的移動
         for (int index = 0; index < this.pendingMoves.size(); ++index) {
-            move.stack.draw();
+            ((SlotState) this.pendingMoves.elementAt(index)).chips.render();
             move = (SlotState) this.pendingMoves.elementAt(index);
         }
 
         if (this.draggedStack != null) {
-            this.draggedStack.draw();
+            this.draggedStack.render();
         }
 
         return Result.DONE;
     }
 
-    public final Result drawOverlay() {
-        this.game.screen.setBackground(this.chips.getBackground());
-        this.table.drawSprite(900, 0, 65, 0, 255);
+    public final Result drawBackground() {
+        this.game.timer.clear(this.chips.getBackgroundColor());
+        this.table.drawImage(900, 0, 65, 0, 255);
         if (this.selectedBet != 65535) {
             Rect2 bounds = new Rect2();
             int sprite = 901;
@@ -475,12 +475,12 @@ public final class BaccaratGame extends Table implements Visitor {
                     sprite = 901;
             }
 
-            this.table.getBounds(this.selectedBet, bounds);
-            if (this.table.isRectMarked(bounds)) {
+            this.table.setWidgetBounds(this.selectedBet, bounds);
+            if (this.table.isRectClear(bounds)) {
                 // 中心點
-                int x = bounds.position.x + (bounds.size.x - TileLayer.spriteWidth(sprite + 2)) / 2;
-                int y = bounds.position.y + (bounds.size.y - TileLayer.spriteHeight(sprite + 2)) / 2;
-                this.table.drawSprite(sprite + 2, x, y, 0, 255);
+                int x = bounds.origin.x + (bounds.size.x - TileLayer.spriteWidth(sprite + 2)) / 2;
+                int y = bounds.origin.y + (bounds.size.y - TileLayer.spriteHeight(sprite + 2)) / 2;
+                this.table.drawImage(sprite + 2, x, y, 0, 255);
             }
         }
 
@@ -490,9 +490,9 @@ public final class BaccaratGame extends Table implements Visitor {
     // 判斷手機點選區
     public final Result onTouch(PointerEvent event) {
         Rect2 bounds = new Rect2();
-        PointerAction action = event.action;
-        int x = this.table.toX(event.x);
-        int y = this.table.toY(event.y);
+        PointerAction action = event.target;
+        int x = this.table.fromScreenX(event.x);
+        int y = this.table.fromScreenY(event.y);
 
         // 判斷區域是否有選到下注位置
         if (!this.isBusy()) {
@@ -502,27 +502,27 @@ public final class BaccaratGame extends Table implements Visitor {
                 } else if (action == PointerAction.RELEASE) {
                     boolean dropped = false;
                     for (int spotId = 2002; spotId <= 2004 && !dropped; ++spotId) {
-                        this.table.getBounds(spotId, bounds);
-                        if (x >= bounds.position.x && x <= bounds.position.x + bounds.size.x &&
-                                y >= bounds.position.y && y <= bounds.position.y + bounds.size.y) {
+                        this.table.setWidgetBounds(spotId, bounds);
+                        if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
+                                y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
                             int spot = spotId - 2002;
                             Rect2 spotBounds = new Rect2();
                             if (this.selectedBet != 65535) {
-                                this.table.getBounds(this.selectedBet, spotBounds);
-                                this.table.clipTo(spotBounds);
-                                this.hands[this.selectedBet - 2002].setSelected(false);
+                                this.table.setWidgetBounds(this.selectedBet, spotBounds);
+                                this.table.fillRect(spotBounds);
+                                this.hands[this.selectedBet - 2002].setToolTipsActive(false);
                             }
 
                             this.selectedBet = spotId;
-                            this.table.getBounds(this.selectedBet, spotBounds);
-                            this.table.clipTo(spotBounds);
+                            this.table.setWidgetBounds(this.selectedBet, spotBounds);
+                            this.table.fillRect(spotBounds);
                             if (this.hands[spot] != null) {
-                                this.game.effects.play(4008);
+                                this.game.sound.play(4008);
                                 this.hands[spot].setChips(this.draggedStack);
                                 this.draggedStack = null;
                             }
 
-                            this.hands[spot].setSelected(true);
+                            this.hands[spot].setToolTipsActive(true);
                             this.table.showValue(this.selectedBet - 2002);
                             dropped = true;
                         }
@@ -531,11 +531,11 @@ public final class BaccaratGame extends Table implements Visitor {
                     if (!dropped) {
                         if (this.draggedStack != null) {
                             SlotState move = new SlotState();
-                            int startX = this.draggedStack.getX();
-                            int startY = this.draggedStack.getY();
-                            move.stack = this.draggedStack;
-                            move.target = 254;
-                            move.stack.startMove(startX, startY, 148, 245, this.chips.options.fastChips.enabled, move.stack.getValue(), false);
+                            int startX = this.draggedStack.getPosX();
+                            int startY = this.draggedStack.getPosY();
+                            move.chips = this.draggedStack;
+                            move.betSpot = 254;
+                            move.chips.startMove(startX, startY, 148, 245, this.chips.settings.firstHandler.animations, move.chips.getValue(), false);
                             this.pendingMoves.addElement(move);
                             this.draggedStack = null;
                         }
@@ -547,9 +547,9 @@ public final class BaccaratGame extends Table implements Visitor {
                 if (action == PointerAction.PRESS) {
                     int spotId = 1241;
                     while (spotId <= 1247 && this.hoveredSpot == 65535) {
-                        this.table.getBounds(spotId, bounds);
-                        if (x >= bounds.position.x && x <= bounds.position.x + bounds.size.x &&
-                                y >= bounds.position.y && y <= bounds.position.y + bounds.size.y) {
+                        this.table.setWidgetBounds(spotId, bounds);
+                        if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
+                                y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
                             this.hoveredSpot = spotId;
                         }
 
@@ -559,20 +559,20 @@ public final class BaccaratGame extends Table implements Visitor {
                     // 判斷是否有選到3個位置其中一個
                     // Player / Banker / Tie
                     for (spotId = 2002; spotId <= 2004 && this.hoveredSpot == 65535; ++spotId) {
-                        this.table.getBounds(spotId, bounds);
-                        if (x >= bounds.position.x && x <= bounds.position.x + bounds.size.x &&
-                                y >= bounds.position.y && y <= bounds.position.y + bounds.size.y) {
+                        this.table.setWidgetBounds(spotId, bounds);
+                        if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
+                                y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
                             this.hoveredSpot = spotId;
                         }
                     }
                 }
             } else if (action == PointerAction.DRAG) { // 下注 / 收回
-                this.table.getBounds(this.hoveredSpot, bounds);
-                if (x < bounds.position.x || x > bounds.position.x + bounds.size.x ||
-                        y < bounds.position.y || y > bounds.position.y + bounds.size.y) {
+                this.table.setWidgetBounds(this.hoveredSpot, bounds);
+                if (x < bounds.origin.x || x > bounds.origin.x + bounds.size.x ||
+                        y < bounds.origin.y || y > bounds.origin.y + bounds.size.y) {
                     int amount = 0;
-                    ScreenBase app = (GameScreen) this.findComponent(1);
-                    PlayerData playerData = (PlayerData) app.userManager.registry.get(1190);
+                    GameScreen app = (GameScreen) this.lookup(1);
+                    PlayerData playerData = (PlayerData) app.ui.forms.findForm(1190);
 
                     switch (this.hoveredSpot) {
                         case 1241:
@@ -594,7 +594,7 @@ public final class BaccaratGame extends Table implements Visitor {
                             amount = 5000;
                             break;
                         case 1247:
-                            amount = playerData.getBalance();
+                            amount = playerData.getWallet();
                             break;
                         case 2002:
                         case 2003:
@@ -603,7 +603,7 @@ public final class BaccaratGame extends Table implements Visitor {
                             if (this.draggedStack == null && this.hands[spot] != null) {
                                 this.draggedStack = this.hands[spot].takeChips();
                                 if (this.draggedStack != null) {
-                                    this.game.effects.play(4008);
+                                    this.game.sound.play(4008);
                                 }
                             }
                             break;
@@ -611,8 +611,8 @@ public final class BaccaratGame extends Table implements Visitor {
                     }
 
                     if (amount > 0) {
-                        if (playerData.getBalance() < amount) {
-                            amount = playerData.getBalance();
+                        if (playerData.getWallet() < amount) {
+                            amount = playerData.getWallet();
                         }
 
                         int betTotal = this.totalBet();
@@ -621,20 +621,20 @@ public final class BaccaratGame extends Table implements Visitor {
                         }
 
                         if (this.draggedStack == null) {
-                            this.game.effects.play(4008);
-                            this.chips.addChips(-amount);
+                            this.game.sound.play(4008);
+                            this.chips.adjustWallet(-amount);
                             this.clearMessage();
                             this.draggedStack = new ChipStack(this);
                             if (this.draggedStack != null) {
-                                this.draggedStack.startMove(this.table.toX(x), this.table.toY(y),
-                                        this.table.toX(x), this.table.toY(y), true, amount, false);
+                                this.draggedStack.startMove(this.table.fromScreenX(x), this.table.fromScreenY(y),
+                                        this.table.fromScreenX(x), this.table.fromScreenY(y), true, amount, false);
                             }
                         }
                         dragTo(x, y);
                         this.table.updateButtonStates();
                     }
 
-                    app.screen.refresh();
+                    app.timer.suspend();
                     this.hoveredSpot = 65535;
                 }
             } else if (action == PointerAction.RELEASE) {
@@ -644,19 +644,19 @@ public final class BaccaratGame extends Table implements Visitor {
         return Result.HANDLED;
     }
 
-    public final Result onEvent(CommandEvent event) {
+    public final Result onEvent(PointEvent event) {
         boolean chipSelected = false;
         int amount = -1;
         int startX = 0;
         int startY = 0;
-        switch (event.id) {
+        switch (event.x) {
             // 新的一局：收回桌上的卡片
             case 1: {
-                int discardX = (this.game.screen.getWidth() - 32) / 2;
+                int discardX = (this.game.timer.getImageWidth() - 32) / 2;
                 CardSprite card = (CardSprite) this.playerCards.elementAt(0);
                 for (int index = 0; index < this.playerCards.size(); ++index) {
                     CardSprite current = card;
-                    card.moveTo(current.getX(), current.getY(), discardX, -44, false, this.chips.options.fastAnimation.enabled);
+                    card.dealTo(current.getX(), current.getY(), discardX, -44, false, this.chips.settings.firstHandler.animations);
                     this.settledCards.addElement(current);
                     if (index + 1 < this.playerCards.size()) {
                         card = (CardSprite) this.playerCards.elementAt(index + 1);
@@ -666,7 +666,7 @@ public final class BaccaratGame extends Table implements Visitor {
                 card = (CardSprite) this.bankerCards.elementAt(0);
                 for (int index = 0; index < this.bankerCards.size(); ++index) {
                     CardSprite current = card;
-                    card.moveTo(current.getX(), current.getY(), discardX, -44, false, this.chips.options.fastAnimation.enabled);
+                    card.dealTo(current.getX(), current.getY(), discardX, -44, false, this.chips.settings.firstHandler.animations);
                     this.settledCards.addElement(current);
                     if (index + 1 < this.bankerCards.size()) {
                         card = (CardSprite) this.bankerCards.elementAt(index + 1);
@@ -715,26 +715,26 @@ public final class BaccaratGame extends Table implements Visitor {
                 chipSelected = true;
                 break;
             case 1247:
-                amount = this.chips.getBalance();
+                amount = this.chips.getWallet();
                 startX = 120;
                 startY = 245;
                 chipSelected = true;
-                this.table.focusControl(2001);
+                this.table.removeWidget(2001);
                 break;
             // 發牌
             case 2001:
                 if (this.draggedStack == null && !this.dealing) {
                     // 在玩牌前需放入對應的籌碼才能發牌，否則會進入SaveScreen
-                    if (this.totalBet() >= this.table.getMinBet()) {
+                    if (this.totalBet() >= this.table.getSmallBet()) {
                         this.dealing = true;
                         this.dealStep = 0;
                         this.lastCardScore = 0;
                         this.table.applyDisabled();
-                        ++this.chips.stats[0].handsPlayed;
+                        ++this.chips.stats[0].gamesPlayed;
                         this.table.showValue(65535);
                         break;
                     }
-                    this.game.userManager.registry.open(2015, new SaveScreen(), null);
+                    this.game.ui.forms.pushForm(2015, new SaveScreen(), null);
                 }
                 break;
             // 判斷區域位置
@@ -742,32 +742,32 @@ public final class BaccaratGame extends Table implements Visitor {
             case 2002:
             case 2003:
             case 2004: {
-                if (this.selectedBet == event.id && !this.isBusy()) {
-                    collectHand(event.id - 2002);
+                if (this.selectedBet == event.x && !this.isBusy()) {
+                    collectHand(event.x - 2002);
                     this.table.applyEmpty();
                     break;
                 }
                 Rect2 bounds = new Rect2();
                 if (this.selectedBet != 65535) {
-                    this.table.getBounds(this.selectedBet, bounds);
-                    this.table.clipTo(bounds);
+                    this.table.setWidgetBounds(this.selectedBet, bounds);
+                    this.table.fillRect(bounds);
                     if (this.keySelectedBet != this.selectedBet && this.selectedBet - 2002 >= 0 && this.selectedBet - 2002 < 3) {
-                        this.hands[this.selectedBet - 2002].setSelected(false);
+                        this.hands[this.selectedBet - 2002].setToolTipsActive(false);
                     }
                 }
-                this.selectedBet = event.id;
-                this.table.getBounds(this.selectedBet, bounds);
-                this.table.clipTo(bounds);
-                this.hands[this.selectedBet - 2002].setSelected(true);
+                this.selectedBet = event.x;
+                this.table.setWidgetBounds(this.selectedBet, bounds);
+                this.table.fillRect(bounds);
+                this.hands[this.selectedBet - 2002].setToolTipsActive(true);
                 this.table.showValue(this.selectedBet - 2002);
-                this.table.focusControl(1241);
+                this.table.removeWidget(1241);
                 break;
             }
         }
 
         if (chipSelected && !this.isBusy()) {
-            if (this.chips.getBalance() < amount) {
-                amount = this.chips.getBalance();
+            if (this.chips.getWallet() < amount) {
+                amount = this.chips.getWallet();
             }
 
             if (amount > this.table.getMaxBet() - this.totalBet()) {
@@ -777,16 +777,16 @@ public final class BaccaratGame extends Table implements Visitor {
             if (amount != 0 && this.selectedBet != 65535) {
                 SlotState move = new SlotState();
                 Rect2 bounds = new Rect2();
-                this.table.getBounds(this.selectedBet, bounds);
-                int targetX = bounds.position.x + bounds.size.x / 2 - 10;
-                int targetY = bounds.position.y + bounds.size.y / 2 - 9;
-                this.chips.addChips(-amount);
+                this.table.setWidgetBounds(this.selectedBet, bounds);
+                int targetX = bounds.origin.x + bounds.size.x / 2 - 10;
+                int targetY = bounds.origin.y + bounds.size.y / 2 - 9;
+                this.chips.adjustWallet(-amount);
                 this.clearMessage();
-                move.stack = new ChipStack(this);
-                if (move.stack != null) {
-                    this.game.effects.play(4008);
-                    move.target = this.selectedBet - 2002;
-                    move.stack.startMove(startX, startY, targetX, targetY, this.chips.options.fastChips.enabled, amount, false);
+                move.chips = new ChipStack(this);
+                if (move.chips != null) {
+                    this.game.sound.play(4008);
+                    move.betSpot = this.selectedBet - 2002;
+                    move.chips.startMove(startX, startY, targetX, targetY, this.chips.settings.firstHandler.animations, amount, false);
                     this.pendingMoves.addElement(move);
                     this.table.updateButtonStates();
                 }
@@ -797,20 +797,20 @@ public final class BaccaratGame extends Table implements Visitor {
 
         this.table.updateButtonStates();
         if (this.totalBet() + amount <= this.table.getMaxBet()) {
-            this.table.focusControl(1241);
+            this.table.removeWidget(1241);
         } else {
-            this.table.focusControl(2001);
+            this.table.removeWidget(2001);
         }
 
-        if (this.chips.getBalance() == 0) {
-            this.table.focusControl(2001);
+        if (this.chips.getWallet() == 0) {
+            this.table.removeWidget(2001);
         }
 
         return Result.HANDLED;
     }
 
     private void clearMessage() {
-        this.table.markDirty(165, 226, 60, 13);
+        this.table.clearArea(165, 226, 60, 13);
     }
 
     final int totalBet() {
@@ -821,8 +821,8 @@ public final class BaccaratGame extends Table implements Visitor {
         }
 
         for (int index = 0; index < this.pendingMoves.size(); ++index) {
-            if (move.target < 3) {
-                total += move.stack.getValue();
+            if ((move = (SlotState) this.pendingMoves.elementAt(index)).betSpot < 3) {
+                total += move.chips.getValue();
             }
             move = (SlotState) this.pendingMoves.elementAt(index);
         }
@@ -841,15 +841,15 @@ public final class BaccaratGame extends Table implements Visitor {
     private void collectHand(int spot) {
         if (this.hands[spot] != null) {
             SlotState move = new SlotState();
-            move.stack = this.hands[spot].takeChips();
-            if (move.stack != null) {
-                int startX = move.stack.getX();
-                int startY = move.stack.getY();
-                move.target = 254;
-                move.stack.startMove(startX, startY, 148, 225, this.chips.options.fastAnimation.enabled, move.stack.getValue(), false);
+            move.chips = this.hands[spot].takeChips();
+            if (move.chips != null) {
+                int startX = move.chips.getPosX();
+                int startY = move.chips.getPosY();
+                move.betSpot = 254;
+                move.chips.startMove(startX, startY, 148, 225, this.chips.settings.firstHandler.animations, move.chips.getValue(), false);
                 this.pendingMoves.addElement(move);
-                if (move.stack.getValue() > 0) {
-                    this.game.effects.play(4008);
+                if (move.chips.getValue() > 0) {
+                    this.game.sound.play(4008);
                 }
             }
         }
@@ -859,17 +859,17 @@ public final class BaccaratGame extends Table implements Visitor {
     private void forfeitHand(int spot) {
         if (this.hands[spot] != null) {
             SlotState move = new SlotState();
-            move.stack = this.hands[spot].takeChips();
-            if (move.stack != null) {
-                int startX = move.stack.getX();
-                int startY = move.stack.getY();
-                int targetX = this.game.screen.getWidth() / 2;
+            move.chips = this.hands[spot].takeChips();
+            if (move.chips != null) {
+                int startX = move.chips.getPosX();
+                int startY = move.chips.getPosY();
+                int targetX = this.game.timer.getImageWidth() / 2;
                 int targetY = -TileLayer.spriteHeight(822);
-                move.target = 255;
-                move.stack.startMove(startX, startY, targetX, targetY, this.chips.options.fastAnimation.enabled, move.stack.getValue(), false);
+                move.betSpot = 255;
+                move.chips.startMove(startX, startY, targetX, targetY, this.chips.settings.firstHandler.animations, move.chips.getValue(), false);
                 this.pendingMoves.addElement(move);
-                if (move.stack.getValue() > 0) {
-                    this.game.effects.play(4008);
+                if (move.chips.getValue() > 0) {
+                    this.game.sound.play(4008);
                 }
             }
         }
@@ -878,12 +878,12 @@ public final class BaccaratGame extends Table implements Visitor {
     private void placeBet(int amount, int spot) {
         if (this.hands[spot] != null) {
             SlotState move = new SlotState();
-            move.stack = new ChipStack(this);
-            if (move.stack != null) {
-                int startX = this.game.screen.getWidth() / 2;
+            move.chips = new ChipStack(this);
+            if (move.chips != null) {
+                int startX = this.game.timer.getImageWidth() / 2;
                 int startY = -TileLayer.spriteHeight(822);
-                move.target = spot;
-                move.stack.startMove(startX, startY, this.hands[spot].getX(), this.hands[spot].getY(), this.chips.options.fastAnimation.enabled, amount, false);
+                move.betSpot = spot;
+                move.chips.startMove(startX, startY, this.hands[spot].getPosX(), this.hands[spot].getPosY(), this.chips.settings.firstHandler.animations, amount, false);
                 this.pendingMoves.addElement(move);
             }
         }
@@ -905,28 +905,28 @@ public final class BaccaratGame extends Table implements Visitor {
         this.draggedStack.setPosition(x, y);
     }
 
-    public final void returnChips() {
+    public final void reset() {
         SlotState move = new SlotState();
         if (this.pendingMoves.size() != 0) {
             move = (SlotState) this.pendingMoves.elementAt(0);
         }
 
         for (int index = 0; index < this.pendingMoves.size(); ++index) {
-            SlotState current = move;
+            SlotState current = (SlotState) this.pendingMoves.elementAt(index);
             if (index + 1 < this.pendingMoves.size()) {
                 move = (SlotState) this.pendingMoves.elementAt(index + 1);
             }
 
-            if (current.stack != null) {
-                this.chips.addChips(current.stack.getValue());
-                this.pendingMoves.removeElement(current);
+            if (current.chips != null) {
+                this.chips.adjustWallet(current.chips.getValue());
+                this.pendingMoves.removeElementAt(index--);
             }
         }
 
         for (int spot = 0; spot < 3; ++spot) {
             if (this.hands[spot] != null && this.hands[spot].getChipValue() > 0) {
                 ChipStack stack = this.hands[spot].takeChips();
-                this.chips.addChips(stack.getValue());
+                this.chips.adjustWallet(stack.getValue());
             }
         }
 
@@ -935,11 +935,11 @@ public final class BaccaratGame extends Table implements Visitor {
     private void dealCardTo(ObjectList cards, int x, int y) {
         CardSprite card;
         if ((card = this.deck.drawCard()) != null) {
-            card.moveTo(185, 15, x + cards.size() * 10, y, true, this.chips.options.fastAnimation.enabled);
+            card.dealTo(185, 15, x + cards.size() * 10, y, true, this.chips.settings.firstHandler.animations);
             this.lastCardScore = cardValue(card);
             cards.addElement(card);
-            if (!this.chips.options.fastAnimation.enabled) {
-                this.game.screen.refresh();
+            if (!this.chips.settings.firstHandler.animations) {
+                this.game.timer.suspend();
             }
 
         }
@@ -976,7 +976,7 @@ public final class BaccaratGame extends Table implements Visitor {
     }
 
     private void refreshTotal(int x, int y) {
-        this.table.markDirty(x, y, 20, 13);
+        this.table.clearArea(x, y, 20, 13);
     }
 
     private void drawHandTotal(ObjectList cards, int x, int y) {
@@ -993,12 +993,12 @@ public final class BaccaratGame extends Table implements Visitor {
             }
         }
 
-        if (this.table.isHit(x, y, 20, 13)) {
+        if (this.table.isAreaVisible(x, y, 20, 13)) {
             String prefix = "";
             int total = this.handTotal(cards, false);
             String text = prefix + total;
             if (total > 0 || cards.size() > 0) {
-                this.table.drawTextInBox(text, x, y, 20, 0, 0, 255);
+                this.table.drawText(text, x, y, 20, 0, 0, 255);
             }
         }
     }
@@ -1006,19 +1006,19 @@ public final class BaccaratGame extends Table implements Visitor {
     private void drawHistoryRow(IntPair entry, int x, int y) {
         int textX = x + 8;
         int textY = y - 2;
-        this.table.drawSprite(916, x, y, 0, 255);
+        this.table.drawImage(916, x, y, 0, 255);
         String prefix = "";
         String text = prefix + entry.player;
-        this.table.drawText(text, textX, textY, 65535, 0, 255);
+        this.table.drawTextLine(text, textX, textY, 0, 0, 255);
         text = prefix + entry.banker;
-        this.table.drawText(text, x + 15, y + 4, 65535, 0, 255);
+        this.table.drawTextLine(text, x + 15, y + 4, 0, 0, 255);
     }
 
-    protected final Result loadState(StateStream stream) {
-        this.selectedBet = stream.syncInt("m_selectedBet", this.selectedBet, 65535);
-        this.keySelectedBet = stream.syncInt("m_keySelectedBet", this.keySelectedBet, 65535);
-        this.dealing = stream.syncBoolean("m_dealing", this.dealing, false);
-        this.gameOver = stream.syncBoolean("m_gameOver", this.gameOver, false);
+    protected final Result loadState(SettingsNode stream) {
+        this.selectedBet = stream.getInt("m_selectedBet", this.selectedBet, 65535);
+        this.keySelectedBet = stream.getInt("m_keySelectedBet", this.keySelectedBet, 65535);
+        this.dealing = stream.getBoolean("m_dealing", this.dealing, false);
+        this.gameOver = stream.getBoolean("m_gameOver", this.gameOver, false);
 
         if (this.isBusy() && this.gameOver) {
             this.table.applyEnabled();
@@ -1028,23 +1028,23 @@ public final class BaccaratGame extends Table implements Visitor {
             this.table.applyEmpty();
         }
 
-        this.dealStep = stream.syncInt("m_dealCount", this.dealStep, 0);
-        this.lastCardScore = stream.syncInt("m_lastCardScore", this.lastCardScore, 0);
-        this.winBet = stream.syncInt("m_winBet", this.winBet, 0);
-        this.winStreak = stream.syncInt("m_winStreak", this.winStreak, 0);
-        this.thisHandWin = stream.syncInt("m_thisHandWin", this.thisHandWin, 0);
-        this.tieBetValue = stream.syncInt("m_tieBetValue", this.tieBetValue, 0);
-        this.playerBetValue = stream.syncInt("m_playerBetValue", this.playerBetValue, 0);
-        this.dealerBetValue = stream.syncInt("m_dealerBetValue", this.dealerBetValue, 0);
+        this.dealStep = stream.getInt("m_dealCount", this.dealStep, 0);
+        this.lastCardScore = stream.getInt("m_lastCardScore", this.lastCardScore, 0);
+        this.winBet = stream.getInt("m_winBet", this.winBet, 0);
+        this.winStreak = stream.getInt("m_winStreak", this.winStreak, 0);
+        this.thisHandWin = stream.getInt("m_thisHandWin", this.thisHandWin, 0);
+        this.tieBetValue = stream.getInt("m_tieBetValue", this.tieBetValue, 0);
+        this.playerBetValue = stream.getInt("m_playerBetValue", this.playerBetValue, 0);
+        this.dealerBetValue = stream.getInt("m_dealerBetValue", this.dealerBetValue, 0);
 
         // 讀取卡片庫存狀態
         if (this.deck != null) {
-            this.deck.restoreState(stream);
+            this.deck.readState(stream);
         }
 
         for (int spot = 0; spot < 3; ++spot) {
             if (this.hands[spot] != null) {
-                this.hands[spot].syncState(stream, spot);
+                this.hands[spot].loadState(stream, spot);
             }
         }
 
@@ -1063,16 +1063,16 @@ public final class BaccaratGame extends Table implements Visitor {
         // 讀取卡片與歷史紀錄的狀態
         this.readingHistory = false;
         this.readingBankerCards = false;
-        this.playerCards.syncState(stream, "m_playerCards", this);
+        this.playerCards.persist(stream, "m_playerCards", this);
         this.readingBankerCards = true;
-        this.bankerCards.syncState(stream, "m_bankerCards", this);
+        this.bankerCards.persist(stream, "m_bankerCards", this);
         this.readingHistory = true;
-        this.history.syncState(stream, "m_historyList", this);
+        this.history.persist(stream, "m_historyList", this);
 
         return Result.DONE;
     }
 
-    public final Object visit(StateStream stream, Object value) {
+    public final Object visit(SettingsNode stream, Object value) {
         if (this.readingHistory) {
             IntPair entry = new IntPair();
             if (stream.getMode() == 0) {
@@ -1083,26 +1083,26 @@ public final class BaccaratGame extends Table implements Visitor {
                 entry = (IntPair) value;
             }
 
-            entry.player = stream.syncInt("playerHand", entry.player, 0);
-            entry.banker = stream.syncInt("bankHand", entry.banker, 0);
+            entry.player = stream.getInt("playerHand", entry.player, 0);
+            entry.banker = stream.getInt("bankHand", entry.banker, 0);
             return entry;
         } else {
             new CardSprite(this);
             CardSprite card;
             if (stream.getMode() == 0) {
-                PlayerData playerData = (PlayerData) this.game.userManager.registry.get(1190);
-                BetScreen2 screen = (BetScreen2) this.game.userManager.registry.get(playerData.getTableId());
-                BaccaratGame owner = (BaccaratGame) screen.game;
-                (card = new CardSprite(owner)).syncState(stream);
+                PlayerData playerData = (PlayerData) this.game.ui.forms.findForm(1190);
+                BetScreen2 screen = (BetScreen2) this.game.ui.forms.findForm(playerData.getCoreFormId());
+                BaccaratGame owner = (BaccaratGame) screen.view;
+                (card = new CardSprite(owner)).loadState(stream);
                 if (this.readingBankerCards) {
-                    card.moveTo(185, 15, 80 + owner.bankerCards.size() * 10,
+                    card.dealTo(185, 15, 80 + owner.bankerCards.size() * 10,
                             24, true, false);
                 } else {
-                    card.moveTo(185, 15, 40 + owner.playerCards.size() * 10,
+                    card.dealTo(185, 15, 40 + owner.playerCards.size() * 10,
                             120, true, false);
                 }
             } else {
-                (card = (CardSprite) value).syncState(stream);
+                (card = (CardSprite) value).loadState(stream);
             }
             return card;
         }

@@ -3,7 +3,7 @@ package unnamed;
 public final class BaccaratSettings
 {
   public boolean animations;
-  public int limit;
+  public int value;
   public int tableBetsValue;
   public boolean tableValueChanged;
 

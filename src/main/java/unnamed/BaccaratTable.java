@@ -2,17 +2,17 @@ package unnamed;
 
 import com.drarolix.AwCs.GameScreen;
 
-public final class BaccaratTable extends Table implements GameListener
+public final class BaccaratTable extends Behavior implements Visitor
   {
   private GameScreen m_game;
   
-  Screen m_form;
+  HelpOverlayScreen m_form;
   
   private PlayerData m_playerData;
   
   private ActionList m_pendingActions;
   
-  BetSpot [] m_betSpots;
+  BetScreen [] m_betSpots;
   
   private ChipStack m_dragChip;
   
@@ -51,16 +51,16 @@ public final class BaccaratTable extends Table implements GameListener
     m_bankerCards = new ActionList();
     m_discardedCards = new ActionList();
     m_initialBetValues = new int [3];
-    m_betSpots = new BetSpot[3];
+    m_betSpots = new BetScreen[3];
     
-    setTableId ("tbltpc");
+    setName ("tbltpc");
     
     super.attachTo (parent);
     
-    m_game = (GameScreen) getObject (1);
-    m_form = (Screen) getObject (1002);
+    m_game = (GameScreen) lookup (1);
+    m_form = (HelpOverlayScreen) lookup (1002);
     
-        m_playerData = (PlayerData) m_game.board.registry.find(1190);
+        m_playerData = (PlayerData) m_game.ui.forms.findForm(1190);
         for (int i = 0; i < 3; i = i + 1)
         {
             m_betSpots[i] = null;
@@ -71,7 +71,7 @@ public final class BaccaratTable extends Table implements GameListener
     m_selectedKeyBet = 0xffff;
     m_pressedButtonId = 0xffff;
     
-    m_cardSource = null;
+    deck = null;
     
     m_dealing = false;
     m_betsLocked = false;
@@ -83,15 +83,15 @@ public final class BaccaratTable extends Table implements GameListener
     m_bankerAmount = 0;
     }
   
-  public final Result setUp ()
+  public final Result start ()
     {
 
-    m_cardSource = new CardDeck2 (this);
-    m_cardSource.fillDeck();
+    deck = new CardDeck2 (this);
+    deck.fillDeck();
     
     for (int i = 0; i < 3; i = i + 1)
         {
-        m_betSpots[i] = new BetSpot (this);
+        m_betSpots[i] = new BetScreen (this);
         
         if (m_betSpots[i] != null)
           {
@@ -99,11 +99,11 @@ public final class BaccaratTable extends Table implements GameListener
           
           if (i != 2)
             {
-              m_form.getBounds(i + 10002, bounds);
+              m_form.setWidgetBounds(i + 10002, bounds);
             }
           else
             {
-              m_form.getBounds(10004, bounds);
+              m_form.setWidgetBounds(10004, bounds);
             }
           
           m_betSpots[i].centerOn (bounds, true);
@@ -121,7 +121,7 @@ public final class BaccaratTable extends Table implements GameListener
     
     }
   
-  public final Result advanceRound ()
+  public final Result update ()
   {            
     boolean chipsMoving = false;
     boolean cardsAnimating = false;
@@ -134,11 +134,11 @@ public final class BaccaratTable extends Table implements GameListener
         card = (CardSprite) m_playerCards.lastElement();
     }
 
-    PendingAction pending = new PendingAction();
+    SlotState pending = new SlotState();
 
     if (m_pendingActions.size() != 0)
     {
-        pending = (PendingAction) m_pendingActions.firstElement();
+        pending = (SlotState) m_pendingActions.firstElement();
     }
 
     for (int i = 0; i < 3; i = i + 1)
@@ -151,18 +151,18 @@ public final class BaccaratTable extends Table implements GameListener
 
     for (int i = 0; i < m_pendingActions.size(); i = i + 1)
     {
-        PendingAction current = pending;
-        pending = (PendingAction) m_pendingActions.elementAt(i);
+        SlotState current = (SlotState) m_pendingActions.elementAt(i);
+        pending = current;
 
         if (current.chips != null)
         {
-            current.chips.updateMovement();
+            current.chips.animate();
 
             if (!current.chips.isMoving())
             {
                 if (current.chips.getValue() > 0)
                 {
-                    m_game.m_sounds.play(4009 + Clock.randomBelow(3));
+                    m_game.sound.play(4009 + Clock.random(3));
                 }
 
                 if (current.betSpot == 254)
@@ -204,19 +204,19 @@ public final class BaccaratTable extends Table implements GameListener
     {
         CardSprite current = card;
 
-        if (card.isAnimating())
+        if (card.isMoving())
         {
             cardsWereAnimating = true;
         }
 
         current.reset();
 
-        if (current.isAnimating())
+        if (current.isMoving())
         {
             cardsAnimating = true;
         }
 
-        card = (CardSprite) m_playerCards.firstElement();
+        card = (CardSprite) m_playerCards.elementAt(i);
     }
 
     if (m_bankerCards.size() != 0)
@@ -228,14 +228,14 @@ public final class BaccaratTable extends Table implements GameListener
     {
         CardSprite current = card;
 
-        if (card.isAnimating())
+        if (card.isMoving())
         {
             cardsWereAnimating = true;
         }
 
         current.reset();
 
-        if (current.isAnimating())
+        if (current.isMoving())
         {
             cardsAnimating = true;
         }
@@ -265,11 +265,11 @@ public final class BaccaratTable extends Table implements GameListener
 
         current.reset();
 
-        if (!current.isAnimating())
+        if (!current.isMoving())
         {
             m_discardedCards.removeElement(current);
-            m_cardSource.addCard(current);
-            m_cardSource.shuffle();
+            deck.addCard(current);
+            deck.shuffle();
         }
     }
 
@@ -330,7 +330,7 @@ public final class BaccaratTable extends Table implements GameListener
 
                 if (m_betSpots[1].getChipValue() > 0)
                 {
-                    if (!m_form.isButtonEnabled(10020))
+                    if (!m_form.isWidgetVisible(10020))
                     {
                         m_form.resetButtons();
                         m_form.enterWinState();
@@ -363,9 +363,9 @@ public final class BaccaratTable extends Table implements GameListener
             {
                 if (m_betSpots[1] != null && m_betSpots[0] != null && m_betSpots[2] != null)
                 {
-                    m_playerData.stats[8].totalBet = m_playerData.stats[8].totalBet + m_betSpots[1].getChipValue();
-                    m_playerData.stats[8].totalBet = m_playerData.stats[8].totalBet + m_betSpots[0].getChipValue();
-                    m_playerData.stats[8].totalBet = m_playerData.stats[8].totalBet + m_betSpots[2].getChipValue();
+                    m_playerData.stats[8].bets = m_playerData.stats[8].bets + m_betSpots[1].getChipValue();
+                    m_playerData.stats[8].bets = m_playerData.stats[8].bets + m_betSpots[0].getChipValue();
+                    m_playerData.stats[8].bets = m_playerData.stats[8].bets + m_betSpots[2].getChipValue();
 
                     m_tieAmount = m_betSpots[2].getChipValue();
                     m_playerAmount = m_betSpots[1].getChipValue();
@@ -375,7 +375,7 @@ public final class BaccaratTable extends Table implements GameListener
                 if (bankerHand > playerHand && hasCard)
                 {
                     m_winAmount = 0;
-                    m_playerData.settle(0, 0, false, m_betSpots[2].getChipValue() + m_betSpots[1].getChipValue());
+                    m_playerData.checkTrophies(0, 0, false, m_betSpots[2].getChipValue() + m_betSpots[1].getChipValue());
 
                     payoutSpot(1);
                     payoutSpot(2);
@@ -423,13 +423,13 @@ public final class BaccaratTable extends Table implements GameListener
 
                         if (payout > 0)
                         {
-                            m_game.m_sounds.play(4014);
+                            m_game.sound.play(4014);
                         }
 
                         payout = payout + m_betSpots[0].getChipValue();
-                        m_playerData.stats[8].totalWon = m_playerData.stats[8].totalWon + payout;
+                        m_playerData.stats[8].winnings = m_playerData.stats[8].winnings + payout;
 
-                        m_playerData.settle(m_betSpots[0].getChipValue(), payout, false, 0);
+                        m_playerData.checkTrophies(m_betSpots[0].getChipValue(), payout, false, 0);
                     }
                 }
 
@@ -471,14 +471,14 @@ public final class BaccaratTable extends Table implements GameListener
 
                     if (payout > 0)
                     {
-                        m_game.m_sounds.play(4014);
+                        m_game.sound.play(4014);
                     }
 
                     payout = payout + m_betSpots[1].getChipValue();
-                    m_playerData.stats[8].totalWon = m_playerData.stats[8].totalWon + payout;
+                    m_playerData.stats[8].winnings = m_playerData.stats[8].winnings + payout;
                 }
 
-                m_playerData.settle(m_playerAmount, payout, false, 0);
+                m_playerData.checkTrophies(m_playerAmount, payout, false, 0);
                 m_playerAmount = 0;
             }
             break;
@@ -504,14 +504,14 @@ public final class BaccaratTable extends Table implements GameListener
 
                     if (payout > 0)
                     {
-                        m_game.m_sounds.play(4014);
+                        m_game.sound.play(4014);
                     }
 
                     payout = payout + m_betSpots[2].getChipValue();
-                    m_playerData.stats[8].totalWon = m_playerData.stats[8].totalWon + payout;
+                    m_playerData.stats[8].winnings = m_playerData.stats[8].winnings + payout;
                 }
 
-                m_playerData.settle(m_tieAmount, payout, false, 0);
+                m_playerData.checkTrophies(m_tieAmount, payout, false, 0);
                 m_tieAmount = 0;
             }
             break;
@@ -550,27 +550,27 @@ public final class BaccaratTable extends Table implements GameListener
     return Result.CONTINUE;
 }
   
-  public final Result render ()
+  public final Result draw ()
   {               
-        PendingAction pending = new PendingAction();
+        SlotState pending = new SlotState();
 
         if (m_pendingActions.size() != 0)
         {
-            pending = (PendingAction) m_pendingActions.firstElement();
+            pending = (SlotState) m_pendingActions.firstElement();
         }
 
-        if (m_form.isHit(148, 225, 82, 18))
+        if (m_form.isAreaVisible(148, 225, 82, 18))
         {
             m_form.drawImage(625, 148, 225, 0, 255);
         }
 
-        if (m_form.isHit(165, 226, 60, 13))
+        if (m_form.isAreaVisible(165, 226, 60, 13))
         {
             String walletText = "" + m_playerData.getWallet();
             m_form.drawText(walletText, 165, 226, 60, 0, 0, 255);
         }
 
-        if (m_form.isHit(173, 0, TileLayer.spriteWidth(4013), TileLayer.spriteHeight(4013)))
+        if (m_form.isAreaVisible(173, 0, TileLayer.spriteWidth(4013), TileLayer.spriteHeight(4013)))
         {
             m_form.drawImage(4013, 173, 0, 0, 255);
         }
@@ -606,23 +606,23 @@ public final class BaccaratTable extends Table implements GameListener
 
         for (int i = 0; i < m_pendingActions.size(); i = i + 1)
         {
-            pending.chips.paintStack();
+            pending = (SlotState) m_pendingActions.elementAt(i);
 
-            pending = (PendingAction) m_pendingActions.elementAt(i);
+            pending.chips.render();
         }
 
         if (m_dragChip != null)
         {
-            m_dragChip.paintStack();
+            m_dragChip.render();
         }
 
         return Result.CONTINUE;
         
   }
 
-  public final Result renderBackground ()
+  public final Result drawBackground ()
     {
-    m_game.display.setBackground (m_playerData.getBackground ());
+    m_game.timer.clear(m_playerData.getBackgroundColor());
     m_form.drawImage (4000, 43, 106, 0, 255);
     
     if (m_selectedBet != 0xffff)
@@ -644,12 +644,12 @@ public final class BaccaratTable extends Table implements GameListener
           break;
         }
       
-      m_form.getBounds (m_selectedBet, rect);
+      m_form.setWidgetBounds(m_selectedBet, rect);
       
-      if (m_form.isRectDirty (rect))
+      if (m_form.isRectClear (rect))
         {
-        int x = rect.position.x + (rect.size.x - TileLayer.spriteWidth (imageId)) / 2;
-        int y = rect.position.y + (rect.size.y - TileLayer.spriteHeight (imageId)) / 2;
+        int x = rect.origin.x + (rect.size.x - TileLayer.spriteWidth (imageId)) / 2;
+        int y = rect.origin.y + (rect.size.y - TileLayer.spriteHeight (imageId)) / 2;
         m_form.drawImage (imageId + 2, x, y, 0, 255);
         }
       }
@@ -657,7 +657,7 @@ public final class BaccaratTable extends Table implements GameListener
     return Result.CONTINUE;
     }
 
-  public final Result onPointer (ObjectEvent pointer)
+  public final Result onTouch (PointerEvent pointer)
     {
     Rect2 rect = new Rect2();
     PointerAction action = pointer.target;
@@ -677,9 +677,9 @@ public final class BaccaratTable extends Table implements GameListener
           boolean dropped = false;
           for (int i = 10002; (i <= 10003) && !dropped; i = i + 1)
             {
-            m_form.getBounds (i, rect);
+            m_form.setWidgetBounds(i, rect);
             
-            if ((pointerX >= rect.position.x) && (pointerX <= rect.position.x + rect.size.x) && (pointerY >= rect.position.y)  && (pointerY <= rect.position.y + rect.size.y))
+            if ((pointerX >= rect.origin.x) && (pointerX <= rect.origin.x + rect.size.x) && (pointerY >= rect.origin.y)  && (pointerY <= rect.origin.y + rect.size.y))
               {
               int index = i - 10002;
               
@@ -687,24 +687,24 @@ public final class BaccaratTable extends Table implements GameListener
               
               if (m_selectedBet != 0xffff)
                 {
-                m_form.getBounds (m_selectedBet, bounds);
-                m_form.invalidateRect (bounds);
+                m_form.setWidgetBounds(m_selectedBet, bounds);
+                m_form.fillRect (bounds);
                 m_betSpots[m_selectedBet - 10002].setToolTipsActive (false);
                 }
               m_selectedBet = i;
-              m_form.getBounds (m_selectedBet, bounds);
-              m_form.invalidateRect (bounds);
+              m_form.setWidgetBounds(m_selectedBet, bounds);
+              m_form.fillRect (bounds);
               
               if (m_betSpots[index] != null)
                 {
-                m_game.m_sounds.play(4009);
+                m_game.sound.play(4009);
                 m_betSpots[index].setChips (m_dragChip);
                 m_dragChip = null;
                 }
               
               m_betSpots[index].setToolTipsActive (true);
               
-              m_form.select (m_selectedBet - 10002);
+              m_form.showStatusText(m_selectedBet - 10002);
               dropped = true;
               }
             }
@@ -713,12 +713,12 @@ public final class BaccaratTable extends Table implements GameListener
             {
             if (m_dragChip != null)
               {
-              PendingAction pending = new PendingAction();
-              int startX = m_dragChip.getScreenX();
-              int startY = m_dragChip.getScreenY();
+              SlotState pending = new SlotState();
+              int startX = m_dragChip.getPosX();
+              int startY = m_dragChip.getPosY();
               pending.chips = m_dragChip;
               pending.betSpot = 254;
-              pending.chips.startMove (startX, startY, 148, 245, m_playerData.settings.options.animate, pending.chips.getValue(), false);
+              pending.chips.startMove (startX, startY, 148, 245, m_playerData.settings.ninthHandler.animations, pending.chips.getValue(), false);
               m_pendingActions.addElement(pending);
               m_dragChip = null;
               }
@@ -735,16 +735,16 @@ public final class BaccaratTable extends Table implements GameListener
             {
             for (int i = 1241; (i <= 1247) && (m_pressedButtonId == 0xffff); i = i + 1)
               {
-              m_form.getBounds (i, rect);
-              if ((pointerX >= rect.position.x) && (pointerX <= rect.position.x + rect.size.x) && (pointerY >= rect.position.y)  && (pointerY <= rect.position.y + rect.size.y))
+              m_form.setWidgetBounds(i, rect);
+              if ((pointerX >= rect.origin.x) && (pointerX <= rect.origin.x + rect.size.x) && (pointerY >= rect.origin.y)  && (pointerY <= rect.origin.y + rect.size.y))
                 {
                 m_pressedButtonId = i;
                 }
               }
             for (int i = 10002; (i <= 10003) && (m_pressedButtonId == 0xffff); i = i + 1)
               {
-              m_form.getBounds (i, rect);
-              if ((pointerX >= rect.position.x) && (pointerX <= rect.position.x + rect.size.x) && (pointerY >= rect.position.y)  && (pointerY <= rect.position.y + rect.size.y))
+              m_form.setWidgetBounds(i, rect);
+              if ((pointerX >= rect.origin.x) && (pointerX <= rect.origin.x + rect.size.x) && (pointerY >= rect.origin.y)  && (pointerY <= rect.origin.y + rect.size.y))
                 {
                 m_pressedButtonId = i;
                 }
@@ -755,13 +755,13 @@ public final class BaccaratTable extends Table implements GameListener
           {
           if (action == PointerAction.DRAG)
               {
-               m_form.getBounds (m_pressedButtonId, rect);
-              if ((pointerX < rect.position.x) || (pointerX > rect.position.x + rect.size.x) || (pointerY < rect.position.y)  || (pointerY > rect.position.y + rect.size.y))
+               m_form.setWidgetBounds(m_pressedButtonId, rect);
+              if ((pointerX < rect.origin.x) || (pointerX > rect.origin.x + rect.size.x) || (pointerY < rect.origin.y)  || (pointerY > rect.origin.y + rect.size.y))
                     {
                     int chipValue = 0;
                     
-                    GameScreen game = (GameScreen) getObject (1);
-                    PlayerData playerData = (PlayerData) game.board.registry.find(1190);
+                    GameScreen game = (GameScreen) lookup (1);
+                    PlayerData playerData = (PlayerData) game.ui.forms.findForm(1190);
                     
                     switch (m_pressedButtonId)
                     {
@@ -805,7 +805,7 @@ public final class BaccaratTable extends Table implements GameListener
 
                                     if (m_dragChip != null)
                                     {
-                                        m_game.m_sounds.play(4008);
+                                        m_game.sound.play(4008);
                                     }
                                 }
                             }
@@ -833,7 +833,7 @@ public final class BaccaratTable extends Table implements GameListener
                         
                         if (m_dragChip == null)
                         {
-                            m_game.m_sounds.play(4008);
+                            m_game.sound.play(4008);
                             m_playerData.adjustWallet(-chipValue);
                             refreshHud();
 
@@ -844,12 +844,12 @@ public final class BaccaratTable extends Table implements GameListener
                                 m_dragChip.startMove (pointerX, pointerY, pointerX, pointerY, true, chipValue, false);
                             }
 
-                            m_form.redraw();
+                            m_game.timer.suspend();
                         }
                         dragChipTo (pointerX, pointerY);
                     }
 
-                    game.display.refresh();
+                    game.timer.suspend();
                     m_pressedButtonId = 0xffff;
                     }
               }
@@ -864,15 +864,15 @@ public final class BaccaratTable extends Table implements GameListener
     return Result.CONSUMED;
     }
   
-  public final Result onCommand (PointEvent command)
+  public final Result onEvent (PointEvent command)
     {
-    Messages messages = (Messages) getObject (14);
+    FormManager messages = (FormManager) lookup (14);
     
     int addAmount = 0;
     int maxAdd = -1;
     int startScreenX = 0;
     int startScreenY = 0;
-    PendingAction pending = new PendingAction();
+    SlotState pending = new SlotState();
     int dstScreenX;
     int dstScreenY;
     
@@ -882,13 +882,13 @@ public final class BaccaratTable extends Table implements GameListener
       {
       case 1:
         {
-        int centerX = (m_game.display.getWidth () - 32) / 2;
+        int centerX = (m_game.timer.getImageWidth() - 32) / 2;
         
         CardSprite card = (CardSprite) m_playerCards.elementAt(0);
         for (int i = 0; i < m_playerCards.size(); i = i + 1)
           {
           CardSprite current = card;
-          card.startMove (current.getX(), current.getY(), centerX, -44, false, m_playerData.settings.options.animate);
+          card.dealTo (current.getX(), current.getY(), centerX, -44, false, m_playerData.settings.ninthHandler.animations);
           m_discardedCards.addElement(current);
           
           if (i + 1 < m_playerCards.size())
@@ -902,7 +902,7 @@ public final class BaccaratTable extends Table implements GameListener
         for (int i = 0; i < m_bankerCards.size(); i = i + 1)
           {
           CardSprite current = bankerCard;
-          bankerCard.startMove (current.getX(), current.getY(), centerX, -44, false, m_playerData.settings.options.animate);
+          bankerCard.dealTo (current.getX(), current.getY(), centerX, -44, false, m_playerData.settings.ninthHandler.animations);
           m_discardedCards.addElement(current);
           
           if (i + 1 < m_bankerCards.size())
@@ -980,7 +980,7 @@ public final class BaccaratTable extends Table implements GameListener
           startScreenY = 245;
           addAmount = 1;
 
-          m_form.activate(2001);
+          m_form.removeWidget(2001);
       }
       break;
 
@@ -988,7 +988,7 @@ public final class BaccaratTable extends Table implements GameListener
       {
           if (m_dragChip == null && !m_dealing)
           {
-              if (getMaxBetOnTable() >= m_form.getMinBet())
+              if (getMaxBetOnTable() >= m_form.getSmallBet())
               {
                   if ((m_playerData.getWallet() - m_betSpots[1].getChipValue()) >= 0)
                   {
@@ -1001,16 +1001,16 @@ public final class BaccaratTable extends Table implements GameListener
                     }
                     m_form.enterWinState();
                     m_playerData.stats[8].gamesPlayed = m_playerData.stats[8].gamesPlayed + 1;
-                    m_form.select (0xffff);
+                    m_form.showStatusText(0xffff);
                   }
                   else
                   {
-                      messages.pushForm(10025, new Message(), null);
+                      messages.pushForm(10025, new SaveScreen(), null);
                   }
               }
               else
               {
-                  m_game.board.registry.dispatch(10015, new Message(), null);
+                  m_game.ui.forms.pushForm(10015, new SaveScreen(), null);
               }
           }
       }
@@ -1037,8 +1037,8 @@ public final class BaccaratTable extends Table implements GameListener
           Rect2 bounds = new Rect2();
           if (m_selectedBet != 0xffff)
             {
-            m_form.getBounds (m_selectedBet, bounds);
-            m_form.invalidateRect (bounds);
+            m_form.setWidgetBounds(m_selectedBet, bounds);
+            m_form.fillRect (bounds);
             if (m_selectedKeyBet != m_selectedBet)
               {
               int index = m_selectedBet - 10002;
@@ -1049,14 +1049,14 @@ public final class BaccaratTable extends Table implements GameListener
               }
             }
           m_selectedBet = command.x;
-          m_form.getBounds (m_selectedBet, bounds);
-          m_form.invalidateRect (bounds);
+          m_form.setWidgetBounds(m_selectedBet, bounds);
+          m_form.fillRect (bounds);
           m_betSpots[m_selectedBet - 10002].setToolTipsActive (true);
-          m_form.select (m_selectedBet - 10002);
+          m_form.showStatusText(m_selectedBet - 10002);
           
           if (!m_dealing)
             {
-            m_form.activate (1241);
+            m_form.removeWidget(1241);
             }
           }
         }
@@ -1064,10 +1064,10 @@ public final class BaccaratTable extends Table implements GameListener
 
       case 10020:
       {
-          m_form.getBounds(10004, rect);
+          m_form.setWidgetBounds(10004, rect);
 
-          int toX = rect.position.x + (rect.size.x / 2) - 10;
-          int toY = rect.position.y + (rect.size.y / 2) - 9;
+          int toX = rect.origin.x + (rect.size.x / 2) - 10;
+          int toY = rect.origin.y + (rect.size.y / 2) - 9;
 
                   m_playerData.adjustWallet(-m_betSpots[1].getChipValue());
                   refreshHud();
@@ -1076,9 +1076,9 @@ public final class BaccaratTable extends Table implements GameListener
 
                   if (pending.chips != null)
                   {
-                      m_game.m_sounds.play(4009 + Clock.randomBelow(3));
+                      m_game.sound.play(4009 + Clock.random(3));
                       pending.betSpot = 2;
-                      pending.chips.startMove(148, 225, toX, toY, m_playerData.settings.options.animate, m_betSpots[1].getChipValue(), false);
+                      pending.chips.startMove(148, 225, toX, toY, m_playerData.settings.ninthHandler.animations, m_betSpots[1].getChipValue(), false);
 
                       m_pendingActions.addElement(pending);
                   }
@@ -1088,24 +1088,24 @@ public final class BaccaratTable extends Table implements GameListener
           m_dealCount = m_dealCount + 1;
           m_dealCount = m_dealCount + 1;
 
-          m_form.setEnabled(10021, false);
-          m_form.setEnabled(10020, false);
+          m_form.setWidgetFlag(10021, false);
+          m_form.setWidgetFlag(10020, false);
 
-          m_game.display.refresh();
+          m_game.timer.suspend();
       }
       break;
 
       case 10021:
       {
-          m_playerData.stats[8].totalBet = m_playerData.stats[8].totalBet + m_betSpots[1].getChipValue();
-          m_playerData.stats[8].totalBet = m_playerData.stats[8].totalBet + m_betSpots[0].getChipValue();
+          m_playerData.stats[8].bets = m_playerData.stats[8].bets + m_betSpots[1].getChipValue();
+          m_playerData.stats[8].bets = m_playerData.stats[8].bets + m_betSpots[0].getChipValue();
 
           payoutSpot(1);
 
-          m_form.setEnabled(10021, false);
-          m_form.setEnabled(10020, false);
+          m_form.setWidgetFlag(10021, false);
+          m_form.setWidgetFlag(10020, false);
 
-          m_game.display.refresh();
+          m_game.timer.suspend();
       }
       break;
 
@@ -1138,17 +1138,17 @@ public final class BaccaratTable extends Table implements GameListener
           {
               if (m_readingBanker)
               {
-                  messages.pushForm(10025, new Message(), null);
+                  messages.pushForm(10025, new SaveScreen(), null);
                   maxAdd = 0;
               }
           }
 
       if ((maxAdd > 0) && (m_selectedBet != 0xffff))
         {
-        m_form.getBounds (m_selectedBet, rect);
+        m_form.setWidgetBounds(m_selectedBet, rect);
         
-        dstScreenX = rect.position.x + (rect.size.x / 2) - 10;
-        dstScreenY = rect.position.y + (rect.size.y / 2) - 9;
+        dstScreenX = rect.origin.x + (rect.size.x / 2) - 10;
+        dstScreenY = rect.origin.y + (rect.size.y / 2) - 9;
 
         m_playerData.adjustWallet(-maxAdd);
         refreshHud ();
@@ -1157,12 +1157,12 @@ public final class BaccaratTable extends Table implements GameListener
         
         if (pending.chips != null)
           {
-          m_game.m_sounds.play(4008);
+          m_game.sound.play(4008);
           pending.betSpot = m_selectedBet - 10002;
-          pending.chips.startMove (startScreenX, startScreenY, dstScreenX, dstScreenY, m_playerData.settings.options.animate, maxAdd, false);
+          pending.chips.startMove (startScreenX, startScreenY, dstScreenX, dstScreenY, m_playerData.settings.ninthHandler.animations, maxAdd, false);
           m_pendingActions.addElement(pending);
 
-          m_form.redraw();
+          m_game.timer.suspend();
           }
 
           refreshHud();
@@ -1171,12 +1171,12 @@ public final class BaccaratTable extends Table implements GameListener
     
     if (getMaxBetOnTable () >= m_form.getMaxBet ())
         {
-        m_form.activate (2001);
+        m_form.removeWidget(2001);
         }
     
     if (m_playerData.getWallet() == 0)
         {
-        m_form.activate (2001);
+        m_form.removeWidget(2001);
         }
     
     return Result.CONSUMED;
@@ -1185,18 +1185,18 @@ public final class BaccaratTable extends Table implements GameListener
   
   private void refreshHud ()
     {
-    m_form.invalidateArea (165, 226, 60, 13);
+    m_form.clearArea (165, 226, 60, 13);
     }
   
   final int getMaxBetOnTable ()
     {
     int amount = 0;
     
-    PendingAction pending = new PendingAction();
+    SlotState pending = new SlotState();
     
     if (m_pendingActions.size() != 0)
       {
-      pending = (PendingAction) m_pendingActions.firstElement();
+      pending = (SlotState) m_pendingActions.firstElement();
       }
     
     for (int i = 0; i < m_pendingActions.size(); i = i + 1)
@@ -1207,7 +1207,7 @@ public final class BaccaratTable extends Table implements GameListener
         amount = amount + pending.chips.getValue();
         }
       
-      pending = (PendingAction) m_pendingActions.elementAt(i);
+      if (i + 1 < m_pendingActions.size()) pending = (SlotState) m_pendingActions.elementAt(i + 1);
       }
     
     for (int i = 0; i < 3; i = i + 1)
@@ -1233,22 +1233,22 @@ public final class BaccaratTable extends Table implements GameListener
     if (m_betSpots[index] != null)
       {
       
-      PendingAction pending = new PendingAction();
+      SlotState pending = new SlotState();
       
       pending.chips = m_betSpots[index].takeChips();
       
       if (pending.chips != null)
         {
-        int startX = pending.chips.getScreenX();
-        int startY = pending.chips.getScreenY();
+        int startX = pending.chips.getPosX();
+        int startY = pending.chips.getPosY();
         
         pending.betSpot = 254;
-        pending.chips.startMove (startX, startY, 148, 225, m_playerData.settings.options.animate, pending.chips.getValue(), false);
+        pending.chips.startMove (startX, startY, 148, 225, m_playerData.settings.ninthHandler.animations, pending.chips.getValue(), false);
         m_pendingActions.addElement(pending);
         
         if (pending.chips.getValue() > 0)
           {
-          m_game.m_sounds.play(4009);
+          m_game.sound.play(4009);
           }
         }
       }
@@ -1259,25 +1259,25 @@ public final class BaccaratTable extends Table implements GameListener
     if (m_betSpots[index] != null)
       {
       
-      PendingAction pending = new PendingAction();
+      SlotState pending = new SlotState();
       
       pending.chips = m_betSpots[index].takeChips();
       
       if (pending.chips != null)
         {
         
-        int srcScreenX = pending.chips.getScreenX();
-        int srcScreenY = pending.chips.getScreenY();
-        int dstScreenX = (m_game.display.getWidth () / 2);
+        int srcScreenX = pending.chips.getPosX();
+        int srcScreenY = pending.chips.getPosY();
+        int dstScreenX = (m_game.timer.getImageWidth() / 2);
         int dstScreenY = -TileLayer.spriteHeight (822);
         
         pending.betSpot = 255;
-        pending.chips.startMove (srcScreenX, srcScreenY, dstScreenX, dstScreenY, m_playerData.settings.options.animate, pending.chips.getValue(), false);
+        pending.chips.startMove (srcScreenX, srcScreenY, dstScreenX, dstScreenY, m_playerData.settings.ninthHandler.animations, pending.chips.getValue(), false);
         m_pendingActions.addElement(pending);
         
           if (pending.chips.getValue() > 0)
             {
-            m_game.m_sounds.play(4008);
+            m_game.sound.play(4008);
             }
         }
       }
@@ -1288,19 +1288,19 @@ public final class BaccaratTable extends Table implements GameListener
     if ((m_betSpots[lock] != null) && (chipValue > 0))
       {
       
-      PendingAction pending = new PendingAction();
+      SlotState pending = new SlotState();
       
       pending.chips = new ChipStack (this);
       
       if (pending.chips != null)
         {
         
-        int x = m_game.display.getWidth () / 2;
+        int x = m_game.timer.getImageWidth() / 2;
         int y = -TileLayer.spriteHeight (822);
         
         pending.betSpot = lock;
         pending.chips.startMove (x, y, m_betSpots[lock].getPosX (), m_betSpots[lock].getPosY (),
-                             m_playerData.settings.options.animate, chipValue, false);
+                             m_playerData.settings.ninthHandler.animations, chipValue, false);
         
         m_pendingActions.addElement(pending);
         }
@@ -1327,20 +1327,20 @@ public final class BaccaratTable extends Table implements GameListener
     m_dragChip.setPosition (dstX, dstY);
     }
   
-  public final void settleAll ()
+  public final void reset ()
     {
-    PendingAction pending = new PendingAction();
+    SlotState pending = new SlotState();
 
     if (m_pendingActions.size() != 0)
       {
-        pending = (PendingAction) m_pendingActions.firstElement();
+        pending = (SlotState) m_pendingActions.firstElement();
       }
     
-    for (int i = 0; i < m_pendingActions.size(); i = i + 1)
+    for (int i = m_pendingActions.size() - 1; i >= 0; i = i - 1)
       {
-      PendingAction current = pending;
+      SlotState current = (SlotState) m_pendingActions.elementAt(i);
 
-      pending = (PendingAction) m_pendingActions.elementAt(i);
+      pending = current;
       
       if (current.chips != null)
         {
@@ -1371,14 +1371,14 @@ public final class BaccaratTable extends Table implements GameListener
     
     CardSprite card = null;
     
-    if ((card = m_cardSource.drawCard ()) != null)
+    if ((card = deck.drawCard ()) != null)
       {
-      card.startMove (185, 15, 76 + (list.size() << 5), dstY, show, m_playerData.settings.options.animate);
+      card.dealTo (185, 15, 76 + (list.size() << 5), dstY, show, m_playerData.settings.ninthHandler.animations);
       list.addElement(card);
     
-      if (!m_playerData.settings.options.animate)
+      if (!m_playerData.settings.ninthHandler.animations)
           {
-          m_game.display.refresh ();
+          m_game.timer.suspend();
           }
       }
     }
@@ -1403,7 +1403,7 @@ public final class BaccaratTable extends Table implements GameListener
     
     for (int i = 0; i < list.size(); i = i + 1)
       {
-      if (card.isAnimating())
+      if (card.isMoving())
         {
         cardsAreAnimating = true;
         break;
@@ -1887,7 +1887,7 @@ public final class BaccaratTable extends Table implements GameListener
   
   private void showLabel (int x, int y)
     {
-    m_form.invalidateArea (x, y, 20, 13);
+    m_form.clearArea (x, y, 20, 13);
     
     }
   
@@ -1907,7 +1907,7 @@ public final class BaccaratTable extends Table implements GameListener
       }
     }
   
-  protected final Result restoreState (SettingsNode state)
+  protected final Result loadState (SettingsNode state)
     {
     m_selectedBet = state.getInt ("m_selectedBet", m_selectedBet, 0xffff);
     m_selectedKeyBet = state.getInt ("m_keySelectedBet", m_selectedKeyBet, 0xffff);
@@ -1937,9 +1937,9 @@ public final class BaccaratTable extends Table implements GameListener
     m_playerAmount = state.getInt ("m_playerBetValue", m_playerAmount, 0);
     m_bankerAmount = state.getInt ("m_dealerBetValue", m_bankerAmount, 0);
     
-    if (m_cardSource != null)
+    if (deck != null)
       {
-      m_cardSource.readState (state);
+      deck.readState (state);
       }
     
     for (int i = 0; i < 3; i = i + 1)
@@ -1965,9 +1965,9 @@ public final class BaccaratTable extends Table implements GameListener
       }
     
     m_loadingBanker = false;
-    m_playerCards.loadList (state, "m_playerCards", this);
+    m_playerCards.persist (state, "m_playerCards", this);
     m_loadingBanker = true;
-    m_bankerCards.loadList (state, "m_bankerCards", this);
+    m_bankerCards.persist (state, "m_bankerCards", this);
     
     return Result.CONTINUE;
     }
@@ -1980,19 +1980,19 @@ public final class BaccaratTable extends Table implements GameListener
     
     if (visitor.getMode() == 0)
         {
-        PlayerData playerData = (PlayerData) m_game.board.registry.find(1190);
-      CoreForm coreForm = (CoreForm) m_game.board.registry.find (playerData.getCoreFormId());
-      BaccaratTable table = (BaccaratTable) coreForm.table;
+        PlayerData playerData = (PlayerData) m_game.ui.forms.findForm(1190);
+      BetScreen2 coreForm = (BetScreen2) m_game.ui.forms.findForm(playerData.getCoreFormId());
+      BaccaratTable table = (BaccaratTable) coreForm.view;
       card = new CardSprite (table);
       card.loadState(visitor);
       
       if (m_loadingBanker)
         {
-        card.startMove (185, 15, 76 + (table.m_bankerCards.size() << 5), 64, card.isFaceUp(), false);
+        card.dealTo (185, 15, 76 + (table.m_bankerCards.size() << 5), 64, card.isFaceUp(), false);
         }
       else
         {
-        card.startMove (185, 15, 76 + (table.m_playerCards.size() << 5), 174, card.isFaceUp(), false);
+        card.dealTo (185, 15, 76 + (table.m_playerCards.size() << 5), 174, card.isFaceUp(), false);
         }
       
       }

@@ -12,25 +12,25 @@ public class BankScreen extends Form {
     private int tier;
 
     public BankScreen() {
-        game = (GameScreen) AppContext.current();
-        setLayoutName("frmbank");
+        game = (GameScreen) Component.getEngine();
+        setName("frmbank");
         pendingAmount = 0;
         initialized = false;
     }
 
     public final Result load(int loadState, Object userData) {
-        game = (GameScreen) AppContext.current();
-        bank = (PlayerData) game.ui.forms.get(1190);
+        game = (GameScreen) Component.getEngine();
+        bank = (PlayerData) game.ui.forms.findForm(1190);
         super.load(loadState, userData);
         tier = 0;
 
-        if (bank.hasTier(4)) {
+        if (bank.isLevelReached(4)) {
             tier = 4;
-        } else if (bank.hasTier(3)) {
+        } else if (bank.isLevelReached(3)) {
             tier = 3;
-        } else if (bank.hasTier(2)) {
+        } else if (bank.isLevelReached(2)) {
             tier = 2;
-        } else if (bank.hasTier(1)) {
+        } else if (bank.isLevelReached(1)) {
             tier = 1;
         }
 
@@ -38,27 +38,27 @@ public class BankScreen extends Form {
 
         updateLayout();
 
-        setText(1350, "0");
-        setText(1351, "1");
-        setText(1352, "2");
-        setText(1353, "3");
-        setText(1354, "4");
-        setText(1355, "5");
-        setText(1356, "6");
-        setText(1357, "7");
-        setText(1358, "8");
-        setText(1359, "9");
+        setWidgetText(1350, "0");
+        setWidgetText(1351, "1");
+        setWidgetText(1352, "2");
+        setWidgetText(1353, "3");
+        setWidgetText(1354, "4");
+        setWidgetText(1355, "5");
+        setWidgetText(1356, "6");
+        setWidgetText(1357, "7");
+        setWidgetText(1358, "8");
+        setWidgetText(1359, "9");
 
-        int screenHeightOffset = display.getHeight() - 320;
+        int screenHeightOffset = canvas.getImageHeight() - 320;
 
         if (screenHeightOffset > 0) {
-            shift(0, -screenHeightOffset);
+            scrollBy(0, -screenHeightOffset);
         }
 
         return Result.CONTINUE;
     }
 
-    public final Result handleCommand(PointEvent event) {
+    public final Result onEvent(PointEvent event) {
 
         Result result = Result.UNHANDLED;
 
@@ -97,8 +97,8 @@ public class BankScreen extends Form {
                 bank.adjustWallet(adjustAmount);
 
                 needsRedraw = true;
-                game.animator.play(4035);
-                panels.hide(1287);
+                game.sound.play(4035);
+                setWidgetFlag(1287, false);
                 break;
             case 1350:
                 toScreenX(0);
@@ -142,7 +142,7 @@ public class BankScreen extends Form {
                 break;
             case 1360:
                 int maxLimit;
-                if (getValue(1284) == 1) {
+                if (getWidgetValue(1284) == 1) {
                     int maxDepositLimit = 999999999;
                     maxLimit = maxDepositLimit - bank.bankMoney;
                     pendingAmount = bank.wallet;
@@ -160,21 +160,21 @@ public class BankScreen extends Form {
                     }
 
                 }
-                game.animator.play(4035);
+                game.sound.play(4035);
                 updateLayout();
                 result = Result.HANDLED;
                 break;
             case 1361:
-                if (getValue(1284) == 1) { //Deposit
+                if (getWidgetValue(1284) == 1) { //Deposit
                     int walletAmount = bank.wallet;
                     int bankAmount = bank.bankMoney;
 
                     if (pendingAmount > walletAmount) {
-                        engine.ui.forms.open(1295, new AmountAdjuster(), new Integer(1));
+                        engine.ui.forms.pushForm(1295, new AmountAdjuster(), new Integer(1));
                     } else {
                         int maxDepositLimit = 999999999;
                         if (pendingAmount + bankAmount > maxDepositLimit) {
-                            engine.ui.forms.open(1291, new SaveScreen(), this);
+                            engine.ui.forms.pushForm(1291, new SaveScreen(), this);
                             pendingAmount = maxDepositLimit - bankAmount;
                         }
 
@@ -186,10 +186,10 @@ public class BankScreen extends Form {
                     int walletAmount = bank.wallet;
 
                     if (pendingAmount > currentBankAmount) {
-                        engine.ui.forms.open(1295, new AmountAdjuster(), new Integer(2));
+                        engine.ui.forms.pushForm(1295, new AmountAdjuster(), new Integer(2));
                     } else {
                         if (pendingAmount + walletAmount > 9999999) {
-                            engine.ui.forms.open(1290, new SaveScreen(), this);
+                            engine.ui.forms.pushForm(1290, new SaveScreen(), this);
                             pendingAmount = 9999999 - walletAmount;
                         }
                         bank.addBankMoney(-pendingAmount);
@@ -198,17 +198,17 @@ public class BankScreen extends Form {
                 }
                 pendingAmount = 0;
                 updateLayout();
-                game.animator.play(4035);
+                game.sound.play(4035);
                 result = Result.HANDLED;
                 break;
             case 1362: // Backspace
                 pendingAmount /= 10;
                 updateLayout();
-                game.animator.play(4035);
+                game.sound.play(4035);
                 result = Result.HANDLED;
                 break;
             default:
-                game.animator.play(4035);
+                game.sound.play(4035);
                 break;
         }
 
@@ -221,7 +221,7 @@ public class BankScreen extends Form {
             pendingAmount = nextAmount;
             updateLayout();
         }
-        game.animator.play(4035);
+        game.sound.play(4035);
     }
 
     public final Result handleKey(CharEvent event) {
@@ -231,7 +231,7 @@ public class BankScreen extends Form {
             case '\b': // Backspace
                 pendingAmount /= 10;
                 updateLayout();
-                game.animator.play(4035);
+                game.sound.play(4035);
                 result = Result.HANDLED;
                 break;
             default:
@@ -241,11 +241,11 @@ public class BankScreen extends Form {
         return result;
     }
 
-    protected final Result handleInput(KeyEvent event) {
+    protected final Result onKey(KeyEvent event) {
         Result result = Result.UNHANDLED;
 
         if (event.key == KeyCode.KIND_0) {
-            result = display.pushLayer(4);
+            result = canvas.loadText(4);
         }
 
         if (event.key == KeyCode.KIND_2) {
@@ -254,7 +254,7 @@ public class BankScreen extends Form {
         }
 
         if (event.key == KeyCode.KIND_1) {
-            display.popLayer(4);
+            canvas.releaseLayer(4);
         }
 
         return result;
@@ -266,21 +266,21 @@ public class BankScreen extends Form {
 
         switch (event.command) {
             case 1072:
-                panels.show(13, true);
+                widgetTree.onSelect(13, true);
                 break;
             case 1073:
-                PlayerData player = (PlayerData) game.ui.forms.get(1190);
+                PlayerData player = (PlayerData) game.ui.forms.findForm(1190);
 
                 if (player.wallet > 0) {
-                    close();
+                    markClosed();
                 } else {
-                    game.ui.forms.open(1309, new PromptScreen(), this);
+                    game.ui.forms.pushForm(1309, new PromptScreen(), this);
                 }
 
                 result = Result.HANDLED;
 
                 if (result == Result.HANDLED) {
-                    engine.animator.play(4035);
+                    engine.sound.play(4035);
                 }
 
                 break;
@@ -298,9 +298,9 @@ public class BankScreen extends Form {
             if ((totalMoney = bank.bankMoney + bank.overdraftLimit + bank.wallet) <= maxAmount()) {
 
                 if (bank.overdraftLimit >= 1000000) {
-                    game.ui.forms.open(1298, new SaveScreen(), this);
+                    game.ui.forms.pushForm(1298, new SaveScreen(), this);
                 } else if (!bank.dontShowBankOdMessage) {
-                    game.ui.forms.open(1297, new AmountAdjuster(), new Integer(3));
+                    game.ui.forms.pushForm(1297, new AmountAdjuster(), new Integer(3));
                     bank.dontShowBankOdMessage = true;
                 }
             }
@@ -309,18 +309,18 @@ public class BankScreen extends Form {
 
         if (needsRedraw) {
             updateLayout();
-            display.refresh();
+            updateBounds();
             needsRedraw = false;
         }
 
         return Result.HANDLED;
     }
 
-    public final Result onResume() {
+    public final Result draw() {
         int tmp;
-        display.clear(65535);
-        display.setGradient(0, 0, 115, tmp = 0, 255, tmp);
-        game.overlay.setGradient(4, tmp = 0, tmp, tmp, 255, tmp);
+        canvas.clear(65535);
+        canvas.drawLayerRegion(0, 0, 115, tmp = 0, 255, tmp);
+        canvas.drawLayerRegion(4, tmp = 0, tmp, tmp, 255, tmp);
         ((GameScreen) engine).placeTopSprite();
         return Result.HANDLED;
     }
@@ -328,13 +328,13 @@ public class BankScreen extends Form {
     private void updateLayout() {
         int currentAmount;
         if ((currentAmount = bank.bankMoney + bank.overdraftLimit + bank.wallet) > maxAmount() || bank.overdraftLimit == 1000000) {
-            disable(1288);
+            setWidgetFlag(1288, false);
         }
 
-        setText(1281, toScreenY(bank.bankMoney));
-        setText(1282, toScreenY(-bank.overdraftLimit));
-        setText(1283, toScreenY(bank.wallet));
-        setText(1286, toScreenY(pendingAmount));
+        setWidgetText(1281, toScreenY(bank.bankMoney));
+        setWidgetText(1282, toScreenY(-bank.overdraftLimit));
+        setWidgetText(1283, toScreenY(bank.wallet));
+        setWidgetText(1286, toScreenY(pendingAmount));
     }
 
     // Formats a number with thousands separators

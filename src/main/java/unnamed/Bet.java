@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Bet
 {
-    Screen type;
+    BetScreen type;
     int amount;
     int payout;
 }

@@ -11,7 +11,7 @@ public final class BetBoardScreen extends VisualWidget {
       this.blockCols = 0;
       this.blockRows = 0;
       this.attachTo(parent);
-      this.setLayoutKey("rltgdtifc");
+      this.setName("rltgdtifc");
       this.keySelection.active = true;
       this.keySelection.row = 1;
       this.keySelection.column = 11;
@@ -42,7 +42,7 @@ public final class BetBoardScreen extends VisualWidget {
       this.blocks[4].width = 32;
       this.blocks[4].height = 25;
       this.pressedButton = '\uffff';
-      this.anchorMode = 0;
+      this.alignment = 0;
    }
 
    public final Result resolveParent(Entity parent) {
@@ -50,7 +50,7 @@ public final class BetBoardScreen extends VisualWidget {
       this.width = parent.kind;
       this.horizontalAnchor = parent.fromState;
       this.verticalAnchor = parent.toState;
-      this.posY = parent.y;
+      this.padding = parent.y;
       this.clipWidth = parent.width;
       this.clipHeight = parent.height;
       this.margins[0] = parent.bounds[0];
@@ -64,8 +64,8 @@ public final class BetBoardScreen extends VisualWidget {
    }
 
    public final Result onSelect(int keyCode, boolean held) {
-      RouletteScreen screen = (RouletteScreen)((Form)this.getScreen(1002));
-      RouletteTable table = (RouletteTable)screen.table;
+      RouletteScreen screen = (RouletteScreen)((Form)this.lookup(1002));
+      RouletteTable table = (RouletteTable)screen.view;
       screen.getWidget(7002);
       this.setBlockDimensions(this.keySelection.row);
       Result result = Result.UNHANDLED;
@@ -101,10 +101,10 @@ public final class BetBoardScreen extends VisualWidget {
                      default:
                         break;
                      }
-                     stackTotal = table.betSlots[block][column + level * stride].stack.getTotal();
+                     stackTotal = table.betSlots[block][column + level * stride].type.getChipValue();
                   }
                   if(stackTotal > 0) {
-                     table.collectSlot(this.keySelection.row, this.keySelection.column, this.keySelection.level);
+                     table.returnBet(this.keySelection.row, this.keySelection.column, this.keySelection.level);
                      break reselect;
                   }
                }
@@ -343,15 +343,15 @@ public final class BetBoardScreen extends VisualWidget {
    }
 
    public final Result onPointer(PointerAction action, int x, int y) {
-      RouletteScreen screen = (RouletteScreen)((Form)this.getScreen(1002));
-      RouletteTable table = (RouletteTable)screen.table;
+      RouletteScreen screen = (RouletteScreen)((Form)this.lookup(1002));
+      RouletteTable table = (RouletteTable)screen.view;
       boolean cellHit = false;
-      GameEngine engine = (GameScreen)this.getScreen(1);
-      PlayerData player = (PlayerData)engine.board.registry.lookup(1190);
-      int betLimit = PlayerData.getTableBetLimit(5, player.settings.table.level);
+      GameEngine engine = (GameScreen)this.lookup(1);
+      PlayerData player = (PlayerData)engine.ui.forms.findForm(1190);
+      int betLimit = PlayerData.getTableBetLimit(5, player.settings.fifthHandler.tableLevel);
       Result result = Result.UNHANDLED;
       if(!table.isSpinning()) {
-         if(x >= this.offsetX && x <= this.offsetX + this.baseWidth && y >= this.offsetY && y <= this.offsetY + this.baseHeight && this.pressedButton == '\uffff' && (action == PointerAction.DOWN || action == PointerAction.UP)) {
+         if(x >= this.offsetX && x <= this.offsetX + this.baseWidth && y >= this.offsetY && y <= this.offsetY + this.baseHeight && this.pressedButton == '\uffff' && (action == PointerAction.PRESS || action == PointerAction.RELEASE)) {
             int localX = x - this.offsetX;
             int localY = y - this.offsetY;
             for(int block = 0; block < 5; block++) {
@@ -362,7 +362,7 @@ public final class BetBoardScreen extends VisualWidget {
                   int level = (localY - top) / this.blocks[block].height;
                   this.setBlockDimensions(block);
                   if(column >= 0 && column < this.blockCols && level >= 0 && level < this.blockRows) {
-                     if(action == PointerAction.DOWN) {
+                     if(action == PointerAction.PRESS) {
                         if(this.selectedBet != this.keySelection) {
                            table.setSlotActive(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level, false);
                         }
@@ -394,9 +394,9 @@ public final class BetBoardScreen extends VisualWidget {
                            default:
                               break;
                            }
-                           table.dragChip = table.betSlots[block][column + level * stride].stack.takeChip();
+                           table.dragChip = table.betSlots[block][column + level * stride].type.takeChips();
                            if(table.dragChip != null) {
-                              table.dragChip.moveTo(table.dragChip.getX(), table.dragChip.getY(), table.dragChip.getX(), table.dragChip.getY(), true, table.dragChip.getLayer(), false);
+                              table.dragChip.startMove(table.dragChip.getPosX(), table.dragChip.getPosY(), table.dragChip.getPosX(), table.dragChip.getPosY(), true, table.dragChip.getValue(), false);
                            }
                         }
                         table.setSlotActive(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level, true);
@@ -435,8 +435,8 @@ public final class BetBoardScreen extends VisualWidget {
                               break;
                            }
                            int slotIndex = column + level * stride;
-                           table.dragChip.moveTo(table.dragChip.getX(), table.dragChip.getY(), table.dragChip.getX(), table.dragChip.getY(), true, table.dragChip.getLayer(), true);
-                           table.betSlots[block][slotIndex].stack.addChip(table.dragChip);
+                           table.dragChip.startMove(table.dragChip.getPosX(), table.dragChip.getPosY(), table.dragChip.getPosX(), table.dragChip.getPosY(), true, table.dragChip.getValue(), true);
+                           table.betSlots[block][slotIndex].type.setChips(table.dragChip);
                            table.dragChip = null;
                         }
                         table.setSlotActive(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level, true);
@@ -453,30 +453,30 @@ public final class BetBoardScreen extends VisualWidget {
          }
 
          if(table.hasDragChip()) {
-            if(action == PointerAction.MOVE) {
+            if(action == PointerAction.DRAG) {
                table.moveDragChip(x, y);
             }
-            else if(action == PointerAction.UP && !cellHit) {
-               table.dropDragChip();
+            else if(action == PointerAction.RELEASE && !cellHit) {
+               table.returnDragChip();
             }
          }
          else if(result == Result.UNHANDLED) {
             if(this.pressedButton == '\uffff') {
-               if(action == PointerAction.DOWN) {
+               if(action == PointerAction.PRESS) {
                   Rect2 buttonBounds = new Rect2();
                   for(int buttonId = 1241; buttonId <= 1247 && this.pressedButton == '\uffff'; ++buttonId) {
                      screen.setWidgetBounds(buttonId, buttonBounds);
-                     if(x >= buttonBounds.position.x && x <= buttonBounds.position.x + buttonBounds.size.x && y >= buttonBounds.position.y && y <= buttonBounds.position.y + buttonBounds.size.y) {
+                     if(x >= buttonBounds.origin.x && x <= buttonBounds.origin.x + buttonBounds.size.x && y >= buttonBounds.origin.y && y <= buttonBounds.origin.y + buttonBounds.size.y) {
                         this.pressedButton = buttonId;
                      }
                   }
                }
             }
-            else if(action == PointerAction.MOVE) {
+            else if(action == PointerAction.DRAG) {
                Rect2 buttonBounds = new Rect2();
                screen.setWidgetBounds(this.pressedButton, buttonBounds);
                // dragging off a chip button picks up a chip of that button's value
-               if(x < buttonBounds.position.x || x > buttonBounds.position.x + buttonBounds.size.x || y < buttonBounds.position.y || y > buttonBounds.position.y + buttonBounds.size.y) {
+               if(x < buttonBounds.origin.x || x > buttonBounds.origin.x + buttonBounds.size.x || y < buttonBounds.origin.y || y > buttonBounds.origin.y + buttonBounds.size.y) {
                   int amount = 0;
                   switch(this.pressedButton) {
                   case 1241:
@@ -513,13 +513,13 @@ public final class BetBoardScreen extends VisualWidget {
                      amount = betLimit - totalBet;
                   }
 
-                  table.startDragChip(amount, x, y);
+                  table.startDrag(amount, x, y);
                   table.moveDragChip(x, y);
                   engine.timer.reset();
                   this.pressedButton = '\uffff';
                }
             }
-            else if(action == PointerAction.UP) {
+            else if(action == PointerAction.RELEASE) {
                this.pressedButton = '\uffff';
             }
          }
@@ -529,7 +529,7 @@ public final class BetBoardScreen extends VisualWidget {
    }
 
    protected final void layoutAnchors() {
-      switch(this.anchorMode) {
+      switch(this.alignment) {
       case 1:
          this.offsetX = this.horizontalAnchor.value - this.baseWidth / 2;
          break;
@@ -587,8 +587,8 @@ public final class BetBoardScreen extends VisualWidget {
 
    final Rect2 cellBounds(int blockIndex, int column, int row) {
       Rect2 bounds = new Rect2();
-      bounds.position.x = this.offsetX + this.blocks[blockIndex].x + this.blocks[blockIndex].width * column - this.blocks[blockIndex].width / 2;
-      bounds.position.y = this.offsetY + this.blocks[blockIndex].y + this.blocks[blockIndex].height * row - this.blocks[blockIndex].height / 2;
+      bounds.origin.x = this.offsetX + this.blocks[blockIndex].x + this.blocks[blockIndex].width * column - this.blocks[blockIndex].width / 2;
+      bounds.origin.y = this.offsetY + this.blocks[blockIndex].y + this.blocks[blockIndex].height * row - this.blocks[blockIndex].height / 2;
       bounds.size.x = this.blocks[blockIndex].width;
       bounds.size.y = this.blocks[blockIndex].height;
       return bounds;
@@ -600,8 +600,8 @@ public final class BetBoardScreen extends VisualWidget {
       int halfRows = this.blockRows / 2;
       int gridColumn = (slotIndex - 1) / 3 * 2;
       int gridRow = (halfRows - 1 - (slotIndex - 1) % halfRows) * 2 + 1;
-      bounds.position.x = this.offsetX + this.blocks[1].x + (gridColumn - 1) * this.blocks[1].width;
-      bounds.position.y = this.offsetY + this.blocks[1].y + (gridRow - 1) * this.blocks[1].height;
+      bounds.origin.x = this.offsetX + this.blocks[1].x + (gridColumn - 1) * this.blocks[1].width;
+      bounds.origin.y = this.offsetY + this.blocks[1].y + (gridRow - 1) * this.blocks[1].height;
       bounds.size.x = this.blocks[1].width * 2;
       bounds.size.y = this.blocks[1].height * 2;
       return bounds;
@@ -613,38 +613,38 @@ public final class BetBoardScreen extends VisualWidget {
       boolean evenRow = startRow % 2 == 0;
       boolean oddColumn = startColumn % 2 == 1;
       if(firstRow && oddColumn) {
-         bounds.position.x = this.offsetX + this.blocks[1].x + (startColumn - 2) * this.blocks[1].width;
-         bounds.position.y = this.offsetY + this.blocks[1].y;
+         bounds.origin.x = this.offsetX + this.blocks[1].x + (startColumn - 2) * this.blocks[1].width;
+         bounds.origin.y = this.offsetY + this.blocks[1].y;
          bounds.size.x = this.blocks[1].width * 4;
          bounds.size.y = this.blocks[1].height * 6;
       }
       else if(firstRow && !oddColumn) {
-         bounds.position.x = this.offsetX + this.blocks[1].x + (startColumn - 1) * this.blocks[1].width;
-         bounds.position.y = this.offsetY + this.blocks[1].y;
+         bounds.origin.x = this.offsetX + this.blocks[1].x + (startColumn - 1) * this.blocks[1].width;
+         bounds.origin.y = this.offsetY + this.blocks[1].y;
          bounds.size.x = this.blocks[1].width * 2;
          bounds.size.y = this.blocks[1].height * 6;
       }
       else if(evenRow && oddColumn) {
-         bounds.position.x = this.offsetX + this.blocks[1].x + (startColumn - 2) * this.blocks[1].width;
-         bounds.position.y = this.offsetY + this.blocks[1].y + (startRow - 2) * this.blocks[1].height;
+         bounds.origin.x = this.offsetX + this.blocks[1].x + (startColumn - 2) * this.blocks[1].width;
+         bounds.origin.y = this.offsetY + this.blocks[1].y + (startRow - 2) * this.blocks[1].height;
          bounds.size.x = this.blocks[1].width * 4;
          bounds.size.y = this.blocks[1].height * 4;
       }
       else if(evenRow) {
-         bounds.position.x = this.offsetX + this.blocks[1].x + (startColumn - 1) * this.blocks[1].width;
-         bounds.position.y = this.offsetY + this.blocks[1].y + (startRow - 2) * this.blocks[1].height;
+         bounds.origin.x = this.offsetX + this.blocks[1].x + (startColumn - 1) * this.blocks[1].width;
+         bounds.origin.y = this.offsetY + this.blocks[1].y + (startRow - 2) * this.blocks[1].height;
          bounds.size.x = this.blocks[1].width * 2;
          bounds.size.y = this.blocks[1].height * 4;
       }
       else if(oddColumn) {
-         bounds.position.x = this.offsetX + this.blocks[1].x + (startColumn - 2) * this.blocks[1].width;
-         bounds.position.y = this.offsetY + this.blocks[1].y + (startRow - 1) * this.blocks[1].height;
+         bounds.origin.x = this.offsetX + this.blocks[1].x + (startColumn - 2) * this.blocks[1].width;
+         bounds.origin.y = this.offsetY + this.blocks[1].y + (startRow - 1) * this.blocks[1].height;
          bounds.size.x = this.blocks[1].width * 4;
          bounds.size.y = this.blocks[1].height * 2;
       }
       else {
-         bounds.position.x = this.offsetX + this.blocks[1].x + (startColumn - 1) * this.blocks[1].width;
-         bounds.position.y = this.offsetY + this.blocks[1].y + (startRow - 1) * this.blocks[1].height;
+         bounds.origin.x = this.offsetX + this.blocks[1].x + (startColumn - 1) * this.blocks[1].width;
+         bounds.origin.y = this.offsetY + this.blocks[1].y + (startRow - 1) * this.blocks[1].height;
          bounds.size.x = this.blocks[1].width * 2;
          bounds.size.y = this.blocks[1].height * 2;
       }

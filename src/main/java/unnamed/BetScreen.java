@@ -25,18 +25,18 @@ public final class BetScreen extends Component {
 		super(parent);
 
 		setName("betCore");
-		game = (GameScreen) getApplication();
-		table = game.table;
+		game = (GameScreen) getEngine();
+		table = game.timer;
 
 		posX = -1;
 		posY = -1;
 		chips = null;
-		area.position.x = 0;
-		area.position.y = 0;
+		area.origin.x = 0;
+		area.origin.y = 0;
 		area.size.x = 0;
 		area.size.y = 0;
-		secondArea.position.x = 0;
-		secondArea.position.y = 0;
+		secondArea.origin.x = 0;
+		secondArea.origin.y = 0;
 		secondArea.size.x = 0;
 		secondArea.size.y = 0;
 		toolTipsActive = false;
@@ -67,12 +67,12 @@ public final class BetScreen extends Component {
 			i = 822;
 		}
 
-		posX = game.toLogicalX(rect.position.x + rect.size.x / 2 - TileLayer.imageWidth(i) / 2);
+		posX = game.toX(rect.origin.x + rect.size.x / 2 - TileLayer.spriteWidth(i) / 2);
 
-		posY = game.toLogicalY(rect.position.y + rect.size.y / 2 - TileLayer.imageHeight(i) / 2);
+		posY = game.toY(rect.origin.y + rect.size.y / 2 - TileLayer.spriteHeight(i) / 2);
 
-		area.position.x = rect.position.x;
-		area.position.y = rect.position.y;
+		area.origin.x = rect.origin.x;
+		area.origin.y = rect.origin.y;
 		area.size.x = rect.size.x;
 		area.size.y = rect.size.y;
 
@@ -81,16 +81,16 @@ public final class BetScreen extends Component {
 
 	public final Result centerOnWithArea(Rect2 rect1, Rect2 rect2,
 			boolean useSmallChips) {
-		posX = game.toLogicalX(rect1.position.x + rect1.size.x / 2 - TileLayer.imageWidth(857) / 2);
-		posY = game.toLogicalY(rect1.position.y + rect1.size.y / 2 - TileLayer.imageHeight(857) / 2);
+		posX = game.toX(rect1.origin.x + rect1.size.x / 2 - TileLayer.spriteWidth(857) / 2);
+		posY = game.toY(rect1.origin.y + rect1.size.y / 2 - TileLayer.spriteHeight(857) / 2);
 
-		area.position.x = rect1.position.x;
-		area.position.y = rect1.position.y;
+		area.origin.x = rect1.origin.x;
+		area.origin.y = rect1.origin.y;
 		area.size.x = rect1.size.x;
 		area.size.y = rect1.size.y;
 
-		secondArea.position.x = rect2.position.x;
-		secondArea.position.y = rect2.position.y;
+		secondArea.origin.x = rect2.origin.x;
+		secondArea.origin.y = rect2.origin.y;
 		secondArea.size.x = rect2.size.x;
 		secondArea.size.y = rect2.size.y;
 
@@ -98,18 +98,18 @@ public final class BetScreen extends Component {
 	}
 
 	public final boolean isInArea(int x, int y) {
-		if ((x >= area.position.x)
-				&& (x <= area.position.x + area.size.x)
-				&& (y >= area.position.y)
-				&& (y <= (area.position.y + area.size.y))) {
+		if ((x >= area.origin.x)
+				&& (x <= area.origin.x + area.size.x)
+				&& (y >= area.origin.y)
+				&& (y <= (area.origin.y + area.size.y))) {
 			return true;
 		}
 
 		if (secondArea.size.x != 0) {
-			if ((x >= secondArea.position.x)
-					&& (x <= secondArea.position.x + secondArea.size.x)
-					&& (y >= secondArea.position.y)
-					&& (y <= secondArea.position.y + secondArea.size.y)) {
+			if ((x >= secondArea.origin.x)
+					&& (x <= secondArea.origin.x + secondArea.size.x)
+					&& (y >= secondArea.origin.y)
+					&& (y <= secondArea.origin.y + secondArea.size.y)) {
 				return true;
 			}
 		}
@@ -118,22 +118,22 @@ public final class BetScreen extends Component {
 
 	public final boolean hitTestChip(int x, int y) {
 		if (chips != null) {
-			if (chips.posX != -1) {
+			if (chips.screenX != -1) {
 				// screen bounds of the chip stack, its top raised by the stack height
 				int left;
 				int top;
 				int right;
 				int bottom;
 				if (chips.useSmallChips) {
-					left = chips.game.toPhysicalX(chips.posX);
-					top = chips.game.toPhysicalY(chips.posY) - chips.stackHeight * 3;
+					left = chips.gameState.fromX(chips.screenX);
+					top = chips.gameState.fromY(chips.screenY) - chips.totalChips * 3;
 					right = left + 12;
-					bottom = chips.game.toPhysicalY(chips.posY) + 10;
+					bottom = chips.gameState.fromY(chips.screenY) + 10;
 				} else {
-					left = chips.game.toPhysicalX(chips.posX);
-					top = chips.game.toPhysicalY(chips.posY) - chips.stackHeight * 3;
+					left = chips.gameState.fromX(chips.screenX);
+					top = chips.gameState.fromY(chips.screenY) - chips.totalChips * 3;
 					right = left + 20;
-					bottom = chips.game.toPhysicalY(chips.posY) + 19;
+					bottom = chips.gameState.fromY(chips.screenY) + 19;
 				}
 				if (x >= left && x <= right && y >= top && y <= bottom) {
 					return true;
@@ -154,8 +154,8 @@ public final class BetScreen extends Component {
 	}
 
 	public final void invalidateRects() {
-		getSurface().markDirty(area.position.x, area.position.y, area.size.x, area.size.y);
-		getSurface().markDirty(secondArea.position.x, secondArea.position.y,
+		table.markRegion(area.origin.x, area.origin.y, area.size.x, area.size.y);
+		table.markRegion(secondArea.origin.x, secondArea.origin.y,
 				secondArea.size.x, secondArea.size.y);
 		if (chips != null)
 			chips.draw();
@@ -165,7 +165,7 @@ public final class BetScreen extends Component {
 		Result j = Result.DONE;
 
 		if (chips != null)
-			chips.updateMovement();
+			chips.render();
 
 		return j;
 	}
@@ -185,16 +185,16 @@ public final class BetScreen extends Component {
 	}
 
 	public final int getPosX() {
-		return game.toPhysicalX(posX);
+		return game.fromX(posX);
 	}
 
 	public final int getPosY() {
-		return game.toPhysicalY(posY);
+		return game.fromY(posY);
 	}
 
 	public final void setChipSlot(int slot) {
 		if (chips != null) {
-			chips.slot = slot;
+			chips.stackType = slot;
 		}
 	}
 
@@ -205,7 +205,12 @@ public final class BetScreen extends Component {
 		}
 	}
 
-	protected final Result loadState(SettingsNode node) {
+	protected final Result loadState(SettingsNode parent, int index) {
+		// each spot keeps its state in its own child node
+		SettingsNode node = parent.openChild("m_bet" + index, parent.getMode() == 0 ? 0 : 1);
+		if (node == null)
+			return Result.DONE;
+		node.setMode(parent.getMode());
 		toolTipsActive = node.getBoolean("m_areToolTipsActive", toolTipsActive,
 				false);
 
@@ -222,9 +227,9 @@ public final class BetScreen extends Component {
 		}
 
 		if (arethereChips) {
-			chips.restoreState(node);
+			chips.persist(node);
 
-			chips.startMove(0, 0, game.toPhysicalX(posX), game.toPhysicalY(posY), false,
+			chips.startMove(0, 0, game.fromX(posX), game.fromY(posY), false,
 					chips.value, chips.useSmallChips);
 		}
 

@@ -19,16 +19,16 @@ public class BetScreen2 extends Form {
 	}
 
 	public int getPayout() {
-		GameScreen game = (GameScreen) getComponent(1);
-		GameData userData = (GameData) game.board.session.find(1190);
-		return userData.payout;
+		GameScreen game = (GameScreen) lookup(1);
+		PlayerData userData = (PlayerData) game.ui.forms.findForm(1190);
+		return userData.gameType;
 	}
 
-	public final void toScreenX(int minBet) {
+	public final void setMinBet(int minBet) {
 		this.minBet = minBet;
 	}
 
-	public final void toScreenY(int minBet) {
+	public final void setMaxBet(int minBet) {
 		maxBet = minBet;
 	}
 
@@ -36,17 +36,17 @@ public class BetScreen2 extends Form {
 		return maxBet;
 	}
 
-	public final int updateLayout() {
+	public final int getSmallBet() {
 		return minBet;
 	}
 
-	public Result step() {
+	public Result update() {
 		int i1;
-		if (((GameScreen) screen).isDemo()
-				&& (GameScreen.idleTime += (i1 = ((GameScreen) screen).idleCounter.elapsed())) >= 12000
+		if (((GameScreen) engine).isDemo()
+				&& (GameScreen.idleTime += (i1 = engine.clock.clampCount(0, 100))) >= 12000
 				&& bonusSent == false) {
 			bonusSent = true;
-			screen.board.session.load(1005, new MenuScreen(), null);
+			engine.ui.forms.pushForm(1005, new MenuScreen(), null);
 		}
 		if (isVisible() && view != null)
 			view.update();
@@ -59,14 +59,14 @@ public class BetScreen2 extends Form {
 		case 1072: {
 			CharEvent c = new CharEvent();
 			c.ch = '\r';
-			if (handleChar(c) == Result.NOT_HANDLED)
+			if (handleKey(c) == Result.NOT_HANDLED)
 				widgetTree.onSelect(13, true);
 			r = Result.HANDLED;
 			break;
 		}
 
 		case 1075:
-			screen.board.session.load(1011, new MenuScreen2(), null);
+			engine.ui.forms.pushForm(1011, new MenuScreen2(), null);
 			r = Result.HANDLED;
 			break;
 
@@ -74,7 +74,7 @@ public class BetScreen2 extends Form {
 			r = Result.HANDLED;
 			break;
 		}
-		screen.animator.playSoundEffect(4035);
+		engine.sound.play(4035);
 		return r;
 	}
 
@@ -91,7 +91,7 @@ public class BetScreen2 extends Form {
 			case 6:
 			case 9:
 			case 10: // '\n'
-				canvas.acquireLayer(GameScreen.colorScheme + 15);
+				canvas.loadText(GameScreen.regionIndex + 15);
 				break;
 			}
 		}
@@ -105,8 +105,8 @@ public class BetScreen2 extends Form {
 		return result;
 	}
 
-	public final Result dispose() {
-		switch (GameScreen.colorScheme) {
+	public final Result draw() {
+		switch (GameScreen.regionIndex) {
 
 		case 0:
 			canvas.drawImageRegion(0, 0, canvas.getImageWidth(),
@@ -127,13 +127,13 @@ public class BetScreen2 extends Form {
 					canvas.getImageHeight(), 0, 255, 61343);
 			break;
 		}
-		if (canvas.hasLayer(15 + GameScreen.colorScheme))
-			canvas.drawLayerAt(15 + GameScreen.colorScheme);
+		if (canvas.hasLayer(15 + GameScreen.regionIndex))
+			canvas.drawLayerAt(15 + GameScreen.regionIndex);
 
 		if (view != null)
-			view.draw();
+			view.drawBackground();
 
-		((GameScreen) screen).finishFrame();
+		((GameScreen) engine).placeTopSprite();
 
 		return Result.DONE;
 	}
@@ -146,9 +146,9 @@ public class BetScreen2 extends Form {
 		return ret_val;
 	}
 
-	public final Result onHide() {
+	public final Result drawForeground() {
 		if (view != null)
-			view.hide();
+			view.draw();
 		return Result.DONE;
 	}
 

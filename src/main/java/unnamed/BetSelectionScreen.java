@@ -13,7 +13,7 @@ public final class BetSelectionScreen
   public final Result load(int formId, Object data)
   {
     super.load(formId, data);
-    FormManager formManager = (FormManager)getRef(14);
+    FormManager formManager = (FormManager)lookup(14);
     HandlerRegistry settings = ((PlayerData)formManager.findForm(1190)).settings;
     this.currentLevel = settings.fifthHandler.tableLevel;
     
@@ -27,11 +27,11 @@ public final class BetSelectionScreen
   {
     while (true)
     {
-      GameScreen game = (GameScreen)getRef(1);
-      PlayerData playerData = (PlayerData)game.application.formManager.findForm(1190);
+      GameScreen game = (GameScreen)lookup(1);
+      PlayerData playerData = (PlayerData)game.ui.forms.findForm(1190);
       if (playerData.isLevelReached(level))
       {
-        setWidgetText(7041, LanguageSelectScreen.toScreenX(level + 2390));
+        setWidgetText(7041, Resources.getString(level + 2390));
         
         int limit = PlayerData.getTableLimit(5, level);
         int betLimit = PlayerData.getTableBetLimit(5, level);
@@ -60,24 +60,24 @@ public final class BetSelectionScreen
     return result = Result.IGNORED;
   }
   
-  public final Result onInputEvent(PointEvent event)
+  public final Result onEvent(PointEvent event)
   {
     Result result = Result.IGNORED;
-    FormManager formManager = (FormManager)getRef(14);
-    AppContext app = (GameScreen)getRef(1);
+    FormManager formManager = (FormManager)lookup(14);
+    GameScreen app = (GameScreen)lookup(1);
     HandlerRegistry settings = ((PlayerData)formManager.findForm(1190)).settings;
-    PlayerData playerData = (PlayerData)app.application.formManager.findForm(1190);
+    PlayerData playerData = (PlayerData)app.ui.forms.findForm(1190);
     BetScreen2 activeScreen = 
-      (BetScreen2)app.application.formManager.findForm(playerData.getActiveFormId());
-    switch (event.action)
+      (BetScreen2)app.ui.forms.findForm(playerData.getCoreFormId());
+    switch (event.x)
     {
     case 1: 
       if ((settings.fifthHandler.tableLevel != getWidgetValue(7041)) && (activeScreen != null))
       {
-        this.pendingScreenId = 2451;
-        app.application.formManager.pushForm(1260, new ConfirmDialog(), new Integer(getBetValue()));
+        this.dialogId = 2451;
+        app.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
       } else {
-        confirmBet();
+        toggleSelection();
       }
       result = Result.HANDLED;
       break;
@@ -95,13 +95,13 @@ public final class BetSelectionScreen
     return result;
   }
   
-  public final Result onKeyEvent(Notification notification)
+  protected final Result handleMessage(Notification notification)
   {
     Result result = Result.IGNORED;
-    PlayerData playerData = (PlayerData)MenuItem.application.formManager.findForm(1190);
+    PlayerData playerData = (PlayerData)engine.ui.forms.findForm(1190);
     HandlerRegistry settings = playerData.settings;
     BetScreen2 activeScreen = 
-      (BetScreen2)MenuItem.application.formManager.findForm(playerData.getActiveFormId());
+      (BetScreen2)engine.ui.forms.findForm(playerData.getCoreFormId());
     switch (notification.command)
     {
     case 1073: 
@@ -111,11 +111,11 @@ public final class BetSelectionScreen
     case 1074: 
       if ((settings.fifthHandler.tableLevel != getWidgetValue(7041)) && (activeScreen != null))
       {
-        this.pendingScreenId = 2451;
-        MenuItem.application.formManager.pushForm(1260, new ConfirmDialog(), new Integer(getBetValue()));
+        this.dialogId = 2451;
+        engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
         break;
       }
-      confirmBet();
+      toggleSelection();
       break;
     default: 
       break;
@@ -124,33 +124,33 @@ public final class BetSelectionScreen
     return result;
   }
   
-  public final Result confirmBet()
+  public final Result toggleSelection()
   {
-    FormManager formManager = (FormManager)getRef(14);
-    AppContext app = (GameScreen)getRef(1);
+    FormManager formManager = (FormManager)lookup(14);
+    GameScreen app = (GameScreen)lookup(1);
     HandlerRegistry settings = ((PlayerData)formManager.findForm(1190)).settings;
-    app.application.formManager.findForm(1190);
-    BetScreen2 rouletteScreen = (RouletteScreen)app.application.formManager.findForm(7000);
+    app.ui.forms.findForm(1190);
+    BetScreen2 rouletteScreen = (RouletteScreen)app.ui.forms.findForm(7000);
     int previousLevel = settings.fifthHandler.tableLevel;
     settings.fifthHandler.tableLevel = getWidgetValue(7041);
     if (settings.fifthHandler.tableLevel != previousLevel)
     {
       if (rouletteScreen != null)
       {
-        settings.fifthHandler.limitsChanged = false;
-        settings.fifthHandler.counter = 0;
-        rouletteScreen.view.clearPendingBets();
+        settings.fifthHandler.tableValueChanged = false;
+        settings.fifthHandler.tableBetsValue = 0;
+        rouletteScreen.view.reset();
       }
       else
       {
-        settings.fifthHandler.limitsChanged = true;
+        settings.fifthHandler.tableValueChanged = true;
       }
     }
     markClosed();
     return Result.HANDLED;
   }
   
-  public final Result onBack()
+  public final Result cancel()
   {
     markClosed();
     return Result.HANDLED;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class BlackjackGame extends Table implements Visitor {
+public final class BlackjackGame extends Behavior implements Visitor {
 
   private com.drarolix.AwCs.GameScreen engine;
 
@@ -87,14 +87,14 @@ public final class BlackjackGame extends Table implements Visitor {
 
   private int     restoringHandIndex = 0;
 
-  public BlackjackGame(Env env) {
-    setFormName("tblblj");
-    super.init(env);
+  public BlackjackGame(Component env) {
+    setName("tblblj");
+    super.attachTo(env);
 
-    engine         = (com.drarolix.AwCs.GameScreen)getResource(1);
-    view           = (BetScreen2)(BaseScreen)getResource(1002);
+    engine         = (com.drarolix.AwCs.GameScreen)lookup(1);
+    view           = (BetScreen2)(Form)lookup(1002);
 
-    bank = (PlayerData)engine.services.forms.getForm(1190);
+    bank = (PlayerData)engine.ui.forms.findForm(1190);
 
     deck    = null;
 
@@ -134,7 +134,7 @@ public final class BlackjackGame extends Table implements Visitor {
   }
 
   // returns every chip still on the table to the wallet
-  public final void onClose() {
+  public final void reset() {
     if (insuranceBet != null) {
       bank.adjustWallet(insuranceBet.getValue());
       insuranceBet.setValue(0);
@@ -165,13 +165,13 @@ public final class BlackjackGame extends Table implements Visitor {
     refreshBalance();
   }
 
-  public final Result onOpen() {
+  public final Result start() {
     deck = new CardDeck2(this);
-    deck.reset();
+    deck.fillDeck();
 
-    Bounds betBounds = new Bounds();
-    betBounds.position.x = 104;
-    betBounds.position.y = 170;
+    Rect2 betBounds = new Rect2();
+    betBounds.origin.x = 104;
+    betBounds.origin.y = 170;
     betBounds.size.x = 32;
     betBounds.size.y = 43;
 
@@ -201,19 +201,19 @@ public final class BlackjackGame extends Table implements Visitor {
   }
 
   private void setupControls() {
-    view.setButtonEnabled(3011, false);
-    view.setButtonEnabled(3012, false);
-    view.setButtonEnabled(3013, false);
-    view.setButtonEnabled(3014, false);
+    view.setWidgetFlag(3011, false);
+    view.setWidgetFlag(3012, false);
+    view.setWidgetFlag(3013, false);
+    view.setWidgetFlag(3014, false);
 
-    view.setButtonEnabled(1,    false);
+    view.setWidgetFlag(1,    false);
 
-    view.setDefaultButton(3010);
+    view.removeWidget(3010);
 
     showBetButtons();
   }
 
-  public final Result onCommand(CommandEvent eventId) {
+  public final Result onEvent(PointEvent eventId) {
 
     int       betValue;
     int buttonX, buttonY;
@@ -226,13 +226,13 @@ public final class BlackjackGame extends Table implements Visitor {
     buttonX = 0;
     buttonY = 0;
 
-    tableMin = PlayerData.getTableLimit(1, bank.settings.prefs.tableIndex);
-    tableMax = PlayerData.getTableBetLimit(1, bank.settings.prefs.tableIndex);
+    tableMin = PlayerData.getTableLimit(1, bank.settings.secondHandler.value);
+    tableMax = PlayerData.getTableBetLimit(1, bank.settings.secondHandler.value);
 
     if (hasPendingAnimation() == true) {
       ;
     } else {
-      switch (eventId.id) {
+      switch (eventId.x) {
 
         case 1: {
             waitForOK = false;
@@ -295,7 +295,7 @@ public final class BlackjackGame extends Table implements Visitor {
           buttonY = 225;
           buttonId = 1;
 
-          view.setDefaultButton(3010);
+          view.removeWidget(3010);
         }
         break;
 
@@ -306,7 +306,7 @@ public final class BlackjackGame extends Table implements Visitor {
             hitBet.startMove(betBox.getPosX(),
                              betBox.getPosY(),
                              148, 225,
-                             bank.settings.prefs.animate,
+                             bank.settings.secondHandler.animations,
                              hitBet.getValue(),
                              false);
 
@@ -340,11 +340,11 @@ public final class BlackjackGame extends Table implements Visitor {
             dealingList.insertElementAt(action, 0);
             playerHit = true;
 
-            view.setButtonEnabled(3010, false);
-            view.setButtonEnabled(3009, false);
-            view.setButtonEnabled(1, false);
+            view.setWidgetFlag(3010, false);
+            view.setWidgetFlag(3009, false);
+            view.setWidgetFlag(1, false);
 
-            view.setDefaultButton(65535);
+            view.removeWidget(65535);
 
             showBetButtons();
             disableChipButtons();
@@ -353,7 +353,7 @@ public final class BlackjackGame extends Table implements Visitor {
             break;
           }
 
-          engine.services.forms.pushForm(2015, new SaveScreen(), null);
+          engine.ui.forms.pushForm(2015, new SaveScreen(), null);
 
           break;
 
@@ -366,10 +366,10 @@ public final class BlackjackGame extends Table implements Visitor {
             playerHit = true;
             showDouble = false;
             bank.showDouble = false;
-            view.setButtonEnabled(3014, false);
-            view.setButtonEnabled(3013, false);
+            view.setWidgetFlag(3014, false);
+            view.setWidgetFlag(3013, false);
 
-            view.setDefaultButton(3011);
+            view.removeWidget(3011);
 
             showBetButtons();
           }
@@ -393,9 +393,9 @@ public final class BlackjackGame extends Table implements Visitor {
 
             playerSplit = true;
 
-            ((CardSprite)thePlayerCards[0].firstElement()).startMove(30, 164, bank.settings.prefs.animate);
+            ((CardSprite)thePlayerCards[0].firstElement()).startMove(30, 164, bank.settings.secondHandler.animations);
 
-            ((CardSprite)thePlayerCards[0].elementAt(1)).startMove(140, 164, bank.settings.prefs.animate);
+            ((CardSprite)thePlayerCards[0].elementAt(1)).startMove(140, 164, bank.settings.secondHandler.animations);
 
             // second card moves to the split hand
             thePlayerCards[1].insertElementAt(thePlayerCards[0].lastElement(),0);
@@ -409,8 +409,8 @@ public final class BlackjackGame extends Table implements Visitor {
             currentSplitDeck = 1;
             playerHit = true;
 
-            view.setButtonEnabled(3013, false);
-            view.setDefaultButton(3011);
+            view.setWidgetFlag(3013, false);
+            view.removeWidget(3011);
 
             showBetButtons();
 
@@ -423,7 +423,7 @@ public final class BlackjackGame extends Table implements Visitor {
             splitBet.startMove(148,
                 225,
                 5, 110,
-                bank.settings.prefs.animate,
+                bank.settings.secondHandler.animations,
                 betBox.getChipValue(),
                 false);
             splitBet.setToolTipActive(true);
@@ -449,14 +449,14 @@ public final class BlackjackGame extends Table implements Visitor {
               playerHit = true;
               playerDoubled = true;
               bank.showDouble = false;
-              bank.adjustWallet(-(betBox.getChipValue()));
+              bank.adjustWallet(-(currentSplitDeck != 1 && playerSplit ? splitBet.getValue() : betBox.getChipValue()));
               refreshBalance();
 
               if (currentSplitDeck != 1 && playerSplit) {
                 splitBet.addValue(splitBet.getValue());
                 splitBet.draw();
               } else {
-                betBox.addChipValue(betBox.getChipValue());
+                betBox.setChipAmount(betBox.getChipValue());
                 betBox.playChips();
               }
 
@@ -481,13 +481,13 @@ public final class BlackjackGame extends Table implements Visitor {
                   buttonY,
                   betBox.getPosX(),
                   betBox.getPosY(),
-                  bank.settings.prefs.animate,
+                  bank.settings.secondHandler.animations,
                   (int)betValue,
                   false );
-          ((BlackjackScreen)getResource(1002)).updateButtonStates();
+          ((BlackjackScreen)lookup(1002)).updateButtonStates();
 
           if (betValue > (tableMax - (getTotalBet() + betValue))) {
-            view.setDefaultButton(1241);
+            view.removeWidget(1241);
           }
 
           engine.sound.play(4008);
@@ -496,11 +496,11 @@ public final class BlackjackGame extends Table implements Visitor {
     }
 
     if (getTotalBet() >= view.getMaxBet() && playerHit == false) {
-      view.setDefaultButton(3010);
+      view.removeWidget(3010);
     }
 
     if (playerSplit == true) {
-      view.setDefaultButton(3011);
+      view.removeWidget(3011);
     }
 
     return(Result.HANDLED);
@@ -533,43 +533,43 @@ public final class BlackjackGame extends Table implements Visitor {
   }
 
   private void showIdleButtons() {
-    view.setButtonEnabled(3010, false);
-    view.setButtonEnabled(3014, false);
-    view.setButtonEnabled(3011, false);
-    view.setButtonEnabled(3012, false);
-    view.setButtonEnabled(3013, false);
-    view.setButtonEnabled(1, false);
+    view.setWidgetFlag(3010, false);
+    view.setWidgetFlag(3014, false);
+    view.setWidgetFlag(3011, false);
+    view.setWidgetFlag(3012, false);
+    view.setWidgetFlag(3013, false);
+    view.setWidgetFlag(1, false);
 
-    view.setDefaultButton(65535);
+    view.removeWidget(65535);
 
     showBetButtons();
   }
 
   private void showSettleButtons() {
-    view.resetButtons();
+    view.onReady();
     refreshHandLabels();
 
     disableChipButtons();
 
-    view.setButtonEnabled(3009, false);
-    view.setButtonEnabled(3010, false);
-    view.setButtonEnabled(3014, false);
-    view.setButtonEnabled(3011, false);
-    view.setButtonEnabled(3012, false);
-    view.setButtonEnabled(3013, false);
-    view.setDefaultButton(1);
+    view.setWidgetFlag(3009, false);
+    view.setWidgetFlag(3010, false);
+    view.setWidgetFlag(3014, false);
+    view.setWidgetFlag(3011, false);
+    view.setWidgetFlag(3012, false);
+    view.setWidgetFlag(3013, false);
+    view.removeWidget(1);
 
     showBetButtons();
   }
 
   private void disableChipButtons() {
-    view.setButtonEnabled(1241, false);
-    view.setButtonEnabled(1242, false);
-    view.setButtonEnabled(1243, false);
-    view.setButtonEnabled(1244, false);
-    view.setButtonEnabled(1245, false);
-    view.setButtonEnabled(1246, false);
-    view.setButtonEnabled(1247, false);
+    view.setWidgetFlag(1241, false);
+    view.setWidgetFlag(1242, false);
+    view.setWidgetFlag(1243, false);
+    view.setWidgetFlag(1244, false);
+    view.setWidgetFlag(1245, false);
+    view.setWidgetFlag(1246, false);
+    view.setWidgetFlag(1247, false);
   }
 
   // ends the player's turn and turns the dealer's hidden card
@@ -582,7 +582,7 @@ public final class BlackjackGame extends Table implements Visitor {
 
     for(int i=0;i < theDealerCards.size();i++) {
       if (theCard.isFaceUp() == false) {
-        theCard.flip();
+        theCard.flipUp();
         break;
       }
       theCard = (CardSprite)theDealerCards.elementAt(i);
@@ -591,9 +591,9 @@ public final class BlackjackGame extends Table implements Visitor {
     refreshHandLabels();
   }
 
-  public final Result onPointer(PointerEvent event){
+  public final Result onTouch(PointerEvent event){
 
-    Bounds        buttonBounds = new Bounds();
+    Rect2         buttonBounds = new Rect2();
 
     int            buttonId;
 
@@ -605,13 +605,13 @@ public final class BlackjackGame extends Table implements Visitor {
     int posX;
     int posY;
 
-    eventId = event.action;
-    posX    = view.toLocalX(event.x);
-    posY    = view.toLocalY(event.y);
+    eventId = event.target;
+    posX    = view.fromScreenX(event.x);
+    posY    = view.fromScreenY(event.y);
 
     betValue = 0;
 
-    int tableMax = PlayerData.getTableBetLimit(1, bank.settings.prefs.tableIndex);
+    int tableMax = PlayerData.getTableBetLimit(1, bank.settings.secondHandler.value);
 
     if (dealDone == true && hasPendingAnimation() == false) {
       if (eventId == PointerAction.PRESS) {
@@ -634,14 +634,14 @@ public final class BlackjackGame extends Table implements Visitor {
         if (eventId == PointerAction.DRAG) {
 
           dragChips.draw();
-          dragChips.moveTo(posX - 10,
+          dragChips.setPosition(posX - 10,
                       posY - 19);
 
           dragChips.draw();
 
         } else if (eventId == PointerAction.RELEASE) {
 
-          if (betBox.acceptsDrop(posX, posY) == true) {
+          if (betBox.isInArea(posX, posY) == true) {
 
             betBox.setChips(dragChips);
             dragChips = null;
@@ -662,7 +662,7 @@ public final class BlackjackGame extends Table implements Visitor {
               hitBet.startMove(posX - 10,
                                posY - 19,
                                148, 225,
-                               bank.settings.prefs.animate,
+                               bank.settings.secondHandler.animations,
                                hitBet.getValue(),
                                false);
               engine.sound.play(4008);
@@ -679,21 +679,21 @@ public final class BlackjackGame extends Table implements Visitor {
                  i <= 1247 && pickedChipButton == 65535;
                ++i) {
 
-            view.getButtonBounds(i, buttonBounds);
-            if (posX >= buttonBounds.position.x
-                && posX <= (buttonBounds.position.x + buttonBounds.size.x)
-                && posY >= buttonBounds.position.y
-                && posY <= (buttonBounds.position.y + buttonBounds.size.y)) {
+            view.setWidgetBounds(i, buttonBounds);
+            if (posX >= buttonBounds.origin.x
+                && posX <= (buttonBounds.origin.x + buttonBounds.size.x)
+                && posY >= buttonBounds.origin.y
+                && posY <= (buttonBounds.origin.y + buttonBounds.size.y)) {
 
               pickedChipButton = i;
             }
           }
 
-          if (betBox.hitsChips(posX, posY) == true) {
+          if (betBox.hitTestChip(posX, posY) == true) {
 
             dragChips = betBox.takeChips();
             dragChips.draw();
-            dragChips.moveTo(posX - 10,
+            dragChips.setPosition(posX - 10,
                         posY - 19);
             dragChips.draw();
             engine.sound.play(4008);
@@ -702,15 +702,15 @@ public final class BlackjackGame extends Table implements Visitor {
 
       } else if (eventId == PointerAction.DRAG) {
 
-        view.getButtonBounds(pickedChipButton, buttonBounds);
+        view.setWidgetBounds(pickedChipButton, buttonBounds);
 
         // a chip is pulled off its button once the pointer leaves it
-        if (posX < buttonBounds.position.x
-            || posX > buttonBounds.position.x + buttonBounds.size.x
-            || posY < buttonBounds.position.y
-            || posY > buttonBounds.position.y + buttonBounds.size.y) {
+        if (posX < buttonBounds.origin.x
+            || posX > buttonBounds.origin.x + buttonBounds.size.x
+            || posY < buttonBounds.origin.y
+            || posY > buttonBounds.origin.y + buttonBounds.size.y) {
 
-          PlayerData player = (PlayerData)((com.drarolix.AwCs.GameScreen)getResource(1)).services.forms.getForm(1190);
+          PlayerData player = (PlayerData)((com.drarolix.AwCs.GameScreen)lookup(1)).ui.forms.findForm(1190);
 
           switch (pickedChipButton) {
           case 1241:
@@ -762,7 +762,7 @@ public final class BlackjackGame extends Table implements Visitor {
                   false);
             }
 
-            ((BlackjackScreen)getResource(1002)).updateButtonStates();
+            ((BlackjackScreen)lookup(1002)).updateButtonStates();
             engine.sound.play(4008);
           }
           pickedChipButton = 65535;
@@ -812,7 +812,7 @@ public final class BlackjackGame extends Table implements Visitor {
                 225,
                 30,
                 50,
-                bank.settings.prefs.animate,
+                bank.settings.secondHandler.animations,
                 (betBox.getChipValue() / 2),
                 false);
       insuranceBet.setToolTipActive(true);
@@ -830,7 +830,7 @@ public final class BlackjackGame extends Table implements Visitor {
 
       for(int i=0;i < theDealerCards.size();i++) {
         if (theCard.isFaceUp() == false) {
-          theCard.flip();
+          theCard.flipUp();
           break;
         }
         theCard = (CardSprite)theDealerCards.elementAt(i);
@@ -838,7 +838,7 @@ public final class BlackjackGame extends Table implements Visitor {
     }
   }
 
-  public final Result onUpdate() {
+  public final Result update() {
     ChipStack              chip;
 
     chip = null;
@@ -910,7 +910,7 @@ public final class BlackjackGame extends Table implements Visitor {
               // after a pause all bets go back to the wallet
               BlackjackGame me = this;
               if (me.payoutDelay > 0) {
-                  me.payoutDelay -= me.engine.clock.getElapsed(0, 50);
+                  me.payoutDelay -= me.engine.clock.clampCount(0, 50);
                   if (me.payoutDelay < 0) me.payoutDelay = 0;
               }
 
@@ -926,7 +926,7 @@ public final class BlackjackGame extends Table implements Visitor {
                                    betChips.getPosY(),
                                    148,
                                    225,
-                                   me.bank.settings.prefs.animate,
+                                   me.bank.settings.secondHandler.animations,
                                    betChips.getValue(),
                                    false);
                       me.outgoingChips.addElement(betChips);
@@ -938,7 +938,7 @@ public final class BlackjackGame extends Table implements Visitor {
                       me.splitBet.startMove(me.splitBet.getPosX(),
                                             me.splitBet.getPosY(),
                                             148, 225,
-                                            me.bank.settings.prefs.animate,
+                                            me.bank.settings.secondHandler.animations,
                                             me.splitBet.getValue(),
                                             false);
                       me.outgoingChips.addElement(me.splitBet);
@@ -950,7 +950,7 @@ public final class BlackjackGame extends Table implements Visitor {
                       me.insuranceBet.startMove(me.insuranceBet.getPosX(),
                                                 me.insuranceBet.getPosY(),
                                                 148, 225,
-                                                me.bank.settings.prefs.animate,
+                                                me.bank.settings.secondHandler.animations,
                                                 me.insuranceBet.getValue(),
                                                 false);
                       me.outgoingChips.addElement(me.insuranceBet);
@@ -1016,7 +1016,7 @@ public final class BlackjackGame extends Table implements Visitor {
                   while (me.theDealerCards.size() > 0) {
                       theCard = (CardSprite)me.theDealerCards.firstElement();
                       me.theDealerCards.removeFirst();
-                      theCard.discard();
+                      theCard.flipDown();
                       me.finishedHands.addElement(theCard);
                   }
 
@@ -1024,7 +1024,7 @@ public final class BlackjackGame extends Table implements Visitor {
                       while (me.thePlayerCards[hand].size() > 0) {
                           theCard = (CardSprite)me.thePlayerCards[hand].firstElement();
                           me.thePlayerCards[hand].removeFirst();
-                          theCard.discard();
+                          theCard.flipDown();
                           me.finishedHands.addElement(theCard);
                       }
                   }
@@ -1049,7 +1049,7 @@ public final class BlackjackGame extends Table implements Visitor {
                   dealCard = (CardSprite)me.finishedHands.elementAt(0);
 
                   for (int i = 0; i < me.finishedHands.size(); i += 1) {
-                      dealCard.animate();
+                      dealCard.update();
                       CardSprite thisCard = dealCard;
                       if (i + 1 < me.finishedHands.size()) {
                           dealCard = (CardSprite)me.finishedHands.elementAt(i + 1);
@@ -1058,15 +1058,15 @@ public final class BlackjackGame extends Table implements Visitor {
 
                           if (thisCard.getX() == 120
                               && thisCard.getY() == 0) {
-                            me.deck.returnCard(thisCard);
+                            me.deck.addCard(thisCard);
                             me.finishedHands.removeElement(thisCard);
-                            me.engine.display.refresh();
+                            me.engine.timer.suspend();
                           } else {
                               thisCard.dealTo(thisCard.getX(),
                                               thisCard.getY(),
                                               120, 0,
                                               false,
-                                            me.bank.settings.prefs.animate);
+                                            me.bank.settings.secondHandler.animations);
                           }
                       }
                   }
@@ -1101,7 +1101,7 @@ public final class BlackjackGame extends Table implements Visitor {
                       me.insuranceBet = null;
                   }
 
-                  me.view.resetButtons();
+                  me.view.onReady();
 
                   me.refreshHandLabels();
 
@@ -1123,7 +1123,7 @@ public final class BlackjackGame extends Table implements Visitor {
       int        hVal, dVal;
 
       FlagPair render = new FlagPair();
-      FormManager forms      = (FormManager)me.getResource(14);
+      FormManager forms      = (FormManager)me.lookup(14);
       CardSprite theCard;
       CardSprite dealCard;
       boolean lock = false;
@@ -1139,19 +1139,19 @@ public final class BlackjackGame extends Table implements Visitor {
           if (render.cardTo == true) {
               boolean faceUp = render.isFaceUp;
               BlackjackGame me2 = me;
-              dealCard = me.deck.dealCard();
+              dealCard = me.deck.drawCard();
               if (dealCard != null) {
                   dealCard.dealTo(185, 15,
                           (80 + (me2.theDealerCards.size() * 10)),
                           64,
                           faceUp,
-                          me2.bank.settings.prefs.animate);
+                          me2.bank.settings.secondHandler.animations);
                   me2.theDealerCards.addElement(dealCard);
               }
           } else {
               boolean faceUp = render.isFaceUp;
               BlackjackGame me2 = me;
-              dealCard = me.deck.dealCard();
+              dealCard = me.deck.drawCard();
               int           baseX;
               baseX = 40;
 
@@ -1170,7 +1170,7 @@ public final class BlackjackGame extends Table implements Visitor {
                           164,
 
                           faceUp,
-                          me2.bank.settings.prefs.animate);
+                          me2.bank.settings.secondHandler.animations);
 
                   me2.thePlayerCards[me2.currentSplitDeck].addElement(dealCard);
               }
@@ -1182,28 +1182,28 @@ public final class BlackjackGame extends Table implements Visitor {
           // initial deal finished: hand control to the player
           if (me.dealDone == false && me.dealingList.size() == 0) {
 
-              me.view.resetButtons();
+              me.view.onReady();
 
               me.refreshHandLabels();
 
-              me.view.setButtonEnabled(3010, false);
-              me.view.setButtonEnabled(3009, false);
+              me.view.setWidgetFlag(3010, false);
+              me.view.setWidgetFlag(3009, false);
 
-              me.view.setButtonEnabled(1, false);
+              me.view.setWidgetFlag(1, false);
 
-              me.view.setDefaultButton(3011);
+              me.view.removeWidget(3011);
 
               me.showBetButtons();
               me.disableChipButtons();
 
               if (me.betBox.getChipValue() > me.bank.getWallet()) {
-                me.view.setButtonEnabled(3014, false);
-                me.view.setButtonEnabled(3013, false);
+                me.view.setWidgetFlag(3014, false);
+                me.view.setWidgetFlag(3013, false);
               } else if (me.thePlayerCards[0].size() != 0) {
                 // only a pair can be split
                 if (cardValue(((CardSprite)me.thePlayerCards[0].firstElement()).getRank()) != cardValue(((CardSprite)me.thePlayerCards[0].elementAt(1)).getRank())
                     || me.playerSplit) {
-                  me.view.setButtonEnabled(3013, false);
+                  me.view.setWidgetFlag(3013, false);
                 }
               }
 
@@ -1233,7 +1233,7 @@ public final class BlackjackGame extends Table implements Visitor {
       for(int pos=0;pos < me.theDealerCards.size();pos++) {
           if (theCard.isMoving() == true) lock = true;
 
-          theCard.animate();
+          theCard.update();
 
           if (theCard.isMoving() == false) {
               if (lock == false) me.refreshHandLabels();
@@ -1251,7 +1251,7 @@ public final class BlackjackGame extends Table implements Visitor {
               theCard = (CardSprite)me.thePlayerCards[hand].firstElement();
           for(int pos=0;pos < me.thePlayerCards[hand].size();pos++) {
 
-              theCard.animate();
+              theCard.update();
 
               if (theCard.isMoving() == true) lock = true;
 
@@ -1383,7 +1383,7 @@ public final class BlackjackGame extends Table implements Visitor {
 
               me.betBox.setChips(me.doubleBet);
               me.doubleBet = null;
-              ((BlackjackScreen)me.getResource(1002)).updateButtonStates();
+              ((BlackjackScreen)me.lookup(1002)).updateButtonStates();
 
               me.engine.sound.play(4008);
           }
@@ -1399,7 +1399,7 @@ public final class BlackjackGame extends Table implements Visitor {
               me.bank.adjustWallet(me.hitBet.getValue());
               me.refreshBalance();
               me.hitBet = null;
-              me.view.resetButtons();
+              me.view.onReady();
               me.refreshHandLabels();
               ((BlackjackScreen)me.view).updateButtonStates();
               me.setupControls();
@@ -1424,9 +1424,9 @@ public final class BlackjackGame extends Table implements Visitor {
     }
 
     if (bank.getWallet() == 0 &&
-            view.isButtonEnabled(3014)) {
-        view.setButtonEnabled(3014, false);
-        view.setButtonEnabled(3013, false);
+            view.isWidgetVisible(3014)) {
+        view.setWidgetFlag(3014, false);
+        view.setWidgetFlag(3013, false);
     }
 
     return(Result.DONE);
@@ -1530,7 +1530,7 @@ public final class BlackjackGame extends Table implements Visitor {
               chip.startMove(120, 0,
                       me.splitBet.getPosX(),
                       me.splitBet.getPosY(),
-                      bank.settings.prefs.animate,
+                      bank.settings.secondHandler.animations,
                       (BetScreen2.applyPercent(me.splitBet.getValue(),
                       3,
                       2) - me.splitBet.getValue()), false);
@@ -1542,7 +1542,7 @@ public final class BlackjackGame extends Table implements Visitor {
               chip.startMove(120, 0,
                       me.betBox.getPosX(),
                       me.betBox.getPosY(),
-                      bank.settings.prefs.animate,
+                      bank.settings.secondHandler.animations,
                       (BetScreen2.applyPercent(me.betBox.getChipValue(),
                       3,
                       2) - me.betBox.getChipValue()),
@@ -1561,7 +1561,7 @@ public final class BlackjackGame extends Table implements Visitor {
                 chip.startMove(120, 0,
                         me.splitBet.getPosX(),
                         me.splitBet.getPosY(),
-                        bank.settings.prefs.animate,
+                        bank.settings.secondHandler.animations,
                         (BetScreen2.applyPercent(me.splitBet.getValue(),
                         1,
                         1) - me.splitBet.getValue()),
@@ -1572,7 +1572,7 @@ public final class BlackjackGame extends Table implements Visitor {
                 chip.startMove(120, 0,
                         me.betBox.getPosX(),
                         me.betBox.getPosY(),
-                        bank.settings.prefs.animate,
+                        bank.settings.secondHandler.animations,
                         (BetScreen2.applyPercent(me.betBox.getChipValue(),
                         1, 1) - me.betBox.getChipValue()),
                         false);
@@ -1594,7 +1594,7 @@ public final class BlackjackGame extends Table implements Visitor {
               me.splitBet.startMove(me.splitBet.getPosX(),
               me.splitBet.getPosY(),
               120, 0,
-              me.bank.settings.prefs.animate,
+              me.bank.settings.secondHandler.animations,
               me.splitBet.getValue(),
               false);
               me.outgoingChips.addElement(me.splitBet);
@@ -1610,7 +1610,7 @@ public final class BlackjackGame extends Table implements Visitor {
                                chip.getPosY(),
                                120,
                                0,
-                               me.bank.settings.prefs.animate,
+                               me.bank.settings.secondHandler.animations,
                                chip.getValue(),
                                true);
                 me.outgoingChips.addElement(chip);
@@ -1630,7 +1630,7 @@ public final class BlackjackGame extends Table implements Visitor {
               me.insuranceBet.startMove(me.insuranceBet.getPosX(),
                                      me.insuranceBet.getPosY(),
                                      148, 225,
-                                     me.bank.settings.prefs.animate,
+                                     me.bank.settings.secondHandler.animations,
                                      me.insuranceBet.getValue(),
                                      false);
              me.outgoingChips.addElement(me.insuranceBet);
@@ -1645,7 +1645,7 @@ public final class BlackjackGame extends Table implements Visitor {
               chip.startMove(120, 0,
                              me.insuranceBet.getPosX(),
                              me.insuranceBet.getPosY(),
-                             me.bank.settings.prefs.animate,
+                             me.bank.settings.secondHandler.animations,
                              (me.insuranceBet.getValue()<<1),
                              true);
               me.incomingChips.addElement(chip);
@@ -1657,13 +1657,13 @@ public final class BlackjackGame extends Table implements Visitor {
           me.insuranceBet.startMove(me.insuranceBet.getPosX(),
                                  me.insuranceBet.getPosY(),
                                  120, 0,
-                                 me.bank.settings.prefs.animate,
+                                 me.bank.settings.secondHandler.animations,
                                  me.insuranceBet.getValue(),
                                  false);
 
          me.outgoingChips.addElement(me.insuranceBet);
           me.insuranceBet = null;
-          me.engine.sound.play(4009 + Randomizer.nextInt(3));
+          me.engine.sound.play(4009 + Clock.random(3));
       }
     }
 
@@ -1679,10 +1679,10 @@ public final class BlackjackGame extends Table implements Visitor {
       }
     }
 
-    me.bank.stats[1].won += potWon;
-    me.bank.stats[1].wagered += potPaid;
+    me.bank.stats[1].winnings += potWon;
+    me.bank.stats[1].bets += potPaid;
 
-    me.bank.stats[1].played++;
+    me.bank.stats[1].gamesPlayed++;
 
     if (bank.trophies[12] == false) {
 
@@ -1715,6 +1715,7 @@ public final class BlackjackGame extends Table implements Visitor {
 
   // card index 0..51, thirteen per suit, ace first
   private static int cardValue(int i) {
+    i--; // the callers pass the rank 1..13: as card index 0..12 (first suit)
 
     if (i >= 0 && i <= 8) {
       return(i + 1);
@@ -1737,24 +1738,24 @@ public final class BlackjackGame extends Table implements Visitor {
   }
 
   private void showBetButtons() {
-    view.invalidate(0, 247, 240, 37);
+    view.clearArea(0, 247, 240, 37);
   }
 
-  public final Result onDraw() {
+  public final Result draw() {
     String      text;
     int       dValue;
 
-    if (view.isDirty(148,
+    if (view.isAreaVisible(148,
                         225,
                         82,
                         18)) {
-      view.drawBitmap(625,
+      view.drawImage(625,
            148,
            225, 0,
            255);
     }
 
-    if (view.isDirty(165, 226,
+    if (view.isAreaVisible(165, 226,
           60, 13)) {
 
         text = "";
@@ -1772,7 +1773,7 @@ public final class BlackjackGame extends Table implements Visitor {
     if (theDealerCards.size() != 0) currentCard = (CardSprite)theDealerCards.elementAt(0);
     for(int i=0;i < theDealerCards.size();i++) {
 
-      currentCard.render();
+      currentCard.draw();
 
       if (i + 1 < theDealerCards.size()) currentCard = (CardSprite)theDealerCards.elementAt(i+1);
     }
@@ -1782,13 +1783,13 @@ public final class BlackjackGame extends Table implements Visitor {
       if (thePlayerCards[hand].size() != 0) currentCard = (CardSprite)thePlayerCards[hand].elementAt(0);
       for(int i=0;i < thePlayerCards[hand].size();i++) {
 
-        currentCard.render();
+        currentCard.draw();
 
         if (i + 1 < thePlayerCards[hand].size()) currentCard = (CardSprite)thePlayerCards[hand].elementAt(i+1);
       }
     }
 
-    if (theDealerCards.size() > 1 && view.isDirty(66, 50,
+    if (theDealerCards.size() > 1 && view.isAreaVisible(66, 50,
                                                   20, 13)) {
 
         dValue = handValue(theDealerCards);
@@ -1812,7 +1813,7 @@ public final class BlackjackGame extends Table implements Visitor {
 
         if (playerSplit == true) {
 
-            if( view.isDirty(18, 150,
+            if( view.isAreaVisible(18, 150,
                     20, 13))
             {
             dValue = handValue(thePlayerCards[0]);
@@ -1828,7 +1829,7 @@ public final class BlackjackGame extends Table implements Visitor {
                          }
             }
 
-            if (view.isDirty(143, 150,
+            if (view.isAreaVisible(143, 150,
                           20, 13)) {
                 dValue = handValue(thePlayerCards[1]);
                 text = "";
@@ -1843,7 +1844,7 @@ public final class BlackjackGame extends Table implements Visitor {
                 }
             }
 
-        } else if (view.isDirty(26, 150, 20, 13)) {
+        } else if (view.isAreaVisible(26, 150, 20, 13)) {
              dValue = handValue(thePlayerCards[0]);
              text = "";
              text = (text + handValue(thePlayerCards[0]));
@@ -1858,7 +1859,7 @@ public final class BlackjackGame extends Table implements Visitor {
         }
     }
 
-    if (betBox != null) betBox.drawChips();
+    if (betBox != null) betBox.playChips();
 
     if (dragChips != null) {
       dragChips.render();
@@ -1871,13 +1872,13 @@ public final class BlackjackGame extends Table implements Visitor {
 
     if (incomingChips.size() != 0) selectedChips = (ChipStack)incomingChips.firstElement();
     for(int i=0;i < incomingChips.size();i++) {
-      selectedChips.render();
+      ((ChipStack)incomingChips.elementAt(i)).render();
       selectedChips = (ChipStack)incomingChips.elementAt(i);
     }
 
     if (outgoingChips.size() != 0) selectedChips = (ChipStack)outgoingChips.firstElement();
     for(int i=0;i < outgoingChips.size();i++) {
-      selectedChips.render();
+      ((ChipStack)outgoingChips.elementAt(i)).render();
       selectedChips = (ChipStack)outgoingChips.elementAt(i);
     }
 
@@ -1885,7 +1886,7 @@ public final class BlackjackGame extends Table implements Visitor {
       currentCard = (CardSprite)finishedHands.firstElement();
 
       for (int index = 0; index < finishedHands.size(); index++) {
-        currentCard.render();
+        ((CardSprite)finishedHands.elementAt(index)).draw();
         currentCard = (CardSprite)finishedHands.elementAt(index);
       }
     }
@@ -1897,33 +1898,33 @@ public final class BlackjackGame extends Table implements Visitor {
 
       if (playerSplit == true) {
 
-          view.invalidate(18, 150,
+          view.clearArea(18, 150,
                   20, 13);
-          view.invalidate(143, 150,
+          view.clearArea(143, 150,
                   20, 13);
       } else {
-          view.invalidate(26, 150,
+          view.clearArea(26, 150,
                   20, 13);
       }
-      view.invalidate(66, 50,
+      view.clearArea(66, 50,
               20, 13);
   }
 
   private void refreshBalance() {
-      view.invalidate(165, 226,
+      view.clearArea(165, 226,
               60, 13);
   }
 
-  public final Result onDrawBackground() {
+  public final Result drawBackground() {
     int   maxWidth;
 
-    engine.display.setBackgroundColor(bank.getBackgroundColor());
+    engine.timer.clear(bank.getBackgroundColor());
 
-    view.drawBitmap(1200, 173, 0, 0, 255);
+    view.drawImage(1200, 173, 0, 0, 255);
 
-    maxWidth = engine.display.getWidth();
-    maxWidth = (maxWidth - Images.getWidth(1202)) / 2;
-    view.drawBitmap(1202,
+    maxWidth = engine.timer.getImageWidth();
+    maxWidth = (maxWidth - TileLayer.spriteWidth(1202)) / 2;
+    view.drawImage(1202,
           maxWidth,
           80, 0,
           255);
@@ -1950,7 +1951,7 @@ public final class BlackjackGame extends Table implements Visitor {
   }
 
   // mode 0 restores the state, mode 1 stores it
-  protected final Result onPersist(StateStream stream) {
+  protected final Result loadState(SettingsNode stream) {
 
     playerTurn             = stream.getBoolean("m_playerTurn", playerTurn, false);
     handOver               = stream.getBoolean("m_handOver", handOver, false);
@@ -1975,7 +1976,7 @@ public final class BlackjackGame extends Table implements Visitor {
 
     gameState              = stream.getInt("m_gameState", gameState, 1);
 
-    betBox.persist(stream);
+    betBox.loadState(stream, 0);
 
     boolean isThereSplitChips = false, isThereInsuranceChips = false;
 
@@ -2037,24 +2038,24 @@ public final class BlackjackGame extends Table implements Visitor {
       if (gameState == 0) {
         if (handOver == true) {
           showSettleButtons();
-          view.setDefaultButton(1);
+          view.removeWidget(1);
         } else {
-          view.resetButtons();
-          view.setDefaultButton(3011);
-          view.setButtonEnabled(1, false);
+          view.onReady();
+          view.removeWidget(3011);
+          view.setWidgetFlag(1, false);
           if (playerSplit == true) {
-            view.setButtonEnabled(3013, false);
+            view.setWidgetFlag(3013, false);
           }
           if (thePlayerCards[0].size() > 2) {
-            view.setButtonEnabled(3014, false);
+            view.setWidgetFlag(3014, false);
           }
           if (bank.getWallet() == 0) {
-            view.setButtonEnabled(3014, false);
-            view.setButtonEnabled(3013, false);
+            view.setWidgetFlag(3014, false);
+            view.setWidgetFlag(3013, false);
           }
         }
         disableChipButtons();
-        view.setButtonEnabled(3010, false);
+        view.setWidgetFlag(3010, false);
       }
       if (thePlayerCards[0].size() != 0) {
         CardSprite card = (CardSprite)thePlayerCards[0].firstElement();
@@ -2064,7 +2065,7 @@ public final class BlackjackGame extends Table implements Visitor {
         }
         if (value != cardValue(card.getRank())) {
           if (stream.getMode() == 0) {
-            view.setButtonEnabled(3013, false);
+            view.setWidgetFlag(3013, false);
           }
         }
       }
@@ -2073,7 +2074,7 @@ public final class BlackjackGame extends Table implements Visitor {
     return(Result.DONE);
   }
 
-  public final Object visit(StateStream stream, Object obj) {
+  public final Object visit(SettingsNode stream, Object obj) {
     CardSprite card;
     FlagPair ac;
 
@@ -2097,9 +2098,9 @@ public final class BlackjackGame extends Table implements Visitor {
     card = new CardSprite(this);
 
     if (stream.getMode() == 0) {
-      PlayerData player = (PlayerData)engine.services.forms.getForm(1190);
-      BetScreen2 view = (BetScreen2)engine.services.forms.getForm(player.getCoreFormId());
-      BlackjackGame me = (BlackjackGame)view.table;
+      PlayerData player = (PlayerData)engine.ui.forms.findForm(1190);
+      BetScreen2 view = (BetScreen2)engine.ui.forms.findForm(player.getCoreFormId());
+      BlackjackGame me = (BlackjackGame)view.view;
       card = new CardSprite(me);
       card.loadState(stream);
 

@@ -1,25 +1,22 @@
 package unnamed;
 
-import com.drarolix.AwCs.GameEngine;
-
 public class BlackjackInsertScreen extends Form
 {
 	public BlackjackInsertScreen()
 	{
-		setFormName("frmbjins");
+		setName("frmbjins");
 	}
 
 	protected final Result onActivate()
 	{
-		((GameEngine) owner).insurance();
 		return Result.HANDLED;
 	}
 
-	protected final Result onMessage(Notification msg)
+	protected final Result handleMessage(Notification msg)
 	{
 		Result result = Result.IGNORED;
 
-		FormManager formManager = (FormManager) getService(14);
+		FormManager formManager = (FormManager) lookup(14);
 		BlackjackScreen bjScreen = (BlackjackScreen) formManager.findForm(3000);
 		BlackjackGame game = (BlackjackGame) bjScreen.view;
 
@@ -27,12 +24,12 @@ public class BlackjackInsertScreen extends Form
 		{
 		case 1071:
 			game.insure(false);
-			closeScreen();
+			markClosed();
 			return Result.DONE;
 
 		case 1070:
 			game.insure(true);
-			closeScreen();
+			markClosed();
 			return Result.DONE;
 
 		default:
@@ -40,9 +37,9 @@ public class BlackjackInsertScreen extends Form
 		}
 	}
 
-	public final Result onEnter(int formId, Object data)
+	public final Result load(int formId, Object data)
 	{
-		super.onEnter(formId, data);
+		super.load(formId, data);
 		return Result.HANDLED;
 	}
 
@@ -59,7 +56,7 @@ public class BlackjackInsertScreen extends Form
 		BlackjackGame game;
 
 		result = Result.IGNORED;
-		formManager = (FormManager) getService(14);
+		formManager = (FormManager) lookup(14);
 		bjForm = (BlackjackScreen) formManager.findForm(3000);
 		game = (BlackjackGame) bjForm.view;
 
@@ -67,12 +64,12 @@ public class BlackjackInsertScreen extends Form
 		{
 		case 3:
 			game.insure(true);
-			closeScreen();
+			markClosed();
 			return Result.DONE;
 
 		case 4:
 			game.insure(false);
-			closeScreen();
+			markClosed();
 			return Result.DONE;
 
 		default:

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.drarolix.AwCs.GameEngine;
-
 public class BlackjackScreen extends BetScreen2
 {
 	private GameEngine game;
@@ -13,7 +11,7 @@ public class BlackjackScreen extends BetScreen2
 	{
 		int i;
 
-		setFormName("frmbj");
+		setName("frmbj");
 		game = null;
 		view = null;
 
@@ -23,7 +21,7 @@ public class BlackjackScreen extends BetScreen2
 		dirty = false;
 	}
 
-	protected final Result onKeyPress(CharEvent event)
+	protected final Result handleKey(CharEvent event)
 	{
 		if (view != null)
 		{
@@ -33,7 +31,7 @@ public class BlackjackScreen extends BetScreen2
 			if (event.ch == '\ue001' && bj.dealDone)
 				retVal = Result.DONE;
 
-			if (event.ch == '\ue001' && bj.handValue(bj.playerHands[0]) > 0)
+			if (event.ch == '\ue001' && bj.handValue(bj.thePlayerCards[0]) > 0)
 				retVal = Result.DONE;
 
 			return retVal;
@@ -42,14 +40,14 @@ public class BlackjackScreen extends BetScreen2
 		return Result.IGNORED;
 	}
 
-	public final Result onEnter(int formId, Object data)
+	public final Result load(int formId, Object data)
 	{
-		game = (GameEngine) getService(1);
-		gameData = (PlayerData) game.board.context.find(1190);
-		game.layer.enable(40);
-		game.layer.enable(9);
-		game.layer.enable(10);
-		super.onEnter(formId, data);
+		game = (GameEngine) lookup(1);
+		gameData = (PlayerData) game.ui.forms.findForm(1190);
+		game.timer.loadImage(40);
+		game.timer.loadImage(9);
+		game.timer.loadImage(10);
+		super.load(formId, data);
 		if (view == null)
 		{
 			view = new BlackjackGame(this);
@@ -66,7 +64,7 @@ public class BlackjackScreen extends BetScreen2
 		return Result.HANDLED;
 	}
 
-	protected final Result onTouch(ObjectEvent event)
+	protected final Result onTouch(PointerEvent event)
 	{
 		if (view != null)
 			return view.onTouch(event);
@@ -92,8 +90,8 @@ public class BlackjackScreen extends BetScreen2
 		{
 			BlackjackGame bj;
 
-			if (gameData.settings.secondHandler.flag && (bj = (BlackjackGame) view).bet.value() > 0)
-				bj.bet.takeChips(-bj.bet.value());
+			if (gameData.settings.secondHandler.tableValueChanged && (bj = (BlackjackGame) view).betBox.getChipValue() > 0)
+				bj.betBox.setChipAmount(-bj.betBox.getChipValue());
 
 			if (!((BlackjackGame) view).dealDone) {
 				setWidgetFlag(1241, true);
@@ -170,7 +168,7 @@ public class BlackjackScreen extends BetScreen2
 	 */
 	public final void updateButtonStates()
 	{
-		int cardCount = gameData.countCards();
+		int cardCount = gameData.getWallet();
 		int maxBet = 9999999;
 		BlackjackGame bj = (BlackjackGame) view;
 		if (bj != null) {
@@ -193,7 +191,7 @@ public class BlackjackScreen extends BetScreen2
 			setWidgetFlag(1245, false);
 		if (cardCount < 5000 || maxBet < 5000)
 			setWidgetFlag(1246, false);
-		trophy.setTrophy(0, 223, 240, 37);
+		clearArea(0, 223, 240, 37);
 	}
 
 	protected final Result loadState(SettingsNode settings)

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class BoundedBox
 {
-	BetSpot frame;
+	BetScreen frame;
 	int offsetX;
 	int offsetY;
 }

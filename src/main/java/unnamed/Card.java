@@ -5,12 +5,12 @@ public final class Card extends CardSprite {
 	boolean held;
 	private boolean selected;
 	int cardPos;
-	private com.drarolix.AwCs.VideoPokerEngine app;
-	public Card(Env parent) {
+	private com.drarolix.AwCs.GameScreen app;
+	public Card(Component parent) {
 		super(parent);
-		app = (com.drarolix.AwCs.VideoPokerEngine) Env.getEngine();
+		app = (com.drarolix.AwCs.GameScreen) Component.getEngine();
 		setName("vpcard");
-		cardData = (PlayerData) app.board.manager.getForm(1190);
+		cardData = (PlayerData) app.ui.forms.findForm(1190);
 		held = false;
 		selected = false;
 		cardPos = 0;
@@ -22,29 +22,29 @@ public final class Card extends CardSprite {
 	public final Result draw() {
 		if (posX != -1 && posY != -1 && isVisible()) {
 			if (flipping) {
-				getRenderer().drawSprite(4857 + frame, app.fromX(posX), app
+				layer.drawSprite(4857 + frame, app.fromX(posX), app
 						.fromY(posY), 0, 255);
 			} else if (!isFaceUp() || flipCard) {
-				getRenderer().drawSprite(4857, app.fromX(posX),
+				layer.drawSprite(4857, app.fromX(posX),
 						app.fromY(posY), 0, 255);
 			} else {
-				getRenderer().drawSprite(4856, app.fromX(posX), app
+				layer.drawSprite(4856, app.fromX(posX), app
 						.fromY(posY), 0, 255);
-				getRenderer().drawSprite(4804 + getCardId(), app.fromX(posX),
+				layer.drawSprite(4804 + getCardId(), app.fromX(posX),
 						app.fromY(posY), 0, 255);
-				if (!cardData.frame.options.altRules) {
+				if (!cardData.settings.eleventhHandler.jacks) {
 					// marks cards of rank 2
 					if ((cardId % 13) + 1 == 2) {
-						getRenderer().drawSprite(4861, app.fromX(posX) + 5,
+						layer.drawSprite(4861, app.fromX(posX) + 5,
 								app.fromY(posY) + 12, 0, 255);
 					}
 				}
 				if (held) {
-					getRenderer().drawSprite(4803, app.fromX(posX) + 2,
+					layer.drawSprite(4803, app.fromX(posX) + 2,
 							app.fromY(posY) + 26, 0, 255);
 				}
 				if (selected) {
-					getRenderer().drawSprite(4802, app.fromX(posX) - 2, app
+					layer.drawSprite(4802, app.fromX(posX) - 2, app
 							.fromY(posY) - 2, 0, 255);
 				}
 			}
@@ -53,13 +53,13 @@ public final class Card extends CardSprite {
 	}
 	public final void invalidate() {
 		if (posX != -1) {
-			getRenderer().markDirty(app.fromX(posX), app.fromY(posY),
+			layer.markRegion(app.fromX(posX), app.fromY(posY),
 					TileLayer.spriteWidth(4857), TileLayer.spriteHeight(4857));
 		}
 	}
 	public final boolean isVisible() {
 		if (posX != -1) {
-			return getRenderer().isOnScreen(app.fromX(posX),
+			return layer.isRegionMarked(app.fromX(posX),
 					app.fromY(posY), 44, 62);
 		}
 		return false;
@@ -80,11 +80,11 @@ public final class Card extends CardSprite {
 	}
 	final void toggleHeld() {
 		held = !held;
-		app.animator.play(4035);
+		app.sound.play(4035);
 		invalidate();
 	}
-	protected final Result restoreState(SettingsNode node) {
-		super.restoreState(node);
+	protected final Result loadState(SettingsNode node) {
+		super.loadState(node);
 		held = node.getBoolean("m_held", held, false);
 		cardPos = node.getInt("m_cardPos", cardPos, 0);
 		posX = app.toX(8 + (45 * cardPos));

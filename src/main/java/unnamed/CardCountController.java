@@ -1,18 +1,17 @@
 package unnamed;
 
-import com.drarolix.AwCs.GameEngine;
 import com.drarolix.AwCs.HandlerRegistry;
 
 public final class CardCountController extends BaseScreen
 {
 	private int lastShown;
 
-	public final Result onEnter(int screenId, Object object)
+	public final Result load(int screenId, Object object)
 	{
-		FormManager formManager = (FormManager) getService(14);
+		FormManager formManager = (FormManager) lookup(14);
 		PlayerData pd = (PlayerData) formManager.findForm(1190);
 		HandlerRegistry settings = pd.settings;
-		super.onEnter(screenId, object);
+		super.load(screenId, object);
 		lastShown = settings.firstHandler.value;
 		showPage(settings.firstHandler.value);
 		return Result.HANDLED;
@@ -22,17 +21,17 @@ public final class CardCountController extends BaseScreen
 	private void showPage(int level)
 	{
 		while (true) {
-			GameEngine game = (GameEngine) Component.current();
-			PlayerData pd = (PlayerData) game.board.context.find(1190);
+			GameEngine game = Component.getEngine();
+			PlayerData pd = (PlayerData) game.ui.forms.findForm(1190);
 			if (pd.isLevelReached(level)) {
-				setWidgetText(2011, owner.texts.getText(2390 + level));
+				setWidgetText(2011, Resources.getString(2390 + level));
 				int minLimit = PlayerData.getTableLimit(0, level);
 				int maxLimit = PlayerData.getTableBetLimit(0, level);
-				setWidgetValue(21, 2299);
+				setWidgetSize(21, 2299);
 				setWidgetTexts(21, "#a", "" + minLimit);
 				setWidgetTexts(21, "#b", "" + maxLimit);
 				lastShown = level;
-				setWidgetValue(2011, level);
+				setWidgetSize(2011, level);
 				return;
 			}
 			if (level == lastShown + 1) {
@@ -50,7 +49,7 @@ public final class CardCountController extends BaseScreen
 
 	public final Result onEvent(PointEvent event)
 	{
-		EngineBase engine;
+		GameEngine engine;
 		FormManager manager;
 		Result result;
 		int itemId;
@@ -59,25 +58,25 @@ public final class CardCountController extends BaseScreen
 		PlayerData pd;
 
 		result = Result.IGNORED;
-		manager = (FormManager) getService(14);
-		engine = (GameEngine) getService(1);
+		manager = (FormManager) lookup(14);
+		engine = (GameEngine) lookup(1);
 		settings = ((PlayerData) manager.findForm(1190)).settings;
-		pd = (PlayerData) engine.board.context.find(1190);
-		activeForm = (BetScreen2) engine.board.context.find(pd.getCoreFormId());
+		pd = (PlayerData) engine.ui.forms.findForm(1190);
+		activeForm = (BetScreen2) engine.ui.forms.findForm(pd.getCoreFormId());
 
 		switch (event.x)
 		{
 		case 2:
-			closeScreen();
+			markClosed();
 			return Result.DONE;
 
 		case 1:
 			if (settings.firstHandler.value == getWidgetValue(2011) || activeForm == null) {
-				toggleState();
+				toggleSelection();
 				return Result.DONE;
 			}
-			screenId = 2451;
-			engine.board.context.load(1260, new EventHandler(), new Integer(getBetIndex()));
+			dialogId = 2451;
+			engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
 			return Result.DONE;
 
 		case 2011:
@@ -90,7 +89,7 @@ public final class CardCountController extends BaseScreen
 		}
 	}
 
-	public final Result onMessage(Notification msg)
+	protected final Result handleMessage(Notification msg)
 	{
 		Result result;
 		BetScreen2 activeForm;
@@ -98,9 +97,9 @@ public final class CardCountController extends BaseScreen
 		PlayerData pd;
 
 		result = Result.IGNORED;
-		pd = (PlayerData) owner.board.context.find(1190);
+		pd = (PlayerData) engine.ui.forms.findForm(1190);
 		settings = pd.settings;
-		activeForm = (BetScreen2) owner.board.context.find(pd.getCoreFormId());
+		activeForm = (BetScreen2) engine.ui.forms.findForm(pd.getCoreFormId());
 
 		if (msg.type != Mode.OFF)
 			return result;
@@ -108,16 +107,16 @@ public final class CardCountController extends BaseScreen
 		switch (msg.command)
 		{
 		case 1073:
-			closeScreen();
+			markClosed();
 			return Result.DONE;
 
 		case 1074:
 			if (settings.firstHandler.value == getWidgetValue(2011) || activeForm == null) {
-				toggleState();
+				toggleSelection();
 				return Result.DONE;
 			}
-			screenId = 2451;
-			owner.board.context.load(1260, new EventHandler(), new Integer(getBetIndex()));
+			dialogId = 2451;
+			engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
 			return Result.DONE;
 
 		default:
@@ -125,42 +124,42 @@ public final class CardCountController extends BaseScreen
 		}
 	}
 
-	public final Result toggleState()
+	public final Result toggleSelection()
 	{
 		FormManager manager;
-		EngineBase engine;
+		GameEngine engine;
 		HandlerRegistry settings;
 		PlayerData pd;
 		BetScreen2 crtScreen;
 		int selectedTable;
 
-		manager = (FormManager) getService(14);
-		engine = (GameEngine) getService(1);
+		manager = (FormManager) lookup(14);
+		engine = (GameEngine) lookup(1);
 		settings = ((PlayerData) manager.findForm(1190)).settings;
-		pd = (PlayerData) engine.board.context.find(1190);
-		crtScreen = (CrtScreen) engine.board.context.find(2000);
+		pd = (PlayerData) engine.ui.forms.findForm(1190);
+		crtScreen = (CrtScreen) engine.ui.forms.findForm(2000);
 		selectedTable = settings.firstHandler.value;
 		settings.firstHandler.value = getWidgetValue(2011);
 
 		if (settings.firstHandler.value != selectedTable)
 		{
 			if (crtScreen != null) {
-				settings.firstHandler.flag = false;
-				settings.firstHandler.amount = 0;
-				crtScreen.view.update();
+				settings.firstHandler.tableValueChanged = false;
+				settings.firstHandler.tableBetsValue = 0;
+				crtScreen.view.reset();
 			} else {
-				settings.firstHandler.flag = true;
-				pd.saveGame(settings.firstHandler.amount);
+				settings.firstHandler.tableValueChanged = true;
+				pd.adjustWallet(settings.firstHandler.tableBetsValue);
 			}
 		}
 
-		closeScreen();
+		markClosed();
 		return Result.DONE;
 	}
 
-	public final Result onCancel()
+	public final Result cancel()
 	{
-		closeScreen();
+		markClosed();
 		return Result.DONE;
 	}
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class CardDeck2 extends Component implements Visitor {
-    private com.drarolix.AwCs.Application cardSource;
+    private GameEngine cardSource;
     private ActionList cards;
 
     public CardDeck2(final Component component) {
         super(component);
         this.setName("carddeck");
-        this.cardSource = (com.drarolix.AwCs.Application) Component.getApp();
+        this.cardSource = getEngine();
         this.cards = new ActionList();
         this.cards.removeAllElements();
     }
@@ -26,11 +26,11 @@ public final class CardDeck2 extends Component implements Visitor {
     public final Result shuffle() {
         final ActionList list = new ActionList();
         while (!this.cards.isEmpty()) {
-            final CardSprite card = (CardSprite) this.cards.elementAt(0);
-            final int count = RandomUtil.nextInt(this.cards.size());
+            CardSprite card = (CardSprite) this.cards.elementAt(0);
+            final int count = Clock.random(this.cards.size());
             for (int i = 0; i < count; ++i) {
                 if (i + 1 < this.cards.size()) {
-                    this.cards.elementAt(i + 1);
+                    card = (CardSprite) this.cards.elementAt(i + 1);
                 }
             }
             list.addElement(card);
@@ -38,7 +38,7 @@ public final class CardDeck2 extends Component implements Visitor {
         }
         // put each card back on the top or the bottom of the deck at random
         while (!list.isEmpty()) {
-            if (RandomUtil.nextInt(2) == 1) {
+            if (Clock.random(2) == 1) {
                 this.cards.insertElementAt(list.elementAt(0), 0);
             } else {
                 this.cards.addElement(list.elementAt(0));
@@ -61,14 +61,14 @@ public final class CardDeck2 extends Component implements Visitor {
         this.cards.addElement(card);
     }
 
-    protected final Result loadState(final SettingsNode settingsNode) {
+    protected final Result readState(final SettingsNode settingsNode) {
         if (settingsNode.getMode() == 0) {
             while (!this.cards.isEmpty()) {
                 this.cards.firstElement();
                 this.cards.removeFirst();
             }
         }
-        this.cards.loadList(settingsNode, "m_theCards", this);
+        this.cards.persist(settingsNode, "m_theCards", this);
         return Result.OK;
     }
 
@@ -79,13 +79,13 @@ public final class CardDeck2 extends Component implements Visitor {
         }
         if (settingsNode.getMode() == 0) {
             // new cards belong to the deck of the table the player is looking at
-            final PlayerData playerData = (PlayerData) Component.getApp().context.registry.lookup(1190);
-            final CardScreen cardScreen = (CardScreen) this.cardSource.context.registry.lookup(playerData.getScreenId());
-            final CardTable cardTable = (CardTable) cardScreen.data;
+            final PlayerData playerData = (PlayerData) Component.getFormManager().findForm(1190);
+            final BetScreen2 cardScreen = (BetScreen2) this.cardSource.ui.forms.findForm(playerData.getCoreFormId());
+            final Behavior cardTable = cardScreen.view;
             final CardDeck2 deck = cardTable.deck;
             card = new CardSprite(deck);
         }
-        card.deserialize(settingsNode);
+        card.loadState(settingsNode);
         return card;
     }
 }

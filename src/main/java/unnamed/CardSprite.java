@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.drarolix.AwCs.GameEngine;
-
 /**
  * A playing card that can be dealt, moved and flipped.
  */
@@ -28,9 +26,9 @@ public class CardSprite extends Component
 	public CardSprite(Component parent)
 	{
 		super(parent);
-		setCardName("card");
-		game = (GameEngine) current();
-		layer = game.layer;
+		setName("card");
+		game = getEngine();
+		layer = game.timer;
 		cardId = -1;
 		posX = -1;
 		posY = -1;
@@ -62,8 +60,8 @@ public class CardSprite extends Component
 			game.sound.play(4022);
 			startTime = Clock.now();
 			moving = true;
-			startY = game.toScreenY(posY);
-			startX = game.toScreenX(posX);
+			startY = game.fromY(posY);
+			startX = game.fromX(posX);
 			distX = x - startX;
 			distY = y - startY;
 			totalTime = 50;
@@ -74,8 +72,8 @@ public class CardSprite extends Component
 			startY = 0;
 			startX = 0;
 			totalTime = 0;
-			posX = game.fromX(x);
-			posY = game.fromY(y);
+			posX = game.toX(x);
+			posY = game.toY(y);
 			moving = false;
 		}
 		invalidate();
@@ -109,8 +107,8 @@ public class CardSprite extends Component
 	 */
 	public final Result dealTo(int startMX, int startMY, int targetMX, int targetMY, boolean facingUp, boolean isMoving)
 	{
-		posX = game.fromX(startMX);
-		posY = game.fromY(startMY);
+		posX = game.toX(startMX);
+		posY = game.toY(startMY);
 		faceUp = facingUp;
 		flipCard = true;
 
@@ -137,8 +135,8 @@ public class CardSprite extends Component
 			startY = 0;
 			startX = 0;
 			totalTime = 0;
-			posX = game.fromX(targetMX);
-			posY = game.fromY(targetMY);
+			posX = game.toX(targetMX);
+			posY = game.toY(targetMY);
 			moving = false;
 			flipCard = false;
 		}
@@ -156,14 +154,14 @@ public class CardSprite extends Component
 	{
 		if (posX != -1) {
 			Form form = getForm();
-			form.invalidateRect(game.toScreenX(posX), game.toScreenY(posY), 32, 44);
+			form.clearArea(game.fromX(posX), game.fromY(posY), 32, 44);
 		}
 	}
 
 	public boolean isVisible()
 	{
 		if (posX != -1)
-			return getForm().isAreaVisible(game.toScreenX(posX), game.toScreenY(posY), 32, 44);
+			return getForm().isAreaVisible(game.fromX(posX), game.fromY(posY), 32, 44);
 		else
 			return false;
 	}
@@ -189,16 +187,16 @@ public class CardSprite extends Component
 			if (elapsed < totalTime) {
 				this.elapsed = elapsed;
 				if (distY >= 0)
-					posY = game.fromY(startY + (this.elapsed * distY) / totalTime);
+					posY = game.toY(startY + (this.elapsed * distY) / totalTime);
 				else
-					posY = game.fromY(startY - (this.elapsed * -distY) / totalTime);
+					posY = game.toY(startY - (this.elapsed * -distY) / totalTime);
 				if (distX >= 0)
-					posX = game.fromX(startX + (this.elapsed * distX) / totalTime);
+					posX = game.toX(startX + (this.elapsed * distX) / totalTime);
 				else
-					posX = game.fromX(startX - (this.elapsed * -distX) / totalTime);
+					posX = game.toX(startX - (this.elapsed * -distX) / totalTime);
 			} else {
-				posX = game.fromX(startX + distX);
-				posY = game.fromY(startY + distY);
+				posX = game.toX(startX + distX);
+				posY = game.toY(startY + distY);
 				moving = false;
 
 				if (faceUp && flipCard) {
@@ -226,7 +224,7 @@ public class CardSprite extends Component
 				invalidate();
 			}
 		} else if (shakeCounter > 0) {
-		    shakeCounter -= game.rng.nextInt(0, 100);
+		    shakeCounter -= game.clock.clampCount(0, 100);
 			if (shakeCounter < 0)
 				shakeCounter = 0;
 			shakeAmount = 100;
@@ -243,27 +241,27 @@ public class CardSprite extends Component
 		if (posX != -1 && posY != -1 && isVisible())
 		{
 			if (flipping)
-				getForm().drawImage(818 + frame, game.toScreenX(posX), game.toScreenY(posY), 0, 255);
+				getForm().drawImage(818 + frame, game.fromX(posX), game.fromY(posY), 0, 255);
 			else if (faceUp && !flipCard) {
 				Form form = getForm();
-				form.drawImage(766 + cardId, game.toScreenX(posX), game.toScreenY(posY), 0, 255);
+				form.drawImage(766 + cardId, game.fromX(posX), game.fromY(posY), 0, 255);
 				if (shakeAmount > 0) {
 					Rect2 rect = new Rect2();
-					rect.position.x = game.toScreenX(posX);
-					rect.position.y = game.toScreenX(posY);
+					rect.origin.x = game.fromX(posX);
+					rect.origin.y = game.fromY(posY);
 					rect.size.x = 32;
 					rect.size.y = 44;
 					getForm().drawPanel(rect, 3, shakeAmount, TileLayer.packRgb(255, 255, 0));
 				} else {
 					Form form2 = getForm();
-					form2.drawImage(766 + cardId, game.toScreenX(posX), game.toScreenY(posY), 0, 255);
+					form2.drawImage(766 + cardId, game.fromX(posX), game.fromY(posY), 0, 255);
 				}
 				if (shakeCounter < 15) {
 					Form form3 = getForm();
-					form3.drawImage(766 + cardId, game.toScreenX(posX), game.toScreenY(posY), 0, 255);
+					form3.drawImage(766 + cardId, game.fromX(posX), game.fromY(posY), 0, 255);
 				}
 			} else
-				getForm().drawImage(818, game.toScreenX(posX), game.toScreenY(posY), 0, 255);
+				getForm().drawImage(818, game.fromX(posX), game.fromY(posY), 0, 255);
 		}
 		return Result.HANDLED;
 	}
@@ -315,7 +313,7 @@ public class CardSprite extends Component
 	/**
 	 * Returns a boolean value indicating the card is being animated.
 	 */
-	public final boolean isAnimating()
+	public final boolean isMoving()
 	{
 		if (!moving && !flipping)
 			return false;
@@ -335,7 +333,7 @@ public class CardSprite extends Component
 	/**
 	 * Restores the card state.
 	 */
-	protected Result restoreState(SettingsNode node) {
+	protected Result loadState(SettingsNode node) {
 		cardId = node.getInt("m_theCardID", cardId, -1);
 		if (posY >= 0 || node.getMode() == 0 || faceUp != false) {
 			posX = node.getInt("m_posMX", posX, -1);
@@ -358,17 +356,21 @@ public class CardSprite extends Component
 	/**
 	 * Returns the x screen location.
 	 */
-	public final int getScreenX()
+	public final int getX()
 	{
-		return game.toScreenX(posX);
+		return game.fromX(posX);
 	}
 
 	/**
 	 * Returns the y screen location.
 	 */
-	public final int getScreenY()
+	public final int getY()
 	{
-		return game.toScreenY(posY);
+		return game.fromY(posY);
 	}
 
+	private Form getForm()
+	{
+		return (Form) lookup(1002);
+	}
 }

@@ -52,8 +52,8 @@ public final class ChipStack extends Component {
     public ChipStack(Component owner) {
         super(owner);
         setName("chpCore");
-        gameState = (GameScreen) getCurrentScreen();
-        renderer = gameState.tileLayer;
+        gameState = (GameScreen) getEngine();
+        renderer = gameState.timer;
         screenX = -1;
         screenY = -1;
         value = 0;
@@ -87,7 +87,7 @@ public final class ChipStack extends Component {
             // Each slot takes the most frequent of 20 random picks
             for(int l = 0; l < 20; l++)
             {
-                int pick = RandomUtil.nextInt(3);
+                int pick = Clock.random(3);
                 counts[pick]++;
             }
 
@@ -114,7 +114,7 @@ public final class ChipStack extends Component {
      * Calculates optimal chip combination (prefers larger denominations)
      * The value used is capped at 50000
      */
-    private void updateChipCounts() {
+    void updateChipCounts() {
         draw();
         ChipStack stack = this;
         int remaining = value;
@@ -248,7 +248,7 @@ public final class ChipStack extends Component {
         return i;
     }
 
-    public final Result move(int startX, int startY, int endX, int endY, boolean animate, int v, boolean isSmall) {
+    public final Result startMove(int startX, int startY, int endX, int endY, boolean animate, int v, boolean isSmall) {
         if(screenX != -1 && screenY != -1)
         {
             draw();
@@ -257,9 +257,9 @@ public final class ChipStack extends Component {
         setValue(v);
         if(animate)
         {
-            screenX = gameState.toModelX(startX);
-            screenY = gameState.toModelY(startY);
-            movementStartTime = RandomUtil.getTime();
+            screenX = gameState.toX(startX);
+            screenY = gameState.toY(startY);
+            movementStartTime = Clock.now();
             moving = true;
 
             totalDistX = endX - startX;
@@ -271,8 +271,8 @@ public final class ChipStack extends Component {
             draw();
         } else
         {
-            screenX = gameState.toModelX(endX);
-            screenY = gameState.toModelY(endY);
+            screenX = gameState.toX(endX);
+            screenY = gameState.toY(endY);
             moving = false;
             movementStartTime = 0;
             totalTime = 0;
@@ -293,8 +293,8 @@ public final class ChipStack extends Component {
 
     public final void setPosition(int posX, int posY) {
         draw();
-        screenX = gameState.toModelX(posX);
-        screenY = gameState.toModelY(posY);
+        screenX = gameState.toX(posX);
+        screenY = gameState.toY(posY);
         draw();
     }
 
@@ -308,7 +308,7 @@ public final class ChipStack extends Component {
             {
                 i++;
             }
-            getCanvas().invalidate(getScreenX(), (getScreenY() - (3 * totalChips)) - 7, 4 + i * 5, 7);
+            getCanvas().markRegion(getPosX(), (getPosY() - (3 * totalChips)) - 7, 4 + i * 5, 7);
         }
     }
 
@@ -322,7 +322,7 @@ public final class ChipStack extends Component {
                 width = TileLayer.spriteWidth(872);
                 height = TileLayer.spriteHeight(872);
             }
-            getCanvas().invalidate(gameState.fromModelX(screenX), gameState.fromModelY(screenY) - (totalChips * 3), width, height + totalChips * 3);
+            getCanvas().markRegion(gameState.fromX(screenX), gameState.fromY(screenY) - (totalChips * 3), width, height + totalChips * 3);
             ChipStack stack = this;
             if(isToolTipActive)
             {
@@ -337,55 +337,54 @@ public final class ChipStack extends Component {
         drawToolTip();
     }
 
-    public final Result updateMovement() {
+    public final Result animate() {
         ChipStack stack = this;
-        int v = RandomUtil.getTime();
+        int v = Clock.now();
         boolean moved = false;
         if(stack.moving)
         {
             stack.draw();
-            stack.currentTime += stack.gameState.clock.getDelta(0, 100);
+            stack.currentTime += stack.gameState.clock.clampCount(0, 100);
             if(((ChipStack) (stack)).currentTime < stack.totalTime)
             {
                 ChipStack current = stack;
                 if(current.totalDistY >= 0)
                 {
                     int newY = current.startY + (current.currentTime * current.totalDistY) / current.totalTime;
-                    current.screenY = current.gameState.toModelY(newY);
+                    current.screenY = current.gameState.toY(newY);
                 } else
                 {
                     int newY = current.startY - (current.currentTime * -current.totalDistY) / current.totalTime;
-                    current.screenY = current.gameState.toModelY(newY);
+                    current.screenY = current.gameState.toY(newY);
                 }
                 if(current.totalDistX >= 0)
                 {
                     int newX = current.startX + (current.currentTime * current.totalDistX) / current.totalTime;
-                    current.screenX = current.gameState.toModelX(newX);
+                    current.screenX = current.gameState.toX(newX);
                 } else
                 {
                     int newX = current.startX - (current.currentTime * -current.totalDistX) / current.totalTime;
-                    current.screenX = current.gameState.toModelX(newX);
+                    current.screenX = current.gameState.toX(newX);
                 }
             } else
             {
                 ChipStack finished = stack;
-                finished.screenX = finished.gameState.toModelX(finished.startX + finished.totalDistX);
-                finished.screenY = finished.gameState.toModelY(finished.startY + finished.totalDistY);
+                finished.screenX = finished.gameState.toX(finished.startX + finished.totalDistX);
+                finished.screenY = finished.gameState.toY(finished.startY + finished.totalDistY);
                 finished.moving = false;
             }
             stack.draw();
         }
-        renderer.refresh();
         return Result.OK;
     }
 
-    public final Result paintStack() {
+    public final Result render() {
         int i = 0;
         ChipStack self = this;
         boolean visible = false;
         if(((ChipStack) (self)).screenX != -1)
         {
-            visible = self.getCanvas().isDirty(self.gameState.fromModelX(self.screenX), self.gameState.fromModelY(self.screenY) - self.totalChips * 3, 20, 19 + self.totalChips * 3);
+            visible = self.getCanvas().isRegionMarked(self.gameState.fromX(self.screenX), self.gameState.fromY(self.screenY) - self.totalChips * 3, 20, 19 + self.totalChips * 3);
         }
         if(!visible)
         {
@@ -403,7 +402,7 @@ public final class ChipStack extends Component {
                     {
                         k++;
                     }
-                    toolTipVisible = tipSource.getCanvas().isDirty(tipSource.getScreenX(), (tipSource.getScreenY() - (3 * tipSource.totalChips)) - 7, 4 + k * 5, 7);
+                    toolTipVisible = tipSource.getCanvas().isRegionMarked(tipSource.getPosX(), (tipSource.getPosY() - (3 * tipSource.totalChips)) - 7, 4 + k * 5, 7);
                 } else
                 {
                     toolTipVisible = false;
@@ -418,10 +417,10 @@ public final class ChipStack extends Component {
                 ChipStack current = this;
                 if(!moving && useSmallChips)
                 {
-                    getCanvas().drawSprite(872 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(872 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                 } else
                 {
-                    getCanvas().drawSprite(847 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(847 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                 }
                 i++;
             }
@@ -431,10 +430,10 @@ public final class ChipStack extends Component {
                 ChipStack current = this;
                 if(!moving && useSmallChips)
                 {
-                    getCanvas().drawSprite(869 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(869 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                 } else
                 {
-                    getCanvas().drawSprite(842 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(842 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                 }
                 i++;
             }
@@ -444,10 +443,10 @@ public final class ChipStack extends Component {
                 ChipStack current = this;
                 if(!moving && useSmallChips)
                 {
-                    getCanvas().drawSprite(866 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(866 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                 } else
                 {
-                    getCanvas().drawSprite(837 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(837 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                 }
                 i++;
             }
@@ -457,10 +456,10 @@ public final class ChipStack extends Component {
                 ChipStack current = this;
                 if(!moving && useSmallChips)
                 {
-                    getCanvas().drawSprite(863 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(863 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                 } else
                 {
-                    getCanvas().drawSprite(832 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(832 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                 }
                 i++;
             }
@@ -470,10 +469,10 @@ public final class ChipStack extends Component {
                 ChipStack current = this;
                 if(!moving && useSmallChips)
                 {
-                    getCanvas().drawSprite(860 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(860 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                 } else
                 {
-                    getCanvas().drawSprite(827 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(827 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                 }
                 i++;
             }
@@ -483,10 +482,10 @@ public final class ChipStack extends Component {
                 ChipStack current = this;
                 if(!moving && useSmallChips)
                 {
-                    getCanvas().drawSprite(857 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(857 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                 } else
                 {
-                    getCanvas().drawSprite(822 + stackConfig[i], gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(822 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                 }
                 i++;
             }
@@ -496,15 +495,15 @@ public final class ChipStack extends Component {
                 switch(stackType)
                 {
                 case 1:
-                    getCanvas().drawSprite(2418, gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(2418, gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                     break;
 
                 case 2:
-                    getCanvas().drawSprite(2419, gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(2419, gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                     break;
 
                 case 3:
-                    getCanvas().drawSprite(2420, gameState.fromModelX(screenX), gameState.fromModelY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(2420, gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
                     break;
                 }
                 ChipStack current = this;
@@ -516,32 +515,32 @@ public final class ChipStack extends Component {
                     int x;
                     int y;
                     int drawX;
-                    PlayerData playerdata = (PlayerData)gameState.resources.cache.get(1190);
-                    gameState.resources.cache.get(playerdata.getCoreFormId());
+                    PlayerData playerdata = (PlayerData)gameState.ui.forms.findForm(1190);
+                    gameState.ui.forms.findForm(playerdata.getCoreFormId());
                     s = (new StringBuffer().append("$").append(value)).toString();
-                    gameState.tileLayer.measureText(s, 0, gameState.tileLayer.getTextLength(0, s), bounds);
+                    renderer.fitText(s, 0, renderer.getImageWidth(), bounds);
                     textWidth = bounds.size.x;
-                    x = getScreenX();
-                    y = (getScreenY() - (i * 3)) - 7;
+                    x = getPosX();
+                    y = (getPosY() - (i * 3)) - 7;
                     drawX = x;
                     // Keep the label inside the layer's width
-                    if(x + textWidth > gameState.tileLayer.getWidth())
+                    if(x + textWidth > renderer.getImageWidth())
                     {
-                        drawX = gameState.tileLayer.getWidth() - textWidth - 2;
+                        drawX = renderer.getImageWidth() - textWidth - 2;
                     }
-                    getCanvas().drawText(s, drawX, y, 0, 0, 255);
+                    getCanvas().drawText(s, 0, drawX, y, 0, 0, 255);
                 }
             }
         }
         return Result.OK;
     }
 
-    public final int getScreenX() {
-        return gameState.fromModelX(screenX);
+    public final int getPosX() {
+        return gameState.fromX(screenX);
     }
 
-    public final int getScreenY() {
-        return gameState.fromModelY(screenY);
+    public final int getPosY() {
+        return gameState.fromY(screenY);
     }
 
     public final int getValue() {
@@ -558,7 +557,7 @@ public final class ChipStack extends Component {
         updateChipCounts();
     }
 
-    protected final Result restoreState(StateStream s) {
+    protected final Result persist(SettingsNode s) {
         screenX = s.getInt("m_posMX", screenX, -1);
         screenY = s.getInt("m_posMY", screenY, -1);
         totalDistX = s.getInt("m_totalDistX", totalDistX, 0);
@@ -577,7 +576,7 @@ public final class ChipStack extends Component {
         for(int i = 0; i < 6; i++)
         {
             String key = (new StringBuffer().append("m_chipAmounts_").append(i)).toString();
-            if(chipAmounts[i] != 0)
+            if(s.getMode() == 0 || chipAmounts[i] != 0)
             {
                 chipAmounts[i] = s.getInt(key, chipAmounts[i], 0);
             }
@@ -594,5 +593,9 @@ public final class ChipStack extends Component {
 
     public final void stopMoving() {
         moving = false;
+    }
+
+    private TileLayer getCanvas() {
+        return renderer;
     }
 }

@@ -68,10 +68,10 @@ public final class CrapsTable extends Behavior
 		pulse = new IntTriplet();
 
 		setName("tblcrp");
-		attach(component);
-		game = (GameScreen) findObject(1);
-		table = (RaceMenu) (Form) findObject(1002);
-		player = (PlayerData) game.ui.forms.getBehavior(1190);
+		attachTo(component);
+		game = (GameScreen) lookup(1);
+		table = (RaceMenu) (Form) lookup(1002);
+		player = (PlayerData) game.ui.forms.findForm(1190);
 		pressedBet = NO_BET;
 		statusMarker.first = 2417;
 		statusMarker.second = 3;
@@ -158,14 +158,14 @@ public final class CrapsTable extends Behavior
 			bets[i].frame = null;
 			bets[i].offsetX = 0;
 			bets[i].offsetY = 0;
-			rect1.position.x = 3 + bettingAreas[i][1];
-			rect1.position.y = 77 + bettingAreas[i][2];
+			rect1.origin.x = 3 + bettingAreas[i][1];
+			rect1.origin.y = 77 + bettingAreas[i][2];
 			rect1.size.x = bettingAreas[i][3];
 			rect1.size.y = bettingAreas[i][4];
 			if (i >= 44)
 			{
-				rect1.position.x += 158;
-				rect1.position.y += 51;
+				rect1.origin.x += 158;
+				rect1.origin.y += 51;
 			}
 			if (bettingAreas[i][0] == 1)
 			{
@@ -174,14 +174,14 @@ public final class CrapsTable extends Behavior
 			}
 			else
 			{
-				rect2.position.x = 3 + bettingAreas[i][5];
-				rect2.position.y = 77 + bettingAreas[i][6];
+				rect2.origin.x = 3 + bettingAreas[i][5];
+				rect2.origin.y = 77 + bettingAreas[i][6];
 				rect2.size.x = bettingAreas[i][7];
 				rect2.size.y = bettingAreas[i][8];
 				if (i >= 44)
 				{
-					rect1.position.x += 158;
-					rect1.position.y += 51;
+					rect1.origin.x += 158;
+					rect1.origin.y += 51;
 				}
 				bets[i].frame = new BetScreen(this);
 				bets[i].frame.centerOnWithArea(rect1, rect2, false);
@@ -272,7 +272,7 @@ public final class CrapsTable extends Behavior
 							setBetState(BET_STATE_10);
 							break;
 						default:
-							if (getPendingTotal() > 0) player.stats[3].rounds++;
+							if (getPendingTotal() > 0) player.stats[3].gamesPlayed++;
 							break;
 					}
 					if (betState != BET_STATE_1)
@@ -311,7 +311,7 @@ public final class CrapsTable extends Behavior
 					}
 					if (matchedRoll)
 					{
-						if (getPendingTotal() > 0) player.stats[3].rounds++;
+						if (getPendingTotal() > 0) player.stats[3].gamesPlayed++;
 						setBetState(BET_STATE_1);
 						game.sound.play(4000);
 						selectedBet = -1;
@@ -379,7 +379,7 @@ public final class CrapsTable extends Behavior
 								payoutPlaceWin(13, d1, 5, 3, 2);
 								break;
 							case 14:
-								payoutPlaceWin(14, d1, 6, 5, 6);
+								payoutPlaceWin(14, d1, 6, 6, 5);
 								break;
 							case 15:
 								payoutPlaceWin(15, d1, 8, 6, 5);
@@ -545,7 +545,7 @@ public final class CrapsTable extends Behavior
 										default:
 											if (point != 0)
 											{
-												if (d1 == point) bets[42].offsetX = chipValue << 1;
+												if (d1 == point) bets[42].offsetX = bets[42].frame.getChipValue() << 1;
 												else if (d1 == 7) bets[42].offsetX = -chipValue;
 											}
 											break;
@@ -786,8 +786,8 @@ public final class CrapsTable extends Behavior
 						}
 					}
 				}
-				player.stats[3].won += (d2);
-				player.stats[3].wagered += d5;
+				player.stats[3].winnings += (d2);
+				player.stats[3].bets += d5;
 				if (d2 > 0) game.sound.play(4014);
 				else if (d2 < 0) game.sound.play(4008);
 				if (d1 != 7)
@@ -841,7 +841,7 @@ public final class CrapsTable extends Behavior
 						int c1 = bets[bet].frame.getPosX();
 						int c2 = bets[bet].frame.getPosY();
 						anim.value = 100;
-						anim.source.startMove(c1, c2, c4, WALLET_Y, player.settings.display.animated, win, true);
+						anim.source.startMove(c1, c2, c4, WALLET_Y, player.settings.thirdHandler.animations, win, true);
 						animations.addElement(anim);
 						bets[bet].frame.setChipAmount(-bets[bet].frame.getChipValue());
 						bets[bet].offsetX = 0;
@@ -858,7 +858,7 @@ public final class CrapsTable extends Behavior
 				// Move all losing bets to the casino stack
 				RaceRef anim = new RaceRef();
 				int d2;
-				int d3 = game.display.getBankX();
+				int d3 = game.timer.getImageWidth() / 2;
 				for (i = 0; i < 54; i++)
 				{
 					if ((d2 = bets[i].offsetX) < 0)
@@ -869,7 +869,7 @@ public final class CrapsTable extends Behavior
 							int c1 = bets[i].frame.getPosX();
 							int c2 = bets[i].frame.getPosY();
 							anim.value = 101;
-							anim.source.startMove(c1, c2, d3, 0, player.settings.display.animated, -d2, true);
+							anim.source.startMove(c1, c2, d3, 0, player.settings.thirdHandler.animations, -d2, true);
 							animations.addElement(anim);
 							bets[i].frame.setChipAmount(-bets[i].frame.getChipValue());
 							bets[i].offsetX = 0;
@@ -885,7 +885,7 @@ public final class CrapsTable extends Behavior
 			{
 				// Move the winnings of the next winning bet from the casino to the bet
 				RaceRef anim = new RaceRef();
-				int d1 = game.display.getBankX();
+				int d1 = game.timer.getImageWidth() / 2;
 				int d2 = 0;
 				for (i = 0; i < bets.length; i++)
 				{
@@ -906,7 +906,7 @@ public final class CrapsTable extends Behavior
 						if (d2 - bets[currentBet].frame.getChipValue() > 0)
 						{
 							anim.value = currentBet;
-							anim.source.startMove(d1, 0, c1, c2, player.settings.display.animated, d2
+							anim.source.startMove(d1, 0, c1, c2, player.settings.thirdHandler.animations, d2
 								- bets[currentBet].frame.getChipValue(), true);
 							animations.addElement(anim);
 						}
@@ -914,7 +914,7 @@ public final class CrapsTable extends Behavior
 					pulse.second = 255;
 					pulse.third = 255;
 					pulse.first = 0;
-					if (!player.settings.display.animated) pulse.first = 0;
+					if (!player.settings.thirdHandler.animations) pulse.first = 0;
 					gameState = 5;
 				}
 				else if (currentBet == 37) gameState = 6;
@@ -964,7 +964,7 @@ public final class CrapsTable extends Behavior
 							int c4 = bets[d6].frame.getPosX();
 							int c5 = bets[d6].frame.getPosY();
 							anim.value = d6;
-							anim.source.startMove(c1, c2, c4, c5, player.settings.display.animated, bets[37].frame
+							anim.source.startMove(c1, c2, c4, c5, player.settings.thirdHandler.animations, bets[37].frame
 								.getChipValue(), true);
 							animations.addElement(anim);
 							bets[37].frame.setChipAmount(-bets[37].frame.getChipValue());
@@ -988,10 +988,10 @@ public final class CrapsTable extends Behavior
 		}
 
 		// Check for betstate changes
-		if (statusMarker.third != 77 - Sprites.spriteHeight(2417))
+		if (statusMarker.third != 77 - TileLayer.spriteHeight(2417))
 		{
 			setBetState(betState);
-			game.display.invalidate();
+			game.timer.suspend();
 		}
 
 		// Now animate any chips in motion and hand them to wallet/bet stacks
@@ -1001,7 +1001,7 @@ public final class CrapsTable extends Behavior
 			anim = ((RaceRef) (animations.elementAt(i)));
 			if (anim.source != null)
 			{
-				anim.source.updateMovement();
+				anim.source.animate();
 				if (!anim.source.isMoving())
 				{
 					if (anim.value >= 0 && anim.value <= 53)
@@ -1089,14 +1089,14 @@ public final class CrapsTable extends Behavior
 					startX = 120;
 					startY = 245;
 					chips = true;
-					table.selectButton(ACTION_SELECT5);
+					table.removeWidget(ACTION_SELECT5);
 					break;
 				case ACTION_SELECT5:
 					if ((gameState == 1))
 					{
-						forms = (FormManager) findObject(BASEFORM_TABLECHIPS);
+						forms = (FormManager) lookup(BASEFORM_TABLECHIPS);
 						boolean meetsLimits = false;
-						if (getPendingTotal() >= table.getMinimumBet()) meetsLimits = true;
+						if (getPendingTotal() >= table.getSmallBet()) meetsLimits = true;
 						if (meetsLimits)
 						{
 							// Remember the bets for the next round
@@ -1134,7 +1134,7 @@ public final class CrapsTable extends Behavior
 			if (chips && selectedBet != -1)
 			{
 				if (player.getWallet() < d1) d1 = player.getWallet();
-				if (d1 > (table.getMaximumBet() - getPendingTotal())) d1 = table.getMaximumBet() - getPendingTotal(); // max
+				if (d1 > (table.getMaxBet() - getPendingTotal())) d1 = table.getMaxBet() - getPendingTotal(); // max
 				if (selectedBet == 43) // limited by bet 42
 				{
 					d4 = bets[43].frame.getChipValue();
@@ -1186,14 +1186,14 @@ public final class CrapsTable extends Behavior
 					if (anim.source != null)
 					{
 						anim.value = selectedBet;
-						anim.source.startMove(startX, startY, c1, c2, player.settings.display.animated, d1,
+						anim.source.startMove(startX, startY, c1, c2, player.settings.thirdHandler.animations, d1,
 							true);
 						animations.addElement(anim);
 						table.updateAvailability();
 					}
 				}
-				if (getPendingTotal() + d1 <= table.getMaximumBet()) table.selectButton(ACTION_D1);
-				else table.selectButton(ACTION_SELECT5);
+				if (getPendingTotal() + d1 <= table.getMaxBet()) table.removeWidget(ACTION_D1);
+				else table.removeWidget(ACTION_SELECT5);
 			}
 		}
 		return Result.IGNORED;
@@ -1262,7 +1262,7 @@ public final class CrapsTable extends Behavior
 					{ 1, 50, 52, 23, 18, 0, 0, 0, 0 }
 				};
 
-			int bk = Sprites.packRgb(255, 255, 0);
+			int bk = TileLayer.packRgb(255, 255, 0);
 			int originX;
 			int originY;
 			int x;
@@ -1270,10 +1270,10 @@ public final class CrapsTable extends Behavior
 			int w;
 			int h;
 
-			if (currentBet == 42) table.drawSprite(2423, 4, 79, 0, pulse.second);
-			else if (currentBet == 39) table.drawSprite(2426, 16, 158, 0, pulse.second);
-			else if (currentBet == 40) table.drawSprite(2429, 21, 176, 0, pulse.second);
-			else if (currentBet == 38) table.drawSprite(2432, 28, 159, 0, pulse.second);
+			if (currentBet == 42) table.drawImage(2423, 4, 79, 0, pulse.second);
+			else if (currentBet == 39) table.drawImage(2426, 16, 158, 0, pulse.second);
+			else if (currentBet == 40) table.drawImage(2429, 21, 176, 0, pulse.second);
+			else if (currentBet == 38) table.drawImage(2432, 28, 159, 0, pulse.second);
 			else
 			{
 				if (currentBet < 44)
@@ -1292,14 +1292,14 @@ public final class CrapsTable extends Behavior
 					y = originY + bettingAreas[currentBet][2];
 					w = bettingAreas[currentBet][3];
 					h = bettingAreas[currentBet][4];
-					table.fillRect(x, y, w, h, 0, pulse.second, bk);
+					table.drawSprite(x, y, w, h, 0, pulse.second, bk);
 					if (bettingAreas[currentBet][0] == 2)
 					{
 						x = originX + bettingAreas[currentBet][5];
 						y = originY + bettingAreas[currentBet][6];
 						w = bettingAreas[currentBet][7];
 						h = bettingAreas[currentBet][8];
-						table.fillRect(x, y, w, h, 0, pulse.second, bk);
+						table.drawSprite(x, y, w, h, 0, pulse.second, bk);
 					}
 				}
 			}
@@ -1363,7 +1363,7 @@ public final class CrapsTable extends Behavior
 					{ 1, 2, 71, 71, 18, 0, 0, 0, 0 },
 					{ 1, 50, 52, 23, 18, 0, 0, 0, 0 }
 				};
-			int bk = Sprites.packRgb(255, 255, 0);
+			int bk = TileLayer.packRgb(255, 255, 0);
 			int originX = 3;
 			int originY = 77;
 			int x;
@@ -1373,10 +1373,10 @@ public final class CrapsTable extends Behavior
 
 			if (selectedBet != -1)
 			{
-				if (selectedBet == 42) table.drawSprite(2423, 4, 79, 0, 255);
-				else if (selectedBet == 39) table.drawSprite(2426, 16, 158, 0, 255);
-				else if (selectedBet == 40) table.drawSprite(2429, 21, 176, 0, 255);
-				else if (selectedBet == 38) table.drawSprite(2432, 28, 159, 0, 255);
+				if (selectedBet == 42) table.drawImage(2423, 4, 79, 0, 255);
+				else if (selectedBet == 39) table.drawImage(2426, 16, 158, 0, 255);
+				else if (selectedBet == 40) table.drawImage(2429, 21, 176, 0, 255);
+				else if (selectedBet == 38) table.drawImage(2432, 28, 159, 0, 255);
 				else
 				{
 					if (selectedBet >= 44)
@@ -1388,23 +1388,23 @@ public final class CrapsTable extends Behavior
 					y = originY + bettingAreas[selectedBet][2];
 					w = bettingAreas[selectedBet][3];
 					h = bettingAreas[selectedBet][4];
-					table.fillRect(x, y, w, h, 0, 255, bk);
-					table.drawRect(x, y, w, h, 1, 255, bk);
+					table.drawSprite(x, y, w, h, 0, 255, bk);
+					table.drawRegion(x, y, w, h, 1, 255, bk);
 					if (bettingAreas[selectedBet][0] == 2)
 					{
 						x = originX + bettingAreas[selectedBet][5];
 						y = originY + bettingAreas[selectedBet][6];
 						w = bettingAreas[selectedBet][7];
 						h = bettingAreas[selectedBet][8];
-						table.fillRect(x, y, w, h, 0, 255, bk);
-						table.drawRect(x, y, w, h, 1, 255, bk);
+						table.drawSprite(x, y, w, h, 0, 255, bk);
+						table.drawRegion(x, y, w, h, 1, 255, bk);
 					}
 				}
 			}
 		}
 		// Take care of the wallet
-		if (table.isDirty(148, 245, 82, 18)) table.drawSprite(625, 148, 245, 0, 255);
-		if (table.isDirty(WALLET_X, WALLET_Y, WALLET_WIDTH, 13))
+		if (table.isAreaVisible(148, 245, 82, 18)) table.drawImage(625, 148, 245, 0, 255);
+		if (table.isAreaVisible(WALLET_X, WALLET_Y, WALLET_WIDTH, 13))
 		{
 			String text = "" + player.getWallet();
 			table.drawText(text, WALLET_X, WALLET_Y, WALLET_WIDTH, 0, 0, 255);
@@ -1412,26 +1412,26 @@ public final class CrapsTable extends Behavior
 
 		// Draw the bet chip stacks, the dice and the chips in motion
 		drawBets();
-		if (table.isFullRedraw() || dice[0].first != game.scaleX(190)) drawDice();
+		if (game.timer.isSuspended() || dice[0].first != game.toX(190)) drawDice();
 		drawChips();
 
 		return Result.HANDLED;
 	}
 
 	/** Sets the display background from the player data. */
-	public final Result updateBalance()
+	public final Result drawBackground()
 	{
-		game.display.setBackground(player.getBackgroundColor());
+		game.timer.clear(player.getBackgroundColor());
 		return Result.HANDLED;
 	}
 
 	/** Touch event interpreter. */
-	public final Result onTouch(ObjectEvent event)
+	public final Result onTouch(PointerEvent event)
 	{
 		Result handled = Result.IGNORED;
 		int i;
-		int x = table.toTableX(event.x);
-		int y = table.toTableY(event.y);
+		int x = table.fromScreenX(event.x);
+		int y = table.fromScreenY(event.y);
 		boolean newClick = false;
 		boolean selectedBetOverride = false;
 
@@ -1489,12 +1489,12 @@ public final class CrapsTable extends Behavior
 						if (dragChip != null)
 						{
 							RaceRef anim = new RaceRef();
-							int c1 = dragChip.getScreenX();
-							int c2 = dragChip.getScreenY();
-							int c4 = WALLET_X + (WALLET_WIDTH + Sprites.spriteWidth(872)) / 2;
+							int c1 = dragChip.getPosX();
+							int c2 = dragChip.getPosY();
+							int c4 = WALLET_X + (WALLET_WIDTH + TileLayer.spriteWidth(872)) / 2;
 							anim.source = dragChip;
 							anim.value = 100;
-							anim.source.startMove(c1, c2, c4, WALLET_Y, player.settings.display.animated, dragChip
+							anim.source.startMove(c1, c2, c4, WALLET_Y, player.settings.thirdHandler.animations, dragChip
 								.getValue(), true);
 							animations.addElement(anim);
 							table.updateAvailability();
@@ -1510,15 +1510,15 @@ public final class CrapsTable extends Behavior
 					{
 						Rect2 rect = new Rect2();
 						for (i = ACTION_D1; i <= ACTION_ALLIN && pressedBet == NO_BET; i++)
-							table.getButtonBounds(i, rect);
+							table.setWidgetBounds(i, rect);
 					}
 				}
 				else if (event.target == PointerAction.DRAG)
 				{ // dragging out of the pressed chip button
 					Rect2 rect = new Rect2();
-					table.getButtonBounds(pressedBet, rect);
-					if ((x < rect.position.x) || (x > rect.position.x + rect.size.x) || (y < rect.position.y)
-						|| (y > rect.position.y + rect.size.y))
+					table.setWidgetBounds(pressedBet, rect);
+					if ((x < rect.origin.x) || (x > rect.origin.x + rect.size.x) || (y < rect.origin.y)
+						|| (y > rect.origin.y + rect.size.y))
 					{
 						// Amount of the pressed chip button
 						int d1 = 0;
@@ -1550,7 +1550,7 @@ public final class CrapsTable extends Behavior
 						}
 						if (player.getWallet() < d1) d1 = player.getWallet();
 						int d4 = getPendingTotal();
-						if (d1 > (table.getMaximumBet() - d4)) d1 = table.getMaximumBet() - d4; // max
+						if (d1 > (table.getMaxBet() - d4)) d1 = table.getMaxBet() - d4; // max
 						int d2 = y;
 						int d3 = x;
 						int d5 = d1;
@@ -1567,7 +1567,7 @@ public final class CrapsTable extends Behavior
 							table.updateAvailability();
 						}
 						hoverAt(x, y);
-						game.display.invalidate();
+						game.timer.suspend();
 						pressedBet = NO_BET;
 					}
 				}
@@ -1578,7 +1578,7 @@ public final class CrapsTable extends Behavior
 	}
 
 	/** Refunds all bets. */
-	public final void refundBets()
+	public final void reset()
 	{
 		int i;
 		int t = 0;
@@ -1713,7 +1713,7 @@ public final class CrapsTable extends Behavior
 			{
 				setBetHighlight(selectedBet, false);
 				selectedBet = i;
-				table.selectButton(ACTION_D1);
+				table.removeWidget(ACTION_D1);
 				setBetHighlight(selectedBet, true);
 			}
 			else // or take back the chips of the same bet
@@ -1734,7 +1734,7 @@ public final class CrapsTable extends Behavior
 								int c3 = bets[selectedBet].frame.getPosX();
 								int c4 = bets[selectedBet].frame.getPosY();
 								anim.value = 100;
-								anim.source.startMove(c3, c4, c1, c2, player.settings.display.animated, d1, true);
+								anim.source.startMove(c3, c4, c1, c2, player.settings.thirdHandler.animations, d1, true);
 								animations.addElement(anim);
 								bets[selectedBet].frame.setChipAmount(-bets[selectedBet].frame
 									.getChipValue());
@@ -1745,6 +1745,13 @@ public final class CrapsTable extends Behavior
 		}
 		else game.sound.play(4025);
 		return legal;
+	}
+
+	/** Selects a bet when its panel gets the focus; a bet already selected keeps its chips. */
+	final boolean placeBet(int bet, boolean keepChips)
+	{
+		if (keepChips && bet == selectedBet) return true;
+		return placeBet(bet);
 	}
 
 	/** Gets pending total of all bets (incl drag chip). */
@@ -1770,7 +1777,7 @@ public final class CrapsTable extends Behavior
 	private void drawBets()
 	{
 		int i;
-		table.drawSprite(statusMarker.first, statusMarker.second, statusMarker.third, 0, 255);
+		table.drawImage(statusMarker.first, statusMarker.second, statusMarker.third, 0, 255);
 		for (i = 0; i < 54; i++) bets[i].frame.playChips();
 	}
 
@@ -1861,7 +1868,7 @@ public final class CrapsTable extends Behavior
 					int payout = d1 * 60 / d2;
 					int rounded = payout / 10;
 					if (rounded * 10 < payout) rounded++;
-					bets[bet].offsetX = rounded;
+					bets[bet].offsetX = rounded + d1;
 				}
 				else if (roll == 7) bets[bet].offsetX = -d1;
 			}
@@ -1925,17 +1932,17 @@ public final class CrapsTable extends Behavior
 	final void setDice(int die, int type, int originx, int originy)
 	{
 		if ((die < 0) || (die >= 2)) return;
-		int w = Sprites.spriteWidth(2410);
-		int h = Sprites.spriteWidth(2410);
-		int startX = game.toScreenX(dice[die].first);
-		int startY = game.toScreenY(dice[die].second);
+		int w = TileLayer.spriteWidth(2410);
+		int h = TileLayer.spriteHeight(2410);
+		int startX = game.fromX(dice[die].first);
+		int startY = game.fromY(dice[die].second);
 		// First mark the old die area for redraw
-		table.markDirty(startX, startY, w, h);
+		table.clearArea(startX, startY, w, h);
 		// Then assign the new type and location
 		dice[die].third = type;
 		dice[die].first = originx;
 		dice[die].second = originy;
-		table.markDirty(startX, startY, w, h);
+		table.clearArea(game.fromX(originx), game.fromY(originy), w, h);
 	}
 
 	/** Draws the dice on the table. */
@@ -1947,12 +1954,12 @@ public final class CrapsTable extends Behavior
 		int sprite;
 		for (i = 0; i < 2; i++)
 		{
-			x = game.toScreenX(dice[i].first);
-			y = game.toScreenY(dice[i].second);
+			x = game.fromX(dice[i].first);
+			y = game.fromY(dice[i].second);
 			if (x != 0 || y != 0)
 			{
 				sprite = 2410 + (dice[i].third - 1);
-				table.drawSprite(sprite, x, y, 0, 255);
+				table.drawImage(sprite, x, y, 0, 255);
 			}
 		}
 	}
@@ -2080,13 +2087,13 @@ public final class CrapsTable extends Behavior
 	}
 
 	/** Returns a bet's wager. */
-	public final int getBetAmount(int i)
+	public final int getFlag(int i)
 	{
 		return bets[i].frame.getChipValue();
 	}
 
 	/** Restores betting state. */
-	protected final Result restoreState(SettingsNode node)
+	protected final Result loadState(SettingsNode node)
 	{
 		int i;
 
@@ -2102,13 +2109,13 @@ public final class CrapsTable extends Behavior
 		totalWon = node.getInt("m_totalWon", totalWon, 0);
 		for (i = 0; i < 2; i++)
 		{
-			node.getInt("m_tableDicediceX" + i, dice[i].first, 0);
-			node.getInt("m_tableDicediceY" + i, dice[i].second, 0);
-			node.getInt("m_tableDicediceValue" + i, dice[i].third, 0);
+			dice[i].first = node.getInt("m_tableDicediceX" + i, dice[i].first, 0);
+			dice[i].second = node.getInt("m_tableDicediceY" + i, dice[i].second, 0);
+			dice[i].third = node.getInt("m_tableDicediceValue" + i, dice[i].third, 0);
 		}
 		for (i = 0; i < 54; i++)
 		{
-			bets[i].frame.restoreState(node, i);
+			bets[i].frame.loadState(node, i);
 			bets[i].offsetX = node.getInt("m_pBetList.winAmount" + i, bets[i].offsetX, 0);
 			bets[i].offsetY = node.getInt("m_pBetList.lastBetValue" + i, bets[i].offsetY, 0);
 		}
@@ -2119,9 +2126,9 @@ public final class CrapsTable extends Behavior
 	private void setBetState(int state)
 	{
 		betState = state;
-		int w = Sprites.spriteWidth(2417);
-		int h = Sprites.spriteHeight(2417);
-		table.markDirty(statusMarker.second, statusMarker.third, w, h);
+		int w = TileLayer.spriteWidth(2417);
+		int h = TileLayer.spriteHeight(2417);
+		table.clearArea(statusMarker.second, statusMarker.third, w, h);
 		switch (betState)
 		{
 			case BET_STATE_4:
@@ -2165,7 +2172,7 @@ public final class CrapsTable extends Behavior
 				statusMarker.third = 77 - h;
 				break;
 		}
-		table.markDirty(statusMarker.second, statusMarker.third, w, h);
+		table.clearArea(statusMarker.second, statusMarker.third, w, h);
 	}
 
 	/** Draws the chips in motion. */
@@ -2176,18 +2183,18 @@ public final class CrapsTable extends Behavior
 		for (i = 0; i < animations.size(); i++)
 		{
 			anim = (RaceRef) animations.elementAt(i);
-			anim.source.paintStack();
+			anim.source.render();
 		}
 		if (dragChip != null)
 		{
-			dragChip.paintStack();
+			dragChip.render();
 		}
 	}
 
 	/** Clear the chip display area. */
 	private void clearChipArea()
 	{
-		table.markDirty(WALLET_X, WALLET_Y, WALLET_WIDTH, 13);
+		table.clearArea(WALLET_X, WALLET_Y, WALLET_WIDTH, 13);
 	}
 
 	/** Set cursor as chip's pivotpoint.*/
@@ -2203,12 +2210,12 @@ public final class CrapsTable extends Behavior
 	{
 		dice[0] = new IntTriple();
 		dice[0].third = 1;
-		dice[0].first = game.scaleX(190);
-		dice[0].second = game.scaleY(75);
+		dice[0].first = game.toX(190);
+		dice[0].second = game.toY(75);
 		dice[1] = new IntTriple();
 		dice[1].third = 6;
-		dice[1].first = game.scaleX(205);
-		dice[1].second = game.scaleY(75);
+		dice[1].first = game.toX(205);
+		dice[1].second = game.toY(75);
 	}
 
 	// Chip button ids

@@ -1,35 +1,32 @@
 package unnamed;
 
-import com.drarolix.AwCs.GameEngine;
-
 public class CrtScreen extends BetScreen2
 {
 	private GameEngine game;
 	private PlayerData gameData;
 	private boolean dirty;
 
-	public final Result step()
+	public final Result update()
 	{
-		trophy.updateLayout();
-		return super.step();
+		return super.update();
 	}
 
 	public CrtScreen()
 	{
-		setFormName("frmbcrt");
+		setName("frmbcrt");
 		game = null;
 		view = null;
 		dirty = false;
 	}
 
-	public final Result onEnter(int formId, Object data)
+	public final Result load(int formId, Object data)
 	{
-		game = (GameEngine) getService(1);
-		gameData = (PlayerData) game.board.context.find(1190);
-		game.layer.enable(9);
-		game.layer.enable(10);
-		game.layer.enable(30);
-		super.onEnter(formId, data);
+		game = (GameEngine) lookup(1);
+		gameData = (PlayerData) game.ui.forms.findForm(1190);
+		game.timer.loadImage(9);
+		game.timer.loadImage(10);
+		game.timer.loadImage(30);
+		super.load(formId, data);
 
 		if (view == null) {
 			view = new BaccaratGame(this);
@@ -53,7 +50,7 @@ public class CrtScreen extends BetScreen2
 			return Result.IGNORED;
 	}
 
-	protected final Result onTouch(ObjectEvent event)
+	protected final Result onTouch(PointerEvent event)
 	{
 		if (view != null)
 			return view.onTouch(event);
@@ -77,14 +74,14 @@ public class CrtScreen extends BetScreen2
 			if (bet.isBusy())
 			{
 				if (bet.gameOver)
-					showContinueButton();
+					applyEnabled();
 				else				
-					disableAllButtons();
+					applyDisabled();
 			}
 			else
-				showBetButtons();
+				applyEmpty();
 
-			if (bet.getTotalBet() == getMaxBet())
+			if (bet.totalBet() == getMaxBet())
 				removeWidget(2001);
 		}
 
@@ -103,14 +100,14 @@ public class CrtScreen extends BetScreen2
 			{
 				int hand = bet.keySelectedBet - 2002;
 				if (hand >= 0 && hand < 3)
-					bet.hands[hand].setToolTipActive(false);
+					bet.hands[hand].setToolTipsActive(false);
 			}
 
 			if (selectedBet >= 2002 && selectedBet <= 2004)
 			{
 				bet.keySelectedBet = selectedBet;
 				bet.table.showValue(bet.keySelectedBet - 2002);
-				bet.hands[bet.keySelectedBet - 2002].setToolTipActive(true);
+				bet.hands[bet.keySelectedBet - 2002].setToolTipsActive(true);
 			} else {
 				bet.keySelectedBet = 65535;
 			}
@@ -130,18 +127,17 @@ public class CrtScreen extends BetScreen2
 		int cardCount;
 		int totalBet;
 
-		cardCount = gameData.countCards();
+		cardCount = gameData.getWallet();
 		BaccaratGame bet = ((BaccaratGame) view);
 		totalBet = 9999999;
 		if (bet != null) {
 			int maxBet = getMaxBet();
-			totalBet = maxBet - bet.getTotalBet();
+			totalBet = maxBet - bet.totalBet();
 		}
 
 		if (cardCount <= 0 || totalBet <= 0) {
 			setWidgetFlag(1241, false);
 			setWidgetFlag(1247, false);
-			trophy.updateLayout();
 		}
 		if (cardCount < 5 || totalBet < 5)
 			setWidgetFlag(1242, false);
@@ -169,10 +165,9 @@ public class CrtScreen extends BetScreen2
 		setWidgetFlag(2003, true);		
 		setWidgetFlag(2002, true);
 		setWidgetFlag(2004, true);
-		trophy.updateLayout();
 	}
 
-	final void showBetButtons()
+	final void applyEmpty()
 	{
 		BaccaratGame bet;
 		int value;
@@ -188,7 +183,7 @@ public class CrtScreen extends BetScreen2
 		showValue(value - 2002);
 	}
 
-	final void disableAllButtons()
+	final void applyDisabled()
 	{
 		enableAllButtons();
 		setWidgetFlag(1, false);
@@ -206,7 +201,7 @@ public class CrtScreen extends BetScreen2
 		showValue(65535);
 	}
 
-	final void showContinueButton()
+	final void applyEnabled()
 	{
 		enableAllButtons();
 		removeWidget(1);
@@ -230,7 +225,7 @@ public class CrtScreen extends BetScreen2
 			setWidgetText(2005, "");
 			return;
 		}
-		setWidgetValue(2005, value + 2502);
+		setWidgetSize(2005, value + 2502);
 	}
 
 	protected final Result loadState(SettingsNode node)

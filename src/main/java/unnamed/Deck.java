@@ -1,27 +1,27 @@
 package unnamed;
 
-public final class Deck extends Env implements GameListener {
-	private com.drarolix.AwCs.VideoPokerEngine app;
+public final class Deck extends Component implements Visitor {
+	private com.drarolix.AwCs.GameScreen app;
 	ActionList cards;
-	public Deck(Env parent) {
-		super();
+	public Deck(Component parent) {
+		super(parent);
 		cards = new ActionList();
 		setName("vpdeck");
-		setParent(parent);
-		app = (com.drarolix.AwCs.VideoPokerEngine) findByType(1);
+		attachTo(parent);
+		app = (com.drarolix.AwCs.GameScreen) lookup(1);
 		cards.removeAllElements();
 	}
 	public final Result shuffle() {
 		ActionList list = new ActionList();
 		while (!cards.isEmpty()) {
 			Card card = (Card) cards.firstElement();
-			int count = RandomUtil.nextInt(cards.size());
-			for (int i = 0; i < count; i++) cards.elementAt(i);
+			int count = Clock.random(cards.size());
+			card = (Card) cards.elementAt(count);
 			list.addElement(card);
 			cards.removeElement(card);
 		}
 		while (!list.isEmpty()) {
-			int where = RandomUtil.nextInt(2);
+			int where = Clock.random(2);
 			if (where == 1) {
 				cards.insertElementAt(list.firstElement(), 0);
 			} else {
@@ -48,17 +48,17 @@ public final class Deck extends Env implements GameListener {
 		if (node.getMode() == 0) {
 			cards.removeAllElements();
 		}
-		cards.sync(node, "m_theCards", this);
+		cards.persist(node, "m_theCards", this);
 		return Result.OK;
 	}
 	public final Object visit(SettingsNode node, Object item) {
 		if (node.getMode() == 0) {
-			final VideoPokerGame game = (VideoPokerGame) ((BetScreen2) (GameScreen) Env.getEngine().board.manager
-					.getForm(((PlayerData) Env.getEngine().board.manager
-					.getForm(1190)).getGameFormId())).view;
+			final VideoPokerGame game = (VideoPokerGame) ((BetScreen2) (GameScreen) Component.getEngine().ui.forms
+					.findForm(((PlayerData) Component.getEngine().ui.forms
+					.findForm(1190)).getCoreFormId())).view;
 			item = new Card(game.deck);
 		}
-		((Card) item).readFrom(node);
+		((Card) item).loadState(node);
 		return item;
 	}
 }

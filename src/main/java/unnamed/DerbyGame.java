@@ -66,15 +66,15 @@ public final class DerbyGame extends Behavior {
 	};
 
 	public DerbyGame(Component aComponent) {
-		setLayoutName("tbldby");
-		super.attach(aComponent);
+		setName("tbldby");
+		super.attachTo(aComponent);
 		session = (GameScreen) lookup(1);
 		screen = (DerbyScreen) (Form) lookup(1002);
-		player = (PlayerData) session.system.registry.find(1190);
+		player = (PlayerData) session.ui.forms.findForm(1190);
 		//initialize the automatic gameStUffZ
 		curState = 0;
 		curBetButton = 6001;
-		screen.setButtonState(curBetButton, 1);
+		screen.setWidgetSize(curBetButton, 1);
 		betPerRace = 1;
 		lastWinValue = 0;
 		curWinAmount = 0;
@@ -84,7 +84,7 @@ public final class DerbyGame extends Behavior {
 	}
 
 	//reset the horses since we are starting a new game.
-	public final Result reset() {
+	public final Result start() {
 		for(int i = 0; i < 6; i++) {
 			horses[i] = new HorseSprite(this);
 			HorseSprite hz = (horses[i]);
@@ -226,7 +226,7 @@ public final class DerbyGame extends Behavior {
 			hz2.drawFrame();
 		}
 
-		screen.invalidate(12, 22, 216, 15);
+		screen.clearArea(12, 22, 216, 15);
 	//reset the racing order
 		for(i = 0; i < 6; i++) {
 			raceOrder[i] = 99;
@@ -260,7 +260,7 @@ public final class DerbyGame extends Behavior {
 
 	private void startRace() {
 		if (player.getWallet() < betPerRace) {
-			session.system.registry.open(1331, new SaveScreen(), null);
+			session.ui.forms.pushForm(1331, new SaveScreen(), null);
 			return;
 		}
 		trophyWin = false;
@@ -270,7 +270,7 @@ public final class DerbyGame extends Behavior {
 		finished = false;
 		finishX = 224;
 		drawFinish = false;
-		screen.invalidate(12, 11, 216, 147);
+		screen.clearArea(12, 11, 216, 147);
 
 		int iRnd = Clock.random(100);	
 		//checks if horse is to win small prize or huge prize or none
@@ -289,7 +289,7 @@ public final class DerbyGame extends Behavior {
 		}
 		else {
 			//see if it places
-			if (iRnd < (oddsTable[curOdds[chosenHorse]][2] + oddsTable[curOdds[0]][3])) {
+			if (iRnd < (oddsTable[curOdds[chosenHorse]][2] + oddsTable[curOdds[chosenHorse]][3])) {
 				//it places
 				raceOrder[1] = chosenHorse;
 				lastWinValue = oddsTable[curOdds[chosenHorse]][1] * betPerRace;
@@ -313,7 +313,7 @@ public final class DerbyGame extends Behavior {
 		int iBase, iTotal, i1, i2, i3, i4;
 		iTotal = 800;
 		iBase = 50;
-		if (!player.settings.timing.fullLength) {
+		if (!player.settings.fourthHandler.animations) {
 			iTotal = 250;
 			iBase = 30;
 		}
@@ -321,7 +321,7 @@ public final class DerbyGame extends Behavior {
 		i2 = iBase + Clock.random(iTotal/3);
 		i3 = iBase + Clock.random(iTotal/3);
 		i4 = iBase + Clock.random(iTotal/3);
-		if (player.settings.timing.fullLength == false)
+		if (player.settings.fourthHandler.animations == false)
 			if ((i1+i2+i3+i4) < iTotal)
 					i4 = iTotal - i1 - i2 - i3;
 		horses[raceOrder[0]].start(i1, i2, i3, i4, true,true);
@@ -375,7 +375,7 @@ public final class DerbyGame extends Behavior {
 
 		session.sound.play(4042);
 		raceStartTime = Clock.now();
-		if (player.settings.timing.fullLength)
+		if (player.settings.fourthHandler.animations)
 		{
 			raceStartTime = raceStartTime + 275;		//start a little later on the full-length race
 		}
@@ -421,11 +421,11 @@ public final class DerbyGame extends Behavior {
 						hz.x = finishPlaces[i1] + i2;
 						hz.drawFrame();
 					}
-					screen.invalidate(12, 11, 216, 15);
+					screen.clearArea(12, 11, 216, 15);
 					delayTimer = 0;
-					screen.invalidate(30, 142, 64, 14);
-					screen.invalidate(110, 142, 68, 14);					
-					screen.invalidate(6, 20, 234, 129);
+					screen.clearArea(30, 142, 64, 14);
+					screen.clearArea(110, 142, 68, 14);					
+					screen.clearArea(6, 20, 234, 129);
 					curState = 3;
 					break;
 				}
@@ -436,7 +436,7 @@ public final class DerbyGame extends Behavior {
 					nextCountdownTime = j + 40;
 				}
 				if (flashing) {
-					screen.invalidate(12, 11, 216, 147);
+					screen.clearArea(12, 11, 216, 147);
 					if ((Clock.now() - flashStart) > 20) {
 						flashing = false;
 					}
@@ -455,7 +455,7 @@ public final class DerbyGame extends Behavior {
 				boolean bFoundAnEmptySpot = false;
 				for(int i = 0; i < 3; i++) {
 					 if (hazards[i][0] > 0) {
-					 	if (hazards[i][1] < -(ViewBuilder.blobWidth(hazards[i][0]))) {
+					 	if (hazards[i][1] < -(TileLayer.spriteWidth(hazards[i][0]))) {
 					 		hazards[i][0] = 0;
 					 	}
 					 	else
@@ -475,7 +475,7 @@ public final class DerbyGame extends Behavior {
 				}
 				for(int i = 0; i < 2; i++) {
 					 if (obstacles[i][0] > 0) {
-					 	if (obstacles[i][1] < -(ViewBuilder.blobWidth(obstacles[i][0]))) {
+					 	if (obstacles[i][1] < -(TileLayer.spriteWidth(obstacles[i][0]))) {
 					 		obstacles[i][0] = 0;
 					 	}
 					 	else
@@ -512,12 +512,12 @@ public final class DerbyGame extends Behavior {
 				}
 			//hazard and obstacles
 
-				screen.invalidate(12, 11, 216, 41);
-				screen.invalidate(12, 52, 216, 6);
-				screen.invalidate(12, 122, 216, 6);
+				screen.clearArea(12, 11, 216, 41);
+				screen.clearArea(12, 52, 216, 6);
+				screen.clearArea(12, 122, 216, 6);
 				if(drawFinish) {
 					finishX -= 8;
-					screen.invalidate(finishX, 22, 9, 100);
+					screen.clearArea(finishX, 22, 9, 100);
 				}
 				if(!finished && !(horses[raceOrder[0]]).isActive()) {
 					for(int k1 = 0; k1 < 6; k1++) {
@@ -546,18 +546,18 @@ public final class DerbyGame extends Behavior {
 						curWinAmount = curWinAmount + 5;
 					else
 					 	curWinAmount = curWinAmount + 1;
-					screen.invalidate(30, 142, 64, 14);
+					screen.clearArea(30, 142, 64, 14);
 				}
 				else
 				{
 					if (raceOrder[0] == chosenHorse)
 						session.sound.play(4044);
 					player.adjustWallet(lastWinValue);
-					screen.invalidate(30, 138, 64, 14);
-					screen.invalidate(110, 138, 68, 14);
-					player.stats[4].totalWon += lastWinValue;
-					player.stats[4].totalBet += betPerRace;
-					player.stats[4].played++;
+					screen.clearArea(30, 138, 64, 14);
+					screen.clearArea(110, 138, 68, 14);
+					player.stats[4].winnings += lastWinValue;
+					player.stats[4].bets += betPerRace;
+					player.stats[4].gamesPlayed++;
 					if (player.updateLevel()) {
 						((DerbyScreen)screen).refreshBetButtons();
 					}
@@ -571,10 +571,10 @@ public final class DerbyGame extends Behavior {
 				break;
 
 			case 4:
-				delayTimer += session.timer.elapsed(0, 50);
+				delayTimer += session.clock.clampCount(0, 50);
 				if(delayTimer >= 400) {
 					curState = 0;
-					screen.invalidate(12, 11, 216, 147);
+					screen.clearArea(12, 11, 216, 147);
 					resetRace();
 				}
 				break;
@@ -582,36 +582,36 @@ public final class DerbyGame extends Behavior {
 		return Result.OK;
 	}
 
-	public final Result onMenuCommand(PointEvent er) {
+	public final Result onEvent(PointEvent er) {
 		switch(curState) {
 			case 0:
 				session.sound.play(4035);
 				switch(er.x) {
 					case 6001:
-						screen.setButtonState(curBetButton, 0);
+						screen.setWidgetSize(curBetButton, 0);
 						curBetButton = 6001;
-						screen.setButtonState(curBetButton, 1);
+						screen.setWidgetSize(curBetButton, 1);
 						betPerRace = 1;
 						break;
 
 					case 6002:
-						screen.setButtonState(curBetButton, 0);
+						screen.setWidgetSize(curBetButton, 0);
 						curBetButton = 6002;
-						screen.setButtonState(curBetButton, 1);
+						screen.setWidgetSize(curBetButton, 1);
 						betPerRace = 5;
 						break;
 
 					case 6003:
-						screen.setButtonState(curBetButton, 0);
+						screen.setWidgetSize(curBetButton, 0);
 						curBetButton = 6003;
-						screen.setButtonState(curBetButton, 1);
+						screen.setWidgetSize(curBetButton, 1);
 						betPerRace = 25;
 						break;
 
 					case 6004:
-						screen.setButtonState(curBetButton, 0);
+						screen.setWidgetSize(curBetButton, 0);
 						curBetButton = 6004;
-						screen.setButtonState(curBetButton, 1);
+						screen.setWidgetSize(curBetButton, 1);
 						betPerRace = 100;
 						break;
 
@@ -645,7 +645,7 @@ public final class DerbyGame extends Behavior {
 						startRace();
 						break;
 				}
-				screen.invalidate(194, 142, 26, 14);
+				screen.clearArea(194, 142, 26, 14);
 				break;
 
 			case 2:
@@ -658,7 +658,7 @@ public final class DerbyGame extends Behavior {
 						if(curBetButton == er.x) {
 							flag = true;
 						}
-						screen.setButtonState(er.x, flag ? 1 : 0);
+						screen.setWidgetSize(er.x, flag ? 1 : 0);
 						break;
 				}
 				return Result.HANDLED;
@@ -675,7 +675,7 @@ public final class DerbyGame extends Behavior {
 						if(curBetButton == er.x) {
 							flag = true;
 						}
-						screen.setButtonState(er.x, flag ? 1 : 0);
+						screen.setWidgetSize(er.x, flag ? 1 : 0);
 						break;
 				}
 				return Result.HANDLED;
@@ -729,64 +729,64 @@ public final class DerbyGame extends Behavior {
 	}
 
 	public final Result draw() {
-		screen.setClip(12, 11, 216, 147);
+		session.timer.setClipBounds(12, 11, 216, 147);
 		if (flashing == true)
 		{
-			screen.blendRect(12,11,216,147, 0 , 128, ViewBuilder.rgb(255, 255, 255));
-			session.display.flush();
+			screen.drawSprite(12,11,216,147, 0 , 128, TileLayer.packRgb(255, 255, 255));
+			session.timer.flush();
 		}
 	//Will draw the winnings
-		if (screen.needsRedraw(30,142,64,14) == true) {
+		if (screen.isAreaVisible(30,142,64,14) == true) {
 			String stA = new StringBuffer().append("").append(curWinAmount).toString();
 			screen.drawText(stA, 30, 142, 64, 2, 0, 255);
 		}
-		if (screen.needsRedraw(110,142,68,14) == true) {
+		if (screen.isAreaVisible(110,142,68,14) == true) {
 			String stB = new StringBuffer().append("").append(player.getWallet()).toString();
 			screen.drawText(stB, 110, 142, 68, 2, 0, 255);
 		}
-		if (screen.needsRedraw(194,142,26,14) == true) {
+		if (screen.isAreaVisible(194,142,26,14) == true) {
 			String stC = new StringBuffer().append("").append(betPerRace).toString();
 			screen.drawText(stC, 194, 142, 26, 2, 0, 255);
 		}
 
 	//banner
-		if (bannerVisible == true && screen.needsRedraw(12+bannerX,23,bannerLength*6,20))
+		if (bannerVisible == true && screen.isAreaVisible(12+bannerX,23,bannerLength*6,20))
 		{
 			int iix = 12+bannerX;
-			screen.drawBlob(2087, iix, 23, 0, 255);
+			screen.drawImage(2087, iix, 23, 0, 255);
 			for (int i1=0; i1 < bannerLength; i1++)
 			{
 				iix = iix + 6;
-				screen.drawBlob(2088+(i1%2), iix, 23, 0, 255);
+				screen.drawImage(2088+(i1%2), iix, 23, 0, 255);
 			}
 			iix = iix + 6;
-			screen.drawBlob(2090, iix, 23, 0, 255);
+			screen.drawImage(2090, iix, 23, 0, 255);
 		}
 
 	//obstacles
 		for (int i = 0; i < 2; i++) {
-			if (obstacles[i][0] > 0 && (session.display.isVisible(12+obstacles[i][1],obstacles[i][2],ViewBuilder.blobWidth(obstacles[i][0]),ViewBuilder.blobHeight(obstacles[i][0])) == true))
+			if (obstacles[i][0] > 0 && (session.timer.isRegionMarked(12+obstacles[i][1],obstacles[i][2],TileLayer.spriteWidth(obstacles[i][0]),TileLayer.spriteHeight(obstacles[i][0])) == true))
 			{
-				screen.drawBlob(obstacles[i][0],12+obstacles[i][1],obstacles[i][2],0,255);
+				screen.drawImage(obstacles[i][0],12+obstacles[i][1],obstacles[i][2],0,255);
 			}
 		}
 
 	//Fence
-		if (screen.needsRedraw(12,37,216,15) == true)
+		if (screen.isAreaVisible(12,37,216,15) == true)
 		{
-			screen.drawBlob(2084+fenceFrame, 12+fenceX-20-9, 37, 0, 255);
+			screen.drawImage(2084+fenceFrame, 12+fenceX-20-9, 37, 0, 255);
 			for (int i1 = 0; i1 < 12; i1++)
 			{
-				screen.drawBlob(2000,12+fenceX+(i1*20)-9,37, 0, 255);
-				screen.drawBlob(2084+((1+i1+fenceFrame)%3), 12+fenceX+(i1*20)-9,37, 0, 255);
+				screen.drawImage(2000,12+fenceX+(i1*20)-9,37, 0, 255);
+				screen.drawImage(2084+((1+i1+fenceFrame)%3), 12+fenceX+(i1*20)-9,37, 0, 255);
 			}
 		}
 
 	//finish
-		if (drawFinish == true && screen.needsRedraw(finishX-4, 22, 9, 100) == true)
+		if (drawFinish == true && screen.isAreaVisible(finishX-4, 22, 9, 100) == true)
 		{
-			screen.drawBlob(2001,finishX-4, 22, 0, 255);				//finish up
-			screen.drawBlob(2002,finishX, 53, 0, 255);				//finish down
+			screen.drawImage(2001,finishX-4, 22, 0, 255);				//finish up
+			screen.drawImage(2002,finishX, 53, 0, 255);				//finish down
 
 		}
 	//Horses
@@ -795,31 +795,31 @@ public final class DerbyGame extends Behavior {
 			(horses[i1]).draw();
 		}
 
-		session.display.finish();
+		session.timer.resetClip();
 
 		if(curState == 3 || curState == 4) {
-			String s1 = session.strings.get(3340);
+			String s1 = Resources.getString(3340);
 			screen.drawText(s1, 17, 22, 150, 0, 0, 255);
 		}
 		return Result.OK;
 	}
 
 	public final Result drawBackground() {
-		screen.drawImage(60, 0, 0, 0, 255, 0);
+		screen.drawClipped(60, 0, 0, 0, 255, 0);
 		int i = 0;
-		i += session.display.getOffsetY(60);
-		int j = session.display.getWidth(60);
-		j -= ViewBuilder.blobWidth(3430);
-		screen.drawBlob(3429, 0, i, 0, 255);
-		screen.drawBlob(3430, j, i, 0, 255);
-		for(i += ViewBuilder.blobHeight(3429); i < session.display.getHeight(); i += ViewBuilder.blobHeight(3431)) {
-			screen.drawBlob(3431, 0, i, 0, 255);
-			screen.drawBlob(3432, j, i, 0, 255);
+		i += session.timer.layerHeight(60);
+		int j = session.timer.layerWidth(60);
+		j -= TileLayer.spriteWidth(3430);
+		screen.drawImage(3429, 0, i, 0, 255);
+		screen.drawImage(3430, j, i, 0, 255);
+		for(i += TileLayer.spriteHeight(3429); i < session.timer.getImageHeight(); i += TileLayer.spriteHeight(3431)) {
+			screen.drawImage(3431, 0, i, 0, 255);
+			screen.drawImage(3432, j, i, 0, 255);
 		}
 		return Result.OK;
 	}
 
-	public final Result onEventFired(ObjectEvent fd) {
+	public final Result onTouch(PointerEvent fd) {
 		if (fd.target == PointerAction.PRESS)
 		{
 			switch (curState)
@@ -838,7 +838,7 @@ public final class DerbyGame extends Behavior {
 		return Result.UNHANDLED;
 	}
 
-	protected final Result syncState(SettingsNode gw) {
+	protected final Result loadState(SettingsNode gw) {
 		curState = gw.getInt("m_curState", curState, 0);
 		curBetButton = gw.getInt("m_curBetButton", curBetButton, 0);
 		betPerRace = gw.getInt("m_betPerRace", betPerRace, 0);

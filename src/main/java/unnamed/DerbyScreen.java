@@ -8,73 +8,73 @@ public class DerbyScreen extends BetScreen2
 
 	public DerbyScreen()
 	{
-		setFormName("frmderby");
+		setName("frmderby");
 	}
 
 	public final Result load(int aScreenId, Object aParam)
 	{
-		session = (GameScreen) findObject(1);
+		session = (GameScreen) lookup(1);
 		super.load(aScreenId, aParam);
-		behavior = new DerbyGame(this);
-		behavior.reset();
+		view = new DerbyGame(this);
+		view.start();
 		refreshBetButtons();
 		return Result.OK;
 	}
 
 	final void refreshBetButtons()
 	{
-		setEnabled(6002, true);
-		setEnabled(6003, true);
-		setEnabled(6004, true);
-		PlayerData dD = (PlayerData)session.system.registry.find(1190);
+		setWidgetFlag(6002, true);
+		setWidgetFlag(6003, true);
+		setWidgetFlag(6004, true);
+		PlayerData dD = (PlayerData)session.ui.forms.findForm(1190);
 		switch (dD.level) {
 		case 0:
-			setEnabled(6002, false);
-			setEnabled(6003, false);
-			setEnabled(6004, false);
+			setWidgetFlag(6002, false);
+			setWidgetFlag(6003, false);
+			setWidgetFlag(6004, false);
 			break;
 		case 1:
-			setEnabled(6003, false);
-			setEnabled(6004, false);
+			setWidgetFlag(6003, false);
+			setWidgetFlag(6004, false);
 			break;
 		case 2:
-			grayOut(6004);
+			setWidgetFlag(6004, false);
 			break;
 		}
-		DerbyGame aSlot = (DerbyGame)behavior;
-		setButtonState(aSlot.curBetButton, 1);
+		DerbyGame aSlot = (DerbyGame)view;
+		setWidgetSize(aSlot.curBetButton, 1);
 	}
 
 
-	protected final Result handleObjectEvent(ObjectEvent fd)
+	protected final Result onTouch(PointerEvent fd)
 	{
-		if(behavior != null)
+		if(view != null)
 		{
-			return behavior.onEventFired(fd);
+			return view.onTouch(fd);
 		}
 		else
 			return Result.UNHANDLED;
 	}
 
-	public final Result handlePointEvent(PointEvent er)
+	public final Result onEvent(PointEvent er)
 	{
-		if(behavior != null)
+		if(view != null)
 		{
-			return behavior.onMenuCommand(er);
+			return view.onEvent(er);
 		}
 		else
 			return Result.UNHANDLED;
 	}
 
-	protected final Result handleCharEvent(CharEvent fa)
+	protected final Result handleKey(CharEvent fa)
 	{
-		if(behavior != null)
+		if(view != null)
 		{
 			switch (fa.ch) {
 			case '\uE001':
 			case '\uE002':
 				//go directly to bet
-				switch (focus.getSelectedId())
+				switch (widgetTree.getSelectedId())
 				{
 					case 6005:
 					case 6006:
@@ -82,13 +82,13 @@ public class DerbyScreen extends BetScreen2
 					case 6008:
 					case 6009:
 					case 6010:
-							DerbyGame aSlot = (DerbyGame)behavior;
-							focus.select(aSlot.curBetButton);
+							DerbyGame aSlot = (DerbyGame)view;
+							widgetTree.select(aSlot.curBetButton);
 							return Result.HANDLED;
 				}
 
 			default:
-				return ((DerbyGame)behavior).onKeyPress(fa);
+				return ((DerbyGame)view).onKeyPress(fa);
 			}
 		}
 		else
@@ -101,26 +101,26 @@ public class DerbyScreen extends BetScreen2
 		Result fk1 = super.onKey(ek);
 		if ((ek.key == KeyCode.KIND_0) || (ek.key == KeyCode.KIND_2))
 		{
-			resources.load(60);
-			resources.lock(98);
-			resources.lock(60);
+			canvas.loadText(60);
+			canvas.loadImage(98);
+			canvas.loadImage(60);
 			fk1 = Result.HANDLED;
 		}
 		if (ek.key == KeyCode.KIND_1)
 		{
-			resources.unload(60);
-			resources.unlock(98);
-			resources.unlock(60);
+			canvas.releaseLayer(60);
+			canvas.releaseSprite(98);
+			canvas.releaseSprite(60);
 			fk1 =Result.HANDLED;
 		}
-		if (ek.key == KeyCode.KIND_2)
+		if (ek.key == KeyCode.KIND_2 && view != null)
 		{
 			refreshBetButtons();
 		}
 		return fk1;
 	}
 
-	public final int getKind() {
+	public final int getPayout() {
 		return 4;
 	}
 

@@ -18,13 +18,13 @@ public final class DetailScreen extends Form {
 		return Result.CONTINUE;
 	}
 
-	public final Result handleMessage(PointEvent event) {
+	public final Result onEvent(PointEvent event) {
 		Result result = Result.UNHANDLED;
 		switch (event.x) {
 			case 1 :
 			case 2 : {
 				this.markClosed();
-				this.animator.playSound(4035);
+				this.engine.sound.play(4035);
 				result = Result.HANDLED;
 				break;
 			}
@@ -32,7 +32,7 @@ public final class DetailScreen extends Form {
 			case 1316 : {
 				this.toScreenX(((TimerEvent) event).value);
 				result = Result.HANDLED;
-				this.animator.playSound(4035);
+				this.engine.sound.play(4035);
 				break;
 			}
 
@@ -51,14 +51,14 @@ public final class DetailScreen extends Form {
 		return Result.UNHANDLED;
 	}
 
-	public final Result handleCommand(Notification notification) {
+	protected final Result handleMessage(Notification notification) {
 		Result result = Result.UNHANDLED;
 		switch (notification.command) {
 			case 1073 :
 			case 1074 : {
 				this.markClosed();
 				result = Result.HANDLED;
-				this.animator.playSound(4035);
+				this.engine.sound.play(4035);
 				break;
 			}
 
@@ -74,16 +74,16 @@ public final class DetailScreen extends Form {
 	}
 
 	private void toScreenX(int index) {
-		FormManager formManager = (FormManager) this.getForm(14);
+		FormManager formManager = (FormManager) this.lookup(14);
 		PlayerData playerData = (PlayerData) formManager.findForm(1190);
 		GameStats stats = playerData.stats[index];
 
-		String title = messages.getString(index + 2361);
+		String title = Resources.getString(index + 2361);
 		ScrollList list = (ScrollList) this.getWidget(1317);
 
 		// Some entries take their stats from another slot
 		if (index == 2) {
-			title = messages.getString(2372);
+			title = Resources.getString(2372);
 			stats = playerData.stats[10];
 		} else if (index == 8) {
 			stats = playerData.stats[2];

@@ -7,23 +7,23 @@ public final class EventHandler extends Form
    private GameScreen screen;  
       
 
-   protected final Result refreshScreen()
+   protected final Result draw()
    {
-      GameScreen screen = (GameScreen) owner;
+      GameScreen screen = (GameScreen) engine;
       screen.placeTopSprite();
 
       return Result.OK;
    }
    
 
-    protected final Result onAction(KeyEvent event)
+    protected final Result onKey(KeyEvent event)
     {
-        screen = (GameScreen) findForm(1);
-        BaseScreen baseScreen = (BaseScreen) screen.session.objects.get(((Integer) getArgument()).intValue());
+        screen = (GameScreen) lookup(1);
+        BaseScreen baseScreen = (BaseScreen) screen.ui.forms.findForm(((Integer) getUserData()).intValue());
         
         if(event.key == KeyCode.KIND_0)
         {
-            int resourceId = baseScreen.resourceId;
+            int resourceId = baseScreen.dialogId;
             setWidgetSize(20, resourceId);
 
             if(resourceId == 2451)
@@ -37,19 +37,18 @@ public final class EventHandler extends Form
    
    protected final Result onDestroy()
     {    
-        Trophy.update();
         
-        return super.onDestroy();
+        return Result.OK;
     }
     
     
     
-    public final Result onKey(PointEvent tevent)
+    public final Result onEvent(PointEvent tevent)
         {
-            GameScreen         screen        = (GameScreen) findForm(1);
-            BaseScreen         baseScreen    = (BaseScreen) screen.session.objects.get(((Integer) getArgument()).intValue());
-            PlayerData         playerData    = (PlayerData) screen.session.objects.get(1190);
-            GameContext        messageScreen = (GameContext) screen.session.objects.get(playerData.getCoreFormId());
+            GameScreen         screen        = (GameScreen) lookup(1);
+            BaseScreen         baseScreen    = (BaseScreen) screen.ui.forms.findForm(((Integer) getUserData()).intValue());
+            PlayerData         playerData    = (PlayerData) screen.ui.forms.findForm(1190);
+            BetScreen2         messageScreen = (BetScreen2) screen.ui.forms.findForm(playerData.getCoreFormId());
             Behavior           game          = null;        
                     
             markClosed();
@@ -59,16 +58,16 @@ public final class EventHandler extends Form
             case 1:
 
                    if(baseScreen != null)
-                      baseScreen.confirm();
+                      baseScreen.toggleSelection();
 
                    if(messageScreen != null)
                    {                                      
-                      game = messageScreen.behavior;
-                      game.finish();
-                      messageScreen.close();
-                      screen.refresh();
+                      game = messageScreen.view;
+                      game.reset();
+                      messageScreen.markClosed();
+                      screen.timer.suspend();
                       playerData.toScreenY(playerData.gameType);                      
-                      screen.session.objects.remove(1190);
+                      screen.ui.forms.closeForm(1190);
                       screen.checkIdle();
                    }
                    else
@@ -87,12 +86,12 @@ public final class EventHandler extends Form
         
         
    
-    public final Result onEvent(Notification event)
+    protected final Result handleMessage(Notification event)
         {
-            GameScreen         screen        = (GameScreen) findForm(1);
-            BaseScreen         baseScreen    = (BaseScreen) screen.session.objects.get(((Integer) getArgument()).intValue());
-            PlayerData         playerData    = (PlayerData) screen.session.objects.get(1190);
-            GameContext        messageScreen = (GameContext) screen.session.objects.get(playerData.getCoreFormId());
+            GameScreen         screen        = (GameScreen) lookup(1);
+            BaseScreen         baseScreen    = (BaseScreen) screen.ui.forms.findForm(((Integer) getUserData()).intValue());
+            PlayerData         playerData    = (PlayerData) screen.ui.forms.findForm(1190);
+            BetScreen2         messageScreen = (BetScreen2) screen.ui.forms.findForm(playerData.getCoreFormId());
             Behavior           game          = null;        
                     
             if(event.type == Mode.OFF)
@@ -103,16 +102,16 @@ public final class EventHandler extends Form
                             markClosed();
                             
                             if(baseScreen != null)
-                               baseScreen.confirm();
+                               baseScreen.toggleSelection();
                             
                             if(messageScreen != null)
                             {                                
-                               game = messageScreen.behavior;
-                               game.finish();
-                               messageScreen.close();
-                               screen.refresh();
+                               game = messageScreen.view;
+                               game.reset();
+                               messageScreen.markClosed();
+                               screen.timer.suspend();
                                playerData.toScreenY(playerData.gameType);                      
-                               screen.session.objects.remove(1190);
+                               screen.ui.forms.closeForm(1190);
                                screen.checkIdle();
                             }
                             else

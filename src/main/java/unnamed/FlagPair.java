@@ -2,6 +2,6 @@ package unnamed;
 
 public final class FlagPair
 {
-	boolean faceUp;
-	boolean moving;
+	boolean cardTo;
+	boolean isFaceUp;
 }

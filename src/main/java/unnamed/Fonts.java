@@ -102,7 +102,7 @@ public final class Fonts {
 		if (area == null) {
 			screen.repaint();
 		} else {
-			screen.repaint(area.position.x, area.position.y, area.size.x, area.size.y);
+			screen.repaint(area.origin.x, area.origin.y, area.size.x, area.size.y);
 		}
 	}
 
@@ -111,13 +111,13 @@ public final class Fonts {
 		if (area == null) {
 			clearClip();
 		} else {
-			g.setClip(area.position.x, area.position.y, area.size.x, area.size.y);
+			g.setClip(area.origin.x, area.origin.y, area.size.x, area.size.y);
 		}
 	}
 
 	/** Limits the drawing to the part of the area inside the current limit. */
 	final void restrictClip(Rect2 area) {
-		g.clipRect(area.position.x, area.position.y, area.size.x, area.size.y);
+		g.clipRect(area.origin.x, area.origin.y, area.size.x, area.size.y);
 	}
 
 	final void clearClip() {

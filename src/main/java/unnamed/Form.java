@@ -162,10 +162,10 @@ public class Form
 		{
 			final Rect2 rect = new Rect2();
 			this.widgetTree.measureChildren(rect);
-			this.layout.bounds.size.y = rect.position.y + rect.size.y;
+			this.layout.bounds.size.y = rect.origin.y + rect.size.y;
 		}
-		this.layout.frame.position.x = 0;
-		this.layout.frame.position.y = 0;
+		this.layout.frame.origin.x = 0;
+		this.layout.frame.origin.y = 0;
 		this.controller.update();
 		this.controller.reset();
 		final KeyEvent event = new KeyEvent();
@@ -510,8 +510,8 @@ public class Form
 		}
 		if (result == Result.IGNORED)
 			result = this.controller.handleInput();
-		final int ax = x - this.layout.bounds.position.x;
-		final int ay = y - this.layout.bounds.position.y;
+		final int ax = x - this.layout.bounds.origin.x;
+		final int ay = y - this.layout.bounds.origin.y;
 		if (result == Result.IGNORED && ax >= 0 && ax <= this.layout.bounds.size.x && ay >= 0 && ay <= this.layout.bounds.size.y)
 		{
 			final PointerEvent event = new PointerEvent();
@@ -741,16 +741,16 @@ public class Form
 	public final void drawPanel(final Rect2 rect, final int width, final int height, final int halign)
 	{
 		final Rect2 r = new Rect2(rect);
-		r.position.x = this.toScreenX(r.position.x);
-		r.position.y = this.toScreenY(r.position.y);
+		r.origin.x = this.toScreenX(r.origin.x);
+		r.origin.y = this.toScreenY(r.origin.y);
 		this.canvas.drawRectFrame(r, width, height, halign);
 	}
 
 	public final void fillRect(final Rect2 rect)
 	{
 		final Rect2 r = new Rect2(rect);
-		r.position.x = this.toScreenX(r.position.x);
-		r.position.y = this.toScreenY(r.position.y);
+		r.origin.x = this.toScreenX(r.origin.x);
+		r.origin.y = this.toScreenY(r.origin.y);
 		this.canvas.markRect(r);
 	}
 
@@ -767,8 +767,8 @@ public class Form
 	public final boolean isRectClear(final Rect2 rect)
 	{
 		final Rect2 r = new Rect2(rect);
-		r.position.x = this.toScreenX(r.position.x);
-		r.position.y = this.toScreenY(r.position.y);
+		r.origin.x = this.toScreenX(r.origin.x);
+		r.origin.y = this.toScreenY(r.origin.y);
 		return this.canvas.isRectMarked(r);
 	}
 
@@ -781,47 +781,47 @@ public class Form
 	protected final void scrollBy(int dx, int dy)
 	{
 		this.updateBounds();
-		this.layout.frame.position.x += dx;
-		this.layout.frame.position.y += dy;
-		if (this.layout.frame.position.x < 0)
+		this.layout.frame.origin.x += dx;
+		this.layout.frame.origin.y += dy;
+		if (this.layout.frame.origin.x < 0)
 		{
-			dx -= this.layout.frame.position.x;
-			this.layout.frame.position.x = 0;
+			dx -= this.layout.frame.origin.x;
+			this.layout.frame.origin.x = 0;
 		}
-		else if (this.layout.frame.position.x + this.layout.frame.size.x > this.canvas.getImageWidth())
+		else if (this.layout.frame.origin.x + this.layout.frame.size.x > this.canvas.getImageWidth())
 		{
-			int offset = this.layout.frame.position.x + this.layout.frame.size.x - this.canvas.getImageWidth();
-			if (offset > this.layout.frame.position.x)
-				offset = this.layout.frame.position.x;
+			int offset = this.layout.frame.origin.x + this.layout.frame.size.x - this.canvas.getImageWidth();
+			if (offset > this.layout.frame.origin.x)
+				offset = this.layout.frame.origin.x;
 			dx -= offset;
-			this.layout.frame.position.x -= offset;
+			this.layout.frame.origin.x -= offset;
 		}
-		if (this.layout.frame.position.y < 0)
+		if (this.layout.frame.origin.y < 0)
 		{
-			dy -= this.layout.frame.position.y;
-			this.layout.frame.position.y = 0;
+			dy -= this.layout.frame.origin.y;
+			this.layout.frame.origin.y = 0;
 		}
-		else if (this.layout.frame.position.y + this.layout.frame.size.y > this.canvas.getImageHeight())
+		else if (this.layout.frame.origin.y + this.layout.frame.size.y > this.canvas.getImageHeight())
 		{
-			int offset = this.layout.frame.position.y + this.layout.frame.size.y - this.canvas.getImageHeight();
-			if (offset > this.layout.frame.position.y)
-				offset = this.layout.frame.position.y;
+			int offset = this.layout.frame.origin.y + this.layout.frame.size.y - this.canvas.getImageHeight();
+			if (offset > this.layout.frame.origin.y)
+				offset = this.layout.frame.origin.y;
 			dy -= offset;
-			this.layout.frame.position.y -= offset;
+			this.layout.frame.origin.y -= offset;
 		}
-		this.layout.content.position.x += dx;
-		this.layout.content.position.y += dy;
-		this.layout.title.position.x += dx;
-		this.layout.title.position.y += dy;
-		this.layout.bounds.position.x += dx;
-		this.layout.bounds.position.y += dy;
+		this.layout.content.origin.x += dx;
+		this.layout.content.origin.y += dy;
+		this.layout.title.origin.x += dx;
+		this.layout.title.origin.y += dy;
+		this.layout.bounds.origin.x += dx;
+		this.layout.bounds.origin.y += dy;
 		this.updateBounds();
 		final Anchor x = new Anchor();
 		final Anchor y = new Anchor();
 		x.linked = false;
-		x.value = this.layout.bounds.position.x;
+		x.value = this.layout.bounds.origin.x;
 		y.linked = false;
-		y.value = this.layout.bounds.position.y;
+		y.value = this.layout.bounds.origin.y;
 		this.widgetTree.setAnchors(x, y);
 		this.widgetTree.layoutAnchors();
 	}
@@ -830,35 +830,35 @@ public class Form
 	{
 		final int shiftX = (this.canvas.getImageWidth() - this.layout.frame.size.x) / 2;
 		final int shiftY = (this.canvas.getImageHeight() - this.layout.frame.size.y) / 2;
-		this.scrollBy(shiftX - this.layout.frame.position.x, shiftY - this.layout.frame.position.y);
+		this.scrollBy(shiftX - this.layout.frame.origin.x, shiftY - this.layout.frame.origin.y);
 	}
 
 	private int toScreenX(final int x)
 	{
-		return this.layout.bounds.position.x + x;
+		return this.layout.bounds.origin.x + x;
 	}
 
 	private int toScreenY(final int y)
 	{
-		return this.layout.bounds.position.y + y;
+		return this.layout.bounds.origin.y + y;
 	}
 
 	public final int fromScreenX(final int screenX)
 	{
-		return screenX - this.layout.bounds.position.x;
+		return screenX - this.layout.bounds.origin.x;
 	}
 
 	public final int fromScreenY(final int screenY)
 	{
-		return screenY - this.layout.bounds.position.y;
+		return screenY - this.layout.bounds.origin.y;
 	}
 
 	public final void translateToScreen(final Rect2 rect)
 	{
 		final Rect2 rect2 = rect;
-		rect2.position.x += this.layout.bounds.position.x;
+		rect2.origin.x += this.layout.bounds.origin.x;
 		final Rect2 rect3 = rect;
-		rect3.position.y += this.layout.bounds.position.y;
+		rect3.origin.y += this.layout.bounds.origin.y;
 	}
 
 	public final void layoutAnchors()
@@ -873,7 +873,7 @@ public class Form
 		final Rect2 rect = new Rect2();
 		this.updateBounds();
 		this.widgetTree.measureChildren(rect);
-		this.layout.bounds.size.y = rect.position.y + rect.size.y;
+		this.layout.bounds.size.y = rect.origin.y + rect.size.y;
 		this.controller.update();
 		this.controller.reset();
 		this.updateBounds();

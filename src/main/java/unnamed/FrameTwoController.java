@@ -1,20 +1,19 @@
 package unnamed;
 
-import com.drarolix.AwCs.GameEngine;
 import com.drarolix.AwCs.HandlerRegistry;
 
 public final class FrameTwoController extends BaseScreen
 {
 	private int lastShown;
 
-	public final Result onEnter(int screenId, Object object)
+	public final Result load(int screenId, Object object)
 	{
 		FormManager formManager;
 
-		formManager = (FormManager) getService(14);
+		formManager = (FormManager) lookup(14);
 		PlayerData pd = (PlayerData) formManager.findForm(1190);
 		HandlerRegistry settings = pd.settings;
-		super.onEnter(screenId, object);
+		super.load(screenId, object);
 		lastShown = settings.secondHandler.value;
 		showPage(settings.secondHandler.value);
 		return Result.HANDLED;
@@ -24,17 +23,17 @@ public final class FrameTwoController extends BaseScreen
 	private void showPage(int level)
 	{
 		while (true) {
-			GameEngine engine = (GameEngine) getService(1);
-			PlayerData pd = (PlayerData) engine.board.context.find(1190);
+			GameEngine engine = (GameEngine) lookup(1);
+			PlayerData pd = (PlayerData) engine.ui.forms.findForm(1190);
 			if (pd.isLevelReached(level)) {
-				setWidgetText(3021, owner.texts.getText(2390 + level));
+				setWidgetText(3021, Resources.getString(2390 + level));
 				int minLimit = PlayerData.getTableLimit(1, level);
 				int maxLimit = PlayerData.getTableBetLimit(1, level);
-				setWidgetValue(21, 2299);
+				setWidgetSize(21, 2299);
 				setWidgetTexts(21, "#a", "" + minLimit);
 				setWidgetTexts(21, "#b", "" + maxLimit);
 				lastShown = level;
-				setWidgetValue(3021, level);
+				setWidgetSize(3021, level);
 				return;
 			}
 			if (level == lastShown + 1) {
@@ -52,7 +51,7 @@ public final class FrameTwoController extends BaseScreen
 
 	public final Result onEvent(PointEvent event)
 	{
-		EngineBase engine;
+		GameEngine engine;
 		FormManager manager;
 		Result result;
 		int itemId;
@@ -61,25 +60,25 @@ public final class FrameTwoController extends BaseScreen
 		PlayerData pd;
 
 		result = Result.IGNORED;
-		manager = (FormManager) getService(14);
-		engine = (GameEngine) getService(1);
+		manager = (FormManager) lookup(14);
+		engine = (GameEngine) lookup(1);
 		settings = ((PlayerData) manager.findForm(1190)).settings;
-		pd = (PlayerData) engine.board.context.find(1190);
-		activeForm = (BetScreen2) engine.board.context.find(pd.getCoreFormId());
+		pd = (PlayerData) engine.ui.forms.findForm(1190);
+		activeForm = (BetScreen2) engine.ui.forms.findForm(pd.getCoreFormId());
 
 		switch (event.x)
 		{
 		case 2:
-			closeScreen();
+			markClosed();
 			return Result.DONE;
 
 		case 1:
 			if (settings.secondHandler.value == getWidgetValue(3021) || activeForm == null) {
-				toggleState();
+				toggleSelection();
 				return Result.DONE;
 			}
-			screenId = 2451;
-			engine.board.context.load(1260, new EventHandler(), new Integer(getBetIndex()));
+			dialogId = 2451;
+			engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
 			return Result.DONE;
 
 		case 3021:
@@ -92,7 +91,7 @@ public final class FrameTwoController extends BaseScreen
 		}
 	}
 
-	public final Result onMessage(Notification msg)
+	protected final Result handleMessage(Notification msg)
 	{
 		Result result;
 		BetScreen2 activeForm;
@@ -100,23 +99,23 @@ public final class FrameTwoController extends BaseScreen
 		PlayerData pd;
 
 		result = Result.IGNORED;
-		pd = (PlayerData) owner.board.context.find(1190);
+		pd = (PlayerData) engine.ui.forms.findForm(1190);
 		settings = pd.settings;
-		activeForm = (BetScreen2) owner.board.context.find(pd.getCoreFormId());
+		activeForm = (BetScreen2) engine.ui.forms.findForm(pd.getCoreFormId());
 
 		switch (msg.command)
 		{
 		case 1073:
-			closeScreen();
+			markClosed();
 			return Result.DONE;
 
 		case 1074:
 			if (settings.secondHandler.value == getWidgetValue(3021) || activeForm == null) {
-				toggleState();
+				toggleSelection();
 				return Result.DONE;
 			}
-			screenId = 2451;
-			owner.board.context.load(1260, new EventHandler(), new Integer(getBetIndex()));
+			dialogId = 2451;
+			engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
 			return Result.DONE;
 
 		default:
@@ -124,39 +123,39 @@ public final class FrameTwoController extends BaseScreen
 		}
 	}
 
-	public final Result toggleState()
+	public final Result toggleSelection()
 	{
 		FormManager manager;
-		EngineBase engine;
+		GameEngine engine;
 		HandlerRegistry settings;
 		PlayerData pd;
 		BetScreen2 bjScreen;
 		int selectedTable;
 
-		manager = (FormManager) getService(14);
-		engine = (GameEngine) getService(1);
+		manager = (FormManager) lookup(14);
+		engine = (GameEngine) lookup(1);
 		settings = ((PlayerData) manager.findForm(1190)).settings;
-		pd = (PlayerData) engine.board.context.find(1190);
-		bjScreen = (BlackjackScreen) engine.board.context.find(3000);
+		pd = (PlayerData) engine.ui.forms.findForm(1190);
+		bjScreen = (BlackjackScreen) engine.ui.forms.findForm(3000);
 		selectedTable = settings.secondHandler.value;
 		settings.secondHandler.value = getWidgetValue(3021);
 		if (settings.secondHandler.value != selectedTable)
 			if (bjScreen != null) {
-				settings.secondHandler.flag = false;
-				settings.secondHandler.amount = 0;
-				bjScreen.view.update();
+				settings.secondHandler.tableValueChanged = false;
+				settings.secondHandler.tableBetsValue = 0;
+				bjScreen.view.reset();
 			} else {
-				settings.secondHandler.flag = true;
-				pd.saveGame(settings.secondHandler.amount);
+				settings.secondHandler.tableValueChanged = true;
+				pd.adjustWallet(settings.secondHandler.tableBetsValue);
 			}
 
-		closeScreen();
+		markClosed();
 		return Result.DONE;
 	}
 
-	public final Result onCancel()
+	public final Result cancel()
 	{
-		closeScreen();
+		markClosed();
 		return Result.DONE;
 	}
 }

@@ -203,19 +203,19 @@ public final class GadgetContainer extends VisualWidget {
 				if(scrollable) {
 					int minScroll = (visibleHeight<scrollArea.size.y)?(visibleHeight - scrollArea.size.y):(0);
 					if(key==57345) {
-						if(scrollArea.position.y<0) {
-							scrollArea.position.y += visibleHeight/4;
-							if(scrollArea.position.y>0)
-								scrollArea.position.y = 0;
+						if(scrollArea.origin.y<0) {
+							scrollArea.origin.y += visibleHeight/4;
+							if(scrollArea.origin.y>0)
+								scrollArea.origin.y = 0;
 							this.refreshScrollBar();
 							res = Result.HANDLED;
 						}
 					} else
 						if(key==57346) {
-							if(scrollArea.position.y>minScroll) {
-								scrollArea.position.y -= visibleHeight/4;
-								if(scrollArea.position.y<minScroll)
-									scrollArea.position.y = minScroll;
+							if(scrollArea.origin.y>minScroll) {
+								scrollArea.origin.y -= visibleHeight/4;
+								if(scrollArea.origin.y<minScroll)
+									scrollArea.origin.y = minScroll;
 								this.refreshScrollBar();
 								res = Result.HANDLED;
 							}
@@ -290,11 +290,11 @@ public final class GadgetContainer extends VisualWidget {
 		if(scrollable) {
 			int minScroll = (scrollArea.size.y>visibleHeight)?(visibleHeight-scrollArea.size.y):(0);
 			int push = 0;
-			if(scrollArea.position.y<minScroll)
-				push = minScroll - scrollArea.position.y;
+			if(scrollArea.origin.y<minScroll)
+				push = minScroll - scrollArea.origin.y;
 			else
-				if(scrollArea.position.y>0)
-					push = -scrollArea.position.y;
+				if(scrollArea.origin.y>0)
+					push = -scrollArea.origin.y;
 
 			if(action==PointerAction.PRESS || action==PointerAction.ALT_PRESS) {
 				pointerY = y;
@@ -305,7 +305,7 @@ public final class GadgetContainer extends VisualWidget {
 				animFrame = 0;
 				animating = false;
 				if(push!=0) {
-					scrollArea.position.y += push;
+					scrollArea.origin.y += push;
 					refreshScrollBar();
 				}
 			} else
@@ -318,7 +318,7 @@ public final class GadgetContainer extends VisualWidget {
 							int len = children.size();
 							for(int i=0;i<len && res==Result.IGNORED;i++) {
 								VisualWidget v = (VisualWidget)children.elementAt(i);
-								res = v.onPointer(PointerAction.DRAG_CHILD,x-offsetX-offsetX3-scrollArea.position.x,y-offsetY-offsetY3-scrollArea.position.y);
+								res = v.onPointer(PointerAction.DRAG_CHILD,x-offsetX-offsetX3-scrollArea.origin.x,y-offsetY-offsetY3-scrollArea.origin.y);
 							}
 						}
 						if(push!=0) {
@@ -330,7 +330,7 @@ public final class GadgetContainer extends VisualWidget {
 						}
 						dragging = true;
 						chkchil = false;
-						scrollArea.position.y += delta;
+						scrollArea.origin.y += delta;
 						pointerY = y;
 						refreshScrollBar();
 						
@@ -359,7 +359,7 @@ public final class GadgetContainer extends VisualWidget {
 			for(int i=0;i<len;i++) {
 				VisualWidget v = (VisualWidget)children.elementAt(i);
 				if(v.isVisible() && v.isEnabledState()) {
-					if((res = v.onPointer(action,x-offsetX-offsetX3,y-offsetY-offsetY3-scrollArea.position.y))==Result.HANDLED)
+					if((res = v.onPointer(action,x-offsetX-offsetX3,y-offsetY-offsetY3-scrollArea.origin.y))==Result.HANDLED)
 						break;
 				}
 			}
@@ -381,11 +381,11 @@ public final class GadgetContainer extends VisualWidget {
 				//prüfen ob Animation für Überzieheffekt notwendig
 				int minScroll = (scrollArea.size.y>visibleHeight)?(visibleHeight-scrollArea.size.y):(0);
 				int push = 0;
-				if(scrollArea.position.y<minScroll)
-					push = minScroll - scrollArea.position.y;
+				if(scrollArea.origin.y<minScroll)
+					push = minScroll - scrollArea.origin.y;
 				else {
-					if(scrollArea.position.y>0) {
-						push = -scrollArea.position.y;
+					if(scrollArea.origin.y>0) {
+						push = -scrollArea.origin.y;
 					}
 				}
 				
@@ -394,10 +394,10 @@ public final class GadgetContainer extends VisualWidget {
 					animating = true;
 					animTargetVelocity = ((push<<9) - 10*scrollVelocity)/50;
 					animStartVelocity = scrollVelocity;
-					animStartScroll = scrollArea.position.y;
+					animStartScroll = scrollArea.origin.y;
 				}
 				
-				int newscroll = scrollArea.position.y;
+				int newscroll = scrollArea.origin.y;
 				if(animating) {
 					if(animFrame<10) {
 						animFrame += timediff;
@@ -419,7 +419,7 @@ public final class GadgetContainer extends VisualWidget {
 								scrollVelocity = (animTargetVelocity-animTargetVelocity*(animFrame-10)/40);
 							newscroll = animStartScroll + (10*(animTargetVelocity+animStartVelocity) + (animFrame-10)*(animTargetVelocity + scrollVelocity)>>9);
 						} else {
-							scrollArea.position.y = (animStartScroll>0)?(0):(minScroll);
+							scrollArea.origin.y = (animStartScroll>0)?(0):(minScroll);
 							scrollVelocity = 0;
 							animStartVelocity = 0;
 							animTargetVelocity = 0;
@@ -430,11 +430,11 @@ public final class GadgetContainer extends VisualWidget {
 						}
 				}
 				if(animating) {
-					scrollArea.position.y = newscroll;
+					scrollArea.origin.y = newscroll;
 					refreshScrollBar();
 				} else
 					if(scrollVelocity!=0) {
-						scrollArea.position.y += scrollVelocity*timediff>>8;
+						scrollArea.origin.y += scrollVelocity*timediff>>8;
 						refreshScrollBar();
 						if(Math.abs(scrollVelocity)<timediff*32)
 							scrollVelocity = 0;
@@ -443,7 +443,7 @@ public final class GadgetContainer extends VisualWidget {
 					}
 			}
 			
-			int barstart = scrollArea.position.y;
+			int barstart = scrollArea.origin.y;
 			if(borderImages[0]!=0xFFFF)
 				barstart += TileLayer.spriteHeight(borderImages[0]);
 	
@@ -461,8 +461,8 @@ public final class GadgetContainer extends VisualWidget {
 					}
 			}
 		} else {
-			if(scrollArea.position.y!=0) {
-				scrollArea.position.y = 0;
+			if(scrollArea.origin.y!=0) {
+				scrollArea.origin.y = 0;
 				scrollVelocity = 0;
 				animStartVelocity = 0;
 				animTargetVelocity = 0;
@@ -484,7 +484,7 @@ public final class GadgetContainer extends VisualWidget {
 	private void refreshScrollBar() {
 		Rect2 r = new Rect2();
 		this.absoluteBounds(r);
-		this.canvas.markRegion(r.position.x,r.position.y,r.size.x,r.size.y);
+		this.canvas.markRegion(r.origin.x,r.origin.y,r.size.x,r.size.y);
 	}
 	
 	public final void startScroll(boolean isHorizontal,int color) {
@@ -498,7 +498,7 @@ public final class GadgetContainer extends VisualWidget {
 			this.scrollBarX = this.offsetX3 + this.visibleWidth;
 			this.scrollBarAlpha = 80;
 		} else {
-			scrollArea.position.y = 0;
+			scrollArea.origin.y = 0;
 			scrollVelocity = 0;
 			animStartVelocity = 0;
 			animTargetVelocity = 0;
@@ -514,8 +514,8 @@ public final class GadgetContainer extends VisualWidget {
 			//draw background
 			if(this.backgroundAlpha>0) {
 				int balpha = this.backgroundAlpha*alpha/255;
-				int tx = bounds.position.x+offsetX3;
-				int ty = bounds.position.y+offsetY3;
+				int tx = bounds.origin.x+offsetX3;
+				int ty = bounds.origin.y+offsetY3;
 				if(this.canvas.isRegionMarked(tx,ty,visibleWidth,visibleHeight))
 					this.canvas.drawImageRegion(tx,ty,visibleWidth,visibleHeight,0,balpha,this.borderColor);
 			}
@@ -532,12 +532,12 @@ public final class GadgetContainer extends VisualWidget {
 				int spriteHeight2 = TileLayer.spriteHeight(borderImages[1]);
 				int spriteHeight3 = TileLayer.spriteHeight(borderImages[5]);
 
-				int pos1 = bounds.position.x;
-				int pos2 = bounds.position.y + (contentTop-offsetY);
-				int pos3 = bounds.position.x + spriteWidth1;
-				int pos4 = bounds.position.x + bounds.size.x - spriteWidth2;
-				int pos5 = bounds.position.y + (contentTop-offsetY) + spriteHeight2;
-				int pos6 = bounds.position.y + bounds.size.y - spriteHeight3;
+				int pos1 = bounds.origin.x;
+				int pos2 = bounds.origin.y + (contentTop-offsetY);
+				int pos3 = bounds.origin.x + spriteWidth1;
+				int pos4 = bounds.origin.x + bounds.size.x - spriteWidth2;
+				int pos5 = bounds.origin.y + (contentTop-offsetY) + spriteHeight2;
+				int pos6 = bounds.origin.y + bounds.size.y - spriteHeight3;
 				int posa = pos4-pos3;
 				int posb = pos6-pos5;
 				
@@ -570,8 +570,8 @@ public final class GadgetContainer extends VisualWidget {
 			if(this.backgroundImageId!=0xFFFF && this.backgroundImageAlpha>0) {
 				if(this.text!=null) {
 					int balpha = this.backgroundImageAlpha*alpha/255;
-					int tx = bounds.position.x;
-					int ty = bounds.position.y;
+					int tx = bounds.origin.x;
+					int ty = bounds.origin.y;
 					int tw = bounds.size.x;
 					int th = contentTop-offsetY;
 					if(balpha>0 && this.canvas.isRegionMarked(tx,ty,tw,th))
@@ -584,7 +584,7 @@ public final class GadgetContainer extends VisualWidget {
 		if(this.scrollable) {
 			Rect2 r = new Rect2();
 			this.absoluteBounds(r);
-			this.canvas.setClipBounds(r.position.x+offsetX3,r.position.y+offsetY3,visibleWidth,visibleHeight);
+			this.canvas.setClipBounds(r.origin.x+offsetX3,r.origin.y+offsetY3,visibleWidth,visibleHeight);
 		}
 		
 		//draw childs
@@ -602,8 +602,8 @@ public final class GadgetContainer extends VisualWidget {
 		//draw scrollbar
 		if(this.scrollable) {
 			if(this.scrollArea.size.y>this.visibleHeight) {
-				int scrollY = bounds.position.y + offsetY3;
-				this.scrollBarY += bounds.position.y;
+				int scrollY = bounds.origin.y + offsetY3;
+				this.scrollBarY += bounds.origin.y;
 				if(this.scrollBarY<scrollY) {
 					this.scrollBarHeight-=scrollY-this.scrollBarY;
 					this.scrollBarY = scrollY;
@@ -613,8 +613,8 @@ public final class GadgetContainer extends VisualWidget {
 				if(this.scrollBarHeight>this.visibleHeight)
 					this.scrollBarHeight = this.visibleHeight;
 
-				this.canvas.drawImageRegion(bounds.position.x+scrollBarX+1,scrollBarY,3,scrollBarHeight,0,scrollBarAlpha,this.scrollBarColor);
-				this.canvas.drawImageRegion(bounds.position.x+scrollBarX,scrollBarY+1,5,scrollBarHeight-2,0,scrollBarAlpha,this.scrollBarColor);
+				this.canvas.drawImageRegion(bounds.origin.x+scrollBarX+1,scrollBarY,3,scrollBarHeight,0,scrollBarAlpha,this.scrollBarColor);
+				this.canvas.drawImageRegion(bounds.origin.x+scrollBarX,scrollBarY+1,5,scrollBarHeight-2,0,scrollBarAlpha,this.scrollBarColor);
 			}
 		}
 	}
@@ -624,24 +624,24 @@ public final class GadgetContainer extends VisualWidget {
 			if(this != this.rootWidget)
 				this.rootWidget.getBounds2(bounds);
 			else {
-				bounds.position.x = 0;
-				bounds.position.y = 0;
+				bounds.origin.x = 0;
+				bounds.origin.y = 0;
 				bounds.size.x = baseWidth;
 				bounds.size.y = baseHeight;
 			}
 		} else
 			this.parentWidget.getBounds2(bounds);
 				
-		bounds.position.x += offsetX;
-		bounds.position.y += offsetY;
+		bounds.origin.x += offsetX;
+		bounds.origin.y += offsetY;
 		
 		return bounds;
 	}
 	
 	public final Rect2 getBounds2(Rect2 bounds) {
 		this.absoluteBounds(bounds);
-		bounds.position.x += offsetX3 + scrollArea.position.x;
-		bounds.position.y += offsetY3 + scrollArea.position.y;
+		bounds.origin.x += offsetX3 + scrollArea.origin.x;
+		bounds.origin.y += offsetY3 + scrollArea.origin.y;
 		bounds.size.x = this.visibleWidth;
 		if(this.scrollable)
 			bounds.size.y = 0x7FFF;
@@ -736,7 +736,7 @@ public final class GadgetContainer extends VisualWidget {
 		this.measureChildren(bounds);
 		
 		if(this.height2==0xFFFF) {
-			this.baseHeight = bounds.position.y + bounds.size.y;
+			this.baseHeight = bounds.origin.y + bounds.size.y;
 			this.visibleHeight = this.baseHeight;
 			if(this.borderSize>0 && this.borderImages[0]!=0xFFFF) {
 				int spriteHeight1 = TileLayer.spriteHeight(borderImages[0]);
@@ -760,17 +760,17 @@ public final class GadgetContainer extends VisualWidget {
 		this.contentWidth = this.visibleWidth;
 		this.contentHeight = this.visibleHeight;
 		
-		this.scrollArea.size.x = bounds.size.x + bounds.position.x;
-		this.scrollArea.size.y = bounds.size.y + bounds.position.y;
-		this.scrollArea.position.x = 0;
+		this.scrollArea.size.x = bounds.size.x + bounds.origin.x;
+		this.scrollArea.size.y = bounds.size.y + bounds.origin.y;
+		this.scrollArea.origin.x = 0;
 	}
 	
 	final void measureChildren(Rect2 bounds) {
 		Enumeration chiEn = children.elements();
 
 		if(chiEn.hasMoreElements()) {
-			bounds.position.x = 0x7FFF;
-			bounds.position.y = 0x7FFF;
+			bounds.origin.x = 0x7FFF;
+			bounds.origin.y = 0x7FFF;
 			bounds.size.x = 0;
 			bounds.size.y = 0;
 		}
@@ -779,20 +779,20 @@ public final class GadgetContainer extends VisualWidget {
 			Rect2 r = new Rect2();
 			v.getBounds(r);
 			
-			if(bounds.position.x>r.position.x)
-				bounds.position.x = r.position.x;
+			if(bounds.origin.x>r.origin.x)
+				bounds.origin.x = r.origin.x;
 			
-			if(bounds.position.y>r.position.y)
-				bounds.position.y = r.position.y;
+			if(bounds.origin.y>r.origin.y)
+				bounds.origin.y = r.origin.y;
 			
-			if(bounds.size.x<(r.position.x+r.size.x))
-				bounds.size.x = r.position.x+r.size.x;
+			if(bounds.size.x<(r.origin.x+r.size.x))
+				bounds.size.x = r.origin.x+r.size.x;
 				
-			if(bounds.size.y<(r.position.y+r.size.y))
-				bounds.size.y = r.position.y+r.size.y;
+			if(bounds.size.y<(r.origin.y+r.size.y))
+				bounds.size.y = r.origin.y+r.size.y;
 		}
-		bounds.size.x = bounds.size.x - bounds.position.x;
-		bounds.size.y = bounds.size.y - bounds.position.y;
+		bounds.size.x = bounds.size.x - bounds.origin.x;
+		bounds.size.y = bounds.size.y - bounds.origin.y;
 	}
 	
 	public final void scrollIntoView(int contentX,int contentY,int contentWidth,int contentHeight) {
@@ -801,11 +801,11 @@ public final class GadgetContainer extends VisualWidget {
 			if(gdt.scrollable) {
 				gdt.refreshScrollBar();
 				
-				if(contentY<-gdt.scrollArea.position.y)
-					gdt.scrollArea.position.y = -contentY;
+				if(contentY<-gdt.scrollArea.origin.y)
+					gdt.scrollArea.origin.y = -contentY;
 				else
-					if(contentY+contentHeight>-gdt.scrollArea.position.y+gdt.visibleHeight)
-						gdt.scrollArea.position.y = -(contentY+contentHeight-gdt.visibleHeight);
+					if(contentY+contentHeight>-gdt.scrollArea.origin.y+gdt.visibleHeight)
+						gdt.scrollArea.origin.y = -(contentY+contentHeight-gdt.visibleHeight);
 				break;
 			} else {
 				if(gdt.parentWidget==null)

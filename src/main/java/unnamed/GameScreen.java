@@ -1,52 +1,52 @@
 package unnamed;
 
 public class GameScreen extends BetScreen2 {
-	private com.drarolix.AwCs.VideoPokerEngine app;
+	private com.drarolix.AwCs.GameScreen app;
 	public GameScreen() {
-		app = (com.drarolix.AwCs.VideoPokerEngine) Env.getEngine();
+		app = (com.drarolix.AwCs.GameScreen) Component.getEngine();
 		setName("frmvp");
 	}
 	public final Result load(int id, Object data) {
-		app = (com.drarolix.AwCs.VideoPokerEngine) findByType(1);
+		app = (com.drarolix.AwCs.GameScreen) lookup(1);
 		super.load(id, data);
 		view = new VideoPokerGame(this);
-		view.initGame();
+		view.start();
 		updateButtons();
-		setControlValue(((VideoPokerGame) view).screen, 1);
-		setControlText(12003, "1");
+		setWidgetSize(((VideoPokerGame) view).betButton, 1);
+		setWidgetText(12003, "1");
 		return Result.OK;
 	}
 	final void updateButtons() {
-		setControlEnabled(12006, true);
-		setControlEnabled(12007, true);
-		switch (((PlayerData) app.board.manager.getForm(1190)).level) {
+		setWidgetFlag(12006, true);
+		setWidgetFlag(12007, true);
+		switch (((PlayerData) app.ui.forms.findForm(1190)).level) {
 			case 0:
-				setControlEnabled(12006, false);
+				setWidgetFlag(12006, false);
 				// level 0 also disables 12007
 			case 1:
 			case 2:
-				setControlEnabled(12007, false);
+				setWidgetFlag(12007, false);
 				break;
 			default:
 				break;
 		}
-		setControlValue(((VideoPokerGame) view).screen, 1);
+		setWidgetSize(((VideoPokerGame) view).betButton, 1);
 	}
 	public final Result onTouch(PointerEvent event) {
 		if(view != null) { 
-			return view.handlePointer(event);
+			return view.onTouch(event);
 		} else {
 			return Result.NOT_HANDLED;
 		}
 	}
-	public final Result onCommand(PointEvent event) {
+	public final Result onEvent(PointEvent event) {
 		if(view != null) {
-			return view.handleCommand(event);
+			return view.onEvent(event);
 		} else {
 			return Result.NOT_HANDLED;
 		}
 	}
-	public final Result onKey(CharEvent event) {
+	public final Result handleKey(CharEvent event) {
 		if (view != null) {
 			VideoPokerGame game = ((VideoPokerGame) view);
 			switch (game.state) {
@@ -78,11 +78,11 @@ public class GameScreen extends BetScreen2 {
 						if (game.dealPending) {
 							game.dealPending = false;
 							game.hand[game.focusIndex].setSelected(false);
-							((GameScreen) game.view).setOverlay(true);
+							((GameScreen) game.screen).setOverlay(true);
 						} else {
 							game.dealPending = true;
 							game.hand[game.focusIndex].setSelected(true);
-							((GameScreen) game.view).setOverlay(false);
+							((GameScreen) game.screen).setOverlay(false);
 						}
 						break;
 					case '\ue003':
@@ -116,46 +116,46 @@ public class GameScreen extends BetScreen2 {
 			return Result.NOT_HANDLED;
 		}
 	}
-	public final Result onAction(KeyEvent event) {
-		Result result = super.onAction(event);
-		if (event.code == (KeyCode.MENU_OPENED)) {
-			gadgets.hide(120);
-			gadgets.disable(98);
-			gadgets.disable(130);
-			gadgets.lock(135);
+	public final Result onKey(KeyEvent event) {
+		Result result = super.onKey(event);
+		if (event.key == KeyCode.KIND_1) {
+			canvas.releaseLayer(120);
+			canvas.releaseSprite(98);
+			canvas.releaseSprite(130);
+			canvas.releaseFont(135);
 			result = Result.HANDLED;
 		}
-		if (event.code == (KeyCode.MENU_CLOSED)) {
-			gadgets.show(120);
-			gadgets.enable(98);
-			gadgets.enable(130);
-			gadgets.unlock(135);
+		if (event.key == KeyCode.KIND_0) {
+			canvas.loadText(120);
+			canvas.loadImage(98);
+			canvas.loadImage(130);
+			canvas.loadSpriteSet(135);
 			result = Result.HANDLED;
 		}
-		if (event.code == (KeyCode.SHOWN)) {
-			gadgets.hide(120);
-			gadgets.disable(98);
-			gadgets.disable(130);
-			gadgets.lock(135);
-			setControlValue(((VideoPokerGame) view).screen, 1);
+		if (event.key == KeyCode.KIND_2 && view != null) {
+			canvas.releaseLayer(120);
+			canvas.releaseSprite(98);
+			canvas.releaseSprite(130);
+			canvas.releaseFont(135);
+			setWidgetSize(((VideoPokerGame) view).betButton, 1);
 			updateButtons();
 		} 
-		if (event.code == (KeyCode.CHANGED)) {
+		if (event.key == KeyCode.KIND_8) {
 			updateButtons();
 		}
 		return result;
 	}
 	public final void setOverlay(boolean visible) {
 		if (visible) {
-			softKeys.setCommand(12002);
+			setMenuId(12002);
 		} else {
-			softKeys.setCommand(11);
+			setMenuId(11);
 		}
 	}
 	public final int getPayout() {
 		return 10;
 	}
-	protected final Result restoreState(SettingsNode node) {
-		return super.restoreState(node);
+	protected final Result loadState(SettingsNode node) {
+		return super.loadState(node);
 	}
 }

@@ -199,23 +199,23 @@ public class GdtButton extends VisualWidget {
                 n3 = 255;
             }
             if (array[0] != 65535) {
-                final int n4 = rect2.position.x + this.padding;
-                canvas.drawSprite(array[0], n4, rect2.position.y + this.padding, 0, n3);
+                final int n4 = rect2.origin.x + this.padding;
+                canvas.drawSprite(array[0], n4, rect2.origin.y + this.padding, 0, n3);
                 if (this.text != null && this.text.length() > 0 && array[2] != 65535) {
-                    final int n5 = rect2.position.x + rect2.size.x - (TileLayer.spriteWidth(array[2]) + this.padding);
+                    final int n5 = rect2.origin.x + rect2.size.x - (TileLayer.spriteWidth(array[2]) + this.padding);
                     final int spriteWidth = TileLayer.spriteWidth(array[1]);
                     final int spriteHeight = TileLayer.spriteHeight(array[1]);
-                    canvas.setClipBounds(n4, rect2.position.y + this.padding, n5 - n4, spriteHeight);
+                    canvas.setClipBounds(n4, rect2.origin.y + this.padding, n5 - n4, spriteHeight);
                     for (int i = n4 + TileLayer.spriteWidth(array[0]); i < n5 && spriteWidth > 0; i += spriteWidth) {
-                        canvas.drawSprite(array[1], i, rect2.position.y + this.padding, 0, n3);
+                        canvas.drawSprite(array[1], i, rect2.origin.y + this.padding, 0, n3);
                     }
                     canvas.resetClip();
-                    canvas.drawSprite(array[2], n5, rect2.position.y + this.padding, 0, n3);
+                    canvas.drawSprite(array[2], n5, rect2.origin.y + this.padding, 0, n3);
                 }
             }
             if (this.text != null && this.text.length() > 0) {
-                final int n6 = rect2.position.y + (rect2.size.y - this.textHeight) / 2;
-                canvas.drawTextFont(this.text, this.fontId, rect2.position.x, n6, rect2.size.x, 1, 0, n3);
+                final int n6 = rect2.origin.y + (rect2.size.y - this.textHeight) / 2;
+                canvas.drawTextFont(this.text, this.fontId, rect2.origin.x, n6, rect2.size.x, 1, 0, n3);
             }
         }
     }

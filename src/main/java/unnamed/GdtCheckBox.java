@@ -208,17 +208,17 @@ public class GdtCheckBox extends VisualWidget
         if (n4 > 255) {
             n4 = 255;
         }
-        canvas.drawSprite(array[n2], rect2.position.x + this.paddingX, rect2.position.y + this.paddingY, 0, n4);
+        canvas.drawSprite(array[n2], rect2.origin.x + this.paddingX, rect2.origin.y + this.paddingY, 0, n4);
         if (this.text != null && this.text.length() > 0) {
-            int n5 = rect2.position.y + this.textY;
+            int n5 = rect2.origin.y + this.textY;
             final int length = this.text.length();
             int n6 = 0;
             int n7;
             while ((n7 = canvas.measureWrapped(this.text, n6, this.textWidth, this.fontId)) > 0) {
                 final String substring = this.text.substring(n6, n6 + n7);
-                canvas.drawTextFont(substring, this.fontId, rect2.position.x + this.textX, n5, this.textWidth, 0, 0, n4);
+                canvas.drawTextFont(substring, this.fontId, rect2.origin.x + this.textX, n5, this.textWidth, 0, 0, n4);
                 n5 += canvas.fontLeading(this.fontId);
-                if (n5 > rect2.position.y + rect2.size.y) {
+                if (n5 > rect2.origin.y + rect2.size.y) {
                     break;
                 }
                 n6 += n7;

@@ -73,8 +73,8 @@ public class GdtGraphic extends VisualWidget {
         if (this.isOnScreen() && this.scrollOffset != 65535) {
             final int spriteWidth = TileLayer.spriteWidth(this.scrollOffset);
             final int spriteHeight = TileLayer.spriteHeight(this.scrollOffset);
-            final int n2 = rect2.position.x + (this.baseWidth - spriteWidth) / 2;
-            final int n3 = rect2.position.y + (this.baseHeight - spriteHeight) / 2;
+            final int n2 = rect2.origin.x + (this.baseWidth - spriteWidth) / 2;
+            final int n3 = rect2.origin.y + (this.baseHeight - spriteHeight) / 2;
             int n4;
             if ((n4 = this.alpha - (255 - n)) < 0) {
                 n4 = 0;

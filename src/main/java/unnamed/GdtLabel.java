@@ -61,15 +61,15 @@ public class GdtLabel extends VisualWidget
 
     protected final void draw(final Rect2 rect2, final int n) {
         if (this.text != null && this.text.length() > 0) {
-            int n2 = rect2.position.y + (rect2.size.y - this.textHeight) / 2;
+            int n2 = rect2.origin.y + (rect2.size.y - this.textHeight) / 2;
             final int length = this.text.length();
             int n3 = 0;
             int n4;
             while ((n4 = canvas.measureWrapped(this.text, n3, rect2.size.x, this.fontId)) > 0) {
                 final String substring = this.text.substring(n3, n3 + n4);
-                canvas.drawTextFont(substring, this.fontId, rect2.position.x, n2, rect2.size.x, this.alignment, 0, n);
+                canvas.drawTextFont(substring, this.fontId, rect2.origin.x, n2, rect2.size.x, this.alignment, 0, n);
                 n2 += canvas.fontLeading(this.fontId);
-                if (n2 > rect2.position.y + rect2.size.y) {
+                if (n2 > rect2.origin.y + rect2.size.y) {
                     break;
                 }
                 n3 += n4;

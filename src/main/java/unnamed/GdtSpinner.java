@@ -590,13 +590,13 @@ public class GdtSpinner extends VisualWidget {
 	public final void updateBounds() {
 		// mark this widget's screen area for redrawing
 		final Rect2 parentRect = this.M_HANDLER.layout.bounds;
-		canvas.markRegion(parentRect.position.x + this.offsetX, parentRect.position.y + this.offsetY, this.baseWidth, this.baseHeight);
+		canvas.markRegion(parentRect.origin.x + this.offsetX, parentRect.origin.y + this.offsetY, this.baseWidth, this.baseHeight);
 	}
 
 	public final boolean isOnScreen() {
 		// return whether this widget's screen area is marked for redrawing
 		final Rect2 parentRect = this.M_HANDLER.layout.bounds;
-		return canvas.isRegionMarked(parentRect.position.x + this.offsetX, parentRect.position.y + this.offsetY, this.baseWidth, this.baseHeight);
+		return canvas.isRegionMarked(parentRect.origin.x + this.offsetX, parentRect.origin.y + this.offsetY, this.baseWidth, this.baseHeight);
 	}
 
 	protected final void draw(Rect2 rect, int callerAlpha) {
@@ -667,29 +667,29 @@ public class GdtSpinner extends VisualWidget {
 			// if we got sprites, draw them
 			if(sprites[0] != 65535) {
 				// draw the left segment
-				spriteEdge = rect.position.x + this.padding;
-				canvas.drawSprite(sprites[0], spriteEdge, rect.position.y + this.padding, 0, alpha);
+				spriteEdge = rect.origin.x + this.padding;
+				canvas.drawSprite(sprites[0], spriteEdge, rect.origin.y + this.padding, 0, alpha);
 
 				if(this.text != null && this.text.length() > 0 && sprites[2] != 65535) {
 					// i is where the right segment starts, value is the width of the middle tile
-					i = (rect.position.x + rect.size.x) - (TileLayer.spriteWidth(sprites[2]) + this.padding);
+					i = (rect.origin.x + rect.size.x) - (TileLayer.spriteWidth(sprites[2]) + this.padding);
 					value = TileLayer.spriteWidth(sprites[1]);
 					spriteEdge += TileLayer.spriteWidth(sprites[0]);
 
 					for(; spriteEdge < i; spriteEdge += value) {
 						// tile the middle segment
-						canvas.drawSprite(sprites[1], spriteEdge, rect.position.y + this.padding, 0, alpha);
+						canvas.drawSprite(sprites[1], spriteEdge, rect.origin.y + this.padding, 0, alpha);
 					}
 
 					// draw the right segment
-					canvas.drawSprite(sprites[2], i, rect.position.y + this.padding, 0, alpha);
+					canvas.drawSprite(sprites[2], i, rect.origin.y + this.padding, 0, alpha);
 				}
 			}
 
 			// draw the text centered in the widget
 			if(this.text != null && this.text.length() > 0 && sprites[2] != 65535) {
-				centerX = rect.position.x + (rect.size.x / 2);
-				centerY = rect.position.y  + ((rect.size.y - canvas.fontLineHeight(this.textFont)) / 2);
+				centerX = rect.origin.x + (rect.size.x / 2);
+				centerY = rect.origin.y  + ((rect.size.y - canvas.fontLineHeight(this.textFont)) / 2);
 
 				canvas.drawText(this.text, this.textFont, centerX, centerY, 1, 0, alpha);
 			}
@@ -703,8 +703,8 @@ public class GdtSpinner extends VisualWidget {
 			int itemCount = this.visibleCount;
 
 			// calculate the menu location
-			listX = rect.position.x + this.popupX;
-			listY = rect.position.y + this.popupY;
+			listX = rect.origin.x + this.popupX;
+			listY = rect.origin.y + this.popupY;
 			itemY = listY + this.itemTextY;
 			itemX = listX + this.itemX;
 

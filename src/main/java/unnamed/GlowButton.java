@@ -15,12 +15,13 @@ public final class GlowButton extends VisualWidget
   /*package*/ int glowAlpha;
   /*package*/ boolean glowIn;
   private int frameIndex = 0;
+  private int cellIndex;
 
   public GlowButton(Component parent)
   {
     super(parent);
-    setResourceName("vkbut");
-    gameState4 = (GameScreen) component(1);
+    setName("vkbut");
+    gameState4 = (GameScreen) lookup(1);
     glowState = STATE_HIDDEN0;
     glowAlpha = 20;
     glowIn = true;
@@ -32,8 +33,8 @@ public final class GlowButton extends VisualWidget
     width = slotInfo.kind;
     horizontalAnchor = slotInfo.fromState;
     verticalAnchor = slotInfo.toState;
-    horizontalAlign = slotInfo.x;
-    verticalAlign = slotInfo.y;
+    alignment = slotInfo.x;
+    padding = slotInfo.y;
     clipWidth = slotInfo.width;
     clipHeight = slotInfo.height;
     margins[0] = slotInfo.bounds[0];
@@ -53,7 +54,7 @@ public final class GlowButton extends VisualWidget
   {
     Result returnValue = Result.NOT_HANDLED;
 
-    KenoGame game = (KenoGame) component(1002);
+    KenoGame game = (KenoGame) lookup(1002);
     KenoState state = (KenoState) game.view;
 
     switch (offset)
@@ -85,11 +86,11 @@ public final class GlowButton extends VisualWidget
   {
     Result returnValue = Result.NOT_HANDLED;
 
-    KenoGame game = (KenoGame) component(1002);
+    KenoGame game = (KenoGame) lookup(1002);
     KenoState state = (KenoState) game.view;
     
-    if (mapX >= drawX && mapX <= drawX + baseWidth && mapY >= drawY && mapY <= drawY + baseHeight
-        && mouseState == PointerAction.PRESSED)
+    if (mapX >= offsetX && mapX <= offsetX + baseWidth && mapY >= offsetY && mapY <= offsetY + baseHeight
+        && mouseState == PointerAction.PRESS)
     {
       if (state.state != 2)
       {
@@ -114,20 +115,20 @@ public final class GlowButton extends VisualWidget
 
   protected final void layoutAnchors()
   {
-    switch (horizontalAlign)
+    switch (alignment)
     {
     case 1:
-      drawX = horizontalAnchor.value - baseWidth / 2;
+      offsetX = horizontalAnchor.value - baseWidth / 2;
       break;
     case 2:
-      drawX = horizontalAnchor.value - baseWidth;
+      offsetX = horizontalAnchor.value - baseWidth;
       break;
     default:
-      drawX = horizontalAnchor.value;
+      offsetX = horizontalAnchor.value;
       break;
     }
 
-    drawY = verticalAnchor.value;
+    offsetY = verticalAnchor.value;
 
     updateBounds();
   }
@@ -140,53 +141,53 @@ public final class GlowButton extends VisualWidget
       switch (glowState)
       {
       case STATE_GLOWON:
-        graphics.drawImage(4412, rect2.position.x, rect2.position.y, 0, 255);
+        canvas.drawSprite(4412, rect2.origin.x, rect2.origin.y, 0, 255);
         break;
       case STATE_LOADING:
-        graphics.drawImage(4413, rect2.position.x, rect2.position.y, 0, 255);
+        canvas.drawSprite(4413, rect2.origin.x, rect2.origin.y, 0, 255);
         break;
       case STATE_GLOWOFF:
-        graphics.drawImage(4413, rect2.position.x, rect2.position.y, 0, glowAlpha);
-        graphics.drawImage(4412, rect2.position.x, rect2.position.y, 0, glowAlpha);
+        canvas.drawSprite(4413, rect2.origin.x, rect2.origin.y, 0, glowAlpha);
+        canvas.drawSprite(4412, rect2.origin.x, rect2.origin.y, 0, glowAlpha);
         break;
       }
 
       cellIndex = frameIndex - 11007;
       
-      int offsetX = rect2.position.x;
-      int offsetY = rect2.position.y + 1;
+      int offsetX = rect2.origin.x;
+      int offsetY = rect2.origin.y + 1;
 
       int digit1 = (cellIndex + 1) % 10;
       int digit10 = ((cellIndex + 1) - digit1) / 10;
       
       if (glowState == STATE_GLOWOFF)
-        graphics.drawImage(4410, offsetX, offsetY, 0, 0xFF);
+        canvas.drawSprite(4410, offsetX, offsetY, 0, 0xFF);
       else
       {
         // Center the one- or two-digit number in the 15 pixel cell
         if (cellIndex + 1 < 10)
         {
           offsetX += (15 - TileLayer.spriteWidth(4400 + cellIndex + 1)) / 2;
-          graphics.drawImage(4400 + cellIndex + 1, offsetX, offsetY, 0, 0xFF);
+          canvas.drawSprite(4400 + cellIndex + 1, offsetX, offsetY, 0, 0xFF);
         }
         else
         {
           offsetX += (15 - (TileLayer.spriteWidth(4400 + digit1)
               + TileLayer.spriteWidth(4400 + digit10) - 1)) / 2;
-          graphics.drawImage(4400 + digit10, offsetX, offsetY, 0, 0xFF);
+          canvas.drawSprite(4400 + digit10, offsetX, offsetY, 0, 0xFF);
           offsetX += TileLayer.spriteWidth(4400 + digit10) - 1;
-          graphics.drawImage(4400 + digit1, offsetX, offsetY, 0, 0xFF);
+          canvas.drawSprite(4400 + digit1, offsetX, offsetY, 0, 0xFF);
         }
       }
 
       if (shown)
-        graphics.drawImage(4411, rect2.position.x, rect2.position.y, 0, 255);
+        canvas.drawSprite(4411, rect2.origin.x, rect2.origin.y, 0, 255);
     }
   }
 
   final void clipTo(Rect2 rect3, int flags)
   {
-    graphics.drawFrame(rect3, 1, flags, TileLayer.packRgb(250, 0, 0));
+    canvas.drawRectFrame(rect3, 1, flags, TileLayer.packRgb(250, 0, 0));
   }
 
   final void setActive(boolean flag)
@@ -226,7 +227,7 @@ public final class GlowButton extends VisualWidget
     return false;
   }
 
-  public final void resetGlow()
+  public final void reset()
   {
     glowState = STATE_HIDDEN0;
     updateBounds();

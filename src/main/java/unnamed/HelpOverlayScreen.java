@@ -2,7 +2,7 @@ package unnamed;
 
 import com.drarolix.AwCs.GameScreen;
 
-public class HelpOverlayScreen extends Form
+public class HelpOverlayScreen extends BetScreen2
 {
   private GameScreen gameState3;
   private PlayerData playerData;
@@ -10,68 +10,70 @@ public class HelpOverlayScreen extends Form
   
   public HelpOverlayScreen()
   {
-    gameState3 = (GameScreen) Component.instance();
-    setResourceName("frmtcp");
+    gameState3 = (GameScreen) Component.getEngine();
+    setName("frmtcp");
     view = null;
     pageReady = false;
   }
 
-  public final Result onActivate(int view, Object formData)
+  public final Result load(int view, Object formData)
   {
-    this.gameState3 = (GameScreen) this.component(1);
+    this.gameState3 = (GameScreen) this.lookup(1);
     playerData = (PlayerData) gameState3.ui.forms.findForm(1190);
 
-    gameState3.keys.enable(40);
-    gameState3.keys.enable(9);
-    gameState3.keys.enable(10);
-    gameState3.keys.enable(110);
-    gameState3.keys.enable(10);
+    gameState3.timer.loadImage(40);
+    gameState3.timer.loadImage(9);
+    gameState3.timer.loadImage(10);
+    gameState3.timer.loadImage(110);
+    gameState3.timer.loadImage(10);
 
-    super.onActivate(view, formData);
+    super.load(view, formData);
 
     gameState3.ui.forms.findForm(1190);
     
     if (this.view == null) 
     {
       this.view = new BaccaratTable(this);
-      this.view.setUp();
+      this.view.start();
     }
 
     // Show limits
     int lowerLimit = PlayerData.getTableLimit(8, playerData.settings.ninthHandler.level);
     int higherLimit = PlayerData.getTableBetLimit(8, playerData.settings.ninthHandler.level);
     
-    toScreenX(lowerLimit);
-    toScreenY(higherLimit);
+    setMinBet(lowerLimit);
+    setMaxBet(higherLimit);
 
     if (lowerLimit < 1000)
-      replaceControlText(13000, "#a", "" + lowerLimit);
+      setWidgetTexts(13000, "#a", "" + lowerLimit);
     else
-      replaceControlText(13000, "#a", "" + (lowerLimit / 1000) + "k");
+      setWidgetTexts(13000, "#a", "" + (lowerLimit / 1000) + "k");
 
     if (higherLimit < 1000)
-      replaceControlText(13000, "#b", "" + higherLimit);
+      setWidgetTexts(13000, "#b", "" + higherLimit);
     else
-      replaceControlText(13000, "#b", "" + (higherLimit / 1000) + "k");
+      setWidgetTexts(13000, "#b", "" + (higherLimit / 1000) + "k");
     
+    // the buttons of a new round (a restored game sets its own in loadState)
+    enterPlayingState();
     return Result.OK;
   }
   
-  public final Result onCommand(CommandEvent commandEvent)
+  public final Result onEvent(PointEvent commandEvent)
   {
     Result returnValue = Result.NOT_HANDLED;
     if (view != null)
-      returnValue = view.onCommand(commandEvent);
+      returnValue = view.onEvent(commandEvent);
     return returnValue;
   }
 
-  protected final Result onFocus(PointerEvent mouseEvent)
+  protected final Result onTouch(PointerEvent mouseEvent)
   {
     Result returnValue = Result.NOT_HANDLED;
     
     if (view != null)
     {
-      returnValue = view.onPointer(mouseEvent);
+      returnValue = view.onTouch(mouseEvent);
     }
     
     return returnValue;
@@ -83,30 +85,30 @@ public class HelpOverlayScreen extends Form
 
     returnValue = super.onKey(keyEvent);
     
-    if (keyEvent.key == KeyCode.KIND_2)
+    if (keyEvent.key == KeyCode.KIND_2 && view != null)
     {
       HelpOverlayScreen game = this;
-      game.gameState3.keys.enable(40);
-      game.gameState3.keys.enable(9);
-      game.gameState3.keys.enable(10);
-      game.gameState3.keys.enable(110);
-      game.gameState3.keys.enable(10);
+      game.gameState3.timer.loadImage(40);
+      game.gameState3.timer.loadImage(9);
+      game.gameState3.timer.loadImage(10);
+      game.gameState3.timer.loadImage(110);
+      game.gameState3.timer.loadImage(10);
 
       BaccaratTable table = (BaccaratTable) game.view;
       
-      game.setEnabled(1241, true);
-      game.setEnabled(1242, true);
-      game.setEnabled(1243, true);
-      game.setEnabled(1244, true);
-      game.setEnabled(1245, true);
-      game.setEnabled(1246, true);
-      game.setEnabled(1247, true);
+      game.setWidgetFlag(1241, true);
+      game.setWidgetFlag(1242, true);
+      game.setWidgetFlag(1243, true);
+      game.setWidgetFlag(1244, true);
+      game.setWidgetFlag(1245, true);
+      game.setWidgetFlag(1246, true);
+      game.setWidgetFlag(1247, true);
 
       game.updateButtonStates();
 
       if (table.isBusy())
       {
-        if (table.gameOver)
+        if (table.m_betsLocked)
           enterLoseState();
         else
           enterWinState();
@@ -125,39 +127,39 @@ public class HelpOverlayScreen extends Form
 
       // Reset previous key selected bet, if any
       boolean status;
-      if (baccarat.keySelectedBet != 65535 && baccarat.keySelectedBet != baccarat.selectedBet)
+      if (baccarat.m_selectedKeyBet != 65535 && baccarat.m_selectedKeyBet != baccarat.m_selectedBet)
       {
         status = false;
 
-        int i = baccarat.keySelectedBet - 10002;
+        int i = baccarat.m_selectedKeyBet - 10002;
         
         if (0 <= i && i < 3)
-          baccarat.betSpots[i].setHighlighted(status);
+          baccarat.m_betSpots[i].setToolTipsActive(status);
       }
       
       if (offset < 10002 || offset > 10003)
       {
         // If: key outside our keys range
-        baccarat.keySelectedBet = 65535;
+        baccarat.m_selectedKeyBet = 65535;
       }
       else
       {
         // If: key selected within our key range
 
-        baccarat.keySelectedBet = offset;
+        baccarat.m_selectedKeyBet = offset;
         
         // Select
-        baccarat.board.select(baccarat.keySelectedBet - 10002);
+        showStatusText(baccarat.m_selectedKeyBet - 10002);
         
         status = true;
-        baccarat.betSpots[baccarat.keySelectedBet - 10002].setHighlighted(status);
+        baccarat.m_betSpots[baccarat.m_selectedKeyBet - 10002].setToolTipsActive(status);
       }
     }
     
     return returnValue;
   }
 
-  protected final Result onKeyPress(CharEvent charEvent)
+  protected final Result handleKey(CharEvent charEvent)
   {
     Result returnValue = Result.NOT_HANDLED;
     
@@ -188,55 +190,55 @@ public class HelpOverlayScreen extends Form
     BaccaratTable baccarat = (BaccaratTable) view;
     tableBalance = 9999999;
     if (baccarat != null)
-      tableBalance = getMaxBet() - baccarat.totalBetOnTable();
+      tableBalance = getMaxBet() - baccarat.getMaxBetOnTable();
 
     // If: can NOT play any more
     if (wallet <= 0 || tableBalance <= 0)
     {
-      setEnabled(1241, false);
-      setEnabled(1247, false);
+      setWidgetFlag(1241, false);
+      setWidgetFlag(1247, false);
 
-      graphics.invalidate();
+      canvas.suspend();
     }
 
     if (wallet < 5 || tableBalance < 5)
-      setEnabled(1242, false);
+      setWidgetFlag(1242, false);
 
     if (wallet < 25 || tableBalance < 25)
-      setEnabled(1243, false);
+      setWidgetFlag(1243, false);
 
     if (wallet < 100 || tableBalance < 100)
-      setEnabled(1244, false);
+      setWidgetFlag(1244, false);
 
     if (wallet < 500 || tableBalance < 500)
-      setEnabled(1245, false);
+      setWidgetFlag(1245, false);
 
     if (wallet < 5000 || tableBalance < 5000)
-      setEnabled(1246, false);
+      setWidgetFlag(1246, false);
     
   }
 
   // Makes all top level buttons active
   final void resetButtons()
   {
-    setEnabled(1, true);
-    setEnabled(2001, true);
+    setWidgetFlag(1, true);
+    setWidgetFlag(2001, true);
 
-    setEnabled(1241, true);
-    setEnabled(1242, true);
-    setEnabled(1243, true);
-    setEnabled(1244, true);
-    setEnabled(1245, true);
-    setEnabled(1246, true);
-    setEnabled(1247, true);
+    setWidgetFlag(1241, true);
+    setWidgetFlag(1242, true);
+    setWidgetFlag(1243, true);
+    setWidgetFlag(1244, true);
+    setWidgetFlag(1245, true);
+    setWidgetFlag(1246, true);
+    setWidgetFlag(1247, true);
 
-    setEnabled(10002, true);
-    setEnabled(10003, true);
+    setWidgetFlag(10002, true);
+    setWidgetFlag(10003, true);
 
-    setEnabled(10020, true);
-    setEnabled(10021, true);
+    setWidgetFlag(10020, true);
+    setWidgetFlag(10021, true);
 
-    graphics.invalidate();
+    canvas.suspend();
 
   }
 
@@ -244,71 +246,71 @@ public class HelpOverlayScreen extends Form
   {
     BaccaratTable board = (BaccaratTable) view;
     
-    int tableBet = board.selectedBet;
+    int tableBet = board.m_selectedBet;
 
     // Activates and deactivates tray items appropriately
     updateButtonStates();
 
-    setEnabled(1, false);
-    setEnabled(10020, false);
-    setEnabled(10021, false);
+    setWidgetFlag(1, false);
+    setWidgetFlag(10020, false);
+    setWidgetFlag(10021, false);
 
     if (tableBet != 65535)
       showStatusText(tableBet - 10002);
     else
       showStatusText(65535);
     
-    setFocus(2001);
+    removeWidget(2001);
   }
   
   final void enterWinState()
   {
     resetButtons();
     
-    setEnabled(1, false);
-    setEnabled(2001, false);
+    setWidgetFlag(1, false);
+    setWidgetFlag(2001, false);
 
-    setEnabled(1241, false);
-    setEnabled(1242, false);
-    setEnabled(1243, false);
-    setEnabled(1244, false);
-    setEnabled(1245, false);
-    setEnabled(1246, false);
-    setEnabled(1247, false);
+    setWidgetFlag(1241, false);
+    setWidgetFlag(1242, false);
+    setWidgetFlag(1243, false);
+    setWidgetFlag(1244, false);
+    setWidgetFlag(1245, false);
+    setWidgetFlag(1246, false);
+    setWidgetFlag(1247, false);
 
-    setEnabled(10002, false);
-    setEnabled(10003, false);
+    setWidgetFlag(10002, false);
+    setWidgetFlag(10003, false);
 
-    setFocus(10020);
+    removeWidget(10020);
 
     BaccaratTable baccarat = (BaccaratTable) view;
     
-    if (baccarat.dealCount != 6)
+    if (baccarat.m_dealCount != 6)
     {
-      setEnabled(10020, false);
-      setEnabled(10021, false);
-      setFocus(65535);
+      setWidgetFlag(10020, false);
+      setWidgetFlag(10021, false);
+      removeWidget(65535);
     }
 
-    if (baccarat.dealCount == 6)
+    if (baccarat.m_dealCount == 6)
     {
-      setEnabled(10021, true);
+      setWidgetFlag(10021, true);
 
       int wallet = playerData.getWallet();
       BaccaratTable table = (BaccaratTable) view;
       int selectedBet = 1;
       int totalBet = 0;
       
-      if (table.betSpots[selectedBet] != null)
-        totalBet += table.betSpots[selectedBet].getBetTotal();
+      if (table.m_betSpots[selectedBet] != null)
+        totalBet += table.m_betSpots[selectedBet].getChipValue();
 
       // if: enough money in wallet to repeat
       if (wallet >= totalBet)
-        setEnabled(10020, true);
+        setWidgetFlag(10020, true);
       else
       {
-        setEnabled(10020, false);
-        setFocus(10021);
+        setWidgetFlag(10020, false);
+        removeWidget(10021);
       }
     }
 
@@ -318,37 +320,37 @@ public class HelpOverlayScreen extends Form
   final void enterLoseState()
   {
     resetButtons();
-    setEnabled(1, true);
+    setWidgetFlag(1, true);
 
-    setEnabled(2001, false);
+    setWidgetFlag(2001, false);
 
-    setEnabled(1241, false);
-    setEnabled(1242, false);
-    setEnabled(1243, false);
-    setEnabled(1244, false);
-    setEnabled(1245, false);
-    setEnabled(1246, false);
-    setEnabled(1247, false);
+    setWidgetFlag(1241, false);
+    setWidgetFlag(1242, false);
+    setWidgetFlag(1243, false);
+    setWidgetFlag(1244, false);
+    setWidgetFlag(1245, false);
+    setWidgetFlag(1246, false);
+    setWidgetFlag(1247, false);
 
-    setEnabled(10002, false);
-    setEnabled(10003, false);
-    setEnabled(10020, false);
-    setEnabled(10021, false);
+    setWidgetFlag(10002, false);
+    setWidgetFlag(10003, false);
+    setWidgetFlag(10020, false);
+    setWidgetFlag(10021, false);
 
     showStatusText(65535);
     
-    setFocus(1);
+    removeWidget(1);
   }
 
 
   final void showStatusText(int statusNumber)
   {
     if (statusNumber == 65535)
-      setControlText(10005, "");
+      setWidgetText(10005, "");
     else if (statusNumber == 0)
-      setControlValue(10005, 4101);
+      setWidgetSize(10005, 4101);
     else
-      setControlValue(10005, 4100);
+      setWidgetSize(10005, 4100);
   }
 
   protected final Result loadState(SettingsNode settingsNode)

@@ -5,47 +5,47 @@ import com.drarolix.AwCs.GameScreen;
 public final class HelpScreen extends Form {
 
 	protected final Result draw() {
-		renderer.fillScreen(65535);
-		renderer.drawSprite(0, 0, 115, 0, 255, 0);
+		canvas.clear(65535);
+		canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
 		((GameScreen) this.engine).placeTopSprite();
 		return Result.HANDLED;
 	}
 
-	protected final Result handleEvent(KeyEvent event) {
+	protected final Result onKey(KeyEvent event) {
 		if (event.key == KeyCode.KIND_0) {
 			String separator = "\n \n";
 			StringBuffer buffer = new StringBuffer();
 			String text;
 			if (((GameScreen) this.engine).isDemo()) {
-				text = messages.getString(2487);
+				text = Resources.getString(2487);
 				buffer.append(text + separator);
 			}
 
-			text = messages.getString(2480);
+			text = Resources.getString(2480);
 			buffer.append(text + separator);
 			if (this.engine.isInForeground()) {
-				text = messages.getString(2482);
+				text = Resources.getString(2482);
 				buffer.append(text + separator);
 			} else {
-				text = messages.getString(2481);
+				text = Resources.getString(2481);
 				buffer.append(text + separator);
 			}
 
-			text = messages.getString(2483);
+			text = Resources.getString(2483);
 			buffer.append(text + separator);
-			String buySetup = this.engine.getOwner().getSetting("C2M-BuySetup");
+			String buySetup = this.engine.getOwner().getProperty("C2M-BuySetup");
 			if (((GameScreen) this.engine).isDemo() && buySetup != null
 					&& buySetup.indexOf("menu") != -1
 					&& ((GameScreen) this.engine).getUrl() != null) {
-				text = messages.getString(2485);
+				text = Resources.getString(2485);
 				buffer.append(text + separator);
 			} else if (buySetup != null && buySetup.indexOf("menu") != -1
 					&& ((GameScreen) this.engine).getUrl() != null) {
-				text = messages.getString(2484);
+				text = Resources.getString(2484);
 				buffer.append(text + separator);
 			}
 
-			text = messages.getString(2486);
+			text = Resources.getString(2486);
 			buffer.append(text);
 			this.setWidgetText(1105, buffer.toString());
 			this.setWidgetTexts(1105, "#n", String.valueOf(24));
@@ -55,21 +55,21 @@ public final class HelpScreen extends Form {
 				this.setWidgetTexts(1105, "#b", label);
 			} else if (((GameScreen) this.engine).isDemo()) {
 				this.setWidgetTexts(1105, "#a",
-						messages.getString(1114));
+						Resources.getString(1114));
 				this.setWidgetTexts(1105, "#b",
-						messages.getString(1114));
+						Resources.getString(1114));
 			} else {
 				this.setWidgetTexts(1105, "#a",
-						messages.getString(1113));
+						Resources.getString(1113));
 				this.setWidgetTexts(1105, "#b",
-						messages.getString(1113));
+						Resources.getString(1113));
 			}
 		}
 
 		return Result.HANDLED;
 	}
 
-	protected final Result handleCommand(Notification notification) {
+	protected final Result handleMessage(Notification notification) {
 		Result result = Result.UNHANDLED;
 		if (notification.type == Mode.OFF) {
 			switch (notification.command) {
@@ -85,7 +85,7 @@ public final class HelpScreen extends Form {
 		}
 
 		if (result == Result.HANDLED) {
-			this.animator.playSound(4035);
+			this.engine.sound.play(4035);
 		}
 
 		return result;

@@ -25,11 +25,11 @@ public final class HorseSprite extends Component
 	public HorseSprite(Component parent)
     
 	{
-		super.setParent(parent);
+		super(parent);
 		setName("horse");
 		game = (GameScreen) lookup(1);
 		sprites = (DerbyScreen) ((Form) lookup(1002));
-		game.context.objects.get(1190);
+		game.ui.forms.findForm(1190);
 	}
 
 	final void start(int time1, int time2, int time3, int time4, boolean show,
@@ -47,7 +47,7 @@ public final class HorseSprite extends Component
 	final Result tick()
     
 	{         
-        timer += game.clock.elapsed(0,20);
+        timer += game.clock.clampCount(0,20);
 		if (timer > 0)
 		{	
 			if (state != 0 && state != 1 && state != 7	)
@@ -130,8 +130,8 @@ public final class HorseSprite extends Component
     
 	{
 		if ((state == 0 || state == 7)
-				? sprites.needsRedraw(x - 4, (36 + 13 * id), 160, 27)
-				: sprites.needsRedraw(x, (36 + 13 * id), 37, 27)) 
+				? sprites.isAreaVisible(x - 4, (36 + 13 * id), 160, 27)
+				: sprites.isAreaVisible(x, (36 + 13 * id), 37, 27)) 
 		{
 			int y = 36 + 13 * id;
 			sprites.drawImage(curBlob, x, y, 0, 255);
@@ -143,7 +143,7 @@ public final class HorseSprite extends Component
 				int textX = x + 39;
 				if (state == 7)
 					textX = 109;
-				String name = game.strings.get(nameIndex);
+				String name = Resources.getString(nameIndex);
 				(sprites).drawText(name, textX, y, 75, 0, 0, 255);
 				textX += 82;
 				if (state == 0) 
@@ -200,14 +200,14 @@ public final class HorseSprite extends Component
 		{
 			if (game == null)
 				game = (GameScreen) lookup(1);
-			diff = PRNG.now() - timer;
+			diff = Clock.now() - timer;
 		} 
-		gw.getInt("diff", diff, 0);
+		diff = gw.getInt("diff", diff, 0);
 		if (gw.getMode() == 0) 
 		{
 			if (game == null)
 				game = (GameScreen) lookup(1);
-			timer = PRNG.now() - diff;
+			timer = Clock.now() - diff;
 			x = 17 + distX;
 		} 
 		stoppedBlob
@@ -217,5 +217,13 @@ public final class HorseSprite extends Component
 		winner
 			= gw.getBoolean("m_winner", winner, false);
 		return Result.DONE;
+	}
+
+	// The horse's state lives in its own child node of the table's node.
+	final void sync(SettingsNode gw, int i)
+	{
+		SettingsNode node = gw.openChild("horse" + i, 1);
+		node.setMode(gw.getMode());
+		loadState(node);
 	}
 }

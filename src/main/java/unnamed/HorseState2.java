@@ -3,8 +3,8 @@ package unnamed;
 public final class HorseState2
 {
     Cell form;
-    History oddsHistory;
-    History resultHistory;
+    Rect2 oddsHistory;
+    Rect2 betRectangle;
     int lane;
     int position;
     int speed;
@@ -13,7 +13,7 @@ public final class HorseState2
     public HorseState2()
     {
         form = new Cell();
-        oddsHistory = new History();
-        resultHistory = new History();
+        oddsHistory = new Rect2();
+        betRectangle = new Rect2();
     }
 }

@@ -2,6 +2,6 @@ package unnamed;
 
 public final class IntPair
 {
-	int width;
-	int height;
+	int player;
+	int banker;
 }

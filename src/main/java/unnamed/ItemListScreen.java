@@ -233,7 +233,7 @@ public final class ItemListScreen extends Form {
 		this.updateLayout();
 	}
 
-	public final Result handleMessage(PointEvent event) {
+	public final Result onEvent(PointEvent event) {
 		Result result = Result.UNHANDLED;
 
 		switch (event.x) {
@@ -260,12 +260,12 @@ public final class ItemListScreen extends Form {
 			case '\ue003' :
 				this.previous();
 				result = Result.HANDLED;
-				this.animator.playSound(4035);
+				this.engine.sound.play(4035);
 				break;
 			case '\ue004' :
 				this.next();
 				result = Result.HANDLED;
-				this.animator.playSound(4035);
+				this.engine.sound.play(4035);
 				break;
 			default :
 				break;
@@ -273,7 +273,7 @@ public final class ItemListScreen extends Form {
 		return result;
 	}
 
-	protected final Result handleCommand(Notification notification) {
+	protected final Result handleMessage(Notification notification) {
 		Result result = Result.UNHANDLED;
 		if (notification.type == Mode.OFF) {
 			switch (notification.command) {
@@ -281,7 +281,7 @@ public final class ItemListScreen extends Form {
 				case 1076 : {
 					this.markClosed();
 					result = Result.HANDLED;
-					this.animator.playSound(4035);
+					this.engine.sound.play(4035);
 				}
 
 				default :
@@ -293,7 +293,7 @@ public final class ItemListScreen extends Form {
 	}
 
 	private void updateLayout() {
-		this.applyLayout(this.getFormId(), this.getUserData());
+		this.load(this.getFormId(), this.getUserData());
 		// Hide the arrows that lead past either end of the list
 		if (this.position == 1 && this.groupSize == 1) {
 			this.setOffset(1181);
@@ -316,9 +316,9 @@ public final class ItemListScreen extends Form {
 		}
 		this.setWidgetText(1185, new StringBuffer().append(this.position).append("/")
 				.append(this.groupSize).toString());
-		this.setTitle(engine.rules.lookup(1112));
+		this.setTitle(Resources.getString(1112));
 		this.centerView();
-		renderer.repaint();
+		this.updateBounds();
 	}
 
 	private void next() {

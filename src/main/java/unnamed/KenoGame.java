@@ -8,18 +8,18 @@ public class KenoGame extends BetScreen2
 
    public KenoGame()
     {
-        setFormName("frmvk");
+        setName("frmvk");
     }
 
     public final Result load(int context, Object arg)
     {
-        game = (GameScreen) getArg(1);
+        game = (GameScreen) lookup(1);
         super.load(context, arg);
 
         if (view == null)
         {
             view = new KenoState(this);
-            view.createGadgets();
+            view.start();
 
             // 8 rows of 10 number buttons. The top and bottom rows link to button 11006,
             // the row ends wrap around within their row.
@@ -38,34 +38,31 @@ public class KenoGame extends BetScreen2
 
                     properties = new EmptyEntity();
                     properties.kind = id;
-                    properties.width  = form.style.cellWidth;
-                    properties.height = form.style.cellHeight;
-                    properties.color  = form.style.cellColor;
+                    properties.width  = form.style.anchor;
+                    properties.height = form.style.textStyle;
 
-                    properties.fromState.relative = false;
+                    properties.fromState.linked = false;
                     properties.fromState.value = left;
-                    properties.fromState.flags = 0x0;
-                    properties.fromState.mask = 0xffff;
+                    properties.fromState.alignment = 0x0;
+                    properties.fromState.targetId = 0xffff;
                     properties.fromState.offset = 0;
 
-                    properties.toState.relative = false;
+                    properties.toState.linked = false;
                     properties.toState.value = top;
-                    properties.toState.flags = (1<<0) | (1<<1);
-                    properties.toState.mask = 0xffff;
+                    properties.toState.alignment = (1<<0) | (1<<1);
+                    properties.toState.targetId = 0xffff;
                     properties.toState.offset = 0;
 
-                    properties.options = 0;
+                    if (row==0) properties.bounds[0] = 11006;
+                    else        properties.bounds[0] = id-10;
+                    if (col==9) properties.bounds[1] = id-9;
+                    else        properties.bounds[1] = id+1;
+                    if (row==7) properties.bounds[2] = 11006;
+                    else        properties.bounds[2] = id+10;
+                    if (col==0) properties.bounds[3] = id+9;
+                    else        properties.bounds[3] = id-1;
 
-                    if (row==0) properties.neighbors[0] = 11006;
-                    else        properties.neighbors[0] = id-10;
-                    if (col==9) properties.neighbors[1] = id-9;
-                    else        properties.neighbors[1] = id+1;
-                    if (row==7) properties.neighbors[2] = 11006;
-                    else        properties.neighbors[2] = id+10;
-                    if (col==0) properties.neighbors[3] = id+9;
-                    else        properties.neighbors[3] = id-1;
-
-                    form.widgetTree.addWidget(properties, button);
+                    form.widgetTree.addChild(properties, button);
 
                     id++;
                     left += 16;
@@ -76,7 +73,7 @@ public class KenoGame extends BetScreen2
 
             refreshButtons();
         }
-        return Result.HANDLED;
+        return Result.OK;
     }
 
    final void refreshButtons()
@@ -84,7 +81,7 @@ public class KenoGame extends BetScreen2
        setWidgetFlag(11002, true);
        setWidgetFlag(11003, true);
 
-       PlayerData player = (PlayerData)game.host.session.get(1190);
+       PlayerData player = (PlayerData)game.ui.forms.findForm(1190);
 
        switch (player.level)
        {
@@ -102,19 +99,19 @@ public class KenoGame extends BetScreen2
        setWidgetSize(state.curBetButton, 1);
    }
 
-    public final Result handlePointer(ObjectEvent event)
+    public final Result onTouch(PointerEvent event)
     {
         if (view != null)
         {
-            return view.handlePointer(event);
+            return view.onTouch(event);
         }
         return Result.IGNORED;
     }
 
-    public final Result handleCommand(PointEvent event)
+    public final Result onEvent(PointEvent event)
     {
         if (view != null) {
-            return view.handleCommand(event);
+            return view.onEvent(event);
         }
         return Result.IGNORED;
     }
@@ -129,10 +126,10 @@ public class KenoGame extends BetScreen2
             {
                 if (ev.ch == 57347) {
                     KenoGame keno = (KenoGame)ks.board;
-                    if (keno.widgetTree.getFocusId() == 11004) {
-                        if (ks.board.getWidget(11003) != null) {
+                    if (keno.widgetTree.getSelectedId() == 11004) {
+                        if (ks.board.isWidgetVisible(11003)) {
                             ((KenoGame)ks.board).showButton(11003);
-                        } else if (ks.board.getWidget(11002) != null) {
+                        } else if (ks.board.isWidgetVisible(11002)) {
                             ((KenoGame)ks.board).showButton(11002);
                         } else {
                             ((KenoGame)ks.board).showButton(11001);
@@ -145,13 +142,13 @@ public class KenoGame extends BetScreen2
 
                 if (ev.ch == 57348) {
                     KenoGame keno2 = (KenoGame)ks.board;
-                    if (keno2.widgetTree.getFocusId() == 11002 && ks.board.getWidget(11003) == null) {
+                    if (keno2.widgetTree.getSelectedId() == 11002 && !ks.board.isWidgetVisible(11003)) {
                         ((KenoGame)ks.board).showButton(11004);
                         keyResult = Result.CONSUMED;
                         break keyHandled;
                     }
                     KenoGame keno3 = (KenoGame)ks.board;
-                    if (keno3.widgetTree.getFocusId() == 11001 && ks.board.getWidget(11002) == null) {
+                    if (keno3.widgetTree.getSelectedId() == 11001 && !ks.board.isWidgetVisible(11002)) {
                         ((KenoGame)ks.board).showButton(11004);
                         keyResult = Result.CONSUMED;
                         break keyHandled;
@@ -212,7 +209,7 @@ public class KenoGame extends BetScreen2
                 switch (event.ch) {
                     case 57345:
                     case 57346:
-                        switch (widgetTree.getFocusId()) {
+                        switch (widgetTree.getSelectedId()) {
                             case 11001:
                             case 11002:
                             case 11003:
@@ -221,7 +218,7 @@ public class KenoGame extends BetScreen2
                             case 11006:
                                 result = Result.CONSUMED;
                                 ks2 = (KenoState)view;
-                                widgetTree.setFocusId(ks2.curButton);
+                                widgetTree.select(ks2.curButton);
                         }
 
                 }
@@ -236,28 +233,28 @@ public class KenoGame extends BetScreen2
     {
         Result result = super.onKey(event);
 
-        if (event.key == KeyKind.KIND_0)
+        if (event.key == KeyCode.KIND_0)
         {
-            controls.lock(110);
-            controls.disable(120);
-            controls.disable(98);
+            canvas.loadText(110);
+            canvas.loadImage(120);
+            canvas.loadImage(98);
             result = Result.CONSUMED;
         }
-        if (event.key == KeyKind.KIND_1)
+        if (event.key == KeyCode.KIND_1)
         {
-            controls.unlock(110);
-            controls.enable(120);
-                        controls.enable(98);
+            canvas.releaseLayer(110);
+            canvas.releaseSprite(120);
+                        canvas.releaseSprite(98);
                         result = Result.CONSUMED;
         }
-        if (event.key == KeyKind.KIND_2)
+        if (event.key == KeyCode.KIND_2 && view != null)
         {
             refreshButtons();
         }
         return result;
     }
 
-    public final int getScreenId()
+    public final int getPayout()
     {
         return 9;
     }
@@ -269,6 +266,6 @@ public class KenoGame extends BetScreen2
 
     public final void showButton(int id)
     {
-        widgetTree.setFocusId(id);
+        widgetTree.select(id);
     }
 }

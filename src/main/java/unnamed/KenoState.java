@@ -48,9 +48,9 @@ public final class KenoState extends Behavior
 
 
       this.attachTo(parent);
-      this.game = (GameScreen)this.getArg(1);
-      this.board = (KenoGame)this.getArg(1002);
-      this.wallet = (PlayerData)this.game.host.session.get(0x4a6);//1190
+      this.game = (GameScreen)this.lookup(1);
+      this.board = (KenoGame)this.lookup(1002);
+      this.wallet = (PlayerData)this.game.ui.forms.findForm(0x4a6);//1190
       this.state = 1;
       this.curBetButton = 0x2af9;//11001
       this.board.setWidgetSize(this.curBetButton, 1);
@@ -71,7 +71,7 @@ public final class KenoState extends Behavior
       this.curNumWinners = 0;
    }
 
-    public final Result createGadgets()
+    public final Result start()
    {
       return Result.HANDLED;
    }
@@ -134,7 +134,7 @@ case 2:
         if (this.curNumber < 20)
         {
             int nTime = Clock.now();
-                        int animationTime = ((wallet).settings.animations.enabled ? 50 : 0);
+                        int animationTime = ((wallet).settings.tenthHandler.animations ? 50 : 0);
 
             if (((nTime - this.nextTick) > animationTime) || ((this.nextTick > nTime)))
             {
@@ -289,9 +289,9 @@ case 3:
                 board.clearArea(99, 172, 79, 15);
                 board.clearArea(190, 172, 34, 15);
 
-               this.wallet.stats[9].totalBet += this.lastWinValue;
-               this.wallet.stats[9].totalStake += this.betPerCredit;
-               this.wallet.stats[9].count += 1;
+               this.wallet.stats[9].winnings += this.lastWinValue;
+               this.wallet.stats[9].bets += this.betPerCredit;
+               this.wallet.stats[9].gamesPlayed += 1;
                if (this.wallet.updateLevel())
                {
                   ((KenoGame) this.board).refreshButtons();
@@ -308,7 +308,7 @@ case 3:
 
                if (this.curRound < this.maxRounds)
                {
-                  int waitTime = wallet.settings.animations.enabled ? 300 : 100;
+                  int waitTime = wallet.settings.tenthHandler.animations ? 300 : 100;
 
                   this.nextTick = (Clock.now() + waitTime);
                   pickNumbers();
@@ -324,7 +324,7 @@ case 3:
           return Result.HANDLED;
    }
 
-    public final Result handleCommand(PointEvent event)
+    public final Result onEvent(PointEvent event)
    {
        Result handled = Result.IGNORED;
       switch (this.state)
@@ -383,10 +383,10 @@ case 3:
 
                             this.game.sound.play(4035);
                         } else {
-                            this.game.host.session.openScreen(1331, new SaveScreen(), this);
+                            this.game.ui.forms.pushForm(1331, new SaveScreen(), this);
                         }
                     } else
-                        this.game.host.session.openScreen(11008, new SaveScreen(), this);
+                        this.game.ui.forms.pushForm(11008, new SaveScreen(), this);
                     break;
                 case 11006:
                     if (this.numSelected > 0) {
@@ -397,10 +397,10 @@ case 3:
                             this.maxRounds = 1;
                             pickNumbers();
                         } else {
-                            this.game.host.session.openScreen(1331, new SaveScreen(), this);
+                            this.game.ui.forms.pushForm(1331, new SaveScreen(), this);
                         }
                     } else {
-                        this.game.host.session.openScreen(11008, new SaveScreen(), this);
+                        this.game.ui.forms.pushForm(11008, new SaveScreen(), this);
                     }
 
                     handled = Result.CONSUMED;
@@ -454,7 +454,7 @@ case 3:
        return handled;
    }
 
-    public final Result handlePointer(ObjectEvent event)
+    public final Result onTouch(PointerEvent event)
    {
       if (event.target == PointerAction.RELEASE)
       {
@@ -517,7 +517,7 @@ case 3:
       this.state = 2;
      }
 
-    public final Result drawDisplay()
+    public final Result draw()
    {
       if (this.board.isAreaVisible(13, 172, 75, 15))
       {
@@ -580,18 +580,18 @@ case 3:
       return Result.HANDLED;
    }
 
-    public final Result drawPayTable()
+    public final Result drawBackground()
    {
       this.board.drawClipped(110, 0, 0, 0, 255, 0);
 
-      int j = 0 + this.game.display.getY(110);
-      int k = this.game.display.getX(110) - TileLayer.spriteWidth(3430);
+      int j = 0 + this.game.timer.layerHeight(110);
+      int k = this.game.timer.layerWidth(110) - TileLayer.spriteWidth(3430);
 
       this.board.drawImage(3429, 0, j, 0, 255);
       this.board.drawImage(3430, k, j, 0, 255);
 
       j += TileLayer.spriteHeight(3429);
-      while (j < this.game.display.getHeight())
+      while (j < this.game.timer.getImageHeight())
       {
           this.board.drawImage(3431, 0, j, 0, 255);
           this.board.drawImage(3432, k, j, 0, 255);
@@ -645,7 +645,7 @@ case 3:
       this.curRound = state.getInt("m_curRound", this.curRound, 0);
       this.maxRounds = state.getInt("m_maxRounds", this.maxRounds, 0);
 
-      if (this.wallet.resetRequested)
+      if (this.wallet.settings.tenthHandler.tableValueChanged)
       {
          this.state = 1;
          this.curBetButton = 11001;
@@ -671,7 +671,7 @@ case 3:
                 this.maxRounds = 0;
                 this.curNumWinners = 0;
                 this.numWinners = 0;
-         this.wallet.resetRequested = false;
+         this.wallet.settings.tenthHandler.tableValueChanged = false;
       }
 
       return Result.HANDLED;

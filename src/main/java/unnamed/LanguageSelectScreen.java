@@ -22,19 +22,19 @@ public final class LanguageSelectScreen extends Form {
 			super.paint();
 	}
 	
-	protected final Result onActivate()
+	protected final Result update()
 	{
 		if( singleLanguage )
 		{
-			return toScreenX( getSelectedId() );
+			return toScreenX( getViewCount() );
 		}
 		return Result.HANDLED;
 	}
 	
-	protected final Result onPaint()
+	protected final Result draw()
 	{
 
-		canvas.drawAll( 0xffff );
+		canvas.clear( 0xffff );
 		canvas.drawLayerRegion( 0, 0, 0x73, 0, 255, 0 );
 		canvas.drawImageRegion( 0, 25, canvas.getImageWidth(), 3, 0, 255, 0xf80f );
 		((GameScreen)gameState).placeTopSprite();
@@ -42,7 +42,7 @@ public final class LanguageSelectScreen extends Form {
 		return Result.HANDLED;
 	}
 	
-	public final Result onCommand( PointEvent ev )
+	public final Result onEvent( PointEvent ev )
 	{
 		int i = ev.x;
 		return toScreenX( i );
@@ -56,39 +56,39 @@ public final class LanguageSelectScreen extends Form {
 		{
 
 		case 0x583:
-			Display2.setOption( 0x407 );
-			Component.getEnv().getSettings().setValue( canvas.getClipBits(), 0x407 );
+			Display2.setLanguage( 0x407 );
+			Component.getResourceTable().catalog.selectVariant( canvas.getClipBits(), 0x407 );
 
 			result = Result.HANDLED;
 			break;
 
 		case 0x584:
-			Display2.setOption( 0x409 );
-			Component.getEnv().getSettings().setValue( canvas.getClipBits(), 0x409 );
+			Display2.setLanguage( 0x409 );
+			Component.getResourceTable().catalog.selectVariant( canvas.getClipBits(), 0x409 );
 
 			result = Result.HANDLED;
 			break;
 		case 0x585:
-			Display2.setOption( 0x40a );
-			Component.getEnv().getSettings().setValue( canvas.getClipBits(), 0x40a );
+			Display2.setLanguage( 0x40a );
+			Component.getResourceTable().catalog.selectVariant( canvas.getClipBits(), 0x40a );
 
 			result = Result.HANDLED;
 			break;
 		case 0x586:
-			Display2.setOption( 0x40c );
-			Component.getEnv().getSettings().setValue( canvas.getClipBits(), 0x40c );
+			Display2.setLanguage( 0x40c );
+			Component.getResourceTable().catalog.selectVariant( canvas.getClipBits(), 0x40c );
 
 			result = Result.HANDLED;
 			break;
 		case 0x587:
-			Display2.setOption( 0x410 );
-			Component.getEnv().getSettings().setValue( canvas.getClipBits(), 0x410 );
+			Display2.setLanguage( 0x410 );
+			Component.getResourceTable().catalog.selectVariant( canvas.getClipBits(), 0x410 );
 
 			result = Result.HANDLED;
 			break;
 		}
 
-		Component.getAudio().stop();
+		Component.getEngine().sound.release();
 		if( result == Result.HANDLED )
 		{
 			markClosed();
@@ -97,14 +97,14 @@ public final class LanguageSelectScreen extends Form {
 		return result;
 	}
 	
-	protected final Result onNotify( KeyEvent ev )
+	protected final Result onKey( KeyEvent ev )
 	{
 		Result result;
 
 		result = Result.UNHANDLED;
 		if( ev.key == KeyCode.KIND_2 )
 		{
-			String langs = gameState.getConfig().getValue( "C2M-LangList" );
+			String langs = gameState.getOwner().getProperty( "C2M-LangList" );
 			if( langs != null )
 			{
 				// enable only the languages listed in the configuration
@@ -199,14 +199,14 @@ public final class LanguageSelectScreen extends Form {
 		return result;
 	}
 
-	protected final Result onEvent( Notification cr )
+	protected final Result handleMessage( Notification cr )
 	{
 		if( cr.type == Mode.OFF )
 			switch( cr.command )
 			{
 
 			case 0x430:
-				return toScreenX( getSelectedId() );
+				return toScreenX( getViewCount() );
 
 			default:
 				break;

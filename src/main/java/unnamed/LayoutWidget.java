@@ -20,8 +20,8 @@ final public class LayoutWidget extends FormController {
 
         // Get the correct screen area.
 
-        form.layout.bounds.position.x = ( canvas.getImageWidth() - form.layout.bounds.size.x ) / 2;
-        form.layout.bounds.position.y = ( canvas.getImageHeight() - form.layout.bounds.size.y ) / 2;
+        form.layout.bounds.origin.x = ( canvas.getImageWidth() - form.layout.bounds.size.x ) / 2;
+        form.layout.bounds.origin.y = ( canvas.getImageHeight() - form.layout.bounds.size.y ) / 2;
 
         // If the style has frame images, round the content size
         // up to a whole number of tiles.
@@ -35,7 +35,7 @@ final public class LayoutWidget extends FormController {
 
             form.layout.content.size.x = count * width;
             form.layout.frame.size.x = form.layout.content.size.x + canvas.spriteWidth( form.style.frameImages[ 0 ] ) + canvas.spriteWidth( form.style.frameImages[ 2 ] );
-            form.layout.content.position.x = form.layout.frame.position.x + ( form.layout.frame.size.x - form.layout.content.size.x ) / 2;
+            form.layout.content.origin.x = form.layout.frame.origin.x + ( form.layout.frame.size.x - form.layout.content.size.x ) / 2;
 
             int height = canvas.spriteHeight( form.style.frameImages[ 3 ] );
             count = form.layout.bounds.size.y / height;
@@ -45,7 +45,7 @@ final public class LayoutWidget extends FormController {
 
             form.layout.content.size.y = count * height;
             form.layout.frame.size.y = form.layout.content.size.y + canvas.spriteHeight( form.style.frameImages[ 0 ] ) + canvas.spriteHeight( form.style.frameImages[ 4 ] );
-            form.layout.content.position.y = form.layout.frame.position.y + canvas.spriteHeight( form.style.frameImages[ 0 ] );
+            form.layout.content.origin.y = form.layout.frame.origin.y + canvas.spriteHeight( form.style.frameImages[ 0 ] );
 
             if( form.style.captionImages[ 0 ] != 0xffff ) {
                 if( canvas.spriteHeight( form.style.captionImages[ 0 ] ) > canvas.spriteHeight( form.style.frameImages[ 0 ] ) ) {
@@ -63,37 +63,37 @@ final public class LayoutWidget extends FormController {
                 }
             }
 
-            form.layout.title.position.x = form.layout.frame.position.x;
-            form.layout.title.position.y = form.layout.frame.position.y;
+            form.layout.title.origin.x = form.layout.frame.origin.x;
+            form.layout.title.origin.y = form.layout.frame.origin.y;
             form.layout.title.size.x = 0;
             form.layout.title.size.y = 0;
         } else {
-            form.layout.frame.position.x = form.layout.bounds.position.x;
-            form.layout.frame.position.y = form.layout.bounds.position.y;
+            form.layout.frame.origin.x = form.layout.bounds.origin.x;
+            form.layout.frame.origin.y = form.layout.bounds.origin.y;
             form.layout.frame.size.x = form.layout.bounds.size.x;
             form.layout.frame.size.y = form.layout.bounds.size.y;
 
-            form.layout.content.position.x = form.layout.bounds.position.x;
-            form.layout.content.position.y = form.layout.bounds.position.y;
+            form.layout.content.origin.x = form.layout.bounds.origin.x;
+            form.layout.content.origin.y = form.layout.bounds.origin.y;
             form.layout.content.size.x = form.layout.bounds.size.x;
             form.layout.content.size.y = form.layout.bounds.size.y;
 
             if( form.title != null ) {
                 int height = canvas.fontLineHeight( form.style.fontId );
                 form.layout.content.size.y += height;
-                form.layout.content.position.y -= height;
+                form.layout.content.origin.y -= height;
                 form.layout.frame.size.y += height;
-                form.layout.frame.position.y -= height;
+                form.layout.frame.origin.y -= height;
             }
 
-            form.layout.title.position.x = form.layout.frame.position.x;
-            form.layout.title.position.y = form.layout.frame.position.y;
+            form.layout.title.origin.x = form.layout.frame.origin.x;
+            form.layout.title.origin.y = form.layout.frame.origin.y;
             form.layout.title.size.x = 0;
             form.layout.title.size.y = 0;
         }
 
-        form.layout.bounds.position.x = form.layout.frame.position.x + ( form.layout.frame.size.x - form.layout.bounds.size.x ) / 2;
-        form.layout.bounds.position.y = form.layout.content.position.y + ( form.layout.content.size.y - form.layout.bounds.size.y ) / 2;
+        form.layout.bounds.origin.x = form.layout.frame.origin.x + ( form.layout.frame.size.x - form.layout.bounds.size.x ) / 2;
+        form.layout.bounds.origin.y = form.layout.content.origin.y + ( form.layout.content.size.y - form.layout.bounds.size.y ) / 2;
 
         form.scrollBy( 0, 0 );
     }
@@ -134,7 +134,7 @@ final public class LayoutWidget extends FormController {
 
         // Set the X location of the title text rect.
 
-        form.layout.title.position.x = form.layout.bounds.position.x + ( form.layout.bounds.size.x - form.layout.title.size.x ) / 2;
+        form.layout.title.origin.x = form.layout.bounds.origin.x + ( form.layout.bounds.size.x - form.layout.title.size.x ) / 2;
     }
 
     /** Draws the form's background, frame and title. */
@@ -152,14 +152,14 @@ final public class LayoutWidget extends FormController {
 
         if( form.style.frameImages[ 0 ] != 0xffff ) {
             int imgWidth = canvas.spriteWidth( form.style.frameImages[ 1 ] );
-            int rightX = form.layout.frame.position.x + form.layout.frame.size.x - canvas.spriteWidth( form.style.frameImages[ 1 ] );
-            int upY = form.layout.frame.position.y;
-            int downY = form.layout.frame.position.y + form.layout.frame.size.y - canvas.spriteHeight( form.style.frameImages[ 4 ] );
+            int rightX = form.layout.frame.origin.x + form.layout.frame.size.x - canvas.spriteWidth( form.style.frameImages[ 1 ] );
+            int upY = form.layout.frame.origin.y;
+            int downY = form.layout.frame.origin.y + form.layout.frame.size.y - canvas.spriteHeight( form.style.frameImages[ 4 ] );
 
-            canvas.drawSprite( form.style.frameImages[ 0 ], form.layout.frame.position.x, upY, 0, form.style.frameHeight - opacity );
-            canvas.drawSprite( form.style.frameImages[ 6 ], form.layout.frame.position.x, downY, 0, form.style.frameHeight - opacity );
+            canvas.drawSprite( form.style.frameImages[ 0 ], form.layout.frame.origin.x, upY, 0, form.style.frameHeight - opacity );
+            canvas.drawSprite( form.style.frameImages[ 6 ], form.layout.frame.origin.x, downY, 0, form.style.frameHeight - opacity );
 
-            for( int draygon = form.layout.frame.position.x + canvas.spriteWidth( form.style.frameImages[ 0 ] ); draygon < rightX; draygon += imgWidth ) {
+            for( int draygon = form.layout.frame.origin.x + canvas.spriteWidth( form.style.frameImages[ 0 ] ); draygon < rightX; draygon += imgWidth ) {
                 canvas.drawSprite( form.style.frameImages[ 1 ], draygon, upY, 0, form.style.frameHeight - opacity );
                 canvas.drawSprite( form.style.frameImages[ 5 ], draygon, downY, 0, form.style.frameHeight - opacity );
             }
@@ -168,11 +168,11 @@ final public class LayoutWidget extends FormController {
             canvas.drawSprite( form.style.frameImages[ 4 ], rightX, downY, 0, form.style.frameHeight - opacity );
 
             imgWidth = canvas.spriteHeight( form.style.frameImages[ 3 ] );
-            rightX = form.layout.frame.position.x;
-            upY = form.layout.frame.position.x + form.layout.frame.size.x - canvas.spriteWidth( form.style.frameImages[ 3 ] );
-            downY = form.layout.frame.position.y + form.layout.frame.size.y - canvas.spriteHeight( form.style.frameImages[ 5 ] );
+            rightX = form.layout.frame.origin.x;
+            upY = form.layout.frame.origin.x + form.layout.frame.size.x - canvas.spriteWidth( form.style.frameImages[ 3 ] );
+            downY = form.layout.frame.origin.y + form.layout.frame.size.y - canvas.spriteHeight( form.style.frameImages[ 5 ] );
 
-            for( int draygon = form.layout.frame.position.y + canvas.spriteHeight( form.style.frameImages[ 0 ] ); draygon < downY; draygon += imgWidth ) {
+            for( int draygon = form.layout.frame.origin.y + canvas.spriteHeight( form.style.frameImages[ 0 ] ); draygon < downY; draygon += imgWidth ) {
                 canvas.drawSprite( form.style.frameImages[ 7 ], rightX, draygon, 0, form.style.frameHeight - opacity );
                 canvas.drawSprite( form.style.frameImages[ 3 ], upY, draygon, 0, form.style.frameHeight - opacity );
             }
@@ -183,20 +183,20 @@ final public class LayoutWidget extends FormController {
         if( form.title != null && canvas.isRectMarked( form.layout.title ) ) {
             if( form.style.captionImages[ 0 ] != 0xffff ) {
                 int imgWidth = canvas.spriteWidth( form.style.captionImages[ 1 ] );
-                int rightX = form.layout.title.position.x + form.layout.title.size.x - canvas.spriteWidth( form.style.captionImages[ 2 ] );
-                int upY = form.layout.title.position.y;
+                int rightX = form.layout.title.origin.x + form.layout.title.size.x - canvas.spriteWidth( form.style.captionImages[ 2 ] );
+                int upY = form.layout.title.origin.y;
 
-                canvas.drawSprite( form.style.captionImages[ 0 ], form.layout.title.position.x, upY, 0, form.style.captionHeight - opacity );
+                canvas.drawSprite( form.style.captionImages[ 0 ], form.layout.title.origin.x, upY, 0, form.style.captionHeight - opacity );
 
-                for( int draygon = form.layout.title.position.x + canvas.spriteWidth( form.style.captionImages[ 0 ] ); draygon < rightX; draygon += imgWidth )
+                for( int draygon = form.layout.title.origin.x + canvas.spriteWidth( form.style.captionImages[ 0 ] ); draygon < rightX; draygon += imgWidth )
                 canvas.drawSprite( form.style.captionImages[ 1 ], draygon, upY, 0, form.style.captionHeight - opacity );
 
                 canvas.drawSprite( form.style.captionImages[ 2 ], rightX, upY, 0, form.style.captionHeight - opacity );
             }
 
-            int lineHeight = form.layout.title.position.y + ( form.layout.title.size.y - canvas.fontLineHeight( form.style.fontId ) ) / 2;
+            int lineHeight = form.layout.title.origin.y + ( form.layout.title.size.y - canvas.fontLineHeight( form.style.fontId ) ) / 2;
 
-            canvas.drawTextFont( form.title, form.style.fontId, form.layout.title.position.x, lineHeight, form.layout.title.size.x, 1, 0, form.style.textClipHeight - opacity );
+            canvas.drawTextFont( form.title, form.style.fontId, form.layout.title.origin.x, lineHeight, form.layout.title.size.x, 1, 0, form.style.textClipHeight - opacity );
         }
     }
 

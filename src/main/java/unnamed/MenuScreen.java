@@ -4,12 +4,12 @@ import com.drarolix.AwCs.GameScreen;
 
 public final class MenuScreen extends Form {
 
-    protected final Result onResume() {
+    protected final Result draw() {
         ((GameScreen) engine).placeTopSprite();
         return Result.CONTINUE;
     }
 
-    protected final Result handleInput(KeyEvent event) {
+    protected final Result onKey(KeyEvent event) {
         if (event.key == KeyCode.KIND_0) {
             setTitleResource(1114);
             if (((GameScreen) engine).getUrl() != null) {
@@ -32,7 +32,7 @@ public final class MenuScreen extends Form {
     }
 
     protected final Result update() {
-        display.refresh();
+        updateBounds();
         return super.update();
     }
 
@@ -42,14 +42,14 @@ public final class MenuScreen extends Form {
         switch (event.command) {
             case 1001:
                 if (event.type == Mode.OFF) {
-                    engine.ui.forms.remove(1190);
-                    engine.ui.forms.open(1007, new StartupScreen(), null);
+                    engine.ui.forms.closeForm(1190);
+                    engine.ui.forms.pushForm(1007, new StartupScreen(), null);
                     result = Result.HANDLED;
                 }
                 break;
             case 1078:
                 if (event.type == Mode.OFF) {
-                    close();
+                    markClosed();
                     ((GameScreen) engine).applyUrl();
                     result = Result.HANDLED;
                 }
@@ -59,7 +59,7 @@ public final class MenuScreen extends Form {
         }
 
         if (result == Result.HANDLED) {
-            engine.animator.play(4035);
+            engine.sound.play(4035);
         }
 
         return result;

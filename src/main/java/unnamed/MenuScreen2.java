@@ -15,38 +15,38 @@ public final class MenuScreen2 extends Form {
 	}
 
 	protected final Result draw() {
-		renderer.fillScreen(65535);
-		renderer.drawSprite(0, 0, 115, 0, 255, 0);
+		canvas.clear(65535);
+		canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
 		((GameScreen) this.engine).placeTopSprite();
 		((GameScreen) this.engine).placeBottomSprite();
 		return Result.HANDLED;
 	}
 	
-	protected final Result drawStatus() {
+	protected final Result drawForeground() {
 		if (GameScreen.isDaytime)
-			renderer.drawImage(885, 5, 5, 0, 255);
+			canvas.drawSprite(885, 5, 5, 0, 255);
 		else
-			renderer.drawImage(886, 5, 5, 0, 255);
+			canvas.drawSprite(886, 5, 5, 0, 255);
 		
-		renderer.drawImage(700, this.offsetX5, 60, 0, 255);
+		canvas.drawSprite(700, this.offsetX5, 60, 0, 255);
 		return Result.HANDLED;
 	}
 
-	protected final Result handleEvent(KeyEvent event) {
+	protected final Result onKey(KeyEvent event) {
 		if (event.key == KeyCode.KIND_0) {
-			renderer.loadSprite(0);
-			renderer.loadImage(3);
-			this.offsetX5 = (renderer.getWidth() - TileLayer.spriteWidth(700)) / 2;
+			canvas.loadText(0);
+			canvas.loadImage(3);
+			this.offsetX5 = (canvas.getImageWidth() - TileLayer.spriteWidth(700)) / 2;
 			if (GameScreen.isDaytime) {
-				renderer.loadImage(15);
+				canvas.loadImage(15);
 			} else {
-				renderer.loadImage(16);
+				canvas.loadImage(16);
 			}
 
 		}
 
 		if (event.key == KeyCode.KIND_2) {
-			PlayerData playerData = (PlayerData) this.engine.board.formStack
+			PlayerData playerData = (PlayerData) this.engine.ui.forms
 					.findForm(1190);
 
 			// Most game types need level 1 reached; type 10 is always playable
@@ -62,26 +62,26 @@ public final class MenuScreen2 extends Form {
 		}
 
 		if (event.key == KeyCode.KIND_1) {
-			renderer.unloadImage(15);
-			renderer.unloadImage(16);
-			renderer.unloadSprite(0);
-			renderer.unloadImage(3);
+			canvas.releaseSprite(15);
+			canvas.releaseSprite(16);
+			canvas.releaseLayer(0);
+			canvas.releaseSprite(3);
 		}
 		return Result.HANDLED;
 	}
 
-	public final Result handleCommand(Notification notification) {
+	protected final Result handleMessage(Notification notification) {
 		Result result = Result.UNHANDLED;
 		switch (notification.command) {
 			case 1072 : {
 				this.widgetTree.onSelect(13, true);
-				this.animator.playSound(4035);
+				this.engine.sound.play(4035);
 				break;
 			}
 
 			case 1076 : {
 				this.markClosed();
-				this.animator.playSound(4035);
+				this.engine.sound.play(4035);
 				result = Result.HANDLED;
 				break;
 			}
@@ -92,16 +92,16 @@ public final class MenuScreen2 extends Form {
 		return result;
 	}
 
-	public final Result handleMessage(PointEvent event) {
+	public final Result onEvent(PointEvent event) {
 		Result result = Result.UNHANDLED;
-		Board board;
-		board = this.engine.board;
-		PlayerData playerData = (PlayerData) board.formStack.findForm(1190);
+		BoardHost board;
+		board = this.engine.ui;
+		PlayerData playerData = (PlayerData) board.forms.findForm(1190);
 		Form itemList;
 		switch (event.x) {
 			case 15040 : {
 				itemList = new ItemListScreen();
-				board.formStack.pushForm(1180, itemList,
+				board.forms.pushForm(1180, itemList,
 						new Integer(1045));
 				((ItemListScreen) itemList).setup(playerData.gameType, 0);
 				result = Result.HANDLED;
@@ -110,51 +110,51 @@ public final class MenuScreen2 extends Form {
 
 			case 15042 : {
 				result = Result.HANDLED;
-				this.engine.board.formStack.pushForm(1075, new ConnectScreen(), Boolean.FALSE);
+				this.engine.ui.forms.pushForm(1075, new ConnectScreen(), Boolean.FALSE);
 				break;
 			}
 
 			case 15043 : {
 				switch (playerData.gameType) {
 					case 0 : {
-						board.formStack.pushForm(2010,
+						board.forms.pushForm(2010,
 								new CardCountController(), null);
 						break;
 					}
 
 					case 1 : {
-						board.formStack.pushForm(3020,
+						board.forms.pushForm(3020,
 								new FrameTwoController(), null);
 						break; 
 					}
 
 					case 2 :
-						board.formStack.pushForm(9010,
+						board.forms.pushForm(9010,
 								new ToggleSlotScreen(), null);
 						break;
 
 					case 3 : {
-						board.formStack.pushForm(5200,
+						board.forms.pushForm(5200,
 								new BetController(), null);
 						break;
 					}
 					case 5 :
-						board.formStack.pushForm(7040,
+						board.forms.pushForm(7040,
 								new BetSelectionScreen(), null);
 						break;
 
 					case 7 :
-						board.formStack.pushForm(9010,
+						board.forms.pushForm(9010,
 								new ToggleSlotScreen(), null);
 						break;
 
 					case 8 :
-						board.formStack.pushForm(10010,
+						board.forms.pushForm(10010,
 								new SingleToggleScreen(), null);
 						break;
 
 					case 10 :
-						board.formStack.pushForm(12008, new OptionsScreen(), null);
+						board.forms.pushForm(12008, new OptionsScreen(), null);
 						break;
 
 					default :
@@ -166,7 +166,7 @@ public final class MenuScreen2 extends Form {
 			}
 
 			case 15045 : {
-				board.formStack.pushForm(1220, new SaveScreen(), null);
+				board.forms.pushForm(1220, new SaveScreen(), null);
 				result = Result.HANDLED;
 				break;
 			}

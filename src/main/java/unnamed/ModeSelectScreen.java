@@ -11,41 +11,41 @@ public final class ModeSelectScreen extends Form {
 
         super.load(loadState, userData);
 
-        player = (PlayerData) engine.ui.forms.get(1190);
+        player = (PlayerData) engine.ui.forms.findForm(1190);
 
         GadgetContainer modeSelectionContainer = (GadgetContainer) getWidget(30);
-        modeSelectionContainer.startScroll(true, Gfx.rgb(255, 0, 120));
+        modeSelectionContainer.startScroll(true, TileLayer.packRgb(255, 0, 120));
 
         int screenHeightOffset;
 
-        if ((screenHeightOffset = display.getHeight() - 320) > 0) {
-            shift(0, -screenHeightOffset);
+        if ((screenHeightOffset = canvas.getImageHeight() - 320) > 0) {
+            scrollBy(0, -screenHeightOffset);
         }
 
         if (screenHeightOffset != 0) {
             modeSelectionContainer.adjustSize(0, screenHeightOffset);
         }
 
-        centerX = (display.getWidth() - Gfx.imageWidth(700)) / 2;
+        centerX = (canvas.getImageWidth() - TileLayer.spriteWidth(700)) / 2;
 
         return Result.CONTINUE;
     }
 
-    protected final Result onResume() {
-        display.clear(65535);
-        display.setGradient(0, 0, 115, 0, 255, 0);
+    protected final Result draw() {
+        canvas.clear(65535);
+        canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
         ((GameScreen) engine).placeTopSprite();
         ((GameScreen) engine).placeBottomSprite();
         return Result.HANDLED;
     }
 
-    protected final Result onDraw() {
+    protected final Result drawForeground() {
         if (GameScreen.isDaytime) {
-            display.drawImage(885, 5, 5, 0, 255);
+            canvas.drawSprite(885, 5, 5, 0, 255);
         } else {
-            display.drawImage(886, 5, 5, 0, 255);
+            canvas.drawSprite(886, 5, 5, 0, 255);
         }
-        display.drawImage(700, centerX, 60, 0, 255);
+        canvas.drawSprite(700, centerX, 60, 0, 255);
         return Result.HANDLED;
     }
 
@@ -55,12 +55,12 @@ public final class ModeSelectScreen extends Form {
 
         switch (event.command) {
             case 1072:
-                panels.show(13, true);
+                widgetTree.onSelect(13, true);
                 result = Result.HANDLED;
                 break;
             case 1073:
-                close();
-                engine.animator.play(4035);
+                markClosed();
+                engine.sound.play(4035);
                 result = Result.HANDLED;
                 break;
         }
@@ -68,7 +68,7 @@ public final class ModeSelectScreen extends Form {
         return result;
     }
 
-    public final Result handleCommand(PointEvent event) {
+    public final Result onEvent(PointEvent event) {
 
         Result result = Result.UNHANDLED;
 

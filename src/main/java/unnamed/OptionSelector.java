@@ -6,22 +6,21 @@ public final class OptionSelector extends Form {
     private com.drarolix.AwCs.GameScreen owner = null;
 
     public OptionSelector() {
-        setFormType(1002);
+        setType(1002);
     }
 
-    protected final Result prepare() {
-        ((com.drarolix.AwCs.GameScreen) screen).placeTopSprite();
+    protected final Result draw() {
+        ((com.drarolix.AwCs.GameScreen) engine).placeTopSprite();
         return Result.DONE;
     }
 
     public final Result load(int code, Object data) {
-        owner = (com.drarolix.AwCs.GameScreen) fetch(1);
-        menu.select(14);
+        owner = (com.drarolix.AwCs.GameScreen) lookup(1);
         super.load(code, data);
         return Result.DONE;
     }
 
-    public final Result onInput(PointEvent event) {
+    public final Result onEvent(PointEvent event) {
         switch (event.x) {
         case 1:
         case 2:
@@ -31,22 +30,20 @@ public final class OptionSelector extends Form {
         return Result.UNHANDLED;
     }
 
-    protected final Result onMessage(KeyEvent keyEvent) {
+    protected final Result onKey(KeyEvent keyEvent) {
         if (keyEvent.key == KeyCode.KIND_2) {
-            menu.close();
         }
         if (keyEvent.key == KeyCode.KIND_1) {
-            owner.message.activate(14);
         }
         return Result.HANDLED;
     }
 
-    public final Result onCommand(Notification notification) {
+    protected final Result handleMessage(Notification notification) {
         switch (notification.command) {
         case 1073:
         case 1074:
             markClosed();
-            screen.sound.play(4035);
+            engine.sound.play(4035);
             return Result.HANDLED;
         }
         return Result.UNHANDLED;

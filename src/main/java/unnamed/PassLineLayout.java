@@ -16,19 +16,19 @@ public final class PassLineLayout extends VisualWidget {
 
     public final Result resolveParent(Entity entity) {
         super.resolveParent(entity);
-        kind = entity.kind;
+        width = entity.kind;
         horizontalAnchor = entity.fromState;
         verticalAnchor = entity.toState;
-        originX = entity.x;
-        originY = 0;
-        width = entity.width;
-        height = entity.height;
+        alignment = entity.x;
+        padding = 0;
+        clipWidth = entity.width;
+        clipHeight = entity.height;
         margins[0] = entity.bounds[0];
         margins[1] = entity.bounds[1];
         margins[2] = entity.bounds[2];
         margins[3] = entity.bounds[3];
-        baseWidth = TextMetrics.spriteWidth(2400);
-        baseHeight = TextMetrics.spriteHeight(2400) + 13;
+        baseWidth = TileLayer.spriteWidth(2400);
+        baseHeight = TileLayer.spriteHeight(2400) + 13;
         layoutAnchors();
         return Result.OK;
     }
@@ -36,7 +36,7 @@ public final class PassLineLayout extends VisualWidget {
     public final Result onSelect(int index, boolean selected) {
         Result result = Result.UNHANDLED;
         RaceMenu menu;
-        CrapsTable table = (CrapsTable) (menu = (RaceMenu) (Form) findObject(1002)).model;
+        CrapsTable table = (CrapsTable) (menu = (RaceMenu) (Form) lookup(1002)).view;
         int previous = this.selectedSpot;
         CrapsTable craps = table;
         if (table.gameState == 1 && shown) {
@@ -65,7 +65,7 @@ public final class PassLineLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.findObject(1002)).focusControl(1241);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(1241);
                         this.selectedSpot = 43;
                     } else {
                         table.setBetHighlight(this.selectedSpot, true);
@@ -81,7 +81,7 @@ public final class PassLineLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.findObject(1002)).focusControl(1241);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(1241);
                         this.selectedSpot = 43;
                     } else {
                         table.setBetHighlight(this.selectedSpot, true);
@@ -97,7 +97,7 @@ public final class PassLineLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.findObject(1002)).focusControl(5003);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(5003);
                         this.selectedSpot = 43;
                     } else {
                         table.setBetHighlight(this.selectedSpot, true);
@@ -114,12 +114,12 @@ public final class PassLineLayout extends VisualWidget {
                             Component component = this;
                             Result done = Result.HANDLED;
                             RaceMenu raceMenu;
-                            (raceMenu = (RaceMenu) (Form) component.findObject(1002)).focusControl(5003);
+                            (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(5003);
                         } else {
                             Component component = this;
                             Result done = Result.HANDLED;
                             RaceMenu raceMenu;
-                            (raceMenu = (RaceMenu) (Form) component.findObject(1002)).focusControl(5004);
+                            (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(5004);
                         }
                         this.selectedSpot = 43;
                     } else {
@@ -136,13 +136,13 @@ public final class PassLineLayout extends VisualWidget {
         return result;
     }
 
-    public final Result handlePenEvent(PenEvent penEvent, int x, int y) {
+    public final Result onPointer(PointerAction penEvent, int x, int y) {
         Result result;
         return result = Result.UNHANDLED;
     }
 
     protected final void layoutAnchors() {
-        switch (originX) {
+        switch (alignment) {
             case 1:
                 offsetX = horizontalAnchor.value - baseWidth / 2;
                 break;
@@ -160,15 +160,15 @@ public final class PassLineLayout extends VisualWidget {
     protected final void draw(Rect2 area, int layer) {
         if (isOnScreen()) {
             Rect2 copy;
-            (copy = new Rect2()).position.x = area.position.x;
-            copy.position.y = area.position.y;
+            (copy = new Rect2()).origin.x = area.origin.x;
+            copy.origin.y = area.origin.y;
             copy.size.x = 10;
             copy.size.y = 10;
-            canvas.drawSprite(2400, area.position.x, area.position.y, 0, 255);
+            canvas.drawSprite(2400, area.origin.x, area.origin.y, 0, 255);
             if (shown) {
                 PassLineLayout layout = this;
-                int left = (canvas.getWidth() - 240) / 2;
-                int top = (layout.canvas.getHeight() - 320) / 2;
+                int left = (canvas.getImageWidth() - 240) / 2;
+                int top = (layout.canvas.getImageHeight() - 320) / 2;
                 if (left < 0) {
                     left = 0;
                 }
@@ -197,7 +197,7 @@ public final class PassLineLayout extends VisualWidget {
                         {2, 12, 81, 25, 30, 25, 83, 9, 22}, {2, 20, 113, 29, 14, 25, 105, 22, 8},
                         {2, 50, 114, 103, 14, 13, 2, 12, 79}, {2, 25, 128, 130, 13, 0, 0, 12, 110},
                         {1, 25, 141, 130, 13, 0, 0, 0, 0}};
-                int color = TextMetrics.packRgb(0, 255, 0);
+                int color = TileLayer.packRgb(0, 255, 0);
                 int spare4 = 0;
                 int spare5 = 0;
                 int spare6 = 0;
@@ -224,15 +224,15 @@ public final class PassLineLayout extends VisualWidget {
                         int rectY = top + 77 + rects[layout.selectedSpot][2];
                         int rectW = rects[layout.selectedSpot][3];
                         int rectH = rects[layout.selectedSpot][4];
-                        layout.canvas.fillRect(rectX, rectY, rectW, rectH, 0, 255, color);
-                        layout.canvas.strokeRect(rectX, rectY, rectW, rectH, 1, 255, color);
+                        layout.canvas.drawImageRegion(rectX, rectY, rectW, rectH, 0, 255, color);
+                        layout.canvas.drawFrame(rectX, rectY, rectW, rectH, 1, 255, color);
                         if (rects[layout.selectedSpot][0] == 2) {
                             int rect2X = left + 3 + rects[layout.selectedSpot][5];
                             int rect2Y = top + 77 + rects[layout.selectedSpot][6];
                             int rect2W = rects[layout.selectedSpot][7];
                             int rect2H = rects[layout.selectedSpot][8];
-                            layout.canvas.fillRect(rect2X, rect2Y, rect2W, rect2H, 0, 255, color);
-                            layout.canvas.strokeRect(rect2X, rect2Y, rect2W, rect2H, 1, 255, color);
+                            layout.canvas.drawImageRegion(rect2X, rect2Y, rect2W, rect2H, 0, 255, color);
+                            layout.canvas.drawFrame(rect2X, rect2Y, rect2W, rect2H, 1, 255, color);
                         }
                     }
                 }

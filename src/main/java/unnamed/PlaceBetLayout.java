@@ -16,19 +16,19 @@ public final class PlaceBetLayout extends VisualWidget {
 
     public final Result resolveParent(Entity entity) {
         super.resolveParent(entity);
-        kind = entity.kind;
+        width = entity.kind;
         horizontalAnchor = entity.fromState;
         verticalAnchor = entity.toState;
-        originX = entity.x;
-        originY = entity.y;
-        width = entity.width;
-        height = entity.height;
+        alignment = entity.x;
+        padding = entity.y;
+        clipWidth = entity.width;
+        clipHeight = entity.height;
         margins[0] = entity.bounds[0];
         margins[1] = entity.bounds[1];
         margins[2] = entity.bounds[2];
         margins[3] = entity.bounds[3];
-        baseWidth = TextMetrics.spriteWidth(2401);
-        baseHeight = TextMetrics.spriteHeight(2401);
+        baseWidth = TileLayer.spriteWidth(2401);
+        baseHeight = TileLayer.spriteHeight(2401);
         layoutAnchors();
         return Result.OK;
     }
@@ -36,7 +36,7 @@ public final class PlaceBetLayout extends VisualWidget {
     public final Result onSelect(int index, boolean selected) {
         Result result = Result.UNHANDLED;
         RaceMenu menu;
-        CrapsTable table = (CrapsTable) (menu = (RaceMenu) (Form) findObject(1002)).model;
+        CrapsTable table = (CrapsTable) (menu = (RaceMenu) (Form) lookup(1002)).view;
         CrapsTable craps = table;
         CrapsTable crapsTable = table;
         if (table.gameState == 1 && shown) {
@@ -58,7 +58,7 @@ public final class PlaceBetLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.findObject(1002)).focusControl(5004);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(5004);
                         this.selectedSpot = 45;
                     } else {
                         craps.setBetHighlight(this.selectedSpot, true);
@@ -74,7 +74,7 @@ public final class PlaceBetLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.findObject(1002)).focusControl(1241);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(1241);
                         this.selectedSpot = 45;
                     } else {
                         craps.setBetHighlight(this.selectedSpot, true);
@@ -90,7 +90,7 @@ public final class PlaceBetLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.findObject(1002)).focusControl(5002);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(5002);
                         this.selectedSpot = 45;
                     } else {
                         craps.setBetHighlight(this.selectedSpot, true);
@@ -106,7 +106,7 @@ public final class PlaceBetLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.findObject(1002)).focusControl(5002);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(5002);
                         this.selectedSpot = 45;
                     } else {
                         craps.setBetHighlight(this.selectedSpot, true);
@@ -122,13 +122,13 @@ public final class PlaceBetLayout extends VisualWidget {
         return result;
     }
 
-    public final Result handlePenEvent(PenEvent penEvent, int x, int y) {
+    public final Result onPointer(PointerAction penEvent, int x, int y) {
         Result result;
         return result = Result.UNHANDLED;
     }
 
     protected final void layoutAnchors() {
-        switch (originX) {
+        switch (alignment) {
             case 1:
                 offsetX = horizontalAnchor.value - baseWidth / 2;
                 break;
@@ -146,15 +146,15 @@ public final class PlaceBetLayout extends VisualWidget {
     protected final void draw(Rect2 area, int layer) {
         if (isOnScreen()) {
             Rect2 copy;
-            (copy = new Rect2()).position.x = area.position.x;
-            copy.position.y = area.position.y;
+            (copy = new Rect2()).origin.x = area.origin.x;
+            copy.origin.y = area.origin.y;
             copy.size.x = 10;
             copy.size.y = 10;
-            canvas.drawSprite(2401, area.position.x, area.position.y, 0, 255);
+            canvas.drawSprite(2401, area.origin.x, area.origin.y, 0, 255);
             if (shown) {
                 PlaceBetLayout layout = this;
-                int left = (canvas.getWidth() - 240) / 2;
-                int top = (layout.canvas.getHeight() - 320) / 2;
+                int left = (canvas.getImageWidth() - 240) / 2;
+                int top = (layout.canvas.getImageHeight() - 320) / 2;
                 if (left < 0) {
                     left = 0;
                 }
@@ -167,7 +167,7 @@ public final class PlaceBetLayout extends VisualWidget {
                         {1, 38, 33, 35, 18, 0, 0, 0, 0}, {1, 2, 33, 35, 18, 0, 0, 0, 0},
                         {1, 26, 52, 23, 18, 0, 0, 0, 0}, {1, 2, 52, 23, 18, 0, 0, 0, 0}, {1, 2, 71, 71, 18, 0, 0, 0, 0},
                         {1, 50, 52, 23, 18, 0, 0, 0, 0}};
-                int color = TextMetrics.packRgb(0, 255, 0);
+                int color = TileLayer.packRgb(0, 255, 0);
                 int spare4 = 0;
                 int spare5 = 0;
                 int spare6 = 0;
@@ -181,15 +181,15 @@ public final class PlaceBetLayout extends VisualWidget {
                     int rectY = baseY + rects[index][2];
                     int rectW = rects[index][3];
                     int rectH = rects[index][4];
-                    layout.canvas.fillRect(rectX, rectY, rectW, rectH, 0, 255, color);
-                    layout.canvas.strokeRect(rectX, rectY, rectW, rectH, 1, 255, color);
+                    layout.canvas.drawImageRegion(rectX, rectY, rectW, rectH, 0, 255, color);
+                    layout.canvas.drawFrame(rectX, rectY, rectW, rectH, 1, 255, color);
                     if (rects[index][0] == 2) {
                         int rect2X = baseX + rects[index][5];
                         int rect2Y = baseY + rects[index][6];
                         int rect2W = rects[index][7];
                         int rect2H = rects[index][8];
-                        layout.canvas.fillRect(rect2X, rect2Y, rect2W, rect2H, 0, 255, color);
-                        layout.canvas.strokeRect(rect2X, rect2Y, rect2W, rect2H, 1, 255, color);
+                        layout.canvas.drawImageRegion(rect2X, rect2Y, rect2W, rect2H, 0, 255, color);
+                        layout.canvas.drawFrame(rect2X, rect2Y, rect2W, rect2H, 1, 255, color);
                     }
                 }
             }

@@ -24,7 +24,7 @@ public class PlayerData extends Form
   public boolean stopAnims;
   public boolean clearSelected = false;
 
-  private GameScreen awSession = (GameScreen) Component.getInstance();
+  GameScreen awSession = (GameScreen) Component.getEngine();
 
   public PlayerData()
   {
@@ -32,9 +32,8 @@ public class PlayerData extends Form
     this.stats = new GameStats[11];
     this.trophies = new boolean[25];
 
-    setFormName("frmuser");
+    setName("frmuser");
 
-    Clock.setTimeout(Integer.MAX_VALUE);
   }
 
   public final Result load(int id, Object arg)
@@ -55,7 +54,7 @@ public class PlayerData extends Form
     boolean bool = (awSession.userManager).getSafeUserName((awSession.userManager).state.currentUser, (userName = new StringBuffer()));
     if (bool) {
       if (userName.length() > 0) {
-        return (((((Display2.getSettingsRoot()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("saves", 1)).openChild(new StringBuffer().append("mode-").append(mode).toString(), 0) != null);
+        return (((((Display2.getSettings()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("saves", 1)).openChild(new StringBuffer().append("mode-").append(mode).toString(), 0) != null);
       }
     }
     return false;
@@ -66,7 +65,7 @@ public class PlayerData extends Form
     boolean bool = (awSession.userManager).getSafeUserName((awSession.userManager).state.currentUser, (userName = new StringBuffer()));
     if ((bool) && 
       (userName.length() > 0)) {
-      SettingsNode savesNode = (((Display2.getSettingsRoot()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("saves", 1);
+      SettingsNode savesNode = (((Display2.getSettings()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("saves", 1);
       SettingsNode saveNode = savesNode.openChild(new StringBuffer().append("mode-").append(mode).toString(), 0);
       if (saveNode != null)
         savesNode.removeChild(saveNode);
@@ -79,10 +78,10 @@ public class PlayerData extends Form
     StringBuffer userName;
     if ((awSession.userManager).getSafeUserName((awSession.userManager).state.currentUser, (userName = new StringBuffer()))) {
       if (userName.length() > 0) {
-        SettingsNode saveNode = ((((Display2.getSettingsRoot()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("saves", 1)).openChild(new StringBuffer().append("mode-").append(mode).toString(), 1);
+        SettingsNode saveNode = ((((Display2.getSettings()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("saves", 1)).openChild(new StringBuffer().append("mode-").append(mode).toString(), 1);
         saveNode.setMode(0);
-        (awSession.ui.forms).prepareRestore(getFormId());
-        result = (awSession.ui.forms).restore(saveNode);
+        (awSession.ui.forms).closeForm(getFormId());
+        result = (awSession.ui.forms).loadForms(saveNode);
       }
     }
     return result;
@@ -110,7 +109,7 @@ public class PlayerData extends Form
     this.level = 0;
 
     (this.settings.firstHandler).animations = true;
-    (this.settings.firstHandler).limit = 0;
+    (this.settings.firstHandler).value = 0;
     (this.settings.firstHandler).tableBetsValue = 0;
     (this.settings.firstHandler).tableValueChanged = false;
     (this.stats[0]).gamesPlayed = 0;
@@ -118,7 +117,7 @@ public class PlayerData extends Form
     (this.stats[0]).winnings = 0;
 
     (this.settings.secondHandler).animations = true;
-    (this.settings.secondHandler).limit = 0;
+    (this.settings.secondHandler).value = 0;
     (this.settings.secondHandler).tableBetsValue = 0;
     (this.settings.secondHandler).tableValueChanged = false;
     (this.stats[1]).winnings = 0;
@@ -126,7 +125,7 @@ public class PlayerData extends Form
     (this.stats[1]).gamesPlayed = 0;
 
     (this.settings.thirdHandler).animations = true;
-    (this.settings.thirdHandler).limit = 0;
+    (this.settings.thirdHandler).selectedRoll = 0;
     (this.settings.thirdHandler).tableBetsValue = 0;
     (this.settings.thirdHandler).tableValueChanged = false;
     (this.settings.thirdHandler).showInvalidRepeatAlert = true;
@@ -140,7 +139,7 @@ public class PlayerData extends Form
     (this.stats[4]).gamesPlayed = 0;
 
     (this.settings.fifthHandler).animations = true;
-    (this.settings.fifthHandler).limit = 0;
+    (this.settings.fifthHandler).tableLevel = 0;
     (this.settings.fifthHandler).tableBetsValue = 0;
     (this.settings.fifthHandler).tableValueChanged = false;
     (this.stats[5]).winnings = 0;
@@ -171,7 +170,7 @@ public class PlayerData extends Form
     (this.stats[2]).gamesPlayed = 0;
 
     (this.settings.ninthHandler).animations = true;
-    (this.settings.ninthHandler).limit = 0;
+    (this.settings.ninthHandler).level = 0;
     (this.settings.ninthHandler).tableBetsValue = 0;
     (this.settings.ninthHandler).tableValueChanged = false;
     (this.stats[8]).winnings = 0;
@@ -202,17 +201,16 @@ public class PlayerData extends Form
     boolean hasName = (awSession.userManager).getUserName((awSession.userManager).state.currentUser, displayName);
     (awSession.userManager).getSafeUserName((awSession.userManager).state.currentUser, safeName);
     if (hasName && displayName.length() > 0) {
-      SettingsNode userNode = ((Display2.getSettingsRoot()).openChild("users", 1)).openChild(safeName.toString(), 1);
+      SettingsNode userNode = ((Display2.getSettings()).openChild("users", 1)).openChild(safeName.toString(), 1);
 
-      (awSession.ui.forms).beginSave();
       userNode.setMode(1);
       userNode.getString("name", displayName.toString(), "");
 
       SettingsNode prefsNode = (userNode.openChild("prefs", 2));
       prefsNode.markChanged(true);
       prefsNode.setMode(1);
-      syncState(prefsNode);
-      result = (awSession.ui.forms).endSave();
+      loadState(prefsNode);
+      result = Display2.commitSettings();
     }
     return result;
   }
@@ -222,9 +220,9 @@ public class PlayerData extends Form
     StringBuffer userName;
     if ((awSession.userManager).getSafeUserName((short) user, userName = new StringBuffer()))
       if (userName.length() > 0) {
-        SettingsNode prefsNode = (((Display2.getSettingsRoot()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("prefs", 1);
+        SettingsNode prefsNode = (((Display2.getSettings()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("prefs", 1);
         prefsNode.setMode(0);
-        result = syncState(prefsNode);
+        result = loadState(prefsNode);
       }
     return result;
   }
@@ -272,11 +270,11 @@ public class PlayerData extends Form
       this.wallet = 9999999;
       if (this.bankMoney > 999999999) {
         this.bankMoney = 998999999;
-        (awSession.ui.forms).open(1292, new SaveScreen(), this);
+        (awSession.ui.forms).pushForm(1292, new SaveScreen(), this);
       }
       else if (!this.shownFullWalletAlert) {
         this.shownFullWalletAlert = true;
-        (awSession.ui.forms).open(1293, new SaveScreen(), this);
+        (awSession.ui.forms).pushForm(1293, new SaveScreen(), this);
       }
     }
   }
@@ -316,10 +314,10 @@ public class PlayerData extends Form
       case 4:
       case 9:
       case 10:
-        (awSession.ui.forms).open(1311, new ActionHandler(), this);
+        (awSession.ui.forms).pushForm(1311, new ActionHandler(), this);
         break;
       default:
-        (awSession.ui.forms).open(1310, new ActionHandler(), this);
+        (awSession.ui.forms).pushForm(1310, new ActionHandler(), this);
       }
       if ((!this.trophies[3]) && (this.level >= 4)) {
         unlockTrophy(3);
@@ -339,8 +337,8 @@ public class PlayerData extends Form
   public final void unlockTrophy(int trophy)
   {
     if (!this.trophies[trophy]) {
-      (awSession.ui.forms).open(1270, new OptionSelector(), this);
-      ((OptionSelector)(awSession.ui.forms).get(1270)).setSelection(trophy, false);
+      (awSession.ui.forms).pushForm(1270, new OptionSelector(), this);
+      ((OptionSelector)(awSession.ui.forms).findForm(1270)).setSelection(trophy, false);
       this.trophies[trophy] = true;
       awSession.sound.play(4034);
     }
@@ -567,7 +565,7 @@ public class PlayerData extends Form
     (this.stats[10]).bets = node.getInt("m_stats.GAME_VIDEO_POKER.bets", (this.stats[10]).bets, 0);
     (this.stats[10]).gamesPlayed = node.getInt("m_stats.GAME_VIDEO_POKER.gamesPlayed", (this.stats[10]).gamesPlayed, 0);
     (this.settings.thirdHandler).animations = node.getBoolean("m_settings.craps.animations", (this.settings.thirdHandler).animations, true);
-    (this.settings.thirdHandler).limit = node.getInt("m_settings.craps.limit", (this.settings.thirdHandler).limit, 0);
+    (this.settings.thirdHandler).selectedRoll = node.getInt("m_settings.craps.limit", (this.settings.thirdHandler).selectedRoll, 0);
     (this.settings.thirdHandler).tableBetsValue = node.getInt("m_settings.craps.tableBetsValue", (this.settings.thirdHandler).tableBetsValue, 0);
     (this.settings.thirdHandler).tableValueChanged = node.getBoolean("m_settings.craps.tableValueChanged", (this.settings.thirdHandler).tableValueChanged, false);
     (this.settings.thirdHandler).showInvalidRepeatAlert = node.getBoolean("m_settings.craps.showInvalidRepeatAlert", (this.settings.thirdHandler).showInvalidRepeatAlert, true);
@@ -575,21 +573,21 @@ public class PlayerData extends Form
     (this.stats[3]).bets = node.getInt("m_stats.GAME_CRAPS.bets", (this.stats[3]).bets, 0);
     (this.stats[3]).gamesPlayed = node.getInt("m_stats.GAME_CRAPS.gamesPlayed", (this.stats[3]).gamesPlayed, 0);
     (this.settings.fifthHandler).animations = node.getBoolean("m_settings.roulette.animations", (this.settings.fifthHandler).animations, true);
-    (this.settings.fifthHandler).limit = node.getInt("m_settings.roulette.limit", (this.settings.fifthHandler).limit, 0);
+    (this.settings.fifthHandler).tableLevel = node.getInt("m_settings.roulette.limit", (this.settings.fifthHandler).tableLevel, 0);
     (this.settings.fifthHandler).tableBetsValue = node.getInt("m_settings.roulette.tableBetsValue", (this.settings.fifthHandler).tableBetsValue, 0);
     (this.settings.fifthHandler).tableValueChanged = node.getBoolean("m_settings.roulette.tableValueChanged", (this.settings.fifthHandler).tableValueChanged, false);
     (this.stats[5]).winnings = node.getInt("m_stats.GAME_ROULETTE.winnings", (this.stats[5]).winnings, 0);
     (this.stats[5]).bets = node.getInt("m_stats.GAME_ROULETTE.bets", (this.stats[5]).bets, 0);
     (this.stats[5]).gamesPlayed = node.getInt("m_stats.GAME_ROULETTE.gamesPlayed", (this.stats[5]).gamesPlayed, 0);
     (this.settings.firstHandler).animations = node.getBoolean("m_settings.baccarat.animations", (this.settings.firstHandler).animations, true);
-    (this.settings.firstHandler).limit = node.getInt("m_settings.baccarat.limit", (this.settings.firstHandler).limit, 0);
+    (this.settings.firstHandler).value = node.getInt("m_settings.baccarat.limit", (this.settings.firstHandler).value, 0);
     (this.settings.firstHandler).tableBetsValue = node.getInt("m_settings.baccarat.tableBetsValue", (this.settings.firstHandler).tableBetsValue, 0);
     (this.settings.firstHandler).tableValueChanged = node.getBoolean("m_settings.baccarat.tableValueChanged", (this.settings.firstHandler).tableValueChanged, false);
     (this.stats[0]).winnings = node.getInt("m_stats.GAME_BACCARAT.winnings", (this.stats[0]).winnings, 0);
     (this.stats[0]).bets = node.getInt("m_stats.GAME_BACCARAT.bets", (this.stats[0]).bets, 0);
     (this.stats[0]).gamesPlayed = node.getInt("m_stats.GAME_BACCARAT.gamesPlayed", (this.stats[0]).gamesPlayed, 0);
     (this.settings.secondHandler).animations = node.getBoolean("m_settings.blackjack.animations", (this.settings.secondHandler).animations, true);
-    (this.settings.secondHandler).limit = node.getInt("m_settings.blackjack.limit", (this.settings.secondHandler).limit, 0);
+    (this.settings.secondHandler).value = node.getInt("m_settings.blackjack.limit", (this.settings.secondHandler).value, 0);
     (this.settings.secondHandler).tableBetsValue = node.getInt("m_settings.blackjack.tableBetsValue", (this.settings.secondHandler).tableBetsValue, 0);
     (this.settings.secondHandler).tableValueChanged = node.getBoolean("m_settings.blackjack.tableValueChanged", (this.settings.secondHandler).tableValueChanged, false);
     (this.stats[1]).winnings = node.getInt("m_stats.GAME_BLACKJACK.winnings", (this.stats[1]).winnings, 0);
@@ -599,7 +597,7 @@ public class PlayerData extends Form
     (this.settings.seventhHandler).limit = node.getInt("m_settings.texasHoldem.limit", (this.settings.seventhHandler).limit, 0);
     (this.settings.seventhHandler).tableBetsValue = node.getInt("m_settings.texasHoldem.tableBetsValue", (this.settings.seventhHandler).tableBetsValue, 0);
     (this.settings.seventhHandler).tableValueChanged = node.getBoolean("m_settings.texasHoldem.tableValueChanged", (this.settings.seventhHandler).tableValueChanged, false);
-    (this.settings.seventhHandler).isNoLimit = node.getBoolean("m_settings.texasHoldem.isNoLimit", (this.settings.seventhHandler).isNoLimit, true);
+    (this.settings.seventhHandler).isNoLimit = node.getBoolean("m_settings.texasHoldem.isNoLimit", (this.settings.seventhHandler).isNoLimit, false);
     (this.stats[7]).winnings = node.getInt("m_stats.GAME_TEXAS_HOLDEM.winnings", (this.stats[7]).winnings, 0);
     (this.stats[7]).bets = node.getInt("m_stats.GAME_TEXAS_HOLDEM.bets", (this.stats[7]).bets, 0);
     (this.stats[7]).gamesPlayed = node.getInt("m_stats.GAME_TEXAS_HOLDEM.gamesPlayed", (this.stats[7]).gamesPlayed, 0);
@@ -607,12 +605,12 @@ public class PlayerData extends Form
     (this.settings.eighthHandler).limit = node.getInt("m_settings.texasHoldemNL.limit", (this.settings.eighthHandler).limit, 0);
     (this.settings.eighthHandler).tableBetsValue = node.getInt("m_settings.texasHoldemNL.tableBetsValue", (this.settings.eighthHandler).tableBetsValue, 0);
     (this.settings.eighthHandler).tableValueChanged = node.getBoolean("m_settings.texasHoldemNL.tableValueChanged", (this.settings.eighthHandler).tableValueChanged, false);
-    (this.settings.eighthHandler).isNoLimit = node.getBoolean("m_settings.texasHoldemNL.isNoLimit", (this.settings.eighthHandler).isNoLimit, false);
+    (this.settings.eighthHandler).isNoLimit = node.getBoolean("m_settings.texasHoldemNL.isNoLimit", (this.settings.eighthHandler).isNoLimit, true);
     (this.stats[2]).winnings = node.getInt("m_stats.GAME_TEXAS_HOLDEM_NL.winnings", (this.stats[2]).winnings, 0);
     (this.stats[2]).bets = node.getInt("m_stats.GAME_TEXAS_HOLDEM_NL.bets", (this.stats[2]).bets, 0);
     (this.stats[2]).gamesPlayed = node.getInt("m_stats.GAME_TEXAS_HOLDEM_NL.gamesPlayed", (this.stats[2]).gamesPlayed, 0);
     (this.settings.ninthHandler).animations = node.getBoolean("m_settings.threeCardPoker.animations", (this.settings.ninthHandler).animations, true);
-    (this.settings.ninthHandler).limit = node.getInt("m_settings.threeCardPoker.limit", (this.settings.ninthHandler).limit, 0);
+    (this.settings.ninthHandler).level = node.getInt("m_settings.threeCardPoker.limit", (this.settings.ninthHandler).level, 0);
     (this.settings.ninthHandler).tableBetsValue = node.getInt("m_settings.threeCardPoker.tableBetsValue", (this.settings.ninthHandler).tableBetsValue, 0);
     (this.settings.ninthHandler).tableValueChanged = node.getBoolean("m_settings.threeCardPoker.tableValueChanged", (this.settings.ninthHandler).tableValueChanged, false);
     (this.stats[8]).winnings = node.getInt("m_stats.GAME_THREE_CARD_POKER.winnings", (this.stats[8]).winnings, 0);

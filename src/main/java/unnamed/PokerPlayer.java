@@ -2,12 +2,12 @@ package unnamed;
 
 import com.drarolix.AwCs.GameScreen;
 
-public final class PokerPlayer extends GameObject {
+public final class PokerPlayer extends Component {
 	GameScreen game;
-	Table tableView = (PokerTable)((Widget)this.findChild(1002));
-	Profile bank;
-	Card[] hand = new Card[2];
-	private Card[] bestCards = new Card[5];
+	RaiseForm tableView;
+	PlayerData bank;
+	CardSprite[] hand = new CardSprite[2];
+	private CardSprite[] bestCards = new CardSprite[5];
 	ChipStack betPile;
 	ChipStack potPile;
 	int seatX;
@@ -33,12 +33,13 @@ public final class PokerPlayer extends GameObject {
 	int aiType;
 	boolean wentAllIn;
 
-	public PokerPlayer(GameObject parent) {
-		this.setTypeName("texplyr");
+	public PokerPlayer(Component parent) {
+		super(parent);
+		this.setName("texplyr");
 		super.attachTo(parent);
-		this.game = (GameScreen)GameObject.getGame();
-		this.tableView = (PokerTable)((Widget)this.findChild(1002));
-		this.bank = (Profile)this.game.manager.registry.lookup(1190);
+		this.game = (GameScreen)Component.getEngine();
+		this.tableView = (RaiseForm)this.lookup(1002);
+		this.bank = (PlayerData)this.game.ui.forms.findForm(1190);
 		this.betPile = null;
 		this.potPile = null;
 
@@ -63,20 +64,20 @@ public final class PokerPlayer extends GameObject {
 		this.seatX = 0;
 		this.seatY = 0;
 		this.nameWidth = 0;
-		int bigBet = this.tableView.getBigBet();
-		this.money = bigBet * 100 + Rng.next(50) * bigBet;
+		int bigBet = this.tableView.getMaxBet();
+		this.money = bigBet * 100 + Clock.random(50) * bigBet;
 		this.messageTimer = 0;
 		this.messageText = "";
 		this.wentAllIn = false;
 	}
 
-	final boolean isCardMoving() {
+	final boolean hasCards() {
 		return this.hand[0] != null && this.hand[0].isMoving() ? true : this.hand[1] != null && this.hand[1].isMoving();
 	}
 
 	final void addMoney(int amount) {
 		if (this.isHuman) {
-			this.bank.addMoney(amount);
+			this.bank.adjustWallet(amount);
 		} else {
 			this.money += amount;
 		}
@@ -88,16 +89,16 @@ public final class PokerPlayer extends GameObject {
 		if (this.hand[0] != null) {
 			// 0 = fold, 1 = check/call, 2 = bet/raise
 			int action;
-			if (((HandState)this.tableView.view).round == 0) {
+			if (((PokerTable)this.tableView.view).bettingRound == 0) {
 				// seat position: 0 small blind, 1 big blind, 3 dealer or just before the dealer, 2 otherwise
-				HandState state = (HandState)this.tableView.view;
+				PokerTable state = (PokerTable)this.tableView.view;
 				int position = 4;
-				PokerPlayer current = (PokerPlayer)state.players.firstElement();
+				PokerPlayer current = (PokerPlayer)state.seats.firstElement();
 				int index = 0;
 
-				while(index < state.players.size()) {
+				while(index < state.seats.size()) {
 					if (current != this) {
-						current = (PokerPlayer)state.players.elementAt(index);
+						current = (PokerPlayer)state.seats.elementAt(index);
 						++index;
 						continue;
 					}
@@ -109,9 +110,9 @@ public final class PokerPlayer extends GameObject {
 					} else if (current.isDealer) {
 						position = 3;
 					} else {
-						PokerPlayer next = (PokerPlayer)state.players.elementAt(index);
-						if (next == state.players.lastElement()) {
-							next = (PokerPlayer)state.players.firstElement();
+						PokerPlayer next = (PokerPlayer)state.seats.elementAt(index);
+						if (next == state.seats.lastElement()) {
+							next = (PokerPlayer)state.seats.firstElement();
 						}
 
 						if (next.isDealer) {
@@ -428,7 +429,7 @@ public final class PokerPlayer extends GameObject {
 					strength = 8;
 				}
 
-				if (((HandState)this.tableView.view).currentBet != this.tableView.getSmallBet() && this.getBetOnTable() == 0) {
+				if (((PokerTable)this.tableView.view).currentCallAmount != this.tableView.getSmallBet() && this.getBetTotal() == 0) {
 					switch (position) {
 						case 0:
 						case 1:
@@ -742,7 +743,7 @@ public final class PokerPlayer extends GameObject {
 					}
 				}
 
-				if (Rng.next(100) < 20) {
+				if (Clock.random(100) < 20) {
 					if (action == 2) {
 						action = 1;
 					} else if (action == 1) {
@@ -750,7 +751,7 @@ public final class PokerPlayer extends GameObject {
 					}
 				}
 
-				if (this.isBigBlind && ((HandState)this.tableView.view).currentBet == this.betPile.getAmount()) {
+				if (this.isBigBlind && ((PokerTable)this.tableView.view).currentCallAmount == this.betPile.getValue()) {
 					action = 1;
 				}
 			} else {
@@ -768,7 +769,7 @@ public final class PokerPlayer extends GameObject {
 						if (this.handValue >= 1000000) {
 							action = 2;
 						} else if (this.handValue > 1000000) {
-							if (Rng.next(100) <= 50) {
+							if (Clock.random(100) <= 50) {
 								action = 2;
 							} else {
 								action = 1;
@@ -781,13 +782,13 @@ public final class PokerPlayer extends GameObject {
 					case 3:
 						if (this.handValue < 1000000 || this.handValue > 3000000) {
 							if (this.handValue > 3000000) {
-								if (Rng.next(100) > 20) {
+								if (Clock.random(100) > 20) {
 									action = 2;
 								} else {
 									action = 1;
 								}
 							} else if (this.handValue > 1000000) {
-								if (Rng.next(100) > 5) {
+								if (Clock.random(100) > 5) {
 									action = 1;
 								} else {
 									action = 2;
@@ -795,8 +796,8 @@ public final class PokerPlayer extends GameObject {
 							} else {
 								action = 0;
 							}
-						} else if (((HandState)this.tableView.view).currentBet != this.tableView.getBigBet()) {
-							if (((HandState)this.tableView.view).currentBet >= this.tableView.getBigBet() << 1) {
+						} else if (((PokerTable)this.tableView.view).currentCallAmount != this.tableView.getMaxBet()) {
+							if (((PokerTable)this.tableView.view).currentCallAmount >= this.tableView.getMaxBet() << 1) {
 								action = 0;
 							} else {
 								action = 2;
@@ -811,49 +812,49 @@ public final class PokerPlayer extends GameObject {
 			}
 
 			// fixed limit games allow no more than four bets per round
-			if (!((PokerTable)this.tableView).isNoLimit() && action == 2) {
-				if (((HandState)this.tableView.view).round <= 1) {
-					if (((HandState)this.tableView.view).currentBet == this.tableView.getSmallBet() << 2) {
+			if (!this.tableView.usesBetBar() && action == 2) {
+				if (((PokerTable)this.tableView.view).bettingRound <= 1) {
+					if (((PokerTable)this.tableView.view).currentCallAmount == this.tableView.getSmallBet() << 2) {
 						action = 1;
 					}
-				} else if (((HandState)this.tableView.view).currentBet == this.tableView.getBigBet() << 2) {
+				} else if (((PokerTable)this.tableView.view).currentCallAmount == this.tableView.getMaxBet() << 2) {
 					action = 1;
 				}
 			}
 
 			boolean nothingToCall;
-			if (((HandState)this.tableView.view).currentBet - this.getBetOnTable() == 0) {
+			if (((PokerTable)this.tableView.view).currentCallAmount - this.getBetTotal() == 0) {
 				nothingToCall = true;
 			} else {
 				nothingToCall = false;
 			}
 
-			if (action == 0 && ((HandState)this.tableView.view).currentBet == 0) {
+			if (action == 0 && ((PokerTable)this.tableView.view).currentCallAmount == 0) {
 				action = 1;
 			}
 
-			if (action == 2 && ((HandState)this.tableView.view).currentBet - this.getBetOnTable() > this.money) {
+			if (action == 2 && ((PokerTable)this.tableView.view).currentCallAmount - this.getBetTotal() > this.money) {
 				action = 1;
 			}
 
 			int amount = 0;
 			switch (action) {
 				case 0:
-					if (((HandState)this.tableView.view).currentBet >= 0) {
+					if (((PokerTable)this.tableView.view).currentCallAmount >= 0) {
 						for(int i = 0; i < 2; ++i) {
 							if (this.hand[i] != null) {
-								((HandState)this.tableView.view).discard(this.hand[i]);
+								((PokerTable)this.tableView.view).returnCard(this.hand[i]);
 								this.hand[i] = null;
 							}
 						}
 
-						this.game.screen.invalidate();
+						this.game.timer.suspend();
 						this.hasFolded = true;
 						this.showMessage(3900);
 					}
 					break;
 				case 1: {
-					int toCall = ((HandState)this.tableView.view).currentBet - this.getBetOnTable();
+					int toCall = ((PokerTable)this.tableView.view).currentCallAmount - this.getBetTotal();
 					if (this.money <= toCall) {
 						toCall = this.money;
 						this.showMessage(4051);
@@ -863,7 +864,7 @@ public final class PokerPlayer extends GameObject {
 						this.showMessage(3931);
 					}
 
-					amount = toCall + this.getBetOnTable();
+					amount = toCall + this.getBetTotal();
 					if (nothingToCall) {
 						this.game.sound.play(4040);
 					}
@@ -871,9 +872,9 @@ public final class PokerPlayer extends GameObject {
 				}
 				case 2: {
 					int bet;
-					if (((PokerTable)this.tableView).isNoLimit()) {
-						bet = ((HandState)this.tableView.view).getPotTotal();
-						switch (Rng.next(3)) {
+					if (this.tableView.usesBetBar()) {
+						bet = ((PokerTable)this.tableView.view).getTotalBets();
+						switch (Clock.random(3)) {
 							case 0:
 								bet += bet * 10 / 100;
 								break;
@@ -902,31 +903,31 @@ public final class PokerPlayer extends GameObject {
 								bet += 10 - remainder;
 						}
 
-						if (((HandState)this.tableView.view).round == 0 && ((HandState)this.tableView.view).currentBet == this.tableView.getSmallBet()) {
-							bet = ((HandState)this.tableView.view).currentBet * (3 + Rng.next(3));
+						if (((PokerTable)this.tableView.view).bettingRound == 0 && ((PokerTable)this.tableView.view).currentCallAmount == this.tableView.getSmallBet()) {
+							bet = ((PokerTable)this.tableView.view).currentCallAmount * (3 + Clock.random(3));
 						}
 
-						if (bet < ((PokerTable)this.tableView).lastRaise + ((HandState)this.tableView.view).currentBet) {
-							bet = ((PokerTable)this.tableView).lastRaise + ((HandState)this.tableView.view).currentBet;
+						if (bet < this.tableView.lastRaise + ((PokerTable)this.tableView.view).currentCallAmount) {
+							bet = this.tableView.lastRaise + ((PokerTable)this.tableView.view).currentCallAmount;
 						}
 
 						if (this.money < bet) {
 							bet = this.money;
 						}
 
-						((HandState)this.tableView.view).nextBet = bet + this.tableView.getSmallBet();
-						((PokerTable)this.tableView).lastRaise = bet - ((HandState)this.tableView.view).currentBet;
+						((PokerTable)this.tableView.view).currentRaiseAmount = bet + this.tableView.getSmallBet();
+						this.tableView.lastRaise = bet - ((PokerTable)this.tableView.view).currentCallAmount;
 					} else {
-						bet = ((HandState)this.tableView.view).nextBet;
-						if (((HandState)this.tableView.view).round <= 1) {
-							((HandState)this.tableView.view).nextBet = bet + this.tableView.getSmallBet();
+						bet = ((PokerTable)this.tableView.view).currentRaiseAmount;
+						if (((PokerTable)this.tableView.view).bettingRound <= 1) {
+							((PokerTable)this.tableView.view).currentRaiseAmount = bet + this.tableView.getSmallBet();
 						} else {
-							((HandState)this.tableView.view).nextBet = bet + this.tableView.getBigBet();
+							((PokerTable)this.tableView.view).currentRaiseAmount = bet + this.tableView.getMaxBet();
 						}
 					}
 
-					((HandState)this.tableView.view).currentBet = bet;
-					int raise = bet - this.getBetOnTable();
+					((PokerTable)this.tableView.view).currentCallAmount = bet;
+					int raise = bet - this.getBetTotal();
 					if (this.money <= raise) {
 						this.showMessage(4051);
 					} else if (nothingToCall) {
@@ -935,13 +936,13 @@ public final class PokerPlayer extends GameObject {
 						this.showMessage(3933);
 					}
 
-					amount = raise + this.getBetOnTable();
+					amount = raise + this.getBetTotal();
 					break;
 				}
 			}
 
 			if (amount != 0) {
-				amount -= this.getBetOnTable();
+				amount -= this.getBetTotal();
 			}
 
 			if (this.money < amount) {
@@ -949,7 +950,7 @@ public final class PokerPlayer extends GameObject {
 			}
 
 			if (amount > 0) {
-				this.potPile.setup(this.seatX, this.seatY + 26, this.betPile.getX(), this.betPile.getY(), ((PokerTable)this.tableView).isNoLimit() ? this.bank.options.noLimit.chipStyle : this.bank.options.limit.chipStyle, amount, true);
+				this.potPile.startMove(this.seatX, this.seatY + 26, this.betPile.getPosX(), this.betPile.getPosY(), this.tableView.usesBetBar() ? this.bank.settings.eighthHandler.animations : this.bank.settings.seventhHandler.animations, amount, true);
 				this.game.sound.play(4008);
 				this.money -= amount;
 				this.totalBet += amount;
@@ -958,13 +959,13 @@ public final class PokerPlayer extends GameObject {
 		}
 	}
 
-	final void evaluateHand(boolean highlight) {
-		Card[] sorted = new Card[7];
-		Card[] cards = new Card[7];
-		Card[] best = new Card[5];
+	final void setHighlight(boolean highlight) {
+		CardSprite[] sorted = new CardSprite[7];
+		CardSprite[] cards = new CardSprite[7];
+		CardSprite[] best = new CardSprite[5];
 		int bestCount = 0;
 		int score = 0;
-		this.game.screen.invalidate();
+		this.game.timer.suspend();
 
 		for(int i = 0; i < 7; ++i) {
 			sorted[i] = null;
@@ -979,16 +980,16 @@ public final class PokerPlayer extends GameObject {
 		cards[1] = this.hand[1];
 		int cardCount = 2;
 		int sortedCount = 0;
-		Card next = new Card(this);
-		if (((HandState)this.tableView.view).communityCards.size() > 0) {
-			next = (Card)((HandState)this.tableView.view).communityCards.elementAt(0);
+		CardSprite next = new CardSprite(this);
+		if (((PokerTable)this.tableView.view).communityCards.size() > 0) {
+			next = (CardSprite)((PokerTable)this.tableView.view).communityCards.elementAt(0);
 		}
 
-		for(int i = 0; i < ((HandState)this.tableView.view).communityCards.size(); ++i) {
+		for(int i = 0; i < ((PokerTable)this.tableView.view).communityCards.size(); ++i) {
 			cards[cardCount] = next;
 			++cardCount;
-			if (i + 1 < ((HandState)this.tableView.view).communityCards.size()) {
-				next = (Card)((HandState)this.tableView.view).communityCards.elementAt(i + 1);
+			if (i + 1 < ((PokerTable)this.tableView.view).communityCards.size()) {
+				next = (CardSprite)((PokerTable)this.tableView.view).communityCards.elementAt(i + 1);
 			}
 		}
 
@@ -1187,7 +1188,7 @@ public final class PokerPlayer extends GameObject {
 			int run = 0;
 			int top = total - 1;
 			int below = top - 1;
-			Card[] straight = new Card[5];
+			CardSprite[] straight = new CardSprite[5];
 			int suitCount0 = 0;
 			int suitCount1 = 0;
 			int suitCount2 = 0;
@@ -1337,7 +1338,7 @@ public final class PokerPlayer extends GameObject {
 					int length = 0;
 					int upper = total - 1;
 					int lower = upper - 1;
-					Card[] sequence = new Card[5];
+					CardSprite[] sequence = new CardSprite[5];
 					boolean isStraight = false;
 					if (upper >= 0) {
 						sequence[0] = sorted[upper];
@@ -1442,7 +1443,7 @@ public final class PokerPlayer extends GameObject {
 			}
 
 			if (highlight) {
-				best[i].highlightTimer = 300;
+				best[i].shakeCounter = 300;
 			}
 
 			if (score == 1) {
@@ -1484,44 +1485,44 @@ public final class PokerPlayer extends GameObject {
 
 	final void placeBet(int bet) {
 		int amount;
-		if (((PokerTable)this.tableView).isNoLimit()) {
+		if (this.tableView.usesBetBar()) {
 			amount = bet;
-			((PokerTable)this.tableView).lastRaise = bet - ((HandState)this.tableView.view).currentBet;
-			((HandState)this.tableView.view).currentBet = bet;
-			((HandState)this.tableView.view).nextBet = bet + this.tableView.getBigBet();
+			this.tableView.lastRaise = bet - ((PokerTable)this.tableView.view).currentCallAmount;
+			((PokerTable)this.tableView.view).currentCallAmount = bet;
+			((PokerTable)this.tableView.view).currentRaiseAmount = bet + this.tableView.getMaxBet();
 		} else {
-			amount = ((HandState)this.tableView.view).nextBet;
-			((HandState)this.tableView.view).currentBet = amount;
-			if (((HandState)this.tableView.view).round <= 1) {
-				((HandState)this.tableView.view).nextBet = amount + this.tableView.getSmallBet();
+			amount = ((PokerTable)this.tableView.view).currentRaiseAmount;
+			((PokerTable)this.tableView.view).currentCallAmount = amount;
+			if (((PokerTable)this.tableView.view).bettingRound <= 1) {
+				((PokerTable)this.tableView.view).currentRaiseAmount = amount + this.tableView.getSmallBet();
 			} else {
-				((HandState)this.tableView.view).nextBet = amount + this.tableView.getBigBet();
+				((PokerTable)this.tableView.view).currentRaiseAmount = amount + this.tableView.getMaxBet();
 			}
 		}
 
 		if (amount > 0) {
-			amount -= this.betPile.getAmount();
+			amount -= this.betPile.getValue();
 		}
 
-		if (this.bank.getMoney() < amount) {
-			amount = this.bank.getMoney();
+		if (this.bank.getWallet() < amount) {
+			amount = this.bank.getWallet();
 		}
 
 		if (amount > 0) {
-			this.potPile.setup(148, 245, this.betPile.getX(),
-			this.betPile.getY(), ((PokerTable)this.tableView).isNoLimit() ? this.bank.options.noLimit.chipStyle : this.bank.options.limit.chipStyle, amount, true);
-			this.game.sound.play(4009 + Rng.next(3));
-			this.bank.addMoney(-amount);
-			((HandState)((PokerTable)this.tableView).view).advance();
+			this.potPile.startMove(148, 245, this.betPile.getPosX(),
+			this.betPile.getPosY(), this.tableView.usesBetBar() ? this.bank.settings.eighthHandler.animations : this.bank.settings.seventhHandler.animations, amount, true);
+			this.game.sound.play(4009 + Clock.random(3));
+			this.bank.adjustWallet(-amount);
+			((PokerTable)this.tableView.view).drawPotLabel();
 			this.totalBet += amount;
-			if (this.bank.getMoney() == 0) {
+			if (this.bank.getWallet() == 0) {
 				this.wentAllIn = true;
 			}
 		}
 
 	}
 
-	final Status setup(int x, int y, boolean human, boolean smallBlind, boolean bigBlind, boolean dealer) {
+	final Result startHand(int x, int y, boolean human, boolean smallBlind, boolean bigBlind, boolean dealer) {
 		this.seatX = x;
 		this.seatY = y;
 		this.isHuman = human;
@@ -1529,9 +1530,9 @@ public final class PokerPlayer extends GameObject {
 		this.isBigBlind = bigBlind;
 		this.isDealer = dealer;
 		this.hasFolded = false;
-		switch (((PokerTable)this.tableView).isNoLimit() ? this.bank.options.noLimit.skill : this.bank.options.limit.skill) {
+		switch (this.tableView.usesBetBar() ? this.bank.settings.eighthHandler.limit : this.bank.settings.seventhHandler.limit) {
 			case 0:
-				switch (Rng.next(7)) {
+				switch (Clock.random(7)) {
 					case 0:
 					case 1:
 					case 2:
@@ -1547,7 +1548,7 @@ public final class PokerPlayer extends GameObject {
 				}
 				break;
 			case 1:
-				switch (Rng.next(7)) {
+				switch (Clock.random(7)) {
 					case 0:
 					case 1:
 					case 2:
@@ -1565,7 +1566,7 @@ public final class PokerPlayer extends GameObject {
 				}
 				break;
 			case 2:
-				switch (Rng.next(7)) {
+				switch (Clock.random(7)) {
 					case 0:
 						this.aiType = 0;
 						break;
@@ -1583,7 +1584,7 @@ public final class PokerPlayer extends GameObject {
 				}
 				break;
 			case 3:
-				switch (Rng.next(7)) {
+				switch (Clock.random(7)) {
 					case 0:
 					case 1:
 					case 2:
@@ -1600,11 +1601,11 @@ public final class PokerPlayer extends GameObject {
 				this.aiType = 2;
 		}
 
-		Rect rect;
-		(rect = new Rect()).position.x = 104;
-		rect.position.y = 170;
-		rect.extent.x = 32;
-		rect.extent.y = 43;
+		Rect2 rect;
+		(rect = new Rect2()).origin.x = 104;
+		rect.origin.y = 170;
+		rect.size.x = 32;
+		rect.size.y = 43;
 		int offsetX = 27;
 		int offsetY = 3;
 		if (human) {
@@ -1613,34 +1614,34 @@ public final class PokerPlayer extends GameObject {
 		}
 
 		this.betPile = new ChipStack(this);
-		this.betPile.setup(0, 0, this.seatX + offsetX,
+		this.betPile.startMove(0, 0, this.seatX + offsetX,
 		this.seatY + offsetY, false, 0, true);
-		this.betPile.setVisible(true);
+		this.betPile.setToolTipActive(true);
 		this.potPile = new ChipStack(this);
-		this.potPile.setup(0, 0, this.seatX + offsetX,
+		this.potPile.startMove(0, 0, this.seatX + offsetX,
 		this.seatY + offsetY, false, 0, true);
-		this.potPile.setVisible(true);
+		this.potPile.setToolTipActive(true);
 		this.pickName();
 		this.totalBet = 0;
 		this.startedWithPair = false;
-		return Status.OK;
+		return Result.OK;
 	}
 
 	final void pickName() {
-		int index = Rng.next(20);
+		int index = Clock.random(20);
 
 		for(boolean found = false; !found; index = (index + 1) % 20) {
-			String name = this.game.strings.get(index + 3907);
-			HandState state = (HandState)this.tableView.view;
+			String name = Resources.getString(index + 3907);
+			PokerTable state = (PokerTable)this.tableView.view;
 			boolean unused = true;
 			int i = 0;
 
 			while(true) {
-				if (i >= state.players.size()) {
+				if (i >= state.seats.size()) {
 					break;
 				}
 
-				PokerPlayer other = (PokerPlayer)state.players.elementAt(i);
+				PokerPlayer other = (PokerPlayer)state.seats.elementAt(i);
 				if (!other.isHuman && name == other.aiName) {
 					unused = false;
 					break;
@@ -1658,8 +1659,8 @@ public final class PokerPlayer extends GameObject {
 		this.refreshLabels();
 	}
 
-	final Status update() {
-		this.game.screen.invalidate();
+	final Result update() {
+		this.game.timer.suspend();
 
 		for(int i = 0; i < 2; ++i) {
 			if (this.hand[i] != null && this.hand[i].isMoving()) {
@@ -1667,40 +1668,40 @@ public final class PokerPlayer extends GameObject {
 			}
 		}
 
-		if (this.potPile.getAmount() > 0) {
-			this.potPile.update();
+		if (this.potPile.getValue() > 0) {
+			this.potPile.animate();
 			if (!this.potPile.isMoving()) {
-				this.game.sound.play(4009 + Rng.next(3));
-				this.betPile.add(this.potPile.getAmount());
-				this.betPile.setVisible(true);
-				this.potPile.setAmount(0);
+				this.game.sound.play(4009 + Clock.random(3));
+				this.betPile.addValue(this.potPile.getValue());
+				this.betPile.setToolTipActive(true);
+				this.potPile.setValue(0);
 			}
 		}
 
-		return Status.OK;
+		return Result.OK;
 	}
 
-	final int getBetOnTable() {
+	final int getBetTotal() {
 		int total = 0;
 		if (this.betPile != null) {
-			total = 0 + this.betPile.getAmount();
+			total = 0 + this.betPile.getValue();
 		}
 
 		if (this.potPile != null) {
-			total += this.potPile.getAmount();
+			total += this.potPile.getValue();
 		}
 
 		return total;
 	}
 
-	final Status draw() {
+	final Result draw() {
 		if (this.isDealer) {
 			int offset = 13;
 			if (this.isHuman) {
 				offset = 0;
 			}
 
-			if (this.tableView.isDirty(this.seatX - 11, this.seatY + offset, 10, 10)) {
+			if (this.tableView.isAreaVisible(this.seatX - 11, this.seatY + offset, 10, 10)) {
 				int offsetY = 13;
 				if (this.isHuman) {
 					offsetY = 0;
@@ -1717,36 +1718,36 @@ public final class PokerPlayer extends GameObject {
 		}
 
 		if (this.betPile != null) {
-			this.betPile.draw();
+			this.betPile.render();
 		}
 
 		if (this.potPile != null) {
-			this.potPile.draw();
+			this.potPile.render();
 		}
 
-		Profile profile = (Profile)this.game.manager.registry.lookup(1190);
-		Widget font = (PokerTable)this.game.manager.registry.lookup(profile.getFontId());
+		PlayerData profile = (PlayerData)this.game.ui.forms.findForm(1190);
+		Form font = this.tableView;
 		if (!this.isHuman) {
 			font.drawText(this.aiName, this.seatX + 2, this.seatY + 14, 65535, 0, 0, 255);
 		}
 
-		if (((HandState)this.tableView.view).phase == 0) {
-			if (!this.isHuman && this.tableView.isDirty(this.seatX, this.seatY + 26, this.nameWidth, 7)) {
+		if (((PokerTable)this.tableView.view).endgameState == 0) {
+			if (!this.isHuman && this.tableView.isAreaVisible(this.seatX, this.seatY + 26, this.nameWidth, 7)) {
 				String moneyText = "$" + this.money;
 				font.drawText(moneyText, this.seatX + 2, this.seatY + 26, 65535, 0, 0, 255);
 			}
 
-			if (!this.isHuman && this.tableView.isDirty(this.seatX, this.seatY + 38, this.nameWidth, 7) && this.messageTimer > 0) {
+			if (!this.isHuman && this.tableView.isAreaVisible(this.seatX, this.seatY + 38, this.nameWidth, 7) && this.messageTimer > 0) {
 				font.drawText(this.messageText, this.seatX + 2, this.seatY + 38, 65535, 0, 0, 255);
 			}
 		}
 
-		return Status.OK;
+		return Result.OK;
 	}
 
 	final void invalidateMoney() {
 		if (!this.isHuman) {
-			this.tableView.markDirty(this.seatX, this.seatY + 26,
+			this.tableView.clearArea(this.seatX, this.seatY + 26,
 			this.nameWidth, 7);
 		}
 
@@ -1754,23 +1755,23 @@ public final class PokerPlayer extends GameObject {
 
 	private void invalidateMessage() {
 		if (!this.isHuman) {
-			this.tableView.markDirty(this.seatX, this.seatY + 38,
+			this.tableView.clearArea(this.seatX, this.seatY + 38,
 			this.nameWidth, 7);
 		}
 
-		this.game.screen.invalidate();
+		this.game.timer.suspend();
 	}
 
 	final void invalidateName() {
 		if (!this.isHuman) {
-			this.tableView.markDirty(this.seatX, this.seatY + 14,
+			this.tableView.clearArea(this.seatX, this.seatY + 14,
 			this.nameWidth, 7);
 		}
 
-		this.game.screen.invalidate();
+		this.game.timer.suspend();
 	}
 
-	private void refreshLabels() {
+	final void refreshLabels() {
 		this.invalidateMoney();
 		this.invalidateName();
 		this.invalidateMessage();
@@ -1787,7 +1788,7 @@ public final class PokerPlayer extends GameObject {
 		if (textId == 0) {
 			this.messageText = "";
 		} else {
-			this.messageText = this.game.strings.get(textId);
+			this.messageText = Resources.getString(textId);
 			this.messageText = this.messageText.toUpperCase();
 		}
 
@@ -1795,7 +1796,10 @@ public final class PokerPlayer extends GameObject {
 		this.refreshLabels();
 	}
 
-	protected final Status sync(Archive archive) {
+	final Result restoreSeat(SettingsNode parent, int index) {
+		SettingsNode archive = child(parent, "m_seat" + index);
+		if (archive == null)
+			return Result.NOT_FOUND;
 		int offsetX = 27;
 		int offsetY = 3;
 		if (this.isHuman) {
@@ -1803,30 +1807,30 @@ public final class PokerPlayer extends GameObject {
 			offsetY = 13;
 		}
 
-		this.betPile.sync(archive);
-		this.isHuman = archive.sync("m_isPlayerHuman", this.isHuman, false);
-		this.money = archive.sync("m_AIMoney", this.money, 0);
-		this.winnableMoney = archive.sync("m_moneyICanWin", this.winnableMoney, 0);
-		this.winnings = archive.sync("m_winnings", this.winnings, 0);
-		this.totalBet = archive.sync("m_totalAmountBet", this.totalBet, 0);
-		this.isMyTurn = archive.sync("m_isMyTurn", this.isMyTurn, false);
-		this.amountWon = archive.sync("m_amountWon", this.amountWon, 0);
-		this.isSmallBlind = archive.sync("m_isSmallBlind",
+		this.betPile.persist(archive);
+		this.isHuman = archive.getBoolean("m_isPlayerHuman", this.isHuman, false);
+		this.money = archive.getInt("m_AIMoney", this.money, 0);
+		this.winnableMoney = archive.getInt("m_moneyICanWin", this.winnableMoney, 0);
+		this.winnings = archive.getInt("m_winnings", this.winnings, 0);
+		this.totalBet = archive.getInt("m_totalAmountBet", this.totalBet, 0);
+		this.isMyTurn = archive.getBoolean("m_isMyTurn", this.isMyTurn, false);
+		this.amountWon = archive.getInt("m_amountWon", this.amountWon, 0);
+		this.isSmallBlind = archive.getBoolean("m_isSmallBlind",
 		this.isSmallBlind, false);
-		this.isBigBlind = archive.sync("m_isBigBlind", this.isBigBlind,
+		this.isBigBlind = archive.getBoolean("m_isBigBlind", this.isBigBlind,
 		false);
-		this.isDealer = archive.sync("m_isDealer", this.isDealer, false);
-		this.hasFolded = archive.sync("m_hasFolded", this.hasFolded, false);
-		this.handValue = archive.sync("m_handValue", this.handValue, 0);
-		this.showdownDone = archive.sync("m_showdownDone", this.showdownDone,
+		this.isDealer = archive.getBoolean("m_isDealer", this.isDealer, false);
+		this.hasFolded = archive.getBoolean("m_hasFolded", this.hasFolded, false);
+		this.handValue = archive.getInt("m_handValue", this.handValue, 0);
+		this.showdownDone = archive.getBoolean("m_showdownDone", this.showdownDone,
 		false);
-		this.startedWithPair = archive.sync("m_startedWithAPair",
+		this.startedWithPair = archive.getBoolean("m_startedWithAPair",
 		this.startedWithPair, false);
-		this.aiType = archive.sync("m_aiPlayerType", this.aiType, 0);
-		this.aiName = archive.sync("m_AIName", this.aiName, "");
-		this.messageTimer = archive.sync("m_messageTimer", this.messageTimer, 0);
-		this.messageText = archive.sync("m_messageText", this.messageText, "");
-		this.wentAllIn = archive.sync("m_wentAllIn", this.wentAllIn, false);
+		this.aiType = archive.getInt("m_aiPlayerType", this.aiType, 0);
+		this.aiName = archive.getString("m_AIName", this.aiName, "");
+		this.messageTimer = archive.getInt("m_messageTimer", this.messageTimer, 0);
+		this.messageText = archive.getString("m_messageText", this.messageText, "");
+		this.wentAllIn = archive.getBoolean("m_wentAllIn", this.wentAllIn, false);
 		boolean hadCard1 = false;
 		boolean hadCard2 = false;
 		if (archive.getMode() == 1) {
@@ -1839,63 +1843,76 @@ public final class PokerPlayer extends GameObject {
 			}
 		}
 
-		boolean hasCard1 = archive.sync("isCard1", hadCard1, false);
-		boolean hasCard2 = archive.sync("isCard2", hadCard2, false);
+		boolean hasCard1 = archive.getBoolean("isCard1", hadCard1, false);
+		boolean hasCard2 = archive.getBoolean("isCard2", hadCard2, false);
 		if (archive.getMode() == 0) {
 			if (this.hand[0] == null && hasCard1) {
-				this.hand[0] = new Card(this);
+				this.hand[0] = new CardSprite(this);
 			}
 
 			if (this.hand[1] == null && hasCard2) {
-				this.hand[1] = new Card(this);
+				this.hand[1] = new CardSprite(this);
 			}
 		}
 
 		if (hasCard1) {
-			this.hand[0].sync(archive, 0);
-			this.hand[0].place(0, 130,
-			this.seatX, this.seatY, this.hand[0].getFace(), false);
+			this.hand[0].loadState(child(archive, "m_card0"));
+			this.hand[0].dealTo(0, 130,
+			this.seatX, this.seatY, this.hand[0].isFaceUp(), false);
 		}
 
 		if (hasCard2) {
-			this.hand[1].sync(archive, 1);
-			this.hand[1].place(0, 130,
-			this.seatX + 10, this.seatY, this.hand[0].getFace(), false);
+			this.hand[1].loadState(child(archive, "m_card1"));
+			this.hand[1].dealTo(0, 130,
+			this.seatX + 10, this.seatY, this.hand[1].isFaceUp(), false);
 		}
 
-		this.betPile.setup(0, 0, this.seatX + offsetX,
-		this.seatY + offsetY, false, this.betPile.getAmount(), true);
+		this.betPile.startMove(0, 0, this.seatX + offsetX,
+		this.seatY + offsetY, false, this.betPile.getValue(), true);
 		this.refreshLabels();
-		return Status.OK;
+		return Result.OK;
 	}
 
-	public final int getChipX() {
-		return this.betPile != null ? this.betPile.getX() : 0;
+	public final int getBetAmount() {
+		return this.betPile != null ? this.betPile.getPosX() : 0;
 	}
 
-	public final int getChipY() {
-		return this.betPile != null ? this.betPile.getY() : 0;
+	public final int getPotAmount() {
+		return this.betPile != null ? this.betPile.getPosY() : 0;
 	}
 
-	public final boolean isInHand() {
+	public final boolean canAct() {
 		return !this.hasFolded;
 	}
 
-	public final void resetForHand() {
+	public final void clearWinnings() {
 		this.winnings = 0;
 		this.hasFolded = false;
 		this.wentAllIn = false;
 	}
 
-	public final int getMoney() {
-		return this.isHuman ? this.bank.getMoney() : this.money;
+	public final int getCash() {
+		return this.isHuman ? this.bank.getWallet() : this.money;
 	}
 
-	public final void addWinnableMoney(int amount) {
+	public final void addShare(int amount) {
 		this.winnableMoney += amount;
 	}
 
 	public final void addWinnings(int amount) {
 		this.winnings += amount;
+	}
+
+	/** The pot share of the seat is paid out (the showdown). */
+	boolean settled;
+
+	/** The child node key of node, in its mode (null when restoring one that is missing). */
+	private static SettingsNode child(SettingsNode node, String key) {
+		SettingsNode child = node.openChild(key, node.getMode() == 0 ? 0 : 2);
+		if (child != null) {
+			child.setMode(node.getMode());
+		}
+
+		return child;
 	}
 }

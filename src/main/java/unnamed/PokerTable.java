@@ -15,10 +15,10 @@ import com.drarolix.AwCs.GameScreen;
  * 9013 - Accept the bet amount
  * 9014 - Show the betting buttons
  */
-public final class PokerTable extends Table implements GameListener
+public final class PokerTable extends Behavior implements Visitor
 {
 	private GameScreen engine;
-    private GameContext tableView;
+    private RaiseForm tableView;
     private PlayerData gameState;
     
     /**
@@ -34,7 +34,7 @@ public final class PokerTable extends Table implements GameListener
     /**
      * The pot is made up of all player contributions.
      */
-    private Chip pot;
+    private ChipStack pot;
     
     /**
      * Collection of chip move animations that are running.
@@ -48,7 +48,7 @@ public final class PokerTable extends Table implements GameListener
     private ObjectList cardMoves = new ObjectList();
     
     ObjectList communityCards = new ObjectList();
-    private CardDeck deck;
+    private CardDeck2 deck;
 
     private PokerPlayer activeSeat;
     
@@ -85,15 +85,15 @@ public final class PokerTable extends Table implements GameListener
     
     int bettingRound;
 
-    public PokerTable(Env env)
+    public PokerTable(Component env)
     {
         super("tbltex"); // Table Texture
-        super.attach(env);
+        super.attachTo(env);
         
-        engine = (GameScreen)Env.getEngine();
-        tableView = (RaiseForm)getChild(1002);
+        engine = (GameScreen)Component.getEngine();
+        tableView = (RaiseForm)lookup(1002);
         
-        gameState = (PlayerData)engine.ui.forms.get(1190);
+        gameState = (PlayerData)engine.ui.forms.findForm(1190);
         
         deck = null;
         dealDone = false;
@@ -168,7 +168,7 @@ public final class PokerTable extends Table implements GameListener
             }
             
             // Add the temp var to the total bet so far..
-            p.bet(currentBet);
+            p.addMoney(currentBet);
             
             if(i + 1 < seats.size())
             	p = (PokerPlayer)seats.elementAt(i + 1);
@@ -180,18 +180,18 @@ public final class PokerTable extends Table implements GameListener
     /**
      * Build up the deck, create the players
      */
-    public final Result setupTable()
+    public final Result start()
     {
-        deck = new CardDeck(this);
+        deck = new CardDeck2(this);
         
         // Make 52 sprites and give them values, then add them into our deck.
         for(int i = 0; i < 52; i++)
         {
-            CardSprite2 newCard = new CardSprite2(deck);
+            CardSprite newCard = new CardSprite(deck);
             
             // Assign a value for the card and add it to the collection.
             newCard.setCardId(i);
-            deck.cards.addElement(newCard);
+            deck.addCard(newCard);
         }
         
         deck.shuffle();
@@ -207,13 +207,13 @@ public final class PokerTable extends Table implements GameListener
         waitStartTime = 0;
         
         // Okay create a pot.
-        Bounds chipBounds = new Bounds();
-        chipBounds.position.x = 104;
-        chipBounds.position.y = 170;
+        Rect2 chipBounds = new Rect2();
+        chipBounds.origin.x = 104;
+        chipBounds.origin.y = 170;
         chipBounds.size.x = 32;
         chipBounds.size.y = 43;
 
-        pot = new Chip(this);
+        pot = new ChipStack(this);
         pot.startMove(0, 0, 103, 179, false, 0, true);
         pot.setToolTipActive(true);
         
@@ -256,15 +256,15 @@ public final class PokerTable extends Table implements GameListener
     }
     
     private void enableActions() {
-        tableView.setButtonEnabled(9004, false); // Bet/Raise
-        tableView.setButtonEnabled(9003, false); // Call
-        tableView.setButtonEnabled(9002, false); // Fold
-        tableView.setButtonEnabled(9014, false);
-        tableView.setButtonEnabled(9013, false);
-        tableView.setButtonEnabled(9012, false);
-        tableView.setButtonEnabled(1, false);
-        tableView.focusButton(9001);   // Start Hand
-        engine.hud.redraw();
+        tableView.setWidgetFlag(9004, false); // Bet/Raise
+        tableView.setWidgetFlag(9003, false); // Call
+        tableView.setWidgetFlag(9002, false); // Fold
+        tableView.setWidgetFlag(9014, false);
+        tableView.setWidgetFlag(9013, false);
+        tableView.setWidgetFlag(9012, false);
+        tableView.setWidgetFlag(1, false);
+        tableView.removeWidget(9001);   // Start Hand
+        engine.timer.suspend();
     }
     
     /**
@@ -272,9 +272,9 @@ public final class PokerTable extends Table implements GameListener
      * @param  event
      * @return always Result.IGNORED
      */
-    public final Result onEvent(CommandEvent event)
+    public final Result onEvent(PointEvent event)
     {
-    	if(!tableView.handlesCommand(event.id))
+    	if(!tableView.handlesCommand(event.x))
     	{
     		return Result.IGNORED;
     	}
@@ -283,20 +283,20 @@ public final class PokerTable extends Table implements GameListener
         // have been scheduled or are running at the moment.
         if(handEndStartTime == 0 && hasPendingAction() == false)
         {
-            switch(event.id)
+            switch(event.x)
             {
                 // Reset Table Button:
                 case 1:
                     ended = false;
-                    gameState.save();
-                    engine.hud.redraw();
+                    gameState.saveGame();
+                    engine.timer.suspend();
                 break;
                 
                 // Start Hand Button:
                 case 9001:
                     if(!dealDone)
                     {
-                        if(gameState.getCash() > 0)
+                        if(gameState.getWallet() > 0)
                         {
                             doShowDown = false;
                             PokerPlayer p = null;
@@ -314,14 +314,14 @@ public final class PokerTable extends Table implements GameListener
                                 
                                 if(p.isHuman)
                                 {
-                                    int cash = p.bank.getCash();
+                                    int cash = p.bank.getWallet();
                                     if(cash - blind < 0)
                                         blind = cash;
                                     
-                                    p.bank.addCash(-blind);
-                                    ((PokerTable)p.tableView.table).drawPotLabel();
+                                    p.bank.adjustWallet(-blind);
+                                    ((PokerTable)p.tableView.view).drawPotLabel();
                                     
-                                    if(p.bank.getCash() == 0)
+                                    if(p.bank.getWallet() == 0)
                                         p.wentAllIn = true;
                                 }
                                 else
@@ -338,7 +338,7 @@ public final class PokerTable extends Table implements GameListener
                                 p.betPile.addValue(blind);
                                 p.betPile.setToolTipActive(true);
                                 p.totalBet += blind;
-                                p.refresh();
+                                p.refreshLabels();
                             }
                             
                             // Queue up two cards per seat, starting after the dealer.
@@ -350,7 +350,7 @@ public final class PokerTable extends Table implements GameListener
                                 {
                                     p = (PokerPlayer)seats.elementAt(i);
                                     
-                                    if(!p.dealDone)
+                                    if(!p.isDealer)
                                         continue;
                                     
                                     if(i + 1 == seats.size())
@@ -394,23 +394,23 @@ public final class PokerTable extends Table implements GameListener
                                 }
                             }
                             
-                            tableView.setButtonEnabled(9001, false);
-                            tableView.setButtonEnabled(1, false);
-                            tableView.focusButton(65535);
+                            tableView.setWidgetFlag(9001, false);
+                            tableView.setWidgetFlag(1, false);
+                            tableView.removeWidget(65535);
                             drawTable();
-                            engine.hud.redraw();
+                            engine.timer.suspend();
                             break;
                         }
                         
                         // No money left to play with.
-                        Messages dialog = (Messages)getChild(14);
-                        dialog.add(1005, new Message(), null);
+                        FormManager dialog = (FormManager)lookup(14);
+                        dialog.pushForm(1005, new SaveScreen(), null);
                         
-                        Message msgBox = (Message)dialog.get(1005);
+                        SaveScreen msgBox = (SaveScreen)dialog.findForm(1005);
                         if(msgBox != null)
                         {
-                            msgBox.setTitle(3929);
-                            msgBox.setTextId(20, 3930);
+                            msgBox.setTitleResource(3929);
+                            msgBox.setWidgetSize(20, 3930);
                         }
                     }
                     break;
@@ -428,7 +428,7 @@ public final class PokerTable extends Table implements GameListener
                             {
                             	boolean willRaise = ((RaiseForm)tableView).usesBetBar(); 
                             	if(willRaise) {
-                                    engine.ui.forms.add(9018, new AmountEntry(), null);
+                                    engine.ui.forms.pushForm(9018, new AmountEntry(), null);
                                     break;                            		
                             	}
                             	
@@ -470,14 +470,14 @@ public final class PokerTable extends Table implements GameListener
                             if(p.isHuman == true)
                             {
                                 p.hasFolded = true;
-                                p.engine.hud.redraw();
+                                p.game.timer.suspend();
                                 
                                 // Recycle their cards:
                                 for(int j = 0; j < 2; j++)
                                 {
                                     if(p.hand[j] != null)
                                     {
-                                        ((PokerTable)p.tableView.table).returnCard(p.hand[j]);
+                                        ((PokerTable)p.tableView.view).returnCard(p.hand[j]);
                                         p.hand[j] = null;
                                     }
                                 }
@@ -517,39 +517,39 @@ public final class PokerTable extends Table implements GameListener
                         {
                             if(p.isHuman == true)
                             {
-                            	PokerTable a = (PokerTable)p.tableView.table;
+                            	PokerTable a = (PokerTable)p.tableView.view;
                                 int tempWallet = a.currentCallAmount - p.betPile.getValue();
                                 
-                                if(p.bank.getCash() < tempWallet)
-                                    tempWallet = p.bank.getCash();
+                                if(p.bank.getWallet() < tempWallet)
+                                    tempWallet = p.bank.getWallet();
                                 
                                 if(tempWallet > 0)
                                 {
                                 	if(((RaiseForm)p.tableView).usesBetBar()) {
                                     	p.potPile.startMove(148, 245, 
-                                    			p.betPile.getX(), p.betPile.getY(), 
-                                    			p.bank.options.betBar.animate, tempWallet, true);
+                                    			p.betPile.getPosX(), p.betPile.getPosY(), 
+                                    			p.bank.settings.eighthHandler.animations, tempWallet, true);
                                 	} else {
                                     	p.potPile.startMove(148, 245, 
-                                    			p.betPile.getX(), p.betPile.getY(), 
-                                    			p.bank.options.fixed.animate, tempWallet, true);                                		
+                                    			p.betPile.getPosX(), p.betPile.getPosY(), 
+                                    			p.bank.settings.seventhHandler.animations, tempWallet, true);                                		
                                 	}
-                                    p.engine.sound.play(4009 + RandomUtil.nextInt(3));
-                                    p.bank.addCash(-tempWallet);
+                                    p.game.sound.play(4009 + Clock.random(3));
+                                    p.bank.adjustWallet(-tempWallet);
                                     
-                                    a = (PokerTable)((RaiseForm)p.tableView).table;
+                                    a = (PokerTable)((RaiseForm)p.tableView).view;
                                     a.drawPotLabel();
                                     
                                     p.totalBet += tempWallet;
                                     
-                                    if(p.bank.getCash() == 0)
+                                    if(p.bank.getWallet() == 0)
                                     {
                                         p.wentAllIn = true;
                                     }
                                 }
                                 else  // We don't have anything to call, so just check.
                                 {
-                                    p.engine.sound.play(4040);
+                                    p.game.sound.play(4040);
                                 }
                                 
                                 // Move to next player.
@@ -594,7 +594,7 @@ public final class PokerTable extends Table implements GameListener
                         {
                             if(p.isHuman == true)
                             {
-	                            int newCallAmount = computeBetAmount(tableView.getValue(9012));
+	                            int newCallAmount = computeBetAmount(tableView.getWidgetValue(9012));
 	                            newCallAmount += currentCallAmount; // Bet in addition to the current call amount.
 	                            
 	                            p.placeBet(newCallAmount);
@@ -626,7 +626,7 @@ public final class PokerTable extends Table implements GameListener
                     // Refresh the bet amount label
                 case 9012:
                 {
-                    int amount = computeBetAmount(tableView.getValue(event.id));
+                    int amount = computeBetAmount(tableView.getWidgetValue(event.x));
                     
                     PokerPlayer p = (PokerPlayer)seats.elementAt(0);
                     
@@ -640,16 +640,16 @@ public final class PokerTable extends Table implements GameListener
                     }
                     
                     // Check if all in applies:
-                    if(amount == gameState.getCash() - (currentCallAmount - p.getBetTotal()))
+                    if(amount == gameState.getWallet() - (currentCallAmount - p.getBetTotal()))
                     {
-                    	String dString = engine.strings.getString(4051);
-                        tableView.setText(9013, dString);
+                    	String dString = Resources.getString(4051);
+                        tableView.setWidgetText(9013, dString);
                         break;
                     }
                     
                 	String dString = new StringBuffer().append("$").append(amount).toString();
-                    tableView.setTextId(9013, 3904);
-                    tableView.replaceText(9013, "#a", dString);
+                    tableView.setWidgetSize(9013, 3904);
+                    tableView.setWidgetTexts(9013, "#a", dString);
                     
                     break;
                 }
@@ -699,16 +699,16 @@ public final class PokerTable extends Table implements GameListener
      */
     private int computeBetAmount(int thePercentage)
     {
-        int newCallAmount = gameState.getCash() * thePercentage / 100;
+        int newCallAmount = gameState.getWallet() * thePercentage / 100;
         
-        String dString = engine.strings.getString(3904);
-        tableView.setText(9013, dString);
+        String dString = Resources.getString(3904);
+        tableView.setWidgetText(9013, dString);
         
         int digit = newCallAmount % 10;
         
-    	if(gameState.getCash() >= 10)
+    	if(gameState.getWallet() >= 10)
         {
-            if(newCallAmount != gameState.getCash())
+            if(newCallAmount != gameState.getWallet())
             {
 	            switch(digit)
 	            {
@@ -728,8 +728,8 @@ public final class PokerTable extends Table implements GameListener
 	                    break;
 	            }
 	            
-	            if(newCallAmount > gameState.getCash())
-	                newCallAmount = gameState.getCash();
+	            if(newCallAmount > gameState.getWallet())
+	                newCallAmount = gameState.getWallet();
             }
         }
         
@@ -746,8 +746,8 @@ public final class PokerTable extends Table implements GameListener
 
         if(newCallAmount < ((RaiseForm)tableView).minBet)                                            
             newCallAmount = ((RaiseForm)tableView).minBet;
-        else if(newCallAmount > gameState.getCash() - (currentCallAmount - p2.getBetTotal()))
-            newCallAmount = gameState.getCash() - (currentCallAmount - p2.getBetTotal());
+        else if(newCallAmount > gameState.getWallet() - (currentCallAmount - p2.getBetTotal()))
+            newCallAmount = gameState.getWallet() - (currentCallAmount - p2.getBetTotal());
 
         return newCallAmount;
     }
@@ -798,15 +798,15 @@ public final class PokerTable extends Table implements GameListener
     }
     
     private void updateFrame() {
-        tableView.setButtonEnabled(9001, false); // Start Hand
-        tableView.setButtonEnabled(9002, false); // Fold
-        tableView.setButtonEnabled(9003, false); // Call
-        tableView.setButtonEnabled(9004, false); // Raise
-        tableView.setButtonEnabled(9014, false);
-        tableView.setButtonEnabled(9013, false);
-        tableView.setButtonEnabled(9012, false);
-        tableView.setButtonEnabled(1, false);
-        tableView.focusButton(65535);
+        tableView.setWidgetFlag(9001, false); // Start Hand
+        tableView.setWidgetFlag(9002, false); // Fold
+        tableView.setWidgetFlag(9003, false); // Call
+        tableView.setWidgetFlag(9004, false); // Raise
+        tableView.setWidgetFlag(9014, false);
+        tableView.setWidgetFlag(9013, false);
+        tableView.setWidgetFlag(9012, false);
+        tableView.setWidgetFlag(1, false);
+        tableView.removeWidget(65535);
 
         drawTable();
     }
@@ -840,7 +840,7 @@ public final class PokerTable extends Table implements GameListener
     
     private void dealCard(PokerPlayer p)
     {
-        CardSprite2 newCard = deck.drawCard();
+        CardSprite newCard = deck.drawCard();
         
         if(newCard != null) {
             int seatXOffset = 0;
@@ -853,16 +853,16 @@ public final class PokerTable extends Table implements GameListener
             
             newCard.dealTo(0, 130, p.seatX + (seatXOffset * 10), p.seatY, p.isHuman,
             		((RaiseForm)tableView).usesBetBar() ?
-            				gameState.options.betBar.animate :
-            					gameState.options.fixed.animate);
+            				gameState.settings.eighthHandler.animations :
+            					gameState.settings.seventhHandler.animations);
             
             for(int i = 0; i < 2; i++)
             {
                 if(p.hand[i] == null)
                 {
                     p.hand[i] = newCard;
-                    p.refresh();
-                    p.paintName();
+                    p.refreshLabels();
+                    p.invalidateName();
                     break;
                 }
             }
@@ -880,10 +880,10 @@ public final class PokerTable extends Table implements GameListener
      */
     private void drawDealPlaceholder()
     {
-      CardSprite2 currentMove = new CardSprite2(this);
+      CardSprite currentMove = new CardSprite(this);
       boolean movesLeft = false;
       
-      getChild(14);
+      lookup(14);
       
       // Deal the next pending card once no other card is on its way.
       if(pendingSeats.size() != 0 && hasPendingAction() == false)
@@ -913,7 +913,7 @@ public final class PokerTable extends Table implements GameListener
       // Update the community cards:
       if(communityCards.size() != 0)
       {
-          currentMove = (CardSprite2)communityCards.elementAt(0);
+          currentMove = (CardSprite)communityCards.elementAt(0);
       }
       
       for(int moveIndex = 0; moveIndex < communityCards.size(); moveIndex++)
@@ -926,7 +926,7 @@ public final class PokerTable extends Table implements GameListener
           currentMove.update();
           
           if(moveIndex + 1 < communityCards.size())
-              currentMove = (CardSprite2)communityCards.elementAt(moveIndex + 1);
+              currentMove = (CardSprite)communityCards.elementAt(moveIndex + 1);
       }
       
       // Update the players, this is used for the animations.
@@ -974,7 +974,7 @@ public final class PokerTable extends Table implements GameListener
                           break;
                       }
                       
-                      if(player.hand[card].isFlipping())
+                      if(player.hand[card].isMoving())
                       {
                           playerBusy = true;
                           break;
@@ -992,20 +992,20 @@ public final class PokerTable extends Table implements GameListener
           }
           
           // Finished chip moves add their value to the pot.
-          Chip chip = new Chip(this);
+          ChipStack chip = new ChipStack(this);
           
           if(chipMoves.size() != 0)
-              chip = (Chip)chipMoves.elementAt(0);
+              chip = (ChipStack)chipMoves.elementAt(0);
           
           for(int chipIndex = 0; chipIndex < chipMoves.size(); chipIndex++)
           {
-              Chip current = chip;
-              chip.update();
+              ChipStack current = chip;
+              chip.animate();
               
               if(!current.isMoving())
               {
                   chipMoves.removeElement(current);
-                  engine.sound.play(4009 + RandomUtil.nextInt(3));
+                  engine.sound.play(4009 + Clock.random(3));
                   pot.addValue(current.getValue());
               }
               else
@@ -1014,21 +1014,21 @@ public final class PokerTable extends Table implements GameListener
               }
               
               if(chipIndex + 1 < chipMoves.size())
-                  chip = (Chip)chipMoves.elementAt(chipIndex + 1);
+                  chip = (ChipStack)chipMoves.elementAt(chipIndex + 1);
           }
           
           if(!busy && chipMoves.size() == 0)
           {
               waiting = true;
-              waitStartTime = RandomUtil.currentTime();
+              waitStartTime = Clock.now();
               animating = false;
           }
       }
       
       if(waiting && !animating)
       {
-          int waitTime = RandomUtil.currentTime() - waitStartTime;
-          engine.hud.redraw();
+          int waitTime = Clock.now() - waitStartTime;
+          engine.timer.suspend();
           
           if(waitTime > 33 || !doWait)
           {
@@ -1049,7 +1049,7 @@ public final class PokerTable extends Table implements GameListener
                   {
                       player.settled = false;
                       
-                      if(player.canAct() && player.bestCards == 0)
+                      if(player.canAct() && player.winnableMoney == 0)
                           player.addShare(potLeft);
                       
                       if(i + 1 < seats.size())
@@ -1110,9 +1110,9 @@ public final class PokerTable extends Table implements GameListener
                           {
                               if(player.canAct() && !player.settled && player.handValue == bestHand)
                               {
-                                  if(player.bestCards > topShare)
+                                  if(player.winnableMoney > topShare)
                                   {
-                                      topShare = player.bestCards;
+                                      topShare = player.winnableMoney;
                                       top = player;
                                   }
                               }
@@ -1130,9 +1130,9 @@ public final class PokerTable extends Table implements GameListener
                           {
                               if(player.canAct() && !player.settled && player.handValue == bestHand)
                               {
-                                  if(player.bestCards > secondShare && top.bestCards != player.bestCards)
+                                  if(player.winnableMoney > secondShare && top.winnableMoney != player.winnableMoney)
                                   {
-                                      secondShare = player.bestCards;
+                                      secondShare = player.winnableMoney;
                                       second = player;
                                   }
                               }
@@ -1146,7 +1146,7 @@ public final class PokerTable extends Table implements GameListener
                           // The biggest share first takes what only it is entitled to.
                           if(second != null)
                           {
-                              int amount = top.bestCards - second.bestCards;
+                              int amount = top.winnableMoney - second.winnableMoney;
                               
                               if(amount > potLeft)
                                   amount = potLeft;
@@ -1168,14 +1168,14 @@ public final class PokerTable extends Table implements GameListener
                               {
                                   if(share == 0)
                                   {
-                                      share = player.bestCards / winnerCount;
+                                      share = player.winnableMoney / winnerCount;
                                       
                                       if(share > potLeft)
                                           share = potLeft;
                                   }
                                   
                                   player.addWinnings(share);
-                                  player.bestCards = 0;
+                                  player.winnableMoney = 0;
                                   player.settled = true;
                                   potLeft -= share;
                               }
@@ -1216,7 +1216,7 @@ public final class PokerTable extends Table implements GameListener
                   
                   for(int i = 0; i < seats.size(); i++)
                   {
-                      player.refresh();
+                      player.refreshLabels();
                       
                       if(i + 1 < seats.size())
                           player = (PokerPlayer)seats.elementAt(i + 1);
@@ -1227,7 +1227,7 @@ public final class PokerTable extends Table implements GameListener
               else if(playersDoneCount == seats.size())
               {
                   // Everybody has acted in this betting round.
-                  engine.hud.redraw();
+                  engine.timer.suspend();
                   boolean roundDone = true;
                   
                   if(playersDoneCount == seats.size())
@@ -1269,7 +1269,7 @@ public final class PokerTable extends Table implements GameListener
                           {
                               if(allIn.getBetTotal() != 0 && allIn.getCash() == 0)
                               {
-                                  if(allIn.bestCards == 0)
+                                  if(allIn.winnableMoney == 0)
                                       allIn.addShare(pot.getValue());
                                   
                                   PokerPlayer other = (PokerPlayer)seats.elementAt(0);
@@ -1303,28 +1303,28 @@ public final class PokerTable extends Table implements GameListener
                               
                               if(bettor.getBetTotal() != 0)
                               {
-                                  Chip newChip = new Chip(this);
-                                  newChip.startMove(bettor.getBetAmount(), bettor.getPotAmount(), pot.getX(), pot.getY(),
+                                  ChipStack newChip = new ChipStack(this);
+                                  newChip.startMove(bettor.getBetAmount(), bettor.getPotAmount(), pot.getPosX(), pot.getPosY(),
                                           ((RaiseForm)tableView).usesBetBar() ?
-                                                  gameState.options.betBar.animate :
-                                                      gameState.options.fixed.animate,
+                                                  gameState.settings.eighthHandler.animations :
+                                                      gameState.settings.seventhHandler.animations,
                                           bettor.getBetTotal(), true);
                                   newChip.setToolTipActive(((RaiseForm)tableView).usesBetBar() ?
-                                          gameState.options.betBar.animate :
-                                              gameState.options.fixed.animate);
-                                  engine.sound.play(4009 + RandomUtil.nextInt(3));
+                                          gameState.settings.eighthHandler.animations :
+                                              gameState.settings.seventhHandler.animations);
+                                  engine.sound.play(4009 + Clock.random(3));
                                   chipMoves.addElement(newChip);
                                   
                                   if(bettor.betPile != null)
                                       bettor.betPile.setValue(0);
                                   
                                   pot.setToolTipActive(true);
-                                  pot.refresh();
+                                  pot.draw();
                                   animating = true;
                               }
                               
                               // The seat after the dealer acts first.
-                              if(bettor.dealDone)
+                              if(bettor.isDealer)
                               {
                                   if(i + 1 < seats.size())
                                       bettor = (PokerPlayer)seats.elementAt(i + 1);
@@ -1391,14 +1391,14 @@ public final class PokerTable extends Table implements GameListener
                                           break;
                                   }
                                   
-                                  CardSprite2 card = deck.drawCard();
+                                  CardSprite card = deck.drawCard();
                                   
                                   if(card != null)
                                   {
                                       card.dealTo(0, 130, cardX, 118, true,
                                               ((RaiseForm)tableView).usesBetBar() ?
-                                                      gameState.options.betBar.animate :
-                                                          gameState.options.fixed.animate);
+                                                      gameState.settings.eighthHandler.animations :
+                                                          gameState.settings.seventhHandler.animations);
                                       communityCards.addElement(card);
                                   }
                               }
@@ -1420,10 +1420,10 @@ public final class PokerTable extends Table implements GameListener
                               
                               if(((RaiseForm)tableView).usesBetBar())
                                   currentRaiseAmount = tableView.getSmallBet();
-                              else if(((PokerTable)tableView.table).bettingRound <= 1)
+                              else if(((PokerTable)tableView.view).bettingRound <= 1)
                                   currentRaiseAmount = tableView.getSmallBet();
                               else
-                                  currentRaiseAmount = tableView.getBigBet();
+                                  currentRaiseAmount = tableView.getMaxBet();
                               
                               animating = true;
                           }
@@ -1435,7 +1435,7 @@ public final class PokerTable extends Table implements GameListener
                   }
                   
                   waiting = true;
-                  waitStartTime = RandomUtil.currentTime();
+                  waitStartTime = Clock.now();
               }
               else
               {
@@ -1456,7 +1456,7 @@ public final class PokerTable extends Table implements GameListener
                               chips = player.betPile.getValue();
                           
                           if(player.isHuman)
-                              chips += player.bank.getCash();
+                              chips += player.bank.getWallet();
                           else
                               chips += player.money;
                           
@@ -1502,7 +1502,7 @@ public final class PokerTable extends Table implements GameListener
                                   {
                                       boolean waitForHuman = false;
                                       
-                                      if(seat.canAct() && gameState.getCash() > 0)
+                                      if(seat.canAct() && gameState.getWallet() > 0)
                                       {
                                           if(!seat.wentAllIn)
                                           {
@@ -1602,7 +1602,7 @@ public final class PokerTable extends Table implements GameListener
       }
       
       // Close out the hand once its end has been waited for long enough.
-      int now = RandomUtil.currentTime();
+      int now = Clock.now();
       
       if(handEndStartTime != 0 && now - handEndStartTime > 300)
       {
@@ -1614,7 +1614,7 @@ public final class PokerTable extends Table implements GameListener
     /**
      * The function runs all of the game logic and state management. 
      */
-    public final Result advanceState()
+    public final Result update()
     {
         // First process the seats to handle animations and whether they can act.
         if(seats.size() != 0 && !ended)
@@ -1640,13 +1640,13 @@ public final class PokerTable extends Table implements GameListener
         // The code in here acts like a state handler for closing out a hand.
         if(handOver)
         {
-        	Chip newChip = new Chip(this);
-        	CardSprite2 newSprite = new CardSprite2(this);
+        	ChipStack newChip = new ChipStack(this);
+        	CardSprite newSprite = new CardSprite(this);
         	PokerPlayer newPlayer = new PokerPlayer(this);
         	
         	getTotalBets();
 
-        	tableView.invalidate(4, 24, 60, 9);
+        	tableView.clearArea(4, 24, 60, 9);
         	
         	switch(endgameState)
         	{
@@ -1699,7 +1699,7 @@ public final class PokerTable extends Table implements GameListener
                 	}
                 	else
                 	{	// No need to show anyone's cards.
-    	            	handEndStartTime = RandomUtil.currentTime();
+    	            	handEndStartTime = Clock.now();
     	            	endgameState = 4;
                 	}
 
@@ -1728,7 +1728,7 @@ public final class PokerTable extends Table implements GameListener
 	            	
 	            	// Go to watching the final winners state:
 	            	if(!hasWinners) {
-		            	handEndStartTime = RandomUtil.currentTime();
+		            	handEndStartTime = Clock.now();
 		            	endgameState = 4;
 	            	}
 	            	break;
@@ -1745,18 +1745,18 @@ public final class PokerTable extends Table implements GameListener
 		            {
 		                if(newPlayer.canAct() && newPlayer.winnings != 0)
 		                {
-		                    newChip = new Chip(this);
-		                    newChip.startMove(pot.getX(), pot.getY(),
+		                    newChip = new ChipStack(this);
+		                    newChip.startMove(pot.getPosX(), pot.getPosY(),
 			                			   newPlayer.getBetAmount(), newPlayer.getPotAmount(),
 			                			   ((RaiseForm)tableView).usesBetBar() ?
-			                					   gameState.options.betBar.animate :
-			                						   gameState.options.fixed.animate,
+			                					   gameState.settings.eighthHandler.animations :
+			                						   gameState.settings.seventhHandler.animations,
 			                			   newPlayer.winnings, true);
 		                    newChip.setToolTipActive(true);
-		                    engine.sound.play(4009 + RandomUtil.nextInt(3));
+		                    engine.sound.play(4009 + Clock.random(3));
 		                    
 		                    pot.addValue(-newChip.getValue());
-		                    pot.refresh();
+		                    pot.draw();
 		                    
 		                    chipMoves.addElement(newChip);
 		                    
@@ -1772,9 +1772,9 @@ public final class PokerTable extends Table implements GameListener
 		                    if(newPlayer.isHuman == true)
 		                    {
 		                    	if(((RaiseForm)tableView).usesBetBar()) {
-		                            gameState.stats[2].won += newChip.getValue();
+		                            gameState.stats[2].winnings += newChip.getValue();
 		                    	} else {
-		                    		gameState.stats[7].won += newChip.getValue();
+		                    		gameState.stats[7].winnings += newChip.getValue();
 		                    	}
 		                    	newPlayer.amountWon = newChip.getValue();
 		                    }
@@ -1804,7 +1804,7 @@ public final class PokerTable extends Table implements GameListener
 	            	
                 case 4:
                 {
-                	int currentTime = RandomUtil.currentTime();
+                	int currentTime = Clock.now();
                 	int waitTime = currentTime - handEndStartTime;
                 	
                 	if(waitTime > 150)  // The wait has ended.
@@ -1818,12 +1818,12 @@ public final class PokerTable extends Table implements GameListener
 		            boolean movesLeft = false;
 		            
 		            if(chipMoves.size() != 0)
-		            	newChip = (Chip)chipMoves.elementAt(0);
+		            	newChip = (ChipStack)chipMoves.elementAt(0);
 		            
 		            // Run through all chipMoves to see if any are not at their final destination.
 		            for(int i = 0; i < chipMoves.size(); i++)
 		            {
-		            	newChip.update();
+		            	newChip.animate();
 		                
 		                if(newChip.isMoving())
 		                {
@@ -1832,9 +1832,9 @@ public final class PokerTable extends Table implements GameListener
 		                }
 		                
 		                if(i + 1 < chipMoves.size())
-		                	newChip = (Chip)chipMoves.elementAt(i + 1);
+		                	newChip = (ChipStack)chipMoves.elementAt(i + 1);
 		                else
-		                	newChip = (Chip)chipMoves.elementAt(0);
+		                	newChip = (ChipStack)chipMoves.elementAt(0);
 		            }
 		
 		            newPlayer = (PokerPlayer)seats.elementAt(0);
@@ -1848,24 +1848,24 @@ public final class PokerTable extends Table implements GameListener
 		            }
 		
 		            if(communityCards.size() > 0)
-		            	newSprite = (CardSprite2)communityCards.elementAt(0);
+		            	newSprite = (CardSprite)communityCards.elementAt(0);
 		            
 		            for(int commCardIndex = 0; commCardIndex < communityCards.size(); commCardIndex++)
 		            {
 		            	newSprite.update();
-		                if(newSprite.isFlipping())
+		                if(newSprite.isMoving())
 		                    movesLeft = true;
 		                
 		                if(commCardIndex + 1 < communityCards.size())
-		                	newSprite = (CardSprite2)communityCards.elementAt(commCardIndex + 1);
+		                	newSprite = (CardSprite)communityCards.elementAt(commCardIndex + 1);
 		                else
-		                	newSprite = (CardSprite2)communityCards.elementAt(0);
+		                	newSprite = (CardSprite)communityCards.elementAt(0);
 		            }
 		            
 		            if(!movesLeft)
 		            {
 		            	endgameState = 6;
-		            	handEndStartTime = RandomUtil.currentTime();
+		            	handEndStartTime = Clock.now();
 		            }
 	            	break;
                 }
@@ -1875,13 +1875,12 @@ public final class PokerTable extends Table implements GameListener
                 	endgameState = 3; // Go to handle contestant winnings state
                 	handEndStartTime = 0;  // Turn off timer.
                     if(chipMoves.size() != 0)
-                    	newChip = (Chip)chipMoves.elementAt(0);
+                    	newChip = (ChipStack)chipMoves.elementAt(0);
                     
                     while(chipMoves.size() != 0)
                     {
         	            for(int chipMoveIndex = 0; chipMoveIndex < chipMoves.size(); chipMoveIndex++)
         	            {
-        	            	gameState.needsSave = true;
 
         	                if(seats.size() != 0)
         	                	newPlayer = (PokerPlayer)seats.elementAt(0);
@@ -1889,15 +1888,15 @@ public final class PokerTable extends Table implements GameListener
         	                // Hand the chip to the seat it has arrived at.
         	                for(int playerIndex = 0; playerIndex < seats.size(); playerIndex++)
         	                {
-                                if(newChip.getX() == newPlayer.getBetAmount()
-                                        && newChip.getY() == newPlayer.getPotAmount())
+                                if(newChip.getPosX() == newPlayer.getBetAmount()
+                                        && newChip.getPosY() == newPlayer.getPotAmount())
                                 {
-        	                        engine.sound.play(4009 + RandomUtil.nextInt(3));
+        	                        engine.sound.play(4009 + Clock.random(3));
         	                        chipMoves.removeElement(newChip);
                                     
-        	                        newPlayer.bet(newChip.getValue());
+        	                        newPlayer.addMoney(newChip.getValue());
         	                        
-        	                        newChip.refresh();
+        	                        newChip.draw();
 
                                     break;
                                 }
@@ -1912,9 +1911,9 @@ public final class PokerTable extends Table implements GameListener
         	                	break;  // Break out if the list is all empty.
         	                
     	                	if(chipMoveIndex + 1 < chipMoves.size())
-    	                		newChip = (Chip)chipMoves.elementAt(chipMoveIndex + 1);
+    	                		newChip = (ChipStack)chipMoves.elementAt(chipMoveIndex + 1);
     	                	else
-    	                		newChip = (Chip)chipMoves.elementAt(0);
+    	                		newChip = (ChipStack)chipMoves.elementAt(0);
         	            }
                     }
                     
@@ -1927,16 +1926,16 @@ public final class PokerTable extends Table implements GameListener
 
 		            // Gray out all the buttons.
 		            tableView.resetControls();
-		            tableView.setButtonEnabled(9004, false);
-                    tableView.setButtonEnabled(9003, false);
-                    tableView.setButtonEnabled(9002, false);
-                    tableView.setButtonEnabled(9001, false);
-                    tableView.setButtonEnabled(9014, false);
-                    tableView.setButtonEnabled(9013, false);
-                    tableView.setButtonEnabled(9012, false);
+		            tableView.setWidgetFlag(9004, false);
+                    tableView.setWidgetFlag(9003, false);
+                    tableView.setWidgetFlag(9002, false);
+                    tableView.setWidgetFlag(9001, false);
+                    tableView.setWidgetFlag(9014, false);
+                    tableView.setWidgetFlag(9013, false);
+                    tableView.setWidgetFlag(9012, false);
                     
 		            // And now allow the user to quit.
-	        		tableView.focusButton(1);
+	        		tableView.removeWidget(1);
         			drawTable();
         			break;
         			
@@ -1945,7 +1944,6 @@ public final class PokerTable extends Table implements GameListener
 	            	if(ended)
 	            		break;
 	            	
-		            gameState.needsSave = false;
 
 		            // Reset timers and stuff.
 		            dealStarted = false;
@@ -1957,9 +1955,9 @@ public final class PokerTable extends Table implements GameListener
 		            
 		            for(int i = 0; i < seats.size(); i++)
 		            {
-		                if(newPlayer.dealDone)
+		                if(newPlayer.isDealer)
 		                {
-		                	newPlayer.dealDone = false;
+		                	newPlayer.isDealer = false;
 		                	newPlayer.isSmallBlind = false;
 		                	newPlayer.isBigBlind = false;
 		                	
@@ -1999,7 +1997,7 @@ public final class PokerTable extends Table implements GameListener
 		                if(newPlayer.isSmallBlind)
 		                {
 		                	newPlayer.isSmallBlind = false;
-		                	newPlayer.dealDone = true;
+		                	newPlayer.isDealer = true;
 		                	
 		                	// Get the next player:
 		                	PokerPlayer tempPlayer;
@@ -2092,39 +2090,39 @@ public final class PokerTable extends Table implements GameListener
 		            	{
 			                if(newPlayer.hand[0] != null)
 			                {
-			                    ((PokerTable)newPlayer.tableView.table).returnCard(newPlayer.hand[0]);
+			                    ((PokerTable)newPlayer.tableView.view).returnCard(newPlayer.hand[0]);
 			                    newPlayer.hand[0] = null;
 			                }
 			                if(newPlayer.hand[1] != null)
 			                {
-			                    ((PokerTable)newPlayer.tableView.table).returnCard(newPlayer.hand[1]);
+			                    ((PokerTable)newPlayer.tableView.view).returnCard(newPlayer.hand[1]);
 			                    newPlayer.hand[1] = null;
 			                }
 		            	}
 
-		            	newPlayer.bestCards = 0;
+		            	newPlayer.winnableMoney = 0;
 		            	
 		            	if(newPlayer.isHuman) {
 		            		if(((RaiseForm)tableView).usesBetBar()) {
-			                    gameState.stats[2].bet += newPlayer.totalBet;
-			                    gameState.stats[2].hands++;
+			                    gameState.stats[2].bets += newPlayer.totalBet;
+			                    gameState.stats[2].gamesPlayed++;
 		            		} else {
-			                    gameState.stats[7].bet += newPlayer.totalBet;
-			                    gameState.stats[7].hands++;        			
+			                    gameState.stats[7].bets += newPlayer.totalBet;
+			                    gameState.stats[7].gamesPlayed++;        			
 		            		}
 		            		
-		                    gameState.save();
+		                    gameState.saveGame();
 		                    
-		                    if(!gameState.awards[10] && newPlayer.handValue > 6291456) {
-		                    	gameState.grantAward(10);
+		                    if(!gameState.trophies[10] && newPlayer.handValue > 6291456) {
+		                    	gameState.unlockTrophy(10);
 		                    }
 		                    
 		                    // Award for starting with a pocket pair.
-		                    if(!gameState.awards[11] && newPlayer.startedWithPair) {
-		                    	gameState.grantAward(11);
+		                    if(!gameState.trophies[11] && newPlayer.startedWithPair) {
+		                    	gameState.unlockTrophy(11);
 		                    }
 		                    
-		                    gameState.recordHand(newPlayer.totalBet, newPlayer.amountWon, false, 0);
+		                    gameState.checkTrophies(newPlayer.totalBet, newPlayer.amountWon, false, 0);
 		            	}
 		            	
 		            	newPlayer.amountWon = 0;
@@ -2137,7 +2135,7 @@ public final class PokerTable extends Table implements GameListener
 		            // Collect the cards from the board.
 		            while(communityCards.size() != 0)
 		            {
-		            	deck.addCard((CardSprite2)communityCards.firstElement());
+		            	deck.addCard((CardSprite)communityCards.firstElement());
 		            	
 		            	communityCards.removeFirst();
 		            }
@@ -2161,46 +2159,46 @@ public final class PokerTable extends Table implements GameListener
 		            
 		            for(int playerIndex = 0; playerIndex < seats.size(); playerIndex++)
 		            {
-		            	player.setMode(0);
+		            	player.showMessage(0);
 		
 		                if(player.getCash() <= 0)
 		                {
 		                    if(player.amountWon == 0)
 		                    {
-		                        Messages dialog = (Messages)getChild(14);
+		                        FormManager dialog = (FormManager)lookup(14);
 		
-		                        dialog.add(1005, new Message(), null);
+		                        dialog.pushForm(1005, new SaveScreen(), null);
 		
-		                        Message msgBox = (Message)dialog.get(1005);
+		                        SaveScreen msgBox = (SaveScreen)dialog.findForm(1005);
 		
 		                        if(player.isHuman)
 		                        {
 		                            if(msgBox != null)
 		                            {
-		                                msgBox.setTitle(3929);
-		                                msgBox.setTextId(20, 3930);
+		                                msgBox.setTitleResource(3929);
+		                                msgBox.setWidgetSize(20, 3930);
 		                            }
 		                        }
 		                        else
 		                        {
 		                            if(msgBox != null)
 		                            {
-		                                msgBox.setTitle(3927);
-		                                msgBox.setTextId(20, 3928);
-		                                msgBox.replaceText(20, "#a", player.aiName);
+		                                msgBox.setTitleResource(3927);
+		                                msgBox.setWidgetSize(20, 3928);
+		                                msgBox.setWidgetTexts(20, "#a", player.aiName);
 
 		                                // Give the opponent a new money pile to play with.
 		                                if(player.isHuman == false)
 		                                {
-		                                	int baseBet = player.tableView.getBigBet();
+		                                	int baseBet = player.tableView.getMaxBet();
 		                                		
-		                                    player.money = (int)(100L * baseBet + RandomUtil.nextInt(50) * baseBet);
+		                                    player.money = (int)(100L * baseBet + Clock.random(50) * baseBet);
 		                                    
-		                                    player.recalcMoney();
-		                                    player.refresh();
+		                                    player.invalidateMoney();
+		                                    player.refreshLabels();
 		                                }
 		                                
-		                                msgBox.replaceText(20, "#b", player.aiName);
+		                                msgBox.setWidgetTexts(20, "#b", player.aiName);
 		                            }
 		                        }
 		                    }
@@ -2232,28 +2230,28 @@ public final class PokerTable extends Table implements GameListener
     {
     	tableView.resetControls();
     	
-        tableView.setButtonEnabled(9001, false);
-        tableView.setButtonEnabled(9013, false);
-        tableView.setButtonEnabled(9014, false);
-        tableView.setButtonEnabled(9012, false);
-        tableView.setButtonEnabled(1, false);
+        tableView.setWidgetFlag(9001, false);
+        tableView.setWidgetFlag(9013, false);
+        tableView.setWidgetFlag(9014, false);
+        tableView.setWidgetFlag(9012, false);
+        tableView.setWidgetFlag(1, false);
 
-        if(gameState.getCash() > 0)
+        if(gameState.getWallet() > 0)
         {
-	        if(currentCallAmount - getFirstSeatBet() >= gameState.getCash())
+	        if(currentCallAmount - getFirstSeatBet() >= gameState.getWallet())
 	        {
 	            // Only going all in is left.
-	            tableView.setButtonEnabled(9004, false);
-                tableView.setTextId(9003, 4051);
+	            tableView.setWidgetFlag(9004, false);
+                tableView.setWidgetSize(9003, 4051);
 	        }
 	        
-            tableView.focusButton(9003);
+            tableView.removeWidget(9003);
         }
         else
         {
-        	tableView.setButtonEnabled(9003, false);
-        	tableView.setButtonEnabled(9004, false);
-            tableView.focusButton(9002);
+        	tableView.setWidgetFlag(9003, false);
+        	tableView.setWidgetFlag(9004, false);
+            tableView.removeWidget(9002);
         }
         
         updateBetLabels();
@@ -2276,8 +2274,8 @@ public final class PokerTable extends Table implements GameListener
 
         if(currentCallAmount - myHuman.getBetTotal() == 0)
         {
-            tableView.setTextId(9003, 3903);
-            tableView.setTextId(9004, 3902);
+            tableView.setWidgetSize(9003, 3903);
+            tableView.setWidgetSize(9004, 3902);
         } 
         
         String buttonText = null;
@@ -2289,42 +2287,42 @@ public final class PokerTable extends Table implements GameListener
         if(currentCallAmount - myHuman.getBetTotal() > 0)
         {
             buttonText = new StringBuffer().append("").append(callAmount - betTotal).toString();
-            tableView.setTextId(9003, 3901);
-        	tableView.replaceText(9003, "#a", buttonText);
+            tableView.setWidgetSize(9003, 3901);
+        	tableView.setWidgetTexts(9003, "#a", buttonText);
         }
         
         if(((RaiseForm)tableView).usesBetBar()) {
             if(currentCallAmount - myHuman.getBetTotal() == 0)
             {
-                tableView.setTextId(9004, 3932);
+                tableView.setWidgetSize(9004, 3932);
             }
             else
             {
-            	tableView.setTextId(9004, 3933);
+            	tableView.setWidgetSize(9004, 3933);
             }
         } else {
             buttonText = new StringBuffer().append("").append(raiseAmount - betTotal).toString();
-            tableView.setTextId(9004, 3902);
-            tableView.replaceText(9004, "#a", buttonText);
+            tableView.setWidgetSize(9004, 3902);
+            tableView.setWidgetTexts(9004, "#a", buttonText);
         }
         
         // Betting is capped at four bets per round.
         if(!((RaiseForm)tableView).usesBetBar())
         {
-	        if(((PokerTable)tableView.table).bettingRound <= 1)
+	        if(((PokerTable)tableView.view).bettingRound <= 1)
 	        {
-	        	if(((PokerTable)tableView.table).currentCallAmount == tableView.getSmallBet() << 2)
+	        	if(((PokerTable)tableView.view).currentCallAmount == tableView.getSmallBet() << 2)
 	        	{
-	        		tableView.setButtonEnabled(9004, false);
-	        		tableView.focusButton(9003);
+	        		tableView.setWidgetFlag(9004, false);
+	        		tableView.removeWidget(9003);
 	        	}
 	        }
 	        else
 	        {
-	        	if(((PokerTable)tableView.table).currentCallAmount == tableView.getBigBet() << 2)
+	        	if(((PokerTable)tableView.view).currentCallAmount == tableView.getMaxBet() << 2)
 	        	{
-	        		tableView.setButtonEnabled(9004, false);
-	        		tableView.focusButton(9003);
+	        		tableView.setWidgetFlag(9004, false);
+	        		tableView.removeWidget(9003);
 	        	}
 	        }
         }
@@ -2335,7 +2333,7 @@ public final class PokerTable extends Table implements GameListener
     /**
      * Puts a card back into the deck.
      */
-    final void returnCard(CardSprite2 sprite)
+    final void returnCard(CardSprite sprite)
     {
         if(sprite != null)
         	deck.addCard(sprite);
@@ -2346,7 +2344,7 @@ public final class PokerTable extends Table implements GameListener
      */
     private void drawTable()
     {
-        tableView.invalidate(0, 283, 240, 37);
+        tableView.clearArea(0, 283, 240, 37);
     }
 
     /**
@@ -2358,28 +2356,28 @@ public final class PokerTable extends Table implements GameListener
 
         // Create these vars up front:
         PokerPlayer mainPlayer = new PokerPlayer(this);
-        Chip potBid = new Chip(this);
+        ChipStack potBid = new ChipStack(this);
         
-        if(tableView.isDirty(148, 225, 82, 18))
+        if(tableView.isAreaVisible(148, 225, 82, 18))
         	tableView.drawImage(625, 148, 225, 0, 255);
         
-        if(tableView.isDirty(165, 226, 60, 13))
+        if(tableView.isAreaVisible(165, 226, 60, 13))
         {
-        	String cashText = new StringBuffer().append("").append(gameState.getCash()).toString();
+        	String cashText = new StringBuffer().append("").append(gameState.getWallet()).toString();
         	tableView.drawText(cashText, 165, 226, 60, 0, 0, 255);
         }
 
-        CardSprite2 communityCard = new CardSprite2(this); 
+        CardSprite communityCard = new CardSprite(this); 
         
         if(communityCards.size() != 0)
-        	communityCard = (CardSprite2)communityCards.elementAt(0);
+        	communityCard = (CardSprite)communityCards.elementAt(0);
 
         for(i = 0; i < communityCards.size(); i++)
         {
             communityCard.draw();
             
             if((i + 1) < communityCards.size())
-                communityCard = (CardSprite2)communityCards.elementAt(i + 1);
+                communityCard = (CardSprite)communityCards.elementAt(i + 1);
         }
 
         if(seats.size() != 0)
@@ -2394,61 +2392,61 @@ public final class PokerTable extends Table implements GameListener
         }
 
         if(chipMoves.size() != 0)
-        	potBid = (Chip)chipMoves.elementAt(0);
+        	potBid = (ChipStack)chipMoves.elementAt(0);
 
         for(i = 0; i < chipMoves.size(); i++)
         {
-        	potBid.draw();
+        	potBid.render();
             
             if((i + 1) < chipMoves.size())
-                potBid = (Chip)chipMoves.elementAt(i + 1);
+                potBid = (ChipStack)chipMoves.elementAt(i + 1);
         }
         
         if(flyingChipsA.size() != 0)
         {
-            potBid = (Chip)flyingChipsA.elementAt(0);
+            potBid = (ChipStack)flyingChipsA.elementAt(0);
         }
         
         for(i = 0; i < flyingChipsA.size(); i++)
         {
-            potBid.draw();
+            potBid.render();
             
             if((i + 1) < flyingChipsA.size())
             {
-                potBid = (Chip)flyingChipsA.elementAt(i + 1);
+                potBid = (ChipStack)flyingChipsA.elementAt(i + 1);
             }
         }
 
         if(flyingChipsB.size() != 0)
         {
-            potBid = (Chip)flyingChipsB.elementAt(0);
+            potBid = (ChipStack)flyingChipsB.elementAt(0);
         }
 
         for(i = 0; i < flyingChipsB.size(); i++)
         {
-        	potBid.draw();
+        	potBid.render();
             
             if((i + 1) < flyingChipsB.size())
             {
-                potBid = (Chip)flyingChipsB.elementAt(i + 1);
+                potBid = (ChipStack)flyingChipsB.elementAt(i + 1);
             }
         }
 
         if(cardMoves.size() > 0)
         {
-        	CardSprite2 sprite = (CardSprite2)cardMoves.elementAt(0);
+        	CardSprite sprite = (CardSprite)cardMoves.elementAt(0);
         	
             for(i = 0; i < cardMoves.size(); i++)
             {
                 sprite.draw();
                 
                 if((i + 1) < cardMoves.size())
-                    sprite = (CardSprite2)cardMoves.elementAt(i + 1);
+                    sprite = (CardSprite)cardMoves.elementAt(i + 1);
             }
         }
         
         if(pot != null)
-        	pot.draw();
+        	pot.render();
 
         return Result.DONE;
     }
@@ -2458,15 +2456,15 @@ public final class PokerTable extends Table implements GameListener
      */
     final void drawPotLabel()
     {
-        tableView.invalidate(165, 226, 60, 13);
+        tableView.clearArea(165, 226, 60, 13);
     }
     
 	public final Result refreshHud() {
-        engine.hud.update(gameState.getHudValue());
+        drawPotLabel();
 		return Result.DONE;
 	}
 
-	protected final Result restoreState(StateStream stream)
+	protected final Result loadState(SettingsNode stream)
 	{
         // Deal out any cards that are still pending.
         while(pendingSeats.size() != 0)
@@ -2495,30 +2493,30 @@ public final class PokerTable extends Table implements GameListener
         
         deck.readState(stream);
         
-        pot.readState(stream);
+        pot.persist(stream);
         pot.startMove(0, 0, 103, 179, false, pot.getValue(), true);
         
-        dealStarted = stream.syncBoolean("m_dealStarted", dealStarted, false);
-        playersDoneCount = stream.syncInt("m_playersDoneCount", playersDoneCount, 0);
+        dealStarted = stream.getBoolean("m_dealStarted", dealStarted, false);
+        playersDoneCount = stream.getInt("m_playersDoneCount", playersDoneCount, 0);
 
-        currentCallAmount = stream.syncInt("m_currentCallAmount",
+        currentCallAmount = stream.getInt("m_currentCallAmount",
         		currentCallAmount, 0);
-        currentRaiseAmount = stream.syncInt("m_currentRaiseAmount",
+        currentRaiseAmount = stream.getInt("m_currentRaiseAmount",
         		currentRaiseAmount, 0);
-        bettingRound = stream.syncInt("m_theBettingRound",
+        bettingRound = stream.getInt("m_theBettingRound",
         		bettingRound, 0);
         
-        handOver = stream.syncBoolean("m_handOver", handOver, false);
-        dealDone = stream.syncBoolean("m_dealDone", dealDone, false);
-        animating = stream.syncBoolean("m_animating", animating, false);
-        waiting = stream.syncBoolean("m_waiting", waiting, false);
-        doWait = stream.syncBoolean("m_doWait", doWait, false);
-        doShowDown = stream.syncBoolean("m_doShowDown", doShowDown, false);
-        handEndStartTime = stream.syncInt("m_handEndStartTime", handEndStartTime, 0);
+        handOver = stream.getBoolean("m_handOver", handOver, false);
+        dealDone = stream.getBoolean("m_dealDone", dealDone, false);
+        animating = stream.getBoolean("m_animating", animating, false);
+        waiting = stream.getBoolean("m_waiting", waiting, false);
+        doWait = stream.getBoolean("m_doWait", doWait, false);
+        doShowDown = stream.getBoolean("m_doShowDown", doShowDown, false);
+        handEndStartTime = stream.getInt("m_handEndStartTime", handEndStartTime, 0);
         
-        endgameState = stream.syncInt("m_endgameState", endgameState, 0);
+        endgameState = stream.getInt("m_endgameState", endgameState, 0);
         
-        this.communityCards.restoreList(stream, "m_theCommunityCards", this);
+        this.communityCards.persist(stream, "m_theCommunityCards", this);
         
         // Mode 0 is reading.
         if(stream.getMode() == 0)
@@ -2536,23 +2534,23 @@ public final class PokerTable extends Table implements GameListener
 		return Result.DONE;
 	}
 
-    public final Object visit(StateStream stepStream,
+    public final Object visit(SettingsNode stepStream,
             Object currentObject)
     {
-    	CardSprite2 newCard = new CardSprite2(this);
+    	CardSprite newCard = new CardSprite(this);
     	
     	// Mode 1 is writing, mode 0 is reading.
         if(stepStream.getMode() == 1)
-        	newCard = (CardSprite2)currentObject;
+        	newCard = (CardSprite)currentObject;
 
         if(stepStream.getMode() == 0)
         {
-            PlayerData gameSaveInfo = (PlayerData)engine.ui.forms.get(1190);
+            PlayerData gameSaveInfo = (PlayerData)engine.ui.forms.findForm(1190);
             
-            PokerTable a = (PokerTable)((GameContext)engine.ui.forms.get(gameSaveInfo.getTableId())).table;
+            PokerTable a = (PokerTable)((RaiseForm)engine.ui.forms.findForm(gameSaveInfo.getCoreFormId())).view;
             
-            newCard = new CardSprite2(a);
-            newCard.readState(stepStream);
+            newCard = new CardSprite(a);
+            newCard.loadState(stepStream);
             
             int x = 0;
             
@@ -2586,7 +2584,7 @@ public final class PokerTable extends Table implements GameListener
         }
         else
         {
-        	newCard.readState(stepStream);
+        	newCard.loadState(stepStream);
         }
 
 		return newCard;

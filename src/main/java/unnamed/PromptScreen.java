@@ -4,7 +4,7 @@ import com.drarolix.AwCs.GameScreen;
 
 public final class PromptScreen extends Form {
 
-    protected final Result onResume() {
+    protected final Result draw() {
         ((GameScreen) engine).placeTopSprite();
         return Result.CONTINUE;
     }
@@ -13,12 +13,12 @@ public final class PromptScreen extends Form {
         if (event.type == Mode.OFF) {
             switch (event.command) {
                 case 1070:
-                    engine.ui.forms.close(1280, true);
-                    engine.animator.play(4035);
+                    engine.ui.forms.closeForms(1280, true);
+                    engine.sound.play(4035);
                     return Result.HANDLED;
                 case 1071:
-                    close();
-                    engine.animator.play(4035);
+                    markClosed();
+                    engine.sound.play(4035);
                     return Result.HANDLED;
                 default:
                     break;

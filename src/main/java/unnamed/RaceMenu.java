@@ -10,16 +10,16 @@ public class RaceMenu extends BetScreen2
 
 	public RaceMenu()
     { 	
-		game = (GameScreen) Component.instance();
+		game = (GameScreen) Component.getEngine();
 		setName("frmcrap");
 	}
 
 	public final Result load(int k, Object obj)
     {	
 		game = (GameScreen) lookup(1);
-		race = (PlayerData) game.context.objects.get(1190); 
+		race = (PlayerData) game.ui.forms.findForm(1190); 
 		super.load(k, obj);
-		Trophy.setScreen(70);
+		canvas.loadImage(70);
 		addLeftPanel();
 		addRightPanel();
 		
@@ -29,8 +29,8 @@ public class RaceMenu extends BetScreen2
 			((CrapsTable) view).startGame();
 		}
 		
-		int minBet = PlayerData.minBet(3, race.settings.options.level);
-		int maxBet = PlayerData.maxBet(3, race.settings.options.level);
+		int minBet = PlayerData.getTableLimit(3, race.settings.thirdHandler.selectedRoll);
+		int maxBet = PlayerData.getTableBetLimit(3, race.settings.thirdHandler.selectedRoll);
 		setMinBet(minBet);
 		setMaxBet(maxBet);
 		if (minBet < 1000) 
@@ -52,7 +52,7 @@ public class RaceMenu extends BetScreen2
 		return Result.DONE;
 	}
 
-	protected final Result handleTouch(ObjectEvent event)
+	protected final Result onTouch(PointerEvent event)
     { 	
 		if (view != null)
 			return ((CrapsTable) view).onTouch(event);
@@ -64,7 +64,7 @@ public class RaceMenu extends BetScreen2
 		if (view != null)
 		   {	
 			if (keyevent.ch == '\ue003'
-					&& DetailScreen.currentId() == 5004)
+					&& getViewCount() == 5004)
 				((PassLineLayout) getWidget(5002)).selectedSpot = 5;
 			if (keyevent.ch == '\b')
 			{	
@@ -76,45 +76,45 @@ public class RaceMenu extends BetScreen2
 		return Result.IGNORED;
 	}
 
-	public final Result handleEvent(PointEvent event)
+	public final Result onEvent(PointEvent event)
    	{	
 		if (view != null)
-			return view.handleEvent(event);
+			return view.onEvent(event);
 		return Result.IGNORED;
 	}
 
 	protected final Result onKey(KeyEvent keyevent)
     {
 		Result result = super.onKey(keyevent);
-		if (keyevent.type == EventType.RESET)
+		if (keyevent.key == KeyCode.KIND_0)
 		{
 			resetPanels();
 			updateAvailability();
 		}
-		else if (keyevent.type != EventType.IDLE)
+		else if (keyevent.key != KeyCode.KIND_1)
 		{
-			if (keyevent.type == EventType.CHANGED)
+			if (keyevent.key == KeyCode.KIND_8)
 			{
-				Form form = (RaceMenu) lookup(1002);
+				Form form = this;
 				updateAvailability();
-				form.focusWidget(5004);
-				game.device.refresh();
+				form.removeWidget(5004);
+				updateBounds();
 			}
 			else
 			{
-				if (keyevent.type != EventType.SELECTED)
+				if (keyevent.key != KeyCode.KIND_9)
 					return result;
-				if (keyevent.id == 5003)
+				if (keyevent.count == 5003)
 				{
 					PlaceBetLayout placeLayout = (PlaceBetLayout) getWidget(5003);
 					RaceMenu menu = (RaceMenu) placeLayout.lookup(1002);
 					if (menu != null)
 					{
-						((CrapsTable) menu.view).placeBet(placeLayout.selectedPlace, true);
-						menu.showDigit(placeLayout.selectedPlace);
+						((CrapsTable) menu.view).placeBet(placeLayout.selectedSpot, true);
+						menu.showDigit(placeLayout.selectedSpot);
 					}
 				}
-				else if (keyevent.id == 5002)
+				else if (keyevent.count == 5002)
 				{
 					PassLineLayout passLayout = (PassLineLayout) getWidget(5002);
 					RaceMenu menu = (RaceMenu) passLayout.lookup(1002);
@@ -132,52 +132,52 @@ public class RaceMenu extends BetScreen2
 
 	private void addRightPanel() 
    	{
-		WidgetSpec emptyentity = new EmptyEntity();
+		Entity emptyentity = new EmptyEntity();
 		emptyentity.kind = 5002;
 		emptyentity.x = 0;
-		emptyentity.y = ConnectScreen.areaTop;
-		emptyentity.width = ConnectScreen.areaWidth;
-		emptyentity.height = ConnectScreen.areaHeight;
-		emptyentity.fromState.relative = false;
+		emptyentity.y = style.flagsValue;
+		emptyentity.width = style.anchor;
+		emptyentity.height = style.textStyle;
+		emptyentity.fromState.linked = false;
 		emptyentity.fromState.value = 3;
-		emptyentity.fromState.align = 0;
-		emptyentity.fromState.min = 65535;
-		emptyentity.fromState.max = 65535;
-		emptyentity.toState.relative = false;
+		emptyentity.fromState.alignment = 0;
+		emptyentity.fromState.targetId = 65535;
+		emptyentity.fromState.offset = 65535;
+		emptyentity.toState.linked = false;
 		emptyentity.toState.value = 77;
-		emptyentity.toState.align = 3;
-		emptyentity.toState.min = 65535;
-		emptyentity.toState.max = 65535;
+		emptyentity.toState.alignment = 3;
+		emptyentity.toState.targetId = 65535;
+		emptyentity.toState.offset = 65535;
 		emptyentity.bounds[0] = 65535;
 		emptyentity.bounds[1] = 65535;
 		emptyentity.bounds[2] = 65535;
 		emptyentity.bounds[3] = 65535;
-		DetailScreen.addWidget(emptyentity, new PassLineLayout((BetScreen2) this));
+		widgetTree.addChild(emptyentity, new PassLineLayout((BetScreen2) this));
 	}
 
 	private void addLeftPanel() 
    	{
-		WidgetSpec emptyentity = new EmptyEntity();
+		Entity emptyentity = new EmptyEntity();
 		emptyentity.kind = 5003;
 		emptyentity.x = 0;
-		emptyentity.y = ConnectScreen.areaTop;
-		emptyentity.width = ConnectScreen.areaWidth;
-		emptyentity.height = ConnectScreen.areaHeight;
-		emptyentity.fromState.relative = false;
+		emptyentity.y = style.flagsValue;
+		emptyentity.width = style.anchor;
+		emptyentity.height = style.textStyle;
+		emptyentity.fromState.linked = false;
 		emptyentity.fromState.value = 161;
-		emptyentity.fromState.align = 0;
-		emptyentity.fromState.min = 65535;
-		emptyentity.fromState.max = 65535;
-		emptyentity.toState.relative = false;
+		emptyentity.fromState.alignment = 0;
+		emptyentity.fromState.targetId = 65535;
+		emptyentity.fromState.offset = 65535;
+		emptyentity.toState.linked = false;
 		emptyentity.toState.value = 128;
-		emptyentity.toState.align = 3;
-		emptyentity.toState.min = 65535;
-		emptyentity.toState.max = 65535;
+		emptyentity.toState.alignment = 3;
+		emptyentity.toState.targetId = 65535;
+		emptyentity.toState.offset = 65535;
 		emptyentity.bounds[0] = 65535;
 		emptyentity.bounds[1] = 65535;
 		emptyentity.bounds[2] = 65535;
 		emptyentity.bounds[3] = 65535;
-		DetailScreen.addWidget(emptyentity, new PlaceBetLayout((BetScreen2) this));
+		widgetTree.addChild(emptyentity, new PlaceBetLayout((BetScreen2) this));
 	}
 
 	final void updateButtons()
@@ -200,7 +200,7 @@ public class RaceMenu extends BetScreen2
 	    {
 			setWidgetFlag(1241, false);
 			setWidgetFlag(1247, false);
-			Trophy.alert(); 
+			canvas.suspend(); 
 		} 
 		if (wallet < 5 || remaining < 5)
 			setWidgetFlag(1242, false);
@@ -212,7 +212,7 @@ public class RaceMenu extends BetScreen2
 			setWidgetFlag(1245, false);
 		if (wallet < 5000 || remaining < 5000)
 			setWidgetFlag(1246, false);
-		game.device.refresh();
+		updateBounds();
 	}
 
 	final void resetPanels() 
@@ -224,10 +224,8 @@ public class RaceMenu extends BetScreen2
 		setWidgetFlag(1245, true);
 		setWidgetFlag(1246, true);
 		setWidgetFlag(1247, true);
-		int minBet = PlayerData.minBet(3, race.settings.options.level);
-		int maxBet = PlayerData.maxBet(3, race.settings.options.level);
-		addLeftPanel();
-		addRightPanel();
+		int minBet = PlayerData.getTableLimit(3, race.settings.thirdHandler.selectedRoll);
+		int maxBet = PlayerData.getTableBetLimit(3, race.settings.thirdHandler.selectedRoll);
 		setMinBet(minBet);
 		setMaxBet(maxBet);
 		if (minBet < 1000) { 
@@ -249,6 +247,25 @@ public class RaceMenu extends BetScreen2
 			setWidgetText(5005, " ");
 		else
 			setWidgetSize(5005, singledigit + 3101);
+	}
+
+	// Moves the key selection of the bet panels to bet i (a pointer chose it)
+	final void selectBet(int i)
+	{
+		if (i < 44)
+			((PassLineLayout) getWidget(5002)).selectedSpot = i;
+		else
+			((PlaceBetLayout) getWidget(5003)).selectedSpot = i;
+		removeWidget(i < 44 ? 5002 : 5003);
+		showDigit(i);
+	}
+
+	// Paints the table under the dice popup (5100), inside the clip the popup is painted with
+	final void redraw()
+	{
+		draw();
+		widgetTree.paint(alpha);
+		drawForeground();
 	}
 
 	protected final Result loadState(SettingsNode gw)

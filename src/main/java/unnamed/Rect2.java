@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Rect2 {
   /** Point, where first frame pixel is located */
-  public Point      position = new Point();
+  public Point      origin = new Point();
 
   /**
    *  NOTE: size.x and size.y are not last pixel positions, but 
@@ -22,8 +22,8 @@ public final class Rect2 {
    * @param h height
    */
   public Rect2(final int x, final int y, final int w, final int h) {
-    this.position.x = x;
-    this.position.y = y;
+    this.origin.x = x;
+    this.origin.y = y;
     this.size.x = w;
     this.size.y = h;
   }
@@ -33,8 +33,8 @@ public final class Rect2 {
    * @param item original item
    */
   public Rect2(final Rect2 item) {
-    this.position.x = item.position.x;
-    this.position.y = item.position.y;
+    this.origin.x = item.origin.x;
+    this.origin.y = item.origin.y;
     this.size.x = item.size.x;
     this.size.y = item.size.y;
   }
@@ -49,19 +49,19 @@ public final class Rect2 {
   public final Rect2 intersect(final Rect2 rect1) {
     final Rect2 result = new Rect2(this);
 
-    if (rect1.position.x > result.position.x) {
-      result.size.x -= rect1.position.x - result.position.x;
-      result.position.x = rect1.position.x;
+    if (rect1.origin.x > result.origin.x) {
+      result.size.x -= rect1.origin.x - result.origin.x;
+      result.origin.x = rect1.origin.x;
     }
-    if (rect1.position.y > result.position.y) {
-      result.size.y -= rect1.position.y - result.position.y;
-      result.position.y = rect1.position.y;
+    if (rect1.origin.y > result.origin.y) {
+      result.size.y -= rect1.origin.y - result.origin.y;
+      result.origin.y = rect1.origin.y;
     }
-    if (rect1.position.x + rect1.size.x < result.position.x + result.size.x) {
-      result.size.x = (rect1.position.x + rect1.size.x) - result.position.x;
+    if (rect1.origin.x + rect1.size.x < result.origin.x + result.size.x) {
+      result.size.x = (rect1.origin.x + rect1.size.x) - result.origin.x;
     }
-    if (rect1.position.y + rect1.size.y < result.position.y + result.size.y) {
-      result.size.y = (rect1.position.y + rect1.size.y) - result.position.y;
+    if (rect1.origin.y + rect1.size.y < result.origin.y + result.size.y) {
+      result.size.y = (rect1.origin.y + rect1.size.y) - result.origin.y;
     }
     if (result.size.x < 0 || result.size.y < 0) {
       result.size.x = 0;
@@ -71,6 +71,6 @@ public final class Rect2 {
   }
 
   public final String toString() {
-    return "x:" + this.position.x + ",y:" + this.position.y + "w:" + this.size.x + "h:" + this.size.y;
+    return "x:" + this.origin.x + ",y:" + this.origin.y + "w:" + this.size.x + "h:" + this.size.y;
   }
 }

@@ -22,7 +22,7 @@ public class RouletteClosingFrame
   
   public RouletteClosingFrame()
   {
-    setFormName("frmrltcl");
+    setName("frmrltcl");
     this.result = 0;
     this.timer = 0;
     this.moving = false;
@@ -117,7 +117,7 @@ public class RouletteClosingFrame
   
   public final Result load(int formId, Object data)
   {
-    this.game = ((GameScreen)getRef(1));
+    this.game = ((GameScreen)lookup(1));
     
     super.load(formId, data);
     if (data != null)
@@ -126,42 +126,42 @@ public class RouletteClosingFrame
       
       this.timer = 0;
       
-      this.startPos = (this.result - (Clock.nextInt(3) + 1));
+      this.startPos = (this.result - (Clock.random(3) + 1));
     }
     else
     {
-      this.result = Clock.nextInt(36);
+      this.result = Clock.random(38);
       
-      this.startPos = (this.result - (Clock.nextInt(3) + 1));
+      this.startPos = (this.result - (Clock.random(3) + 1));
     }
 
     this.closeAfterMove = false;
     this.moving = true;
     this.moveTime = 0;
-    this.startY = this.display.getHeight();
-    this.targetY = ((this.display.getHeight() - this.frame.bounds.size.y) / 2);
+    this.startY = this.canvas.getImageHeight();
+    this.targetY = ((this.canvas.getImageHeight() - this.layout.frame.size.y) / 2);
     
     int angle;
     int wrapped = (angle = (int)(62L * this.spinTime / 16L)) % 256;
     this.spinTime = 100;
     this.offsetX = (-this.spinTime);
     this.offsetY = (int)-Math.abs(14 * ((this.spinTime + 1) / 16) * 
-      (int)Math.sin(wrapped) / 255L);
+      (int)Mathutil.sin(wrapped) / 255L);
     this.phase = (wrapped / 128 + 1);
     
     return Result.CONTINUE;
   }
   
 
-  protected final Result onFrameEvent(ObjectEvent event)
+  protected final Result onTouch(PointerEvent event)
   {
     return Result.IGNORED;
   }
   
-  protected final Result onTick()
+  protected final Result update()
   {
     if (isUnlocked()) {
-      int elapsed = this.game.clock.randomInt(0, 50);
+      int elapsed = this.game.clock.clampCount(0, 50);
       if (this.moving)
       {
         this.moveTime += elapsed;
@@ -183,10 +183,10 @@ public class RouletteClosingFrame
         if ((this.spinTime == 0) && (!this.moving))
         {
           WheelSpinFrame wheel = 
-            (WheelSpinFrame)this.game.application.formManager.findForm(7010);
+            (WheelSpinFrame)this.game.ui.forms.findForm(7010);
           
           RouletteScreen screen = 
-            (RouletteScreen)this.game.application.formManager.findForm(7000);
+            (RouletteScreen)this.game.ui.forms.findForm(7000);
           
           RouletteTable table = 
             (RouletteTable)screen.view;
@@ -196,11 +196,11 @@ public class RouletteClosingFrame
           
           this.closeAfterMove = true;
           this.moving = true;
-          this.startY = this.frame.bounds.position.y;
-          this.targetY = (this.display.getHeight() + (121 - 
-            this.frame.bounds.size.y) / 2);
+          this.startY = this.layout.frame.origin.y;
+          this.targetY = (this.canvas.getImageHeight() + (121 - 
+            this.layout.frame.size.y) / 2);
           
-          table.startSpin(this.slots[this.result].kind, this.slots[this.result].value);
+          table.setSpinResult(this.slots[this.result].kind, this.slots[this.result].value);
         }
         if (this.spinTime > 25)
         {
@@ -209,15 +209,15 @@ public class RouletteClosingFrame
           int wrapped = angle % 256;
           
           this.offsetX = ((int)-(this.spinTime - 25L));
-          this.offsetY = ((int)-Math.abs(14.0D * Math.sin(wrapped) / 255.0D));
+          this.offsetY = ((int)-Math.abs(14.0D * Mathutil.sin(wrapped) / 255.0D));
           
           this.offsetY += (int)(this.spinTime - 25L) / 10;
           if (nextPhase < this.phase) this.phase = nextPhase;
         }
         else if (this.spinTime > 0)
         {
-          this.offsetX = (Clock.nextInt(6) - 3);
-          this.offsetY = (-Clock.nextInt(2));
+          this.offsetX = (Clock.random(6) - 3);
+          this.offsetY = (-Clock.random(2));
           if (this.phase > 0) this.phase = 0;
         }
         else
@@ -231,13 +231,13 @@ public class RouletteClosingFrame
     return Result.CONTINUE;
   }
   
-  protected final Result onPaint()
+  protected final Result draw()
   {
     int index;
     if ((index = this.startPos) < 0) index += 38;
-    drawSprite(2937, 0, 0, 0, 255);
+    drawImage(2937, 0, 0, 0, 255);
     if (this.slots[index].kind != 1) {
-      drawSprite(this.slots[index].kind == 2 ? 2819 : 2815, 0, 23, 0, 255);
+      drawImage(this.slots[index].kind == 2 ? 2819 : 2815, 0, 23, 0, 255);
     }
     if ((index = this.startPos + 1) < 0) index += 38;
     if (index > 37) index -= 38;
@@ -267,14 +267,14 @@ public class RouletteClosingFrame
       ballY = 15; }
     if (!this.moving)
     {
-      this.display.setClip(this.frame.bounds);
-      drawSprite(2939, ballX + this.offsetX, ballY + this.offsetY, 0, 255);
+      this.canvas.setClip(this.layout.frame);
+      drawImage(2939, ballX + this.offsetX, ballY + this.offsetY, 0, 255);
       
-      this.display.resetClip();
+      this.canvas.resetClip();
     } else if ((this.offsetX == 0) && (this.offsetY == 0)) {
-      drawSprite(2939, ballX + this.offsetX, ballY + this.offsetY, 0, 255);
+      drawImage(2939, ballX + this.offsetX, ballY + this.offsetY, 0, 255);
     }
-    drawSprite(2938, 0, 0, 0, 255);
+    drawImage(2938, 0, 0, 0, 255);
     
     return Result.CONTINUE;
   }
@@ -283,9 +283,9 @@ public class RouletteClosingFrame
   private void drawSlot(int slot, int kind, int value, int markerX, int markerY, int numberX, int numberY)
   {
     int base = 2823 + 38 * (slot - 1);
-    if (kind != 1) drawSprite((kind == 2 ? 2819 : 2815) + slot, markerX, markerY, 0, 255);
+    if (kind != 1) drawImage((kind == 2 ? 2819 : 2815) + slot, markerX, markerY, 0, 255);
     
-    drawSprite(base + value, numberX, numberY, 0, 255);
+    drawImage(base + value, numberX, numberY, 0, 255);
   }
   
   protected final Result loadState(SettingsNode settingstree)

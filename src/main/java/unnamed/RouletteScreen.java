@@ -9,15 +9,15 @@ public class RouletteScreen
   
   public RouletteScreen()
   {
-    setFormName("frmrlt");
+    setName("frmrlt");
   }
   
   
   public final Result load(int formId, Object data)
   {
-    this.game = ((GameScreen)getRef(1));
+    this.game = ((GameScreen)lookup(1));
     
-    this.playerData = ((PlayerData)this.game.application.formManager.findForm(1190));
+    this.playerData = ((PlayerData)this.game.ui.forms.findForm(1190));
     
     super.load(formId, data);
     
@@ -26,28 +26,28 @@ public class RouletteScreen
     Form form = this;
     Entity entity = new EmptyEntity();
     entity.kind = 7002;
-    entity.y = form.style.y;
-    entity.width = form.style.width;
-    entity.height = form.style.height;
-    entity.fromState.flag = false;
-    entity.fromState.mode = 8;
-    entity.fromState.count = 0;
-    entity.fromState.mask = 65535;
-    entity.fromState.extra = 0;
-    entity.toState.flag = false;
-    entity.toState.mode = 86;
-    entity.toState.count = 3;
-    entity.toState.mask = 65535;
-    entity.toState.extra = 0;
+    entity.y = form.style.flagsValue;
+    entity.width = form.style.anchor;
+    entity.height = form.style.textStyle;
+    entity.fromState.linked = false;
+    entity.fromState.value = 8;
+    entity.fromState.alignment = 0;
+    entity.fromState.targetId = 65535;
+    entity.fromState.offset = 0;
+    entity.toState.linked = false;
+    entity.toState.value = 86;
+    entity.toState.alignment = 3;
+    entity.toState.targetId = 65535;
+    entity.toState.offset = 0;
     entity.bounds[0] = 7001;
     entity.bounds[1] = 7001;
     entity.bounds[2] = 1241;
     entity.bounds[3] = 7001;
-    form.widgetTree.add(entity, new BetBoardScreen(form));
+    form.widgetTree.addChild(entity, new BetBoardScreen(form));
     if (this.view == null)
     {
       this.view = new RouletteTable(this);
-      this.view.initSlots();
+      ((RouletteTable) this.view).initSlots();
     }
     int limit = PlayerData.getTableLimit(5, this.playerData.settings.fifthHandler.tableLevel);
     int betLimit = PlayerData.getTableBetLimit(5, this.playerData.settings.fifthHandler.tableLevel);
@@ -64,26 +64,26 @@ public class RouletteScreen
     } else {
       betLimitText = new StringBuffer().append("").append(betLimit / 1000).append("k").toString();
     }
-    toScreenX(limit);
-    toScreenY(betLimit);
+    setMinBet(limit);
+    setMaxBet(betLimit);
     setWidgetTexts(13000, "#a", limitText);
     setWidgetTexts(13000, "#b", betLimitText);
     return Result.CONTINUE;
   }
   
 
-  protected final Result onFrameEvent(ObjectEvent event)
+  protected final Result onTouch(PointerEvent event)
   {
     if (this.view != null) {
-      return this.view.handleTick(event);
+      return this.view.onTouch(event);
     }
     return Result.IGNORED;
   }
   
-  public final Result onInputEvent(PointEvent event)
+  public final Result onEvent(PointEvent event)
   {
     if (this.view != null) {
-      return this.view.handleInput(event);
+      return this.view.onEvent(event);
     }
     return Result.IGNORED;
   }
@@ -97,7 +97,7 @@ public class RouletteScreen
   protected final Result onKey(KeyEvent keyEvent)
   {
     Result result = super.onKey(keyEvent);
-    if (keyEvent.key == KeyCode.KIND_2)
+    if (keyEvent.key == KeyCode.KIND_0)
     {
       clearWait();
       restoreBets();
@@ -106,13 +106,13 @@ public class RouletteScreen
     if (keyEvent.key == KeyCode.KIND_8)
     {
       // table limits changed while this screen was not open
-      if ((this.playerData != null) && (this.playerData.settings.fifthHandler.limitsChanged))
+      if ((this.playerData != null) && (this.playerData.settings.fifthHandler.tableValueChanged))
       {
-        toScreenX(PlayerData.getTableLimit(5, this.playerData.settings.fifthHandler.tableLevel));
-        toScreenY(PlayerData.getTableBetLimit(5, this.playerData.settings.fifthHandler.tableLevel));
-        this.playerData.settings.fifthHandler.limitsChanged = false;
+        setMinBet(PlayerData.getTableLimit(5, this.playerData.settings.fifthHandler.tableLevel));
+        setMaxBet(PlayerData.getTableBetLimit(5, this.playerData.settings.fifthHandler.tableLevel));
+        this.playerData.settings.fifthHandler.tableValueChanged = false;
         
-        this.view.clearPendingBets();
+        this.view.reset();
       }
       restoreBets();
       refreshButtons();
@@ -123,13 +123,13 @@ public class RouletteScreen
       if (keyEvent.count == 7002)
       {
         BetBoardScreen board = (BetBoardScreen)getWidget(7002);
-        Form form = (Form)board.getRef(1002);
+        Form form = (Form)board.lookup(1002);
         
         RouletteScreen screen = (RouletteScreen)form;
         
-        ((RouletteTable)screen.view).setSlotActive(board.keySelection.level, board.keySelection.row, board.keySelection.column, true);
+        ((RouletteTable)screen.view).setSlotActive(board.keySelection.row, board.keySelection.column, board.keySelection.level, true);
         
-        screen.setLabel(board.keySelection.level, board.keySelection.row, board.keySelection.column);
+        screen.setLabel(board.keySelection.row, board.keySelection.column, board.keySelection.level);
       }
       result = Result.HANDLED;
     }
@@ -139,7 +139,7 @@ public class RouletteScreen
 
   private Result clearWait()
   {
-    display.setFrameDelay(80);
+    canvas.loadImage(80);
     Result result;
     return result = Result.HANDLED;
   }
@@ -159,7 +159,7 @@ public class RouletteScreen
     {
       setWidgetFlag(1241, false);
       setWidgetFlag(1247, false);
-      display.resetFocus();
+      canvas.suspend();
     }
     if ((wallet < 5) || (remaining < 5)) {
       setWidgetFlag(1242, false);
@@ -192,15 +192,15 @@ public class RouletteScreen
     
 
     BetBoardScreen board = (BetBoardScreen)getWidget(7002);
-    RouletteTable table = (RouletteTable)((RouletteScreen)board.getRef(1002)).view;
+    RouletteTable table = (RouletteTable)((RouletteScreen)board.lookup(1002)).view;
     if (board.selectedBet != board.keySelection) {
-      table.setSlotActive(board.selectedBet.level, board.selectedBet.row, board.selectedBet.column, false);
+      table.setSlotActive(board.selectedBet.row, board.selectedBet.column, board.selectedBet.level, false);
     }
     board.selectedBet.active = cell.active;
     board.selectedBet.level = cell.level;
     board.selectedBet.row = cell.row;
     board.selectedBet.column = cell.column;
-    table.setSlotActive(board.selectedBet.level, board.selectedBet.row, board.selectedBet.column, true);
+    table.setSlotActive(board.selectedBet.row, board.selectedBet.column, board.selectedBet.level, true);
     board.updateBounds();
   }
   
@@ -253,7 +253,7 @@ public class RouletteScreen
       if (firstColumn && oddRow)
       {
         int first = row / 2 * half + 1;
-        String format = Strings.format(MenuItem.strings.get(3512), "%d", new StringBuffer().append("").append(first).toString());
+        String format = Strings.format(Resources.getString(3512), "%d", new StringBuffer().append("").append(first).toString());
         label = Strings.format(format, "%d", new StringBuffer().append("").append(first + 5).toString());
         break;
       }
@@ -293,15 +293,15 @@ public class RouletteScreen
     }
     
     case 2: 
-      LanguageSelectScreen.toScreenX(3502);
+      label = Resources.getString(3502);
       break;
     
     case 3: 
-      label = LanguageSelectScreen.toScreenX(row + 3503);
+      label = Resources.getString(row + 3503);
       break;
     
     case 4: 
-      label = LanguageSelectScreen.toScreenX(row + 3506);
+      label = Resources.getString(row + 3506);
       break;
     
     default: 

@@ -3,7 +3,7 @@ package unnamed;
 public final class RouletteSettings
 {
   public boolean animations;
-  public int limit;
+  public int tableLevel;
   public int tableBetsValue;
   public boolean tableValueChanged;
 

@@ -27,10 +27,10 @@ public final class RouletteTable extends
         betSlots = new Bet[5][];
         betHighlight = new HorseState2();
         setName("tblrlt");
-        super.init(component);
-        engine = (GameScreen) getObject(1);
-        view = (RouletteScreen) (Form) getObject(1002);
-        player = (PlayerData) engine.screens.manager.getObject(1190);
+        attachTo(component);
+        engine = (GameScreen) lookup(1);
+        view = (RouletteScreen) (Form) lookup(1002);
+        player = (PlayerData) engine.ui.forms.findForm(1190);
         dragChip = null;
         payoutState = 0;
         spinColour = 2;
@@ -109,13 +109,13 @@ public final class RouletteTable extends
         for (int index = 0; index < pendingBets.size(); index++) {
             SavedState action = (SavedState) pendingBets.elementAt(index);
             if (action.handler != null) {
-                action.handler.updateMovement();
+                action.handler.animate();
                 if (!action.handler.isMoving()) {
                     if (action.state.row == 5) {
                         player.adjustWallet(action.handler.getValue());
                         view.restoreBets();
                         view.refreshButtons();
-                        engine.sounds.playSound();
+                        engine.timer.suspend();
                     } else if (action.state.row < 5) {
                         view.getWidget(7002);
                         int columns = 0;
@@ -145,7 +145,7 @@ public final class RouletteTable extends
                     } else if (action.state.row == 6) {
                         view.restoreBets();
                         view.refreshButtons();
-                        engine.sounds.playSound();
+                        engine.timer.suspend();
                     }
                     pendingBets.removeElement(action);
                 }
@@ -156,17 +156,17 @@ public final class RouletteTable extends
         if (betHighlight.active) {
             alpha = betHighlight.lane;
             betHighlight.position = betHighlight.position
-                    - engine.clock.random(0, 50);
+                    - engine.clock.clampCount(0, 50);
             if (betHighlight.position < 0) {
                 betHighlight.position = 0;
                 betHighlight.active = false;
                 returnBet(betHighlight.form.row, betHighlight.form.column,
                         betHighlight.form.level);
             }
-            betHighlight.lane = (int) (Math.sin(betHighlight.position) * 128D / 128D * 200D) / 256;
+            betHighlight.lane = (int) (Mathutil.sin(betHighlight.position) * 128D / 128D * 200D) / 256;
             if (alpha != betHighlight.lane || !betHighlight.active) {
-                view.setLabel(betHighlight.betRectangle);
-                view.setLabel(betHighlight.oddsHistory);
+                view.fillRect(betHighlight.betRectangle);
+                view.fillRect(betHighlight.oddsHistory);
             }
         }
         // 1: settle every bet, 2: wait for chips to finish moving, 3: pay out winners one at a time
@@ -188,10 +188,10 @@ public final class RouletteTable extends
                                 int i3 = 0;
                                 int j3 = 0;
                                 boolean flag = false;
-                                engine.sounds.nextRoll();
-                                TextMetrics.getImageHeight(822);
+                                engine.timer.getImageWidth();
+                                TileLayer.spriteHeight(822);
                                 int i = betSlots[type][i2].type.getChipValue();
-                                player.stats[5].wagered += i;
+                                player.stats[5].bets += i;
                                 int totalPayoff = 0;
                                 switch (type) {
                                     case 0: // '\0'
@@ -202,7 +202,7 @@ public final class RouletteTable extends
                                         if (flag) {
                                             totalPayoff = 35 * i;
                                             betSlots[type][i2].amount = totalPayoff;
-                                            player.stats[5].wins += totalPayoff
+                                            player.stats[5].winnings += totalPayoff
                                                     + i;
                                             player.unlockTrophy(14);
                                         } else {
@@ -219,7 +219,7 @@ public final class RouletteTable extends
                                         if (action.handler != null) {
                                             action.handler.startMove(k2, l2, i3,
                                                     j3,
-                                                    player.settings.config.noLimit,
+                                                    player.settings.fifthHandler.animations,
                                                     i, true);
                                             pendingBets.addElement(action);
                                         }
@@ -305,7 +305,7 @@ public final class RouletteTable extends
                                             if (active) {
                                                 totalPayoff = conwayState * payoutMultiplier;
                                                 betSlots[type][logicalRun].amount = totalPayoff;
-                                                player.stats[5].wins += totalPayoff
+                                                player.stats[5].winnings += totalPayoff
                                                         + conwayState;
                                             }
                                         }
@@ -323,7 +323,7 @@ public final class RouletteTable extends
                                         if (action.handler != null) {
                                             action.handler.startMove(k2, l2, i3,
                                                     j3,
-                                                    player.settings.config.noLimit,
+                                                    player.settings.fifthHandler.animations,
                                                     i, true);
                                             pendingBets.addElement(action);
                                         }
@@ -336,7 +336,7 @@ public final class RouletteTable extends
                                                 && i2 == i4) {
                                             totalPayoff = i << 1;
                                             betSlots[type][i2].amount = totalPayoff;
-                                            player.stats[5].wins += totalPayoff
+                                            player.stats[5].winnings += totalPayoff
                                                     + i;
                                         } else {
                                             action.handler = betSlots[type][i2].type.takeChips();
@@ -352,7 +352,7 @@ public final class RouletteTable extends
                                         if (action.handler != null) {
                                             action.handler.startMove(k2, l2, i3,
                                                     j3,
-                                                    player.settings.config.noLimit,
+                                                    player.settings.fifthHandler.animations,
                                                     i, true);
                                             pendingBets.addElement(action);
                                         }
@@ -365,7 +365,7 @@ public final class RouletteTable extends
                                                 && i2 == searchLevel) {
                                             totalPayoff = i << 1;
                                             betSlots[type][i2].amount = totalPayoff;
-                                            player.stats[5].wins += totalPayoff
+                                            player.stats[5].winnings += totalPayoff
                                                     + i;
                                         } else {
                                             action.handler = betSlots[type][i2].type.takeChips();
@@ -381,7 +381,7 @@ public final class RouletteTable extends
                                         if (action.handler != null) {
                                             action.handler.startMove(k2, l2, i3,
                                                     j3,
-                                                    player.settings.config.noLimit,
+                                                    player.settings.fifthHandler.animations,
                                                     i, true);
                                             pendingBets.addElement(action);
                                         }
@@ -419,7 +419,7 @@ public final class RouletteTable extends
                                             if (flag) {
                                                 totalPayoff = i;
                                                 betSlots[type][i2].amount = totalPayoff;
-                                                player.stats[5].wins += totalPayoff
+                                                player.stats[5].winnings += totalPayoff
                                                         + i;
                                             }
                                         }
@@ -437,7 +437,7 @@ public final class RouletteTable extends
                                         if (action.handler != null) {
                                             action.handler.startMove(k2, l2, i3,
                                                     j3,
-                                                    player.settings.config.noLimit,
+                                                    player.settings.fifthHandler.animations,
                                                     i, true);
                                             pendingBets.addElement(action);
                                         }
@@ -482,8 +482,8 @@ public final class RouletteTable extends
                                     int l3 = 0;
                                     int i4 = 0;
                                     int j4 = 0;
-                                    k3 = engine.sounds.nextRoll() / 2;
-                                    l3 = -TextMetrics.getImageHeight(822);
+                                    k3 = engine.timer.getImageWidth() / 2;
+                                    l3 = -TileLayer.spriteHeight(822);
                                     i4 = betSlots[j1][l1].type.getPosX();
                                     j4 = betSlots[j1][l1].type.getPosY();
                                     int k4 = 0;
@@ -527,10 +527,10 @@ public final class RouletteTable extends
                                     betHighlight.oddsHistory = widget1.slotBounds(spinNumber);
                                     if (action.handler != null) {
                                         action.handler.startMove(k3, l3, i4, j4,
-                                                player.settings.config.noLimit,
+                                                player.settings.fifthHandler.animations,
                                                 betSlots[j1][l1].amount, false);
                                         pendingBets.addElement(action);
-                                        engine.effects.play(4014);
+                                        engine.sound.play(4014);
                                         betSlots[j1][l1].amount = 0;
                                         flag1 = true;
                                         break search;
@@ -544,10 +544,10 @@ public final class RouletteTable extends
                     if (!flag1) {
                         final BetBoardScreen widget = (BetBoardScreen) view.getWidget(7002);
                         payoutState = 0;
-                        engine.sounds.playSound();
+                        engine.timer.suspend();
                         player.updateLevel();
                         final Cell cell = widget.selectedBet;
-                        view.selectBet(cell.row, cell.column, cell.level);
+                        view.setLabel(cell.row, cell.column, cell.level);
                     }
                 }
                 break;
@@ -577,16 +577,16 @@ public final class RouletteTable extends
                     rect1 = new Rect2(rect);
                 }
                 if (view.isRectClear(rect1) || view.isRectClear(rect)) {
-                    int i = TextMetrics.rgb(0, 255, 0);
-                    int k = rect.position.x
-                            + (rect.size.x - TextMetrics.getImageWidth(2804)) / 2;
-                    int i1 = rect.position.y
-                            + (rect.size.y - TextMetrics.getImageHeight(2804)) / 2;
+                    int i = TileLayer.packRgb(0, 255, 0);
+                    int k = rect.origin.x
+                            + (rect.size.x - TileLayer.spriteWidth(2804)) / 2;
+                    int i1 = rect.origin.y
+                            + (rect.size.y - TileLayer.spriteHeight(2804)) / 2;
                     if (cell.row == 0) {
-                        int j = rect1.position.x
-                                + (rect1.size.x - TextMetrics.getImageWidth(2802)) / 2;
-                        int j1 = rect1.position.y
-                                + (rect1.size.y - TextMetrics.getImageHeight(2802)) / 2;
+                        int j = rect1.origin.x
+                                + (rect1.size.x - TileLayer.spriteWidth(2802)) / 2;
+                        int j1 = rect1.origin.y
+                                + (rect1.size.y - TileLayer.spriteHeight(2802)) / 2;
                         view.drawImage(2802, j, j1, 0, 255);
                     } else {
                         view.translateToScreen(rect1);
@@ -605,16 +605,16 @@ public final class RouletteTable extends
                     rect1 = new Rect2(rect2);
                 }
                 if (view.isRectClear(rect1) || view.isRectClear(rect2)) {
-                    int l = TextMetrics.rgb(255, 255, 0);
-                    int i2 = rect2.position.x
-                            + (rect2.size.x - TextMetrics.getImageWidth(2804)) / 2;
-                    int k1 = rect2.position.y
-                            + (rect2.size.y - TextMetrics.getImageHeight(2804)) / 2;
+                    int l = TileLayer.packRgb(255, 255, 0);
+                    int i2 = rect2.origin.x
+                            + (rect2.size.x - TileLayer.spriteWidth(2804)) / 2;
+                    int k1 = rect2.origin.y
+                            + (rect2.size.y - TileLayer.spriteHeight(2804)) / 2;
                     if (cell.row == 0) {
-                        int l1 = rect1.position.x
-                                + (rect1.size.x - TextMetrics.getImageWidth(2803)) / 2;
-                        int k2 = rect1.position.y
-                                + (rect1.size.y - TextMetrics.getImageHeight(2803)) / 2;
+                        int l1 = rect1.origin.x
+                                + (rect1.size.x - TileLayer.spriteWidth(2803)) / 2;
+                        int k2 = rect1.origin.y
+                                + (rect1.size.y - TileLayer.spriteHeight(2803)) / 2;
                         view.drawImage(2803, l1, k2, 0, 255);
                     } else {
                         view.translateToScreen(rect1);
@@ -630,7 +630,7 @@ public final class RouletteTable extends
                 view.drawImage(2940 + (Integer) history.elementAt(i3), xPos,
                         52, 0, 255);
                 xPos = xPos + 17;
-                if ((i3 + 2) * 17 > TextMetrics.getImageWidth(2806)) {
+                if ((i3 + 2) * 17 > TileLayer.spriteWidth(2806)) {
                     i3 = history.size();
                 }
             }
@@ -640,7 +640,7 @@ public final class RouletteTable extends
         for (int type = 0; type < 5; type++) {
             if (betSlots[type] != null) {
                 for (int slot = 0; slot < blockSizes[type]; slot++) {
-                    betSlots[type][slot].type.draw();
+                    betSlots[type][slot].type.playChips();
                 }
 
             }
@@ -649,52 +649,52 @@ public final class RouletteTable extends
         if (betHighlight.active) {
             if (view.isRectClear(betHighlight.betRectangle)) {
                 if (betHighlight.form.row == 0) {
-                    int xPos = betHighlight.betRectangle.position.x
+                    int xPos = betHighlight.betRectangle.origin.x
                             + (betHighlight.betRectangle.size.x
-                                    - TextMetrics.getImageWidth(2801)) / 2;
-                    int yPos = betHighlight.betRectangle.position.y
+                                    - TileLayer.spriteWidth(2801)) / 2;
+                    int yPos = betHighlight.betRectangle.origin.y
                             + (betHighlight.betRectangle.size.y
-                                    - TextMetrics.getImageHeight(2801)) / 2;
+                                    - TileLayer.spriteHeight(2801)) / 2;
                     view.drawImage(2801, xPos, yPos, 0, betHighlight.lane);
                 } else {
                     view.drawPanel(betHighlight.betRectangle, 2, betHighlight.lane,
-                            TextMetrics.rgb(255, 255, 0));
+                            TileLayer.packRgb(255, 255, 0));
                 }
             }
             if (view.isRectClear(betHighlight.oddsHistory)) {
                 view.drawPanel(betHighlight.oddsHistory, 2, betHighlight.lane,
-                        TextMetrics.rgb(255, 255, 0));
+                        TileLayer.packRgb(255, 255, 0));
             }
         }
         for (int i4 = 0; i4 < pendingBets.size(); i4++) {
             SavedState action = (SavedState) pendingBets.elementAt(i4);
-            action.handler.paintStack();
+            action.handler.render();
         }
 
         if (dragChip != null) {
-            dragChip.paintStack();
+            dragChip.render();
         }
         return Result.CONTINUE;
     }
 
-    public final Result enter() {
-        engine.sounds.setBackground(player.getBackgroundColor());
+    public final Result drawBackground() {
+        engine.timer.clear(player.getBackgroundColor());
         view.drawImage(2800, 8, 99, 0, 255);
         view.drawImage(2806, 14, 48, 0, 255);
         return Result.CONTINUE;
     }
 
-    public final Result handleTick(ObjectEvent event) {
+    public final Result onTouch(PointerEvent event) {
         return Result.HANDLED;
     }
 
-    public final Result handleInput(PointEvent input) {
+    public final Result onEvent(PointEvent input) {
         boolean addBet = false;
         int amount = -1;
         int xPos = 0;
         int yPos = 0;
         int maxBet = PlayerData.getTableBetLimit(5,
-                player.settings.config.level);
+                player.settings.fifthHandler.tableLevel);
         if (payoutState == 0) {
             switch (input.x) {
                 case 1241: // '\u04D9'
@@ -749,7 +749,7 @@ public final class RouletteTable extends
 
                 case 7001: // '\u1B59'
                     if (dragChip == null && pendingBets.size() == 0) {
-                        if (getTotalBet() >= view.updateLayout()) {
+                        if (getTotalBet() >= view.getSmallBet()) {
                             for (int type = 0; type < 5; type++) {
                                 if (betSlots[type] != null) {
                                     for (int slot = 0; slot < blockSizes[type]; slot++) {
@@ -765,20 +765,20 @@ public final class RouletteTable extends
 
                             spinColour = 2;
                             spinNumber = 0;
-                            if (player.settings.config.noLimit) {
-                                engine.screens.manager.show(7010,
+                            if (player.settings.fifthHandler.animations) {
+                                engine.ui.forms.pushForm(7010,
                                         new WheelSpinFrame(), new Integer(
                                                 Clock.random(38)));
                             } else {
-                                engine.screens.manager.show(7020,
+                                engine.ui.forms.pushForm(7020,
                                         new RouletteClosingFrame(),
                                         new Integer(Clock.random(38)));
                             }
-                            player.stats[5].plays++;
-                            view.selectBet(0xffff, 0, 0);
-                            engine.effects.play(4008);
+                            player.stats[5].gamesPlayed++;
+                            view.setLabel(0xffff, 0, 0);
+                            engine.sound.play(4008);
                         } else {
-                            engine.screens.manager.show(7030, new SaveScreen(),
+                            engine.ui.forms.pushForm(7030, new SaveScreen(),
                                     null);
                         }
                     }
@@ -799,8 +799,8 @@ public final class RouletteTable extends
                     BetBoardScreen widget2 = widget;
                     if (widget.selectedBet.active) {
                         SavedState action = new SavedState();
-                        sourceX = board.selectedBetX() - 5;
-                        sourceY = board.selectedBetY() - 5;
+                        sourceX = board.getSelectedX() - 5;
+                        sourceY = board.getSelectedY() - 5;
                         player.adjustWallet(-amount);
                         hideTopSprite();
                         action.handler = new ChipStack(this);
@@ -809,7 +809,7 @@ public final class RouletteTable extends
                             action.state = board.selectedBet;
                             action.handler.startMove(xPos, yPos, sourceX,
                                     sourceY,
-                                    player.settings.config.noLimit,
+                                    player.settings.fifthHandler.animations,
                                     amount, true);
                             pendingBets.addElement(action);
                             view.refreshButtons();
@@ -885,11 +885,11 @@ public final class RouletteTable extends
             }
             action.handler = betSlots[row][col + lvl * columns].type.takeChips();
             if (action.handler != null) {
-                xPos = action.handler.getScreenX();
-                yPos = action.handler.getScreenY();
+                xPos = action.handler.getPosX();
+                yPos = action.handler.getPosY();
                 action.state.row = 5;
                 action.handler.startMove(xPos, yPos, 148, 245,
-                        player.settings.config.noLimit,
+                        player.settings.fifthHandler.animations,
                         action.handler.getValue(), true);
                 pendingBets.addElement(action);
             }
@@ -908,7 +908,7 @@ public final class RouletteTable extends
         }
     }
 
-    final void setBetToolTips(final int row, final int col, final int lev,
+    final void setSlotActive(final int row, final int col, final int lev,
             final boolean status) {
         view.getWidget(7002);
         if (betSlots[row] != null) {
@@ -941,12 +941,12 @@ public final class RouletteTable extends
     final void returnDragChip() {
         if (dragChip != null) {
             SavedState action = new SavedState();
-            int xPos = dragChip.getScreenX();
-            int yPos = dragChip.getScreenY();
+            int xPos = dragChip.getPosX();
+            int yPos = dragChip.getPosY();
             action.handler = dragChip;
             action.state.row = 5;
             action.handler.startMove(xPos, yPos, 148, 245,
-                    player.settings.config.noLimit,
+                    player.settings.fifthHandler.animations,
                     action.handler.getValue(), true);
             pendingBets.addElement(action);
             dragChip = null;
@@ -959,8 +959,8 @@ public final class RouletteTable extends
         dragChip.setPosition(xPos, yPos);
     }
 
-    public final void refundBets() {
-        if (!pendingBets.isEmpty()) {
+    public final void reset() {
+        { // the bets on the table go back too, not only the chips in motion
             for (int index = 0; index < pendingBets.size(); index++) {
                 SavedState action = (SavedState) pendingBets.elementAt(index);
                 if (action.handler != null) {
@@ -989,14 +989,14 @@ public final class RouletteTable extends
         spinColour = spinClr;
         spinNumber = spinNum;
         payoutState = 1;
-        engine.sounds.playSound();
+        engine.timer.suspend();
         history.insertElementAt(new Integer(spinNum), 0);
         if (history.size() > 20) {
-            history.trim();
+            history.removeLast();
         }
     }
 
-    public final boolean isPayingOut() {
+    public final boolean isSpinning() {
         if (payoutState != 0) {
             return true;
         } else {
@@ -1004,7 +1004,7 @@ public final class RouletteTable extends
         }
     }
 
-    public final boolean isDragging() {
+    public final boolean hasDragChip() {
         if (dragChip != null) {
             return true;
         } else {
@@ -1030,24 +1030,24 @@ public final class RouletteTable extends
                 betHighlight.form.column, 0);
         betHighlight.form.level = settings.getInt("m_betHighlight_bet_row",
                 betHighlight.form.level, 0);
-        betHighlight.oddsHistory.position.x = settings.getInt(
+        betHighlight.oddsHistory.origin.x = settings.getInt(
                 "m_betHighlight_numberRectangle_topLeft_x",
-                betHighlight.oddsHistory.position.x, 0);
-        betHighlight.oddsHistory.position.y = settings.getInt(
+                betHighlight.oddsHistory.origin.x, 0);
+        betHighlight.oddsHistory.origin.y = settings.getInt(
                 "m_betHighlight_numberRectangle_topLeft_y",
-                betHighlight.oddsHistory.position.y, 0);
+                betHighlight.oddsHistory.origin.y, 0);
         betHighlight.oddsHistory.size.x = settings.getInt(
                 "m_betHighlight_numberRectangle_extent_x",
                 betHighlight.oddsHistory.size.x, 0);
         betHighlight.oddsHistory.size.y = settings.getInt(
                 "m_betHighlight_numberRectangle_extent_y",
                 betHighlight.oddsHistory.size.y, 0);
-        betHighlight.betRectangle.position.x = settings.getInt(
+        betHighlight.betRectangle.origin.x = settings.getInt(
                 "m_betHighlight_betRectangle_topLeft_x",
-                betHighlight.betRectangle.position.x, 0);
-        betHighlight.betRectangle.position.y = settings.getInt(
+                betHighlight.betRectangle.origin.x, 0);
+        betHighlight.betRectangle.origin.y = settings.getInt(
                 "m_betHighlight_betRectangle_topLeft_y",
-                betHighlight.betRectangle.position.y, 0);
+                betHighlight.betRectangle.origin.y, 0);
         betHighlight.betRectangle.size.x = settings.getInt(
                 "m_betHighlight_betRectangle_extent_x",
                 betHighlight.betRectangle.size.x, 0);
@@ -1068,7 +1068,7 @@ public final class RouletteTable extends
                         betSlots[i][index].amount, 0);
                 betSlots[i][index].payout = entrySettings.getInt("lastBetAmount",
                         betSlots[i][index].payout, 0);
-                betSlots[i][index].type.loadBet(entrySettings);
+                betSlots[i][index].type.loadState(entrySettings, index);
             }
 
         }

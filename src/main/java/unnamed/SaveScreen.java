@@ -7,19 +7,19 @@ public final class SaveScreen extends Form {
     private boolean saved = false;
     private boolean savePending = false;
 
-    protected final Result handleInput(KeyEvent event) {
+    protected final Result onKey(KeyEvent event) {
         if (event.key == KeyCode.KIND_2) {
-            display.refresh();
+            updateBounds();
         }
         return Result.HANDLED;
     }
 
-    protected final Result onResume() {
+    protected final Result draw() {
         ((GameScreen) engine).placeTopSprite();
         return Result.CONTINUE;
     }
 
-    public final Result handleCommand(PointEvent event) {
+    public final Result onEvent(PointEvent event) {
 
         Result result = Result.UNHANDLED;
         GameEngine game = (GameScreen) lookup(1);
@@ -45,7 +45,7 @@ public final class SaveScreen extends Form {
                         game.quit();
                         break;
                     default:
-                        close();
+                        markClosed();
                         result = Result.HANDLED;
                 }
                 break;
@@ -61,7 +61,7 @@ public final class SaveScreen extends Form {
                         game.quit();
                         break;
                     default:
-                        close();
+                        markClosed();
                         result = Result.HANDLED;
                 }
                 break;
@@ -72,7 +72,7 @@ public final class SaveScreen extends Form {
                 result = purchase();
                 break;
             case 1221:
-                game.ui.forms.open(1330, new SaveScreen(), null);
+                game.ui.forms.pushForm(1330, new SaveScreen(), null);
                 result = requestSave();
                 break;
             case 1051:
@@ -82,7 +82,7 @@ public final class SaveScreen extends Form {
                 result = closeDialog();
                 break;
             case 1232:
-                close();
+                markClosed();
                 result = Result.HANDLED;
                 break;
             default:
@@ -118,13 +118,13 @@ public final class SaveScreen extends Form {
                     case 1005:
                         Object userData = getUserData();
                         if (userData.equals(new Integer(1300))) {
-                            PlayerData selected = (PlayerData) engine.ui.forms.get(1190);
+                            PlayerData selected = (PlayerData) engine.ui.forms.findForm(1190);
                             selected.updateLayout();
                             for (int i = 0; i < 11; i++) {
                                 selected.toScreenY(i);
                             }
-                            Storage.commit();
-                            close();
+                            Display2.commitSettings();
+                            markClosed();
                             result = Result.HANDLED;
                         }
                         break;
@@ -133,12 +133,12 @@ public final class SaveScreen extends Form {
                         if (obj != null && obj == Boolean.TRUE) {
                             ((GameScreen) engine).applyUrl();
                         } else {
-                            engine.ui.forms.open(1007, new StartupScreen(), null);
+                            engine.ui.forms.pushForm(1007, new StartupScreen(), null);
                         }
                         result = Result.HANDLED;
                         break;
                     default:
-                        close();
+                        markClosed();
                         result = Result.HANDLED;
                 }
                 break;
@@ -163,7 +163,7 @@ public final class SaveScreen extends Form {
                         result = Result.HANDLED;
                         break;
                     default:
-                        close();
+                        markClosed();
                         result = Result.HANDLED;
                 }
                 break;
@@ -175,7 +175,7 @@ public final class SaveScreen extends Form {
                     case 1220:
                     case 1305:
                     default:
-                        close();
+                        markClosed();
                         result = Result.HANDLED;
                 }
                 break;
@@ -184,7 +184,7 @@ public final class SaveScreen extends Form {
         }
 
         if (result == Result.HANDLED) {
-            engine.animator.play(4035);
+            engine.sound.play(4035);
         }
 
         return result;
@@ -193,12 +193,12 @@ public final class SaveScreen extends Form {
     private Result updateLayout() {
         FormManager forms = (FormManager) lookup(14);
         GameScreen screen = (GameScreen) lookup(1);
-        PlayerData player = (PlayerData) forms.get(1190);
+        PlayerData player = (PlayerData) forms.findForm(1190);
         if (player != null) {
             player.toScreenY(0);
         }
-        forms.remove(1190);
-        forms.open(1000, new TitleScreen(), null);
+        forms.closeForm(1190);
+        forms.pushForm(1000, new TitleScreen(), null);
         if (screen != null) {
             screen.showPopup();
         }
@@ -206,14 +206,13 @@ public final class SaveScreen extends Form {
     }
 
     private Result purchase() {
-        Storage.select(((Integer) getUserData()).intValue());
-        close();
+        markClosed();
         return Result.HANDLED;
     }
 
     private Result closeDialog() {
         GameScreen screen = (GameScreen) lookup(1);
-        screen.ui.forms.remove(1190);
+        screen.ui.forms.closeForm(1190);
         screen.pause();
         return Result.HANDLED;
     }
@@ -237,11 +236,11 @@ public final class SaveScreen extends Form {
 
         if (getFormId() == 1330) {
             if (saved) {
-                GameScreen screen = (GameScreen) AppContext.current();
-                PlayerData selected = (PlayerData) screen.ui.forms.get(1190);
-                Form playForm = screen.ui.forms.get(selected.coreFormId);
+                GameScreen screen = (GameScreen) Component.getEngine();
+                PlayerData selected = (PlayerData) screen.ui.forms.findForm(1190);
+                Form playForm = screen.ui.forms.findForm(selected.coreFormId);
                 if (playForm == null) {
-                    close();
+                    markClosed();
                     ((GameScreen) engine).hidePopup();
                 }
                 return Result.HANDLED;
@@ -250,42 +249,43 @@ public final class SaveScreen extends Form {
 
         if (saved) {
             GameScreen screen = (GameScreen) lookup(1);
-            PlayerData selected = (PlayerData) screen.ui.forms.get(1190);
-            BetScreen2 playForm = (BetScreen2) screen.ui.forms.get(selected.coreFormId);
+            PlayerData selected = (PlayerData) screen.ui.forms.findForm(1190);
+            BetScreen2 playForm = (BetScreen2) screen.ui.forms.findForm(selected.coreFormId);
 
             if (selected != null) {
-                int mode = playForm.getMode();
+                int mode = playForm.getPayout();
 
                 // Store the save under the signed-in user's profile
                 if (!selected.awSession.isGuest()) {
                     StringBuffer sb = new StringBuffer();
-                    if (selected.awSession.userManager.getSafeUserName(selected.awSession.userManager.state.userId, sb) && sb.length() > 0) {
-                        SettingsNode root = Storage.getRoot();
+                    if (selected.awSession.userManager.getSafeUserName(selected.awSession.userManager.state.currentUser, sb) && sb.length() > 0) {
+                        SettingsNode root = Display2.getSettings();
                         SettingsNode users = root.openChild("users", 1);
                         SettingsNode userNode = users.openChild(sb.toString(), 1);
                         SettingsNode saves = userNode.openChild("saves", 1);
                         SettingsNode slot = saves.openChild(new StringBuffer().append("mode-").append(mode).toString(), 1);
                         slot.markChanged(true);
                         slot.setMode(1);
-                        selected.awSession.ui.forms.store(slot, selected.getFormId(), false);
+                        selected.awSession.ui.forms.saveForms(slot, selected.getFormId(), false);
                     }
                 }
 
-                screen.ui.forms.close(1190, false);
-                screen.ui.forms.open(1000, new TitleScreen(), null);
+                screen.ui.forms.closeForms(1190, false);
+                screen.ui.forms.pushForm(1000, new TitleScreen(), null);
 
                 selected.saveGame();
-                Storage.commit();
+                Display2.commitSettings();
             }
         }
 
         if (savePending) {
 
-            GameScreen game = (GameScreen) AppContext.current();
+            GameScreen game = (GameScreen) Component.getEngine();
             game.prepareSave();
 
-            SaveScreen activeForm = (SaveScreen) engine.ui.forms.get(1330);
-            activeForm.saved = true;
+            SaveScreen activeForm = (SaveScreen) engine.ui.forms.findForm(1330);
+            if (activeForm != null) // the Yes/OK path opens no popup
+                activeForm.saved = true;
             savePending = false;
             saved = true;
         }

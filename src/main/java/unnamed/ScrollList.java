@@ -797,13 +797,13 @@ public class ScrollList extends VisualWidget {
 
         if (this.isOnScreen()) {
             // Border.
-            this.canvas.drawImageRegion(region.position.x, region.position.y,
+            this.canvas.drawImageRegion(region.origin.x, region.origin.y,
                     this.baseWidth, this.baseHeight, 0,
                     this.borderColorBottom,
                     this.borderColorTop);
 
             // Background.
-            this.canvas.drawFrame(region.position.x, region.position.y,
+            this.canvas.drawFrame(region.origin.x, region.origin.y,
                            this.baseWidth, this.baseHeight, 1,
                            this.bgColorBottom, this.bgColorTop);
 
@@ -812,9 +812,9 @@ public class ScrollList extends VisualWidget {
                 rowTop = this.markedIndex - this.topIndex;
 
                 if ((rowTop >= 0) && (rowTop < this.visibleRows)) {
-                    barY = region.position.y +
+                    barY = region.origin.y +
                     this.rowInset + (rowTop * this.rowHeight);
-                    this.canvas.drawImageRegion(region.position.x +
+                    this.canvas.drawImageRegion(region.origin.x +
                      this.padding,
                      barY,
                      this.contentWidth,
@@ -829,9 +829,9 @@ public class ScrollList extends VisualWidget {
                 rowTop = this.selectedIndex - this.topIndex;
 
                 if ((rowTop >= 0) && (rowTop < this.visibleRows)) {
-                    barY = region.position.y +
+                    barY = region.origin.y +
                     this.rowInset + (rowTop * this.rowHeight);
-                    this.canvas.drawImageRegion(region.position.x +
+                    this.canvas.drawImageRegion(region.origin.x +
                      this.padding,
                      barY,
                      this.contentWidth,
@@ -858,18 +858,18 @@ public class ScrollList extends VisualWidget {
                     }
 
                     // Track background.
-                    this.canvas.drawImageRegion(region.position.x +
+                    this.canvas.drawImageRegion(region.origin.x +
                      this.scrollbarX,
-                     region.position.y,
+                     region.origin.y,
                      this.scrollbarWidth,
                      this.baseHeight, 0,
                      this.thumbStyle,
                      this.trackStyle);
 
                     // Thumb.
-                    this.canvas.drawImageRegion(region.position.x +
+                    this.canvas.drawImageRegion(region.origin.x +
                      this.scrollbarX,
-                     region.position.y +
+                     region.origin.y +
                      this.topArrowHeight +
                      barHeight,
                      this.scrollbarWidth,
@@ -881,16 +881,16 @@ public class ScrollList extends VisualWidget {
                     this.canvas.drawSprite(this.arrowImages[this
                      .arrowPressed[0]
                      ? 1 : 0],
-                     region.position.x +
+                     region.origin.x +
                      this.scrollbarX,
-                     region.position.y,
+                     region.origin.y,
                      0, this.arrowStyle);
                     this.canvas.drawSprite(this.arrowImages[this
                      .arrowPressed[1]
                      ? 3 : 2],
-                     region.position.x +
+                     region.origin.x +
                      this.scrollbarX,
-                     region.position.y +
+                     region.origin.y +
                      this.bottomArrowTop, 0,
                      this.arrowStyle);
                 }
@@ -898,7 +898,7 @@ public class ScrollList extends VisualWidget {
 
             // Draw visible rows.
             barHeight = this.topIndex + this.visibleRows;
-            rowTop = region.position.y + this.rowInset;
+            rowTop = region.origin.y + this.rowInset;
 
             rowEnum = this.rows.elements();
             barTop = 0;
@@ -911,7 +911,7 @@ public class ScrollList extends VisualWidget {
                 if (barTop < this.topIndex) {
                     barTop++;
                 } else {
-                    curX = region.position.x;
+                    curX = region.origin.x;
 
                     for (int i = 0; i < this.columnCount; i++) {
                         cellWidth = this.columns[i].width;

@@ -387,7 +387,7 @@ public class ScrollTextView  extends VisualWidget {
 
         // draw the visible lines of text
         if (text != null && text.length() > 0) {
-            int offsetY = clipRegion.position.y + (clipRegion.size.y - baseHeight) / 2;
+            int offsetY = clipRegion.origin.y + (clipRegion.size.y - baseHeight) / 2;
             int lineIndex = 0;
             int length = text.length();
 
@@ -397,13 +397,13 @@ public class ScrollTextView  extends VisualWidget {
             offsetY += padding;
 
             // draw background
-            canvas.drawImageRegion(clipRegion.position.x,
-                    clipRegion.position.y,
+            canvas.drawImageRegion(clipRegion.origin.x,
+                    clipRegion.origin.y,
                     baseWidth,
                     baseHeight,
                     0, borderStyle, borderColor);
-            canvas.drawFrame(clipRegion.position.x,
-                    clipRegion.position.y,
+            canvas.drawFrame(clipRegion.origin.x,
+                    clipRegion.origin.y,
                     baseWidth - scrollbarWidth,
                     baseHeight, 1,
                     backgroundColor, backgroundStyle);
@@ -411,9 +411,9 @@ public class ScrollTextView  extends VisualWidget {
             // draw text
             while ((n = canvas.measureWrapped(text, charOffset, textWidth, fontId)) > 0) {
                 if (lineIndex >= scrollOffset2) {
-                    int y1 = clipRegion.position.y + clipRegion.size.y;
+                    int y1 = clipRegion.origin.y + clipRegion.size.y;
                     String txt = text.substring(charOffset, charOffset + n);
-                    canvas.drawTextFont(txt, fontId, clipRegion.position.x + 1, offsetY, textWidth, alignment, 0, anchor);
+                    canvas.drawTextFont(txt, fontId, clipRegion.origin.x + 1, offsetY, textWidth, alignment, 0, anchor);
                     offsetY += lineHeight;
                     if ((offsetY + lineHeight) > y1)
                         break;
@@ -437,16 +437,16 @@ public class ScrollTextView  extends VisualWidget {
             if (thumbSize > trackLength)
                 thumbSize = trackLength;
             // draw track
-            canvas.drawImageRegion(clipRegion.position.x + scrollbarX,
-                    clipRegion.position.y,
+            canvas.drawImageRegion(clipRegion.origin.x + scrollbarX,
+                    clipRegion.origin.y,
                     scrollbarWidth,
                     baseHeight,
                     0,
                     trackStyle,
                     trackColor);
             // draw thumb
-            canvas.drawImageRegion(clipRegion.position.x + scrollbarX,
-                    clipRegion.position.y + upArrowEnd + thumbStartY,
+            canvas.drawImageRegion(clipRegion.origin.x + scrollbarX,
+                    clipRegion.origin.y + upArrowEnd + thumbStartY,
                     scrollbarWidth,
                     thumbSize,
                     0,
@@ -455,9 +455,9 @@ public class ScrollTextView  extends VisualWidget {
             // draw arrows
             int arrowStyle2;
             arrowStyle2 = scrollbarImages[arrowPressed[0] ? 1 : 0];
-            canvas.drawSprite(arrowStyle2, clipRegion.position.x + scrollbarX, clipRegion.position.y, 0, arrowStyle);
+            canvas.drawSprite(arrowStyle2, clipRegion.origin.x + scrollbarX, clipRegion.origin.y, 0, arrowStyle);
             arrowStyle2 = scrollbarImages[arrowPressed[1] ? 3 : 2];
-            canvas.drawSprite(arrowStyle2, clipRegion.position.x + scrollbarX, clipRegion.position.y + downArrowStart, 0, arrowStyle);
+            canvas.drawSprite(arrowStyle2, clipRegion.origin.x + scrollbarX, clipRegion.origin.y + downArrowStart, 0, arrowStyle);
         }
     }
 

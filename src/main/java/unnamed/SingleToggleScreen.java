@@ -7,11 +7,11 @@ public final class SingleToggleScreen extends BaseScreen
 {
   private int selectedIndex;         // item index, 0-indexed
 
-  public final Result onActivate(int view, Object formData) 
+  public final Result load(int view, Object formData) 
   {
-    PlayerData playerData = (PlayerData) ((FormManager) component(14)).findForm(1190);
+    PlayerData playerData = (PlayerData) ((FormManager) lookup(14)).findForm(1190);
     HandlerRegistry handlerRegistry = playerData.settings;
-    super.onActivate(view, formData);
+    super.load(view, formData);
     
     // Select the last-used level
     selectedIndex = handlerRegistry.ninthHandler.level;
@@ -22,7 +22,7 @@ public final class SingleToggleScreen extends BaseScreen
 
   private void showItemAt(int index)
   {
-    GameScreen gameEngine = (GameScreen) component(1);
+    GameScreen gameEngine = (GameScreen) lookup(1);
     PlayerData playerData = (PlayerData) gameEngine.ui.forms.findForm(1190);
     if (!playerData.isLevelReached(index))
     {
@@ -42,7 +42,7 @@ public final class SingleToggleScreen extends BaseScreen
       return;
     }
 
-    setControlText(10011, game.strings.get(index + 2390));
+    setWidgetText(10011, Resources.getString(index + 2390));
     
     // Show lower limit
     int lowerLimit = PlayerData.getTableLimit(8, index);
@@ -51,15 +51,15 @@ public final class SingleToggleScreen extends BaseScreen
     int higherLimit = PlayerData.getTableBetLimit(8, index);
     
     // Update info text
-    setControlValue(21, 2299);
+    setWidgetSize(21, 2299);
     
-    replaceControlText(21, "#a", lowerLimit + "");
-    replaceControlText(21, "#b", higherLimit + "");
+    setWidgetTexts(21, "#a", lowerLimit + "");
+    setWidgetTexts(21, "#b", higherLimit + "");
 
     selectedIndex = index;
 
     // Update slider    
-    setControlValue(10011, index);
+    setWidgetSize(10011, index);
   }
   
   protected final Result onKey(KeyEvent keyEvent) 
@@ -67,23 +67,23 @@ public final class SingleToggleScreen extends BaseScreen
     return Result.NOT_HANDLED;
   }
 
-  public final Result onCommand(CommandEvent commandEvent) 
+  public final Result onEvent(PointEvent commandEvent) 
   {
     Result returnValue = Result.NOT_HANDLED;
     
-    FormManager formManager = (FormManager) component(14);
-    GameScreen gameEngine = (GameScreen) component(1);
+    FormManager formManager = (FormManager) lookup(14);
+    GameScreen gameEngine = (GameScreen) lookup(1);
     PlayerData playerData = (PlayerData) formManager.findForm(1190);
     HandlerRegistry handlerRegistry = playerData.settings;
     PlayerData playerData1 = (PlayerData) gameEngine.ui.forms.findForm(1190);
     Form form = (Form) gameEngine.ui.forms.findForm(playerData1.getCoreFormId());
     
-    switch (commandEvent.id)
+    switch (commandEvent.x)
     {
       default:
         break;
       case 2:
-        close();
+        markClosed();
         returnValue = Result.HANDLED;
         break;
       case 10011:
@@ -92,7 +92,7 @@ public final class SingleToggleScreen extends BaseScreen
         break;
       case 1:
         // Items have not changed?
-        if (handlerRegistry.ninthHandler.level == getControlValue(10011))
+        if (handlerRegistry.ninthHandler.level == getWidgetValue(10011))
         {
           toggleSelection();
           returnValue = Result.HANDLED;
@@ -106,7 +106,7 @@ public final class SingleToggleScreen extends BaseScreen
         {
           // Ask: they want to change levels
           dialogId = 2451;
-          gameEngine.ui.forms.openForm(1260, new EventHandler(), new Integer(getFormId()));
+          gameEngine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
           returnValue = Result.HANDLED;
         }
         break;
@@ -114,34 +114,34 @@ public final class SingleToggleScreen extends BaseScreen
     return returnValue;
   }
 
-  public final Result onMessage(Notification notification) 
+  public final Result handleMessage(Notification notification) 
   {
     Result returnValue = Result.NOT_HANDLED;
-    PlayerData playerData = (PlayerData) game.ui.forms.findForm(1190);
+    PlayerData playerData = (PlayerData) engine.ui.forms.findForm(1190);
     HandlerRegistry handlerRegistry = playerData.settings;
-    Form form = (Form) game.ui.forms.findForm(playerData.getCoreFormId());
+    Form form = (Form) engine.ui.forms.findForm(playerData.getCoreFormId());
 
-    switch (notification.id)
+    switch (notification.command)
     {
       default:
         break;
       
       case 1073:
-        close();
+        markClosed();
         returnValue = Result.HANDLED;
         break;
       
       case 1074:
         
         // Are the selection changed?
-        if (handlerRegistry.ninthHandler.level == getControlValue(10011) || form == null)
+        if (handlerRegistry.ninthHandler.level == getWidgetValue(10011) || form == null)
         {
           toggleSelection();
         }
         else
         {
           dialogId = 2451;
-          game.ui.forms.openForm(1260, new EventHandler(), new Integer(getFormId()));
+          engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
         }
         break;
     }
@@ -150,8 +150,8 @@ public final class SingleToggleScreen extends BaseScreen
 
   public final Result toggleSelection() 
   {
-    FormManager playerDataManager = ((FormManager) component(14));
-    GameScreen gameEngine = (GameScreen) component(1);
+    FormManager playerDataManager = ((FormManager) lookup(14));
+    GameScreen gameEngine = (GameScreen) lookup(1);
     PlayerData playerData = (PlayerData) playerDataManager.findForm(1190);
     HandlerRegistry handlerRegistry = playerData.settings;
     PlayerData playerData1 = (PlayerData) gameEngine.ui.forms.findForm(1190);
@@ -159,7 +159,7 @@ public final class SingleToggleScreen extends BaseScreen
     
     // Was the item changed?
     int previousSelectedItem = handlerRegistry.ninthHandler.level;
-    handlerRegistry.ninthHandler.level = getControlValue(10011);
+    handlerRegistry.ninthHandler.level = getWidgetValue(10011);
     
     int selectedItem = handlerRegistry.ninthHandler.level;
     if (selectedItem != previousSelectedItem)
@@ -167,27 +167,27 @@ public final class SingleToggleScreen extends BaseScreen
       // If: level changed
       if (helpOverlay != null)
       {
-        handlerRegistry.ninthHandler.pendingNewGame = false;
+        handlerRegistry.ninthHandler.tableValueChanged = false;
         
-        handlerRegistry.ninthHandler.carriedCredits = 0;
+        handlerRegistry.ninthHandler.tableBetsValue = 0;
         
-        helpOverlay.view.restart();
+        helpOverlay.view.reset();
       }
       else
       {
-        handlerRegistry.ninthHandler.pendingNewGame = true;
+        handlerRegistry.ninthHandler.tableValueChanged = true;
 
-        playerData1.adjustWallet(handlerRegistry.ninthHandler.carriedCredits);
+        playerData1.adjustWallet(handlerRegistry.ninthHandler.tableBetsValue);
       }
     }
-    close();
+    markClosed();
     return Result.HANDLED;
   }
 
   
-  public final Result onExit() 
+  public final Result cancel() 
   {
-    close();
+    markClosed();
     return Result.HANDLED;
   }
 

@@ -28,12 +28,12 @@ import com.drarolix.AwCs.GameScreen;
         private boolean initialized;
         private int pendingValue;
         public SlotGameScreen(final Component component) {
-            engine = (GameScreen)Component.getInstance();
-            board = (PlayerData)engine.services.registry.get(1190);
-            setId(2000);
+            engine = (GameScreen)Component.getEngine();
+            board = (PlayerData)engine.ui.forms.findForm(1190);
+            setType(2000);
             setName("tblslt");
-            this.attach(component);
-            canvas = (SlotsForm)this.findChild(1002);
+            this.attachTo(component);
+            canvas = (SlotsForm)this.lookup(1002);
             state = 0;
             curBetButton = 8002;
             canvas.setWidgetSize(curBetButton, 1);
@@ -56,7 +56,7 @@ import com.drarolix.AwCs.GameScreen;
             justScatterWin = false;
         }
         
-        public final Result setupReels() {
+        public final Result start() {
             for (int i = 0; i < 5; ++i) {
                 reels[i] = new Reel(this);
                 final Reel reel = reels[i];
@@ -440,12 +440,12 @@ import com.drarolix.AwCs.GameScreen;
                     break;
                 }
             }
-            final SwirlyStat winStat = board.stats[6];
-            winStat.totalWon += lastWinValue;
-            final SwirlyStat betStat = board.stats[6];
-            betStat.totalBet += betPerLine * linesToPlay;
-            final SwirlyStat swirlyStat = board.stats[6];
-            ++swirlyStat.plays;
+            final GameStats winStat = board.stats[6];
+            winStat.winnings += lastWinValue;
+            final GameStats betStat = board.stats[6];
+            betStat.bets += betPerLine * linesToPlay;
+            final GameStats swirlyStat = board.stats[6];
+            ++swirlyStat.gamesPlayed;
             if (board.updateLevel()) {
                 ((SlotsForm)canvas).updateLamps();
             }
@@ -762,7 +762,7 @@ import com.drarolix.AwCs.GameScreen;
             }
         }
         
-        public final Result handleInput(final PointEvent pointEvent) {
+        public final Result onEvent(final PointEvent pointEvent) {
             switch (state) {
                 default: {
                     break;
@@ -785,14 +785,14 @@ import com.drarolix.AwCs.GameScreen;
                                         board.adjustWallet(-betPerLine * linesToPlay);
                                         canvas.clearArea(110, 138, 68, 14);
                                         final int now = Clock.now();
-                                        final int delay = board.settings.preferences.longSpin ? 20 : 5;
+                                        final int delay = board.settings.sixthHandler.animations ? 20 : 5;
                                         for (int i = 0; i < 5; ++i) {
                                             reels[i].startSpin(now + delay * i);
                                         }
                                         break;
                                     }
                                     else {
-                                        engine.services.registry.open(1331, new SaveScreen(), this);
+                                        engine.ui.forms.pushForm(1331, new SaveScreen(), this);
                                         break;
                                     }
                                 }
@@ -998,42 +998,42 @@ import com.drarolix.AwCs.GameScreen;
             }
             showAllPaylines = false;
             showScatters = false;
-            engine.display.invalidate();
+            engine.timer.suspend();
         }
         
         public final Result draw() {
             final Rect2 bounds = new Rect2();
             canvas.setWidgetBounds(8006, bounds);
             if (canvas.isRectClear(bounds)) {
-                canvas.drawText("1", bounds.position.x + bounds.size.x / 2, bounds.position.y + bounds.size.y / 4, 1, 1, 255);
+                canvas.drawTextLine("1", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
             }
             canvas.setWidgetBounds(8007, bounds);
             if (canvas.isRectClear(bounds)) {
-                canvas.drawText("3", bounds.position.x + bounds.size.x / 2, bounds.position.y + bounds.size.y / 4, 1, 1, 255);
+                canvas.drawTextLine("3", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
             }
             canvas.setWidgetBounds(8008, bounds);
             if (canvas.isRectClear(bounds)) {
-                canvas.drawText("5", bounds.position.x + bounds.size.x / 2, bounds.position.y + bounds.size.y / 4, 1, 1, 255);
+                canvas.drawTextLine("5", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
             }
             canvas.setWidgetBounds(8009, bounds);
             if (canvas.isRectClear(bounds)) {
-                canvas.drawText("7", bounds.position.x + bounds.size.x / 2, bounds.position.y + bounds.size.y / 4, 1, 1, 255);
+                canvas.drawTextLine("7", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
             }
             canvas.setWidgetBounds(8010, bounds);
             if (canvas.isRectClear(bounds)) {
-                canvas.drawText("9", bounds.position.x + bounds.size.x / 2, bounds.position.y + bounds.size.y / 4, 1, 1, 255);
+                canvas.drawTextLine("9", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
             }
             for (int i = 0; i < 5; ++i) {
                 reels[i].draw();
             }
             if (canvas.isAreaVisible(30, 138, 64, 14)) {
-                canvas.drawTextAligned(new StringBuffer().append(displayedWin).toString(), 30, 138, 64, 2, 0, 255);
+                canvas.drawText(new StringBuffer().append(displayedWin).toString(), 30, 138, 64, 2, 0, 255);
             }
             if (canvas.isAreaVisible(110, 138, 68, 14)) {
-                canvas.drawTextAligned(new StringBuffer().append(board.getWallet()).toString(), 110, 138, 68, 2, 0, 255);
+                canvas.drawText(new StringBuffer().append(board.getWallet()).toString(), 110, 138, 68, 2, 0, 255);
             }
             if (canvas.isAreaVisible(194, 138, 26, 14)) {
-                canvas.drawTextAligned(new StringBuffer().append(betPerLine * linesToPlay).toString(), 194, 138, 26, 2, 0, 255);
+                canvas.drawText(new StringBuffer().append(betPerLine * linesToPlay).toString(), 194, 138, 26, 2, 0, 255);
             }
             if (showAllPaylines) {
                 this.drawReelSymbols(0);
@@ -1069,11 +1069,11 @@ import com.drarolix.AwCs.GameScreen;
         
         public final Result drawBackground() {
             canvas.drawClipped(80, 0, 0, 0, 255, 0);
-            final int n = 0 + engine.display.imageHeight(80);
-            final int n2 = engine.display.imageWidth(80) - TileLayer.spriteWidth(3430);
+            final int n = 0 + engine.timer.layerHeight(80);
+            final int n2 = engine.timer.layerWidth(80) - TileLayer.spriteWidth(3430);
             canvas.drawImage(3429, 0, n, 0, 255);
             canvas.drawImage(3430, n2, n, 0, 255);
-            for (int n3 = n + TileLayer.spriteHeight(3429); n3 < engine.display.getHeight(); n3 += TileLayer.spriteHeight(3431)) {
+            for (int n3 = n + TileLayer.spriteHeight(3429); n3 < engine.timer.getImageHeight(); n3 += TileLayer.spriteHeight(3431)) {
                 canvas.drawImage(3431, 0, n3, 0, 255);
                 canvas.drawImage(3432, n2, n3, 0, 255);
             }
@@ -1175,7 +1175,7 @@ import com.drarolix.AwCs.GameScreen;
             }
         }
         
-        public final Result onMessage(final ObjectEvent objectEvent) {
+        public final Result onTouch(final PointerEvent objectEvent) {
             if (objectEvent.target == PointerAction.CANCEL) {
                 switch (state) {
                     case 1: {

@@ -2,6 +2,6 @@ package unnamed;
 
 public final class SlotState
 {
-	int index;
-	Card card;
+	ChipStack chips;
+	int betSpot;
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.drarolix.AwCs.GameScreen;
 
 public final class SoundOptionsScreen extends Form {
-	private GameScreen game = (GameScreen)(Component.getGameScreen() );
+	private GameScreen game = (GameScreen)(Component.getEngine() );
 
 	public final Result load( int formId, Object initData )
 	{
@@ -15,10 +15,10 @@ public final class SoundOptionsScreen extends Form {
 		return Result.OK;
 	}
 	
-	protected final Result onPaint()
+	protected final Result draw()
 	{
 
-		canvas.drawAll( 0xffff );
+		canvas.clear( 0xffff );
 		canvas.drawLayerRegion( 0, 0, 0x73, 0, 255, 0 );
 		canvas.drawImageRegion( 0, 25, canvas.getImageWidth(), 3, 0, 255, 0xf80f );
 		((GameScreen)gameState).placeTopSprite();
@@ -41,7 +41,7 @@ public final class SoundOptionsScreen extends Form {
  return Result.UNHANDLED;
 	}
 
-	protected final Result onEvent( Notification cr )
+	protected final Result handleMessage( Notification cr )
 	{
 		if( cr.type == Mode.OFF )
 			switch( cr.command )

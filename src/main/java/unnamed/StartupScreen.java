@@ -24,12 +24,12 @@ public final class StartupScreen extends Form {
 
 				String label;
 				if ((label = ((GameScreen) this.engine).getLabel()) != null && this.menu != null
-						&& this.menu.getTitle() != null) {
-					this.menu.getTitle().setText(label);
+						&& this.menu.lastChild() != null) {
+					this.menu.lastChild().setLeftLabel(label);
 				}
 			}
 		} else {
-			String buySetup = this.engine.getOwner().getSetting("C2M-BuySetup");
+			String buySetup = this.engine.getOwner().getProperty("C2M-BuySetup");
 			if (buySetup != null && buySetup.indexOf("exit") != -1) {
 				if (((GameScreen) this.engine).getUrl() != null) {
 					this.setMenuId(1048);
@@ -37,8 +37,8 @@ public final class StartupScreen extends Form {
 
 					String label;
 					if ((label = ((GameScreen) this.engine).getLabel()) != null && this.menu != null
-							&& this.menu.getTitle() != null) {
-						this.menu.getTitle().setText(label);
+							&& this.menu.lastChild() != null) {
+						this.menu.lastChild().setLeftLabel(label);
 					}
 				}
 			}
@@ -50,29 +50,29 @@ public final class StartupScreen extends Form {
 	}
 
 	protected final Result draw() {
-		renderer.fillScreen(TileLayer.packRgb(255, 255, 255));
-		int y = renderer.getHeight() / 3 - renderer.getSpriteHeight(10) / 2;
-		renderer.drawSprite(10, renderer.getWidth() / 2 - renderer.getSpriteWidth(10) / 2, y, 0, 255, 0);
-		y += renderer.getSpriteHeight(10);
-		renderer.drawString(this.title2, 1, renderer.getWidth() / 2, y, 1, 0, 255);
-		y += renderer.getFontHeight(1);
-		renderer.drawString(this.url, 1, renderer.getWidth() / 2, y, 1, 0, 255);
+		canvas.clear(TileLayer.packRgb(255, 255, 255));
+		int y = canvas.getImageHeight() / 3 - canvas.layerHeight(10) / 2;
+		canvas.drawLayerRegion(10, canvas.getImageWidth() / 2 - canvas.layerWidth(10) / 2, y, 0, 255, 0);
+		y += canvas.layerHeight(10);
+		canvas.drawText(this.title2, 1, canvas.getImageWidth() / 2, y, 1, 0, 255);
+		y += canvas.fontLineHeight(1);
+		canvas.drawText(this.url, 1, canvas.getImageWidth() / 2, y, 1, 0, 255);
 		return Result.HANDLED;
 	}
 
-	protected final Result handleEvent(KeyEvent event) {
+	protected final Result onKey(KeyEvent event) {
 		if (event.key == KeyCode.KIND_0 || event.key == KeyCode.KIND_8) {
-			renderer.loadSprite(10);
+			canvas.loadText(10);
 		}
 
 		if (event.key == KeyCode.KIND_1) {
-			renderer.unloadSprite(10);
+			canvas.releaseLayer(10);
 		}
 
 		return Result.HANDLED;
 	}
 
-	protected final Result updateTimer() {
+	protected final Result update() {
 		int now;
 		if ((now = Clock.now()) > this.startTime + 500) {
 			this.engine.quit();
@@ -81,7 +81,7 @@ public final class StartupScreen extends Form {
 		return Result.HANDLED;
 	}
 
-	protected final Result handleCommand(Notification notification) {
+	protected final Result handleMessage(Notification notification) {
 		Result result = Result.UNHANDLED;
 		if (notification.type == Mode.OFF) {
 			switch (notification.command) {

@@ -10,12 +10,12 @@ public class SuitScreen extends Form {
 	private PlayerData state;
 
 	public SuitScreen() {
-		game = (GameScreen) getApplication();
+		game = (GameScreen) Component.getEngine();
 		setName("frmsuit");
 	}
 
 	public final Result load(int n, Object params) {
-		game = (GameScreen) getApplication();
+		game = (GameScreen) Component.getEngine();
 		state = (PlayerData) game.ui.forms.findForm(1190);
 
 		super.load(n, params);
@@ -25,18 +25,18 @@ public class SuitScreen extends Form {
 			for (int j = 0; j < 5; ++j, ++current_id, current_x += delta_x) {
 				Entity entity = new EmptyEntity();
 				entity.kind = current_id;
-				entity.y = layout.y;
-				entity.width = layout.width;
-				entity.height = layout.height;
-				entity.fromState.relative = false;
+				entity.y = style.flagsValue;
+				entity.width = style.anchor;
+				entity.height = style.textStyle;
+				entity.fromState.linked = false;
 				entity.fromState.value = current_x;
-				entity.fromState.mode = 0;
-				entity.fromState.range = 65535;
+				entity.fromState.alignment = 0;
+				entity.fromState.targetId = 65535;
 				entity.fromState.offset = 0;
-				entity.toState.relative = false;
+				entity.toState.linked = false;
 				entity.toState.value = current_y;
-				entity.toState.mode = 3;
-				entity.toState.range = 65535;
+				entity.toState.alignment = 3;
+				entity.toState.targetId = 65535;
 				entity.toState.offset = 0;
 				if (i == 0)
 					entity.bounds[0] = 1;
@@ -55,7 +55,7 @@ public class SuitScreen extends Form {
 				else
 					entity.bounds[3] = current_id - 1;
 				Trophy widget = new Trophy(this);
-				widgetTree.add(entity, widget);
+				widgetTree.addChild(entity, widget);
 			}
 			current_x = 9;
 			current_y += delta_y;
@@ -126,16 +126,16 @@ public class SuitScreen extends Form {
 		((Trophy) getWidget(current_id - 1)).setTrophy(2, state.trophies[2],
 				2314);
 
-		widgetTree.setFocus(current_id - 25);
+		widgetTree.select(current_id - 25);
 		((Trophy) getWidget(current_id - 25)).setHighlighted(true);
 
-		int j = gfx.getHeight() - 320;
+		int j = canvas.getImageHeight() - 320;
 		if (j > 0)
-			offsetContent(0, -j);
+			scrollBy(0, -j);
 		return Result.DONE;
 	}
 
-	protected final Result onKey(CharEvent event) {
+	protected final Result handleKey(CharEvent event) {
 		Result result = Result.IGNORED;
 		switch (event.ch) {
 		default:
@@ -152,20 +152,20 @@ public class SuitScreen extends Form {
 		return result;
 	}
 
-	public final Result onCommand(Notification notification) {
+	protected final Result handleMessage(Notification notification) {
 		Result result = Result.IGNORED;
 		switch (notification.command) {
 		default:
 			break;
 
 		case 1072:
-			widgetTree.postKey(13, true);
-			app.sound.play(4035);
+			widgetTree.onSelect(13, true);
+			game.sound.play(4035);
 			break;
 
 		case 1073:
-			close();
-			app.sound.play(4035);
+			markClosed();
+			game.sound.play(4035);
 
 			result = Result.HANDLED;
 			break;
@@ -173,7 +173,7 @@ public class SuitScreen extends Form {
 		return result;
 	}
 
-	protected final Result onPointer(ObjectEvent event) {
+	protected final Result onTouch(PointerEvent event) {
 		Result result = Result.IGNORED;
 		if (event.target == PointerAction.RELEASE) {
 			for (int i = 0; i < 25; i++) {
@@ -185,11 +185,11 @@ public class SuitScreen extends Form {
 		return result;
 	}
 
-	protected final Result onEvent(KeyEvent event) {
+	protected final Result onKey(KeyEvent event) {
 		Result result = Result.IGNORED;
 
 		if (event.key == KeyCode.KIND_2) {
-			gfx.loadImage(14);
+			canvas.loadImage(14);
 		}
 
 		if (event.key == KeyCode.KIND_9) {
@@ -204,7 +204,7 @@ public class SuitScreen extends Form {
 			} else {
 				setWidgetText(20, "");
 			}
-			game.table.redraw();
+			updateBounds();
 		}
 
 		result = Result.HANDLED;
@@ -217,12 +217,12 @@ public class SuitScreen extends Form {
 		return result;
 	}
 
-	public final Result drawBackground() {
-		gfx.clear(65535);
-		gfx.fillBackground(0, 0, 115, 0, 255, 0);
-		gfx.fillRect(0, 25, gfx.getWidth(), 3, 0,
+	public final Result draw() {
+		canvas.clear(65535);
+		canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
+		canvas.drawImageRegion(0, 25, canvas.getImageWidth(), 3, 0,
 				255, 63503);
-		((GameScreen) app).placeTopSprite();
+		game.placeTopSprite();
 		Result result = Result.HANDLED;
 		return result;
 	}

@@ -3,7 +3,7 @@ package unnamed;
 public final class ThreeCardPokerSettings
 {
   public boolean animations;
-  public int limit;
+  public int level;
   public int tableBetsValue;
   public boolean tableValueChanged;
 

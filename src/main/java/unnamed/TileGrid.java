@@ -23,10 +23,10 @@ final class TileGrid
 		cellHeight = source.cellHeight;
 		suspended = source.suspended;
 		rects = source.rects;
-		int left0 = TileLayer.columnOf(owner, clipArea.position.x);
-		int top0 = TileLayer.rowOf(owner, clipArea.position.y);
-		int right0 = TileLayer.columnOf(owner, clipArea.position.x + clipArea.size.x);
-		int bot0 = TileLayer.rowOf(owner, clipArea.position.y + clipArea.size.y);
+		int left0 = TileLayer.columnOf(owner, clipArea.origin.x);
+		int top0 = TileLayer.rowOf(owner, clipArea.origin.y);
+		int right0 = TileLayer.columnOf(owner, clipArea.origin.x + clipArea.size.x);
+		int bot0 = TileLayer.rowOf(owner, clipArea.origin.y + clipArea.size.y);
 		int mask = (TileLayer.getBitMasks()[right0 - left0]) << left0;
 		for (int i = top0; i <= bot0; ++i)
 		{

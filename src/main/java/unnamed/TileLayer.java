@@ -146,7 +146,7 @@ public final class TileLayer extends Component
 
 	public final void markRect(Rect2 rect)
 	{
-		markRegion(rect.position.x, rect.position.y, rect.size.x, rect.size.y);
+		markRegion(rect.origin.x, rect.origin.y, rect.size.x, rect.size.y);
 	}
 
 	public final boolean isRegionMarked(int x, int y, int w, int h)
@@ -171,7 +171,7 @@ public final class TileLayer extends Component
 
 	public final boolean isRectMarked(Rect2 rect)
 	{
-		return isRegionMarked(rect.position.x, rect.position.y, rect.size.x, rect.size.y);
+		return isRegionMarked(rect.origin.x, rect.origin.y, rect.size.x, rect.size.y);
 	}
 
 	public final void suspend()
@@ -229,15 +229,15 @@ public final class TileLayer extends Component
 				grid.cellMask[row] = (grid.cellMask[row]) | (0x01 << col);
 			}
 			Rect2 new_r = new Rect2();
-			new_r.position.x = columnToX(minBit);
-			new_r.position.y = row * grid.cellHeight;
-			new_r.size.x = (columnToX(maxBit) - new_r.position.x + grid.cellWidth);
+			new_r.origin.x = columnToX(minBit);
+			new_r.origin.y = row * grid.cellHeight;
+			new_r.size.x = (columnToX(maxBit) - new_r.origin.x + grid.cellWidth);
 			new_r.size.y = (grid.cellHeight + 1);
-			if (new_r.position.x + new_r.size.x > ww)
+			if (new_r.origin.x + new_r.size.x > ww)
 			{
-				new_r.size.x = ww - new_r.position.x;
+				new_r.size.x = ww - new_r.origin.x;
 			}
-			if (prev_row == row - 1 && prev_r != null && prev_r.position.x == new_r.position.x &&
+			if (prev_row == row - 1 && prev_r != null && prev_r.origin.x == new_r.origin.x &&
 				prev_r.size.x == new_r.size.x)
 			{
 				prev_r.size.y = prev_r.size.y + (new_r.size.y - 1);
@@ -248,9 +248,9 @@ public final class TileLayer extends Component
 				grid.rects.addElement(new_r);
 				prev_r = new_r;
 			}
-			if (prev_r.position.y + prev_r.size.y > hh)
+			if (prev_r.origin.y + prev_r.size.y > hh)
 			{
-				prev_r.size.y = hh - prev_r.position.y;
+				prev_r.size.y = hh - prev_r.origin.y;
 			}
 			prev_row = row;
 		}
@@ -691,7 +691,7 @@ public final class TileLayer extends Component
 		{
 			color = 256;
 		}
-		renderer.fillRect(alpha, (int)rect.position.x, (int)rect.position.y, rect.size.x, rect.size.y, color);
+		renderer.fillRect(alpha, (int)rect.origin.x, (int)rect.origin.y, rect.size.x, rect.size.y, color);
 	}
 
 	public final void drawImageRegion(int x, int y, int w, int h, int style, int alpha, int color)
@@ -705,7 +705,7 @@ public final class TileLayer extends Component
 
 	public final void drawRectFrame(Rect2 rect, int x, int lineWidth, int color)
 	{
-		drawFrame((int)rect.position.x, (int)rect.position.y, (int)rect.size.x, (int)rect.size.y, x, lineWidth, color);
+		drawFrame((int)rect.origin.x, (int)rect.origin.y, (int)rect.size.x, (int)rect.size.y, x, lineWidth, color);
 	}
 
 	public final void drawFrame(int x, int y, int w, int h, int t, int alpha, int color)

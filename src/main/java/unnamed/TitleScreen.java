@@ -7,7 +7,7 @@ import com.drarolix.AwCs.GameScreen;
  * commands.
  */
 public class TitleScreen extends Form {
-	private GameScreen game;
+	private GameScreen app;
 	private PlayerData state;
 	private int pendingAction;
 	private int delay;
@@ -15,45 +15,45 @@ public class TitleScreen extends Form {
 	private String cachedText;
 
 	public TitleScreen() {
-		game = (GameScreen) getApplication();
+		app = (GameScreen) engine;
 		delay = -1;
 		pendingAction = -1;
 		setName("frmTitle");
 	}
 
 	public final Result load(int scroll, Object params) {
-		state = (PlayerData) game.ui.forms
+		state = (PlayerData) app.ui.forms
 				.findForm(1190);
 		super.load(scroll, params);
 
 		setGameType(state.gameType);
 
-		String connectionType = app.getProperties().getProperty("C2M-BuySetup");
+		String connectionType = app.getOwner().getProperty("C2M-BuySetup");
 		if (connectionType != null && connectionType.indexOf("menu") != -1
 				&& ((GameScreen) app).getUrl() != null) {
 			String title = ((GameScreen) app).getLabel();
 			if (title != null)
 				setWidgetText(15028, title);
 			else if (((GameScreen) app).isDemo())
-				setWidgetTextResource(15028, 1114);
+				setWidgetSize(15028, 1114);
 		} else {
 			setOffset(15028);
 		}
 
 		GadgetContainer gadgetCntr;
 		gadgetCntr = (GadgetContainer) getWidget(30);
-		gadgetCntr.startScroll(true, TileLayer.rgb(255, 0, 120));
+		gadgetCntr.startScroll(true, TileLayer.packRgb(255, 0, 120));
 
-		int overflow = gfx.getHeight() - 320;
+		int overflow = canvas.getImageHeight() - 320;
 		if (overflow > 0)
-			offsetContent(0, -overflow);
+			scrollBy(0, -overflow);
 		if (overflow != 0)
-			gadgetCntr.offsetBy(0, overflow);
-		gfx.refresh();
+			gadgetCntr.adjustSize(0, overflow);
+		updateBounds();
 		return Result.DONE;
 	}
 
-	public final Result onSelect(PointEvent event) {
+	public final Result onEvent(PointEvent event) {
 		Result result = Result.IGNORED;
 		pendingAction = event.x;
 
@@ -64,50 +64,50 @@ public class TitleScreen extends Form {
 		return result;
 	}
 
-	protected final Result onEvent(KeyEvent event) {
+	protected final Result onKey(KeyEvent event) {
 		Result result = Result.IGNORED;
 		if (event.key == KeyCode.KIND_0 || event.key == KeyCode.KIND_8) {
-			gfx.beginLoad(0);
-			gfx.loadImage(3);
+			canvas.loadText(0);
+			canvas.loadImage(3);
 
-			titleX = (gfx.getWidth() - TileLayer
-					.imageWidth(700)) / 2;
+			titleX = (canvas.getImageWidth() - TileLayer
+					.spriteWidth(700)) / 2;
 			if (GameScreen.isDaytime)
-				gfx.loadImage(15);
+				canvas.loadImage(15);
 			else
-				gfx.loadImage(16);
+				canvas.loadImage(16);
 		}
 
 		if (event.key == KeyCode.KIND_2) {
 
 			setGameType(state.gameType);
 			if (state.toScreenX(state.gameType))
-				setEnabled(15021,
+				setWidgetFlag(15021,
 						true);
 			else
-				setEnabled(15021,
+				setWidgetFlag(15021,
 						false);
-			gfx.refresh();
+			updateBounds();
 		}
 
 		if (event.key == KeyCode.KIND_1) {
-			gfx.endLoad(0);
-			gfx.unloadImage(3);
+			canvas.releaseLayer(0);
+			canvas.releaseSprite(3);
 
-			gfx.unloadImage(15);
-			gfx.unloadImage(16);
+			canvas.releaseSprite(15);
+			canvas.releaseSprite(16);
 		}
 
 		result = Result.HANDLED;
 		return result;
 	}
 
-	protected final Result onCommand(Notification notification) {
+	protected final Result handleMessage(Notification notification) {
 		Result result = Result.IGNORED;
 		if (notification.type == Mode.OFF) {
 			switch (notification.command) {
 			case 1072:
-				widgetTree.postKey(13, true);
+				widgetTree.onSelect(13, true);
 				break;
 			default:
 				break;
@@ -117,7 +117,7 @@ public class TitleScreen extends Form {
 		return result;
 	}
 
-	protected final Result onUpdate() {
+	protected final Result update() {
 		if (state.gameType == 2)
 			state.isNoLimit = true;
 		else if (state.gameType == 7)
@@ -173,7 +173,7 @@ public class TitleScreen extends Form {
 			case 15021:
 				titlescreen.app.sound.play(4035);
 
-				((GameScreen) titlescreen.app).resumeGame();
+				((GameScreen) titlescreen.app).checkIdle();
 				result = Result.HANDLED;
 				break;
 
@@ -199,7 +199,7 @@ public class TitleScreen extends Form {
 			case 15027:
 				titlescreen.app.sound.play(4035);
 
-				form = new InfoMenu();
+				form = new HelpScreen();
 				titlescreen.app.ui.forms.pushForm(1100,
 						form,
 						null);
@@ -221,8 +221,11 @@ public class TitleScreen extends Form {
 				form = new SaveScreen();
 				titlescreen.app.ui.forms
 						.pushForm(1052, form, Boolean.TRUE);
-				if (((GameScreen) titlescreen.app).isDemo())
-					form.postCommand(1051);
+				if (((GameScreen) titlescreen.app).isDemo()) {
+					PointEvent command = new PointEvent();
+					command.x = 1051;
+					form.onEvent(command);
+				}
 
 				result = Result.HANDLED;
 				break;
@@ -239,9 +242,9 @@ public class TitleScreen extends Form {
 		return Result.IGNORED;
 	}
 
-	protected final Result drawBackground() {
-		gfx.clear(65535);
-		gfx.fillBackground(0, 0, 115, 0, 255, 0);
+	protected final Result draw() {
+		canvas.clear(65535);
+		canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
 		((GameScreen) app).placeTopSprite();
 		((GameScreen) app).placeBottomSprite();
 		return Result.HANDLED;
@@ -249,17 +252,17 @@ public class TitleScreen extends Form {
 
 	protected final Result drawForeground() {
 		if (GameScreen.isDaytime)
-			gfx.drawImage(885, 5, 5, 0, 255);
+			canvas.drawSprite(885, 5, 5, 0, 255);
 		else
-			gfx.drawImage(886, 5, 5, 0, 255);
-		gfx.drawImage(700, titleX, 60, 0, 255);
+			canvas.drawSprite(886, 5, 5, 0, 255);
+		canvas.drawSprite(700, titleX, 60, 0, 255);
 
 		if (((GameScreen) app).isDemo()) {
 			if (cachedText == null)
-				cachedText = Messages.getString(900);
-			gfx.drawText(cachedText,
+				cachedText = Resources.getString(900);
+			canvas.drawText(cachedText,
 					2,
-					gfx.getWidth() - 2, 0,
+					canvas.getImageWidth() - 2, 0,
 					2, 0, 255);
 		}
 		return Result.HANDLED;
@@ -267,58 +270,58 @@ public class TitleScreen extends Form {
 
 	private void setGameType(int type) {
 		state.gameType = type;
-		invalidate(12, 106, 111, 25);
+		clearArea(12, 106, 111, 25);
 		switch (type) {
 		case 0: // '\0'
-			setWidgetTextResource(20, 2361);
+			setWidgetSize(20, 2361);
 			break;
 
 		case 1: // '\001'
-			setWidgetTextResource(20, 2362);
+			setWidgetSize(20, 2362);
 			break;
 
 		case 2: // '\002'
-			setWidgetTextResource(20, 2369);
+			setWidgetSize(20, 2369);
 			break;
 
 		case 3: // '\003'
-			setWidgetTextResource(20, 2364);
+			setWidgetSize(20, 2364);
 			break;
 
 		case 4: // '\004'
-			setWidgetTextResource(20, 2365);
+			setWidgetSize(20, 2365);
 			break;
 
 		case 5: // '\005'
-			setWidgetTextResource(20, 2366);
+			setWidgetSize(20, 2366);
 			break;
 
 		case 6: // '\006'
-			setWidgetTextResource(20, 2367);
+			setWidgetSize(20, 2367);
 			break;
 
 		case 7: // '\007'
-			setWidgetTextResource(20, 2368);
+			setWidgetSize(20, 2368);
 			break;
 
 		case 8: // '\b'
-			setWidgetTextResource(20, 2370);
+			setWidgetSize(20, 2370);
 			break;
 
 		case 9: // '\t'
-			setWidgetTextResource(20, 2371);
+			setWidgetSize(20, 2371);
 			break;
 
 		case 10: // '\n'
-			setWidgetTextResource(20, 2372);
+			setWidgetSize(20, 2372);
 			break;
 
 		case 11: // '\013'
-			setWidgetTextResource(20, 2400);
+			setWidgetSize(20, 2400);
 			break;
 
 		case 12: // '\f'
-			setWidgetTextResource(20, 2273);
+			setWidgetSize(20, 2273);
 			break;
 		}
 	}

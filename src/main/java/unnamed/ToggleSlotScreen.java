@@ -7,46 +7,46 @@ public final class ToggleSlotScreen extends BaseScreen
 {
   private int selectedIndex;         // item index, 0-indexed
 
-  public final Result onActivate(int view, Object formData) 
+  public final Result load(int view, Object formData) 
   {
-    PlayerData playerData = (PlayerData) ((FormManager) component(14)).findForm(1190);
+    PlayerData playerData = (PlayerData) ((FormManager) lookup(14)).findForm(1190);
     HandlerRegistry handlerRegistry = playerData.settings;
-    super.onActivate(view, formData);
+    super.load(view, formData);
     
     // Select the last-used level
-    GameScreen gameEngine = (GameScreen) component(1);
+    GameScreen gameEngine = (GameScreen) lookup(1);
     PlayerData playerData1 = (PlayerData) gameEngine.ui.forms.findForm(1190);
     
     if (playerData1.isNoLimit == false)
     {
-      selectedIndex = handlerRegistry.seventhHandler.level;
-      showItemAt(handlerRegistry.seventhHandler.level);
-      handlerRegistry.seventhHandler.noLimit = false;
-      playerData1.settings.seventhHandler.noLimit = false;
+      selectedIndex = handlerRegistry.seventhHandler.limit;
+      showItemAt(handlerRegistry.seventhHandler.limit);
+      handlerRegistry.seventhHandler.isNoLimit = false;
+      playerData1.settings.seventhHandler.isNoLimit = false;
     }
     else
     {
-      selectedIndex = handlerRegistry.eighthHandler.level;
-      showItemAt(handlerRegistry.eighthHandler.level);
-      handlerRegistry.seventhHandler.noLimit = true;
-      playerData1.settings.seventhHandler.noLimit = true;
+      selectedIndex = handlerRegistry.eighthHandler.limit;
+      showItemAt(handlerRegistry.eighthHandler.limit);
+      handlerRegistry.seventhHandler.isNoLimit = true;
+      playerData1.settings.seventhHandler.isNoLimit = true;
       
-      setTextResource(2304);
+      setTitleResource(2304);
     }
     
     if (playerData1.gameType == 2)
     {
-      setControlValue(9016, 1);
-      setControlValue(9015, 0);
+      setWidgetSize(9016, 1);
+      setWidgetSize(9015, 0);
 
-      setTextResource(2304);
+      setTitleResource(2304);
     }
     else
     {
-      setControlValue(9016, 0);
-      setControlValue(9015, 1);
+      setWidgetSize(9016, 0);
+      setWidgetSize(9015, 1);
 
-      setTextResource(2292);
+      setTitleResource(2292);
     }
     
     return Result.OK;
@@ -55,7 +55,7 @@ public final class ToggleSlotScreen extends BaseScreen
   
   private void showItemAt(int index)
   {
-    GameScreen gameEngine = (GameScreen) component(1);
+    GameScreen gameEngine = (GameScreen) lookup(1);
     PlayerData playerData = (PlayerData) gameEngine.ui.forms.findForm(1190);
     if (!playerData.isLevelReached(index))
     {
@@ -75,7 +75,7 @@ public final class ToggleSlotScreen extends BaseScreen
       return;
     }
 
-    setControlText(9011, game.strings.get(index + 2390));
+    setWidgetText(9011, Resources.getString(index + 2390));
     
     // Show lower limit
     int lowerLimit = PlayerData.getTableLimit(7, index);
@@ -85,17 +85,17 @@ public final class ToggleSlotScreen extends BaseScreen
     
     // Update info text
     if (playerData.gameType == 7)
-      setControlValue(22, 2299);
+      setWidgetSize(22, 2299);
     else
-      setControlValue(22, 2303);
+      setWidgetSize(22, 2303);
     
-    replaceControlText(22, "#a", lowerLimit + "");
-    replaceControlText(22, "#b", higherLimit + "");
+    setWidgetTexts(22, "#a", lowerLimit + "");
+    setWidgetTexts(22, "#b", higherLimit + "");
 
     selectedIndex = index;
 
     // Update slider    
-    setControlValue(9011, index);
+    setWidgetSize(9011, index);
   }
   
   protected final Result onKey(KeyEvent keyEvent) 
@@ -103,24 +103,24 @@ public final class ToggleSlotScreen extends BaseScreen
     return Result.NOT_HANDLED;
   }
 
-  public final Result onCommand(CommandEvent commandEvent) 
+  public final Result onEvent(PointEvent commandEvent) 
   {
     Result returnValue = Result.NOT_HANDLED;
     
-    FormManager formManager = (FormManager) component(14);
-    GameScreen gameEngine = (GameScreen) component(1);
+    FormManager formManager = (FormManager) lookup(14);
+    GameScreen gameEngine = (GameScreen) lookup(1);
     PlayerData playerData = (PlayerData) formManager.findForm(1190);
     HandlerRegistry handlerRegistry = playerData.settings;
     PlayerData playerData1 = (PlayerData) gameEngine.ui.forms.findForm(1190);
     Form form = (Form) gameEngine.ui.forms.findForm(playerData1.getCoreFormId());
     boolean isHighRollerTable = (playerData1.gameType == 2);
     
-    switch (commandEvent.id)
+    switch (commandEvent.x)
     {
       default:
         break;
       case 2:
-        close();
+        markClosed();
         returnValue = Result.HANDLED;
         break;
       case 9011:
@@ -133,7 +133,7 @@ public final class ToggleSlotScreen extends BaseScreen
           highRollerFlag = 1;
 
         // Items have not changed?
-        if ((isHighRollerTable ? handlerRegistry.eighthHandler.level : handlerRegistry.seventhHandler.level) == getControlValue(9011) && highRollerFlag == getControlValue(9016))
+        if ((isHighRollerTable ? handlerRegistry.eighthHandler.limit : handlerRegistry.seventhHandler.limit) == getWidgetValue(9011) && highRollerFlag == getWidgetValue(9016))
         {
           toggleSelection();
           returnValue = Result.HANDLED;
@@ -147,7 +147,7 @@ public final class ToggleSlotScreen extends BaseScreen
         {
           // Ask: they want to change levels
           dialogId = 2451;
-          gameEngine.ui.forms.openForm(1260, new EventHandler(), new Integer(getFormId()));
+          gameEngine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
           returnValue = Result.HANDLED;
         }
         break;
@@ -155,21 +155,21 @@ public final class ToggleSlotScreen extends BaseScreen
     return returnValue;
   }
 
-  public final Result onMessage(Notification notification) 
+  public final Result handleMessage(Notification notification) 
   {
     Result returnValue = Result.NOT_HANDLED;
-    PlayerData playerData = (PlayerData) game.ui.forms.findForm(1190);
+    PlayerData playerData = (PlayerData) engine.ui.forms.findForm(1190);
     HandlerRegistry handlerRegistry = playerData.settings;
-    Form form = (Form) game.ui.forms.findForm(playerData.getCoreFormId());
+    Form form = (Form) engine.ui.forms.findForm(playerData.getCoreFormId());
     boolean isHighRollerTable = (playerData.gameType == 2);
 
-    switch (notification.id)
+    switch (notification.command)
     {
       default:
         break;
       
       case 1073:
-        close();
+        markClosed();
         returnValue = Result.HANDLED;
         break;
       
@@ -179,14 +179,14 @@ public final class ToggleSlotScreen extends BaseScreen
           highRollerFlag = 1;
         
         // Are the selection changed?
-        if ((isHighRollerTable ? handlerRegistry.eighthHandler.level : handlerRegistry.seventhHandler.level) == getControlValue(9011) && highRollerFlag == getControlValue(9016) || form == null)
+        if ((isHighRollerTable ? handlerRegistry.eighthHandler.limit : handlerRegistry.seventhHandler.limit) == getWidgetValue(9011) && highRollerFlag == getWidgetValue(9016) || form == null)
         {
           toggleSelection();
         }
         else
         {
           dialogId = 2451;
-          game.ui.forms.openForm(1260, new EventHandler(), new Integer(getFormId()));
+          engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
         }
         break;
     }
@@ -195,8 +195,8 @@ public final class ToggleSlotScreen extends BaseScreen
 
   public final Result toggleSelection() 
   {
-    FormManager playerDataManager = ((FormManager) component(14));
-    GameScreen gameEngine = (GameScreen) component(1);
+    FormManager playerDataManager = ((FormManager) lookup(14));
+    GameScreen gameEngine = (GameScreen) lookup(1);
     PlayerData playerData = (PlayerData) playerDataManager.findForm(1190);
     HandlerRegistry handlerRegistry = playerData.settings;
     PlayerData playerData1 = (PlayerData) gameEngine.ui.forms.findForm(1190);
@@ -204,49 +204,49 @@ public final class ToggleSlotScreen extends BaseScreen
     boolean isHighRollerTable = (playerData1.gameType == 2);
     
     // Was the item changed?
-    int previousSelectedItem = isHighRollerTable ? handlerRegistry.eighthHandler.level : handlerRegistry.seventhHandler.level ;
+    int previousSelectedItem = isHighRollerTable ? handlerRegistry.eighthHandler.limit : handlerRegistry.seventhHandler.limit ;
     if (isHighRollerTable)
-       handlerRegistry.eighthHandler.level = getControlValue(9011);
+       handlerRegistry.eighthHandler.limit = getWidgetValue(9011);
     else
-       handlerRegistry.seventhHandler.level = getControlValue(9011);
+       handlerRegistry.seventhHandler.limit = getWidgetValue(9011);
     
-    int selectedItem = isHighRollerTable ? handlerRegistry.eighthHandler.level : handlerRegistry.seventhHandler.level ;
+    int selectedItem = isHighRollerTable ? handlerRegistry.eighthHandler.limit : handlerRegistry.seventhHandler.limit ;
     if (selectedItem != previousSelectedItem)
     {
       // If: level changed
       if (raiseForm != null)
       {
         if (isHighRollerTable)
-          handlerRegistry.eighthHandler.pendingNewGame = false;
+          handlerRegistry.eighthHandler.tableValueChanged = false;
         else
-          handlerRegistry.seventhHandler.pendingNewGame = false;
+          handlerRegistry.seventhHandler.tableValueChanged = false;
         
         if (isHighRollerTable)
-           handlerRegistry.eighthHandler.carriedCredits = 0;
+           handlerRegistry.eighthHandler.tableBetsValue = 0;
         else
-           handlerRegistry.seventhHandler.carriedCredits = 0;
+           handlerRegistry.seventhHandler.tableBetsValue = 0;
         
-        raiseForm.view.restart();
+        raiseForm.view.reset();
       }
       else
       {
         if (isHighRollerTable)
-          handlerRegistry.eighthHandler.pendingNewGame = true;
+          handlerRegistry.eighthHandler.tableValueChanged = true;
         else
-          handlerRegistry.seventhHandler.pendingNewGame = true;
+          handlerRegistry.seventhHandler.tableValueChanged = true;
 
-        playerData1.startGame(playerData1.gameType);
-        playerData1.adjustWallet(isHighRollerTable ? handlerRegistry.eighthHandler.carriedCredits : handlerRegistry.seventhHandler.carriedCredits);
+        playerData1.toScreenY(playerData1.gameType);
+        playerData1.adjustWallet(isHighRollerTable ? handlerRegistry.eighthHandler.tableBetsValue : handlerRegistry.seventhHandler.tableBetsValue);
       }
     }
-    close();
+    markClosed();
     return Result.HANDLED;
   }
 
   
-  public final Result onExit() 
+  public final Result cancel() 
   {
-    close();
+    markClosed();
     return Result.HANDLED;
   }
 

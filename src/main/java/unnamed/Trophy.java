@@ -19,8 +19,8 @@ public final class Trophy extends VisualWidget {
 		width = ge.kind;
 		horizontalAnchor = ge.fromState;
 		verticalAnchor = ge.toState;
-		posX = ge.x;
-		posY = ge.y;
+		alignment = ge.x;
+		padding = ge.y;
 		clipWidth = ge.width;
 		clipHeight = ge.height;
 		margins[0] = ge.bounds[0];
@@ -41,7 +41,7 @@ public final class Trophy extends VisualWidget {
 		switch (ty) {
 		case 13:			
 			if (shown) {
-				FormManager mgr = (FormManager)findById(14);
+				FormManager mgr = (FormManager)lookup( 14 );
 				mgr.pushForm( 1270, new OptionSelector(), null );
 				OptionSelector tg4 = (OptionSelector)mgr.findForm( 1270 );
 				tg4.setSelection( trophyId, false );
@@ -55,15 +55,15 @@ public final class Trophy extends VisualWidget {
 	public final Result onPointer(PointerAction pointerType, int p1, int p2) {
 		Result flag = Result.UNHANDLED;
 		
-		SuitScreen menuScreen = (SuitScreen)findById( 1002 );
+		SuitScreen menuScreen = (SuitScreen)lookup( 1002 );
 
 		if( p1 >= offsetX && p1 <= offsetX + 44
 				&&
 				p2 >= offsetY && p2 <= offsetY + 44
-				&& pointerType == PointerAction.TAP ) {
+				&& pointerType == PointerAction.RELEASE ) {
 			
 			if( shown ) {
-				FormManager mgr = (FormManager)findById( 14 );
+				FormManager mgr = (FormManager)lookup( 14 );
 				mgr.pushForm( 1270, new OptionSelector(), null );
 				OptionSelector tg4 = (OptionSelector)mgr.findForm( 1270 );
 				tg4.setSelection( trophyId, false );					
@@ -78,7 +78,7 @@ public final class Trophy extends VisualWidget {
 	
 	protected final void layoutAnchors() {
 
-		switch( posX ) {
+		switch( alignment ) {
 		default:
 		case 0:
 			offsetX = horizontalAnchor.value;
@@ -118,9 +118,9 @@ public final class Trophy extends VisualWidget {
 		layoutAnchors();
 	}
 	
-	final void setDescShown( boolean descShown ) {
+	final void setHighlighted( boolean descShown ) {
 
-		Form frm = (SuitScreen)findById( 1002 );
+		Form frm = (SuitScreen)lookup( 1002 );
 		this.descShown = descShown;
 		if( this.descShown ) {
 			frm.setWidgetSize( 20, descId );
@@ -133,17 +133,17 @@ public final class Trophy extends VisualWidget {
 		
 		if( awarded ) {
 			canvas.drawSprite( 882,
-					rc.position.x, rc.position.y,
+					rc.origin.x, rc.origin.y,
 					0, 0xff );
 		} else {
 			canvas.drawSprite( 883,
-					rc.position.x, rc.position.y,
+					rc.origin.x, rc.origin.y,
 					0, 0xff );
 		}
 
 		if( descShown ) {
 			canvas.drawSprite( 884,
-					rc.position.x, rc.position.y,
+					rc.origin.x, rc.origin.y,
 					0, 0xff );
 		}
 	}

@@ -1,19 +1,19 @@
 package unnamed;
 
-public final class VideoPokerGame extends Scene {
+public final class VideoPokerGame extends Behavior {
 
 	
 	
 	public VideoPokerGame( Component parent ) {
 		
 		setName("tblvpk");
-		setParent(parent);
+		attachTo(parent);
 		
-		app = (com.drarolix.AwCs.Application)getResource(1);
+		app = (com.drarolix.AwCs.GameScreen)lookup(1);
 		
-		screen = (TableSurface)(Widget)getResource(1002);
+		screen = (GameScreen)lookup(1002);
 		
-		playerState = (PlayerState)app.session.userManager.getObject(1190);
+		playerState = (PlayerData)app.ui.forms.findForm(1190);
 		
 		/*
 		 * Initialize member variables.
@@ -21,7 +21,7 @@ public final class VideoPokerGame extends Scene {
 		
 		for(int i = 0; i < 5; i++) hand[i] = null;
 		
-		classicRules = playerState.settings.videoPoker.classicGame;
+		classicRules = playerState.settings.eleventhHandler.jacks;
 		
 		for(int i = 0; i < 12; i++)
 			
@@ -41,7 +41,7 @@ public final class VideoPokerGame extends Scene {
 		
 		betButton = 12005;
 		
-		screen.setControlValue(betButton, 1);
+		screen.setWidgetSize(betButton, 1);
 		
 		betPerCredit = 1;
 		
@@ -55,15 +55,15 @@ public final class VideoPokerGame extends Scene {
 		
 	}
 	
-	public final Status open() {
+	public final Result start() {
 		
 		/*
 		 * Get the house rules.
 		 */
 		
-		classicRules = playerState.settings.videoPoker.classicGame;
+		classicRules = playerState.settings.eleventhHandler.jacks;
 		
-		screen.activateControl(12001);
+		screen.removeWidget(12001);
 		
 		/*
 		 * Initialize the pay table.
@@ -284,7 +284,7 @@ public final class VideoPokerGame extends Scene {
 			
 			Card card = new Card(deck);
 			
-			card.setIndex(i);
+			card.setCardId(i);
 			
 			deck.cards.addElement(card);
 			
@@ -293,10 +293,10 @@ public final class VideoPokerGame extends Scene {
 		deck.shuffle();
 		deck.shuffle();
 		
-		return Status.DONE;
+		return Result.DONE;
 	}
 	
-	public final Status tick() {
+	public final Result update() {
 		
 		int t;
 		boolean isAnimating = false;
@@ -304,9 +304,9 @@ public final class VideoPokerGame extends Scene {
 		switch(state) {
 		case STATE_DEALING:
 			
-			t = Clock.getTicks();
+			t = Clock.now();
 			
-			Component.current().refresh();
+			app.timer.suspend();
 			
 			/*
 			 * If we're at the dealing tick, deal a new card into place
@@ -320,12 +320,12 @@ public final class VideoPokerGame extends Scene {
 				 * deal tick appropriately.
 				 */
 				
-				if(playerState.settings.videoPoker.animateDeal) hand[cardsDealt].dealAnimated();
-				else hand[cardsDealt].dealQuick();
+				if(playerState.settings.eleventhHandler.animations) hand[cardsDealt].flipUp();
+				else hand[cardsDealt].markMoved();
 				
 				cardsDealt++;
 				
-				nextDealTick += (playerState.settings.videoPoker.animateDeal ? 20 : 10);
+				nextDealTick += (playerState.settings.eleventhHandler.animations ? 20 : 10);
 				
 			}
 				
@@ -337,7 +337,7 @@ public final class VideoPokerGame extends Scene {
 				
 				hand[i].update();
 				
-				if(hand[i].isAnimating()) isAnimating = true;
+				if(hand[i].isMoving()) isAnimating = true;
 				
 			}
 			
@@ -356,9 +356,9 @@ public final class VideoPokerGame extends Scene {
 			break;
 		case STATE_DISCARDING:
 			
-			t = Clock.getTicks();
+			t = Clock.now();
 			
-			Component.current().refresh();
+			app.timer.suspend();
 			
 			/*
 			 * If we're at the dealing tick, deal a new card into place
@@ -372,8 +372,8 @@ public final class VideoPokerGame extends Scene {
 				 * deal tick appropriately.
 				 */
 				
-				if(playerState.settings.videoPoker.animateDeal) hand[cardsDealt].dealAnimated();
-				else hand[cardsDealt].dealQuick();
+				if(playerState.settings.eleventhHandler.animations) hand[cardsDealt].flipUp();
+				else hand[cardsDealt].markMoved();
 				
 				/*
 				 * Skip over face-up cards before finishing the deal tick logic.
@@ -381,7 +381,7 @@ public final class VideoPokerGame extends Scene {
 				
 				while(cardsDealt < 5 && hand[cardsDealt].isFaceUp()) cardsDealt++;
 				
-				nextDealTick += (playerState.settings.videoPoker.animateDeal ? 20 : 10);
+				nextDealTick += (playerState.settings.eleventhHandler.animations ? 20 : 10);
 				
 			}
 				
@@ -393,7 +393,7 @@ public final class VideoPokerGame extends Scene {
 				
 				hand[i].update();
 				
-				if(hand[i].isAnimating()) isAnimating = true;
+				if(hand[i].isMoving()) isAnimating = true;
 				
 			}
 			
@@ -420,11 +420,11 @@ public final class VideoPokerGame extends Scene {
 				
 				if(lastWin > 0) {
 					
-					if((playerState.settings.videoPoker.classicGame && handType >= 7) ||
-							(!playerState.settings.videoPoker.classicGame && handType >= 9))
+					if((playerState.settings.eleventhHandler.jacks && handType >= 7) ||
+							(!playerState.settings.eleventhHandler.jacks && handType >= 9))
 						app.sound.play(4034);
-					else if((playerState.settings.videoPoker.classicGame && handType >= 3) ||
-							(!playerState.settings.videoPoker.classicGame && handType >= 5))
+					else if((playerState.settings.eleventhHandler.jacks && handType >= 3) ||
+							(!playerState.settings.eleventhHandler.jacks && handType >= 5))
 						app.sound.play(4033);
 					
 				}
@@ -471,7 +471,7 @@ public final class VideoPokerGame extends Scene {
 				
 				screen.clearArea(13, 191, 75, 15);
 				
-				app.display.flush();
+				app.timer.flush();
 				
 			}
 			
@@ -509,11 +509,11 @@ public final class VideoPokerGame extends Scene {
 				
 				playerState.stats[10].winnings += lastWin;
 				
-				playerState.stats[10].wagered += betPerCredit * creditsToPlay;
+				playerState.stats[10].bets += betPerCredit * creditsToPlay;
 				
-				playerState.stats[10].hands++;
+				playerState.stats[10].gamesPlayed++;
 				
-				if(playerState.updateProgress()) ((TableSurface)(screen)).showProgress();
+				if(playerState.updateLevel()) screen.updateButtons();
 				
 				/*
 				 * Unlock trophy 19 for a full house or better.
@@ -537,7 +537,7 @@ public final class VideoPokerGame extends Scene {
 				 * Restore idle state.
 				 */
 				
-				app.display.flush();
+				app.timer.flush();
 				
 				state = STATE_IDLE;
 				
@@ -546,7 +546,7 @@ public final class VideoPokerGame extends Scene {
 			break;
 		}
 		
-		return Status.DONE;
+		return Result.DONE;
 	}
 	
 	private void dealOrDraw() {
@@ -555,7 +555,7 @@ public final class VideoPokerGame extends Scene {
 		 * Clear the hand name display.
 		 */
 		
-		screen.setControlValue(20, 65535);
+		screen.setWidgetSize(20, 65535);
 		
 		/*
 		 * Based on the state, this either means start a game or do the draw.
@@ -569,7 +569,7 @@ public final class VideoPokerGame extends Scene {
 			 * Wager maxes for 5 credits.
 			 */
 			
-			if(playerState.settings.videoPoker.alwaysMaxBet) creditsToPlay = 5;
+			if(playerState.settings.eleventhHandler.autoBetMax) creditsToPlay = 5;
 			
 			/*
 			 * A deal needs a bet.
@@ -590,7 +590,7 @@ public final class VideoPokerGame extends Scene {
 					
 					playerState.adjustWallet(-creditsToPlay * betPerCredit);
 					
-					screen.setControlValue(20, 65535);
+					screen.setWidgetSize(20, 65535);
 					
 					/*
 					 * Release any cards in our hand.
@@ -601,7 +601,7 @@ public final class VideoPokerGame extends Scene {
 					for(int i = 0; i < 5; i++)
 						if(hand[i] != null) {
 							if((c = hand[i]).held)
-								hand[i].toggleHold();
+								hand[i].toggleHeld();
 							deck.addCard(hand[i]);
 							hand[i] = null;
 						}
@@ -616,7 +616,7 @@ public final class VideoPokerGame extends Scene {
 						
 						hand[i].dealTo(8 + (i * 45), 120, 8 + (i * 45), 120, false, false);
 						
-						hand[i].slot = i;
+						hand[i].cardPos = i;
 						
 					}
 					
@@ -626,7 +626,7 @@ public final class VideoPokerGame extends Scene {
 					
 					cardsDealt = 0;
 					
-					nextDealTick = Clock.getTicks();
+					nextDealTick = Clock.now();
 					
 					state = STATE_DEALING;
 					
@@ -638,7 +638,7 @@ public final class VideoPokerGame extends Scene {
 				
 				else {
 					
-					app.session.userManager.showAlert(1331, new AlertOptions(), this);
+					app.ui.forms.pushForm(1331, new SaveScreen(), null);
 					
 				}
 				
@@ -651,14 +651,14 @@ public final class VideoPokerGame extends Scene {
 			 * Clear the focused card and the pending deal flag.
 			 */
 			
-			hand[focusIndex].setFocused(false);
+			hand[focusIndex].setSelected(false);
 			dealPending = false;
 			
 			/*
 			 * Blend the discarded cards away.
 			 */
 			
-			((TableSurface)(screen)).setBlending(true);
+			screen.setOverlay(true);
 			
 			/*
 			 * Replace the cards that aren't held.
@@ -674,7 +674,7 @@ public final class VideoPokerGame extends Scene {
 					hand[i] = null;
 					hand[i] = deck.drawTop();
 					hand[i].dealTo(8 + (i * 45), 120, 8 + (i * 45), 120, false, false);
-					hand[i].slot = i;
+					hand[i].cardPos = i;
 					
 				}
 				
@@ -688,7 +688,7 @@ public final class VideoPokerGame extends Scene {
 			
 			while(cardsDealt < 5 && hand[cardsDealt] != null && hand[cardsDealt].isFaceUp()) cardsDealt++;
 			
-			nextDealTick = Clock.getTicks();
+			nextDealTick = Clock.now();
 			
 			/*
 			 * Shuffle the deck.
@@ -707,7 +707,7 @@ public final class VideoPokerGame extends Scene {
 		
 	}
 	
-	public final Status onControl(ControlEvent n) {
+	public final Result onEvent(PointEvent n) {
 		
 		switch(state) {
 		case STATE_IDLE:
@@ -734,11 +734,11 @@ public final class VideoPokerGame extends Scene {
 				 */
 				
 				if(n.x == 12004) {
-					if(playerState.settings.videoPoker.alwaysMaxBet) return Status.HANDLED;
+					if(playerState.settings.eleventhHandler.autoBetMax) return Result.HANDLED;
 					creditsToPlay = 5;
 				}
 				
-				screen.setControlValue(20, 65535);
+				screen.setWidgetSize(20, 65535);
 
 				/*
 				 * Actually deal the cards.
@@ -754,7 +754,7 @@ public final class VideoPokerGame extends Scene {
 				 * the bet is always the maximum.
 				 */
 				
-				if(!playerState.settings.videoPoker.alwaysMaxBet) {
+				if(!playerState.settings.eleventhHandler.autoBetMax) {
 					
 					screen.clearArea(9, 36, 223, 75);
 					
@@ -772,11 +772,11 @@ public final class VideoPokerGame extends Scene {
 				
 				screen.clearArea(9, 36, 223, 75);
 				
-				screen.setControlValue(betButton, 0);
+				screen.setWidgetSize(betButton, 0);
 				
 				betButton = 12005;
 				
-				screen.setControlValue(betButton, 1);
+				screen.setWidgetSize(betButton, 1);
 				
 				betPerCredit = 1;
 				
@@ -789,11 +789,11 @@ public final class VideoPokerGame extends Scene {
 				
 				screen.clearArea(9, 36, 223, 75);
 				
-				screen.setControlValue(betButton, 0);
+				screen.setWidgetSize(betButton, 0);
 				
 				betButton = 12006;
 				
-				screen.setControlValue(betButton, 1);
+				screen.setWidgetSize(betButton, 1);
 				
 				betPerCredit = 5;
 				
@@ -806,11 +806,11 @@ public final class VideoPokerGame extends Scene {
 				
 				screen.clearArea(9, 36, 223, 75);
 				
-				screen.setControlValue(betButton, 0);
+				screen.setWidgetSize(betButton, 0);
 				
 				betButton = 12007;
 				
-				screen.setControlValue(betButton, 1);
+				screen.setWidgetSize(betButton, 1);
 				
 				betPerCredit = 25;
 				
@@ -833,7 +833,7 @@ public final class VideoPokerGame extends Scene {
 			case 12006:
 			case 12007:
 				
-				screen.setControlValue(n.x, betButton == n.x ? 1 : 0);
+				screen.setWidgetSize(n.x, betButton == n.x ? 1 : 0);
 				
 				break;
 			}
@@ -856,7 +856,7 @@ public final class VideoPokerGame extends Scene {
 			case 12006:
 			case 12007:
 				
-				screen.setControlValue(n.x, betButton == n.x ? 1 : 0);
+				screen.setWidgetSize(n.x, betButton == n.x ? 1 : 0);
 				
 				break;
 			}
@@ -876,19 +876,19 @@ public final class VideoPokerGame extends Scene {
 			
 		}
 		
-		return Status.HANDLED;
+		return Result.HANDLED;
 	}
 	
-	public final Status drawForeground() {
+	public final Result draw() {
 		
-		if(playerState.settings.videoPoker.classicGame) {
+		if(playerState.settings.eleventhHandler.jacks) {
 			
-			if(screen.isAreaVisible(66, 4, 124, 21)) screen.drawTextLine(app.strings.get(4516), app.display.getWidth() / 2, 4, 1, 0, 255);
+			if(screen.isAreaVisible(66, 4, 124, 21)) screen.drawTextLine(Resources.getString(4516), app.timer.getImageWidth() / 2, 4, 1, 0, 255);
 			
 		}
 		else {
 			
-			if(screen.isAreaVisible(66, 4, 117, 24)) screen.drawTextLine(app.strings.get(4514), app.display.getWidth() / 2, 4, 1, 0, 255);
+			if(screen.isAreaVisible(66, 4, 117, 24)) screen.drawTextLine(Resources.getString(4514), app.timer.getImageWidth() / 2, 4, 1, 0, 255);
 			
 		}
 		
@@ -922,10 +922,10 @@ public final class VideoPokerGame extends Scene {
 			
 		}
 		
-		return Status.DONE;
+		return Result.DONE;
 	}
 	
-	public final Status drawBackground() {
+	public final Result drawBackground() {
 		
 		/*
 		 * Draw the main stage display and tile the side borders down the
@@ -938,19 +938,19 @@ public final class VideoPokerGame extends Scene {
 		
 		screen.drawClipped(120, 0, yStart, 0, 255, 0);
 		
-		yStart += app.display.getImageHeight(120);
+		yStart += app.timer.layerHeight(120);
 		
 		xStart = 0;
 		
-		xEnd = app.display.getImageWidth(120) - TileLayer.tileWidth(3430);
+		xEnd = app.timer.layerWidth(120) - TileLayer.spriteWidth(3430);
 		
 		screen.drawImage(3429, xStart, yStart, 0, 255);
 		
 		screen.drawImage(3430, xEnd, yStart, 0, 255);
 		
-		yStart += TileLayer.tileHeight(3429);
+		yStart += TileLayer.spriteHeight(3429);
 		
-		for(i = yStart; i < app.display.getHeight(); i += TileLayer.tileHeight(3431)) {
+		for(i = yStart; i < app.timer.getImageHeight(); i += TileLayer.spriteHeight(3431)) {
 			
 			screen.drawImage(3431, xStart, i, 0, 255);
 			
@@ -965,13 +965,13 @@ public final class VideoPokerGame extends Scene {
 		
 		if(creditsToPlay > 0) {
 			
-			screen.drawSprite(i, 36, 28, playerState.settings.videoPoker.classicGame ? 68 : 75, 0, 255, TileLayer.rgb(255, 0, 0));
+			screen.drawSprite(i, 36, 28, playerState.settings.eleventhHandler.jacks ? 68 : 75, 0, 255, TileLayer.packRgb(255, 0, 0));
 			
 			if(handType < 99) {
 				
 				int x = 9, y = 38;
 				
-				if(playerState.settings.videoPoker.classicGame) {
+				if(playerState.settings.eleventhHandler.jacks) {
 					
 					switch(handType) {
 					case 0: y += 7 * 8; break;
@@ -1003,14 +1003,14 @@ public final class VideoPokerGame extends Scene {
 					
 				}
 				
-				screen.drawSprite(x, y, 80, 7, 0, 255, TileLayer.rgb(0, 0, 200));
+				screen.drawSprite(x, y, 80, 7, 0, 255, TileLayer.packRgb(0, 0, 200));
 				
 				x = 90;
 				
 				for(int j = 0; j < 5; j++, x += 28) {
 					
-					if(j == creditsToPlay - 1) screen.drawSprite(x, y, 28, 7, 0, 255, TileLayer.rgb(0, 0, 200));
-					else screen.drawSprite(x, y, 28, 7, 0, 255, TileLayer.rgb(0, 0, 150));
+					if(j == creditsToPlay - 1) screen.drawSprite(x, y, 28, 7, 0, 255, TileLayer.packRgb(0, 0, 200));
+					else screen.drawSprite(x, y, 28, 7, 0, 255, TileLayer.packRgb(0, 0, 150));
 					
 				}
 				
@@ -1018,13 +1018,13 @@ public final class VideoPokerGame extends Scene {
 			
 		}
 		
-		if(playerState.settings.videoPoker.classicGame) screen.drawImage(4800, 9, 36, 0, 255);
+		if(playerState.settings.eleventhHandler.jacks) screen.drawImage(4800, 9, 36, 0, 255);
 		else screen.drawImage(4801, 9, 36, 0, 255);
 		
-		return Status.DONE;
+		return Result.DONE;
 	}
 	
-	public final Status onPen(PenEvent e) {
+	public final Result onTouch(PointerEvent e) {
 		
 		final int x = screen.fromScreenX(e.x);
 		final int y = screen.fromScreenY(e.y);
@@ -1037,11 +1037,11 @@ public final class VideoPokerGame extends Scene {
 		default: break;
 		case STATE_HOLD:
 			
-			if(e.target == PenAction.PRESS) {
+			if(e.target == PointerAction.PRESS) {
 				
 				for(int i = 0; i < 5; i++) {
 					
-					if(hand[i].contains(x, y)) hand[i].toggleHold();
+					if(hand[i].contains(x, y)) hand[i].toggleHeld();
 					
 				}
 				
@@ -1050,12 +1050,12 @@ public final class VideoPokerGame extends Scene {
 			break;
 		case STATE_GAME_OVER:
 			
-			if(e.target == PenAction.PRESS) winAmount = lastWin;
+			if(e.target == PointerAction.PRESS) winAmount = lastWin;
 			
 			break;
 		}
 		
-		return Status.HANDLED;
+		return Result.HANDLED;
 	}
 	
 	private void evaluateHand() {
@@ -1073,7 +1073,7 @@ public final class VideoPokerGame extends Scene {
 		
 		boolean straight = false, flush = true, royal = false;
 		
-		int suit = suitOf(hand[0].getCardIndex());
+		int suit = suitOf(hand[0].getCardId());
 		
 		int twosHeld = 0;
 		
@@ -1083,17 +1083,17 @@ public final class VideoPokerGame extends Scene {
 		
 		for(i = 0; i < 5; i++) {
 			
-			k = hand[i].getCardIndex();
+			k = hand[i].getCardId();
 			
 			t[i] = (k % 13) + 1;
 			
-			if(!playerState.settings.videoPoker.classicGame && t[i] == 2) twosHeld++;
+			if(!playerState.settings.eleventhHandler.jacks && t[i] == 2) twosHeld++;
 			
 			/*
 			 * Flush check.
 			 */
 			
-			if(suitOf(hand[i].getCardIndex()) != suit) flush = false;
+			if(suitOf(hand[i].getCardId()) != suit) flush = false;
 			
 		}
 		
@@ -1119,7 +1119,7 @@ public final class VideoPokerGame extends Scene {
 		 * With deuces wild, the flush ignores the wild cards.
 		 */
 		
-		if(!playerState.settings.videoPoker.classicGame && twosHeld > 0) {
+		if(!playerState.settings.eleventhHandler.jacks && twosHeld > 0) {
 			
 			flush = true;
 			
@@ -1133,13 +1133,13 @@ public final class VideoPokerGame extends Scene {
 				
 				i++;
 				
-				suit = suitOf(hand[i].getCardIndex());
+				suit = suitOf(hand[i].getCardId());
 				
-			} while((hand[i].getCardIndex() % 13) + 1 == 2);
+			} while((hand[i].getCardId() % 13) + 1 == 2);
 			
 			for(j = 0; j < 5; j++) {
 				
-				if(((hand[j].getCardIndex() % 13) + 1) != 2 && suitOf(hand[j].getCardIndex()) != suit) flush = false;
+				if(((hand[j].getCardId() % 13) + 1) != 2 && suitOf(hand[j].getCardId()) != suit) flush = false;
 				
 			}
 			
@@ -1149,7 +1149,7 @@ public final class VideoPokerGame extends Scene {
 		 * Classic rules: check the pairs.
 		 */
 		
-		if(playerState.settings.videoPoker.classicGame) {
+		if(playerState.settings.eleventhHandler.jacks) {
 			
 			temp = 0;
 			
@@ -1189,7 +1189,7 @@ public final class VideoPokerGame extends Scene {
 			
 		}
 		
-		if(!playerState.settings.videoPoker.classicGame && twosHeld != 0) {			
+		if(!playerState.settings.eleventhHandler.jacks && twosHeld != 0) {			
 			
 			/*
 			 * Re-sort the ranks so that the wild twos come first.
@@ -1571,7 +1571,7 @@ public final class VideoPokerGame extends Scene {
 		
 		showHandName();
 		
-		app.display.flush();
+		app.timer.flush();
 		
 	}
 	
@@ -1582,18 +1582,18 @@ public final class VideoPokerGame extends Scene {
 		 */
 		
 		switch(handType) {
-		case 0: screen.setControlValue(20, 4500); break;
-		case 1: screen.setControlValue(20, 4501); break;
-		case 2: screen.setControlValue(20, 4502); break;
-		case 3: screen.setControlValue(20, 4503); break;
-		case 4: screen.setControlValue(20, 4504); break;
-		case 5: screen.setControlValue(20, 4505); break;
-		case 6: screen.setControlValue(20, 4506); break;
-		case 7: screen.setControlValue(20, 4507); break;
-		case 8: screen.setControlValue(20, 4509); break;
-		case 9: screen.setControlValue(20, 4510); break;
-		case 10: screen.setControlValue(20, 4511); break;
-		case 11: screen.setControlValue(20, 4508); break;
+		case 0: screen.setWidgetSize(20, 4500); break;
+		case 1: screen.setWidgetSize(20, 4501); break;
+		case 2: screen.setWidgetSize(20, 4502); break;
+		case 3: screen.setWidgetSize(20, 4503); break;
+		case 4: screen.setWidgetSize(20, 4504); break;
+		case 5: screen.setWidgetSize(20, 4505); break;
+		case 6: screen.setWidgetSize(20, 4506); break;
+		case 7: screen.setWidgetSize(20, 4507); break;
+		case 8: screen.setWidgetSize(20, 4509); break;
+		case 9: screen.setWidgetSize(20, 4510); break;
+		case 10: screen.setWidgetSize(20, 4511); break;
+		case 11: screen.setWidgetSize(20, 4508); break;
 		default: break;
 		}
 		
@@ -1614,7 +1614,21 @@ public final class VideoPokerGame extends Scene {
 		return 0;
 	}
 	
-	protected final Status serialize( Serializer cmp ) {
+	/*
+	 * The child node key of node, in its mode: one per card, as the cards'
+	 * keys are the same.
+	 */
+	
+	private static SettingsNode child( SettingsNode node, String key ) {
+		
+		SettingsNode child = node.openChild(key, node.getMode() == 0 ? 1 : 2);
+		
+		child.setMode(node.getMode());
+		
+		return child;
+	}
+	
+	protected final Result loadState( SettingsNode cmp ) {
 		
 		/*
 		 * Serialize shared deck state.
@@ -1626,13 +1640,13 @@ public final class VideoPokerGame extends Scene {
 		 * Serialize the hand.
 		 */
 		
-		boolean haveCards = cmp.syncBoolean("haveCards", hand[0] != null, false);
+		boolean haveCards = cmp.getBoolean("haveCards", hand[0] != null, false);
 		
 		if(haveCards) {
 			
 			for(int i = 0; i < 5; i++) {
 				if(cmp.getMode() == 0) hand[i] = new Card(this);
-				hand[i].serialize(cmp, i);
+				hand[i].loadState(child(cmp, "m_card" + i));
 			}
 			
 		}
@@ -1641,19 +1655,19 @@ public final class VideoPokerGame extends Scene {
 		 * Serialize the member variables.
 		 */
 		
-		state = cmp.syncInt("m_curState", state, STATE_IDLE);
+		state = cmp.getInt("m_curState", state, STATE_IDLE);
 		
-		handType = cmp.syncInt("m_curHandType", handType, 0);
+		handType = cmp.getInt("m_curHandType", handType, 0);
 		
-		creditsToPlay = cmp.syncInt("m_creditsToPlay", creditsToPlay, 0);
+		creditsToPlay = cmp.getInt("m_creditsToPlay", creditsToPlay, 0);
 		
-		betButton = cmp.syncInt("m_curBetButton", betButton, 0);
+		betButton = cmp.getInt("m_curBetButton", betButton, 0);
 		
-		betPerCredit = cmp.syncInt("m_betPerCredit", betPerCredit, 0);
+		betPerCredit = cmp.getInt("m_betPerCredit", betPerCredit, 0);
 		
-		winAmount = cmp.syncInt("m_curWinAmount", winAmount, 0);
+		winAmount = cmp.getInt("m_curWinAmount", winAmount, 0);
 		
-		lastWin = cmp.syncInt("m_lastWinValue", lastWin, 0);
+		lastWin = cmp.getInt("m_lastWinValue", lastWin, 0);
 		
 		/*
 		 * Restore the last-displayed hand result.
@@ -1661,17 +1675,17 @@ public final class VideoPokerGame extends Scene {
 		
 		showHandName();
 		
-		return Status.DONE;
+		return Result.DONE;
 	}
 	
 	/*
 	 * Member data.
 	 */
 	
-	private PlayerState playerState;	
-	Surface screen;
+	private PlayerData playerState;	
+	GameScreen screen;
 	
-	private com.drarolix.AwCs.Application app;
+	private com.drarolix.AwCs.GameScreen app;
 	
 	public static final int STATE_IDLE = 0;
 	public static final int STATE_DEALING = 1;

@@ -120,7 +120,7 @@ abstract public class VisualWidget extends Component {
         Rect2 globalBounds = new Rect2();
         ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( globalBounds );
 
-        canvas.markRegion( globalBounds.position.x + offsetX, globalBounds.position.y + offsetY, baseWidth, baseHeight );
+        canvas.markRegion( globalBounds.origin.x + offsetX, globalBounds.origin.y + offsetY, baseWidth, baseHeight );
     }
 
     /** Clipping function to assist the draw phase. */
@@ -147,7 +147,7 @@ abstract public class VisualWidget extends Component {
 
         ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( p1 );
 
-        Rect2 p2 = new Rect2( p1.position.x + offsetX, p1.position.y + offsetY, baseWidth, baseHeight );
+        Rect2 p2 = new Rect2( p1.origin.x + offsetX, p1.origin.y + offsetY, baseWidth, baseHeight );
 
         if( shown )
             clipTo( p2, flags );
@@ -158,8 +158,8 @@ abstract public class VisualWidget extends Component {
     /** Gets the location and size of the item. */
 
     public final void getBounds( Rect2 clipBounds ) {
-        clipBounds.position.x = offsetX;
-        clipBounds.position.y = offsetY;
+        clipBounds.origin.x = offsetX;
+        clipBounds.origin.y = offsetY;
         clipBounds.size.x = baseWidth;
         clipBounds.size.y = baseHeight;
     }
@@ -218,7 +218,7 @@ abstract public class VisualWidget extends Component {
         Rect2 globalBounds = new Rect2();
         ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( globalBounds );
 
-        return canvas.isRegionMarked( globalBounds.position.x + offsetX, globalBounds.position.y + offsetY, baseWidth, baseHeight );
+        return canvas.isRegionMarked( globalBounds.origin.x + offsetX, globalBounds.origin.y + offsetY, baseWidth, baseHeight );
     }
 
     /** Returns true if the item is marked visible. */
@@ -300,7 +300,7 @@ abstract public class VisualWidget extends Component {
 
                         if( anchorX.linked == false ) {
                             pretender.getBounds( bounds );
-                            rightX = bounds.position.x;
+                            rightX = bounds.origin.x;
                             retrieved = true;
                             break;
                         } else {
@@ -308,7 +308,7 @@ abstract public class VisualWidget extends Component {
                         }
                     } else {
                         pretender.getBounds( bounds );
-                        rightX = bounds.position.x;
+                        rightX = bounds.origin.x;
                         retrieved = true;
                         break;
                     }
@@ -345,7 +345,7 @@ abstract public class VisualWidget extends Component {
 
                         if( anchorY.linked == false ) {
                             pretender.getBounds( bounds );
-                            high = bounds.position.y;
+                            high = bounds.origin.y;
                             retrieved = true;
                             break;
                         } else {
@@ -353,7 +353,7 @@ abstract public class VisualWidget extends Component {
                         }
                     } else {
                         pretender.getBounds( bounds );
-                        high = bounds.position.y;
+                        high = bounds.origin.y;
                         retrieved = true;
                         break;
                     }

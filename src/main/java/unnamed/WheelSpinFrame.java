@@ -22,7 +22,7 @@ public class WheelSpinFrame
   
   public WheelSpinFrame()
   {
-    setFormName("frmrltwh");
+    setName("frmrltwh");
     this.result = 0;
     this.timer = 0;
     this.wheelFrame = 0;
@@ -36,7 +36,7 @@ public class WheelSpinFrame
   
   public final Result load(int formId, Object data)
   {
-    this.game = ((GameScreen)getRef(1));
+    this.game = ((GameScreen)lookup(1));
     
     super.load(formId, data);
     if (data != null) this.result = ((Integer)data).intValue();
@@ -50,14 +50,14 @@ public class WheelSpinFrame
     this.closeAfterMove = false;
     this.moving = true;
     this.moveTime = 0;
-    this.startY = this.display.getHeight();
-    this.targetY = ((this.display.getHeight() - this.frame.bounds.size.y) / 2);
+    this.startY = this.canvas.getImageHeight();
+    this.targetY = ((this.canvas.getImageHeight() - this.layout.frame.size.y) / 2);
     
     return Result.CONTINUE;
   }
   
 
-  protected final Result onFrameEvent(ObjectEvent event)
+  protected final Result onTouch(PointerEvent event)
   {
     Result handled = Result.IGNORED;
     
@@ -67,7 +67,7 @@ public class WheelSpinFrame
       {
         this.timer = 400;
         this.resultShown = true;
-        this.game.application.formManager.pushForm(7020, new RouletteClosingFrame(), getUserData());
+        this.game.ui.forms.pushForm(7020, new RouletteClosingFrame(), getUserData());
       }
       
       handled = Result.HANDLED;
@@ -76,9 +76,9 @@ public class WheelSpinFrame
     return handled;
   }
   
-  protected final Result onTick()
+  protected final Result update()
   {
-    int elapsed = this.game.clock.randomInt(0, 50);
+    int elapsed = this.game.clock.clampCount(0, 50);
     if (this.moving)
     {
       this.moveTime += elapsed;
@@ -117,7 +117,7 @@ public class WheelSpinFrame
         if (!this.resultShown)
         {
           this.resultShown = true;
-          this.game.application.formManager.pushForm(7020, 
+          this.game.ui.forms.pushForm(7020, 
             new RouletteClosingFrame(), 
             getUserData());
         }
@@ -141,12 +141,12 @@ public class WheelSpinFrame
     return Result.CONTINUE;
   }
   
-  protected final Result onPaint()
+  protected final Result draw()
   {
-    drawSprite(2807, 0, 0, 0, 255);
-    drawSprite(2808 + this.wheelFrame, 21, 13, 0, 255);
-    drawSprite(2814, this.ballX, this.ballY, 0, 255);
-    drawSprite(2811 + this.wheelFrame, 58, 21, 0, 255);
+    drawImage(2807, 0, 0, 0, 255);
+    drawImage(2808 + this.wheelFrame, 21, 13, 0, 255);
+    drawImage(2814, this.ballX, this.ballY, 0, 255);
+    drawImage(2811 + this.wheelFrame, 58, 21, 0, 255);
     
     return Result.CONTINUE;
   }
@@ -157,8 +157,8 @@ public class WheelSpinFrame
     
     this.closeAfterMove = true;
     this.moving = true;
-    this.startY = this.frame.bounds.position.y;
-    this.targetY = this.display.getHeight();
+    this.startY = this.layout.frame.origin.y;
+    this.targetY = this.canvas.getImageHeight();
   }
   
   protected final Result loadState(SettingsNode settingstree)

@@ -1,7 +1,7 @@
 package com.drarolix.AwCs;
 
 import unnamed.BetScreen2;
-import unnamed.BetTable;
+import unnamed.Behavior;
 import unnamed.CalendarDate;
 import unnamed.Clock;
 import unnamed.Component;
@@ -20,18 +20,17 @@ import unnamed.SoundOptionsScreen;
 import unnamed.Tile;
 import unnamed.TileLayer;
 import unnamed.TrialTimer;
-import unnamed.ac;
-import unnamed.ae;
-import unnamed.at;
-import unnamed.az;
-import unnamed.bi;
-import unnamed.bp;
-import unnamed.bu;
-import unnamed.cc;
-import unnamed.cf;
-import unnamed.cm;
-import unnamed.cr;
-import unnamed.ct;
+import unnamed.TitleScreen;
+import unnamed.PlayerData;
+import unnamed.CrtScreen;
+import unnamed.BlackjackScreen;
+import unnamed.RaceMenu;
+import unnamed.DerbyScreen;
+import unnamed.RouletteScreen;
+import unnamed.SlotsForm;
+import unnamed.RaiseForm;
+import unnamed.HelpOverlayScreen;
+import unnamed.KenoGame;
 
 public final class GameScreen extends GameEngine {
     public UserManager userManager;
@@ -46,6 +45,9 @@ public final class GameScreen extends GameEngine {
     
     // Idle count
     private int demoState = -1;
+
+    // Play time in hundredths of a second, for the demo's limit
+    public static int idleTime;
     private int idleCounter = -1;
     
  // Variables used by registerClasses( )
@@ -82,23 +84,23 @@ public final class GameScreen extends GameEngine {
         }
 
         // Setup each class based on the "frame" string name.
-            registerClass( "frmuser", ( ( classUserFrame == null ) ? ( classUserFrame = loadClass( "ae" ) ) : classUserFrame ) );
-            registerClass( "frmTitle", ( ( classTitleFrame == null ) ? ( classTitleFrame = loadClass( "ac" ) ) : classTitleFrame ) );
-            registerClass( "frmbank", ( ( classBankFrame == null ) ? ( classBankFrame = loadClass( "m" ) ) : classBankFrame ) );
-            registerClass( "frmvp", ( ( classVpFrame == null ) ? ( classVpFrame = loadClass( "ct" ) ) : classVpFrame ) );
-            registerClass( "frmderby", ( ( classDerbyFrame == null ) ? ( classDerbyFrame = loadClass( "bp" ) ) : classDerbyFrame ) );
-            registerClass( "frmvk", ( ( classVkFrame == null ) ? ( classVkFrame = loadClass( "cr" ) ) : classVkFrame ) );
-            registerClass( "frmslots", ( ( classSlotsFrame == null ) ? ( classSlotsFrame = loadClass( "cc" ) ) : classSlotsFrame ) );
-            registerClass( "frmrlt", ( ( classRltFrame == null ) ? ( classRltFrame = loadClass( "bu" ) ) : classRltFrame ) );
-            registerClass( "frmcrap", ( ( classCrapFrame == null ) ? ( classCrapFrame = loadClass( "bi" ) ) : classCrapFrame ) );
-            registerClass( "frmbcrt", ( ( classBcrtFrame == null ) ? ( classBcrtFrame = loadClass( "at" ) ) : classBcrtFrame ) );
-            registerClass( "frmtcp", ( ( classTcpFrame == null ) ? ( classTcpFrame = loadClass( "cm" ) ) : classTcpFrame ) );
-            registerClass( "frmbj", ( ( classBjFrame == null ) ? ( classBjFrame = loadClass( "az" ) ) : classBjFrame ) );
-            registerClass( "frmth", ( ( classThFrame == null ) ? ( classThFrame = loadClass( "cf" ) ) : classThFrame ) );
-            registerClass( "frmrltwh", ( ( classRltWhFrame == null ) ? ( classRltWhFrame = loadClass( "bx" ) ) : classRltWhFrame ) );
-            registerClass( "frmrltcl", ( ( classRltClFrame == null ) ? ( classRltClFrame = loadClass( "bw" ) ) : classRltClFrame ) );
-            registerClass( "frmsuit", ( ( classSuitFrame == null ) ? ( classSuitFrame = loadClass( "aa" ) ) : classSuitFrame ) );
-            registerClass( "frmbjins", ( ( classBjInsFrame == null ) ? ( classBjInsFrame = loadClass( "ax" ) ) : classBjInsFrame ) );
+            registerClass( "frmuser", ( ( classUserFrame == null ) ? ( classUserFrame = loadClass( "unnamed.PlayerData" ) ) : classUserFrame ) );
+            registerClass( "frmTitle", ( ( classTitleFrame == null ) ? ( classTitleFrame = loadClass( "unnamed.TitleScreen" ) ) : classTitleFrame ) );
+            registerClass( "frmbank", ( ( classBankFrame == null ) ? ( classBankFrame = loadClass( "unnamed.BankScreen" ) ) : classBankFrame ) );
+            registerClass( "frmvp", ( ( classVpFrame == null ) ? ( classVpFrame = loadClass( "unnamed.GameScreen" ) ) : classVpFrame ) );
+            registerClass( "frmderby", ( ( classDerbyFrame == null ) ? ( classDerbyFrame = loadClass( "unnamed.DerbyScreen" ) ) : classDerbyFrame ) );
+            registerClass( "frmvk", ( ( classVkFrame == null ) ? ( classVkFrame = loadClass( "unnamed.KenoGame" ) ) : classVkFrame ) );
+            registerClass( "frmslots", ( ( classSlotsFrame == null ) ? ( classSlotsFrame = loadClass( "unnamed.SlotsForm" ) ) : classSlotsFrame ) );
+            registerClass( "frmrlt", ( ( classRltFrame == null ) ? ( classRltFrame = loadClass( "unnamed.RouletteScreen" ) ) : classRltFrame ) );
+            registerClass( "frmcrap", ( ( classCrapFrame == null ) ? ( classCrapFrame = loadClass( "unnamed.RaceMenu" ) ) : classCrapFrame ) );
+            registerClass( "frmbcrt", ( ( classBcrtFrame == null ) ? ( classBcrtFrame = loadClass( "unnamed.CrtScreen" ) ) : classBcrtFrame ) );
+            registerClass( "frmtcp", ( ( classTcpFrame == null ) ? ( classTcpFrame = loadClass( "unnamed.HelpOverlayScreen" ) ) : classTcpFrame ) );
+            registerClass( "frmbj", ( ( classBjFrame == null ) ? ( classBjFrame = loadClass( "unnamed.BlackjackScreen" ) ) : classBjFrame ) );
+            registerClass( "frmth", ( ( classThFrame == null ) ? ( classThFrame = loadClass( "unnamed.RaiseForm" ) ) : classThFrame ) );
+            registerClass( "frmrltwh", ( ( classRltWhFrame == null ) ? ( classRltWhFrame = loadClass( "unnamed.WheelSpinFrame" ) ) : classRltWhFrame ) );
+            registerClass( "frmrltcl", ( ( classRltClFrame == null ) ? ( classRltClFrame = loadClass( "unnamed.RouletteClosingFrame" ) ) : classRltClFrame ) );
+            registerClass( "frmsuit", ( ( classSuitFrame == null ) ? ( classSuitFrame = loadClass( "unnamed.SuitScreen" ) ) : classSuitFrame ) );
+            registerClass( "frmbjins", ( ( classBjInsFrame == null ) ? ( classBjInsFrame = loadClass( "unnamed.BlackjackInsertScreen" ) ) : classBjInsFrame ) );
 
         return Result.OK;
     }
@@ -121,7 +123,7 @@ public final class GameScreen extends GameEngine {
     //--------------------------------------------------------------------------
     GameScreen( GameView owner ) {
         super( owner );
-        setFlags( 1 );
+        setType( 1 );
         userManager = null;
     }
 	
@@ -219,33 +221,33 @@ public final class GameScreen extends GameEngine {
         }
 
         if (hasName) {
-            ae playerData = new ae();
-            board.formManager.stopAll();
-            board.formManager.pushForm(1190, playerData, null);
+            PlayerData playerData = new PlayerData();
+            ui.forms.stopAll();
+            ui.forms.pushForm(1190, playerData, null);
 
             userManager.setCurrentUser (userManager.indexOfUser(nameStr.toString()));
             
-            userLoaded = !playerData.loadUser(userManager.state.currentUser)
+            userLoaded = !playerData.loadPrefs(userManager.state.currentUser)
                     .isError();
         }
 
         // The player data form is needed by the remaining forms
-        if ( !userLoaded || board.formManager.getActiveId( ) == 65535 || !committed )
+        if ( !userLoaded || ui.forms.getActiveId( ) == 65535 || !committed )
         {
-            board.formManager.stopAll();
-            board.formManager.pushForm( 1190, new ae( ), null );
+            ui.forms.stopAll();
+            ui.forms.pushForm( 1190, new PlayerData( ), null );
         }       
     
         // Create a default user, if necessary
         if (!userLoaded) {
             userManager.addUser("USER");
         
-            ae playerData = new ae();
+            PlayerData playerData = new PlayerData();
             userManager.setCurrentUser((short) 0);
             
-            board.formManager.stopAll();
+            ui.forms.stopAll();
             
-            board.formManager.pushForm( 1190, playerData, null );
+            ui.forms.pushForm( 1190, playerData, null );
 
             // Stores the player data with the default values.
             playerData.saveGame();
@@ -253,9 +255,9 @@ public final class GameScreen extends GameEngine {
             Display2.commitSettings();
         }
         
-        board.formManager.closeForm(1190);
+        ui.forms.closeForm(1190);
         
-        board.formManager.pushForm(1400, 
+        ui.forms.pushForm(1400, 
                 new LanguageSelectScreen( ), null );
         
         
@@ -279,31 +281,31 @@ public final class GameScreen extends GameEngine {
         
         dialog.step();
 
-        animator.start();
+        sound.start();
         
         dialog.step();
 
         // Front screen
-        board.formManager.pushForm( 1000, new ac( ), null );
-        board.formManager.pushForm( 1040, new SoundOptionsScreen( ), null );
+        ui.forms.pushForm( 1000, new TitleScreen( ), null );
+        ui.forms.pushForm( 1040, new SoundOptionsScreen( ), null );
     }
 
     //--------------------------------------------------------------------------
     public final Result release( ) {
         
-        if (animator != null) {
-            animator.release();
+        if (sound != null) {
+            sound.release();
         }
         
         dialog = null;
         
-        if (timer.getLock() != null) {
+        if (timer.getImage() != null) {
             dialog = new ProgressScreen(this);
         } else {
             dialog = null;
         }
         
-        board.formManager.findForm(1190);
+        ui.forms.findForm(1190);
         if (dialog != null) {
             dialog.step();
         }
@@ -471,7 +473,7 @@ public final class GameScreen extends GameEngine {
 	            break;
         }
         
-        final int h = timer.getHeight() - TileLayer.spriteHeight(sprite);
+        final int h = timer.getImageHeight() - TileLayer.spriteHeight(sprite);
 
 	    timer.drawSprite(sprite, 0, h, 0, 255);
  	}
@@ -497,8 +499,8 @@ public final class GameScreen extends GameEngine {
                 break;
         }
         
-        final int w = timer.getWidth() - TileLayer.spriteWidth(sprite);
-        final int h = timer.getHeight() - TileLayer.spriteHeight(sprite);
+        final int w = timer.getImageWidth() - TileLayer.spriteWidth(sprite);
+        final int h = timer.getImageHeight() - TileLayer.spriteHeight(sprite);
 
         timer.drawSprite(sprite, w, h, 0, 255);     
 
@@ -511,7 +513,7 @@ public final class GameScreen extends GameEngine {
         
         popup = new SaveScreen();
         
-        board.formManager.pushForm(1330, popup, null);
+        ui.forms.pushForm(1330, popup, null);
     }
     
     //--------------------------------------------------------------------------
@@ -520,7 +522,7 @@ public final class GameScreen extends GameEngine {
         Form  popup;
         
         // Hide the saving popup.
-        popup = board.formManager.findForm(1330);
+        popup = ui.forms.findForm(1330);
         
         if (popup != null)
         {        
@@ -548,7 +550,7 @@ public final class GameScreen extends GameEngine {
     {
         Result result = Result.NOT_HANDLED;        
 
-        if (board == null || board.formManager == null) {
+        if (ui == null || ui.forms == null) {
             return result;
         }
         
@@ -572,18 +574,18 @@ public final class GameScreen extends GameEngine {
                 FormManager formManager;
                 BetScreen2 betForm;
                 GameScreen app;
-                ae playerData;
+                PlayerData playerData;
 
                 formManager = Component.getFormManager();
 
-                app = (GameScreen)( Component.getApplication() );
+                app = (GameScreen)( Component.getEngine() );
 
-                playerData = (ae) formManager.findForm( 1190 );
+                playerData = (PlayerData) formManager.findForm( 1190 );
 
                 formManager.closeForm( 1190 );
 
                 // Stop animation
-                app.animator.release();
+                app.sound.release();
 
                 //--------------------------------------------------------------
                 // Make sure the idle screen is the game's screen
@@ -635,7 +637,7 @@ public final class GameScreen extends GameEngine {
                     //----------------------------------------------------------
                     if ( playerData != null )
                     {
-                        if ( playerData.hasSave(playerData.gameType) )
+                        if ( playerData.toScreenX(playerData.gameType) )
                         {
                             Result loadResult = playerData.loadSave(playerData.gameType, false);
 
@@ -645,80 +647,80 @@ public final class GameScreen extends GameEngine {
                             if ( loadResult != Result.FAILED )
                             {
                                 betForm = (BetScreen2)formManager.findForm( playerData.getCoreFormId() );
-                                BetTable table = betForm.table;
+                                Behavior table = betForm.view;
 
                                 boolean gameReset = false;
 
                                 switch ( playerData.gameType )
                                 {
                                     case 0:
-                                        if ( playerData.settings.firstHandler.needsReset )
+                                        if ( playerData.settings.firstHandler.tableValueChanged )
                                         {
                                             table.reset();
-                                            playerData.settings.firstHandler.needsReset = false;
+                                            playerData.settings.firstHandler.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
-                                            playerData.clearSave(playerData.gameType);
+                                            playerData.toScreenY(playerData.gameType);
                                             gameReset = true;
                                         }
                                         break;
 
                                     case 1:
-                                        if ( playerData.settings.secondHandler.needsReset )
+                                        if ( playerData.settings.secondHandler.tableValueChanged )
                                         {
                                             table.reset();
-                                            playerData.settings.secondHandler.needsReset = false;
+                                            playerData.settings.secondHandler.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
-                                            playerData.clearSave(playerData.gameType);
+                                            playerData.toScreenY(playerData.gameType);
                                             gameReset = true;
                                         }
                                         break;
 
                                     case 3:
-                                        if ( playerData.settings.thirdHandler.needsReset )
+                                        if ( playerData.settings.thirdHandler.tableValueChanged )
                                         {
                                             table.reset();
-                                            playerData.settings.thirdHandler.needsReset = false;
+                                            playerData.settings.thirdHandler.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
-                                            playerData.clearSave(playerData.gameType);
+                                            playerData.toScreenY(playerData.gameType);
                                             gameReset = true;
                                         }
                                         break;
 
                                     case 5:
-                                        if ( playerData.settings.fifthHandler.needsReset )
+                                        if ( playerData.settings.fifthHandler.tableValueChanged )
                                         {
                                             table.reset();
-                                            playerData.settings.fifthHandler.needsReset = false;
+                                            playerData.settings.fifthHandler.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
-                                            playerData.clearSave(playerData.gameType);
+                                            playerData.toScreenY(playerData.gameType);
                                             gameReset = true;
                                         }
                                         break;
 
                                     case 7:
-                                        if ( playerData.settings.seventhHandler.needsReset )
+                                        if ( playerData.settings.seventhHandler.tableValueChanged )
                                         {
                                             table.reset();
-                                            playerData.settings.seventhHandler.needsReset = false;
+                                            playerData.settings.seventhHandler.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
-                                            playerData.clearSave(playerData.gameType);
+                                            playerData.toScreenY(playerData.gameType);
                                             gameReset = true;
                                         }
                                         break;
 
                                     case 8:
-                                        if ( playerData.settings.ninthHandler.needsReset )
+                                        if ( playerData.settings.ninthHandler.tableValueChanged )
                                         {
                                             table.reset();
-                                            playerData.settings.ninthHandler.needsReset = false;
+                                            playerData.settings.ninthHandler.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
-                                            playerData.clearSave(playerData.gameType);
+                                            playerData.toScreenY(playerData.gameType);
                                             gameReset = true;
                                         }
                                         break;
@@ -745,23 +747,23 @@ public final class GameScreen extends GameEngine {
                     switch ( playerData.gameType )
                     {
                         case 0:
-                            formManager.pushForm( 2000, new at( ), null );
-                            app.animator.play( 4008 ); 
+                            formManager.pushForm( 2000, new CrtScreen( ), null );
+                            app.sound.play( 4008 ); 
                             break;
 
                         case 1:
-                            formManager.pushForm( 3000, new az( ), null );
-                            app.animator.play( 4008 ); 
+                            formManager.pushForm( 3000, new BlackjackScreen( ), null );
+                            app.sound.play( 4008 ); 
                             break;
 
                         case 2:
-                            formManager.pushForm( 9000, new cf( ), null );
-                            app.animator.play( 4008 ); 
+                            formManager.pushForm( 9000, new RaiseForm( ), null );
+                            app.sound.play( 4008 ); 
 
                             betForm = (BetScreen2)formManager.findForm(9000);
 
                             // fit the bet according to game-limit
-                            ((cf)betForm).setNoLimit(true);
+                            ((RaiseForm)betForm).setNoLimit(true);
 
                             switch (playerData.settings.eighthHandler.limit) 
                             {
@@ -783,33 +785,33 @@ public final class GameScreen extends GameEngine {
                             break;
 
                         case 3:
-                            formManager.pushForm( 5000, new bi( ), null );
-                            app.animator.play( 4008 ); 
+                            formManager.pushForm( 5000, new RaceMenu( ), null );
+                            app.sound.play( 4008 ); 
                             break;
 
                         case 4:
-                            formManager.pushForm( 6000, new bp( ), null );
-                            app.animator.play( 4008 ); 
+                            formManager.pushForm( 6000, new DerbyScreen( ), null );
+                            app.sound.play( 4008 ); 
                             break;
 
                         case 5:
-                            formManager.pushForm( 7000, new bu( ), null );
-                            app.animator.play( 4008 ); 
+                            formManager.pushForm( 7000, new RouletteScreen( ), null );
+                            app.sound.play( 4008 ); 
                             break;
 
                         case 6:
-                            formManager.pushForm( 8000, new cc( ), null );
-                            app.animator.play( 4008 ); 
+                            formManager.pushForm( 8000, new SlotsForm( ), null );
+                            app.sound.play( 4008 ); 
                             break;
 
                         case 7:
-                            formManager.pushForm( 9000, new cf( ), null );
-                            app.animator.play( 4008 ); 
+                            formManager.pushForm( 9000, new RaiseForm( ), null );
+                            app.sound.play( 4008 ); 
 
                             // fit the bet according to game-limit
                             betForm = (BetScreen2)formManager.findForm(9000);
-                            ((cf)betForm).setNoLimit(false);
-                            switch (((cf)betForm).isNoLimit() ? playerData.settings.eighthHandler.limit
+                            ((RaiseForm)betForm).setNoLimit(false);
+                            switch (((RaiseForm)betForm).usesBetBar() ? playerData.settings.eighthHandler.limit
                                     : playerData.settings.seventhHandler.limit) 
                             {
                             case 0:
@@ -830,18 +832,18 @@ public final class GameScreen extends GameEngine {
                             break;
 
                         case 8:
-                            formManager.pushForm( 10000, new cm( ), null );
-                            app.animator.play( 4008 ); 
+                            formManager.pushForm( 10000, new HelpOverlayScreen( ), null );
+                            app.sound.play( 4008 ); 
                             break;
 
                         case 9:
-                            formManager.pushForm( 11000, new cr( ), null );
-                            app.animator.play( 4008 ); 
+                            formManager.pushForm( 11000, new KenoGame( ), null );
+                            app.sound.play( 4008 ); 
                             break;
 
                         case 10:
-                            formManager.pushForm( 12000, new ct( ), null );
-                            app.animator.play( 4008 ); 
+                            formManager.pushForm( 12000, new unnamed.GameScreen( ), null );
+                            app.sound.play( 4008 ); 
                             break;
 
                         default:
@@ -856,14 +858,14 @@ public final class GameScreen extends GameEngine {
                     if ( playerData != null 
                             && formManager != null 
                             && betForm != null 
-                            && !playerData.isFlagSet( betForm.getGameId( ), 1 ))
+                            && !playerData.isFlagSet( betForm.getPayout( ), 1 ))
                     {
                         ItemListScreen tutoScreen = new ItemListScreen ( );
 
                         formManager.pushForm( 1180, 
                                 tutoScreen, null );
 
-                        playerData.setFlag( betForm.getGameId( ), 1 );
+                        playerData.setFlag( betForm.getPayout( ), 1 );
 
                         tutoScreen.setup( playerData.gameType, 0 );
                     }
@@ -875,13 +877,26 @@ public final class GameScreen extends GameEngine {
         return ret;
     }
     
+    //--------------------------------------------------------------------------
+    public final boolean isGuest()
+    {
+        return userManager == null || userManager.state.currentUser == -1;
+    }
+
+    //--------------------------------------------------------------------------
+    // Stops the sounds before the game's forms are saved and closed.
+    public final void prepareSave()
+    {
+        sound.release();
+    }
+
     //--------------------------------------------------------------------------    
     public final void saveAccount()
     {
         
-        ae playerData;
+        PlayerData playerData;
 
-        playerData = (ae)( board.formManager.findForm( 1190 ) );
+        playerData = (PlayerData)( ui.forms.findForm( 1190 ) );
 
         if ( playerData != null )
         {

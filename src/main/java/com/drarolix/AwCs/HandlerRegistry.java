@@ -11,7 +11,7 @@ import unnamed.TexasHoldemSettings;
 import unnamed.ThreeCardPokerSettings;
 import unnamed.VideoKenoSettings;
 import unnamed.VideoPokerSettings;
-import unnamed.ae;
+import unnamed.PlayerData;
 
 public class HandlerRegistry {
 	public BaccaratSettings firstHandler;
@@ -25,12 +25,12 @@ public class HandlerRegistry {
 	public ThreeCardPokerSettings ninthHandler;
 	public VideoKenoSettings tenthHandler;
 	public VideoPokerSettings eleventhHandler;
-	private ae owner;
+	private PlayerData owner;
 
 	public HandlerRegistry() {
 		// Empty constructor
 	}
-	public HandlerRegistry(ae data) {
+	public HandlerRegistry(PlayerData data) {
 		owner = data;
 		firstHandler = new BaccaratSettings(owner);
 		secondHandler = new BlackjackSettings(owner);
