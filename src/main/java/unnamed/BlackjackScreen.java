@@ -86,7 +86,7 @@ public class BlackjackScreen extends BetScreen2
 
 		result = super.onKey(event);
 
-		if (event.key == KeyCode.KIND_2)
+		if (event.key == KeyCode.KIND_0)
 		{
 			BlackjackGame bj;
 

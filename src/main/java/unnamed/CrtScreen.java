@@ -65,7 +65,7 @@ public class CrtScreen extends BetScreen2
 
 		result = super.onKey(event);
 
-		if (event.key == KeyCode.KIND_2)
+		if (event.key == KeyCode.KIND_0)
 		{
 			bet = (BaccaratGame) view;
 			enableAllButtons();

@@ -34,7 +34,7 @@ public final class FormManager extends Component {
         if( form != null ) {
             form.attachTo( this );
 
-            if( ( result = form.load( formId, userData ) ).equals( Result.OK ) ) {
+            if( !( result = form.load( formId, userData ) ).isError() ) {
                 if( forms.size() > 0 )
                     ( (Form)( forms.firstElement() ) ).incrementLock();
 
@@ -268,7 +268,7 @@ public final class FormManager extends Component {
             if( form != null && language == this.language ) {
                 form.attachTo( this );
 
-                if( ( tempResult = pushForm( formId, form, null ) ) == Result.OK && getActiveId() == formId ) {
+                if( !( tempResult = pushForm( formId, form, null ) ).isError() && getActiveId() == formId ) {
                     keyCode.key = KeyCode.KIND_7;
                     form.onKey( keyCode );
                     form.applyMenuAction( formState );

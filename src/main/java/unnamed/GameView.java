@@ -29,7 +29,7 @@ public abstract class GameView extends GameMidlet {
 				if ((pad = game).dialog == null && !pad.quitRequested
 						&& pad.ui != null && pad.timer != null) {
 					pad.timer.buildRects();
-					pad.timer.clear(0);
+					pad.timer.resetClip();
 					pad.ui.forms.tickForms();
 					pad.timer.flushRects();
 					pad.timer.flush();

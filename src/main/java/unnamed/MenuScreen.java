@@ -20,7 +20,7 @@ public final class MenuScreen extends Form {
 
         }
 
-        if (event.key == KeyCode.KIND_2) {
+        if (event.key == KeyCode.KIND_0) { // after load: Form.load sets the record's menu after KIND_2
             if (((GameScreen) engine).getUrl() != null) {
                 setMenuId(1049);
             } else {

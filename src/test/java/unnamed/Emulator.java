@@ -5,10 +5,23 @@ import org.microemu.app.Headless;
 /** Starts a MIDlet in MicroEmulator without a window and drives it as a user would. */
 final class Emulator {
 	static GameMidlet midlet;
+	static Throwable crash;
 
 	/** Starts the MIDlet on a 240x320 screen with the record stores in memory. */
 	static GameMidlet start(String midletClass) {
-		Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory",
+		return start(midletClass, "memory");
+	}
+
+	/** Starts the MIDlet with the record stores in memory or in files ("file", under user.home). */
+	static GameMidlet start(String midletClass, String rms) {
+		GameMidlet.instance = null;
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				crash = e;
+				e.printStackTrace();
+			}
+		});
+		Headless.main(new String[] { "--usesystemclassloader", "--rms", rms,
 				"--resizableDevice", "240", "320", midletClass });
 		waitFor(new Condition() {
 			public boolean holds() {
@@ -38,12 +51,34 @@ final class Emulator {
 		}
 	}
 
+	/** Waits until the form is the topmost one. */
+	static void waitForForm(final int formId) {
+		waitFor(new Condition() {
+			public boolean holds() {
+				GameEngine engine = Component.currentEngine;
+				return engine != null && engine.dialog == null && engine.ui != null
+						&& engine.ui.forms.getActiveId() == formId;
+			}
+		});
+	}
+
+	/** Taps the middle of a gadget of the form. */
+	static void tap(Form form, int gadgetId) {
+		Rect2 r = new Rect2();
+		form.setWidgetBounds(gadgetId, r);
+		tap(form.layout.bounds.origin.x + r.origin.x + r.size.x / 2,
+				form.layout.bounds.origin.y + r.origin.y + r.size.y / 2);
+	}
+
 	/** Lets a few frames of the game run. */
 	static void frames(int count) {
 		try {
 			Thread.sleep(40L * count);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
+		}
+		if (crash != null) {
+			throw new AssertionError("the game crashed: " + crash);
 		}
 	}
 
