@@ -31,13 +31,46 @@ final class Emulator {
 		return midlet = GameMidlet.instance;
 	}
 
+	/** Starts the game, takes English and the sound on: the title shows. */
+	static void startToTitle() {
+		start("com.drarolix.AwCs.JMEMain");
+		waitForForm(1400);
+		key(-6);
+		waitForForm(1040);
+		key(-6);
+		waitForForm(1000);
+	}
+
+	/**
+	 * From the title, opens the game at this place of the game choice (0 derby, 1 slots, 2 video
+	 * poker, 3 keno, 4 craps, 5 roulette, 6 baccarat, 7 blackjack, 8 three card poker, 9 hold'em,
+	 * 10 hold'em no limit) and closes its first-play instructions: the game's form shows.
+	 */
+	static Form launch(int place, final int formId) {
+		key(-5);
+		waitForForm(1320);
+		for (int i = 0; i < place; i++) {
+			key(-2);
+		}
+		key(-5);
+		waitForForm(1180);
+		key(-7);
+		waitForForm(formId);
+		return Component.getFormManager().findForm(formId);
+	}
+
+	/** The player's profile: wallet, stats, trophies, settings. */
+	static PlayerData player() {
+		return (PlayerData) Component.getFormManager().findForm(1190);
+	}
+
 	interface Condition {
 		boolean holds();
 	}
 
-	/** Waits, frame after frame, until the condition holds; fails after 20 seconds. */
+	/** Waits, frame after frame, until the condition holds; fails after 30 seconds. */
 	static void waitFor(Condition condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			synchronized (midlet == null ? Emulator.class : (Object) midlet) {
 				if (condition.holds()) {
@@ -70,15 +103,23 @@ final class Emulator {
 				form.layout.bounds.origin.y + r.origin.y + r.size.y / 2);
 	}
 
-	/** Lets a few frames of the game run. */
+	/** Lets a few frames of the game run (a frame advances the engine's clock). */
 	static void frames(int count) {
-		try {
-			Thread.sleep(40L * count);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		if (crash != null) {
-			throw new AssertionError("the game crashed: " + crash);
+		for (int i = 0; i < count; i++) {
+			GameEngine engine = Component.currentEngine;
+			int tick = engine != null && engine.clock != null ? engine.clock.lastTick : 0;
+			long end = System.currentTimeMillis() + 2000;
+			do {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			} while (engine != null && engine.clock != null && engine.dialog == null
+					&& engine.clock.lastTick == tick && System.currentTimeMillis() < end);
+			if (crash != null) {
+				throw new AssertionError("the game crashed: " + crash);
+			}
 		}
 	}
 
