@@ -861,7 +861,7 @@ public final class BaccaratTable extends Behavior implements Visitor
         }
       }
     
-    return Result.CONSUMED;
+    return Result.NOT_CONSUMED;
     }
   
   public final Result onEvent (PointEvent command)
