@@ -641,7 +641,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 this.hoveredSpot = 65535;
             }
         }
-        return Result.HANDLED;
+        return Result.IGNORED;
     }
 
     public final Result onEvent(PointEvent event) {
