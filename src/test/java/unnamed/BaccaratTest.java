@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -81,9 +82,15 @@ public class BaccaratTest {
 	}
 
 	@Test
-	public void theTiePaysNineAndPushesThePlayerAndBankerBets() throws Exception {
+	public void theTiePaysNineAndPushesThePlayerAndBankerBetsAndThreeWinsInARowGiveTheTrophy() throws Exception {
+		// player 4 4 against banker K 9: a loss ends any streak
+		assertEquals(-25, play(new int[] { 3, 12, 16, 8 }, 1, 0, 0));
 		// player 4 4, banker 5 3: both 8
 		assertEquals(9, play(new int[] { 3, 4, 16, 2 }, 1, 1, 1));
+		assertEquals(25, play(new int[] { 3, 12, 16, 1 }, 1, 0, 0));
+		assertFalse(Emulator.player().trophies[20]);
+		assertEquals(25, play(new int[] { 3, 12, 16, 1 }, 1, 0, 0));
+		assertTrue("three winning hands in a row", Emulator.player().trophies[20]);
 	}
 
 	/**
