@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ShellTest {
+
+	@Test
+	public void theOptionsMuteTheSoundStopTheAnimationsAndResetTheProfile() {
+		Emulator.startToTitle();
+		PlayerData player = Emulator.player();
+		Settings settings = Emulator.midlet.settings.values;
+		BankTest.press(15025); // Options
+		Emulator.waitForForm(1075);
+		BankTest.press(1043); // the sound box
+		assertTrue(settings.effectsMuted);
+		assertTrue(settings.musicMuted);
+		BankTest.press(1250); // the animations box
+		assertFalse(player.settings.firstHandler.animations);
+		assertFalse(player.settings.eleventhHandler.animations);
+
+		synchronized (Emulator.midlet) {
+			player.wallet = 5;
+			player.trophies[4] = true;
+		}
+		BankTest.press(1300); // reset the game
+		Emulator.waitForForm(1005);
+		Emulator.key(-6); // Yes
+		Emulator.waitForForm(1075);
+		assertEquals(1000, player.wallet);
+		assertFalse(player.trophies[4]);
+		assertTrue(player.settings.firstHandler.animations);
+	}
+}
