@@ -1249,6 +1249,10 @@ public final class PokerPlayer extends Component {
 					--below;
 					// an ace also completes a five-high straight
 					if (below == 0 && sorted[0].getRank() == 2 && sorted[total - 1].getRank() == 1 && sorted[total - 1].getSuit() == flushSuit) {
+						if (run < 5) {
+							straight[run] = sorted[total - 1];
+						}
+
 						++run;
 					}
 
@@ -1446,7 +1450,7 @@ public final class PokerPlayer extends Component {
 				best[i].shakeCounter = 300;
 			}
 
-			if (score == 1) {
+			if (score == 1 && (handType != 5 || i != 0)) {
 				score = 14;
 			}
 
