@@ -1646,7 +1646,7 @@ public final class PokerPlayer extends Component {
 				}
 
 				PokerPlayer other = (PokerPlayer)state.seats.elementAt(i);
-				if (!other.isHuman && name == other.aiName) {
+				if (!other.isHuman && name.equals(other.aiName)) {
 					unused = false;
 					break;
 				}
