@@ -1170,8 +1170,8 @@ public final class PokerTable extends Behavior implements Visitor
                                   {
                                       share = player.winnableMoney / winnerCount;
                                       
-                                      if(share > potLeft)
-                                          share = potLeft;
+                                      if(share > potLeft / winnerCount)
+                                          share = potLeft / winnerCount;
                                   }
                                   
                                   player.addWinnings(share);
