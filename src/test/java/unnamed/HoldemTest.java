@@ -1,0 +1,284 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Texas hold'em (form 9000: RaiseForm, PokerTable, PokerPlayer), limit (gameType 7) and no limit (2). */
+public class HoldemTest {
+
+	/** Opens the table from the game choice (place 9 limit, 10 no limit), the options' animations off. */
+	private static PokerTable open(int place) {
+		Emulator.startToTitle();
+		RaiseForm form = (RaiseForm) Emulator.launch(place, 9000);
+		Emulator.player().settings.seventhHandler.animations = false;
+		Emulator.player().settings.eighthHandler.animations = false;
+		return (PokerTable) form.view;
+	}
+
+	/** Closes the table, so that nothing of it runs on when the next test starts the game again. */
+	@After
+	public void closeTheTable() {
+		Component.getFormManager().closeForm(1190);
+		Emulator.frames(3);
+	}
+
+	private static PokerPlayer seat(PokerTable table, int i) {
+		return (PokerPlayer) table.seats.elementAt(i);
+	}
+
+	/** Waits until the table asks the user (9003 shown) or the hand is over (1, a new hand, shown). */
+	private static void waitForTurnOrEnd(final Form form) {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return form.isWidgetVisible(9003) || form.isWidgetVisible(1);
+			}
+		});
+	}
+
+	/**
+	 * Deals a hand and calls or checks at every turn (with raise: raises once by two small bets
+	 * through the amount entry 9018 first), then checks every seat's money against the bets and
+	 * the hands as the evaluator ranked them. Returns the number of seats at the showdown.
+	 */
+	private static int playHand(PokerTable table, boolean raise) {
+		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
+		int[] before = new int[6];
+		for (int i = 0; i < 6; i++)
+			before[i] = seat(table, i).getCash();
+		Emulator.tap(form, 9001);
+		for (waitForTurnOrEnd(form); !form.isWidgetVisible(1); waitForTurnOrEnd(form)) {
+			if (raise && form.isWidgetVisible(9004)) {
+				raise = false;
+				int call = table.currentCallAmount;
+				int owed = call - seat(table, 0).getBetTotal();
+				int wallet = Emulator.player().getWallet();
+				Emulator.tap(form, 9004);
+				Emulator.waitForForm(9018);
+				Form entry = Component.getFormManager().findForm(9018);
+				Emulator.tap(entry, 9020); // one small bet over the least raise
+				Emulator.tap(entry, 1);
+				Emulator.waitForForm(9000);
+				int raised = 2 * form.getSmallBet();
+				assertEquals(call + raised, table.currentCallAmount);
+				assertEquals(wallet - owed - raised, Emulator.player().getWallet());
+			} else {
+				Emulator.tap(form, 9003);
+			}
+		}
+		int[] bets = new int[6];
+		int[] values = new int[6];
+		int showdown = 0;
+		for (int i = 0; i < 6; i++) {
+			bets[i] = seat(table, i).totalBet;
+			values[i] = seat(table, i).hasFolded ? -1 : seat(table, i).handValue;
+			if (values[i] >= 0)
+				showdown++;
+		}
+		int[] won = payouts(bets, values);
+		for (int i = 0; i < 6; i++)
+			assertEquals("seat " + i, before[i] - bets[i] + won[i], seat(table, i).getCash());
+		return showdown;
+	}
+
+	/** What each seat wins: the bets pot by pot (side pots), each shared by the best hands in it (-1: folded). */
+	private static int[] payouts(int[] bets, int[] values) {
+		int[] won = new int[bets.length];
+		int[] left = (int[]) bets.clone();
+		while (true) {
+			int level = Integer.MAX_VALUE;
+			for (int i = 0; i < left.length; i++)
+				if (values[i] >= 0 && left[i] > 0)
+					level = Math.min(level, left[i]);
+			if (level == Integer.MAX_VALUE)
+				return won;
+			boolean[] in = new boolean[left.length];
+			int pot = 0;
+			int best = -1;
+			int winners = 0;
+			for (int i = 0; i < left.length; i++) {
+				in[i] = values[i] >= 0 && left[i] > 0;
+				if (in[i])
+					best = Math.max(best, values[i]);
+				int part = Math.min(left[i], level);
+				pot += part;
+				left[i] -= part;
+			}
+			for (int i = 0; i < left.length; i++)
+				if (in[i] && values[i] == best)
+					winners++;
+			for (int i = 0; i < left.length; i++)
+				if (in[i] && values[i] == best)
+					won[i] += pot / winners;
+		}
+	}
+
+	@Test
+	public void aLimitHandPlayedToTheShowdownPaysThePotToTheBestHand() {
+		PokerTable table = open(9);
+		assertEquals(7, Emulator.player().gameType);
+		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
+		assertFalse(form.usesBetBar());
+		assertEquals(2, form.getSmallBet());
+		assertEquals(4, form.getMaxBet());
+		assertTrue("a showdown", playHand(table, false) >= 2);
+	}
+
+	@Test
+	public void aNoLimitRaiseThroughTheAmountEntryAndTheShowdownPayTheBestHand() {
+		PokerTable table = open(10);
+		assertEquals(2, Emulator.player().gameType);
+		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
+		assertTrue(form.usesBetBar());
+		if (playHand(table, true) < 2) {
+			// everybody folded to the raise: the next hand, called down, has its showdown
+			Emulator.tap(form, 1);
+			if (Component.getFormManager().getActiveId() == 1005)
+				Emulator.key(-6); // a broke opponent got a new stack
+			assertTrue("a showdown", playHand(table, false) >= 2);
+		}
+	}
+
+	/** The evaluator's value of two cards in the hand and five on the board (rank 1-13, suit 0-3). */
+	private static int handValue(PokerTable table, int[] ranks, int[] suits) {
+		PokerPlayer player = seat(table, 0);
+		synchronized (Emulator.midlet) {
+			for (int i = 0; i < 7; i++) {
+				CardSprite card = new CardSprite(table);
+				card.setCardId(suits[i] * 13 + ranks[i] - 1);
+				if (i < 2)
+					player.hand[i] = card;
+				else
+					table.communityCards.addElement(card);
+			}
+			player.setHighlight(false);
+			table.communityCards.removeAllElements();
+			player.hand[0] = player.hand[1] = null;
+			return player.handValue;
+		}
+	}
+
+	@Test
+	public void handsRankByCategoryThenByTheirCards() {
+		PokerTable table = open(9);
+		int[] mixed = { 0, 1, 2, 3, 0, 1, 2 };
+		int[] fiveSuited = { 0, 0, 0, 0, 0, 1, 2 };
+		int[][] ranks = {
+			{ 1, 13, 2, 5, 7, 9, 11 }, // high card
+			{ 1, 1, 2, 5, 7, 9, 11 }, // pair
+			{ 1, 1, 9, 9, 5, 7, 11 }, // two pair
+			{ 1, 1, 1, 5, 7, 9, 11 }, // three of a kind
+			{ 1, 2, 3, 4, 5, 9, 11 }, // straight, five high
+			{ 2, 3, 4, 5, 6, 9, 11 }, // straight, six high
+			{ 10, 11, 12, 13, 1, 3, 5 }, // straight, ace high
+			{ 2, 5, 7, 9, 11, 13, 12 }, // flush
+			{ 1, 1, 1, 13, 13, 5, 7 }, // full house
+			{ 1, 1, 1, 1, 13, 5, 7 }, // four of a kind
+			{ 1, 2, 3, 4, 5, 9, 11 }, // straight flush, five high
+			{ 9, 10, 11, 12, 13, 2, 3 }, // straight flush, king high
+		};
+		int[] categories = { 0, 1, 2, 3, 4, 4, 4, 5, 6, 7, 8, 8 };
+		int previous = -1;
+		for (int i = 0; i < ranks.length; i++) {
+			int value = handValue(table, ranks[i], categories[i] == 5 || categories[i] == 8 ? fiveSuited : mixed);
+			assertEquals("hand " + i, categories[i], value >> 20);
+			assertTrue("hand " + i + " beats the one before", value > previous);
+			previous = value;
+		}
+		// a kicker decides between two equal pairs
+		int[] kingKicker = { 1, 1, 13, 5, 7, 9, 2 };
+		int[] queenKicker = { 1, 1, 12, 5, 7, 9, 2 };
+		assertTrue(handValue(table, kingKicker, mixed) > handValue(table, queenKicker, mixed));
+	}
+
+	private static void setField(PokerTable table, String name, Object value) throws Exception {
+		Field field = PokerTable.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(table, value);
+	}
+
+	@Test
+	public void anAllInPlayerWinsOnlyTheMainPotAndTiedHandsSplitTheSidePot() throws Exception {
+		final PokerTable table = open(9);
+		final Form form = Component.getFormManager().findForm(9000);
+		// the river's bets: the user all in for 10, two opponents with 30 and tied hands, one folded
+		// after 6; the user has the best hand
+		int[] bets = { 10, 30, 30, 6, 0, 0 };
+		int[] values = { 0x300000, 0x200000, 0x200000, 0, 0, 0 };
+		synchronized (Emulator.midlet) {
+			Emulator.player().adjustWallet(-Emulator.player().getWallet());
+			for (int i = 0; i < 6; i++) {
+				PokerPlayer player = seat(table, i);
+				player.betPile.setValue(bets[i]);
+				player.totalBet = bets[i];
+				player.handValue = values[i];
+				player.hasFolded = i >= 3;
+				player.money = 100;
+			}
+			table.bettingRound = 3;
+			table.currentCallAmount = 30;
+			setField(table, "playersDoneCount", new Integer(6));
+			setField(table, "waiting", Boolean.TRUE);
+			setField(table, "doWait", Boolean.FALSE);
+		}
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return form.isWidgetVisible(1);
+			}
+		});
+		assertEquals("the main pot: 10 from each and the folded 6", 36, Emulator.player().getWallet());
+		assertEquals("half the side pot of 40", 120, seat(table, 1).getCash());
+		assertEquals("half the side pot of 40", 120, seat(table, 2).getCash());
+		assertEquals(100, seat(table, 3).getCash());
+	}
+
+	@Test
+	public void limitBettingStopsAtFourBetsARound() {
+		PokerTable table = open(9);
+		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
+		PokerPlayer opponent = seat(table, 1);
+		synchronized (Emulator.midlet) {
+			opponent.hand[0] = new CardSprite(table);
+			opponent.aiType = 1; // raises with a pair or better after the flop
+			opponent.handValue = 0x200000;
+			table.bettingRound = 2; // the turn: bets of the big bet, 4
+			for (int bets = 3; bets <= 4; bets++) {
+				table.currentCallAmount = 4 * bets;
+				table.currentRaiseAmount = 4 * bets + 4;
+				opponent.money = 100;
+				opponent.potPile.setValue(0);
+				opponent.betPile.setValue(0);
+				table.showBettingButtons();
+				assertEquals("the user may raise at " + bets + " bets", bets < 4, form.isWidgetVisible(9004));
+				opponent.takeTurn();
+				assertEquals("the opponent raises to four bets, then calls", 16, table.currentCallAmount);
+				assertEquals(84, opponent.money);
+			}
+		}
+	}
+
+	@Test
+	public void theLevelDialogChangesTheTableStakes() {
+		open(9);
+		Emulator.player().level = 1; // the second level reached: the menu offers the table level
+		Emulator.key(-7); // Menu
+		Emulator.waitForForm(1011);
+		Emulator.tap(Component.getFormManager().findForm(1011), 15043);
+		Emulator.waitForForm(9010);
+		Emulator.key(-4); // the next level
+		Emulator.key(-6); // OK
+		Emulator.waitForForm(1260);
+		Emulator.tap(Component.getFormManager().findForm(1260), 1); // Yes
+		Emulator.waitForForm(9000);
+		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
+		assertEquals(1, Emulator.player().settings.seventhHandler.limit);
+		assertEquals(20, form.getSmallBet());
+		assertEquals(40, form.getMaxBet());
+		assertTrue("the opponents' stacks: 100 big bets or more", seat((PokerTable) form.view, 1).getCash() >= 4000);
+	}
+}
