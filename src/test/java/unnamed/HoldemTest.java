@@ -6,29 +6,44 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Texas hold'em (form 9000: RaiseForm, PokerTable, PokerPlayer), limit (gameType 7) and no limit (2). */
 public class HoldemTest {
 
+	/** Starts the game and opens the limit table (gameType 7) from the game choice. */
+	@BeforeClass
+	public static void openTheTable() {
+		open(9);
+	}
+
 	/** Opens the table from the game choice (place 9 limit, 10 no limit), the options' animations off. */
-	private static PokerTable open(int place) {
+	static void open(int place) {
 		Emulator.startToTitle();
-		RaiseForm form = (RaiseForm) Emulator.launch(place, 9000);
+		Emulator.launch(place, 9000);
 		Emulator.player().settings.seventhHandler.animations = false;
 		Emulator.player().settings.eighthHandler.animations = false;
-		return (PokerTable) form.view;
 	}
 
-	/** Closes the table, so that nothing of it runs on when the next test starts the game again. */
-	@After
-	public void closeTheTable() {
-		Component.getFormManager().closeForm(1190);
-		Emulator.frames(3);
+	/** The table ready for a deal: after a hand, the user's new hand (1), past a broke opponent's message. */
+	static PokerTable table() {
+		final Form form = Component.getFormManager().findForm(9000);
+		if (form.isWidgetVisible(1)) {
+			Emulator.tap(form, 1);
+			Emulator.waitFor(new Emulator.Condition() {
+				public boolean holds() {
+					return form.isWidgetVisible(9001);
+				}
+			});
+			if (Component.getFormManager().getActiveId() == 1005)
+				Emulator.key(-6);
+			Emulator.waitForForm(9000);
+		}
+		return (PokerTable) ((RaiseForm) form).view;
 	}
 
-	private static PokerPlayer seat(PokerTable table, int i) {
+	static PokerPlayer seat(PokerTable table, int i) {
 		return (PokerPlayer) table.seats.elementAt(i);
 	}
 
@@ -46,7 +61,8 @@ public class HoldemTest {
 	 * through the amount entry 9018 first), then checks every seat's money against the bets and
 	 * the hands as the evaluator ranked them. Returns the number of seats at the showdown.
 	 */
-	private static int playHand(PokerTable table, boolean raise) {
+	static int playHand(boolean raise) {
+		PokerTable table = table();
 		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
 		int[] before = new int[6];
 		for (int i = 0; i < 6; i++)
@@ -55,8 +71,8 @@ public class HoldemTest {
 		for (waitForTurnOrEnd(form); !form.isWidgetVisible(1); waitForTurnOrEnd(form)) {
 			if (raise && form.isWidgetVisible(9004)) {
 				raise = false;
-				int call = table.currentCallAmount;
-				int owed = call - seat(table, 0).getBetTotal();
+				int owed = table.currentCallAmount - seat(table, 0).getBetTotal();
+				int bets = seat(table, 0).totalBet;
 				int wallet = Emulator.player().getWallet();
 				Emulator.tap(form, 9004);
 				Emulator.waitForForm(9018);
@@ -65,7 +81,7 @@ public class HoldemTest {
 				Emulator.tap(entry, 1);
 				Emulator.waitForForm(9000);
 				int raised = 2 * form.getSmallBet();
-				assertEquals(call + raised, table.currentCallAmount);
+				assertEquals("the call and the raise", bets + owed + raised, seat(table, 0).totalBet);
 				assertEquals(wallet - owed - raised, Emulator.player().getWallet());
 			} else {
 				Emulator.tap(form, 9003);
@@ -120,34 +136,20 @@ public class HoldemTest {
 
 	@Test
 	public void aLimitHandPlayedToTheShowdownPaysThePotToTheBestHand() {
-		PokerTable table = open(9);
 		assertEquals(7, Emulator.player().gameType);
 		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
 		assertFalse(form.usesBetBar());
 		assertEquals(2, form.getSmallBet());
 		assertEquals(4, form.getMaxBet());
-		assertTrue("a showdown", playHand(table, false) >= 2);
-	}
-
-	@Test
-	public void aNoLimitRaiseThroughTheAmountEntryAndTheShowdownPayTheBestHand() {
-		PokerTable table = open(10);
-		assertEquals(2, Emulator.player().gameType);
-		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
-		assertTrue(form.usesBetBar());
-		if (playHand(table, true) < 2) {
-			// everybody folded to the raise: the next hand, called down, has its showdown
-			Emulator.tap(form, 1);
-			if (Component.getFormManager().getActiveId() == 1005)
-				Emulator.key(-6); // a broke opponent got a new stack
-			assertTrue("a showdown", playHand(table, false) >= 2);
-		}
+		assertTrue("a showdown", playHand(false) >= 2);
 	}
 
 	/** The evaluator's value of two cards in the hand and five on the board (rank 1-13, suit 0-3). */
 	private static int handValue(PokerTable table, int[] ranks, int[] suits) {
-		PokerPlayer player = seat(table, 0);
+		PokerPlayer player = new PokerPlayer(table);
 		synchronized (Emulator.midlet) {
+			ObjectList board = table.communityCards;
+			table.communityCards = new ObjectList();
 			for (int i = 0; i < 7; i++) {
 				CardSprite card = new CardSprite(table);
 				card.setCardId(suits[i] * 13 + ranks[i] - 1);
@@ -157,15 +159,14 @@ public class HoldemTest {
 					table.communityCards.addElement(card);
 			}
 			player.setHighlight(false);
-			table.communityCards.removeAllElements();
-			player.hand[0] = player.hand[1] = null;
+			table.communityCards = board;
 			return player.handValue;
 		}
 	}
 
 	@Test
 	public void handsRankByCategoryThenByTheirCards() {
-		PokerTable table = open(9);
+		PokerTable table = table();
 		int[] mixed = { 0, 1, 2, 3, 0, 1, 2 };
 		int[] fiveSuited = { 0, 0, 0, 0, 0, 1, 2 };
 		int[][] ranks = {
@@ -204,14 +205,15 @@ public class HoldemTest {
 
 	@Test
 	public void anAllInPlayerWinsOnlyTheMainPotAndTiedHandsSplitTheSidePot() throws Exception {
-		final PokerTable table = open(9);
+		final PokerTable table = table();
 		final Form form = Component.getFormManager().findForm(9000);
+		int wallet = Emulator.player().getWallet();
 		// the river's bets: the user all in for 10, two opponents with 30 and tied hands, one folded
 		// after 6; the user has the best hand
 		int[] bets = { 10, 30, 30, 6, 0, 0 };
 		int[] values = { 0x300000, 0x200000, 0x200000, 0, 0, 0 };
 		synchronized (Emulator.midlet) {
-			Emulator.player().adjustWallet(-Emulator.player().getWallet());
+			Emulator.player().adjustWallet(-wallet);
 			for (int i = 0; i < 6; i++) {
 				PokerPlayer player = seat(table, i);
 				player.betPile.setValue(bets[i]);
@@ -235,14 +237,16 @@ public class HoldemTest {
 		assertEquals("half the side pot of 40", 120, seat(table, 1).getCash());
 		assertEquals("half the side pot of 40", 120, seat(table, 2).getCash());
 		assertEquals(100, seat(table, 3).getCash());
+		Emulator.player().adjustWallet(wallet - 36);
 	}
 
 	@Test
 	public void limitBettingStopsAtFourBetsARound() {
-		PokerTable table = open(9);
+		PokerTable table = table();
 		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
-		PokerPlayer opponent = seat(table, 1);
+		PokerPlayer opponent = new PokerPlayer(table);
 		synchronized (Emulator.midlet) {
+			opponent.startHand(0, 0, false, false, false, false);
 			opponent.hand[0] = new CardSprite(table);
 			opponent.aiType = 1; // raises with a pair or better after the flop
 			opponent.handValue = 0x200000;
@@ -252,33 +256,18 @@ public class HoldemTest {
 				table.currentRaiseAmount = 4 * bets + 4;
 				opponent.money = 100;
 				opponent.potPile.setValue(0);
-				opponent.betPile.setValue(0);
 				table.showBettingButtons();
 				assertEquals("the user may raise at " + bets + " bets", bets < 4, form.isWidgetVisible(9004));
 				opponent.takeTurn();
 				assertEquals("the opponent raises to four bets, then calls", 16, table.currentCallAmount);
 				assertEquals(84, opponent.money);
 			}
+			// the table as it was before the deal
+			table.bettingRound = 0;
+			table.currentCallAmount = form.getSmallBet();
+			table.currentRaiseAmount = 2 * form.getSmallBet();
+			for (int id = 9001; id <= 9004; id++)
+				form.setWidgetFlag(id, id == 9001);
 		}
-	}
-
-	@Test
-	public void theLevelDialogChangesTheTableStakes() {
-		open(9);
-		Emulator.player().level = 1; // the second level reached: the menu offers the table level
-		Emulator.key(-7); // Menu
-		Emulator.waitForForm(1011);
-		Emulator.tap(Component.getFormManager().findForm(1011), 15043);
-		Emulator.waitForForm(9010);
-		Emulator.key(-4); // the next level
-		Emulator.key(-6); // OK
-		Emulator.waitForForm(1260);
-		Emulator.tap(Component.getFormManager().findForm(1260), 1); // Yes
-		Emulator.waitForForm(9000);
-		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
-		assertEquals(1, Emulator.player().settings.seventhHandler.limit);
-		assertEquals(20, form.getSmallBet());
-		assertEquals(40, form.getMaxBet());
-		assertTrue("the opponents' stacks: 100 big bets or more", seat((PokerTable) form.view, 1).getCash() >= 4000);
 	}
 }
