@@ -805,6 +805,7 @@ public final class CrapsTable extends Behavior
 			case 5:
 			{
 				// Pulse the winning bet before paying it out
+				if (animations.size() > 0) break; // once its winnings have landed on it
 				if (pulse.first <= 0 && bets[currentBet].offsetX > 0)
 				{
 					table.updateButtons();
