@@ -772,7 +772,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
       }
     }
 
-    return(Result.HANDLED);
+    return(Result.IGNORED);
   }
 
   private boolean hasPendingAnimation() {

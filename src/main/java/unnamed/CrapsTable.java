@@ -358,16 +358,16 @@ public final class CrapsTable extends Behavior
 								payoutOnSeven(6, d1, 4, 5, 11);
 								break;
 							case 7:
-								payoutOnSeven(7, d1, 5, 7, 5);
+								payoutOnSeven(7, d1, 5, 5, 8);
 								break;
 							case 8:
-								payoutOnSeven(8, d1, 6, 7, 6);
+								payoutOnSeven(8, d1, 6, 4, 5);
 								break;
 							case 9:
-								payoutOnSeven(9, d1, 8, 7, 6);
+								payoutOnSeven(9, d1, 8, 4, 5);
 								break;
 							case 10:
-								payoutOnSeven(10, d1, 9, 7, 5);
+								payoutOnSeven(10, d1, 9, 5, 8);
 								break;
 							case 11:
 								payoutOnSeven(11, d1, 10, 5, 11);

@@ -222,9 +222,7 @@ public class TitleScreen extends Form {
 				titlescreen.app.ui.forms
 						.pushForm(1052, form, Boolean.TRUE);
 				if (((GameScreen) titlescreen.app).isDemo()) {
-					PointEvent command = new PointEvent();
-					command.x = 1051;
-					form.onEvent(command);
+					form.setMenuId(1051);
 				}
 
 				result = Result.HANDLED;

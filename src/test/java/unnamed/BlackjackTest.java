@@ -61,10 +61,9 @@ public class BlackjackTest {
 		}
 	}
 
-	/** Moves the focus to a gadget of the table and presses fire. */
+	/** Taps a gadget of the table. */
 	static void press(int gadgetId) {
-		table.removeWidget(gadgetId);
-		Emulator.key(-5);
+		Emulator.tap(table, gadgetId);
 	}
 
 	static void bet100() {

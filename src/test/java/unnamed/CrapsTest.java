@@ -191,9 +191,10 @@ public class CrapsTest {
 		roll(4, 4);
 		bet(43, 10);
 		bet(33, 10); // place 8
+		bet(8, 10); // place to lose 6
 		wallet = player.getWallet();
-		roll(3, 4); // seven out: every bet is lost
-		assertEquals(wallet, player.getWallet());
+		roll(3, 4); // seven out: every bet is lost but the place to lose, paid 4 to 5 with its bet
+		assertEquals(wallet + 18, player.getWallet());
 		assertEquals(0, table.getPendingTotal());
 		assertEquals(0, point());
 	}

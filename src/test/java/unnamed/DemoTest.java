@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -19,7 +20,7 @@ public class DemoTest {
 	public void thePlayTimeLimitOpensTheDemoOverScreenWhoseBuyOpensTheLink() throws Exception {
 		// the buy link of a published build (no C2M-Demo: the game stays a demo)
 		File jad = File.createTempFile("awcg", ".jad");
-		Files.write(jad.toPath(), "C2M-URL-en-GB: http://127.0.0.1/buy\n".getBytes("UTF-8"));
+		Files.write(jad.toPath(), "C2M-URL-en-GB: http://127.0.0.1/buy\nC2M-BuySetup: menu\n".getBytes("UTF-8"));
 		Message.addListener(new MessageListener() {
 			public void showMessage(int level, String title, String text, Throwable e) {
 				request = text;
@@ -39,6 +40,15 @@ public class DemoTest {
 		Emulator.waitForForm(1040);
 		Emulator.key(-6); // sound on
 		Emulator.waitForForm(1000);
+		Emulator.key(-1);
+		Emulator.key(-1);
+		Emulator.key(-5); // the title's Buy asks with its own soft keys: Buy, No
+		Emulator.waitForForm(1052);
+		assertEquals(1051, Component.getFormManager().findForm(1052).menu.currentIndex());
+		Emulator.key(-7); // No
+		Emulator.waitForForm(1000);
+		Emulator.key(-2);
+		Emulator.key(-2);
 		Emulator.launch(5, 7000);
 
 		GameScreen.idleTime = 11900; // one second of play before the limit of 120 s
