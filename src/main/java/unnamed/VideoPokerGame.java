@@ -1055,7 +1055,7 @@ public final class VideoPokerGame extends Behavior {
 			break;
 		}
 		
-		return Result.HANDLED;
+		return Result.NOT_HANDLED;
 	}
 	
 	private void evaluateHand() {
