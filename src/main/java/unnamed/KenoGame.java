@@ -233,7 +233,7 @@ public class KenoGame extends BetScreen2
     {
         Result result = super.onKey(event);
 
-        if (event.key == KeyCode.KIND_0)
+        if (event.key == KeyCode.KIND_0 || event.key == KeyCode.KIND_2)
         {
             canvas.loadText(110);
             canvas.loadImage(120);
