@@ -685,7 +685,7 @@ public final class RouletteTable extends
     }
 
     public final Result onTouch(PointerEvent event) {
-        return Result.HANDLED;
+        return Result.IGNORED;
     }
 
     public final Result onEvent(PointEvent input) {
@@ -806,7 +806,9 @@ public final class RouletteTable extends
                         action.handler = new ChipStack(this);
                         if (action.handler != null) {
                             BetBoardScreen widget1 = board;
-                            action.state = board.selectedBet;
+                            action.state.row = board.selectedBet.row; // the spot chosen now, not where the selection moves next
+                            action.state.column = board.selectedBet.column;
+                            action.state.level = board.selectedBet.level;
                             action.handler.startMove(xPos, yPos, sourceX,
                                     sourceY,
                                     player.settings.fifthHandler.animations,
