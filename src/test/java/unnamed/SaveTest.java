@@ -13,12 +13,7 @@ public class SaveTest {
 		Emulator.startToTitle();
 		Form table = Emulator.launch(5, 7000);
 		MenuTest.betOne();
-		Emulator.key(-7); // Menu
-		Emulator.waitForForm(1011);
-		Emulator.tap(Component.getFormManager().findForm(1011), 15045);
-		Emulator.waitForForm(1220);
-		Emulator.key(-6); // Yes: save, back to the title
-		Emulator.waitForForm(1000);
+		saveAndExit();
 		FormManager forms = Component.getFormManager();
 		assertNull(forms.findForm(7000));
 		assertTrue(Emulator.player().toScreenX(5));
@@ -28,5 +23,15 @@ public class SaveTest {
 		RouletteScreen restored = (RouletteScreen) MenuTest.waitForNewForm(table, 7000);
 		assertEquals("the chip on the board", 1, ((RouletteTable) restored.view).getTotalBet());
 		assertEquals(999, Emulator.player().getWallet());
+	}
+
+	/** From a game form: Menu, Save and exit, Yes: the title shows. */
+	static void saveAndExit() {
+		Emulator.key(-7); // Menu
+		Emulator.waitForForm(1011);
+		Emulator.tap(Component.getFormManager().findForm(1011), 15045);
+		Emulator.waitForForm(1220);
+		Emulator.key(-6); // Yes: save, back to the title
+		Emulator.waitForForm(1000);
 	}
 }
