@@ -14,6 +14,17 @@ final class Emulator {
 
 	/** Starts the MIDlet with the record stores in memory or in files ("file", under user.home). */
 	static GameMidlet start(String midletClass, String rms) {
+		if (midlet instanceof GameView) { // the game started before runs no more frames
+			try {
+				java.lang.reflect.Field game = GameView.class.getDeclaredField("game");
+				game.setAccessible(true);
+				synchronized (midlet) {
+					game.set(midlet, null);
+				}
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
 		GameMidlet.instance = null;
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			public void uncaughtException(Thread thread, Throwable e) {
