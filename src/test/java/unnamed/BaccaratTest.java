@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -153,10 +152,8 @@ public class BaccaratTest {
 		});
 	}
 
-	static Vector cards(String name) throws Exception {
-		Field field = BaccaratGame.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return (Vector) field.get(game);
+	static Vector cards(String name) {
+		return (Vector) Emulator.field(game, name);
 	}
 
 	static int value(CardSprite card) {

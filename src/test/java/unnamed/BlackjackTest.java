@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,13 +19,7 @@ public class BlackjackTest {
 
 	/** A private field of the game (the dealer's cards, the settlement stage). */
 	static Object field(String name) {
-		try {
-			Field f = BlackjackGame.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(game);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return Emulator.field(game, name);
 	}
 
 	static boolean still(ObjectList cards, int count) {

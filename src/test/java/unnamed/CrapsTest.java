@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,13 +31,7 @@ public class CrapsTest {
 
 	/** A private field of the table (the dice, the point). */
 	static Object field(String name) {
-		try {
-			Field f = CrapsTable.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(table);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return Emulator.field(table, name);
 	}
 
 	/** The total of the dice on the table. */

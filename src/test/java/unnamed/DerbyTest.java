@@ -136,13 +136,7 @@ public class DerbyTest {
 	}
 
 	static Object get(String name) {
-		try {
-			Field field = DerbyGame.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(game);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return Emulator.field(game, name);
 	}
 
 	static void set(String name, int value) throws Exception {

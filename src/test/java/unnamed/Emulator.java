@@ -42,6 +42,17 @@ final class Emulator {
 		return midlet = GameMidlet.instance;
 	}
 
+	/** A private field of one of the game's objects. */
+	static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Starts the game, takes English and the sound on: the title shows. */
 	static void startToTitle() {
 		start("com.drarolix.AwCs.JMEMain");
