@@ -48,7 +48,6 @@ public final class PokerTable extends Behavior implements Visitor
     private ObjectList cardMoves = new ObjectList();
     
     ObjectList communityCards = new ObjectList();
-    private CardDeck2 deck;
 
     private PokerPlayer activeSeat;
     

@@ -144,6 +144,27 @@ public class HoldemTest {
 		assertTrue("a showdown", playHand(false) >= 2);
 	}
 
+	/** Saved mid-hand (the user to act) and between hands, continued from the title: the hand plays on, the next to a showdown. */
+	@Test
+	public void aHandSavedAndContinuedFromTheTitlePlaysOn() {
+		table();
+		Form form = Component.getFormManager().findForm(9000);
+		Emulator.tap(form, 9001);
+		waitForTurnOrEnd(form);
+		form = saveAndContinue(form);
+		for (waitForTurnOrEnd(form); !form.isWidgetVisible(1); waitForTurnOrEnd(form))
+			Emulator.tap(form, 9003);
+		saveAndContinue(form);
+		assertTrue("a showdown", playHand(false) >= 2);
+	}
+
+	private static Form saveAndContinue(Form form) {
+		SaveTest.saveAndExit();
+		Emulator.key(-2); // from Play down to Continue
+		Emulator.key(-5);
+		return MenuTest.waitForNewForm(form, 9000);
+	}
+
 	/** The evaluator's value of two cards in the hand and five on the board (rank 1-13, suit 0-3). */
 	private static int handValue(PokerTable table, int[] ranks, int[] suits) {
 		PokerPlayer player = new PokerPlayer(table);
