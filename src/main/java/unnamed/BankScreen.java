@@ -341,7 +341,7 @@ public class BankScreen extends Form {
     private static String toScreenY(int value) {
         String fixed;
         if (value < 0) {
-            fixed = "" + value;
+            fixed = "" + -value;
         } else {
             fixed = "" + value;
         }
@@ -357,7 +357,7 @@ public class BankScreen extends Form {
             }
         } while (position > 0);
 
-        return formatted.toString();
+        return (value < 0 ? "-" : "") + formatted.toString();
     }
 
     private int maxAmount() {

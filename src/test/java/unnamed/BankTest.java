@@ -74,6 +74,7 @@ public class BankTest {
 		assertEquals(1000, player.overdraftLimit);
 		assertEquals(1020, player.wallet);
 		assertEquals(-970, player.bankMoney);
+		assertEquals("the minus sign is no digit of the thousands", "-970", bank.widgetTree.findChild(1281, true).text);
 		assertFalse(bank.isWidgetVisible(1288));
 		Emulator.key(-7);
 		Emulator.waitForForm(1000);
