@@ -303,6 +303,7 @@ public final class ChipStack extends Component {
         if(isToolTipActive)
         {
             Rect2 bounds = new Rect2();
+            renderer.fitText("$" + value, 0, renderer.getImageWidth(), bounds);
             int i = bounds.size.x / 5;
             if(i * 5 < bounds.size.x)
             {
