@@ -41,6 +41,23 @@ public class AwardsTest {
 	}
 
 	@Test
+	public void twoTrophiesGivenAtOnceShowEachItsOwnPopup() {
+		Emulator.startToTitle();
+		PlayerData player = Emulator.player();
+		synchronized (Emulator.midlet) { // as a three card poker straight flush does
+			player.unlockTrophy(4); // First Win
+			player.unlockTrophy(23); // Card Shark
+		}
+		int[] titles = { 2356, 2318 }; // the last given on top
+		for (int i = 0; i < titles.length; i++) {
+			Emulator.waitForForm(1270);
+			assertEquals(Resources.getString(titles[i]), Component.getFormManager().findForm(1270).title);
+			Emulator.key(-6); // OK
+		}
+		Emulator.waitForForm(1000);
+	}
+
+	@Test
 	public void aLevelUpGivesItsTrophyAndMovesTheTableToTheNewLevelsLimits() {
 		Emulator.startToTitle();
 		final Form table = Emulator.launch(5, 7000); // roulette
