@@ -283,7 +283,7 @@ public class Form
 						if (!(buttonSprite == 65535))
 						{
 							int frameIndex = button.imageId;
-							if (button.state > 0)
+							if (button.state > 0 && button.priority != 65535)
 								frameIndex = button.priority;
 							button.owner.painter.drawSprite(frameIndex, button.textX, button.textY, 0, 255);
 						}
@@ -476,8 +476,8 @@ public class Form
 								hit = 1;
 							}
 						}
-						// hit is only ever 0 or 1 here, so the first bar decides the result
-						if (hit != 2)
+						// a bar that was hit, or the last bar, decides the result
+						if (hit != 0 || sender == lastBar)
 						{
 							if (wasMulti && !menu.hasMultipleActive())
 								owner.decrementLock();
@@ -730,7 +730,7 @@ public class Form
 
 	public final void drawClipped(final int resourceId, final int x, final int y, final int width, final int height, final int frame)
 	{
-		this.canvas.drawLayerRegion(resourceId, this.toScreenX(0), this.toScreenY(0), 0, 255, 0);
+		this.canvas.drawLayerRegion(resourceId, this.toScreenX(x), this.toScreenY(y), width, height, frame);
 	}
 
 	public final void drawSprite(final int x, final int y, final int width, final int height, final int layer, final int style, final int frame)

@@ -41,6 +41,22 @@ public class SoftKeysTest {
 		Emulator.waitForForm(1000);
 	}
 
+	@Test
+	public void aSoftKeyHeldAndLetGoUnderThePointerDoesItsCommand() {
+		Emulator.start("com.drarolix.AwCs.JMEMain");
+		Emulator.waitForForm(1400);
+		Emulator.key(-6);
+		Emulator.waitForForm(1040); // Yes, No: images with no pressed image
+		CommandItem no = Component.getFormManager().findForm(1040).menu.lastChild().items[1];
+		int x = no.textX + no.textWidth / 2;
+		int y = no.textY + no.textHeight / 2;
+		Emulator.midlet.canvas.pointerPressed(x, y);
+		Emulator.frames(2); // drawn held
+		Emulator.midlet.canvas.pointerReleased(x, y);
+		Emulator.waitForForm(1000);
+		assertTrue("the sound is off", Emulator.midlet.settings.values.effectsMuted);
+	}
+
 	/**
 	 * Every dark (text) pixel of the screen in the popup's bar lies in one of the popup's own labels,
 	 * each drawn centred in its soft key's area; a label of the screen below would show around them.
