@@ -33,7 +33,7 @@ public class ScrollTextView  extends VisualWidget {
     private boolean pressed = false;
     private int pressY = 0;
     private int pressOffset = 0;
-    private static int dragThreshold = 10;
+    private int dragThreshold = 10;
 
     public ScrollTextView(Component env) {
         super(env);
@@ -154,7 +154,8 @@ public class ScrollTextView  extends VisualWidget {
             if (action == PointerAction.ALT_DRAG || action == PointerAction.DRAG) {
                 if (Math.abs(dy = py - pressY) > dragThreshold)
                     dragging = true;
-            }
+            } else if (action == PointerAction.ALT_RELEASE || action == PointerAction.RELEASE || action == PointerAction.CANCEL)
+                pressed = false;
             result = Result.CONSUMED;
         }
         if (dragging) {
@@ -306,7 +307,6 @@ public class ScrollTextView  extends VisualWidget {
         baseWidth = requestedWidth;
         baseHeight = requestedHeight;
 
-        visibleLines = (baseHeight - 2 * padding) / canvas.fontLeading(fontId);
         scrollable = true;
         if (baseHeight == 0xffff) {
             Rect2 bounds = new Rect2();
@@ -317,6 +317,7 @@ public class ScrollTextView  extends VisualWidget {
                 height = canvas.getImageHeight();
             baseHeight = height - verticalAnchor.value;
         }
+        visibleLines = (baseHeight - 2 * padding) / canvas.fontLeading(fontId);
 
         if (baseWidth == 0xffff) {
             Rect2 bounds = new Rect2();
@@ -359,6 +360,8 @@ public class ScrollTextView  extends VisualWidget {
             textWidth = 0;
             baseHeight = 0;
             textHeight = 0;
+            lineCount = 0;
+            scrollable = false;
         }
 
         if (scrollable) {

@@ -34,4 +34,21 @@ public class ShellTest {
 		assertFalse(player.trophies[4]);
 		assertTrue(player.settings.firstHandler.animations);
 	}
+
+	@Test
+	public void aTapOnTheHelpTextLetsALaterDragBesideItScrollNothing() {
+		Emulator.startToTitle();
+		BankTest.press(15026); // Help
+		Emulator.waitForForm(1100);
+		Form help = Component.getFormManager().findForm(1100);
+		Emulator.tap(help, 1105); // a tap on the text, no drag
+		Rect2 r = new Rect2();
+		help.setWidgetBounds(1105, r);
+		int x = help.layout.bounds.origin.x + r.origin.x + r.size.x + 4; // right of the text
+		Emulator.midlet.canvas.pointerPressed(x, 300);
+		Emulator.midlet.canvas.pointerDragged(x, 20);
+		Emulator.midlet.canvas.pointerReleased(x, 20);
+		Emulator.frames(3);
+		assertEquals(0, Emulator.field(help.getWidget(1105), "scrollOffset2"));
+	}
 }
