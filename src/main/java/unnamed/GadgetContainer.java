@@ -133,7 +133,7 @@ public final class GadgetContainer extends VisualWidget {
 	}
 	
 	public final void adjustSize(int x,int y) {
-		this.width2 = width2;
+		this.width2 = width2 + x;
 		this.height2 = height2 + y;
 		this.layoutAnchors();
 		this.updateBounds();
@@ -907,6 +907,8 @@ public final class GadgetContainer extends VisualWidget {
 			if(v.getType()==1005) {
 				if((v2 = ((GadgetContainer)v).findChildOrFocus(selId,selectNext))!=null)
 					return v2;
+				if(selectNext==Boolean.FALSE && ((GadgetContainer)v).findChild(selId,true)!=null) //deleted inside, last focusable
+					selectNext = Boolean.TRUE;
 			} else {
 				if(selectNext==Boolean.FALSE && v.getWidth()==selId) { //deleted
 					selectNext = Boolean.TRUE;

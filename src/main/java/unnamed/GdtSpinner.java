@@ -712,7 +712,7 @@ public class GdtSpinner extends VisualWidget {
 			canvas.drawImageRegion(listX, listY, this.popupWidth, this.popupHeight, 0, 0, 0);
 
 			// draw the selected item's background if it is visible
-			if((i = this.scrollOffset - this.scrollOffset3) < this.visibleCount) {
+			if((i = this.scrollOffset - this.scrollOffset3) >= 0 && i < this.visibleCount) {
 				canvas.drawImageRegion(itemX, itemY + (i * this.itemHeight), this.itemWidth, this.itemHeight, 0, this.clipHeight, this.clipWidth);
 			}
 

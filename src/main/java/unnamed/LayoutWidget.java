@@ -35,6 +35,7 @@ final public class LayoutWidget extends FormController {
 
             form.layout.content.size.x = count * width;
             form.layout.frame.size.x = form.layout.content.size.x + canvas.spriteWidth( form.style.frameImages[ 0 ] ) + canvas.spriteWidth( form.style.frameImages[ 2 ] );
+            form.layout.frame.origin.x = form.layout.bounds.origin.x - ( form.layout.frame.size.x - form.layout.bounds.size.x ) / 2;
             form.layout.content.origin.x = form.layout.frame.origin.x + ( form.layout.frame.size.x - form.layout.content.size.x ) / 2;
 
             int height = canvas.spriteHeight( form.style.frameImages[ 3 ] );
@@ -45,6 +46,7 @@ final public class LayoutWidget extends FormController {
 
             form.layout.content.size.y = count * height;
             form.layout.frame.size.y = form.layout.content.size.y + canvas.spriteHeight( form.style.frameImages[ 0 ] ) + canvas.spriteHeight( form.style.frameImages[ 4 ] );
+            form.layout.frame.origin.y = form.layout.bounds.origin.y - ( form.layout.frame.size.y - form.layout.bounds.size.y ) / 2;
             form.layout.content.origin.y = form.layout.frame.origin.y + canvas.spriteHeight( form.style.frameImages[ 0 ] );
 
             if( form.style.captionImages[ 0 ] != 0xffff ) {
@@ -152,7 +154,7 @@ final public class LayoutWidget extends FormController {
 
         if( form.style.frameImages[ 0 ] != 0xffff ) {
             int imgWidth = canvas.spriteWidth( form.style.frameImages[ 1 ] );
-            int rightX = form.layout.frame.origin.x + form.layout.frame.size.x - canvas.spriteWidth( form.style.frameImages[ 1 ] );
+            int rightX = form.layout.frame.origin.x + form.layout.frame.size.x - canvas.spriteWidth( form.style.frameImages[ 2 ] );
             int upY = form.layout.frame.origin.y;
             int downY = form.layout.frame.origin.y + form.layout.frame.size.y - canvas.spriteHeight( form.style.frameImages[ 4 ] );
 

@@ -213,7 +213,7 @@ public final class ScriptPlayer extends Component {
 		CommandBar first = (CommandBar) children.firstElement();
 		CommandBar last = (CommandBar) children.lastElement();
 
-		if (first.handleKey(57349, false) != Result.HANDLED) {
+		if (first.handleKey(57349, false) != Result.HANDLED && form != null) {
 			if (last.pending == false) {
 				form.incrementLock();
 			} else {
@@ -240,6 +240,7 @@ public final class ScriptPlayer extends Component {
 			if (cmd.visible == true) {
 				cmd.draw();
 				children.removeElement(cmd);
+				elements = children.elements();
 			} else {
 				cmd.refresh();
 			}

@@ -16,7 +16,7 @@ import java.util.Enumeration;
 public class ScrollList extends VisualWidget {
 
     /** Pointer travel in pixels before a press turns into a drag scroll. */
-    private static int dragThreshold = 10;
+    private int dragThreshold = 10;
 
     /** Horizontal internal margin in pixels. */
     private int padding;
@@ -347,7 +347,7 @@ public class ScrollList extends VisualWidget {
         if (this.pressPending) {
             if ((action == PointerAction.ALT_DRAG) ||
                 (action == PointerAction.DRAG)) {
-                if (Math.abs(y - this.dragStartY) > ScrollList.dragThreshold) {
+                if (Math.abs(y - this.dragStartY) > this.dragThreshold) {
                     this.dragging = true;
                 }
             }
