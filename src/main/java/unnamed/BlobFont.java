@@ -199,7 +199,7 @@ public final class BlobFont extends FontBase {
             if(lineWidth > maxWidth) {
                 int wrapWidth = lastSpace - offset;
                 if(wrapWidth == 0) {
-                    wrapWidth = i - 1;
+                    wrapWidth = i - 1 - offset;
                 }
 
                 return wrapWidth;

@@ -413,6 +413,10 @@ public final class TileLayer extends Component
 			if (entry.data == null)
 			{
 				ResourceRef ref = cache.catalog.findRef("aBST", id);
+				if (ref == null)
+				{
+					return Result.NOT_FOUND;
+				}
 				FontBase spr = new FontBase();
 				if ((result = spr.loadSet(id, ref.payload)).isError())
 				{

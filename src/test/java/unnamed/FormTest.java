@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -43,5 +44,18 @@ public class FormTest {
 		Emulator.key(-1);
 		Emulator.key(-1);
 		assertEquals(1413, form.getViewCount());
+	}
+
+	@Test
+	public void aLongWordOnALaterLineWrapsWithinTheWidthAndAnAbsentSpriteSetIsNotFound() {
+		GameMidlet midlet = Emulator.start(EngineMidlet.class.getName());
+		synchronized (midlet) {
+			TileLayer layer = Component.getEngine().timer;
+			layer.loadSpriteSet(0);
+			Rect2 box = new Rect2();
+			assertEquals(3, layer.fitTextBounds("Bank: $999,999,999,999,999,999", 0, 100, box));
+			assertTrue("every line fits: " + box.size.x, box.size.x <= 100);
+			assertEquals(Result.NOT_FOUND, layer.loadImage(999));
+		}
 	}
 }
