@@ -98,6 +98,7 @@ public abstract class Ticker extends Component
 
 	public final boolean hasElapsed()
 	{
+		getPercent(); // works out the duration if no frame has yet
 		if (Clock.now() - startTime >= duration || complete && doneSteps == totalSteps)
 		{
 			return true;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,5 +37,16 @@ public class StartTest {
 			}
 		});
 		assertEquals(6, ((PlayerData) forms.findForm(1190)).gameType);
+	}
+
+	@Test
+	public void aLoadingProgressJustBegunHasNotRunItsTime() {
+		Emulator.start("com.drarolix.AwCs.JMEMain");
+		Emulator.waitForForm(1400);
+		synchronized (Emulator.midlet) {
+			Ticker loading = new com.drarolix.AwCs.ProgressScreen(Component.getEngine());
+			loading.addSteps(1);
+			assertFalse(loading.hasElapsed());
+		}
 	}
 }
