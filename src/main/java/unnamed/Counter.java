@@ -29,9 +29,9 @@ public final class Counter extends Component
 
 	public final int clampCount(int minCount, int maxCount)
 	{
-		if (count < 0)
+		if (count < minCount)
 		{
-			return 0;
+			return minCount;
 		}
 		if (count > maxCount)
 		{
