@@ -18,7 +18,7 @@ public class FontBase {
 
     public final void release() {
         if(glyphList != null && cache != null) {
-            synchronized(cache) {
+            synchronized(FontBase.class) {
                 for(int i = 0, size = glyphList.size(); i < size; i++) {
                     GlyphInfo glyph = (GlyphInfo)glyphList.elementAt(i);
 
@@ -79,7 +79,7 @@ public class FontBase {
 
         Clock.tick();
 
-        synchronized(cache) {
+        synchronized(FontBase.class) {
             for(i = 0; i < glyphCount; i++) {
                 int charIndex = ((data[recordOffset + 0] & 0xFF) << 8 | (data[recordOffset + 1] & 0xFF));
                 short kerningCount = (short)(data[recordOffset + 3] & 0xFF);
@@ -121,7 +121,7 @@ public class FontBase {
     }
 
     public static final GlyphInfo get(int index) {
-        synchronized(cache) {
+        synchronized(FontBase.class) {
             return cache[index];
         }
     }

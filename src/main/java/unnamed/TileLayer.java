@@ -159,9 +159,10 @@ public final class TileLayer extends Component
 		int top0 = rowIndex(y - 1);
 		int right0 = columnIndex(x + w + 2);
 		int bot0 = rowIndex(y + h + 2);
+		int mask = (TileLayer.getBitMasks()[right0 - left0]) << left0;
 		for (int i = top0; i <= bot0; ++i)
 		{
-			if (grid.cellMask[i] != 0)
+			if ((grid.cellMask[i] & mask) != 0)
 			{
 				return true;
 			}
