@@ -80,8 +80,8 @@ public final class RmsStorage {
      * Open input to store
      * 
      * @return stream over the first record of the store; the resource path.xml
-     *         when the store cannot be opened; null when nothing can be read or
-     *         the stored data is compressed
+     *         when the store cannot be opened or has no record; null when
+     *         nothing can be read or the data is compressed
      */
     public static InputStream openInput(String path) {
         ByteArrayInputStream is0;
@@ -111,14 +111,14 @@ public final class RmsStorage {
                 e.printStackTrace();
                 check = null;
             }
-            if (!String.valueOf(check).equals("COMPR")) {
+            if (check == null || !String.valueOf(check).equals("COMPR")) {
                 try {
                     is0.close();
                     dis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                result = new ByteArrayInputStream(data);
+                result = (data != null) ? new ByteArrayInputStream(data) : (ByteArrayInputStream) Strings.openResource(path + ".xml");
             }
 
             // data marked as compressed is not read and yields null
