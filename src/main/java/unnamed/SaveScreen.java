@@ -238,7 +238,7 @@ public final class SaveScreen extends Form {
             if (saved) {
                 GameScreen screen = (GameScreen) Component.getEngine();
                 PlayerData selected = (PlayerData) screen.ui.forms.findForm(1190);
-                Form playForm = screen.ui.forms.findForm(selected.coreFormId);
+                Form playForm = (selected == null) ? null : screen.ui.forms.findForm(selected.coreFormId);
                 if (playForm == null) {
                     markClosed();
                     ((GameScreen) engine).hidePopup();
@@ -250,7 +250,7 @@ public final class SaveScreen extends Form {
         if (saved) {
             GameScreen screen = (GameScreen) lookup(1);
             PlayerData selected = (PlayerData) screen.ui.forms.findForm(1190);
-            BetScreen2 playForm = (BetScreen2) screen.ui.forms.findForm(selected.coreFormId);
+            BetScreen2 playForm = (selected == null) ? null : (BetScreen2) screen.ui.forms.findForm(selected.coreFormId);
 
             if (selected != null) {
                 int mode = playForm.getPayout();
