@@ -99,7 +99,7 @@ public abstract class GameMidlet extends MIDlet {
                 = node2.getInt("language", options.values.language, 1033);
 
 		final Result in_r2;
-		if ((in_r2 = Result.DONE).isOk()) {
+		if ((in_r2 = Result.DONE).isOk() && !options.values.previouslyRun) {
 			final Options in_settings2;
 			final Settings in_values2;
 			(in_values2 = (in_settings2 = settings).values).effectsVolume = 256;
