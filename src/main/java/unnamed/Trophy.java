@@ -98,9 +98,9 @@ public final class Trophy extends VisualWidget {
 	
 	protected final Result loadState( SettingsNode ss ) {
 		
-		ss.getInt( "m_trophy", trophyId, 0 );
-		ss.getInt( "m_descID", descId, 0 );
-		ss.getBoolean( "m_awarded", awarded, false );
+		trophyId = ss.getInt( "m_trophy", trophyId, 0 );
+		descId = ss.getInt( "m_descID", descId, 0 );
+		awarded = ss.getBoolean( "m_awarded", awarded, false );
 		
 		return Result.OK;
 	}
