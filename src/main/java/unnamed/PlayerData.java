@@ -228,13 +228,13 @@ public class PlayerData extends Form
   }
 
   public final boolean isFlagSet(int index, int flag) {
-    if ((this.flags2[index] & 1L) != 0L)
+    if ((this.flags2[index] & flag) != 0L)
       return true;
     return false;
   }
 
   public final void setFlag(int index, int flag) {
-    this.flags2[index] |= 1L;
+    this.flags2[index] |= flag;
   }
 
   public final int getCoreFormId() {
@@ -269,7 +269,7 @@ public class PlayerData extends Form
       this.bankMoney += this.wallet - 9999999;
       this.wallet = 9999999;
       if (this.bankMoney > 999999999) {
-        this.bankMoney = 998999999;
+        this.bankMoney = 999999999;
         (awSession.ui.forms).pushForm(1292, new SaveScreen(), this);
       }
       else if (!this.shownFullWalletAlert) {
