@@ -96,7 +96,7 @@ public final class SettingsNode {
         if ((val != null) && (val.length() > 0)) {
           for (int i = 0; i < val.length(); i++) {
             ch = val.charAt(c);
-            sv &= (long) (ch << bitofset);
+            sv |= (long) (ch << bitofset);
             bitofset += 8;
             if (bitofset == 32) {
               result = mixLongs(result, sv);
@@ -123,7 +123,7 @@ public final class SettingsNode {
         int c = 0;
         for (int i = 0; i < val.length(); i++) {
           ch = val.charAt(c);
-          sv &= (long) (ch << bitofset);
+          sv |= (long) (ch << bitofset);
           bitofset += 8;
           if (bitofset == 32) {
             result = mixLongs(result, sv);
