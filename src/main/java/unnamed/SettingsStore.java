@@ -133,7 +133,7 @@ public final class SettingsStore {
    * @return SettingsNode instance
    */
   public final SettingsNode getNode() {
-    if ((path == null) || (path == "")) {
+    if ((path == null) || (path.length() == 0)) {
       return null;
     }
     Element kl;
