@@ -784,6 +784,7 @@ public final class CrapsTable extends Behavior
 						{
 							d2 += (bets[i].offsetX - bets[i].frame.getChipValue());
 						}
+						else d2 += bets[i].offsetX; // a lost bet counts against the roll
 					}
 				}
 				player.stats[3].winnings += (d2);
@@ -1027,6 +1028,7 @@ public final class CrapsTable extends Behavior
 						table.updateAvailability();
 					}
 					animations.removeElementAt(i);
+					i--; // the next move now sits at i
 				}
 			}
 		}
@@ -1460,9 +1462,10 @@ public final class CrapsTable extends Behavior
 										game.sound.play(4008);
 									}
 								}
-			if (event.target == PointerAction.PRESS && pressedBet == NO_BET)
+			if (event.target == PointerAction.PRESS && pressedBet == NO_BET
+				|| event.target == PointerAction.RELEASE && dragChip != null) // the bet the chips are dropped on
 				for (i = 0; i < 54; i++)
-					if (bets[i].frame.isInArea(x, y)) if (placeBet(i))
+					if (bets[i].frame.isInArea(x, y)) if (placeBet(i, event.target == PointerAction.RELEASE))
 					{
 						table.selectBet(i);
 						table.updateButtons();
@@ -1511,7 +1514,11 @@ public final class CrapsTable extends Behavior
 					{
 						Rect2 rect = new Rect2();
 						for (i = ACTION_D1; i <= ACTION_ALLIN && pressedBet == NO_BET; i++)
+						{
 							table.setWidgetBounds(i, rect);
+							if ((x >= rect.origin.x) && (x <= rect.origin.x + rect.size.x) && (y >= rect.origin.y)
+								&& (y <= rect.origin.y + rect.size.y)) pressedBet = i;
+						}
 					}
 				}
 				else if (event.target == PointerAction.DRAG)

@@ -191,4 +191,40 @@ public class CrapsTest {
 		assertEquals(0, table.getPendingTotal());
 		assertEquals(0, point());
 	}
+
+	@Test
+	public void aRollCountsItsLostBetsAgainstItsWinsInTheStats() {
+		bet(42, 10); // pass line
+		bet(41, 5); // don't pass
+		int winnings = player.stats[3].winnings;
+		int wallet = player.getWallet();
+		roll(3, 4); // the pass line wins 10, don't pass loses its 5
+		assertEquals(wallet + 20, player.getWallet());
+		assertEquals(winnings + 5, player.stats[3].winnings);
+	}
+
+	@Test
+	public void chipsDraggedOutOfAChipButtonOrOffABetLandOnTheBetTheyAreDroppedOn() {
+		Rect2 r = new Rect2();
+		form.setWidgetBounds(1242, r);
+		int wallet = player.getWallet();
+		drag(form.layout.bounds.origin.x + r.origin.x + r.size.x / 2,
+				form.layout.bounds.origin.y + r.origin.y + r.size.y / 2, 103, 117); // a 5 onto place 6
+		assertEquals(5, table.getFlag(32));
+		drag(103, 117, 125, 117); // the stack from place 6 to place 8
+		assertEquals(0, table.getFlag(32));
+		assertEquals(5, table.getFlag(33));
+		assertEquals(wallet - 5, player.getWallet());
+	}
+
+	/** Presses the screen, drags the pointer and lets go. */
+	static void drag(int x, int y, int toX, int toY) {
+		Emulator.midlet.canvas.pointerPressed(x, y);
+		Emulator.frames(1);
+		Emulator.midlet.canvas.pointerDragged((x + toX) / 2, (y + toY) / 2);
+		Emulator.frames(1);
+		Emulator.midlet.canvas.pointerDragged(toX, toY);
+		Emulator.midlet.canvas.pointerReleased(toX, toY);
+		Emulator.frames(3);
+	}
 }
