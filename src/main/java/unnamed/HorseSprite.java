@@ -200,14 +200,14 @@ public final class HorseSprite extends Component
 		{
 			if (game == null)
 				game = (GameScreen) lookup(1);
-			diff = Clock.now() - timer;
+			diff = timer;
 		} 
 		diff = gw.getInt("diff", diff, 0);
 		if (gw.getMode() == 0) 
 		{
 			if (game == null)
 				game = (GameScreen) lookup(1);
-			timer = Clock.now() - diff;
+			timer = diff;
 			x = 17 + distX;
 		} 
 		stoppedBlob

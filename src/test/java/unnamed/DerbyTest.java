@@ -58,10 +58,26 @@ public class DerbyTest {
 				}
 			});
 			SaveTest.saveAndExit();
+			HorseSprite[] saved = horses(); // as they were saved
+			try {
+				Thread.sleep(1000); // the player comes back a second later
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 			Emulator.key(-2); // from Play down to Continue
 			Emulator.key(-5);
 			form = (DerbyScreen) MenuTest.waitForNewForm(form, 6000);
 			game = (DerbyGame) form.view;
+			synchronized (Emulator.midlet) {
+				for (int i = 0; i < 6; i++) { // a horse far from the end of its stretch runs on in it from where it was
+					int stretch = saved[i].state - 1, time = saved[i].timer;
+					if (stretch >= 1 && stretch <= 4 && ((Integer) Emulator.field(saved[i], "timeTo" + stretch)).intValue() > time + 40) {
+						assertEquals("horse " + (i + 1) + "'s stretch", stretch + 1, horses()[i].state);
+						assertTrue("horse " + (i + 1) + " ran on from " + time + " to " + horses()[i].timer,
+								horses()[i].timer >= time && horses()[i].timer < time + 40);
+					}
+				}
+			}
 		}
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
