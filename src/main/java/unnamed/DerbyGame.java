@@ -763,6 +763,14 @@ public final class DerbyGame extends Behavior {
 			screen.drawImage(2090, iix, 23, 0, 255);
 		}
 
+	//hazards
+		for (int i = 0; i < 3; i++) {
+			if (hazards[i][0] > 0 && (session.timer.isRegionMarked(12+hazards[i][1],hazards[i][2],TileLayer.spriteWidth(hazards[i][0]),TileLayer.spriteHeight(hazards[i][0])) == true))
+			{
+				screen.drawImage(hazards[i][0],12+hazards[i][1],hazards[i][2],0,255);
+			}
+		}
+
 	//obstacles
 		for (int i = 0; i < 2; i++) {
 			if (obstacles[i][0] > 0 && (session.timer.isRegionMarked(12+obstacles[i][1],obstacles[i][2],TileLayer.spriteWidth(obstacles[i][0]),TileLayer.spriteHeight(obstacles[i][0])) == true))
