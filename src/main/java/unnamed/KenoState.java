@@ -136,7 +136,7 @@ case 2:
             int nTime = Clock.now();
                         int animationTime = ((wallet).settings.tenthHandler.animations ? 50 : 0);
 
-            if (((nTime - this.nextTick) > animationTime) || ((this.nextTick > nTime)))
+            if ((nTime - this.nextTick) > animationTime)
             {
                if (this.curNumber == 0) {
                   for (int i = 0; i < 10*8; i++)
