@@ -243,7 +243,7 @@ public final class PassLineLayout extends VisualWidget {
     protected final Result loadState(SettingsNode node) {
         node.getInt("posX", 0, 0);
         node.getInt("posY", 0, 0);
-        node.getInt("myBet", this.selectedSpot, 43);
+        this.selectedSpot = node.getInt("myBet", this.selectedSpot, 43);
         return Result.OK;
     }
 }

@@ -42,7 +42,7 @@ public final class PlaceBetLayout extends VisualWidget {
         if (table.gameState == 1 && shown) {
             // Neighbouring spot for each direction key, indexed from spot 44; -1 leaves the table
             int[][] transitions = {{52, -1, -1, -1}, {-1, -1, 46, -1}, {45, 47, 49, -1}, {45, -1, 48, 46}, {47, -1, 53, 49},
-                    {46, 48, 51, -1}, {49, 53, 52, 51}, {49, 50, 52, -1}, {50, -1, 44, -1}, {49, -1, 52, 50}};
+                    {46, 48, 51, -1}, {49, 53, 52, 51}, {49, 50, 52, -1}, {50, -1, 44, -1}, {48, -1, 52, 50}};
             switch (index) {
                 case 13:
                     if (craps.placeBet(this.selectedSpot)) {
@@ -199,7 +199,7 @@ public final class PlaceBetLayout extends VisualWidget {
     protected final Result loadState(SettingsNode node) {
         node.getInt("posX", 0, 0);
         node.getInt("posY", 0, 0);
-        node.getInt("myBet", this.selectedSpot, 45);
+        this.selectedSpot = node.getInt("myBet", this.selectedSpot, 45);
         return Result.OK;
     }
 }
