@@ -148,6 +148,7 @@ public final class RouletteTable extends
                         engine.timer.suspend();
                     }
                     pendingBets.removeElement(action);
+                    index--; // the next move now sits at index
                 }
             }
         }

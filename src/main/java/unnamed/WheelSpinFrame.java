@@ -44,8 +44,8 @@ public class WheelSpinFrame
     this.nextSoundTime = 0;
     this.wheelFrame = 0;
     this.angle = 0;
-    this.ballX = 72 + (int)((int)Math.sin(this.angle) * 50 / 256L);
-    this.ballY = 48 + (int)((int)Math.cos(this.angle) * 34 / 256L);
+    this.ballX = (int)(72.0D + Math.sin(this.angle) * 50.0D);
+    this.ballY = (int)(48.0D + Math.cos(this.angle) * 34.0D);
     this.resultShown = false;
     this.closeAfterMove = false;
     this.moving = true;
