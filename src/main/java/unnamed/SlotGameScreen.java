@@ -933,7 +933,7 @@ import com.drarolix.AwCs.GameScreen;
                 }
                 case 1: {
                     int selected;
-                    if (curBetButton == pointEvent.x) {
+                    if (curBetButton == pointEvent.x || curPlayButton == pointEvent.x) {
                         selected = 1;
                     }
                     else {
@@ -962,7 +962,7 @@ import com.drarolix.AwCs.GameScreen;
                     engine.sound.play(4026);
                     displayedWin = lastWinValue;
                     int selected2;
-                    if (curBetButton == pointEvent.x) {
+                    if (curBetButton == pointEvent.x || curPlayButton == pointEvent.x) {
                         selected2 = 1;
                     }
                     else {
@@ -1204,7 +1204,7 @@ import com.drarolix.AwCs.GameScreen;
                         break;
                     }
                     case 2: {
-                        if (displayedWin < lastWinValue) {
+                        if (displayedWin <= lastWinValue) { // not yet paid: settleWin runs as the count-up ends
                             interrupted = true;
                         }
                         state = 0;
@@ -1226,6 +1226,7 @@ import com.drarolix.AwCs.GameScreen;
             curPayLine = settingsNode.getInt("m_curPayLine", curPayLine, 0);
             showAllPaylines = settingsNode.getBoolean("m_showAllPaylines", showAllPaylines, false);
             showScatters = settingsNode.getBoolean("m_showScatters", showScatters, false);
+            scatterCount = settingsNode.getInt("m_scatterCount", scatterCount, 0);
             for (int k = 0; k < 5; ++k) {
                 scatterPos[k][0] = settingsNode.getInt(new StringBuffer().append("m_scatterPos.").append(k).append(".0").toString(), scatterPos[k][0], 0);
                 scatterPos[k][1] = settingsNode.getInt(new StringBuffer().append("m_scatterPos.").append(k).append(".1").toString(), scatterPos[k][1], 0);
