@@ -1151,7 +1151,7 @@ public final class PokerTable extends Behavior implements Visitor
                                   amount = potLeft;
                               
                               top.addWinnings(amount);
-                              top.addShare(-amount);
+                              top.addShare(second.winnableMoney - top.winnableMoney);
                               potLeft -= amount;
                               continue;
                           }

@@ -224,41 +224,57 @@ public class HoldemTest {
 		field.set(table, value);
 	}
 
-	@Test
-	public void anAllInPlayerWinsOnlyTheMainPotAndTiedHandsSplitTheSidePot() throws Exception {
-		final PokerTable table = table();
+	/**
+	 * The river's bets and hands, seats 3 to 5 folded: the table settles the showdown. The user's
+	 * wallet is cash[0]; a seat with no cash left is all in.
+	 */
+	private static void showdown(PokerTable table, int[] bets, int[] values, int[] cash) throws Exception {
 		final Form form = Component.getFormManager().findForm(9000);
-		int wallet = Emulator.player().getWallet();
-		// the river's bets: the user all in for 10, two opponents with 30 and tied hands, one folded
-		// after 6; the user has the best hand
-		int[] bets = { 10, 30, 30, 6, 0, 0 };
-		int[] values = { 0x300000, 0x200000, 0x200000, 0, 0, 0 };
 		synchronized (Emulator.midlet) {
-			Emulator.player().adjustWallet(-wallet);
+			Emulator.player().adjustWallet(cash[0] - Emulator.player().getWallet());
 			for (int i = 0; i < 6; i++) {
 				PokerPlayer player = seat(table, i);
 				player.betPile.setValue(bets[i]);
 				player.totalBet = bets[i];
 				player.handValue = values[i];
 				player.hasFolded = i >= 3;
-				player.money = 100;
+				player.money = cash[i];
 			}
 			table.bettingRound = 3;
 			table.currentCallAmount = 30;
 			setField(table, "playersDoneCount", new Integer(6));
 			setField(table, "waiting", Boolean.TRUE);
 			setField(table, "doWait", Boolean.FALSE);
+			setField(table, "doShowDown", Boolean.FALSE); // a new hand's deal clears it
 		}
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
 				return form.isWidgetVisible(1);
 			}
 		});
+	}
+
+	@Test(timeout = 120000) // a showdown that never ends fails
+	public void anAllInPlayerWinsOnlyTheMainPotAndTiedHandsSplitTheSidePot() throws Exception {
+		PokerTable table = table();
+		int wallet = Emulator.player().getWallet();
+		// the user all in for 10, two opponents with 30 and tied hands, one folded after 6; the user
+		// has the best hand
+		showdown(table, new int[] { 10, 30, 30, 6, 0, 0 }, new int[] { 0x300000, 0x200000, 0x200000, 0, 0, 0 },
+				new int[] { 0, 100, 100, 100, 100, 100 });
 		assertEquals("the main pot: 10 from each and the folded 6", 36, Emulator.player().getWallet());
 		assertEquals("half the side pot of 40", 120, seat(table, 1).getCash());
 		assertEquals("half the side pot of 40", 120, seat(table, 2).getCash());
 		assertEquals(100, seat(table, 3).getCash());
-		Emulator.player().adjustWallet(wallet - 36);
+		// the user all in for 10 with the best hand, a tied opponent all in for 5: the other tied
+		// opponent takes the rest of the pot, the biggest share no longer covered by it
+		table = table();
+		showdown(table, new int[] { 10, 5, 30, 6, 0, 0 }, new int[] { 0x300000, 0x200000, 0x200000, 0, 0, 0 },
+				new int[] { 0, 0, 100, 100, 100, 100 });
+		assertEquals("5 from each, then 5 from the user and seat 2 and the folded 1", 31, Emulator.player().getWallet());
+		assertEquals(0, seat(table, 1).getCash());
+		assertEquals("what is left: 20 of seat 2's bet", 120, seat(table, 2).getCash());
+		Emulator.player().adjustWallet(wallet - 31);
 	}
 
 	@Test
