@@ -192,6 +192,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                 }
 
                 m_pendingActions.removeElement(current);
+                i = i - 1;
             }
             else
             {
@@ -1590,7 +1591,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                     {
                     for (int i = 0; i < 3; i = i + 1)
                         {
-                        mainHand[i] = currentStraight[2 - i];
+                        mainHand[i] = currentStraight[i];
                         }
                     
                     foundStraightFlush = true;
@@ -1601,6 +1602,7 @@ public final class BaccaratTable extends Behavior implements Visitor
             if (foundStraightFlush)
                 {
                 pattern = 9;
+                mainCard = 3;
                 }
             else
                 {
@@ -1706,6 +1708,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                 if (foundFlush)
                     {
                     pattern = 6;
+                    mainCard = 3;
                     }
                 else
                     {
@@ -1773,7 +1776,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                             {
                             for (int i = 0; i < 3; i = i + 1)
                                 {
-                                mainHand[i] = run[2 - i];
+                                mainHand[i] = run[i];
                                 }
                             
                             foundStraight = true;
@@ -1784,6 +1787,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                     if (foundStraight)
                         {
                         pattern = 5;
+                        mainCard = 3;
                         }
                     }
                 }

@@ -77,6 +77,10 @@ public class ThreeCardTest {
 				hand(new int[] { 10, 7 + 13, 3 + 26 }, new int[] { 11, 6 + 13, 2 + 26 }, true));
 		assertEquals("a flush beats king high: 1 to 1 each, pair plus 4 to 1", 70,
 				hand(new int[] { 2, 5, 9 }, new int[] { 12, 6 + 13, 2 + 26 }, true));
+		assertEquals("a flush loses to a higher flush: ante and play lost, pair plus 4 to 1", -30,
+				hand(new int[] { 2, 5, 9 }, new int[] { 12 + 13, 6 + 13, 2 + 13 }, true));
+		assertEquals("ace two three, the lowest straight, loses to two three four; pair plus 6 to 1", -20,
+				hand(new int[] { 0, 1 + 13, 2 + 26 }, new int[] { 1, 2 + 13, 3 + 26 }, true));
 		assertEquals("a straight: ante bonus 1, pair plus 6 to 1", 105,
 				hand(new int[] { 3, 4 + 13, 5 + 26 }, new int[] { 1, 1 + 13, 8 + 26 }, true));
 		assertEquals("three of a kind: ante bonus 4, pair plus 30 to 1", 300,
