@@ -1181,6 +1181,22 @@ public final class PokerPlayer extends Component {
 					}
 				}
 			}
+
+			if (matches == 4 || secondMatches == 4) {
+				// four of a kind, the other cards left for the kicker
+				handType = 8;
+				if (secondMatches == 4) {
+					firstPairRank = secondPairRank;
+				}
+
+				bestCount = 0;
+				for(int i = 0; i < total; ++i) {
+					if (sorted[i].getRank() == firstPairRank) {
+						best[bestCount] = sorted[i];
+						++bestCount;
+					}
+				}
+			}
 		}
 
 		if (handType != 7) {
@@ -1424,6 +1440,15 @@ public final class PokerPlayer extends Component {
 						}
 					}
 				}
+			} else if (handType == 7 && best[0].getRank() != best[2].getRank()) {
+				// a full house ranks by its three of a kind before its pair
+				CardSprite first = best[0];
+				CardSprite second = best[1];
+				best[0] = best[2];
+				best[1] = best[3];
+				best[2] = best[4];
+				best[3] = first;
+				best[4] = second;
 			}
 		} else {
 			for(int i = total - 1; i >= 0; --i) {

@@ -199,12 +199,16 @@ public class HoldemTest {
 			{ 2, 3, 4, 5, 6, 9, 11 }, // straight, six high
 			{ 10, 11, 12, 13, 1, 3, 5 }, // straight, ace high
 			{ 2, 5, 7, 9, 11, 13, 12 }, // flush
+			{ 9, 9, 9, 13, 13, 5, 7 }, // full house, nines full of kings
+			{ 10, 10, 10, 2, 2, 5, 7 }, // full house, tens full of twos
 			{ 1, 1, 1, 13, 13, 5, 7 }, // full house
+			{ 9, 9, 9, 9, 13, 13, 5 }, // four nines and a pair of kings
+			{ 1, 1, 1, 1, 12, 12, 5 }, // four aces and a pair of queens
 			{ 1, 1, 1, 1, 13, 5, 7 }, // four of a kind
 			{ 1, 2, 3, 4, 5, 9, 11 }, // straight flush, five high
 			{ 9, 10, 11, 12, 13, 2, 3 }, // straight flush, king high
 		};
-		int[] categories = { 0, 1, 2, 3, 4, 4, 4, 5, 6, 7, 8, 8 };
+		int[] categories = { 0, 1, 2, 3, 4, 4, 4, 5, 6, 6, 6, 7, 7, 7, 8, 8 };
 		int previous = -1;
 		for (int i = 0; i < ranks.length; i++) {
 			int value = handValue(table, ranks[i], categories[i] == 5 || categories[i] == 8 ? fiveSuited : mixed);
