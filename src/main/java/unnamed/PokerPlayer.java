@@ -93,7 +93,7 @@ public final class PokerPlayer extends Component {
 				// seat position: 0 small blind, 1 big blind, 3 dealer or just before the dealer, 2 otherwise
 				PokerTable state = (PokerTable)this.tableView.view;
 				int position = 4;
-				PokerPlayer current = (PokerPlayer)state.seats.firstElement();
+				PokerPlayer current = (PokerPlayer)state.seats.lastElement();
 				int index = 0;
 
 				while(index < state.seats.size()) {
@@ -111,7 +111,7 @@ public final class PokerPlayer extends Component {
 						position = 3;
 					} else {
 						PokerPlayer next = (PokerPlayer)state.seats.elementAt(index);
-						if (next == state.seats.lastElement()) {
+						if (current == state.seats.lastElement()) {
 							next = (PokerPlayer)state.seats.firstElement();
 						}
 

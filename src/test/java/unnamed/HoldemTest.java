@@ -281,6 +281,33 @@ public class HoldemTest {
 		Emulator.player().adjustWallet(wallet - 31);
 	}
 
+	/** The last seat, dealt two aces, calls or raises before the flop when nobody has raised. */
+	@Test
+	public void theLastSeatPlaysTwoAcesBeforeTheFlop() {
+		PokerTable table = table();
+		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
+		PokerPlayer last = seat(table, 5);
+		synchronized (Emulator.midlet) {
+			int money = last.money;
+			for (int i = 0; i < 2; i++) {
+				last.hand[i] = new CardSprite(table);
+				last.hand[i].setCardId(13 * i);
+			}
+			table.currentCallAmount = form.getSmallBet(); // the big blind to call
+			table.currentRaiseAmount = 2 * form.getSmallBet();
+			last.takeTurn();
+			assertFalse("folded", last.hasFolded);
+			assertTrue("called or raised", last.totalBet > 0);
+			// the table as it was before the deal
+			last.hand[0] = last.hand[1] = null;
+			last.money = money;
+			last.totalBet = 0;
+			last.potPile.setValue(0);
+			table.currentCallAmount = form.getSmallBet();
+			table.currentRaiseAmount = 2 * form.getSmallBet();
+		}
+	}
+
 	@Test
 	public void limitBettingStopsAtFourBetsARound() {
 		PokerTable table = table();
