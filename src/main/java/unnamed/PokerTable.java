@@ -599,7 +599,7 @@ public final class PokerTable extends Behavior implements Visitor
 	                            p.placeBet(newCallAmount);
 	                            p.isMyTurn = false;
 	    
-	                            PokerPlayer newTurnSeat = (PokerPlayer)seats.elementAt(i);
+	                            PokerPlayer newTurnSeat = (PokerPlayer)seats.elementAt(i + 1);
 	                            
 	                            if(newTurnSeat == null)
 	                                newTurnSeat = (PokerPlayer)seats.firstElement();
