@@ -280,6 +280,7 @@ public final class ChipStack extends Component {
             totalDistY = 0;
             this.startX = 0;
             this.startY = 0;
+            draw();
         }
         currentTime = 0;
         return Result.OK;
