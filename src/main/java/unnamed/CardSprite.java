@@ -227,7 +227,7 @@ public class CardSprite extends Component
 		    shakeCounter -= game.clock.clampCount(0, 100);
 			if (shakeCounter < 0)
 				shakeCounter = 0;
-			shakeAmount = 100;
+			shakeAmount = shakeCounter > 0 ? 100 : 0;
 			if (shakeCounter > 0)
 				invalidate();
 		}
