@@ -141,6 +141,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     }
 
                     this.pendingMoves.removeElement(current);
+                    --index;
                 }
             }
         }
@@ -620,7 +621,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                             amount = this.table.getMaxBet() - betTotal;
                         }
 
-                        if (this.draggedStack == null) {
+                        if (this.draggedStack == null && amount > 0) {
                             this.game.sound.play(4008);
                             this.chips.adjustWallet(-amount);
                             this.clearMessage();
@@ -630,7 +631,9 @@ public final class BaccaratGame extends Behavior implements Visitor {
                                         this.table.fromScreenX(x), this.table.fromScreenY(y), true, amount, false);
                             }
                         }
-                        dragTo(x, y);
+                        if (this.draggedStack != null) {
+                            dragTo(x, y);
+                        }
                         this.table.updateButtonStates();
                     }
 

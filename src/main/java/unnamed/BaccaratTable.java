@@ -434,7 +434,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                     }
                 }
 
-                m_tieAmount = 0;
+                m_bankerAmount = 0;
             }
             break;
 
@@ -832,7 +832,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                             chipValue = m_form.getMaxBet() - currentBet;
                         }
                         
-                        if (m_dragChip == null)
+                        if (m_dragChip == null && chipValue > 0)
                         {
                             m_game.sound.play(4008);
                             m_playerData.adjustWallet(-chipValue);
@@ -847,7 +847,10 @@ public final class BaccaratTable extends Behavior implements Visitor
 
                             m_game.timer.suspend();
                         }
-                        dragChipTo (pointerX, pointerY);
+                        if (m_dragChip != null)
+                        {
+                            dragChipTo (pointerX, pointerY);
+                        }
                     }
 
                     game.timer.suspend();

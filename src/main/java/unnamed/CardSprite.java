@@ -123,7 +123,7 @@ public class CardSprite extends Component
 			totalTime = 50;
 			if (distX == 0 && distY == 0) {
 				moving = false;
-				flipping = true;
+				flipping = faceUp;
 				flipStartTime = Clock.now();
 				frame = 0;
 				flipCard = false;				

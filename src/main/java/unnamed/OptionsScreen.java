@@ -81,6 +81,7 @@ public final class OptionsScreen extends BaseScreen {
 			} else {
 				toggleSelection();
 			}
+			result = Result.HANDLED;
 			break;
 		}
 		return result;
