@@ -192,6 +192,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                 }
 
                 m_pendingActions.removeElement(current);
+                i = i - 1;
             }
             else
             {
@@ -433,7 +434,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                     }
                 }
 
-                m_tieAmount = 0;
+                m_bankerAmount = 0;
             }
             break;
 
@@ -831,7 +832,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                             chipValue = m_form.getMaxBet() - currentBet;
                         }
                         
-                        if (m_dragChip == null)
+                        if (m_dragChip == null && chipValue > 0)
                         {
                             m_game.sound.play(4008);
                             m_playerData.adjustWallet(-chipValue);
@@ -846,7 +847,10 @@ public final class BaccaratTable extends Behavior implements Visitor
 
                             m_game.timer.suspend();
                         }
-                        dragChipTo (pointerX, pointerY);
+                        if (m_dragChip != null)
+                        {
+                            dragChipTo (pointerX, pointerY);
+                        }
                     }
 
                     game.timer.suspend();
@@ -1590,7 +1594,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                     {
                     for (int i = 0; i < 3; i = i + 1)
                         {
-                        mainHand[i] = currentStraight[2 - i];
+                        mainHand[i] = currentStraight[i];
                         }
                     
                     foundStraightFlush = true;
@@ -1601,6 +1605,7 @@ public final class BaccaratTable extends Behavior implements Visitor
             if (foundStraightFlush)
                 {
                 pattern = 9;
+                mainCard = 3;
                 }
             else
                 {
@@ -1706,6 +1711,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                 if (foundFlush)
                     {
                     pattern = 6;
+                    mainCard = 3;
                     }
                 else
                     {
@@ -1773,7 +1779,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                             {
                             for (int i = 0; i < 3; i = i + 1)
                                 {
-                                mainHand[i] = run[2 - i];
+                                mainHand[i] = run[i];
                                 }
                             
                             foundStraight = true;
@@ -1784,6 +1790,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                     if (foundStraight)
                         {
                         pattern = 5;
+                        mainCard = 3;
                         }
                     }
                 }

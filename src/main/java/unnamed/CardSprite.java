@@ -123,7 +123,7 @@ public class CardSprite extends Component
 			totalTime = 50;
 			if (distX == 0 && distY == 0) {
 				moving = false;
-				flipping = true;
+				flipping = faceUp;
 				flipStartTime = Clock.now();
 				frame = 0;
 				flipCard = false;				
@@ -227,7 +227,7 @@ public class CardSprite extends Component
 		    shakeCounter -= game.clock.clampCount(0, 100);
 			if (shakeCounter < 0)
 				shakeCounter = 0;
-			shakeAmount = 100;
+			shakeAmount = shakeCounter > 0 ? 100 : 0;
 			if (shakeCounter > 0)
 				invalidate();
 		}

@@ -199,12 +199,16 @@ public class HoldemTest {
 			{ 2, 3, 4, 5, 6, 9, 11 }, // straight, six high
 			{ 10, 11, 12, 13, 1, 3, 5 }, // straight, ace high
 			{ 2, 5, 7, 9, 11, 13, 12 }, // flush
+			{ 9, 9, 9, 13, 13, 5, 7 }, // full house, nines full of kings
+			{ 10, 10, 10, 2, 2, 5, 7 }, // full house, tens full of twos
 			{ 1, 1, 1, 13, 13, 5, 7 }, // full house
+			{ 9, 9, 9, 9, 13, 13, 5 }, // four nines and a pair of kings
+			{ 1, 1, 1, 1, 12, 12, 5 }, // four aces and a pair of queens
 			{ 1, 1, 1, 1, 13, 5, 7 }, // four of a kind
 			{ 1, 2, 3, 4, 5, 9, 11 }, // straight flush, five high
 			{ 9, 10, 11, 12, 13, 2, 3 }, // straight flush, king high
 		};
-		int[] categories = { 0, 1, 2, 3, 4, 4, 4, 5, 6, 7, 8, 8 };
+		int[] categories = { 0, 1, 2, 3, 4, 4, 4, 5, 6, 6, 6, 7, 7, 7, 8, 8 };
 		int previous = -1;
 		for (int i = 0; i < ranks.length; i++) {
 			int value = handValue(table, ranks[i], categories[i] == 5 || categories[i] == 8 ? fiveSuited : mixed);
@@ -224,41 +228,84 @@ public class HoldemTest {
 		field.set(table, value);
 	}
 
-	@Test
-	public void anAllInPlayerWinsOnlyTheMainPotAndTiedHandsSplitTheSidePot() throws Exception {
-		final PokerTable table = table();
+	/**
+	 * The river's bets and hands, seats 3 to 5 folded: the table settles the showdown. The user's
+	 * wallet is cash[0]; a seat with no cash left is all in.
+	 */
+	private static void showdown(PokerTable table, int[] bets, int[] values, int[] cash) throws Exception {
 		final Form form = Component.getFormManager().findForm(9000);
-		int wallet = Emulator.player().getWallet();
-		// the river's bets: the user all in for 10, two opponents with 30 and tied hands, one folded
-		// after 6; the user has the best hand
-		int[] bets = { 10, 30, 30, 6, 0, 0 };
-		int[] values = { 0x300000, 0x200000, 0x200000, 0, 0, 0 };
 		synchronized (Emulator.midlet) {
-			Emulator.player().adjustWallet(-wallet);
+			Emulator.player().adjustWallet(cash[0] - Emulator.player().getWallet());
 			for (int i = 0; i < 6; i++) {
 				PokerPlayer player = seat(table, i);
 				player.betPile.setValue(bets[i]);
 				player.totalBet = bets[i];
 				player.handValue = values[i];
 				player.hasFolded = i >= 3;
-				player.money = 100;
+				player.money = cash[i];
 			}
 			table.bettingRound = 3;
 			table.currentCallAmount = 30;
 			setField(table, "playersDoneCount", new Integer(6));
 			setField(table, "waiting", Boolean.TRUE);
 			setField(table, "doWait", Boolean.FALSE);
+			setField(table, "doShowDown", Boolean.FALSE); // a new hand's deal clears it
 		}
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
 				return form.isWidgetVisible(1);
 			}
 		});
+	}
+
+	@Test(timeout = 120000) // a showdown that never ends fails
+	public void anAllInPlayerWinsOnlyTheMainPotAndTiedHandsSplitTheSidePot() throws Exception {
+		PokerTable table = table();
+		int wallet = Emulator.player().getWallet();
+		// the user all in for 10, two opponents with 30 and tied hands, one folded after 6; the user
+		// has the best hand
+		showdown(table, new int[] { 10, 30, 30, 6, 0, 0 }, new int[] { 0x300000, 0x200000, 0x200000, 0, 0, 0 },
+				new int[] { 0, 100, 100, 100, 100, 100 });
 		assertEquals("the main pot: 10 from each and the folded 6", 36, Emulator.player().getWallet());
 		assertEquals("half the side pot of 40", 120, seat(table, 1).getCash());
 		assertEquals("half the side pot of 40", 120, seat(table, 2).getCash());
 		assertEquals(100, seat(table, 3).getCash());
-		Emulator.player().adjustWallet(wallet - 36);
+		// the user all in for 10 with the best hand, a tied opponent all in for 5: the other tied
+		// opponent takes the rest of the pot, the biggest share no longer covered by it
+		table = table();
+		showdown(table, new int[] { 10, 5, 30, 6, 0, 0 }, new int[] { 0x300000, 0x200000, 0x200000, 0, 0, 0 },
+				new int[] { 0, 0, 100, 100, 100, 100 });
+		assertEquals("5 from each, then 5 from the user and seat 2 and the folded 1", 31, Emulator.player().getWallet());
+		assertEquals(0, seat(table, 1).getCash());
+		assertEquals("what is left: 20 of seat 2's bet", 120, seat(table, 2).getCash());
+		Emulator.player().adjustWallet(wallet - 31);
+	}
+
+	/** The last seat, dealt two aces, calls or raises before the flop when nobody has raised. */
+	@Test
+	public void theLastSeatPlaysTwoAcesBeforeTheFlop() {
+		PokerTable table = table();
+		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
+		PokerPlayer last = seat(table, 5);
+		synchronized (Emulator.midlet) {
+			int money = last.money;
+			for (int i = 0; i < 2; i++) {
+				last.hand[i] = new CardSprite(table);
+				last.hand[i].setCardId(13 * i);
+			}
+			table.currentCallAmount = form.getSmallBet(); // the big blind to call
+			table.currentRaiseAmount = 2 * form.getSmallBet();
+			last.takeTurn();
+			assertFalse("folded", last.hasFolded);
+			assertTrue("called or raised", last.totalBet > 0);
+			// the table as it was before the deal
+			last.hand[0] = last.hand[1] = null;
+			last.money = money;
+			last.totalBet = 0;
+			last.potPile.setValue(0);
+			table.currentCallAmount = form.getSmallBet();
+			table.currentRaiseAmount = 2 * form.getSmallBet();
+		}
 	}
 
 	@Test
