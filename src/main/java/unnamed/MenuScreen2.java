@@ -76,7 +76,6 @@ public final class MenuScreen2 extends Form {
 			case 1072 : {
 				this.widgetTree.onSelect(13, true);
 				this.engine.sound.play(4035);
-				result = Result.HANDLED;
 				break;
 			}
 

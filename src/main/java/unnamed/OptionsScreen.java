@@ -81,7 +81,6 @@ public final class OptionsScreen extends BaseScreen {
 			} else {
 				toggleSelection();
 			}
-			result = Result.HANDLED;
 			break;
 		}
 		return result;
