@@ -81,13 +81,7 @@ public final class BetScreen extends Component {
 
 	public final Result centerOnWithArea(Rect2 rect1, Rect2 rect2,
 			boolean useSmallChips) {
-		int i;
-		if (!useSmallChips) {
-			i = 857;
-		} else {
-			i = 822;
-		}
-
+		int i = useSmallChips ? 822 : 857;
 		posX = game.toX(rect1.origin.x + rect1.size.x / 2 - TileLayer.spriteWidth(i) / 2);
 		posY = game.toY(rect1.origin.y + rect1.size.y / 2 - TileLayer.spriteHeight(i) / 2);
 
