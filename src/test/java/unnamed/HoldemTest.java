@@ -26,7 +26,7 @@ public class HoldemTest {
 		Emulator.player().settings.eighthHandler.animations = false;
 	}
 
-	/** The table ready for a deal: after a hand, the user's new hand (1), past a broke opponent's message. */
+	/** The table ready for a deal: after a hand, the user's new hand (1), past the messages over it. */
 	static PokerTable table() {
 		final Form form = Component.getFormManager().findForm(9000);
 		if (form.isWidgetVisible(1)) {
@@ -36,11 +36,17 @@ public class HoldemTest {
 					return form.isWidgetVisible(9001);
 				}
 			});
-			if (Component.getFormManager().getActiveId() == 1005)
-				Emulator.key(-6);
-			Emulator.waitForForm(9000);
+			pastMessages();
 		}
 		return (PokerTable) ((RaiseForm) form).view;
+	}
+
+	/** Past what a new hand's start shows over the table: a broke opponent's message (1005), the awards won (1270). */
+	private static void pastMessages() {
+		Emulator.frames(2);
+		while (Component.getFormManager().getActiveId() == 1005 || Component.getFormManager().getActiveId() == 1270)
+			Emulator.key(-6); // OK
+		Emulator.waitForForm(9000);
 	}
 
 	static PokerPlayer seat(PokerTable table, int i) {
@@ -158,11 +164,20 @@ public class HoldemTest {
 		assertTrue("a showdown", playHand(false) >= 2);
 	}
 
-	private static Form saveAndContinue(Form form) {
+	/** Saves and exits, then continues from the title: a game saved between hands starts the next hand. */
+	private static Form saveAndContinue(final Form form) {
 		SaveTest.saveAndExit();
 		Emulator.key(-2); // from Play down to Continue
 		Emulator.key(-5);
-		return MenuTest.waitForNewForm(form, 9000);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				Form table = Component.getFormManager().findForm(9000);
+				int active = Component.getFormManager().getActiveId();
+				return table != null && table != form && (active == 9000 || active == 1005 || active == 1270);
+			}
+		});
+		pastMessages();
+		return Component.getFormManager().findForm(9000);
 	}
 
 	/** The evaluator's value of two cards in the hand and five on the board (rank 1-13, suit 0-3). */
