@@ -44,51 +44,51 @@ public final class ActionHandler extends Form {
 					break;
 
 				case 0: // '\0'
-					playerData.settings.firstHandler.value = playerData.level;
-					playerData.settings.firstHandler.tableValueChanged = false;
-					playerData.settings.firstHandler.tableBetsValue = 0;
+					playerData.settings.baccarat.value = playerData.level;
+					playerData.settings.baccarat.tableValueChanged = false;
+					playerData.settings.baccarat.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
 				case 1: // '\001'
-					playerData.settings.secondHandler.value = playerData.level;
-					playerData.settings.secondHandler.tableValueChanged = false;
-					playerData.settings.secondHandler.tableBetsValue = 0;
+					playerData.settings.blackjack.value = playerData.level;
+					playerData.settings.blackjack.tableValueChanged = false;
+					playerData.settings.blackjack.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
 				case 2: // '\002'
-					playerData.settings.eighthHandler.limit = playerData.level;
-					playerData.settings.eighthHandler.tableValueChanged = false;
-					playerData.settings.eighthHandler.tableBetsValue = 0;
+					playerData.settings.texasHoldemNl.limit = playerData.level;
+					playerData.settings.texasHoldemNl.tableValueChanged = false;
+					playerData.settings.texasHoldemNl.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
 				case 3: // '\003'
-					playerData.settings.thirdHandler.selectedRoll = playerData.level;
-					playerData.settings.thirdHandler.tableValueChanged = false;
-					playerData.settings.thirdHandler.tableBetsValue = 0;
+					playerData.settings.craps.selectedRoll = playerData.level;
+					playerData.settings.craps.tableValueChanged = false;
+					playerData.settings.craps.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
 				case 5: // '\005'
-					playerData.settings.fifthHandler.tableLevel = playerData.level;
-					playerData.settings.fifthHandler.tableValueChanged = false;
-					playerData.settings.fifthHandler.tableBetsValue = 0;
+					playerData.settings.roulette.tableLevel = playerData.level;
+					playerData.settings.roulette.tableValueChanged = false;
+					playerData.settings.roulette.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
 				case 7: // '\007'
-					playerData.settings.seventhHandler.limit = playerData.level;
-					playerData.settings.seventhHandler.tableValueChanged = false;
-					playerData.settings.seventhHandler.tableBetsValue = 0;
+					playerData.settings.texasHoldem.limit = playerData.level;
+					playerData.settings.texasHoldem.tableValueChanged = false;
+					playerData.settings.texasHoldem.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
 				case 8: // '\b'
-					playerData.settings.ninthHandler.level = playerData.level;
-					playerData.settings.ninthHandler.tableValueChanged = false;
-					playerData.settings.ninthHandler.tableBetsValue = 0;
+					playerData.settings.threeCardPoker.level = playerData.level;
+					playerData.settings.threeCardPoker.tableValueChanged = false;
+					playerData.settings.threeCardPoker.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 				}
@@ -126,51 +126,51 @@ public final class ActionHandler extends Form {
 						break;
 
 					case 0: // '\0'
-						playerData.settings.firstHandler.value = playerData.level;
-						playerData.settings.firstHandler.tableValueChanged = false;
-						playerData.settings.firstHandler.tableBetsValue = 0;
+						playerData.settings.baccarat.value = playerData.level;
+						playerData.settings.baccarat.tableValueChanged = false;
+						playerData.settings.baccarat.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
 					case 1: // '\001'
-						playerData.settings.secondHandler.value = playerData.level;
-						playerData.settings.secondHandler.tableValueChanged = false;
-						playerData.settings.secondHandler.tableBetsValue = 0;
+						playerData.settings.blackjack.value = playerData.level;
+						playerData.settings.blackjack.tableValueChanged = false;
+						playerData.settings.blackjack.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
 					case 2: // '\002'
-						playerData.settings.eighthHandler.limit = playerData.level;
-						playerData.settings.eighthHandler.tableValueChanged = false;
-						playerData.settings.eighthHandler.tableBetsValue = 0;
+						playerData.settings.texasHoldemNl.limit = playerData.level;
+						playerData.settings.texasHoldemNl.tableValueChanged = false;
+						playerData.settings.texasHoldemNl.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
 					case 3: // '\003'
-						playerData.settings.thirdHandler.selectedRoll = playerData.level;
-						playerData.settings.thirdHandler.tableValueChanged = false;
-						playerData.settings.thirdHandler.tableBetsValue = 0;
+						playerData.settings.craps.selectedRoll = playerData.level;
+						playerData.settings.craps.tableValueChanged = false;
+						playerData.settings.craps.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
 					case 5: // '\005'
-						playerData.settings.fifthHandler.tableLevel = playerData.level;
-						playerData.settings.fifthHandler.tableValueChanged = false;
-						playerData.settings.fifthHandler.tableBetsValue = 0;
+						playerData.settings.roulette.tableLevel = playerData.level;
+						playerData.settings.roulette.tableValueChanged = false;
+						playerData.settings.roulette.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
 					case 7: // '\007'
-						playerData.settings.seventhHandler.limit = playerData.level;
-						playerData.settings.seventhHandler.tableValueChanged = false;
-						playerData.settings.seventhHandler.tableBetsValue = 0;
+						playerData.settings.texasHoldem.limit = playerData.level;
+						playerData.settings.texasHoldem.tableValueChanged = false;
+						playerData.settings.texasHoldem.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
 					case 8: // '\b'
-						playerData.settings.ninthHandler.level = playerData.level;
-						playerData.settings.ninthHandler.tableValueChanged = false;
-						playerData.settings.ninthHandler.tableBetsValue = 0;
+						playerData.settings.threeCardPoker.level = playerData.level;
+						playerData.settings.threeCardPoker.tableValueChanged = false;
+						playerData.settings.threeCardPoker.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 					}

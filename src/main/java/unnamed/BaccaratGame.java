@@ -536,7 +536,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                             int startY = this.draggedStack.getPosY();
                             move.chips = this.draggedStack;
                             move.betSpot = 254;
-                            move.chips.startMove(startX, startY, 148, 245, this.chips.settings.firstHandler.animations, move.chips.getValue(), false);
+                            move.chips.startMove(startX, startY, 148, 245, this.chips.settings.baccarat.animations, move.chips.getValue(), false);
                             this.pendingMoves.addElement(move);
                             this.draggedStack = null;
                         }
@@ -659,7 +659,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 CardSprite card = (CardSprite) this.playerCards.elementAt(0);
                 for (int index = 0; index < this.playerCards.size(); ++index) {
                     CardSprite current = card;
-                    card.dealTo(current.getX(), current.getY(), discardX, -44, false, this.chips.settings.firstHandler.animations);
+                    card.dealTo(current.getX(), current.getY(), discardX, -44, false, this.chips.settings.baccarat.animations);
                     this.settledCards.addElement(current);
                     if (index + 1 < this.playerCards.size()) {
                         card = (CardSprite) this.playerCards.elementAt(index + 1);
@@ -669,7 +669,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 card = (CardSprite) this.bankerCards.elementAt(0);
                 for (int index = 0; index < this.bankerCards.size(); ++index) {
                     CardSprite current = card;
-                    card.dealTo(current.getX(), current.getY(), discardX, -44, false, this.chips.settings.firstHandler.animations);
+                    card.dealTo(current.getX(), current.getY(), discardX, -44, false, this.chips.settings.baccarat.animations);
                     this.settledCards.addElement(current);
                     if (index + 1 < this.bankerCards.size()) {
                         card = (CardSprite) this.bankerCards.elementAt(index + 1);
@@ -789,7 +789,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 if (move.chips != null) {
                     this.game.sound.play(4008);
                     move.betSpot = this.selectedBet - 2002;
-                    move.chips.startMove(startX, startY, targetX, targetY, this.chips.settings.firstHandler.animations, amount, false);
+                    move.chips.startMove(startX, startY, targetX, targetY, this.chips.settings.baccarat.animations, amount, false);
                     this.pendingMoves.addElement(move);
                     this.table.updateButtonStates();
                 }
@@ -849,7 +849,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 int startX = move.chips.getPosX();
                 int startY = move.chips.getPosY();
                 move.betSpot = 254;
-                move.chips.startMove(startX, startY, 148, 225, this.chips.settings.firstHandler.animations, move.chips.getValue(), false);
+                move.chips.startMove(startX, startY, 148, 225, this.chips.settings.baccarat.animations, move.chips.getValue(), false);
                 this.pendingMoves.addElement(move);
                 if (move.chips.getValue() > 0) {
                     this.game.sound.play(4008);
@@ -869,7 +869,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 int targetX = this.game.timer.getImageWidth() / 2;
                 int targetY = -TileLayer.spriteHeight(822);
                 move.betSpot = 255;
-                move.chips.startMove(startX, startY, targetX, targetY, this.chips.settings.firstHandler.animations, move.chips.getValue(), false);
+                move.chips.startMove(startX, startY, targetX, targetY, this.chips.settings.baccarat.animations, move.chips.getValue(), false);
                 this.pendingMoves.addElement(move);
                 if (move.chips.getValue() > 0) {
                     this.game.sound.play(4008);
@@ -886,7 +886,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 int startX = this.game.timer.getImageWidth() / 2;
                 int startY = -TileLayer.spriteHeight(822);
                 move.betSpot = spot;
-                move.chips.startMove(startX, startY, this.hands[spot].getPosX(), this.hands[spot].getPosY(), this.chips.settings.firstHandler.animations, amount, false);
+                move.chips.startMove(startX, startY, this.hands[spot].getPosX(), this.hands[spot].getPosY(), this.chips.settings.baccarat.animations, amount, false);
                 this.pendingMoves.addElement(move);
             }
         }
@@ -938,10 +938,10 @@ public final class BaccaratGame extends Behavior implements Visitor {
     private void dealCardTo(ObjectList cards, int x, int y) {
         CardSprite card;
         if ((card = this.deck.drawCard()) != null) {
-            card.dealTo(185, 15, x + cards.size() * 10, y, true, this.chips.settings.firstHandler.animations);
+            card.dealTo(185, 15, x + cards.size() * 10, y, true, this.chips.settings.baccarat.animations);
             this.lastCardScore = cardValue(card);
             cards.addElement(card);
-            if (!this.chips.settings.firstHandler.animations) {
+            if (!this.chips.settings.baccarat.animations) {
                 this.game.timer.suspend();
             }
 

@@ -719,7 +719,7 @@ public final class BaccaratTable extends Behavior implements Visitor
               int startY = m_dragChip.getPosY();
               pending.chips = m_dragChip;
               pending.betSpot = 254;
-              pending.chips.startMove (startX, startY, 148, 245, m_playerData.settings.ninthHandler.animations, pending.chips.getValue(), false);
+              pending.chips.startMove (startX, startY, 148, 245, m_playerData.settings.threeCardPoker.animations, pending.chips.getValue(), false);
               m_pendingActions.addElement(pending);
               m_dragChip = null;
               }
@@ -892,7 +892,7 @@ public final class BaccaratTable extends Behavior implements Visitor
         for (int i = 0; i < m_playerCards.size(); i = i + 1)
           {
           CardSprite current = card;
-          card.dealTo (current.getX(), current.getY(), centerX, -44, false, m_playerData.settings.ninthHandler.animations);
+          card.dealTo (current.getX(), current.getY(), centerX, -44, false, m_playerData.settings.threeCardPoker.animations);
           m_discardedCards.addElement(current);
           
           if (i + 1 < m_playerCards.size())
@@ -906,7 +906,7 @@ public final class BaccaratTable extends Behavior implements Visitor
         for (int i = 0; i < m_bankerCards.size(); i = i + 1)
           {
           CardSprite current = bankerCard;
-          bankerCard.dealTo (current.getX(), current.getY(), centerX, -44, false, m_playerData.settings.ninthHandler.animations);
+          bankerCard.dealTo (current.getX(), current.getY(), centerX, -44, false, m_playerData.settings.threeCardPoker.animations);
           m_discardedCards.addElement(current);
           
           if (i + 1 < m_bankerCards.size())
@@ -1082,7 +1082,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                   {
                       m_game.sound.play(4009 + Clock.random(3));
                       pending.betSpot = 2;
-                      pending.chips.startMove(148, 225, toX, toY, m_playerData.settings.ninthHandler.animations, m_betSpots[1].getChipValue(), false);
+                      pending.chips.startMove(148, 225, toX, toY, m_playerData.settings.threeCardPoker.animations, m_betSpots[1].getChipValue(), false);
 
                       m_pendingActions.addElement(pending);
                   }
@@ -1163,7 +1163,7 @@ public final class BaccaratTable extends Behavior implements Visitor
           {
           m_game.sound.play(4008);
           pending.betSpot = m_selectedBet - 10002;
-          pending.chips.startMove (startScreenX, startScreenY, dstScreenX, dstScreenY, m_playerData.settings.ninthHandler.animations, maxAdd, false);
+          pending.chips.startMove (startScreenX, startScreenY, dstScreenX, dstScreenY, m_playerData.settings.threeCardPoker.animations, maxAdd, false);
           m_pendingActions.addElement(pending);
 
           m_game.timer.suspend();
@@ -1247,7 +1247,7 @@ public final class BaccaratTable extends Behavior implements Visitor
         int startY = pending.chips.getPosY();
         
         pending.betSpot = 254;
-        pending.chips.startMove (startX, startY, 148, 225, m_playerData.settings.ninthHandler.animations, pending.chips.getValue(), false);
+        pending.chips.startMove (startX, startY, 148, 225, m_playerData.settings.threeCardPoker.animations, pending.chips.getValue(), false);
         m_pendingActions.addElement(pending);
         
         if (pending.chips.getValue() > 0)
@@ -1276,7 +1276,7 @@ public final class BaccaratTable extends Behavior implements Visitor
         int dstScreenY = -TileLayer.spriteHeight (822);
         
         pending.betSpot = 255;
-        pending.chips.startMove (srcScreenX, srcScreenY, dstScreenX, dstScreenY, m_playerData.settings.ninthHandler.animations, pending.chips.getValue(), false);
+        pending.chips.startMove (srcScreenX, srcScreenY, dstScreenX, dstScreenY, m_playerData.settings.threeCardPoker.animations, pending.chips.getValue(), false);
         m_pendingActions.addElement(pending);
         
           if (pending.chips.getValue() > 0)
@@ -1304,7 +1304,7 @@ public final class BaccaratTable extends Behavior implements Visitor
         
         pending.betSpot = lock;
         pending.chips.startMove (x, y, m_betSpots[lock].getPosX (), m_betSpots[lock].getPosY (),
-                             m_playerData.settings.ninthHandler.animations, chipValue, false);
+                             m_playerData.settings.threeCardPoker.animations, chipValue, false);
         
         m_pendingActions.addElement(pending);
         }
@@ -1377,10 +1377,10 @@ public final class BaccaratTable extends Behavior implements Visitor
     
     if ((card = deck.drawCard ()) != null)
       {
-      card.dealTo (185, 15, 76 + (list.size() << 5), dstY, show, m_playerData.settings.ninthHandler.animations);
+      card.dealTo (185, 15, 76 + (list.size() << 5), dstY, show, m_playerData.settings.threeCardPoker.animations);
       list.addElement(card);
     
-      if (!m_playerData.settings.ninthHandler.animations)
+      if (!m_playerData.settings.threeCardPoker.animations)
           {
           m_game.timer.suspend();
           }

@@ -348,7 +348,7 @@ public final class BetBoardScreen extends VisualWidget {
       boolean cellHit = false;
       GameEngine engine = (GameScreen)this.lookup(1);
       PlayerData player = (PlayerData)engine.ui.forms.findForm(1190);
-      int betLimit = PlayerData.getTableBetLimit(5, player.settings.fifthHandler.tableLevel);
+      int betLimit = PlayerData.getTableBetLimit(5, player.settings.roulette.tableLevel);
       Result result = Result.UNHANDLED;
       if(!table.isSpinning()) {
          if(x >= this.offsetX && x <= this.offsetX + this.baseWidth && y >= this.offsetY && y <= this.offsetY + this.baseHeight && this.pressedButton == '\uffff' && (action == PointerAction.PRESS || action == PointerAction.RELEASE)) {

@@ -10,10 +10,10 @@ public final class BetController extends BaseScreen {
         super.load(messageId, data);
         FormManager formManager;
         HandlerRegistry registry = ((PlayerData) (formManager = (FormManager) lookup(14)).findForm(1190)).settings;
-        lastRoll = registry.thirdHandler.selectedRoll;
-        showRoll(registry.thirdHandler.selectedRoll);
+        lastRoll = registry.craps.selectedRoll;
+        showRoll(registry.craps.selectedRoll);
         int flag = 0;
-        if (registry.thirdHandler.showInvalidRepeatAlert) {
+        if (registry.craps.showInvalidRepeatAlert) {
             flag = 1;
         }
         setWidgetSize(5261, flag);
@@ -59,7 +59,7 @@ public final class BetController extends BaseScreen {
         BetScreen2 betScreen = (BetScreen2) gameScreen.ui.forms.findForm(playerData.getCoreFormId());
         switch (event.x) {
             case 1:
-                if (registry.thirdHandler.selectedRoll != getWidgetValue(5201) && betScreen != null) {
+                if (registry.craps.selectedRoll != getWidgetValue(5201) && betScreen != null) {
                     dialogId = 2451;
                     gameScreen.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
                 } else {
@@ -93,7 +93,7 @@ public final class BetController extends BaseScreen {
                     break;
                 case 1074:
                     {
-                        if (registry.thirdHandler.selectedRoll != getWidgetValue(5201) && betScreen != null) {
+                        if (registry.craps.selectedRoll != getWidgetValue(5201) && betScreen != null) {
                             dialogId = 2451;
                             engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
                             break;
@@ -114,21 +114,21 @@ public final class BetController extends BaseScreen {
         HandlerRegistry registry = ((PlayerData) formManager.findForm(1190)).settings;
         PlayerData playerData = (PlayerData) gameScreen.ui.forms.findForm(1190);
         BetScreen2 raceMenu = (RaceMenu) gameScreen.ui.forms.findForm(5000);
-        int previousRoll = registry.thirdHandler.selectedRoll;
-        registry.thirdHandler.selectedRoll = getWidgetValue(5201);
+        int previousRoll = registry.craps.selectedRoll;
+        registry.craps.selectedRoll = getWidgetValue(5201);
         if (getWidgetValue(5261) == 1) {
-            registry.thirdHandler.showInvalidRepeatAlert = true;
+            registry.craps.showInvalidRepeatAlert = true;
         } else {
-            registry.thirdHandler.showInvalidRepeatAlert = false;
+            registry.craps.showInvalidRepeatAlert = false;
         }
-        if (registry.thirdHandler.selectedRoll != previousRoll) {
+        if (registry.craps.selectedRoll != previousRoll) {
             if (raceMenu != null) {
-                registry.thirdHandler.tableValueChanged = false;
-                registry.thirdHandler.tableBetsValue = 0;
+                registry.craps.tableValueChanged = false;
+                registry.craps.tableBetsValue = 0;
                 raceMenu.view.reset();
             } else {
-                registry.thirdHandler.tableValueChanged = true;
-                playerData.adjustWallet(registry.thirdHandler.tableBetsValue);
+                registry.craps.tableValueChanged = true;
+                playerData.adjustWallet(registry.craps.tableBetsValue);
             }
         }
         markClosed();

@@ -15,9 +15,9 @@ public final class BetSelectionScreen
     super.load(formId, data);
     FormManager formManager = (FormManager)lookup(14);
     HandlerRegistry settings = ((PlayerData)formManager.findForm(1190)).settings;
-    this.currentLevel = settings.fifthHandler.tableLevel;
+    this.currentLevel = settings.roulette.tableLevel;
     
-    selectLevel(settings.fifthHandler.tableLevel);
+    selectLevel(settings.roulette.tableLevel);
     
     return Result.CONTINUE;
   }
@@ -72,7 +72,7 @@ public final class BetSelectionScreen
     switch (event.x)
     {
     case 1: 
-      if ((settings.fifthHandler.tableLevel != getWidgetValue(7041)) && (activeScreen != null))
+      if ((settings.roulette.tableLevel != getWidgetValue(7041)) && (activeScreen != null))
       {
         this.dialogId = 2451;
         app.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
@@ -109,7 +109,7 @@ public final class BetSelectionScreen
       result = Result.HANDLED;
       break;
     case 1074: 
-      if ((settings.fifthHandler.tableLevel != getWidgetValue(7041)) && (activeScreen != null))
+      if ((settings.roulette.tableLevel != getWidgetValue(7041)) && (activeScreen != null))
       {
         this.dialogId = 2451;
         engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
@@ -131,19 +131,19 @@ public final class BetSelectionScreen
     HandlerRegistry settings = ((PlayerData)formManager.findForm(1190)).settings;
     app.ui.forms.findForm(1190);
     BetScreen2 rouletteScreen = (RouletteScreen)app.ui.forms.findForm(7000);
-    int previousLevel = settings.fifthHandler.tableLevel;
-    settings.fifthHandler.tableLevel = getWidgetValue(7041);
-    if (settings.fifthHandler.tableLevel != previousLevel)
+    int previousLevel = settings.roulette.tableLevel;
+    settings.roulette.tableLevel = getWidgetValue(7041);
+    if (settings.roulette.tableLevel != previousLevel)
     {
       if (rouletteScreen != null)
       {
-        settings.fifthHandler.tableValueChanged = false;
-        settings.fifthHandler.tableBetsValue = 0;
+        settings.roulette.tableValueChanged = false;
+        settings.roulette.tableBetsValue = 0;
         rouletteScreen.view.reset();
       }
       else
       {
-        settings.fifthHandler.tableValueChanged = true;
+        settings.roulette.tableValueChanged = true;
       }
     }
     markClosed();

@@ -226,8 +226,8 @@ public final class BlackjackGame extends Behavior implements Visitor {
     buttonX = 0;
     buttonY = 0;
 
-    tableMin = PlayerData.getTableLimit(1, bank.settings.secondHandler.value);
-    tableMax = PlayerData.getTableBetLimit(1, bank.settings.secondHandler.value);
+    tableMin = PlayerData.getTableLimit(1, bank.settings.blackjack.value);
+    tableMax = PlayerData.getTableBetLimit(1, bank.settings.blackjack.value);
 
     if (hasPendingAnimation() == true) {
       ;
@@ -306,7 +306,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
             hitBet.startMove(betBox.getPosX(),
                              betBox.getPosY(),
                              148, 225,
-                             bank.settings.secondHandler.animations,
+                             bank.settings.blackjack.animations,
                              hitBet.getValue(),
                              false);
 
@@ -393,9 +393,9 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
             playerSplit = true;
 
-            ((CardSprite)thePlayerCards[0].firstElement()).startMove(30, 164, bank.settings.secondHandler.animations);
+            ((CardSprite)thePlayerCards[0].firstElement()).startMove(30, 164, bank.settings.blackjack.animations);
 
-            ((CardSprite)thePlayerCards[0].elementAt(1)).startMove(140, 164, bank.settings.secondHandler.animations);
+            ((CardSprite)thePlayerCards[0].elementAt(1)).startMove(140, 164, bank.settings.blackjack.animations);
 
             // second card moves to the split hand
             thePlayerCards[1].insertElementAt(thePlayerCards[0].lastElement(),0);
@@ -423,7 +423,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
             splitBet.startMove(148,
                 225,
                 5, 110,
-                bank.settings.secondHandler.animations,
+                bank.settings.blackjack.animations,
                 betBox.getChipValue(),
                 false);
             splitBet.setToolTipActive(true);
@@ -481,7 +481,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                   buttonY,
                   betBox.getPosX(),
                   betBox.getPosY(),
-                  bank.settings.secondHandler.animations,
+                  bank.settings.blackjack.animations,
                   (int)betValue,
                   false );
           ((BlackjackScreen)lookup(1002)).updateButtonStates();
@@ -611,7 +611,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
     betValue = 0;
 
-    int tableMax = PlayerData.getTableBetLimit(1, bank.settings.secondHandler.value);
+    int tableMax = PlayerData.getTableBetLimit(1, bank.settings.blackjack.value);
 
     if (dealDone == true && hasPendingAnimation() == false) {
       if (eventId == PointerAction.PRESS) {
@@ -662,7 +662,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
               hitBet.startMove(posX - 10,
                                posY - 19,
                                148, 225,
-                               bank.settings.secondHandler.animations,
+                               bank.settings.blackjack.animations,
                                hitBet.getValue(),
                                false);
               engine.sound.play(4008);
@@ -812,7 +812,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                 225,
                 30,
                 50,
-                bank.settings.secondHandler.animations,
+                bank.settings.blackjack.animations,
                 (betBox.getChipValue() / 2),
                 false);
       insuranceBet.setToolTipActive(true);
@@ -926,7 +926,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                                    betChips.getPosY(),
                                    148,
                                    225,
-                                   me.bank.settings.secondHandler.animations,
+                                   me.bank.settings.blackjack.animations,
                                    betChips.getValue(),
                                    false);
                       me.outgoingChips.addElement(betChips);
@@ -938,7 +938,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                       me.splitBet.startMove(me.splitBet.getPosX(),
                                             me.splitBet.getPosY(),
                                             148, 225,
-                                            me.bank.settings.secondHandler.animations,
+                                            me.bank.settings.blackjack.animations,
                                             me.splitBet.getValue(),
                                             false);
                       me.outgoingChips.addElement(me.splitBet);
@@ -950,7 +950,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                       me.insuranceBet.startMove(me.insuranceBet.getPosX(),
                                                 me.insuranceBet.getPosY(),
                                                 148, 225,
-                                                me.bank.settings.secondHandler.animations,
+                                                me.bank.settings.blackjack.animations,
                                                 me.insuranceBet.getValue(),
                                                 false);
                       me.outgoingChips.addElement(me.insuranceBet);
@@ -1066,7 +1066,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                                               thisCard.getY(),
                                               120, 0,
                                               false,
-                                            me.bank.settings.secondHandler.animations);
+                                            me.bank.settings.blackjack.animations);
                           }
                       }
                   }
@@ -1145,7 +1145,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                           (80 + (me2.theDealerCards.size() * 10)),
                           64,
                           faceUp,
-                          me2.bank.settings.secondHandler.animations);
+                          me2.bank.settings.blackjack.animations);
                   me2.theDealerCards.addElement(dealCard);
               }
           } else {
@@ -1170,7 +1170,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                           164,
 
                           faceUp,
-                          me2.bank.settings.secondHandler.animations);
+                          me2.bank.settings.blackjack.animations);
 
                   me2.thePlayerCards[me2.currentSplitDeck].addElement(dealCard);
               }
@@ -1530,7 +1530,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
               chip.startMove(120, 0,
                       me.splitBet.getPosX(),
                       me.splitBet.getPosY(),
-                      bank.settings.secondHandler.animations,
+                      bank.settings.blackjack.animations,
                       (BetScreen2.applyPercent(me.splitBet.getValue(),
                       3,
                       2) - me.splitBet.getValue()), false);
@@ -1542,7 +1542,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
               chip.startMove(120, 0,
                       me.betBox.getPosX(),
                       me.betBox.getPosY(),
-                      bank.settings.secondHandler.animations,
+                      bank.settings.blackjack.animations,
                       (BetScreen2.applyPercent(me.betBox.getChipValue(),
                       3,
                       2) - me.betBox.getChipValue()),
@@ -1561,7 +1561,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                 chip.startMove(120, 0,
                         me.splitBet.getPosX(),
                         me.splitBet.getPosY(),
-                        bank.settings.secondHandler.animations,
+                        bank.settings.blackjack.animations,
                         (BetScreen2.applyPercent(me.splitBet.getValue(),
                         1,
                         1) - me.splitBet.getValue()),
@@ -1572,7 +1572,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                 chip.startMove(120, 0,
                         me.betBox.getPosX(),
                         me.betBox.getPosY(),
-                        bank.settings.secondHandler.animations,
+                        bank.settings.blackjack.animations,
                         (BetScreen2.applyPercent(me.betBox.getChipValue(),
                         1, 1) - me.betBox.getChipValue()),
                         false);
@@ -1594,7 +1594,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
               me.splitBet.startMove(me.splitBet.getPosX(),
               me.splitBet.getPosY(),
               120, 0,
-              me.bank.settings.secondHandler.animations,
+              me.bank.settings.blackjack.animations,
               me.splitBet.getValue(),
               false);
               me.outgoingChips.addElement(me.splitBet);
@@ -1610,7 +1610,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                                chip.getPosY(),
                                120,
                                0,
-                               me.bank.settings.secondHandler.animations,
+                               me.bank.settings.blackjack.animations,
                                chip.getValue(),
                                true);
                 me.outgoingChips.addElement(chip);
@@ -1630,7 +1630,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
               me.insuranceBet.startMove(me.insuranceBet.getPosX(),
                                      me.insuranceBet.getPosY(),
                                      148, 225,
-                                     me.bank.settings.secondHandler.animations,
+                                     me.bank.settings.blackjack.animations,
                                      me.insuranceBet.getValue(),
                                      false);
              me.outgoingChips.addElement(me.insuranceBet);
@@ -1645,7 +1645,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
               chip.startMove(120, 0,
                              me.insuranceBet.getPosX(),
                              me.insuranceBet.getPosY(),
-                             me.bank.settings.secondHandler.animations,
+                             me.bank.settings.blackjack.animations,
                              (me.insuranceBet.getValue()<<1),
                              true);
               me.incomingChips.addElement(chip);
@@ -1657,7 +1657,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
           me.insuranceBet.startMove(me.insuranceBet.getPosX(),
                                  me.insuranceBet.getPosY(),
                                  120, 0,
-                                 me.bank.settings.secondHandler.animations,
+                                 me.bank.settings.blackjack.animations,
                                  me.insuranceBet.getValue(),
                                  false);
 

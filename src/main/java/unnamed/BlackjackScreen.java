@@ -54,8 +54,8 @@ public class BlackjackScreen extends BetScreen2
 			view.start();
 		}
 
-		int minLimit = PlayerData.getTableLimit(1, gameData.settings.secondHandler.value);
-		int maxLimit = PlayerData.getTableBetLimit(1, gameData.settings.secondHandler.value);
+		int minLimit = PlayerData.getTableLimit(1, gameData.settings.blackjack.value);
+		int maxLimit = PlayerData.getTableBetLimit(1, gameData.settings.blackjack.value);
 		setMinBet(minLimit);
 		setMaxBet(maxLimit);
 		setWidgetTexts(13000, "#a", minLimit < 1000 ? new StringBuffer().append("").append(minLimit).toString() : new StringBuffer().append("").append(minLimit / 1000).append("k").toString());
@@ -90,7 +90,7 @@ public class BlackjackScreen extends BetScreen2
 		{
 			BlackjackGame bj;
 
-			if (gameData.settings.secondHandler.tableValueChanged && (bj = (BlackjackGame) view).betBox.getChipValue() > 0)
+			if (gameData.settings.blackjack.tableValueChanged && (bj = (BlackjackGame) view).betBox.getChipValue() > 0)
 				bj.betBox.setChipAmount(-bj.betBox.getChipValue());
 
 			if (!((BlackjackGame) view).dealDone) {
@@ -172,7 +172,7 @@ public class BlackjackScreen extends BetScreen2
 		int maxBet = 9999999;
 		BlackjackGame bj = (BlackjackGame) view;
 		if (bj != null) {
-			int screen2Limit = PlayerData.getTableBetLimit(1, gameData.settings.secondHandler.value);
+			int screen2Limit = PlayerData.getTableBetLimit(1, gameData.settings.blackjack.value);
 			int playerBet = bj.getTotalBet();
 			maxBet = screen2Limit - playerBet;
 		}

@@ -32,7 +32,7 @@ public final class Card extends CardSprite {
 						.fromY(posY), 0, 255);
 				layer.drawSprite(4804 + getCardId(), app.fromX(posX),
 						app.fromY(posY), 0, 255);
-				if (!cardData.settings.eleventhHandler.jacks) {
+				if (!cardData.settings.videoPoker.jacks) {
 					// marks cards of rank 2
 					if ((cardId % 13) + 1 == 2) {
 						layer.drawSprite(4861, app.fromX(posX) + 5,

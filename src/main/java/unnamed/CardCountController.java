@@ -12,8 +12,8 @@ public final class CardCountController extends BaseScreen
 		PlayerData pd = (PlayerData) formManager.findForm(1190);
 		HandlerRegistry settings = pd.settings;
 		super.load(screenId, object);
-		lastShown = settings.firstHandler.value;
-		showPage(settings.firstHandler.value);
+		lastShown = settings.baccarat.value;
+		showPage(settings.baccarat.value);
 		return Result.HANDLED;
 	}
 
@@ -71,7 +71,7 @@ public final class CardCountController extends BaseScreen
 			return Result.DONE;
 
 		case 1:
-			if (settings.firstHandler.value == getWidgetValue(2011) || activeForm == null) {
+			if (settings.baccarat.value == getWidgetValue(2011) || activeForm == null) {
 				toggleSelection();
 				return Result.DONE;
 			}
@@ -111,7 +111,7 @@ public final class CardCountController extends BaseScreen
 			return Result.DONE;
 
 		case 1074:
-			if (settings.firstHandler.value == getWidgetValue(2011) || activeForm == null) {
+			if (settings.baccarat.value == getWidgetValue(2011) || activeForm == null) {
 				toggleSelection();
 				return Result.DONE;
 			}
@@ -138,18 +138,18 @@ public final class CardCountController extends BaseScreen
 		settings = ((PlayerData) manager.findForm(1190)).settings;
 		pd = (PlayerData) engine.ui.forms.findForm(1190);
 		crtScreen = (CrtScreen) engine.ui.forms.findForm(2000);
-		selectedTable = settings.firstHandler.value;
-		settings.firstHandler.value = getWidgetValue(2011);
+		selectedTable = settings.baccarat.value;
+		settings.baccarat.value = getWidgetValue(2011);
 
-		if (settings.firstHandler.value != selectedTable)
+		if (settings.baccarat.value != selectedTable)
 		{
 			if (crtScreen != null) {
-				settings.firstHandler.tableValueChanged = false;
-				settings.firstHandler.tableBetsValue = 0;
+				settings.baccarat.tableValueChanged = false;
+				settings.baccarat.tableBetsValue = 0;
 				crtScreen.view.reset();
 			} else {
-				settings.firstHandler.tableValueChanged = true;
-				pd.adjustWallet(settings.firstHandler.tableBetsValue);
+				settings.baccarat.tableValueChanged = true;
+				pd.adjustWallet(settings.baccarat.tableBetsValue);
 			}
 		}
 

@@ -21,7 +21,7 @@ public final class ConnectScreen extends Form {
 		settings = retrievedForm.settings;
 
 		this.offsetX4 = (canvas.getImageWidth() - TileLayer.spriteWidth(700)) / 2;
-		this.setWidgetSize(1250, ((settings.firstHandler.animations ? 1 : 0)));
+		this.setWidgetSize(1250, ((settings.baccarat.animations ? 1 : 0)));
 		if (data.equals(Boolean.FALSE)) {
 			this.setOffset(1300);
 		}
@@ -85,17 +85,17 @@ public final class ConnectScreen extends Form {
 
 			case 1250 : {
 
-				settings.firstHandler.animations = this.getWidgetValue(1250) == 1;
-				settings.secondHandler.animations = this.getWidgetValue(1250) == 1;
-				settings.thirdHandler.animations = this.getWidgetValue(1250) == 1;
-				settings.fourthHandler.animations = this.getWidgetValue(1250) == 1;
-				settings.fifthHandler.animations = this.getWidgetValue(1250) == 1;
-				settings.sixthHandler.animations = this.getWidgetValue(1250) == 1;
-				settings.seventhHandler.animations = this.getWidgetValue(1250) == 1;
-				settings.eighthHandler.animations = this.getWidgetValue(1250) == 1;
-				settings.ninthHandler.animations = this.getWidgetValue(1250) == 1;
-				settings.tenthHandler.animations = this.getWidgetValue(1250) == 1;
-				settings.eleventhHandler.animations = this.getWidgetValue(1250) == 1;
+				settings.baccarat.animations = this.getWidgetValue(1250) == 1;
+				settings.blackjack.animations = this.getWidgetValue(1250) == 1;
+				settings.craps.animations = this.getWidgetValue(1250) == 1;
+				settings.derby.animations = this.getWidgetValue(1250) == 1;
+				settings.roulette.animations = this.getWidgetValue(1250) == 1;
+				settings.slots.animations = this.getWidgetValue(1250) == 1;
+				settings.texasHoldem.animations = this.getWidgetValue(1250) == 1;
+				settings.texasHoldemNl.animations = this.getWidgetValue(1250) == 1;
+				settings.threeCardPoker.animations = this.getWidgetValue(1250) == 1;
+				settings.videoKeno.animations = this.getWidgetValue(1250) == 1;
+				settings.videoPoker.animations = this.getWidgetValue(1250) == 1;
 
 				result = Result.HANDLED;
 				break;

@@ -843,7 +843,7 @@ public final class CrapsTable extends Behavior
 						int c1 = bets[bet].frame.getPosX();
 						int c2 = bets[bet].frame.getPosY();
 						anim.value = 100;
-						anim.source.startMove(c1, c2, c4, WALLET_Y, player.settings.thirdHandler.animations, win, true);
+						anim.source.startMove(c1, c2, c4, WALLET_Y, player.settings.craps.animations, win, true);
 						animations.addElement(anim);
 						bets[bet].frame.setChipAmount(-bets[bet].frame.getChipValue());
 						bets[bet].offsetX = 0;
@@ -871,7 +871,7 @@ public final class CrapsTable extends Behavior
 							int c1 = bets[i].frame.getPosX();
 							int c2 = bets[i].frame.getPosY();
 							anim.value = 101;
-							anim.source.startMove(c1, c2, d3, 0, player.settings.thirdHandler.animations, -d2, true);
+							anim.source.startMove(c1, c2, d3, 0, player.settings.craps.animations, -d2, true);
 							animations.addElement(anim);
 							bets[i].frame.setChipAmount(-bets[i].frame.getChipValue());
 							bets[i].offsetX = 0;
@@ -908,7 +908,7 @@ public final class CrapsTable extends Behavior
 						if (d2 - bets[currentBet].frame.getChipValue() > 0)
 						{
 							anim.value = currentBet;
-							anim.source.startMove(d1, 0, c1, c2, player.settings.thirdHandler.animations, d2
+							anim.source.startMove(d1, 0, c1, c2, player.settings.craps.animations, d2
 								- bets[currentBet].frame.getChipValue(), true);
 							animations.addElement(anim);
 						}
@@ -916,7 +916,7 @@ public final class CrapsTable extends Behavior
 					pulse.second = 255;
 					pulse.third = 255;
 					pulse.first = 0;
-					if (!player.settings.thirdHandler.animations) pulse.first = 0;
+					if (!player.settings.craps.animations) pulse.first = 0;
 					gameState = 5;
 				}
 				else if (currentBet == 37) gameState = 6;
@@ -966,7 +966,7 @@ public final class CrapsTable extends Behavior
 							int c4 = bets[d6].frame.getPosX();
 							int c5 = bets[d6].frame.getPosY();
 							anim.value = d6;
-							anim.source.startMove(c1, c2, c4, c5, player.settings.thirdHandler.animations, bets[37].frame
+							anim.source.startMove(c1, c2, c4, c5, player.settings.craps.animations, bets[37].frame
 								.getChipValue(), true);
 							animations.addElement(anim);
 							bets[37].frame.setChipAmount(-bets[37].frame.getChipValue());
@@ -1189,7 +1189,7 @@ public final class CrapsTable extends Behavior
 					if (anim.source != null)
 					{
 						anim.value = selectedBet;
-						anim.source.startMove(startX, startY, c1, c2, player.settings.thirdHandler.animations, d1,
+						anim.source.startMove(startX, startY, c1, c2, player.settings.craps.animations, d1,
 							true);
 						animations.addElement(anim);
 						table.updateAvailability();
@@ -1498,7 +1498,7 @@ public final class CrapsTable extends Behavior
 							int c4 = WALLET_X + (WALLET_WIDTH + TileLayer.spriteWidth(872)) / 2;
 							anim.source = dragChip;
 							anim.value = 100;
-							anim.source.startMove(c1, c2, c4, WALLET_Y, player.settings.thirdHandler.animations, dragChip
+							anim.source.startMove(c1, c2, c4, WALLET_Y, player.settings.craps.animations, dragChip
 								.getValue(), true);
 							animations.addElement(anim);
 							table.updateAvailability();
@@ -1742,7 +1742,7 @@ public final class CrapsTable extends Behavior
 								int c3 = bets[selectedBet].frame.getPosX();
 								int c4 = bets[selectedBet].frame.getPosY();
 								anim.value = 100;
-								anim.source.startMove(c3, c4, c1, c2, player.settings.thirdHandler.animations, d1, true);
+								anim.source.startMove(c3, c4, c1, c2, player.settings.craps.animations, d1, true);
 								animations.addElement(anim);
 								bets[selectedBet].frame.setChipAmount(-bets[selectedBet].frame
 									.getChipValue());

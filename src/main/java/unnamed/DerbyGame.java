@@ -313,7 +313,7 @@ public final class DerbyGame extends Behavior {
 		int iBase, iTotal, i1, i2, i3, i4;
 		iTotal = 800;
 		iBase = 50;
-		if (!player.settings.fourthHandler.animations) {
+		if (!player.settings.derby.animations) {
 			iTotal = 250;
 			iBase = 30;
 		}
@@ -321,7 +321,7 @@ public final class DerbyGame extends Behavior {
 		i2 = iBase + Clock.random(iTotal/3);
 		i3 = iBase + Clock.random(iTotal/3);
 		i4 = iBase + Clock.random(iTotal/3);
-		if (player.settings.fourthHandler.animations == false)
+		if (player.settings.derby.animations == false)
 			if ((i1+i2+i3+i4) < iTotal)
 					i4 = iTotal - i1 - i2 - i3;
 		horses[raceOrder[0]].start(i1, i2, i3, i4, true,true);
@@ -375,7 +375,7 @@ public final class DerbyGame extends Behavior {
 
 		session.sound.play(4042);
 		raceStartTime = Clock.now();
-		if (player.settings.fourthHandler.animations)
+		if (player.settings.derby.animations)
 		{
 			raceStartTime = raceStartTime + 275;		//start a little later on the full-length race
 		}

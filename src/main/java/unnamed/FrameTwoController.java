@@ -14,8 +14,8 @@ public final class FrameTwoController extends BaseScreen
 		PlayerData pd = (PlayerData) formManager.findForm(1190);
 		HandlerRegistry settings = pd.settings;
 		super.load(screenId, object);
-		lastShown = settings.secondHandler.value;
-		showPage(settings.secondHandler.value);
+		lastShown = settings.blackjack.value;
+		showPage(settings.blackjack.value);
 		return Result.HANDLED;
 	}
 
@@ -73,7 +73,7 @@ public final class FrameTwoController extends BaseScreen
 			return Result.DONE;
 
 		case 1:
-			if (settings.secondHandler.value == getWidgetValue(3021) || activeForm == null) {
+			if (settings.blackjack.value == getWidgetValue(3021) || activeForm == null) {
 				toggleSelection();
 				return Result.DONE;
 			}
@@ -110,7 +110,7 @@ public final class FrameTwoController extends BaseScreen
 			return Result.DONE;
 
 		case 1074:
-			if (settings.secondHandler.value == getWidgetValue(3021) || activeForm == null) {
+			if (settings.blackjack.value == getWidgetValue(3021) || activeForm == null) {
 				toggleSelection();
 				return Result.DONE;
 			}
@@ -137,16 +137,16 @@ public final class FrameTwoController extends BaseScreen
 		settings = ((PlayerData) manager.findForm(1190)).settings;
 		pd = (PlayerData) engine.ui.forms.findForm(1190);
 		bjScreen = (BlackjackScreen) engine.ui.forms.findForm(3000);
-		selectedTable = settings.secondHandler.value;
-		settings.secondHandler.value = getWidgetValue(3021);
-		if (settings.secondHandler.value != selectedTable)
+		selectedTable = settings.blackjack.value;
+		settings.blackjack.value = getWidgetValue(3021);
+		if (settings.blackjack.value != selectedTable)
 			if (bjScreen != null) {
-				settings.secondHandler.tableValueChanged = false;
-				settings.secondHandler.tableBetsValue = 0;
+				settings.blackjack.tableValueChanged = false;
+				settings.blackjack.tableBetsValue = 0;
 				bjScreen.view.reset();
 			} else {
-				settings.secondHandler.tableValueChanged = true;
-				pd.adjustWallet(settings.secondHandler.tableBetsValue);
+				settings.blackjack.tableValueChanged = true;
+				pd.adjustWallet(settings.blackjack.tableBetsValue);
 			}
 
 		markClosed();

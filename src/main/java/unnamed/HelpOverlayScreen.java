@@ -38,8 +38,8 @@ public class HelpOverlayScreen extends BetScreen2
     }
 
     // Show limits
-    int lowerLimit = PlayerData.getTableLimit(8, playerData.settings.ninthHandler.level);
-    int higherLimit = PlayerData.getTableBetLimit(8, playerData.settings.ninthHandler.level);
+    int lowerLimit = PlayerData.getTableLimit(8, playerData.settings.threeCardPoker.level);
+    int higherLimit = PlayerData.getTableBetLimit(8, playerData.settings.threeCardPoker.level);
     
     setMinBet(lowerLimit);
     setMaxBet(higherLimit);

@@ -134,7 +134,7 @@ case 2:
         if (this.curNumber < 20)
         {
             int nTime = Clock.now();
-                        int animationTime = ((wallet).settings.tenthHandler.animations ? 50 : 0);
+                        int animationTime = ((wallet).settings.videoKeno.animations ? 50 : 0);
 
             if ((nTime - this.nextTick) > animationTime)
             {
@@ -308,7 +308,7 @@ case 3:
 
                if (this.curRound < this.maxRounds)
                {
-                  int waitTime = wallet.settings.tenthHandler.animations ? 300 : 100;
+                  int waitTime = wallet.settings.videoKeno.animations ? 300 : 100;
 
                   this.nextTick = (Clock.now() + waitTime);
                   pickNumbers();
@@ -645,7 +645,7 @@ case 3:
       this.curRound = state.getInt("m_curRound", this.curRound, 0);
       this.maxRounds = state.getInt("m_maxRounds", this.maxRounds, 0);
 
-      if (this.wallet.settings.tenthHandler.tableValueChanged)
+      if (this.wallet.settings.videoKeno.tableValueChanged)
       {
          this.state = 1;
          this.curBetButton = 11001;
@@ -671,7 +671,7 @@ case 3:
                 this.maxRounds = 0;
                 this.curNumWinners = 0;
                 this.numWinners = 0;
-         this.wallet.settings.tenthHandler.tableValueChanged = false;
+         this.wallet.settings.videoKeno.tableValueChanged = false;
       }
 
       return Result.HANDLED;

@@ -6,9 +6,9 @@ public final class OptionsScreen extends BaseScreen {
 		final FormManager holder = (FormManager) lookup(14);
 		final PlayerData dat = (PlayerData) holder.findForm(1190);
 		final com.drarolix.AwCs.HandlerRegistry fr = dat.settings;
-		setWidgetSize(12009, fr.eleventhHandler.autoBetMax ? 1 : 0);
+		setWidgetSize(12009, fr.videoPoker.autoBetMax ? 1 : 0);
 		String mode;
-		if (fr.eleventhHandler.jacks) {
+		if (fr.videoPoker.jacks) {
 			setWidgetSize(12010, 1);
 			mode = Resources.getString(4516);
 		} else {
@@ -30,7 +30,7 @@ public final class OptionsScreen extends BaseScreen {
 		final PlayerData tpl = (PlayerData) p.ui.forms.findForm(1190);
 		p.ui.forms.findForm(tpl.getCoreFormId());
 		int mode = 0;
-		if (fr.eleventhHandler.jacks) mode = 1;
+		if (fr.videoPoker.jacks) mode = 1;
 		switch (event.x) {
 		case 12010:
 			final String m;
@@ -68,7 +68,7 @@ public final class OptionsScreen extends BaseScreen {
 		final com.drarolix.AwCs.HandlerRegistry fr = tpl.settings;
 		engine.ui.forms.findForm(tpl.getCoreFormId());
 		int mode = 0;
-		if (fr.eleventhHandler.jacks) mode = 1;
+		if (fr.videoPoker.jacks) mode = 1;
 		switch (event.command) {
 		case 1073:
 			markClosed();
@@ -92,11 +92,11 @@ public final class OptionsScreen extends BaseScreen {
 		final com.drarolix.AwCs.HandlerRegistry fr = dat.settings;
 		engine.ui.forms.findForm(1190);
 		engine.ui.forms.findForm(1010);
-		fr.eleventhHandler.autoBetMax = getWidgetValue(12009) == 1;
+		fr.videoPoker.autoBetMax = getWidgetValue(12009) == 1;
 		if (getWidgetValue(12010) == 1) {
-			fr.eleventhHandler.jacks = true;
+			fr.videoPoker.jacks = true;
 		} else {
-			fr.eleventhHandler.jacks = false;
+			fr.videoPoker.jacks = false;
 		}
 		markClosed();
 		return Result.HANDLED;

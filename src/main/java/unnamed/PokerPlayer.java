@@ -950,7 +950,7 @@ public final class PokerPlayer extends Component {
 			}
 
 			if (amount > 0) {
-				this.potPile.startMove(this.seatX, this.seatY + 26, this.betPile.getPosX(), this.betPile.getPosY(), this.tableView.usesBetBar() ? this.bank.settings.eighthHandler.animations : this.bank.settings.seventhHandler.animations, amount, true);
+				this.potPile.startMove(this.seatX, this.seatY + 26, this.betPile.getPosX(), this.betPile.getPosY(), this.tableView.usesBetBar() ? this.bank.settings.texasHoldemNl.animations : this.bank.settings.texasHoldem.animations, amount, true);
 				this.game.sound.play(4008);
 				this.money -= amount;
 				this.totalBet += amount;
@@ -1539,7 +1539,7 @@ public final class PokerPlayer extends Component {
 
 		if (amount > 0) {
 			this.potPile.startMove(148, 245, this.betPile.getPosX(),
-			this.betPile.getPosY(), this.tableView.usesBetBar() ? this.bank.settings.eighthHandler.animations : this.bank.settings.seventhHandler.animations, amount, true);
+			this.betPile.getPosY(), this.tableView.usesBetBar() ? this.bank.settings.texasHoldemNl.animations : this.bank.settings.texasHoldem.animations, amount, true);
 			this.game.sound.play(4009 + Clock.random(3));
 			this.bank.adjustWallet(-amount);
 			((PokerTable)this.tableView.view).drawPotLabel();
@@ -1559,7 +1559,7 @@ public final class PokerPlayer extends Component {
 		this.isBigBlind = bigBlind;
 		this.isDealer = dealer;
 		this.hasFolded = false;
-		switch (this.tableView.usesBetBar() ? this.bank.settings.eighthHandler.limit : this.bank.settings.seventhHandler.limit) {
+		switch (this.tableView.usesBetBar() ? this.bank.settings.texasHoldemNl.limit : this.bank.settings.texasHoldem.limit) {
 			case 0:
 				switch (Clock.random(7)) {
 					case 0:

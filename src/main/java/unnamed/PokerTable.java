@@ -527,11 +527,11 @@ public final class PokerTable extends Behavior implements Visitor
                                 	if(((RaiseForm)p.tableView).usesBetBar()) {
                                     	p.potPile.startMove(148, 245, 
                                     			p.betPile.getPosX(), p.betPile.getPosY(), 
-                                    			p.bank.settings.eighthHandler.animations, tempWallet, true);
+                                    			p.bank.settings.texasHoldemNl.animations, tempWallet, true);
                                 	} else {
                                     	p.potPile.startMove(148, 245, 
                                     			p.betPile.getPosX(), p.betPile.getPosY(), 
-                                    			p.bank.settings.seventhHandler.animations, tempWallet, true);                                		
+                                    			p.bank.settings.texasHoldem.animations, tempWallet, true);                                		
                                 	}
                                     p.game.sound.play(4009 + Clock.random(3));
                                     p.bank.adjustWallet(-tempWallet);
@@ -852,8 +852,8 @@ public final class PokerTable extends Behavior implements Visitor
             
             newCard.dealTo(0, 130, p.seatX + (seatXOffset * 10), p.seatY, p.isHuman,
             		((RaiseForm)tableView).usesBetBar() ?
-            				gameState.settings.eighthHandler.animations :
-            					gameState.settings.seventhHandler.animations);
+            				gameState.settings.texasHoldemNl.animations :
+            					gameState.settings.texasHoldem.animations);
             
             for(int i = 0; i < 2; i++)
             {
@@ -1305,12 +1305,12 @@ public final class PokerTable extends Behavior implements Visitor
                                   ChipStack newChip = new ChipStack(this);
                                   newChip.startMove(bettor.getBetAmount(), bettor.getPotAmount(), pot.getPosX(), pot.getPosY(),
                                           ((RaiseForm)tableView).usesBetBar() ?
-                                                  gameState.settings.eighthHandler.animations :
-                                                      gameState.settings.seventhHandler.animations,
+                                                  gameState.settings.texasHoldemNl.animations :
+                                                      gameState.settings.texasHoldem.animations,
                                           bettor.getBetTotal(), true);
                                   newChip.setToolTipActive(((RaiseForm)tableView).usesBetBar() ?
-                                          gameState.settings.eighthHandler.animations :
-                                              gameState.settings.seventhHandler.animations);
+                                          gameState.settings.texasHoldemNl.animations :
+                                              gameState.settings.texasHoldem.animations);
                                   engine.sound.play(4009 + Clock.random(3));
                                   chipMoves.addElement(newChip);
                                   
@@ -1396,8 +1396,8 @@ public final class PokerTable extends Behavior implements Visitor
                                   {
                                       card.dealTo(0, 130, cardX, 118, true,
                                               ((RaiseForm)tableView).usesBetBar() ?
-                                                      gameState.settings.eighthHandler.animations :
-                                                          gameState.settings.seventhHandler.animations);
+                                                      gameState.settings.texasHoldemNl.animations :
+                                                          gameState.settings.texasHoldem.animations);
                                       communityCards.addElement(card);
                                   }
                               }
@@ -1748,8 +1748,8 @@ public final class PokerTable extends Behavior implements Visitor
 		                    newChip.startMove(pot.getPosX(), pot.getPosY(),
 			                			   newPlayer.getBetAmount(), newPlayer.getPotAmount(),
 			                			   ((RaiseForm)tableView).usesBetBar() ?
-			                					   gameState.settings.eighthHandler.animations :
-			                						   gameState.settings.seventhHandler.animations,
+			                					   gameState.settings.texasHoldemNl.animations :
+			                						   gameState.settings.texasHoldem.animations,
 			                			   newPlayer.winnings, true);
 		                    newChip.setToolTipActive(true);
 		                    engine.sound.play(4009 + Clock.random(3));

@@ -29,8 +29,8 @@ public class RaceMenu extends BetScreen2
 			((CrapsTable) view).startGame();
 		}
 		
-		int minBet = PlayerData.getTableLimit(3, race.settings.thirdHandler.selectedRoll);
-		int maxBet = PlayerData.getTableBetLimit(3, race.settings.thirdHandler.selectedRoll);
+		int minBet = PlayerData.getTableLimit(3, race.settings.craps.selectedRoll);
+		int maxBet = PlayerData.getTableBetLimit(3, race.settings.craps.selectedRoll);
 		setMinBet(minBet);
 		setMaxBet(maxBet);
 		if (minBet < 1000) 
@@ -224,8 +224,8 @@ public class RaceMenu extends BetScreen2
 		setWidgetFlag(1245, true);
 		setWidgetFlag(1246, true);
 		setWidgetFlag(1247, true);
-		int minBet = PlayerData.getTableLimit(3, race.settings.thirdHandler.selectedRoll);
-		int maxBet = PlayerData.getTableBetLimit(3, race.settings.thirdHandler.selectedRoll);
+		int minBet = PlayerData.getTableLimit(3, race.settings.craps.selectedRoll);
+		int maxBet = PlayerData.getTableBetLimit(3, race.settings.craps.selectedRoll);
 		setMinBet(minBet);
 		setMaxBet(maxBet);
 		if (minBet < 1000) { 

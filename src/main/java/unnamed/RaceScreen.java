@@ -107,7 +107,7 @@ public final class RaceScreen extends Form
 		for (int h = 0; h < 2; h++) { 
 			int target = (game.toX(canvas.getImageWidth()) 
 					+ horses[h].finish); 
-			if (horses[h].active && pd.settings.thirdHandler.animations)
+			if (horses[h].active && pd.settings.craps.animations)
 		    {	
 				if (!horses[h].finished)
 				{
@@ -147,7 +147,7 @@ public final class RaceScreen extends Form
 		    }
 		} 
 		
-		if (!horses[0].active && !horses[1].active || !pd.settings.thirdHandler.animations)
+		if (!horses[0].active && !horses[1].active || !pd.settings.craps.animations)
 		{
 			ct.gameState = 4;
 			ct.setDice(0, horses[0].place, horses[0].finish,

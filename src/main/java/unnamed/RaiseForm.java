@@ -36,7 +36,7 @@ public final class RaiseForm extends BetScreen2
 		// the limits of the table chosen in the options (9010)
 		PlayerData playerData = (PlayerData) engine.ui.forms.findForm(1190);
 		setNoLimit(playerData.gameType == 2);
-		int level = noLimit ? playerData.settings.eighthHandler.limit : playerData.settings.seventhHandler.limit;
+		int level = noLimit ? playerData.settings.texasHoldemNl.limit : playerData.settings.texasHoldem.limit;
 		setMinBet(PlayerData.getTableLimit(playerData.gameType, level));
 		setMaxBet(PlayerData.getTableBetLimit(playerData.gameType, level));
 		minBet = getSmallBet();

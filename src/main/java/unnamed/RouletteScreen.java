@@ -49,8 +49,8 @@ public class RouletteScreen
       this.view = new RouletteTable(this);
       ((RouletteTable) this.view).initSlots();
     }
-    int limit = PlayerData.getTableLimit(5, this.playerData.settings.fifthHandler.tableLevel);
-    int betLimit = PlayerData.getTableBetLimit(5, this.playerData.settings.fifthHandler.tableLevel);
+    int limit = PlayerData.getTableLimit(5, this.playerData.settings.roulette.tableLevel);
+    int betLimit = PlayerData.getTableBetLimit(5, this.playerData.settings.roulette.tableLevel);
     
     String limitText;
     String betLimitText;
@@ -106,11 +106,11 @@ public class RouletteScreen
     if (keyEvent.key == KeyCode.KIND_8)
     {
       // table limits changed while this screen was not open
-      if ((this.playerData != null) && (this.playerData.settings.fifthHandler.tableValueChanged))
+      if ((this.playerData != null) && (this.playerData.settings.roulette.tableValueChanged))
       {
-        setMinBet(PlayerData.getTableLimit(5, this.playerData.settings.fifthHandler.tableLevel));
-        setMaxBet(PlayerData.getTableBetLimit(5, this.playerData.settings.fifthHandler.tableLevel));
-        this.playerData.settings.fifthHandler.tableValueChanged = false;
+        setMinBet(PlayerData.getTableLimit(5, this.playerData.settings.roulette.tableLevel));
+        setMaxBet(PlayerData.getTableBetLimit(5, this.playerData.settings.roulette.tableLevel));
+        this.playerData.settings.roulette.tableValueChanged = false;
         
         this.view.reset();
       }
@@ -151,7 +151,7 @@ public class RouletteScreen
     RouletteTable table = (RouletteTable)this.view;
     
     int remaining = 9999999;
-    int betLimit = PlayerData.getTableBetLimit(5, this.playerData.settings.fifthHandler.tableLevel);
+    int betLimit = PlayerData.getTableBetLimit(5, this.playerData.settings.roulette.tableLevel);
     if (table != null) {
       remaining = betLimit - table.getTotalBet();
     }

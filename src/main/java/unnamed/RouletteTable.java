@@ -220,7 +220,7 @@ public final class RouletteTable extends
                                         if (action.handler != null) {
                                             action.handler.startMove(k2, l2, i3,
                                                     j3,
-                                                    player.settings.fifthHandler.animations,
+                                                    player.settings.roulette.animations,
                                                     i, true);
                                             pendingBets.addElement(action);
                                         }
@@ -324,7 +324,7 @@ public final class RouletteTable extends
                                         if (action.handler != null) {
                                             action.handler.startMove(k2, l2, i3,
                                                     j3,
-                                                    player.settings.fifthHandler.animations,
+                                                    player.settings.roulette.animations,
                                                     i, true);
                                             pendingBets.addElement(action);
                                         }
@@ -353,7 +353,7 @@ public final class RouletteTable extends
                                         if (action.handler != null) {
                                             action.handler.startMove(k2, l2, i3,
                                                     j3,
-                                                    player.settings.fifthHandler.animations,
+                                                    player.settings.roulette.animations,
                                                     i, true);
                                             pendingBets.addElement(action);
                                         }
@@ -382,7 +382,7 @@ public final class RouletteTable extends
                                         if (action.handler != null) {
                                             action.handler.startMove(k2, l2, i3,
                                                     j3,
-                                                    player.settings.fifthHandler.animations,
+                                                    player.settings.roulette.animations,
                                                     i, true);
                                             pendingBets.addElement(action);
                                         }
@@ -438,7 +438,7 @@ public final class RouletteTable extends
                                         if (action.handler != null) {
                                             action.handler.startMove(k2, l2, i3,
                                                     j3,
-                                                    player.settings.fifthHandler.animations,
+                                                    player.settings.roulette.animations,
                                                     i, true);
                                             pendingBets.addElement(action);
                                         }
@@ -528,7 +528,7 @@ public final class RouletteTable extends
                                     betHighlight.oddsHistory = widget1.slotBounds(spinNumber);
                                     if (action.handler != null) {
                                         action.handler.startMove(k3, l3, i4, j4,
-                                                player.settings.fifthHandler.animations,
+                                                player.settings.roulette.animations,
                                                 betSlots[j1][l1].amount, false);
                                         pendingBets.addElement(action);
                                         engine.sound.play(4014);
@@ -695,7 +695,7 @@ public final class RouletteTable extends
         int xPos = 0;
         int yPos = 0;
         int maxBet = PlayerData.getTableBetLimit(5,
-                player.settings.fifthHandler.tableLevel);
+                player.settings.roulette.tableLevel);
         if (payoutState == 0) {
             switch (input.x) {
                 case 1241: // '\u04D9'
@@ -766,7 +766,7 @@ public final class RouletteTable extends
 
                             spinColour = 2;
                             spinNumber = 0;
-                            if (player.settings.fifthHandler.animations) {
+                            if (player.settings.roulette.animations) {
                                 engine.ui.forms.pushForm(7010,
                                         new WheelSpinFrame(), new Integer(
                                                 Clock.random(38)));
@@ -812,7 +812,7 @@ public final class RouletteTable extends
                             action.state.level = board.selectedBet.level;
                             action.handler.startMove(xPos, yPos, sourceX,
                                     sourceY,
-                                    player.settings.fifthHandler.animations,
+                                    player.settings.roulette.animations,
                                     amount, true);
                             pendingBets.addElement(action);
                             view.refreshButtons();
@@ -892,7 +892,7 @@ public final class RouletteTable extends
                 yPos = action.handler.getPosY();
                 action.state.row = 5;
                 action.handler.startMove(xPos, yPos, 148, 245,
-                        player.settings.fifthHandler.animations,
+                        player.settings.roulette.animations,
                         action.handler.getValue(), true);
                 pendingBets.addElement(action);
             }
@@ -949,7 +949,7 @@ public final class RouletteTable extends
             action.handler = dragChip;
             action.state.row = 5;
             action.handler.startMove(xPos, yPos, 148, 245,
-                    player.settings.fifthHandler.animations,
+                    player.settings.roulette.animations,
                     action.handler.getValue(), true);
             pendingBets.addElement(action);
             dragChip = null;

@@ -14,8 +14,8 @@ public final class SingleToggleScreen extends BaseScreen
     super.load(view, formData);
     
     // Select the last-used level
-    selectedIndex = handlerRegistry.ninthHandler.level;
-    showItemAt(handlerRegistry.ninthHandler.level);
+    selectedIndex = handlerRegistry.threeCardPoker.level;
+    showItemAt(handlerRegistry.threeCardPoker.level);
 
     return Result.OK;
   }
@@ -92,7 +92,7 @@ public final class SingleToggleScreen extends BaseScreen
         break;
       case 1:
         // Items have not changed?
-        if (handlerRegistry.ninthHandler.level == getWidgetValue(10011))
+        if (handlerRegistry.threeCardPoker.level == getWidgetValue(10011))
         {
           toggleSelection();
           returnValue = Result.HANDLED;
@@ -134,7 +134,7 @@ public final class SingleToggleScreen extends BaseScreen
       case 1074:
         
         // Are the selection changed?
-        if (handlerRegistry.ninthHandler.level == getWidgetValue(10011) || form == null)
+        if (handlerRegistry.threeCardPoker.level == getWidgetValue(10011) || form == null)
         {
           toggleSelection();
         }
@@ -158,26 +158,26 @@ public final class SingleToggleScreen extends BaseScreen
     HelpOverlayScreen helpOverlay = (HelpOverlayScreen) gameEngine.ui.forms.findForm(10000);
     
     // Was the item changed?
-    int previousSelectedItem = handlerRegistry.ninthHandler.level;
-    handlerRegistry.ninthHandler.level = getWidgetValue(10011);
+    int previousSelectedItem = handlerRegistry.threeCardPoker.level;
+    handlerRegistry.threeCardPoker.level = getWidgetValue(10011);
     
-    int selectedItem = handlerRegistry.ninthHandler.level;
+    int selectedItem = handlerRegistry.threeCardPoker.level;
     if (selectedItem != previousSelectedItem)
     {
       // If: level changed
       if (helpOverlay != null)
       {
-        handlerRegistry.ninthHandler.tableValueChanged = false;
+        handlerRegistry.threeCardPoker.tableValueChanged = false;
         
-        handlerRegistry.ninthHandler.tableBetsValue = 0;
+        handlerRegistry.threeCardPoker.tableBetsValue = 0;
         
         helpOverlay.view.reset();
       }
       else
       {
-        handlerRegistry.ninthHandler.tableValueChanged = true;
+        handlerRegistry.threeCardPoker.tableValueChanged = true;
 
-        playerData1.adjustWallet(handlerRegistry.ninthHandler.tableBetsValue);
+        playerData1.adjustWallet(handlerRegistry.threeCardPoker.tableBetsValue);
       }
     }
     markClosed();

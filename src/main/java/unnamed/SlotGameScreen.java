@@ -785,7 +785,7 @@ import com.drarolix.AwCs.GameScreen;
                                         board.adjustWallet(-betPerLine * linesToPlay);
                                         canvas.clearArea(110, 138, 68, 14);
                                         final int now = Clock.now();
-                                        final int delay = board.settings.sixthHandler.animations ? 20 : 5;
+                                        final int delay = board.settings.slots.animations ? 20 : 5;
                                         for (int i = 0; i < 5; ++i) {
                                             reels[i].startSpin(now + delay * i);
                                         }

@@ -19,17 +19,17 @@ public final class ToggleSlotScreen extends BaseScreen
     
     if (playerData1.isNoLimit == false)
     {
-      selectedIndex = handlerRegistry.seventhHandler.limit;
-      showItemAt(handlerRegistry.seventhHandler.limit);
-      handlerRegistry.seventhHandler.isNoLimit = false;
-      playerData1.settings.seventhHandler.isNoLimit = false;
+      selectedIndex = handlerRegistry.texasHoldem.limit;
+      showItemAt(handlerRegistry.texasHoldem.limit);
+      handlerRegistry.texasHoldem.isNoLimit = false;
+      playerData1.settings.texasHoldem.isNoLimit = false;
     }
     else
     {
-      selectedIndex = handlerRegistry.eighthHandler.limit;
-      showItemAt(handlerRegistry.eighthHandler.limit);
-      handlerRegistry.seventhHandler.isNoLimit = true;
-      playerData1.settings.seventhHandler.isNoLimit = true;
+      selectedIndex = handlerRegistry.texasHoldemNl.limit;
+      showItemAt(handlerRegistry.texasHoldemNl.limit);
+      handlerRegistry.texasHoldem.isNoLimit = true;
+      playerData1.settings.texasHoldem.isNoLimit = true;
       
       setTitleResource(2304);
     }
@@ -133,7 +133,7 @@ public final class ToggleSlotScreen extends BaseScreen
           highRollerFlag = 1;
 
         // Items have not changed?
-        if ((isHighRollerTable ? handlerRegistry.eighthHandler.limit : handlerRegistry.seventhHandler.limit) == getWidgetValue(9011) && highRollerFlag == getWidgetValue(9016))
+        if ((isHighRollerTable ? handlerRegistry.texasHoldemNl.limit : handlerRegistry.texasHoldem.limit) == getWidgetValue(9011) && highRollerFlag == getWidgetValue(9016))
         {
           toggleSelection();
           returnValue = Result.HANDLED;
@@ -179,7 +179,7 @@ public final class ToggleSlotScreen extends BaseScreen
           highRollerFlag = 1;
         
         // Are the selection changed?
-        if ((isHighRollerTable ? handlerRegistry.eighthHandler.limit : handlerRegistry.seventhHandler.limit) == getWidgetValue(9011) && highRollerFlag == getWidgetValue(9016) || form == null)
+        if ((isHighRollerTable ? handlerRegistry.texasHoldemNl.limit : handlerRegistry.texasHoldem.limit) == getWidgetValue(9011) && highRollerFlag == getWidgetValue(9016) || form == null)
         {
           toggleSelection();
         }
@@ -204,39 +204,39 @@ public final class ToggleSlotScreen extends BaseScreen
     boolean isHighRollerTable = (playerData1.gameType == 2);
     
     // Was the item changed?
-    int previousSelectedItem = isHighRollerTable ? handlerRegistry.eighthHandler.limit : handlerRegistry.seventhHandler.limit ;
+    int previousSelectedItem = isHighRollerTable ? handlerRegistry.texasHoldemNl.limit : handlerRegistry.texasHoldem.limit ;
     if (isHighRollerTable)
-       handlerRegistry.eighthHandler.limit = getWidgetValue(9011);
+       handlerRegistry.texasHoldemNl.limit = getWidgetValue(9011);
     else
-       handlerRegistry.seventhHandler.limit = getWidgetValue(9011);
+       handlerRegistry.texasHoldem.limit = getWidgetValue(9011);
     
-    int selectedItem = isHighRollerTable ? handlerRegistry.eighthHandler.limit : handlerRegistry.seventhHandler.limit ;
+    int selectedItem = isHighRollerTable ? handlerRegistry.texasHoldemNl.limit : handlerRegistry.texasHoldem.limit ;
     if (selectedItem != previousSelectedItem)
     {
       // If: level changed
       if (raiseForm != null)
       {
         if (isHighRollerTable)
-          handlerRegistry.eighthHandler.tableValueChanged = false;
+          handlerRegistry.texasHoldemNl.tableValueChanged = false;
         else
-          handlerRegistry.seventhHandler.tableValueChanged = false;
+          handlerRegistry.texasHoldem.tableValueChanged = false;
         
         if (isHighRollerTable)
-           handlerRegistry.eighthHandler.tableBetsValue = 0;
+           handlerRegistry.texasHoldemNl.tableBetsValue = 0;
         else
-           handlerRegistry.seventhHandler.tableBetsValue = 0;
+           handlerRegistry.texasHoldem.tableBetsValue = 0;
         
         raiseForm.view.reset();
       }
       else
       {
         if (isHighRollerTable)
-          handlerRegistry.eighthHandler.tableValueChanged = true;
+          handlerRegistry.texasHoldemNl.tableValueChanged = true;
         else
-          handlerRegistry.seventhHandler.tableValueChanged = true;
+          handlerRegistry.texasHoldem.tableValueChanged = true;
 
         playerData1.toScreenY(playerData1.gameType);
-        playerData1.adjustWallet(isHighRollerTable ? handlerRegistry.eighthHandler.tableBetsValue : handlerRegistry.seventhHandler.tableBetsValue);
+        playerData1.adjustWallet(isHighRollerTable ? handlerRegistry.texasHoldemNl.tableBetsValue : handlerRegistry.texasHoldem.tableBetsValue);
       }
     }
     markClosed();

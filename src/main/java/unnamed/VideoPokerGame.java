@@ -21,7 +21,7 @@ public final class VideoPokerGame extends Behavior {
 		
 		for(int i = 0; i < 5; i++) hand[i] = null;
 		
-		classicRules = playerState.settings.eleventhHandler.jacks;
+		classicRules = playerState.settings.videoPoker.jacks;
 		
 		for(int i = 0; i < 12; i++)
 			
@@ -61,7 +61,7 @@ public final class VideoPokerGame extends Behavior {
 		 * Get the house rules.
 		 */
 		
-		classicRules = playerState.settings.eleventhHandler.jacks;
+		classicRules = playerState.settings.videoPoker.jacks;
 		
 		screen.removeWidget(12001);
 		
@@ -320,12 +320,12 @@ public final class VideoPokerGame extends Behavior {
 				 * deal tick appropriately.
 				 */
 				
-				if(playerState.settings.eleventhHandler.animations) hand[cardsDealt].flipUp();
+				if(playerState.settings.videoPoker.animations) hand[cardsDealt].flipUp();
 				else hand[cardsDealt].markMoved();
 				
 				cardsDealt++;
 				
-				nextDealTick += (playerState.settings.eleventhHandler.animations ? 20 : 10);
+				nextDealTick += (playerState.settings.videoPoker.animations ? 20 : 10);
 				
 			}
 				
@@ -372,7 +372,7 @@ public final class VideoPokerGame extends Behavior {
 				 * deal tick appropriately.
 				 */
 				
-				if(playerState.settings.eleventhHandler.animations) hand[cardsDealt].flipUp();
+				if(playerState.settings.videoPoker.animations) hand[cardsDealt].flipUp();
 				else hand[cardsDealt].markMoved();
 				
 				/*
@@ -381,7 +381,7 @@ public final class VideoPokerGame extends Behavior {
 				
 				while(cardsDealt < 5 && hand[cardsDealt].isFaceUp()) cardsDealt++;
 				
-				nextDealTick += (playerState.settings.eleventhHandler.animations ? 20 : 10);
+				nextDealTick += (playerState.settings.videoPoker.animations ? 20 : 10);
 				
 			}
 				
@@ -420,11 +420,11 @@ public final class VideoPokerGame extends Behavior {
 				
 				if(lastWin > 0) {
 					
-					if((playerState.settings.eleventhHandler.jacks && handType >= 7) ||
-							(!playerState.settings.eleventhHandler.jacks && handType >= 9))
+					if((playerState.settings.videoPoker.jacks && handType >= 7) ||
+							(!playerState.settings.videoPoker.jacks && handType >= 9))
 						app.sound.play(4034);
-					else if((playerState.settings.eleventhHandler.jacks && handType >= 3) ||
-							(!playerState.settings.eleventhHandler.jacks && handType >= 5))
+					else if((playerState.settings.videoPoker.jacks && handType >= 3) ||
+							(!playerState.settings.videoPoker.jacks && handType >= 5))
 						app.sound.play(4033);
 					
 				}
@@ -569,7 +569,7 @@ public final class VideoPokerGame extends Behavior {
 			 * Wager maxes for 5 credits.
 			 */
 			
-			if(playerState.settings.eleventhHandler.autoBetMax) creditsToPlay = 5;
+			if(playerState.settings.videoPoker.autoBetMax) creditsToPlay = 5;
 			
 			/*
 			 * A deal needs a bet.
@@ -734,7 +734,7 @@ public final class VideoPokerGame extends Behavior {
 				 */
 				
 				if(n.x == 12004) {
-					if(playerState.settings.eleventhHandler.autoBetMax) return Result.HANDLED;
+					if(playerState.settings.videoPoker.autoBetMax) return Result.HANDLED;
 					creditsToPlay = 5;
 				}
 				
@@ -754,7 +754,7 @@ public final class VideoPokerGame extends Behavior {
 				 * the bet is always the maximum.
 				 */
 				
-				if(!playerState.settings.eleventhHandler.autoBetMax) {
+				if(!playerState.settings.videoPoker.autoBetMax) {
 					
 					screen.clearArea(9, 36, 223, 75);
 					
@@ -881,7 +881,7 @@ public final class VideoPokerGame extends Behavior {
 	
 	public final Result draw() {
 		
-		if(playerState.settings.eleventhHandler.jacks) {
+		if(playerState.settings.videoPoker.jacks) {
 			
 			if(screen.isAreaVisible(66, 4, 124, 21)) screen.drawTextLine(Resources.getString(4516), app.timer.getImageWidth() / 2, 4, 1, 0, 255);
 			
@@ -965,13 +965,13 @@ public final class VideoPokerGame extends Behavior {
 		
 		if(creditsToPlay > 0) {
 			
-			screen.drawSprite(i, 36, 28, playerState.settings.eleventhHandler.jacks ? 68 : 75, 0, 255, TileLayer.packRgb(255, 0, 0));
+			screen.drawSprite(i, 36, 28, playerState.settings.videoPoker.jacks ? 68 : 75, 0, 255, TileLayer.packRgb(255, 0, 0));
 			
 			if(handType < 99) {
 				
 				int x = 9, y = 38;
 				
-				if(playerState.settings.eleventhHandler.jacks) {
+				if(playerState.settings.videoPoker.jacks) {
 					
 					switch(handType) {
 					case 0: y += 7 * 8; break;
@@ -1018,7 +1018,7 @@ public final class VideoPokerGame extends Behavior {
 			
 		}
 		
-		if(playerState.settings.eleventhHandler.jacks) screen.drawImage(4800, 9, 36, 0, 255);
+		if(playerState.settings.videoPoker.jacks) screen.drawImage(4800, 9, 36, 0, 255);
 		else screen.drawImage(4801, 9, 36, 0, 255);
 		
 		return Result.DONE;
@@ -1087,7 +1087,7 @@ public final class VideoPokerGame extends Behavior {
 			
 			t[i] = (k % 13) + 1;
 			
-			if(!playerState.settings.eleventhHandler.jacks && t[i] == 2) twosHeld++;
+			if(!playerState.settings.videoPoker.jacks && t[i] == 2) twosHeld++;
 			
 			/*
 			 * Flush check.
@@ -1119,7 +1119,7 @@ public final class VideoPokerGame extends Behavior {
 		 * With deuces wild, the flush ignores the wild cards.
 		 */
 		
-		if(!playerState.settings.eleventhHandler.jacks && twosHeld > 0) {
+		if(!playerState.settings.videoPoker.jacks && twosHeld > 0) {
 			
 			flush = true;
 			
@@ -1149,7 +1149,7 @@ public final class VideoPokerGame extends Behavior {
 		 * Classic rules: check the pairs.
 		 */
 		
-		if(playerState.settings.eleventhHandler.jacks) {
+		if(playerState.settings.videoPoker.jacks) {
 			
 			temp = 0;
 			
@@ -1189,7 +1189,7 @@ public final class VideoPokerGame extends Behavior {
 			
 		}
 		
-		if(!playerState.settings.eleventhHandler.jacks && twosHeld != 0) {			
+		if(!playerState.settings.videoPoker.jacks && twosHeld != 0) {			
 			
 			/*
 			 * Re-sort the ranks so that the wild twos come first.

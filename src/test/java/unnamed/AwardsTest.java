@@ -79,7 +79,7 @@ public class AwardsTest {
 			}
 		});
 		BetScreen2 relaunched = (BetScreen2) Component.getFormManager().findForm(7000);
-		assertEquals(2, player.settings.fifthHandler.tableLevel);
+		assertEquals(2, player.settings.roulette.tableLevel);
 		assertEquals(PlayerData.getTableLimit(5, 2), relaunched.getSmallBet());
 		assertEquals(PlayerData.getTableBetLimit(5, 2), relaunched.getMaxBet());
 	}

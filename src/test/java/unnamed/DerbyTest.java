@@ -25,7 +25,7 @@ public class DerbyTest {
 
 	@Test
 	public void racesPayTheChosenHorsesOddsByTheFinishOrder() {
-		Emulator.player().settings.fourthHandler.animations = false; // the short race, as the options set it
+		Emulator.player().settings.derby.animations = false; // the short race, as the options set it
 		Emulator.tap(form, 6002); // bet 5
 		assertEquals(5, get("betPerRace"));
 		race(0, true); // the favourite, saved and continued during the race

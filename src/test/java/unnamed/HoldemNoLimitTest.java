@@ -36,7 +36,7 @@ public class HoldemNoLimitTest {
 		Emulator.tap(Component.getFormManager().findForm(1260), 1); // Yes
 		Emulator.waitForForm(9000);
 		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
-		assertEquals(1, Emulator.player().settings.eighthHandler.limit);
+		assertEquals(1, Emulator.player().settings.texasHoldemNl.limit);
 		assertEquals(20, form.getSmallBet());
 		assertEquals(40, form.getMaxBet());
 		assertTrue("the opponents' stacks: 100 big bets or more", HoldemTest.seat((PokerTable) form.view, 1).getCash() >= 4000);

@@ -22,8 +22,8 @@ public class HoldemTest {
 	static void open(int place) {
 		Emulator.startToTitle();
 		Emulator.launch(place, 9000);
-		Emulator.player().settings.seventhHandler.animations = false;
-		Emulator.player().settings.eighthHandler.animations = false;
+		Emulator.player().settings.texasHoldem.animations = false;
+		Emulator.player().settings.texasHoldemNl.animations = false;
 	}
 
 	/** The table ready for a deal: after a hand, the user's new hand (1), past the messages over it. */

@@ -22,7 +22,7 @@ public class KenoTest {
 		Emulator.startToTitle();
 		form = (KenoGame) Emulator.launch(3, 11000);
 		table = (KenoState) form.view;
-		Emulator.player().settings.tenthHandler.animations = false; // as the options screen sets it
+		Emulator.player().settings.videoKeno.animations = false; // as the options screen sets it
 	}
 
 	@Test

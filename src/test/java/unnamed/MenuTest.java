@@ -54,14 +54,14 @@ public class MenuTest {
 		openTableLevel();
 		Emulator.key(-7); // No: the table stays
 		Emulator.waitForForm(1011);
-		assertEquals(0, player.settings.fifthHandler.tableLevel);
+		assertEquals(0, player.settings.roulette.tableLevel);
 		Emulator.key(-7); // Close
 		Emulator.waitForForm(7000);
 
 		openTableLevel();
 		Emulator.key(-6); // Yes: the game starts again at the new table
 		BetScreen2 relaunched = waitForNewForm(table, 7000);
-		assertEquals(1, player.settings.fifthHandler.tableLevel);
+		assertEquals(1, player.settings.roulette.tableLevel);
 		assertEquals(PlayerData.getTableLimit(5, 1), relaunched.getSmallBet());
 		assertEquals(PlayerData.getTableBetLimit(5, 1), relaunched.getMaxBet());
 		assertEquals("the bet went back to the wallet once", 1000, player.getWallet());

@@ -19,8 +19,8 @@ public class ShellTest {
 		assertTrue(settings.effectsMuted);
 		assertTrue(settings.musicMuted);
 		BankTest.press(1250); // the animations box
-		assertFalse(player.settings.firstHandler.animations);
-		assertFalse(player.settings.eleventhHandler.animations);
+		assertFalse(player.settings.baccarat.animations);
+		assertFalse(player.settings.videoPoker.animations);
 
 		synchronized (Emulator.midlet) {
 			player.wallet = 5;
@@ -32,7 +32,7 @@ public class ShellTest {
 		Emulator.waitForForm(1075);
 		assertEquals(1000, player.wallet);
 		assertFalse(player.trophies[4]);
-		assertTrue(player.settings.firstHandler.animations);
+		assertTrue(player.settings.baccarat.animations);
 	}
 
 	@Test

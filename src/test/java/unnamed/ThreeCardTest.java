@@ -69,7 +69,7 @@ public class ThreeCardTest {
 
 	@Test
 	public void playPaysAnteBonusAndPairPlusByTheTablesAndFoldLosesTheAnte() throws Exception {
-		Emulator.player().settings.ninthHandler.animations = false; // as the options screen sets it
+		Emulator.player().settings.threeCardPoker.animations = false; // as the options screen sets it
 		// ante 25, pair plus 5; cards: rank - 1 + 13 * suit
 		assertEquals("the dealer's jack high does not play: ante 1 to 1, play back; pair plus 1 to 1", 30,
 				hand(new int[] { 1, 1 + 13, 8 + 26 }, new int[] { 10, 7 + 13, 3 + 26 }, true));

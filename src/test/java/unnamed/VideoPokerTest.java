@@ -22,7 +22,7 @@ public class VideoPokerTest {
 			Emulator.startToTitle();
 			Emulator.launch(2, 12000);
 		}
-		if (Emulator.player().settings.eleventhHandler.jacks != jacks) {
+		if (Emulator.player().settings.videoPoker.jacks != jacks) {
 			Emulator.key(-7); // Menu
 			Emulator.waitForForm(1011);
 			Emulator.key(-2);
@@ -34,7 +34,7 @@ public class VideoPokerTest {
 			Emulator.waitForForm(1260);
 			Emulator.key(-6); // Yes
 			Emulator.waitForForm(12000);
-			assertEquals(jacks, Emulator.player().settings.eleventhHandler.jacks);
+			assertEquals(jacks, Emulator.player().settings.videoPoker.jacks);
 		}
 		return (GameScreen) Component.getFormManager().findForm(12000);
 	}

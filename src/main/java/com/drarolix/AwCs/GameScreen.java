@@ -654,10 +654,10 @@ public final class GameScreen extends GameEngine {
                                 switch ( playerData.gameType )
                                 {
                                     case 0:
-                                        if ( playerData.settings.firstHandler.tableValueChanged )
+                                        if ( playerData.settings.baccarat.tableValueChanged )
                                         {
                                             table.reset();
-                                            playerData.settings.firstHandler.tableValueChanged = false;
+                                            playerData.settings.baccarat.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
                                             playerData.toScreenY(playerData.gameType);
@@ -666,10 +666,10 @@ public final class GameScreen extends GameEngine {
                                         break;
 
                                     case 1:
-                                        if ( playerData.settings.secondHandler.tableValueChanged )
+                                        if ( playerData.settings.blackjack.tableValueChanged )
                                         {
                                             table.reset();
-                                            playerData.settings.secondHandler.tableValueChanged = false;
+                                            playerData.settings.blackjack.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
                                             playerData.toScreenY(playerData.gameType);
@@ -678,10 +678,10 @@ public final class GameScreen extends GameEngine {
                                         break;
 
                                     case 3:
-                                        if ( playerData.settings.thirdHandler.tableValueChanged )
+                                        if ( playerData.settings.craps.tableValueChanged )
                                         {
                                             table.reset();
-                                            playerData.settings.thirdHandler.tableValueChanged = false;
+                                            playerData.settings.craps.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
                                             playerData.toScreenY(playerData.gameType);
@@ -690,10 +690,10 @@ public final class GameScreen extends GameEngine {
                                         break;
 
                                     case 5:
-                                        if ( playerData.settings.fifthHandler.tableValueChanged )
+                                        if ( playerData.settings.roulette.tableValueChanged )
                                         {
                                             table.reset();
-                                            playerData.settings.fifthHandler.tableValueChanged = false;
+                                            playerData.settings.roulette.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
                                             playerData.toScreenY(playerData.gameType);
@@ -702,10 +702,10 @@ public final class GameScreen extends GameEngine {
                                         break;
 
                                     case 7:
-                                        if ( playerData.settings.seventhHandler.tableValueChanged )
+                                        if ( playerData.settings.texasHoldem.tableValueChanged )
                                         {
                                             table.reset();
-                                            playerData.settings.seventhHandler.tableValueChanged = false;
+                                            playerData.settings.texasHoldem.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
                                             playerData.toScreenY(playerData.gameType);
@@ -714,10 +714,10 @@ public final class GameScreen extends GameEngine {
                                         break;
 
                                     case 8:
-                                        if ( playerData.settings.ninthHandler.tableValueChanged )
+                                        if ( playerData.settings.threeCardPoker.tableValueChanged )
                                         {
                                             table.reset();
-                                            playerData.settings.ninthHandler.tableValueChanged = false;
+                                            playerData.settings.threeCardPoker.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
                                             playerData.toScreenY(playerData.gameType);
@@ -765,7 +765,7 @@ public final class GameScreen extends GameEngine {
                             // fit the bet according to game-limit
                             ((RaiseForm)betForm).setNoLimit(true);
 
-                            switch (playerData.settings.eighthHandler.limit) 
+                            switch (playerData.settings.texasHoldemNl.limit) 
                             {
                             case 0:
                                 betForm.setMinBet(2);
@@ -811,8 +811,8 @@ public final class GameScreen extends GameEngine {
                             // fit the bet according to game-limit
                             betForm = (BetScreen2)formManager.findForm(9000);
                             ((RaiseForm)betForm).setNoLimit(false);
-                            switch (((RaiseForm)betForm).usesBetBar() ? playerData.settings.eighthHandler.limit
-                                    : playerData.settings.seventhHandler.limit) 
+                            switch (((RaiseForm)betForm).usesBetBar() ? playerData.settings.texasHoldemNl.limit
+                                    : playerData.settings.texasHoldem.limit) 
                             {
                             case 0:
                                 betForm.setMinBet(2);

@@ -14,17 +14,17 @@ import unnamed.VideoPokerSettings;
 import unnamed.PlayerData;
 
 public class HandlerRegistry {
-	public BaccaratSettings firstHandler;
-	public BlackjackSettings secondHandler;
-	public CrapsSettings thirdHandler;
-	public DerbySettings fourthHandler;
-	public RouletteSettings fifthHandler;
-	public SlotsSettings sixthHandler;
-	public TexasHoldemSettings seventhHandler;
-	public TexasHoldemNlSettings eighthHandler;
-	public ThreeCardPokerSettings ninthHandler;
-	public VideoKenoSettings tenthHandler;
-	public VideoPokerSettings eleventhHandler;
+	public BaccaratSettings baccarat;
+	public BlackjackSettings blackjack;
+	public CrapsSettings craps;
+	public DerbySettings derby;
+	public RouletteSettings roulette;
+	public SlotsSettings slots;
+	public TexasHoldemSettings texasHoldem;
+	public TexasHoldemNlSettings texasHoldemNl;
+	public ThreeCardPokerSettings threeCardPoker;
+	public VideoKenoSettings videoKeno;
+	public VideoPokerSettings videoPoker;
 	private PlayerData owner;
 
 	public HandlerRegistry() {
@@ -32,16 +32,16 @@ public class HandlerRegistry {
 	}
 	public HandlerRegistry(PlayerData data) {
 		owner = data;
-		firstHandler = new BaccaratSettings(owner);
-		secondHandler = new BlackjackSettings(owner);
-		thirdHandler = new CrapsSettings(owner);
-		fourthHandler = new DerbySettings(owner);
-		fifthHandler = new RouletteSettings(owner);
-		sixthHandler = new SlotsSettings(owner);
-		seventhHandler = new TexasHoldemSettings(owner);
-		eighthHandler = new TexasHoldemNlSettings(owner);
-		ninthHandler = new ThreeCardPokerSettings(owner);
-		tenthHandler = new VideoKenoSettings(owner);
-		eleventhHandler = new VideoPokerSettings(owner);
+		baccarat = new BaccaratSettings(owner);
+		blackjack = new BlackjackSettings(owner);
+		craps = new CrapsSettings(owner);
+		derby = new DerbySettings(owner);
+		roulette = new RouletteSettings(owner);
+		slots = new SlotsSettings(owner);
+		texasHoldem = new TexasHoldemSettings(owner);
+		texasHoldemNl = new TexasHoldemNlSettings(owner);
+		threeCardPoker = new ThreeCardPokerSettings(owner);
+		videoKeno = new VideoKenoSettings(owner);
+		videoPoker = new VideoPokerSettings(owner);
 	}
 }
