@@ -39,7 +39,7 @@ public final class ActionHandler extends Form {
 			betScreen = (BetScreen2) formmanager
 					.findForm(playerData.coreFormId);
 			if (betScreen != null) {
-				switch (betScreen.getPayout()) {
+				switch (betScreen.getGameType()) {
 				default:
 					break;
 
@@ -121,7 +121,7 @@ public final class ActionHandler extends Form {
 
 			case 1: // '\001'
 				if (betScreen != null) {
-					switch (betScreen.getPayout()) {
+					switch (betScreen.getGameType()) {
 					default:
 						break;
 

@@ -18,7 +18,7 @@ public class BetScreen2 extends Form {
 	public void onReady() {
 	}
 
-	public int getPayout() {
+	public int getGameType() {
 		GameScreen game = (GameScreen) lookup(1);
 		PlayerData userData = (PlayerData) game.ui.forms.findForm(1190);
 		return userData.gameType;
@@ -28,8 +28,8 @@ public class BetScreen2 extends Form {
 		this.minBet = minBet;
 	}
 
-	public final void setMaxBet(int minBet) {
-		maxBet = minBet;
+	public final void setMaxBet(int maxBet) {
+		this.maxBet = maxBet;
 	}
 
 	public final int getMaxBet() {
@@ -86,7 +86,7 @@ public class BetScreen2 extends Form {
 		if (e.key == KeyCode.KIND_0) {
 			canvas.releaseLayer(0);
 			canvas.releaseSprite(3);
-			switch (getPayout()) {
+			switch (getGameType()) {
 			case 4:
 			case 6:
 			case 9:
@@ -138,12 +138,12 @@ public class BetScreen2 extends Form {
 		return Result.DONE;
 	}
 
-	public static int applyPercent(int b, int c, int d) {
-		int ret_val;
-		ret_val = 0;
-		if (b > 0)
-			ret_val = (b * c) / d + b;
-		return ret_val;
+	public static int applyPercent(int amount, int numerator, int denominator) {
+		int result;
+		result = 0;
+		if (amount > 0)
+			result = (amount * numerator) / denominator + amount;
+		return result;
 	}
 
 	public final Result drawForeground() {

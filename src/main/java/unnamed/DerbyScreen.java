@@ -120,7 +120,7 @@ public class DerbyScreen extends BetScreen2
 		return fk1;
 	}
 
-	public final int getPayout() {
+	public final int getGameType() {
 		return 4;
 	}
 

@@ -152,7 +152,7 @@ public class GameScreen extends BetScreen2 {
 			setMenuId(11);
 		}
 	}
-	public final int getPayout() {
+	public final int getGameType() {
 		return 10;
 	}
 	protected final Result loadState(SettingsNode node) {

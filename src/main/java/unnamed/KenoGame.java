@@ -254,7 +254,7 @@ public class KenoGame extends BetScreen2
         return result;
     }
 
-    public final int getPayout()
+    public final int getGameType()
     {
         return 9;
     }

@@ -253,7 +253,7 @@ public final class SaveScreen extends Form {
             BetScreen2 playForm = (selected == null) ? null : (BetScreen2) screen.ui.forms.findForm(selected.coreFormId);
 
             if (selected != null) {
-                int mode = playForm.getPayout();
+                int mode = playForm.getGameType();
 
                 // Store the save under the signed-in user's profile
                 if (!selected.awSession.isGuest()) {

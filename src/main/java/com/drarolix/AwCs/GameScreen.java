@@ -858,14 +858,14 @@ public final class GameScreen extends GameEngine {
                     if ( playerData != null 
                             && formManager != null 
                             && betForm != null 
-                            && !playerData.isFlagSet( betForm.getPayout( ), 1 ))
+                            && !playerData.isFlagSet( betForm.getGameType( ), 1 ))
                     {
                         ItemListScreen tutoScreen = new ItemListScreen ( );
 
                         formManager.pushForm( 1180, 
                                 tutoScreen, null );
 
-                        playerData.setFlag( betForm.getPayout( ), 1 );
+                        playerData.setFlag( betForm.getGameType( ), 1 );
 
                         tutoScreen.setup( playerData.gameType, 0 );
                     }
