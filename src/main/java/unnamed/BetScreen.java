@@ -60,16 +60,16 @@ public final class BetScreen extends Component {
 	}
 
 	public final Result centerOn(Rect2 rect, boolean useSmallChips) {
-		int i;
+		int chipSprite;
 		if (!useSmallChips) {
-			i = 857;
+			chipSprite = 857;
 		} else {
-			i = 822;
+			chipSprite = 822;
 		}
 
-		posX = game.toX(rect.origin.x + rect.size.x / 2 - TileLayer.spriteWidth(i) / 2);
+		posX = game.toX(rect.origin.x + rect.size.x / 2 - TileLayer.spriteWidth(chipSprite) / 2);
 
-		posY = game.toY(rect.origin.y + rect.size.y / 2 - TileLayer.spriteHeight(i) / 2);
+		posY = game.toY(rect.origin.y + rect.size.y / 2 - TileLayer.spriteHeight(chipSprite) / 2);
 
 		area.origin.x = rect.origin.x;
 		area.origin.y = rect.origin.y;
@@ -81,9 +81,9 @@ public final class BetScreen extends Component {
 
 	public final Result centerOnWithArea(Rect2 rect1, Rect2 rect2,
 			boolean useSmallChips) {
-		int i = useSmallChips ? 822 : 857;
-		posX = game.toX(rect1.origin.x + rect1.size.x / 2 - TileLayer.spriteWidth(i) / 2);
-		posY = game.toY(rect1.origin.y + rect1.size.y / 2 - TileLayer.spriteHeight(i) / 2);
+		int chipSprite = useSmallChips ? 822 : 857;
+		posX = game.toX(rect1.origin.x + rect1.size.x / 2 - TileLayer.spriteWidth(chipSprite) / 2);
+		posY = game.toY(rect1.origin.y + rect1.size.y / 2 - TileLayer.spriteHeight(chipSprite) / 2);
 
 		area.origin.x = rect1.origin.x;
 		area.origin.y = rect1.origin.y;
@@ -163,26 +163,26 @@ public final class BetScreen extends Component {
 	}
 
 	public final Result playChips() {
-		Result j = Result.DONE;
+		Result result = Result.DONE;
 
 		if (chips != null)
 			chips.render();
 
-		return j;
+		return result;
 	}
 
 	public final int getChipValue() {
-		int n = 0;
+		int value = 0;
 
 		if (chips != null)
-			n = chips.value;
+			value = chips.value;
 
-		return n;
+		return value;
 	}
 
-	public final void setChipAmount(int chip_value) {
+	public final void addChipValue(int amount) {
 		if (chips != null)
-			chips.addValue(chip_value);
+			chips.addValue(amount);
 	}
 
 	public final int getPosX() {
@@ -215,19 +215,19 @@ public final class BetScreen extends Component {
 		toolTipsActive = node.getBoolean("m_areToolTipsActive", toolTipsActive,
 				false);
 
-		boolean arethereChips = (node.getMode() != 0) && (chips != null);
-		arethereChips = node.getBoolean("areThereChips", arethereChips,
+		boolean areThereChips = (node.getMode() != 0) && (chips != null);
+		areThereChips = node.getBoolean("areThereChips", areThereChips,
 				false);
 
 		if (node.getMode() == 0) {
-			if ((arethereChips) && (chips == null)) {
+			if ((areThereChips) && (chips == null)) {
 				chips = new ChipStack(this);
-			} else if ((!arethereChips) && (chips != null)) {
+			} else if ((!areThereChips) && (chips != null)) {
 				chips = null;
 			}
 		}
 
-		if (arethereChips) {
+		if (areThereChips) {
 			chips.persist(node);
 
 			chips.startMove(0, 0, game.fromX(posX), game.fromY(posY), false,

@@ -456,7 +456,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                 splitBet.addValue(splitBet.getValue());
                 splitBet.draw();
               } else {
-                betBox.setChipAmount(betBox.getChipValue());
+                betBox.addChipValue(betBox.getChipValue());
                 betBox.playChips();
               }
 

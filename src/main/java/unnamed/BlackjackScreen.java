@@ -91,7 +91,7 @@ public class BlackjackScreen extends BetScreen2
 			BlackjackGame bj;
 
 			if (gameData.settings.blackjack.tableValueChanged && (bj = (BlackjackGame) view).betBox.getChipValue() > 0)
-				bj.betBox.setChipAmount(-bj.betBox.getChipValue());
+				bj.betBox.addChipValue(-bj.betBox.getChipValue());
 
 			if (!((BlackjackGame) view).dealDone) {
 				setWidgetFlag(1241, true);
@@ -168,28 +168,28 @@ public class BlackjackScreen extends BetScreen2
 	 */
 	public final void updateButtonStates()
 	{
-		int cardCount = gameData.getWallet();
+		int wallet = gameData.getWallet();
 		int maxBet = 9999999;
 		BlackjackGame bj = (BlackjackGame) view;
 		if (bj != null) {
-			int screen2Limit = PlayerData.getTableBetLimit(1, gameData.settings.blackjack.value);
+			int tableMax = PlayerData.getTableBetLimit(1, gameData.settings.blackjack.value);
 			int playerBet = bj.getTotalBet();
-			maxBet = screen2Limit - playerBet;
+			maxBet = tableMax - playerBet;
 		}
 
-		if (cardCount <= 0 || maxBet <= 0) {
+		if (wallet <= 0 || maxBet <= 0) {
 			setWidgetFlag(1241, false);
 			setWidgetFlag(1247, false);
 		}
-		if (cardCount < 5 || maxBet < 5)
+		if (wallet < 5 || maxBet < 5)
 			setWidgetFlag(1242, false);
-		if (cardCount < 25 || maxBet < 25)
+		if (wallet < 25 || maxBet < 25)
 			setWidgetFlag(1243, false);
-		if (cardCount < 100 || maxBet < 100)
+		if (wallet < 100 || maxBet < 100)
 			setWidgetFlag(1244, false);
-		if (cardCount < 500 || maxBet < 500)
+		if (wallet < 500 || maxBet < 500)
 			setWidgetFlag(1245, false);
-		if (cardCount < 5000 || maxBet < 5000)
+		if (wallet < 5000 || maxBet < 5000)
 			setWidgetFlag(1246, false);
 		clearArea(0, 223, 240, 37);
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Card extends CardSprite {
-	private PlayerData cardData;
+	private PlayerData playerData;
 	boolean held;
 	private boolean selected;
 	int cardPos;
@@ -10,7 +10,7 @@ public final class Card extends CardSprite {
 		super(parent);
 		app = (com.drarolix.AwCs.GameScreen) Component.getEngine();
 		setName("vpcard");
-		cardData = (PlayerData) app.ui.forms.findForm(1190);
+		playerData = (PlayerData) app.ui.forms.findForm(1190);
 		held = false;
 		selected = false;
 		cardPos = 0;
@@ -32,7 +32,7 @@ public final class Card extends CardSprite {
 						.fromY(posY), 0, 255);
 				layer.drawSprite(4804 + getCardId(), app.fromX(posX),
 						app.fromY(posY), 0, 255);
-				if (!cardData.settings.videoPoker.jacks) {
+				if (!playerData.settings.videoPoker.jacks) {
 					// marks cards of rank 2
 					if ((cardId % 13) + 1 == 2) {
 						layer.drawSprite(4861, app.fromX(posX) + 5,

@@ -13,7 +13,7 @@ public final class CardDeck2 extends Component implements Visitor {
     }
 
     public final Result fillDeck() {
-        CardSprite card = (CardSprite) null;
+        CardSprite card = null;
         for (int i = 0; i < 52; ++i) {
             (card = new CardSprite(this)).setCardId(i);
             this.cards.addElement(card);
@@ -49,7 +49,7 @@ public final class CardDeck2 extends Component implements Visitor {
     }
 
     public final CardSprite drawCard() {
-        CardSprite card = (CardSprite) null;
+        CardSprite card = null;
         if (this.cards.size() != 0) {
             card = (CardSprite) this.cards.firstElement();
             this.cards.removeFirst();

@@ -7,16 +7,16 @@ package unnamed;
 public final class ChipKind {
 
 	/** Kind 1: MIDI */
-	public static final ChipKind FIRST = new ChipKind("audio/midi");
+	public static final ChipKind MIDI = new ChipKind("audio/midi");
 
 	/** Kind 2: WAV */
-	public static final ChipKind SECOND = new ChipKind("audio/x-wav");
+	public static final ChipKind WAV = new ChipKind("audio/x-wav");
 
 	/** Kind 3: AU */
-	public static final ChipKind THIRD = new ChipKind("audio/basic");
+	public static final ChipKind AU = new ChipKind("audio/basic");
 
 	/** Kind 4: MP3 */
-	public static final ChipKind FOURTH = new ChipKind("audio/mpeg");
+	public static final ChipKind MP3 = new ChipKind("audio/mpeg");
 
 	/** Content type for Manager.createPlayer */
 	final String contentType;
@@ -35,13 +35,13 @@ public final class ChipKind {
 		switch (code)
 		{
 			case 1:
-				return FIRST;
+				return MIDI;
 			case 2:
-				return SECOND;
+				return WAV;
 			case 3:
-				return THIRD;
+				return AU;
 			case 4:
-				return FOURTH;
+				return MP3;
 		}
 		return null;
 	}

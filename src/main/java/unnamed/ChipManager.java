@@ -127,7 +127,7 @@ public final class ChipManager extends Component {
             ChipManager chipManager = this;
             ChipKind kinds[];
             int count = (kinds = new ChipKind[] {
-ChipKind.FIRST, ChipKind.SECOND, ChipKind.FOURTH, ChipKind.THIRD
+ChipKind.MIDI, ChipKind.WAV, ChipKind.MP3, ChipKind.AU
             }).length;
             boolean playable = false;
             int j = 0;

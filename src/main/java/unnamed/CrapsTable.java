@@ -845,7 +845,7 @@ public final class CrapsTable extends Behavior
 						anim.value = 100;
 						anim.source.startMove(c1, c2, c4, WALLET_Y, player.settings.craps.animations, win, true);
 						animations.addElement(anim);
-						bets[bet].frame.setChipAmount(-bets[bet].frame.getChipValue());
+						bets[bet].frame.addChipValue(-bets[bet].frame.getChipValue());
 						bets[bet].offsetX = 0;
 					}
 				}
@@ -873,7 +873,7 @@ public final class CrapsTable extends Behavior
 							anim.value = 101;
 							anim.source.startMove(c1, c2, d3, 0, player.settings.craps.animations, -d2, true);
 							animations.addElement(anim);
-							bets[i].frame.setChipAmount(-bets[i].frame.getChipValue());
+							bets[i].frame.addChipValue(-bets[i].frame.getChipValue());
 							bets[i].offsetX = 0;
 						}
 					}
@@ -969,7 +969,7 @@ public final class CrapsTable extends Behavior
 							anim.source.startMove(c1, c2, c4, c5, player.settings.craps.animations, bets[37].frame
 								.getChipValue(), true);
 							animations.addElement(anim);
-							bets[37].frame.setChipAmount(-bets[37].frame.getChipValue());
+							bets[37].frame.addChipValue(-bets[37].frame.getChipValue());
 							bets[37].offsetX = 0;
 						}
 					}
@@ -1616,7 +1616,7 @@ public final class CrapsTable extends Behavior
 			if ((t = bets[i].frame.getChipValue()) > 0)
 			{
 				player.adjustWallet(t);
-				bets[i].frame.setChipAmount(-t);
+				bets[i].frame.addChipValue(-t);
 			}
 	}
 
@@ -1744,7 +1744,7 @@ public final class CrapsTable extends Behavior
 								anim.value = 100;
 								anim.source.startMove(c3, c4, c1, c2, player.settings.craps.animations, d1, true);
 								animations.addElement(anim);
-								bets[selectedBet].frame.setChipAmount(-bets[selectedBet].frame
+								bets[selectedBet].frame.addChipValue(-bets[selectedBet].frame
 									.getChipValue());
 							}
 						}

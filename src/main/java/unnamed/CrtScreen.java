@@ -124,30 +124,30 @@ public class CrtScreen extends BetScreen2
 	// disable the chip buttons that the player's count or the remaining bet room can't cover
 	final void updateButtonStates()
 	{
-		int cardCount;
-		int totalBet;
+		int wallet;
+		int betRoom;
 
-		cardCount = gameData.getWallet();
+		wallet = gameData.getWallet();
 		BaccaratGame bet = ((BaccaratGame) view);
-		totalBet = 9999999;
+		betRoom = 9999999;
 		if (bet != null) {
 			int maxBet = getMaxBet();
-			totalBet = maxBet - bet.totalBet();
+			betRoom = maxBet - bet.totalBet();
 		}
 
-		if (cardCount <= 0 || totalBet <= 0) {
+		if (wallet <= 0 || betRoom <= 0) {
 			setWidgetFlag(1241, false);
 			setWidgetFlag(1247, false);
 		}
-		if (cardCount < 5 || totalBet < 5)
+		if (wallet < 5 || betRoom < 5)
 			setWidgetFlag(1242, false);
-		if (cardCount < 25 || totalBet < 25)
+		if (wallet < 25 || betRoom < 25)
 			setWidgetFlag(1243, false);
-		if (cardCount < 100 || totalBet < 100)
+		if (wallet < 100 || betRoom < 100)
 			setWidgetFlag(1244, false);
-		if (cardCount < 500 || totalBet < 500)
+		if (wallet < 500 || betRoom < 500)
 			setWidgetFlag(1245, false);
-		if (cardCount < 5000 || totalBet < 5000)
+		if (wallet < 5000 || betRoom < 5000)
 			setWidgetFlag(1246, false);
 	}
 

@@ -15,8 +15,8 @@ public final class Deck extends Component implements Visitor {
 		ActionList list = new ActionList();
 		while (!cards.isEmpty()) {
 			Card card = (Card) cards.firstElement();
-			int count = Clock.random(cards.size());
-			card = (Card) cards.elementAt(count);
+			int index = Clock.random(cards.size());
+			card = (Card) cards.elementAt(index);
 			list.addElement(card);
 			cards.removeElement(card);
 		}
@@ -32,14 +32,14 @@ public final class Deck extends Component implements Visitor {
 		return Result.OK;
 	}
 	public final Card drawTop() {
-		Card t;
+		Card card;
 		if (cards.size() != 0) {
-			t = (Card) cards.firstElement();
+			card = (Card) cards.firstElement();
 			cards.removeFirst();
 		} else {
-			t = null;
+			card = null;
 		}
-		return t;
+		return card;
 	}
 	public final void addCard(Card card) {
 		cards.addElement(card);
@@ -53,7 +53,7 @@ public final class Deck extends Component implements Visitor {
 	}
 	public final Object visit(SettingsNode node, Object item) {
 		if (node.getMode() == 0) {
-			final VideoPokerGame game = (VideoPokerGame) ((BetScreen2) (GameScreen) Component.getEngine().ui.forms
+			final VideoPokerGame game = (VideoPokerGame) ((BetScreen2) Component.getEngine().ui.forms
 					.findForm(((PlayerData) Component.getEngine().ui.forms
 					.findForm(1190)).getCoreFormId())).view;
 			item = new Card(game.deck);
