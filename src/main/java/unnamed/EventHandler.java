@@ -66,12 +66,12 @@ public final class EventHandler extends Form
                       game.reset();
                       messageScreen.markClosed();
                       screen.timer.suspend();
-                      playerData.toScreenY(playerData.gameType);                      
+                      playerData.clearSave(playerData.gameType);                      
                       screen.ui.forms.closeForm(1190);
                       screen.checkIdle();
                    }
                    else
-                       playerData.toScreenY(playerData.gameType);
+                       playerData.clearSave(playerData.gameType);
                    break;
 
 
@@ -110,12 +110,12 @@ public final class EventHandler extends Form
                                game.reset();
                                messageScreen.markClosed();
                                screen.timer.suspend();
-                               playerData.toScreenY(playerData.gameType);                      
+                               playerData.clearSave(playerData.gameType);                      
                                screen.ui.forms.closeForm(1190);
                                screen.checkIdle();
                             }
                             else
-                                playerData.toScreenY(playerData.gameType);
+                                playerData.clearSave(playerData.gameType);
                             break;
                             
                             

@@ -5,7 +5,7 @@ import com.drarolix.AwCs.HandlerRegistry;
 
 public class PlayerData extends Form
 {
-  private long[] flags2 = new long[11];
+  private long[] gameFlags = new long[11];
   private boolean shownFullWalletAlert;
   private boolean shownLowWalletAlert;
   boolean dontShowBankOdMessage;
@@ -43,16 +43,16 @@ public class PlayerData extends Form
       return result;
     }
 
-    updateLayout();
+    resetDefaults();
 
     return Result.OK;
   }
 
-  public final boolean toScreenX(int mode)
+  public final boolean hasSave(int mode)
   {
     StringBuffer userName;
-    boolean bool = (awSession.userManager).getSafeUserName((awSession.userManager).state.currentUser, (userName = new StringBuffer()));
-    if (bool) {
+    boolean hasName = (awSession.userManager).getSafeUserName((awSession.userManager).state.currentUser, (userName = new StringBuffer()));
+    if (hasName) {
       if (userName.length() > 0) {
         return (((((Display2.getSettings()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("saves", 1)).openChild(new StringBuffer().append("mode-").append(mode).toString(), 0) != null);
       }
@@ -60,10 +60,10 @@ public class PlayerData extends Form
     return false;
   }
 
-  public final void toScreenY(int mode) {
+  public final void clearSave(int mode) {
     StringBuffer userName;
-    boolean bool = (awSession.userManager).getSafeUserName((awSession.userManager).state.currentUser, (userName = new StringBuffer()));
-    if ((bool) && 
+    boolean hasName = (awSession.userManager).getSafeUserName((awSession.userManager).state.currentUser, (userName = new StringBuffer()));
+    if ((hasName) && 
       (userName.length() > 0)) {
       SettingsNode savesNode = (((Display2.getSettings()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("saves", 1);
       SettingsNode saveNode = savesNode.openChild(new StringBuffer().append("mode-").append(mode).toString(), 0);
@@ -87,7 +87,7 @@ public class PlayerData extends Form
     return result;
   }
 
-  final void updateLayout() {
+  final void resetDefaults() {
     for (int i = 0; i < 11; i++) {
       this.stats[i] = new GameStats(this);
     }
@@ -99,7 +99,7 @@ public class PlayerData extends Form
     this.shownLowWalletAlert = false;
     this.dontShowBankOdMessage = false;
     for (int i = 0; i < 11; i++) {
-      this.flags2[i] = 0L;
+      this.gameFlags[i] = 0L;
     }
     this.coreFormId = 0;
     this.wallet = 1000;
@@ -228,13 +228,13 @@ public class PlayerData extends Form
   }
 
   public final boolean isFlagSet(int index, int flag) {
-    if ((this.flags2[index] & flag) != 0L)
+    if ((this.gameFlags[index] & flag) != 0L)
       return true;
     return false;
   }
 
   public final void setFlag(int index, int flag) {
-    this.flags2[index] |= flag;
+    this.gameFlags[index] |= flag;
   }
 
   public final int getCoreFormId() {
@@ -535,7 +535,7 @@ public class PlayerData extends Form
     this.clearSelected = node.getBoolean("clearSelected", this.clearSelected, false);
     for (int j = 0; j < 11; j++)
     {
-      this.flags2[j] = node.getLong(new StringBuffer().append("m_flags_").append(j).toString(), this.flags2[j], 0L, 0);
+      this.gameFlags[j] = node.getLong(new StringBuffer().append("m_flags_").append(j).toString(), this.gameFlags[j], 0L, 0);
     }
     this.coreFormId = node.getInt("m_coreFormID", this.coreFormId, 0);
     this.wallet = node.getInt("m_wallet", this.wallet, 1000);

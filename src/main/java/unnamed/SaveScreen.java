@@ -119,9 +119,9 @@ public final class SaveScreen extends Form {
                         Object userData = getUserData();
                         if (userData.equals(new Integer(1300))) {
                             PlayerData selected = (PlayerData) engine.ui.forms.findForm(1190);
-                            selected.updateLayout();
+                            selected.resetDefaults();
                             for (int i = 0; i < 11; i++) {
-                                selected.toScreenY(i);
+                                selected.clearSave(i);
                             }
                             Display2.commitSettings();
                             markClosed();
@@ -195,7 +195,7 @@ public final class SaveScreen extends Form {
         GameScreen screen = (GameScreen) lookup(1);
         PlayerData player = (PlayerData) forms.findForm(1190);
         if (player != null) {
-            player.toScreenY(0);
+            player.clearSave(0);
         }
         forms.closeForm(1190);
         forms.pushForm(1000, new TitleScreen(), null);

@@ -81,7 +81,7 @@ public class TitleScreen extends Form {
 		if (event.key == KeyCode.KIND_2) {
 
 			setGameType(state.gameType);
-			if (state.toScreenX(state.gameType))
+			if (state.hasSave(state.gameType))
 				setWidgetFlag(15021,
 						true);
 			else

@@ -235,7 +235,7 @@ public final class ToggleSlotScreen extends BaseScreen
         else
           handlerRegistry.texasHoldem.tableValueChanged = true;
 
-        playerData1.toScreenY(playerData1.gameType);
+        playerData1.clearSave(playerData1.gameType);
         playerData1.adjustWallet(isHighRollerTable ? handlerRegistry.texasHoldemNl.tableBetsValue : handlerRegistry.texasHoldem.tableBetsValue);
       }
     }

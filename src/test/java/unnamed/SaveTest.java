@@ -16,7 +16,7 @@ public class SaveTest {
 		saveAndExit();
 		FormManager forms = Component.getFormManager();
 		assertNull(forms.findForm(7000));
-		assertTrue(Emulator.player().toScreenX(5));
+		assertTrue(Emulator.player().hasSave(5));
 
 		Emulator.key(-2); // from Play down to Continue
 		Emulator.key(-5);

@@ -27,7 +27,7 @@ public class SoftKeysTest {
 		Emulator.key(-6); // Yes
 		Emulator.waitForForm(1000);
 		assertNull("the game is closed", Component.getFormManager().findForm(11000));
-		assertTrue("the game is saved", Emulator.player().toScreenX(9));
+		assertTrue("the game is saved", Emulator.player().hasSave(9));
 	}
 
 	@Test

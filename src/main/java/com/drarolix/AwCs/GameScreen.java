@@ -637,7 +637,7 @@ public final class GameScreen extends GameEngine {
                     //----------------------------------------------------------
                     if ( playerData != null )
                     {
-                        if ( playerData.toScreenX(playerData.gameType) )
+                        if ( playerData.hasSave(playerData.gameType) )
                         {
                             Result loadResult = playerData.loadSave(playerData.gameType, false);
 
@@ -660,7 +660,7 @@ public final class GameScreen extends GameEngine {
                                             playerData.settings.baccarat.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
-                                            playerData.toScreenY(playerData.gameType);
+                                            playerData.clearSave(playerData.gameType);
                                             gameReset = true;
                                         }
                                         break;
@@ -672,7 +672,7 @@ public final class GameScreen extends GameEngine {
                                             playerData.settings.blackjack.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
-                                            playerData.toScreenY(playerData.gameType);
+                                            playerData.clearSave(playerData.gameType);
                                             gameReset = true;
                                         }
                                         break;
@@ -684,7 +684,7 @@ public final class GameScreen extends GameEngine {
                                             playerData.settings.craps.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
-                                            playerData.toScreenY(playerData.gameType);
+                                            playerData.clearSave(playerData.gameType);
                                             gameReset = true;
                                         }
                                         break;
@@ -696,7 +696,7 @@ public final class GameScreen extends GameEngine {
                                             playerData.settings.roulette.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
-                                            playerData.toScreenY(playerData.gameType);
+                                            playerData.clearSave(playerData.gameType);
                                             gameReset = true;
                                         }
                                         break;
@@ -708,7 +708,7 @@ public final class GameScreen extends GameEngine {
                                             playerData.settings.texasHoldem.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
-                                            playerData.toScreenY(playerData.gameType);
+                                            playerData.clearSave(playerData.gameType);
                                             gameReset = true;
                                         }
                                         break;
@@ -720,7 +720,7 @@ public final class GameScreen extends GameEngine {
                                             playerData.settings.threeCardPoker.tableValueChanged = false;
                                             betForm.markClosed ( );
                                             app.tick();
-                                            playerData.toScreenY(playerData.gameType);
+                                            playerData.clearSave(playerData.gameType);
                                             gameReset = true;
                                         }
                                         break;
