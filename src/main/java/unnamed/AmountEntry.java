@@ -26,7 +26,7 @@ public final class AmountEntry extends Form
 		table = (PokerTable) form.view;
 
 		// what the player has left once he has called the current bet
-		maxAmount = playerData.getWallet() - (table.currentCallAmount - table.getActiveSeatBets());
+		maxAmount = playerData.getWallet() - (table.currentCallAmount - table.getHumanSeatBets());
 		minAmount = form.minBet;
 		if (minAmount > maxAmount)
 			minAmount = maxAmount;

@@ -1542,7 +1542,7 @@ public final class PokerPlayer extends Component {
 			this.betPile.getPosY(), this.tableView.usesBetBar() ? this.bank.settings.texasHoldemNl.animations : this.bank.settings.texasHoldem.animations, amount, true);
 			this.game.sound.play(4009 + Clock.random(3));
 			this.bank.adjustWallet(-amount);
-			((PokerTable)this.tableView.view).drawPotLabel();
+			((PokerTable)this.tableView.view).redrawCashLabel();
 			this.totalBet += amount;
 			if (this.bank.getWallet() == 0) {
 				this.wentAllIn = true;

@@ -19,7 +19,7 @@ public final class PokerTable extends Behavior implements Visitor
 {
 	private GameScreen engine;
     private RaiseForm tableView;
-    private PlayerData gameState;
+    private PlayerData playerData;
     
     /**
      * Seats are a collection of players at the table.
@@ -92,7 +92,7 @@ public final class PokerTable extends Behavior implements Visitor
         engine = (GameScreen)Component.getEngine();
         tableView = (RaiseForm)lookup(1002);
         
-        gameState = (PlayerData)engine.ui.forms.findForm(1190);
+        playerData = (PlayerData)engine.ui.forms.findForm(1190);
         
         deck = null;
         dealDone = false;
@@ -287,7 +287,7 @@ public final class PokerTable extends Behavior implements Visitor
                 // Reset Table Button:
                 case 1:
                     ended = false;
-                    gameState.saveGame();
+                    playerData.saveGame();
                     engine.timer.suspend();
                 break;
                 
@@ -295,7 +295,7 @@ public final class PokerTable extends Behavior implements Visitor
                 case 9001:
                     if(!dealDone)
                     {
-                        if(gameState.getWallet() > 0)
+                        if(playerData.getWallet() > 0)
                         {
                             doShowDown = false;
                             PokerPlayer p = null;
@@ -318,7 +318,7 @@ public final class PokerTable extends Behavior implements Visitor
                                         blind = cash;
                                     
                                     p.bank.adjustWallet(-blind);
-                                    ((PokerTable)p.tableView.view).drawPotLabel();
+                                    ((PokerTable)p.tableView.view).redrawCashLabel();
                                     
                                     if(p.bank.getWallet() == 0)
                                         p.wentAllIn = true;
@@ -396,7 +396,7 @@ public final class PokerTable extends Behavior implements Visitor
                             tableView.setWidgetFlag(9001, false);
                             tableView.setWidgetFlag(1, false);
                             tableView.removeWidget(65535);
-                            drawTable();
+                            redrawButtons();
                             engine.timer.suspend();
                             break;
                         }
@@ -425,7 +425,7 @@ public final class PokerTable extends Behavior implements Visitor
                         {
                             if(p.isHuman == true)
                             {
-                            	boolean willRaise = ((RaiseForm)tableView).usesBetBar(); 
+                            	boolean willRaise = tableView.usesBetBar(); 
                             	if(willRaise) {
                                     engine.ui.forms.pushForm(9018, new AmountEntry(), null);
                                     break;                            		
@@ -516,30 +516,30 @@ public final class PokerTable extends Behavior implements Visitor
                         {
                             if(p.isHuman == true)
                             {
-                            	PokerTable a = (PokerTable)p.tableView.view;
-                                int tempWallet = a.currentCallAmount - p.betPile.getValue();
+                            	PokerTable table = (PokerTable)p.tableView.view;
+                                int callAmount = table.currentCallAmount - p.betPile.getValue();
                                 
-                                if(p.bank.getWallet() < tempWallet)
-                                    tempWallet = p.bank.getWallet();
+                                if(p.bank.getWallet() < callAmount)
+                                    callAmount = p.bank.getWallet();
                                 
-                                if(tempWallet > 0)
+                                if(callAmount > 0)
                                 {
-                                	if(((RaiseForm)p.tableView).usesBetBar()) {
+                                	if(p.tableView.usesBetBar()) {
                                     	p.potPile.startMove(148, 245, 
                                     			p.betPile.getPosX(), p.betPile.getPosY(), 
-                                    			p.bank.settings.texasHoldemNl.animations, tempWallet, true);
+                                    			p.bank.settings.texasHoldemNl.animations, callAmount, true);
                                 	} else {
                                     	p.potPile.startMove(148, 245, 
                                     			p.betPile.getPosX(), p.betPile.getPosY(), 
-                                    			p.bank.settings.texasHoldem.animations, tempWallet, true);                                		
+                                    			p.bank.settings.texasHoldem.animations, callAmount, true);                                		
                                 	}
                                     p.game.sound.play(4009 + Clock.random(3));
-                                    p.bank.adjustWallet(-tempWallet);
+                                    p.bank.adjustWallet(-callAmount);
                                     
-                                    a = (PokerTable)((RaiseForm)p.tableView).view;
-                                    a.drawPotLabel();
+                                    table = (PokerTable)p.tableView.view;
+                                    table.redrawCashLabel();
                                     
-                                    p.totalBet += tempWallet;
+                                    p.totalBet += callAmount;
                                     
                                     if(p.bank.getWallet() == 0)
                                     {
@@ -639,7 +639,7 @@ public final class PokerTable extends Behavior implements Visitor
                     }
                     
                     // Check if all in applies:
-                    if(amount == gameState.getWallet() - (currentCallAmount - p.getBetTotal()))
+                    if(amount == playerData.getWallet() - (currentCallAmount - p.getBetTotal()))
                     {
                     	String dString = Resources.getString(4051);
                         tableView.setWidgetText(9013, dString);
@@ -698,16 +698,16 @@ public final class PokerTable extends Behavior implements Visitor
      */
     private int computeBetAmount(int thePercentage)
     {
-        int newCallAmount = gameState.getWallet() * thePercentage / 100;
+        int newCallAmount = playerData.getWallet() * thePercentage / 100;
         
         String dString = Resources.getString(3904);
         tableView.setWidgetText(9013, dString);
         
         int digit = newCallAmount % 10;
         
-    	if(gameState.getWallet() >= 10)
+    	if(playerData.getWallet() >= 10)
         {
-            if(newCallAmount != gameState.getWallet())
+            if(newCallAmount != playerData.getWallet())
             {
 	            switch(digit)
 	            {
@@ -727,8 +727,8 @@ public final class PokerTable extends Behavior implements Visitor
 	                    break;
 	            }
 	            
-	            if(newCallAmount > gameState.getWallet())
-	                newCallAmount = gameState.getWallet();
+	            if(newCallAmount > playerData.getWallet())
+	                newCallAmount = playerData.getWallet();
             }
         }
         
@@ -743,10 +743,10 @@ public final class PokerTable extends Behavior implements Visitor
                 p2 = (PokerPlayer)seats.elementAt(i + 1);
         }
 
-        if(newCallAmount < ((RaiseForm)tableView).minBet)                                            
-            newCallAmount = ((RaiseForm)tableView).minBet;
-        else if(newCallAmount > gameState.getWallet() - (currentCallAmount - p2.getBetTotal()))
-            newCallAmount = gameState.getWallet() - (currentCallAmount - p2.getBetTotal());
+        if(newCallAmount < tableView.minBet)                                            
+            newCallAmount = tableView.minBet;
+        else if(newCallAmount > playerData.getWallet() - (currentCallAmount - p2.getBetTotal()))
+            newCallAmount = playerData.getWallet() - (currentCallAmount - p2.getBetTotal());
 
         return newCallAmount;
     }
@@ -754,7 +754,7 @@ public final class PokerTable extends Behavior implements Visitor
     /**
      * Returns the seat of the human player, or null if there is none.
      */
-    final PokerPlayer getActiveSeat()
+    final PokerPlayer getHumanSeat()
     {
     	PokerPlayer myHuman = null;
     	PokerPlayer p = (PokerPlayer)seats.elementAt(0);
@@ -777,7 +777,7 @@ public final class PokerTable extends Behavior implements Visitor
     /**
      * Returns the bet total of the human player.
      */
-    final int getActiveSeatBets()
+    final int getHumanSeatBets()
     {
     	int total = 0;
     	PokerPlayer p = (PokerPlayer)seats.elementAt(0);
@@ -807,7 +807,7 @@ public final class PokerTable extends Behavior implements Visitor
         tableView.setWidgetFlag(1, false);
         tableView.removeWidget(65535);
 
-        drawTable();
+        redrawButtons();
     }
     
     /**
@@ -823,15 +823,15 @@ public final class PokerTable extends Behavior implements Visitor
     private boolean hasPendingAction() {
         if(seats.size() != 0)
         {
-            ObjectList chickenList = seats;
-            PokerPlayer chicken = (PokerPlayer)chickenList.elementAt(0);
+            ObjectList seatList = seats;
+            PokerPlayer seat = (PokerPlayer)seatList.elementAt(0);
             
-            for(int chickenIndex = 0; chickenIndex < chickenList.size(); chickenIndex++)
+            for(int seatIndex = 0; seatIndex < seatList.size(); seatIndex++)
             {
-            	if(chicken.hasCards()) {
+            	if(seat.hasCards()) {
             		return true;
-            	} else if(chickenIndex + 1 < chickenList.size()) 
-                	chicken = (PokerPlayer)chickenList.elementAt(chickenIndex + 1);
+            	} else if(seatIndex + 1 < seatList.size()) 
+                	seat = (PokerPlayer)seatList.elementAt(seatIndex + 1);
             }
         }
         return false;
@@ -851,9 +851,9 @@ public final class PokerTable extends Behavior implements Visitor
             }
             
             newCard.dealTo(0, 130, p.seatX + (seatXOffset * 10), p.seatY, p.isHuman,
-            		((RaiseForm)tableView).usesBetBar() ?
-            				gameState.settings.texasHoldemNl.animations :
-            					gameState.settings.texasHoldem.animations);
+            		tableView.usesBetBar() ?
+            				playerData.settings.texasHoldemNl.animations :
+            					playerData.settings.texasHoldem.animations);
             
             for(int i = 0; i < 2; i++)
             {
@@ -877,7 +877,7 @@ public final class PokerTable extends Behavior implements Visitor
     /**
      * Runs the dealing, the animations and the betting turns while a hand is in play.
      */
-    private void drawDealPlaceholder()
+    private void playHand()
     {
       CardSprite currentMove = new CardSprite(this);
       boolean movesLeft = false;
@@ -887,10 +887,10 @@ public final class PokerTable extends Behavior implements Visitor
       // Deal the next pending card once no other card is on its way.
       if(pendingSeats.size() != 0 && hasPendingAction() == false)
       {
-          PokerPlayer lastSoothsayerInLine = (PokerPlayer)pendingSeats.lastElement();
+          PokerPlayer nextSeat = (PokerPlayer)pendingSeats.lastElement();
           pendingSeats.removeLast();
           
-          dealCard(lastSoothsayerInLine);
+          dealCard(nextSeat);
           
           dealStarted = true;
       }
@@ -900,10 +900,10 @@ public final class PokerTable extends Behavior implements Visitor
           // We are done dealing, so initialize all the state defaults:
           dealDone = true;
           
-          ((RaiseForm)tableView).usesBetBar();
+          tableView.usesBetBar();
           currentCallAmount = tableView.getSmallBet();
           currentRaiseAmount = tableView.getSmallBet() << 1;
-          ((RaiseForm)tableView).minBet = tableView.getSmallBet();
+          tableView.minBet = tableView.getSmallBet();
           
           animating = true;
     	  doWait = false;
@@ -1304,13 +1304,13 @@ public final class PokerTable extends Behavior implements Visitor
                               {
                                   ChipStack newChip = new ChipStack(this);
                                   newChip.startMove(bettor.getBetAmount(), bettor.getPotAmount(), pot.getPosX(), pot.getPosY(),
-                                          ((RaiseForm)tableView).usesBetBar() ?
-                                                  gameState.settings.texasHoldemNl.animations :
-                                                      gameState.settings.texasHoldem.animations,
+                                          tableView.usesBetBar() ?
+                                                  playerData.settings.texasHoldemNl.animations :
+                                                      playerData.settings.texasHoldem.animations,
                                           bettor.getBetTotal(), true);
-                                  newChip.setToolTipActive(((RaiseForm)tableView).usesBetBar() ?
-                                          gameState.settings.texasHoldemNl.animations :
-                                              gameState.settings.texasHoldem.animations);
+                                  newChip.setToolTipActive(tableView.usesBetBar() ?
+                                          playerData.settings.texasHoldemNl.animations :
+                                              playerData.settings.texasHoldem.animations);
                                   engine.sound.play(4009 + Clock.random(3));
                                   chipMoves.addElement(newChip);
                                   
@@ -1395,9 +1395,9 @@ public final class PokerTable extends Behavior implements Visitor
                                   if(card != null)
                                   {
                                       card.dealTo(0, 130, cardX, 118, true,
-                                              ((RaiseForm)tableView).usesBetBar() ?
-                                                      gameState.settings.texasHoldemNl.animations :
-                                                          gameState.settings.texasHoldem.animations);
+                                              tableView.usesBetBar() ?
+                                                      playerData.settings.texasHoldemNl.animations :
+                                                          playerData.settings.texasHoldem.animations);
                                       communityCards.addElement(card);
                                   }
                               }
@@ -1415,9 +1415,9 @@ public final class PokerTable extends Behavior implements Visitor
                               
                               playersDoneCount = 0;
                               currentCallAmount = 0;
-                              ((RaiseForm)tableView).minBet = tableView.getSmallBet();
+                              tableView.minBet = tableView.getSmallBet();
                               
-                              if(((RaiseForm)tableView).usesBetBar())
+                              if(tableView.usesBetBar())
                                   currentRaiseAmount = tableView.getSmallBet();
                               else if(((PokerTable)tableView.view).bettingRound <= 1)
                                   currentRaiseAmount = tableView.getSmallBet();
@@ -1501,7 +1501,7 @@ public final class PokerTable extends Behavior implements Visitor
                                   {
                                       boolean waitForHuman = false;
                                       
-                                      if(seat.canAct() && gameState.getWallet() > 0)
+                                      if(seat.canAct() && playerData.getWallet() > 0)
                                       {
                                           if(!seat.wentAllIn)
                                           {
@@ -1525,7 +1525,7 @@ public final class PokerTable extends Behavior implements Visitor
                                               {
                                                   showBettingButtons();
                                                   waitForHuman = true;
-                                                  drawTable();
+                                                  redrawButtons();
                                               }
                                           }
                                           else
@@ -1747,9 +1747,9 @@ public final class PokerTable extends Behavior implements Visitor
 		                    newChip = new ChipStack(this);
 		                    newChip.startMove(pot.getPosX(), pot.getPosY(),
 			                			   newPlayer.getBetAmount(), newPlayer.getPotAmount(),
-			                			   ((RaiseForm)tableView).usesBetBar() ?
-			                					   gameState.settings.texasHoldemNl.animations :
-			                						   gameState.settings.texasHoldem.animations,
+			                			   tableView.usesBetBar() ?
+			                					   playerData.settings.texasHoldemNl.animations :
+			                						   playerData.settings.texasHoldem.animations,
 			                			   newPlayer.winnings, true);
 		                    newChip.setToolTipActive(true);
 		                    engine.sound.play(4009 + Clock.random(3));
@@ -1770,10 +1770,10 @@ public final class PokerTable extends Behavior implements Visitor
 		                    
 		                    if(newPlayer.isHuman == true)
 		                    {
-		                    	if(((RaiseForm)tableView).usesBetBar()) {
-		                            gameState.stats[2].winnings += newChip.getValue();
+		                    	if(tableView.usesBetBar()) {
+		                            playerData.stats[2].winnings += newChip.getValue();
 		                    	} else {
-		                    		gameState.stats[7].winnings += newChip.getValue();
+		                    		playerData.stats[7].winnings += newChip.getValue();
 		                    	}
 		                    	newPlayer.amountWon = newChip.getValue();
 		                    }
@@ -1935,7 +1935,7 @@ public final class PokerTable extends Behavior implements Visitor
                     
 		            // And now allow the user to quit.
 	        		tableView.removeWidget(1);
-        			drawTable();
+        			redrawButtons();
         			break;
         			
 	        	// CLEAR & SHUFFLE DECK STATE
@@ -2102,26 +2102,26 @@ public final class PokerTable extends Behavior implements Visitor
 		            	newPlayer.winnableMoney = 0;
 		            	
 		            	if(newPlayer.isHuman) {
-		            		if(((RaiseForm)tableView).usesBetBar()) {
-			                    gameState.stats[2].bets += newPlayer.totalBet;
-			                    gameState.stats[2].gamesPlayed++;
+		            		if(tableView.usesBetBar()) {
+			                    playerData.stats[2].bets += newPlayer.totalBet;
+			                    playerData.stats[2].gamesPlayed++;
 		            		} else {
-			                    gameState.stats[7].bets += newPlayer.totalBet;
-			                    gameState.stats[7].gamesPlayed++;        			
+			                    playerData.stats[7].bets += newPlayer.totalBet;
+			                    playerData.stats[7].gamesPlayed++;        			
 		            		}
 		            		
-		                    gameState.saveGame();
+		                    playerData.saveGame();
 		                    
-		                    if(!gameState.trophies[10] && newPlayer.handValue > 6291456) {
-		                    	gameState.unlockTrophy(10);
+		                    if(!playerData.trophies[10] && newPlayer.handValue > 6291456) {
+		                    	playerData.unlockTrophy(10);
 		                    }
 		                    
 		                    // Award for starting with a pocket pair.
-		                    if(!gameState.trophies[11] && newPlayer.startedWithPair) {
-		                    	gameState.unlockTrophy(11);
+		                    if(!playerData.trophies[11] && newPlayer.startedWithPair) {
+		                    	playerData.unlockTrophy(11);
 		                    }
 		                    
-		                    gameState.checkTrophies(newPlayer.totalBet, newPlayer.amountWon, false, 0);
+		                    playerData.checkTrophies(newPlayer.totalBet, newPlayer.amountWon, false, 0);
 		            	}
 		            	
 		            	newPlayer.amountWon = 0;
@@ -2145,7 +2145,7 @@ public final class PokerTable extends Behavior implements Visitor
 		            
 		            currentCallAmount = tableView.getSmallBet();
 		            currentRaiseAmount = tableView.getSmallBet() << 1;
-		            ((RaiseForm)tableView).minBet = tableView.getSmallBet();
+		            tableView.minBet = tableView.getSmallBet();
 		
 		            dealDone = false;
 		
@@ -2216,7 +2216,7 @@ public final class PokerTable extends Behavior implements Visitor
         }
         else
         {
-            drawDealPlaceholder();
+            playHand();
         }
         
         return Result.DONE;
@@ -2235,9 +2235,9 @@ public final class PokerTable extends Behavior implements Visitor
         tableView.setWidgetFlag(9012, false);
         tableView.setWidgetFlag(1, false);
 
-        if(gameState.getWallet() > 0)
+        if(playerData.getWallet() > 0)
         {
-	        if(currentCallAmount - getFirstSeatBet() >= gameState.getWallet())
+	        if(currentCallAmount - getFirstSeatBet() >= playerData.getWallet())
 	        {
 	            // Only going all in is left.
 	            tableView.setWidgetFlag(9004, false);
@@ -2290,7 +2290,7 @@ public final class PokerTable extends Behavior implements Visitor
         	tableView.setWidgetTexts(9003, "#a", buttonText);
         }
         
-        if(((RaiseForm)tableView).usesBetBar()) {
+        if(tableView.usesBetBar()) {
             if(currentCallAmount - myHuman.getBetTotal() == 0)
             {
                 tableView.setWidgetSize(9004, 3932);
@@ -2306,7 +2306,7 @@ public final class PokerTable extends Behavior implements Visitor
         }
         
         // Betting is capped at four bets per round.
-        if(!((RaiseForm)tableView).usesBetBar())
+        if(!tableView.usesBetBar())
         {
 	        if(((PokerTable)tableView.view).bettingRound <= 1)
 	        {
@@ -2326,7 +2326,7 @@ public final class PokerTable extends Behavior implements Visitor
 	        }
         }
         
-        drawTable();
+        redrawButtons();
     }
 
     /**
@@ -2341,7 +2341,7 @@ public final class PokerTable extends Behavior implements Visitor
     /**
      * Marks the area of the buttons for redrawing.
      */
-    private void drawTable()
+    private void redrawButtons()
     {
         tableView.clearArea(0, 283, 240, 37);
     }
@@ -2354,15 +2354,15 @@ public final class PokerTable extends Behavior implements Visitor
         int i = 0;
 
         // Create these vars up front:
-        PokerPlayer mainPlayer = new PokerPlayer(this);
-        ChipStack potBid = new ChipStack(this);
+        PokerPlayer player = new PokerPlayer(this);
+        ChipStack chips = new ChipStack(this);
         
         if(tableView.isAreaVisible(148, 225, 82, 18))
         	tableView.drawImage(625, 148, 225, 0, 255);
         
         if(tableView.isAreaVisible(165, 226, 60, 13))
         {
-        	String cashText = new StringBuffer().append("").append(gameState.getWallet()).toString();
+        	String cashText = new StringBuffer().append("").append(playerData.getWallet()).toString();
         	tableView.drawText(cashText, 165, 226, 60, 0, 0, 255);
         }
 
@@ -2380,54 +2380,54 @@ public final class PokerTable extends Behavior implements Visitor
         }
 
         if(seats.size() != 0)
-        	mainPlayer = (PokerPlayer)seats.elementAt(0);
+        	player = (PokerPlayer)seats.elementAt(0);
         
         for(i = 0; i < seats.size(); i++)
         {
-            mainPlayer.draw();
+            player.draw();
             
             if((i + 1) < seats.size())
-            	mainPlayer = (PokerPlayer)seats.elementAt(i + 1);
+            	player = (PokerPlayer)seats.elementAt(i + 1);
         }
 
         if(chipMoves.size() != 0)
-        	potBid = (ChipStack)chipMoves.elementAt(0);
+        	chips = (ChipStack)chipMoves.elementAt(0);
 
         for(i = 0; i < chipMoves.size(); i++)
         {
-        	potBid.render();
+        	chips.render();
             
             if((i + 1) < chipMoves.size())
-                potBid = (ChipStack)chipMoves.elementAt(i + 1);
+                chips = (ChipStack)chipMoves.elementAt(i + 1);
         }
         
         if(flyingChipsA.size() != 0)
         {
-            potBid = (ChipStack)flyingChipsA.elementAt(0);
+            chips = (ChipStack)flyingChipsA.elementAt(0);
         }
         
         for(i = 0; i < flyingChipsA.size(); i++)
         {
-            potBid.render();
+            chips.render();
             
             if((i + 1) < flyingChipsA.size())
             {
-                potBid = (ChipStack)flyingChipsA.elementAt(i + 1);
+                chips = (ChipStack)flyingChipsA.elementAt(i + 1);
             }
         }
 
         if(flyingChipsB.size() != 0)
         {
-            potBid = (ChipStack)flyingChipsB.elementAt(0);
+            chips = (ChipStack)flyingChipsB.elementAt(0);
         }
 
         for(i = 0; i < flyingChipsB.size(); i++)
         {
-        	potBid.render();
+        	chips.render();
             
             if((i + 1) < flyingChipsB.size())
             {
-                potBid = (ChipStack)flyingChipsB.elementAt(i + 1);
+                chips = (ChipStack)flyingChipsB.elementAt(i + 1);
             }
         }
 
@@ -2453,13 +2453,13 @@ public final class PokerTable extends Behavior implements Visitor
     /**
      * Marks the cash display for redrawing.
      */
-    final void drawPotLabel()
+    final void redrawCashLabel()
     {
         tableView.clearArea(165, 226, 60, 13);
     }
     
 	public final Result refreshHud() {
-        drawPotLabel();
+        redrawCashLabel();
 		return Result.DONE;
 	}
 
@@ -2470,24 +2470,24 @@ public final class PokerTable extends Behavior implements Visitor
         {
         	if(pendingSeats.size() != 0)
             {
-                PokerPlayer lastSoothsayerInLine = (PokerPlayer)pendingSeats.lastElement();
+                PokerPlayer nextSeat = (PokerPlayer)pendingSeats.lastElement();
                 pendingSeats.removeLast();
-                dealCard(lastSoothsayerInLine);
+                dealCard(nextSeat);
                 dealStarted = true;
             }
         }
         
         // Players.
-        PokerPlayer selpStoke = (PokerPlayer)seats.elementAt(0);
-        int resultSelector = 0;
+        PokerPlayer seat = (PokerPlayer)seats.elementAt(0);
+        int seatIndex = 0;
         for(int i = 0; i < seats.size(); i++)
         {
-            selpStoke.restoreSeat(stream, resultSelector);
+            seat.restoreSeat(stream, seatIndex);
 
             if(i + 1 < seats.size())
-            	selpStoke = (PokerPlayer)seats.elementAt(i + 1);
+            	seat = (PokerPlayer)seats.elementAt(i + 1);
 
-            resultSelector++;
+            seatIndex++;
         }
         
         deck.readState(stream);
@@ -2533,27 +2533,27 @@ public final class PokerTable extends Behavior implements Visitor
 		return Result.DONE;
 	}
 
-    public final Object visit(SettingsNode stepStream,
-            Object currentObject)
+    public final Object visit(SettingsNode node,
+            Object item)
     {
     	CardSprite newCard = new CardSprite(this);
     	
     	// Mode 1 is writing, mode 0 is reading.
-        if(stepStream.getMode() == 1)
-        	newCard = (CardSprite)currentObject;
+        if(node.getMode() == 1)
+        	newCard = (CardSprite)item;
 
-        if(stepStream.getMode() == 0)
+        if(node.getMode() == 0)
         {
-            PlayerData gameSaveInfo = (PlayerData)engine.ui.forms.findForm(1190);
+            PlayerData playerData = (PlayerData)engine.ui.forms.findForm(1190);
             
-            PokerTable a = (PokerTable)((RaiseForm)engine.ui.forms.findForm(gameSaveInfo.getCoreFormId())).view;
+            PokerTable table = (PokerTable)((RaiseForm)engine.ui.forms.findForm(playerData.getCoreFormId())).view;
             
-            newCard = new CardSprite(a);
-            newCard.loadState(stepStream);
+            newCard = new CardSprite(table);
+            newCard.loadState(node);
             
             int x = 0;
             
-            switch(a.communityCards.size())
+            switch(table.communityCards.size())
             {
                 case 0:
                     x = 38;
@@ -2583,7 +2583,7 @@ public final class PokerTable extends Behavior implements Visitor
         }
         else
         {
-        	newCard.loadState(stepStream);
+        	newCard.loadState(node);
         }
 
 		return newCard;
