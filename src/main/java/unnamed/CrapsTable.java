@@ -42,12 +42,12 @@ public final class CrapsTable extends Behavior
 	private ChipStack dragChip;
 
 	/** Current betstate sprite and coordinates. */
-	private TriplePoint statusMarker;
+	private IntTriple statusMarker;
 
 	/** Dice positions and values. */
 	private IntTriple[] dice;
 	/** Pulse animation tracker. */
-	private IntTriplet pulse;
+	private IntTriple pulse;
 
 	/** Rolls without 7 tracker. */
 	private int rollsWithout7;
@@ -63,9 +63,9 @@ public final class CrapsTable extends Behavior
 	{
 		bets = new BoundedBox[54];
 		animations = new ActionList();
-		statusMarker = new TriplePoint();
+		statusMarker = new IntTriple();
 		dice = new IntTriple[2];
-		pulse = new IntTriplet();
+		pulse = new IntTriple();
 
 		setName("tblcrp");
 		attachTo(component);

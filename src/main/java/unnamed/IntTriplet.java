@@ -1,9 +1,0 @@
-package unnamed;
-
-public final class IntTriplet
-   
-{
-	int first;
-	int second;
-	int third;
-}

@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class TriplePoint
-{
-	int first;
-	int second;
-	int third;
-}
