@@ -34,7 +34,7 @@ public final class CrapsTable extends Behavior
 	/** Selected bet. */
 	private int selectedBet;
 	/** Id of the pressed chip button. */
-	private int pressedBet;
+	private int pressedButton;
 
 	/** Chip animations. */
 	private ActionList animations;
@@ -70,9 +70,9 @@ public final class CrapsTable extends Behavior
 		setName("tblcrp");
 		attachTo(component);
 		game = (GameScreen) lookup(1);
-		table = (RaceMenu) (Form) lookup(1002);
+		table = (RaceMenu) lookup(1002);
 		player = (PlayerData) game.ui.forms.findForm(1190);
-		pressedBet = NO_BET;
+		pressedButton = NO_BET;
 		statusMarker.first = 2417;
 		statusMarker.second = 3;
 		statusMarker.third = 77;
@@ -191,7 +191,7 @@ public final class CrapsTable extends Behavior
 		gameState = 0;
 		animations.removeAllElements();
 		dragChip = null;
-		pressedBet = NO_BET;
+		pressedButton = NO_BET;
 		initDice();
 		return Result.HANDLED;
 	}
@@ -246,11 +246,11 @@ public final class CrapsTable extends Behavior
 			case 3:
 			{
 				// Update the point after the roll
-				int d1 = dice[0].third + dice[1].third;
+				int roll = dice[0].third + dice[1].third;
 				boolean matchedRoll = false;
 				if (betState == BET_STATE_1)
 				{
-					switch (d1)
+					switch (roll)
 					{
 						case 4:
 							setBetState(BET_STATE_4);
@@ -283,7 +283,7 @@ public final class CrapsTable extends Behavior
 				}
 				else
 				{
-					switch (d1)
+					switch (roll)
 					{
 						case 4:
 							if (betState == BET_STATE_4) matchedRoll = true;
@@ -325,124 +325,124 @@ public final class CrapsTable extends Behavior
 			case 4:
 			{
 				// Work out the win or loss of every bet for this roll
-				int d1 = dice[0].third + dice[1].third;
-				int d2 = 0;
-				int d5 = 0;
-				int d6;
+				int roll = dice[0].third + dice[1].third;
+				int won = 0;
+				int wagered = 0;
+				int amount;
 				for (i = 0; i < 54; i++)
 				{
-					if ((d6 = bets[i].frame.getChipValue()) > 0)
+					if ((amount = bets[i].frame.getChipValue()) > 0)
 					{
-						d5 += d6;
+						wagered += amount;
 						switch (i)
 						{
 							case 0:
-								payoutPlaceLose(0, d1, 4, 1, 2);
+								payoutPlaceLose(0, roll, 4, 1, 2);
 								break;
 							case 1:
-								payoutPlaceLose(1, d1, 5, 2, 3);
+								payoutPlaceLose(1, roll, 5, 2, 3);
 								break;
 							case 2:
-								payoutPlaceLose(2, d1, 6, 5, 6);
+								payoutPlaceLose(2, roll, 6, 5, 6);
 								break;
 							case 3:
-								payoutPlaceLose(3, d1, 8, 5, 6);
+								payoutPlaceLose(3, roll, 8, 5, 6);
 								break;
 							case 4:
-								payoutPlaceLose(4, d1, 9, 2, 3);
+								payoutPlaceLose(4, roll, 9, 2, 3);
 								break;
 							case 5:
-								payoutPlaceLose(5, d1, 10, 1, 2);
+								payoutPlaceLose(5, roll, 10, 1, 2);
 								break;
 							case 6:
-								payoutOnSeven(6, d1, 4, 5, 11);
+								payoutOnSeven(6, roll, 4, 5, 11);
 								break;
 							case 7:
-								payoutOnSeven(7, d1, 5, 5, 8);
+								payoutOnSeven(7, roll, 5, 5, 8);
 								break;
 							case 8:
-								payoutOnSeven(8, d1, 6, 4, 5);
+								payoutOnSeven(8, roll, 6, 4, 5);
 								break;
 							case 9:
-								payoutOnSeven(9, d1, 8, 4, 5);
+								payoutOnSeven(9, roll, 8, 4, 5);
 								break;
 							case 10:
-								payoutOnSeven(10, d1, 9, 5, 8);
+								payoutOnSeven(10, roll, 9, 5, 8);
 								break;
 							case 11:
-								payoutOnSeven(11, d1, 10, 5, 11);
+								payoutOnSeven(11, roll, 10, 5, 11);
 								break;
 							case 12:
-								payoutPlaceWin(12, d1, 4, 2, 1);
+								payoutPlaceWin(12, roll, 4, 2, 1);
 								break;
 							case 13:
-								payoutPlaceWin(13, d1, 5, 3, 2);
+								payoutPlaceWin(13, roll, 5, 3, 2);
 								break;
 							case 14:
-								payoutPlaceWin(14, d1, 6, 6, 5);
+								payoutPlaceWin(14, roll, 6, 6, 5);
 								break;
 							case 15:
-								payoutPlaceWin(15, d1, 8, 6, 5);
+								payoutPlaceWin(15, roll, 8, 6, 5);
 								break;
 							case 16:
-								payoutPlaceWin(16, d1, 9, 3, 2);
+								payoutPlaceWin(16, roll, 9, 3, 2);
 								break;
 							case 17:
-								payoutPlaceWin(17, d1, 10, 2, 1);
+								payoutPlaceWin(17, roll, 10, 2, 1);
 								break;
 							case 18:
-								setHardwayBet(18, d1, 4);
+								settleComePoint(18, roll, 4);
 								break;
 							case 19:
-								setHardwayBet(19, d1, 5);
+								settleComePoint(19, roll, 5);
 								break;
 							case 20:
-								setHardwayBet(20, d1, 6);
+								settleComePoint(20, roll, 6);
 								break;
 							case 21:
-								setHardwayBet(21, d1, 8);
+								settleComePoint(21, roll, 8);
 								break;
 							case 22:
-								setHardwayBet(22, d1, 9);
+								settleComePoint(22, roll, 9);
 								break;
 							case 23:
-								setHardwayBet(23, d1, 10);
+								settleComePoint(23, roll, 10);
 								break;
 							case 24:
-								setHardwayLoss(24, d1, 4);
+								settleComeOdds(24, roll, 4);
 								break;
 							case 25:
-								setHardwayLoss(25, d1, 5);
+								settleComeOdds(25, roll, 5);
 								break;
 							case 26:
-								setHardwayLoss(26, d1, 6);
+								settleComeOdds(26, roll, 6);
 								break;
 							case 27:
-								setHardwayLoss(27, d1, 8);
+								settleComeOdds(27, roll, 8);
 								break;
 							case 28:
-								setHardwayLoss(28, d1, 9);
+								settleComeOdds(28, roll, 9);
 								break;
 							case 29:
-								setHardwayLoss(29, d1, 10);
+								settleComeOdds(29, roll, 10);
 								break;
 							case 30:
-								payoutOdds(30, d1, 4, 9, 5);
+								payoutOdds(30, roll, 4, 9, 5);
 								break;
 							case 31:
-								payoutOdds(31, d1, 5, 7, 5);
+								payoutOdds(31, roll, 5, 7, 5);
 								break;
 							case 32:
-								payoutOdds(32, d1, 6, 7, 6);
+								payoutOdds(32, roll, 6, 7, 6);
 								break;
 							case 33:
-								payoutOdds(33, d1, 8, 7, 6);
+								payoutOdds(33, roll, 8, 7, 6);
 								break;
 							case 34:
-								payoutOdds(34, d1, 9, 7, 5);
+								payoutOdds(34, roll, 9, 7, 5);
 								break;
 							case 35:
-								payoutOdds(35, d1, 10, 9, 5);
+								payoutOdds(35, roll, 10, 9, 5);
 								break;
 							case 36:
 							case 41:
@@ -455,7 +455,7 @@ public final class CrapsTable extends Behavior
 									switch (betState)
 									{
 										case BET_STATE_1:
-											switch (d1)
+											switch (roll)
 											{
 												case 2:
 												case 3:
@@ -495,8 +495,8 @@ public final class CrapsTable extends Behavior
 									}
 									if (point != 0)
 									{
-										if (d1 == point) bets[betId].offsetX = -chipValue;
-										else if (d1 == 7) bets[betId].offsetX = chipValue << 1;
+										if (roll == point) bets[betId].offsetX = -chipValue;
+										else if (roll == 7) bets[betId].offsetX = chipValue << 1;
 									}
 								}
 								if (betId == 36 && bets[betId].offsetX != 0) dontComeLocked = false;
@@ -531,7 +531,7 @@ public final class CrapsTable extends Behavior
 										default:
 											break;
 									}
-									switch (d1)
+									switch (roll)
 									{
 										case 2:
 										case 3:
@@ -545,8 +545,8 @@ public final class CrapsTable extends Behavior
 										default:
 											if (point != 0)
 											{
-												if (d1 == point) bets[42].offsetX = bets[42].frame.getChipValue() << 1;
-												else if (d1 == 7) bets[42].offsetX = -chipValue;
+												if (roll == point) bets[42].offsetX = bets[42].frame.getChipValue() << 1;
+												else if (roll == 7) bets[42].offsetX = -chipValue;
 											}
 											break;
 									}
@@ -558,7 +558,7 @@ public final class CrapsTable extends Behavior
 								int chipValue;
 								if ((chipValue = bets[38].frame.getChipValue()) > 0)
 								{
-									switch (d1)
+									switch (roll)
 									{
 										case 2:
 										case 12:
@@ -579,10 +579,10 @@ public final class CrapsTable extends Behavior
 								break;
 							}
 							case 39:
-								setBonusBet(d1, 6);
+								setBonusBet(roll, 6);
 								break;
 							case 40:
-								setBonusBet(d1, 8);
+								setBonusBet(roll, 8);
 								break;
 							case 42:
 							{
@@ -593,7 +593,7 @@ public final class CrapsTable extends Behavior
 									switch (betState)
 									{
 										case BET_STATE_1:
-											switch (d1)
+											switch (roll)
 											{
 												case 2:
 												case 3:
@@ -633,8 +633,8 @@ public final class CrapsTable extends Behavior
 									}
 									if (point != 0)
 									{
-										if (d1 == point) bets[42].offsetX = chipValue << 1;
-										else if (d1 == 7) bets[42].offsetX = -chipValue;
+										if (roll == point) bets[42].offsetX = chipValue << 1;
+										else if (roll == 7) bets[42].offsetX = -chipValue;
 									}
 								}
 								break;
@@ -675,7 +675,7 @@ public final class CrapsTable extends Behavior
 										default:
 											break;
 									}
-									if (d1 == point)
+									if (roll == point)
 									{
 										// Payout in tenths, rounded up
 										int payout = chipValue * 60 / anteOdds;
@@ -683,7 +683,7 @@ public final class CrapsTable extends Behavior
 										if (rounded * 10 < payout) rounded++;
 										bets[43].offsetX = rounded + chipValue;
 									}
-									else if (d1 == 7) bets[43].offsetX = -chipValue;
+									else if (roll == 7) bets[43].offsetX = -chipValue;
 								}
 								break;
 							}
@@ -692,7 +692,7 @@ public final class CrapsTable extends Behavior
 								int chipValue;
 								if ((chipValue = bets[44].frame.getChipValue()) > 0)
 								{
-									switch (d1)
+									switch (roll)
 									{
 										case 2:
 										case 3:
@@ -711,29 +711,29 @@ public final class CrapsTable extends Behavior
 								int chipValue;
 								if ((chipValue = bets[45].frame.getChipValue()) > 0)
 								{
-									if (d1 == 7) bets[45].offsetX = chipValue * 5;
+									if (roll == 7) bets[45].offsetX = chipValue * 5;
 									else bets[45].offsetX = -chipValue;
 								}
 								break;
 							}
 							case 46:
-								setPlaceBet(46, d1, 4, 8);
+								settleHardway(46, roll, 4, 8);
 								break;
 							case 47:
-								setPlaceBet(47, d1, 6, 10);
+								settleHardway(47, roll, 6, 10);
 								break;
 							case 48:
-								setPlaceBet(48, d1, 8, 10);
+								settleHardway(48, roll, 8, 10);
 								break;
 							case 49:
-								setPlaceBet(49, d1, 10, 8);
+								settleHardway(49, roll, 10, 8);
 								break;
 							case 50:
 							{
 								int chipValue;
 								if ((chipValue = bets[50].frame.getChipValue()) > 0)
 								{
-									if (d1 == 2)
+									if (roll == 2)
 									{
 										bets[50].offsetX = chipValue * 31;
 										player.unlockTrophy(16);
@@ -747,7 +747,7 @@ public final class CrapsTable extends Behavior
 								int chipValue;
 								if ((chipValue = bets[51].frame.getChipValue()) > 0)
 								{
-									if (d1 == 3) bets[51].offsetX = chipValue << 4;
+									if (roll == 3) bets[51].offsetX = chipValue << 4;
 									else bets[51].offsetX = -chipValue;
 								}
 								break;
@@ -757,7 +757,7 @@ public final class CrapsTable extends Behavior
 								int chipValue;
 								if ((chipValue = bets[52].frame.getChipValue()) > 0)
 								{
-									if (d1 == 11) bets[52].offsetX = chipValue << 4;
+									if (roll == 11) bets[52].offsetX = chipValue << 4;
 									else bets[52].offsetX = -chipValue;
 								}
 								break;
@@ -767,7 +767,7 @@ public final class CrapsTable extends Behavior
 								int chipValue;
 								if ((chipValue = bets[53].frame.getChipValue()) > 0)
 								{
-									if (d1 == 12)
+									if (roll == 12)
 									{
 										bets[53].offsetX = chipValue * 31;
 										player.unlockTrophy(16);
@@ -782,23 +782,23 @@ public final class CrapsTable extends Behavior
 						}
 						if (bets[i].offsetX > 0)
 						{
-							d2 += (bets[i].offsetX - bets[i].frame.getChipValue());
+							won += (bets[i].offsetX - bets[i].frame.getChipValue());
 						}
-						else d2 += bets[i].offsetX; // a lost bet counts against the roll
+						else won += bets[i].offsetX; // a lost bet counts against the roll
 					}
 				}
-				player.stats[3].winnings += (d2);
-				player.stats[3].bets += d5;
-				if (d2 > 0) game.sound.play(4014);
-				else if (d2 < 0) game.sound.play(4008);
-				if (d1 != 7)
+				player.stats[3].winnings += (won);
+				player.stats[3].bets += wagered;
+				if (won > 0) game.sound.play(4014);
+				else if (won < 0) game.sound.play(4008);
+				if (roll != 7)
 				{
 					rollsWithout7++;
 					if (rollsWithout7 == 7) player.unlockTrophy(15);
 				}
 				else rollsWithout7 = 0;
-				totalBet = d5;
-				totalWon = d2;
+				totalBet = wagered;
+				totalWon = won;
 				gameState = 3;
 				break;
 			}
@@ -839,11 +839,11 @@ public final class CrapsTable extends Behavior
 					anim.source = new ChipStack(this);
 					if (anim.source != null)
 					{
-						int c4 = WALLET_X + (WALLET_WIDTH + anim.source.getChipSprite()) / 2;
-						int c1 = bets[bet].frame.getPosX();
-						int c2 = bets[bet].frame.getPosY();
+						int toX = WALLET_X + (WALLET_WIDTH + anim.source.getChipSprite()) / 2;
+						int fromX = bets[bet].frame.getPosX();
+						int fromY = bets[bet].frame.getPosY();
 						anim.value = 100;
-						anim.source.startMove(c1, c2, c4, WALLET_Y, player.settings.craps.animations, win, true);
+						anim.source.startMove(fromX, fromY, toX, WALLET_Y, player.settings.craps.animations, win, true);
 						animations.addElement(anim);
 						bets[bet].frame.addChipValue(-bets[bet].frame.getChipValue());
 						bets[bet].offsetX = 0;
@@ -859,19 +859,19 @@ public final class CrapsTable extends Behavior
 			{
 				// Move all losing bets to the casino stack
 				RaceRef anim = new RaceRef();
-				int d2;
-				int d3 = game.timer.getImageWidth() / 2;
+				int loss;
+				int casinoX = game.timer.getImageWidth() / 2;
 				for (i = 0; i < 54; i++)
 				{
-					if ((d2 = bets[i].offsetX) < 0)
+					if ((loss = bets[i].offsetX) < 0)
 					{
 						anim.source = new ChipStack(this);
 						if (anim.source != null)
 						{
-							int c1 = bets[i].frame.getPosX();
-							int c2 = bets[i].frame.getPosY();
+							int fromX = bets[i].frame.getPosX();
+							int fromY = bets[i].frame.getPosY();
 							anim.value = 101;
-							anim.source.startMove(c1, c2, d3, 0, player.settings.craps.animations, -d2, true);
+							anim.source.startMove(fromX, fromY, casinoX, 0, player.settings.craps.animations, -loss, true);
 							animations.addElement(anim);
 							bets[i].frame.addChipValue(-bets[i].frame.getChipValue());
 							bets[i].offsetX = 0;
@@ -887,28 +887,28 @@ public final class CrapsTable extends Behavior
 			{
 				// Move the winnings of the next winning bet from the casino to the bet
 				RaceRef anim = new RaceRef();
-				int d1 = game.timer.getImageWidth() / 2;
-				int d2 = 0;
+				int casinoX = game.timer.getImageWidth() / 2;
+				int win = 0;
 				for (i = 0; i < bets.length; i++)
 				{
 					if (bets[i].offsetX > 0 && bets[i].frame.getChipValue() != 0)
 					{
 						currentBet = i;
-						d2 = bets[currentBet].offsetX;
+						win = bets[currentBet].offsetX;
 						i = bets.length;
 					}
 				}
-				if (d2 > 0)
+				if (win > 0)
 				{
 					anim.source = new ChipStack(this);
 					if (anim.source != null)
 					{
-						int c1 = bets[currentBet].frame.getPosX();
-						int c2 = bets[currentBet].frame.getPosY();
-						if (d2 - bets[currentBet].frame.getChipValue() > 0)
+						int toX = bets[currentBet].frame.getPosX();
+						int toY = bets[currentBet].frame.getPosY();
+						if (win - bets[currentBet].frame.getChipValue() > 0)
 						{
 							anim.value = currentBet;
-							anim.source.startMove(d1, 0, c1, c2, player.settings.craps.animations, d2
+							anim.source.startMove(casinoX, 0, toX, toY, player.settings.craps.animations, win
 								- bets[currentBet].frame.getChipValue(), true);
 							animations.addElement(anim);
 						}
@@ -927,8 +927,8 @@ public final class CrapsTable extends Behavior
 			case 9:
 			{
 				RaceRef anim = new RaceRef();
-				int d5 = dice[0].third + dice[1].third;
-				int d6 = -1;
+				int roll = dice[0].third + dice[1].third;
+				int pointBet = -1;
 
 				// Move bet 37 forward to the bet of the rolled number
 				if (bets[37].offsetX == 0 && bets[37].frame.getChipValue() > 0)
@@ -936,37 +936,37 @@ public final class CrapsTable extends Behavior
 					anim.source = new ChipStack(this);
 					if (anim.source != null)
 					{
-						int c1 = bets[37].frame.getPosX();
-						int c2 = bets[37].frame.getPosY();
-						switch (d5)
+						int fromX = bets[37].frame.getPosX();
+						int fromY = bets[37].frame.getPosY();
+						switch (roll)
 						{
 							case 4:
-								d6 = 18;
+								pointBet = 18;
 								break;
 							case 5:
-								d6 = 19;
+								pointBet = 19;
 								break;
 							case 6:
-								d6 = 20;
+								pointBet = 20;
 								break;
 							case 8:
-								d6 = 21;
+								pointBet = 21;
 								break;
 							case 9:
-								d6 = 22;
+								pointBet = 22;
 								break;
 							case 10:
-								d6 = 23;
+								pointBet = 23;
 								break;
 							default:
 								break;
 						}
-						if (d6 != -1)
+						if (pointBet != -1)
 						{
-							int c4 = bets[d6].frame.getPosX();
-							int c5 = bets[d6].frame.getPosY();
-							anim.value = d6;
-							anim.source.startMove(c1, c2, c4, c5, player.settings.craps.animations, bets[37].frame
+							int toX = bets[pointBet].frame.getPosX();
+							int toY = bets[pointBet].frame.getPosY();
+							anim.value = pointBet;
+							anim.source.startMove(fromX, fromY, toX, toY, player.settings.craps.animations, bets[37].frame
 								.getChipValue(), true);
 							animations.addElement(anim);
 							bets[37].frame.addChipValue(-bets[37].frame.getChipValue());
@@ -999,8 +999,7 @@ public final class CrapsTable extends Behavior
 		// Now animate any chips in motion and hand them to wallet/bet stacks
 		for (i = 0; i < animations.size(); i++)
 		{
-			RaceRef anim = new RaceRef();
-			anim = ((RaceRef) (animations.elementAt(i)));
+			RaceRef anim = (RaceRef) animations.elementAt(i);
 			if (anim.source != null)
 			{
 				anim.source.animate();
@@ -1041,54 +1040,54 @@ public final class CrapsTable extends Behavior
 	{
 		if (gameState != 1) return Result.IGNORED;
 		boolean chips = false;
-		int d1 = -1;
+		int amount = -1;
 		int startX = 0;
 		int startY = 0;
-		int d4 = 0;
-		int d5 = 0;
+		int placed = 0;
+		int limit = 0;
 		if (gameState == 1)
 		{
 			FormManager forms;
 			switch (event.x)
 			{
 				case ACTION_D1:
-					d1 = 1;
+					amount = 1;
 					startX = 0;
 					startY = 245;
 					chips = true;
 					break;
 				case ACTION_D5:
-					d1 = 5;
+					amount = 5;
 					startX = 20;
 					startY = 245;
 					chips = true;
 					break;
 				case ACTION_D25:
-					d1 = 25;
+					amount = 25;
 					startX = 40;
 					startY = 245;
 					chips = true;
 					break;
 				case ACTION_D75:
-					d1 = 100;
+					amount = 100;
 					startX = 60;
 					startY = 245;
 					chips = true;
 					break;
 				case ACTION_D125:
-					d1 = 500;
+					amount = 500;
 					startX = 80;
 					startY = 245;
 					chips = true;
 					break;
 				case ACTION_D250:
-					d1 = 5000;
+					amount = 5000;
 					startX = 100;
 					startY = 245;
 					chips = true;
 					break;
 				case ACTION_ALLIN:
-					d1 = player.getWallet();
+					amount = player.getWallet();
 					startX = 120;
 					startY = 245;
 					chips = true;
@@ -1136,66 +1135,66 @@ public final class CrapsTable extends Behavior
 			}
 			if (chips && selectedBet != -1)
 			{
-				if (player.getWallet() < d1) d1 = player.getWallet();
-				if (d1 > (table.getMaxBet() - getPendingTotal())) d1 = table.getMaxBet() - getPendingTotal(); // max
+				if (player.getWallet() < amount) amount = player.getWallet();
+				if (amount > (table.getMaxBet() - getPendingTotal())) amount = table.getMaxBet() - getPendingTotal(); // max
 				if (selectedBet == 43) // limited by bet 42
 				{
-					d4 = bets[43].frame.getChipValue();
-					d5 = bets[42].frame.getChipValue() * 100;
-					if ((d4 + d1) > d5) d1 = d5 - d4;
+					placed = bets[43].frame.getChipValue();
+					limit = bets[42].frame.getChipValue() * 100;
+					if ((placed + amount) > limit) amount = limit - placed;
 				}
 				else if ((selectedBet >= 24) && (selectedBet <= 29)) // limited by bets 18 to 23
 				{
 					switch (selectedBet)
 					{
 						case 24:
-							d4 = bets[24].frame.getChipValue();
-							d5 = bets[18].frame.getChipValue() * 100;
+							placed = bets[24].frame.getChipValue();
+							limit = bets[18].frame.getChipValue() * 100;
 							break;
 						case 25:
-							d4 = bets[25].frame.getChipValue();
-							d5 = bets[19].frame.getChipValue() * 100;
+							placed = bets[25].frame.getChipValue();
+							limit = bets[19].frame.getChipValue() * 100;
 							break;
 						case 26:
-							d4 = bets[26].frame.getChipValue();
-							d5 = bets[20].frame.getChipValue() * 100;
+							placed = bets[26].frame.getChipValue();
+							limit = bets[20].frame.getChipValue() * 100;
 							break;
 						case 27:
-							d4 = bets[27].frame.getChipValue();
-							d5 = bets[21].frame.getChipValue() * 100;
+							placed = bets[27].frame.getChipValue();
+							limit = bets[21].frame.getChipValue() * 100;
 							break;
 						case 28:
-							d4 = bets[28].frame.getChipValue();
-							d5 = bets[22].frame.getChipValue() * 100;
+							placed = bets[28].frame.getChipValue();
+							limit = bets[22].frame.getChipValue() * 100;
 							break;
 						case 29:
-							d4 = bets[29].frame.getChipValue();
-							d5 = bets[23].frame.getChipValue() * 100;
+							placed = bets[29].frame.getChipValue();
+							limit = bets[23].frame.getChipValue() * 100;
 							break;
 						default:
 							break;
 					}
-					if ((d4 + d1) > d5) d1 = d5 - d4;
+					if ((placed + amount) > limit) amount = limit - placed;
 				}
-				else if (selectedBet == -1 || !isBetEnabled(selectedBet, false)) d1 = 0;
-				if ((d1 != 0) && (selectedBet != -1))
+				else if (selectedBet == -1 || !isBetEnabled(selectedBet, false)) amount = 0;
+				if ((amount != 0) && (selectedBet != -1))
 				{
 					RaceRef anim = new RaceRef();
-					int c1 = bets[selectedBet].frame.getPosX();
-					int c2 = bets[selectedBet].frame.getPosY();
-					player.adjustWallet(-d1);
+					int toX = bets[selectedBet].frame.getPosX();
+					int toY = bets[selectedBet].frame.getPosY();
+					player.adjustWallet(-amount);
 					clearChipArea();
 					anim.source = new ChipStack(this);
 					if (anim.source != null)
 					{
 						anim.value = selectedBet;
-						anim.source.startMove(startX, startY, c1, c2, player.settings.craps.animations, d1,
+						anim.source.startMove(startX, startY, toX, toY, player.settings.craps.animations, amount,
 							true);
 						animations.addElement(anim);
 						table.updateAvailability();
 					}
 				}
-				if (getPendingTotal() + d1 <= table.getMaxBet()) table.removeWidget(ACTION_D1);
+				if (getPendingTotal() + amount <= table.getMaxBet()) table.removeWidget(ACTION_D1);
 				else table.removeWidget(ACTION_SELECT5);
 			}
 		}
@@ -1448,21 +1447,21 @@ public final class CrapsTable extends Behavior
 					if (bets[i].frame.isInArea(x, y))
 						// Pickup chips only if they were already bet
 						if (bets[i].frame.getChipValue() > 0)
-							if (isBetBlocked(i, false))
+							if (canTakeChips(i, false))
 								if (selectedBet == i)
 								// hitch the taken bet to the pointer
 								{
-									int d1 = i;
-									dragChip = bets[d1].frame.takeChips();
+									int bet = i;
+									dragChip = bets[bet].frame.takeChips();
 									if (dragChip != null)
 									{
-										dragChip.startMove(bets[d1].frame.getPosX(), bets[d1].frame
-											.getPosY(), bets[d1].frame.getPosX(), bets[d1].frame
+										dragChip.startMove(bets[bet].frame.getPosX(), bets[bet].frame
+											.getPosY(), bets[bet].frame.getPosX(), bets[bet].frame
 												.getPosY(), true, dragChip.getValue(), true);
 										game.sound.play(4008);
 									}
 								}
-			if (event.target == PointerAction.PRESS && pressedBet == NO_BET
+			if (event.target == PointerAction.PRESS && pressedButton == NO_BET
 				|| event.target == PointerAction.RELEASE && dragChip != null) // the bet the chips are dropped on
 				for (i = 0; i < 54; i++)
 					if (bets[i].frame.isInArea(x, y)) if (placeBet(i, event.target == PointerAction.RELEASE))
@@ -1493,12 +1492,12 @@ public final class CrapsTable extends Behavior
 						if (dragChip != null)
 						{
 							RaceRef anim = new RaceRef();
-							int c1 = dragChip.getPosX();
-							int c2 = dragChip.getPosY();
-							int c4 = WALLET_X + (WALLET_WIDTH + TileLayer.spriteWidth(872)) / 2;
+							int fromX = dragChip.getPosX();
+							int fromY = dragChip.getPosY();
+							int toX = WALLET_X + (WALLET_WIDTH + TileLayer.spriteWidth(872)) / 2;
 							anim.source = dragChip;
 							anim.value = 100;
-							anim.source.startMove(c1, c2, c4, WALLET_Y, player.settings.craps.animations, dragChip
+							anim.source.startMove(fromX, fromY, toX, WALLET_Y, player.settings.craps.animations, dragChip
 								.getValue(), true);
 							animations.addElement(anim);
 							table.updateAvailability();
@@ -1508,78 +1507,75 @@ public final class CrapsTable extends Behavior
 			}
 			else if (handled == Result.IGNORED)
 			{
-				if (pressedBet == NO_BET)
+				if (pressedButton == NO_BET)
 				{
 					if (event.target == PointerAction.PRESS)
 					{
 						Rect2 rect = new Rect2();
-						for (i = ACTION_D1; i <= ACTION_ALLIN && pressedBet == NO_BET; i++)
+						for (i = ACTION_D1; i <= ACTION_ALLIN && pressedButton == NO_BET; i++)
 						{
 							table.setWidgetBounds(i, rect);
 							if ((x >= rect.origin.x) && (x <= rect.origin.x + rect.size.x) && (y >= rect.origin.y)
-								&& (y <= rect.origin.y + rect.size.y)) pressedBet = i;
+								&& (y <= rect.origin.y + rect.size.y)) pressedButton = i;
 						}
 					}
 				}
 				else if (event.target == PointerAction.DRAG)
 				{ // dragging out of the pressed chip button
 					Rect2 rect = new Rect2();
-					table.setWidgetBounds(pressedBet, rect);
+					table.setWidgetBounds(pressedButton, rect);
 					if ((x < rect.origin.x) || (x > rect.origin.x + rect.size.x) || (y < rect.origin.y)
 						|| (y > rect.origin.y + rect.size.y))
 					{
 						// Amount of the pressed chip button
-						int d1 = 0;
-						switch (pressedBet)
+						int amount = 0;
+						switch (pressedButton)
 						{
 							case ACTION_D1:
-								d1 = 1;
+								amount = 1;
 								break;
 							case ACTION_D5:
-								d1 = 5;
+								amount = 5;
 								break;
 							case ACTION_D25:
-								d1 = 25;
+								amount = 25;
 								break;
 							case ACTION_D75:
-								d1 = 100;
+								amount = 100;
 								break;
 							case ACTION_D125:
-								d1 = 500;
+								amount = 500;
 								break;
 							case ACTION_D250:
-								d1 = 5000;
+								amount = 5000;
 								break;
 							case ACTION_ALLIN:
-								d1 = player.getWallet();
+								amount = player.getWallet();
 								break;
 							default:
 								break;
 						}
-						if (player.getWallet() < d1) d1 = player.getWallet();
-						int d4 = getPendingTotal();
-						if (d1 > (table.getMaxBet() - d4)) d1 = table.getMaxBet() - d4; // max
-						int d2 = y;
-						int d3 = x;
-						int d5 = d1;
+						if (player.getWallet() < amount) amount = player.getWallet();
+						int pending = getPendingTotal();
+						if (amount > (table.getMaxBet() - pending)) amount = table.getMaxBet() - pending; // max
 						if (dragChip == null)
 						{
-							player.adjustWallet(-d5);
+							player.adjustWallet(-amount);
 							clearChipArea();
 							dragChip = new ChipStack(this);
 							if (dragChip != null)
 							{
-								dragChip.startMove(d3, d2, d3, d2, true, d5, true);
+								dragChip.startMove(x, y, x, y, true, amount, true);
 								game.sound.play(4008);
 							}
 							table.updateAvailability();
 						}
 						hoverAt(x, y);
 						game.timer.suspend();
-						pressedBet = NO_BET;
+						pressedButton = NO_BET;
 					}
 				}
-				else if (event.target == PointerAction.RELEASE) pressedBet = NO_BET;
+				else if (event.target == PointerAction.RELEASE) pressedButton = NO_BET;
 			}
 		}
 		return handled;
@@ -1624,7 +1620,7 @@ public final class CrapsTable extends Behavior
 	final boolean placeBet(int bet)
 	{
 		boolean legal = true;
-		int d1 = 0;
+		int amount = 0;
 		RaceRef anim = new RaceRef();
 		int i = bet;
 
@@ -1727,22 +1723,22 @@ public final class CrapsTable extends Behavior
 			else // or take back the chips of the same bet
 			{
 				if (selectedBet >= 0 && selectedBet <= 53)
-					if (isBetBlocked(selectedBet, false))
+					if (canTakeChips(selectedBet, false))
 					{
-						d1 = bets[selectedBet].frame.getChipValue();
-						if (d1 > 0)
+						amount = bets[selectedBet].frame.getChipValue();
+						if (amount > 0)
 						{
 							anim.source = new ChipStack(this);
 							if (anim.source != null)
 							{
-								int c1;
-								int c2;
-								c1 = WALLET_X + (WALLET_WIDTH + anim.source.getChipSprite()) / 2;
-								c2 = WALLET_Y;
-								int c3 = bets[selectedBet].frame.getPosX();
-								int c4 = bets[selectedBet].frame.getPosY();
+								int toX;
+								int toY;
+								toX = WALLET_X + (WALLET_WIDTH + anim.source.getChipSprite()) / 2;
+								toY = WALLET_Y;
+								int fromX = bets[selectedBet].frame.getPosX();
+								int fromY = bets[selectedBet].frame.getPosY();
 								anim.value = 100;
-								anim.source.startMove(c3, c4, c1, c2, player.settings.craps.animations, d1, true);
+								anim.source.startMove(fromX, fromY, toX, toY, player.settings.craps.animations, amount, true);
 								animations.addElement(anim);
 								bets[selectedBet].frame.addChipValue(-bets[selectedBet].frame
 									.getChipValue());
@@ -1768,17 +1764,17 @@ public final class CrapsTable extends Behavior
 		int i;
 		RaceRef anim;
 
-		int d1 = 0;
+		int total = 0;
 		for (i = 0; i < animations.size(); i++)
 		{
 			anim = (RaceRef) animations.elementAt(i);
 			if ((anim.value >= 0) && (anim.value <= 53))
-				d1 = d1 + (anim.source.getValue());
+				total = total + (anim.source.getValue());
 		}
 
-		for (i = 0; i < 54; i++) if (bets[i].frame != null) d1 += bets[i].frame.getChipValue();
-		if (dragChip != null) d1 += dragChip.getValue();
-		return d1;
+		for (i = 0; i < 54; i++) if (bets[i].frame != null) total += bets[i].frame.getChipValue();
+		if (dragChip != null) total += dragChip.getValue();
+		return total;
 	}
 
 	/** Draws the bets. */
@@ -1792,76 +1788,76 @@ public final class CrapsTable extends Behavior
 	/** Settles bet 39 (number 6) or bet 40 (number 8). */
 	private void setBonusBet(int roll, int number)
 	{
-		int c1 = 39;
-		int d1;
-		if (number == 8) c1 = 40;
-		if ((d1 = bets[c1].frame.getChipValue()) > 0)
+		int bet = 39;
+		int amount;
+		if (number == 8) bet = 40;
+		if ((amount = bets[bet].frame.getChipValue()) > 0)
 		{
-			if (roll == number) bets[c1].offsetX = d1 << 1;
-			else if (roll == 7) bets[c1].offsetX = -d1;
+			if (roll == number) bets[bet].offsetX = amount << 1;
+			else if (roll == 7) bets[bet].offsetX = -amount;
 		}
 	}
 
 	/** Settles a bet that wins only when the number is rolled as a pair. */
-	private void setPlaceBet(int bet, int roll, int number, int multiplier)
+	private void settleHardway(int bet, int roll, int number, int multiplier)
 	{
-		int d1;
-		if ((d1 = bets[bet].frame.getChipValue()) > 0 && betState != BET_STATE_1)
+		int amount;
+		if ((amount = bets[bet].frame.getChipValue()) > 0 && betState != BET_STATE_1)
 		{
 			boolean effective = false;
 			if (dice[0].third == dice[1].third && roll == number) effective = true;
-			if (effective) bets[bet].offsetX = d1 * multiplier;
-			else if ((roll == 7) || (roll == number)) bets[bet].offsetX = -d1;
+			if (effective) bets[bet].offsetX = amount * multiplier;
+			else if ((roll == 7) || (roll == number)) bets[bet].offsetX = -amount;
 		}
 	}
 
 	/** Settles a bet that doubles on its number and loses on seven. */
-	private void setHardwayBet(int bet, int roll, int number)
+	private void settleComePoint(int bet, int roll, int number)
 	{
-		int d1;
-		if ((d1 = bets[bet].frame.getChipValue()) > 0)
+		int amount;
+		if ((amount = bets[bet].frame.getChipValue()) > 0)
 		{
-			if (roll == number) bets[bet].offsetX = d1 << 1;
-			else if (roll == 7) bets[bet].offsetX = -d1;
+			if (roll == number) bets[bet].offsetX = amount << 1;
+			else if (roll == 7) bets[bet].offsetX = -amount;
 		}
 	}
 
-	/** Sets hardway loss. */
-	private void setHardwayLoss(int bet, int roll, int number)
+	/** Settles the odds on a come bet's number. */
+	private void settleComeOdds(int bet, int roll, int number)
 	{
-		int d1 = bets[bet].frame.getChipValue();
-		int d2 = 0;
+		int amount = bets[bet].frame.getChipValue();
+		int anteOdds = 0;
 		boolean effective = false;
 
-		if (d1 > 0)
+		if (amount > 0)
 		{
 			switch (roll)
 			{
 				case 4:
-					d2 = 3;
+					anteOdds = 3;
 					if (bets[18].frame.getChipValue() > 0) effective = true;
 					break;
 				case 5:
-					d2 = 4;
+					anteOdds = 4;
 					if (bets[19].frame.getChipValue() > 0) effective = true;
 					break;
 				case 6:
-					d2 = 5;
+					anteOdds = 5;
 					if (bets[20].frame.getChipValue() > 0) effective = true;
 					break;
 				case 7:
 					effective = true;
 					break;
 				case 8:
-					d2 = 5;
+					anteOdds = 5;
 					if (bets[21].frame.getChipValue() > 0) effective = true;
 					break;
 				case 9:
-					d2 = 4;
+					anteOdds = 4;
 					if (bets[22].frame.getChipValue() > 0) effective = true;
 					break;
 				case 10:
-					d2 = 3;
+					anteOdds = 3;
 					if (bets[23].frame.getChipValue() > 0) effective = true;
 					break;
 				default:
@@ -1873,71 +1869,71 @@ public final class CrapsTable extends Behavior
 				if (roll == number)
 				{
 					// Payout in tenths, rounded up
-					int payout = d1 * 60 / d2;
+					int payout = amount * 60 / anteOdds;
 					int rounded = payout / 10;
 					if (rounded * 10 < payout) rounded++;
-					bets[bet].offsetX = rounded + d1;
+					bets[bet].offsetX = rounded + amount;
 				}
-				else if (roll == 7) bets[bet].offsetX = -d1;
+				else if (roll == 7) bets[bet].offsetX = -amount;
 			}
-			else if (effective) bets[bet].offsetX = d1;
+			else if (effective) bets[bet].offsetX = amount;
 		}
 	}
 
 	/** Pays the bet with its odds on its number, loses it on seven. */
 	private void payoutOdds(int bet, int roll, int number, int anteNum, int anteDen)
 	{
-		int d1 = bets[bet].frame.getChipValue();
-		int d2 = 0;
-		if (d1 > 0) if (betState != BET_STATE_1)
+		int amount = bets[bet].frame.getChipValue();
+		int payout = 0;
+		if (amount > 0) if (betState != BET_STATE_1)
 		{
-			d2 = d1 + d1 * anteNum / anteDen;
-			if (roll == number) bets[bet].offsetX = d2;
-			else if (roll == 7) bets[bet].offsetX = -d1;
+			payout = amount + amount * anteNum / anteDen;
+			if (roll == number) bets[bet].offsetX = payout;
+			else if (roll == 7) bets[bet].offsetX = -amount;
 		}
 	}
 
 	/** Pays out on any roll of seven. */
 	private void payoutOnSeven(int bet, int roll, int number, int anteNum, int anteDen)
 	{
-		int d1 = bets[bet].frame.getChipValue();
-		int d2 = 0;
-		if (d1 > 0) if (betState != BET_STATE_1)
+		int amount = bets[bet].frame.getChipValue();
+		int payout = 0;
+		if (amount > 0) if (betState != BET_STATE_1)
 		{
-			d2 = d1 + d1 * anteNum / anteDen;
-			if (roll == 7) bets[bet].offsetX = d2;
-			else if (roll == number) bets[bet].offsetX = -d1;
+			payout = amount + amount * anteNum / anteDen;
+			if (roll == 7) bets[bet].offsetX = payout;
+			else if (roll == number) bets[bet].offsetX = -amount;
 		}
 	}
 
 	/** Pays the bet with its odds on its number, loses it on seven. */
 	private void payoutPlaceWin(int bet, int roll, int number, int anteNum, int anteDen)
 	{
-		int d1 = bets[bet].frame.getChipValue();
-		int d2 = 0;
-		if (d1 > 0) if (betState != BET_STATE_1)
+		int amount = bets[bet].frame.getChipValue();
+		int payout = 0;
+		if (amount > 0) if (betState != BET_STATE_1)
 		{
-			d2 = d1 + d1 * anteNum / anteDen;
-			if (roll == number) bets[bet].offsetX = d2;
-			else if (roll == 7) bets[bet].offsetX = -d1;
+			payout = amount + amount * anteNum / anteDen;
+			if (roll == number) bets[bet].offsetX = payout;
+			else if (roll == 7) bets[bet].offsetX = -amount;
 		}
 	}
 
 	/** Pays the bet with its odds on seven, loses it on its number. */
 	private void payoutPlaceLose(int bet, int roll, int number, int anteNum, int anteDen)
 	{
-		int d1 = bets[bet].frame.getChipValue();
-		int d2 = 0;
-		if (d1 > 0) if (betState != BET_STATE_1)
+		int amount = bets[bet].frame.getChipValue();
+		int payout = 0;
+		if (amount > 0) if (betState != BET_STATE_1)
 		{
-			d2 = d1 + d1 * anteNum / anteDen;
-			if (roll == 7) bets[bet].offsetX = d2;
-			else if (roll == number) bets[bet].offsetX = -d1;
+			payout = amount + amount * anteNum / anteDen;
+			if (roll == 7) bets[bet].offsetX = payout;
+			else if (roll == number) bets[bet].offsetX = -amount;
 		}
 	}
 
 	/** Sets the dice with the specified values. */
-	final void setDice(int die, int type, int originx, int originy)
+	final void setDice(int die, int value, int originx, int originy)
 	{
 		if ((die < 0) || (die >= 2)) return;
 		int w = TileLayer.spriteWidth(2410);
@@ -1946,8 +1942,8 @@ public final class CrapsTable extends Behavior
 		int startY = game.fromY(dice[die].second);
 		// First mark the old die area for redraw
 		table.clearArea(startX, startY, w, h);
-		// Then assign the new type and location
-		dice[die].third = type;
+		// Then assign the new value and location
+		dice[die].third = value;
 		dice[die].first = originx;
 		dice[die].second = originy;
 		table.clearArea(game.fromX(originx), game.fromY(originy), w, h);
@@ -2036,7 +2032,7 @@ public final class CrapsTable extends Behavior
 	}
 
 	/** Whether a bet's chips may be picked up. */
-	private boolean isBetBlocked(int i, boolean affectSelect)
+	private boolean canTakeChips(int i, boolean affectSelect)
 	{
 		boolean result = true;
 
@@ -2095,7 +2091,7 @@ public final class CrapsTable extends Behavior
 	}
 
 	/** Returns a bet's wager. */
-	public final int getFlag(int i)
+	public final int getBetAmount(int i)
 	{
 		return bets[i].frame.getChipValue();
 	}

@@ -37,11 +37,11 @@ public final class RaceScreen extends Form
 		int spread = spriteHeight + spriteHeight / 2;
 		int finish = game.toY(77);
 		int offset = Clock.random(game.toY(79 - (spread + spriteHeight)));
-		if (ct.getFlag(39) == 0)
+		if (ct.getBetAmount(39) == 0)
 			finish += offset;
 		int secondPos = finish + game.toY(spriteHeight + Clock.random(spriteHeight / 2));
 		int finishRange = game.toX(51 - TileLayer.spriteWidth(2402));
-		if (ct.getFlag(36) != 0)
+		if (ct.getBetAmount(36) != 0)
 			finishRange = game.toX(29 - TileLayer.spriteWidth(2402));
 		
 		horses[0].distance = game.toX(travel);

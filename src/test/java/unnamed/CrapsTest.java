@@ -64,7 +64,7 @@ public class CrapsTest {
 		Emulator.tap(form, button);
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return table.getFlag(bet) == total;
+				return table.getBetAmount(bet) == total;
 			}
 		});
 	}
@@ -74,7 +74,7 @@ public class CrapsTest {
 		synchronized (Emulator.midlet) {
 			assertTrue("bet " + bet + " is open", table.placeBet(bet, true));
 		}
-		for (int total = table.getFlag(bet) + 5; total <= amount; total += 5) {
+		for (int total = table.getBetAmount(bet) + 5; total <= amount; total += 5) {
 			chip(1242, bet, total);
 		}
 	}
@@ -135,8 +135,8 @@ public class CrapsTest {
 				point = pass == 0 ? 0 : point;
 			}
 			assertEquals("the wallet after a roll of " + dice, wallet, player.getWallet());
-			assertEquals(pass, table.getFlag(42));
-			assertEquals(place, table.getFlag(32));
+			assertEquals(pass, table.getBetAmount(42));
+			assertEquals(place, table.getBetAmount(32));
 			assertEquals(point, point());
 		}
 	}
@@ -149,7 +149,7 @@ public class CrapsTest {
 			int wallet = player.getWallet();
 			roll(rolls[i][0], rolls[i][1]);
 			assertEquals(i < 2 ? wallet + 20 : wallet, player.getWallet());
-			assertEquals(0, table.getFlag(42));
+			assertEquals(0, table.getBetAmount(42));
 			assertEquals(0, point());
 		}
 	}
@@ -162,7 +162,7 @@ public class CrapsTest {
 		bet(43, 10); // pass line odds
 		bet(37, 10); // come
 		roll(2, 3); // the come bet moves to the 5
-		assertEquals(10, table.getFlag(19));
+		assertEquals(10, table.getBetAmount(19));
 		bet(25, 10); // come odds on the 5
 		bet(31, 10); // place 5
 		int wallet = player.getWallet();
@@ -210,10 +210,10 @@ public class CrapsTest {
 		int wallet = player.getWallet();
 		drag(form.layout.bounds.origin.x + r.origin.x + r.size.x / 2,
 				form.layout.bounds.origin.y + r.origin.y + r.size.y / 2, 103, 117); // a 5 onto place 6
-		assertEquals(5, table.getFlag(32));
+		assertEquals(5, table.getBetAmount(32));
 		drag(103, 117, 125, 117); // the stack from place 6 to place 8
-		assertEquals(0, table.getFlag(32));
-		assertEquals(5, table.getFlag(33));
+		assertEquals(0, table.getBetAmount(32));
+		assertEquals(5, table.getBetAmount(33));
 		assertEquals(wallet - 5, player.getWallet());
 	}
 
