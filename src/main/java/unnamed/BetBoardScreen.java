@@ -47,7 +47,7 @@ public final class BetBoardScreen extends VisualWidget {
 
    public final Result resolveParent(Entity parent) {
       super.resolveParent(parent);
-      this.width = parent.kind;
+      this.gadgetId = parent.kind;
       this.horizontalAnchor = parent.fromState;
       this.verticalAnchor = parent.toState;
       this.padding = parent.y;

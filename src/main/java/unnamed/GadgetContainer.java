@@ -91,7 +91,7 @@ public final class GadgetContainer extends VisualWidget {
 		
 		//overwrite own defaults
 		if(e!=null) {
-			this.width		= e.kind;
+			this.gadgetId		= e.kind;
 			this.horizontalAnchor = e.fromState;
 			this.verticalAnchor = e.toState;
 			this.alignment = e.x;
@@ -166,11 +166,11 @@ public final class GadgetContainer extends VisualWidget {
 		
 		if(item!=null) {
 			GadgetContainer root = this.rootWidget;
-			int cid = item.getWidth();
+			int cid = item.getGadgetId();
 			
 			if(root.rootScreen!=null)
 				if(root.selected!=null)
-					if(cid==root.selected.getWidth())
+					if(cid==root.selected.getGadgetId())
 						root.selected = root.findChildOrFocus(cid,(Boolean)null);
 			
 			children.removeElement(item);
@@ -178,7 +178,7 @@ public final class GadgetContainer extends VisualWidget {
 			int[] margins2 = item.getMargins();
 			Anchor horizontalAnchor2 = item.horizontalAnchor;
 			Anchor verticalAnchor2 = item.verticalAnchor;
-			this.rootWidget.remapAnchors(item.getWidth(),margins2,horizontalAnchor2,verticalAnchor2);
+			this.rootWidget.remapAnchors(item.getGadgetId(),margins2,horizontalAnchor2,verticalAnchor2);
 			res = Result.DONE;
 		} else {
 			Enumeration en = this.children.elements();
@@ -828,8 +828,8 @@ public final class GadgetContainer extends VisualWidget {
 		for(int i=0;i<len;i++) {
 			VisualWidget v = (VisualWidget)children.elementAt(i);
 			
-			if(v.getHeight()==targetId)
-				v.setScrollOffset((v.getWidth()==focused)?(1):(0));
+			if(v.getGroupId()==targetId)
+				v.setScrollOffset((v.getGadgetId()==focused)?(1):(0));
 			
 			if(v.getType()==1005)
 				((GadgetContainer)v).setChildFocus(targetId,focused);
@@ -855,7 +855,7 @@ public final class GadgetContainer extends VisualWidget {
 	
 	public final int getSelectedId() {
 		if(this.selected!=null)
-			return this.selected.getWidth();
+			return this.selected.getGadgetId();
 		return 0xFFFF;
 	}
 	
@@ -883,7 +883,7 @@ public final class GadgetContainer extends VisualWidget {
 		int len = children.size();
 		for(int i=0;i<len;i++) {
 			VisualWidget v = (VisualWidget)children.elementAt(i);
-			if(v.getWidth()==id)
+			if(v.getGadgetId()==id)
 				return v;
 			if(v.getType()==1005 && bothways) {
 				VisualWidget v2 = null;
@@ -910,7 +910,7 @@ public final class GadgetContainer extends VisualWidget {
 				if(selectNext==Boolean.FALSE && ((GadgetContainer)v).findChild(selId,true)!=null) //deleted inside, last focusable
 					selectNext = Boolean.TRUE;
 			} else {
-				if(selectNext==Boolean.FALSE && v.getWidth()==selId) { //deleted
+				if(selectNext==Boolean.FALSE && v.getGadgetId()==selId) { //deleted
 					selectNext = Boolean.TRUE;
 				} else
 					if(selectNext==Boolean.TRUE && v.isEnabled()) //focusable
@@ -951,7 +951,7 @@ public final class GadgetContainer extends VisualWidget {
 	
 	protected final Result loadState(SettingsNode node) {
 		Result res;
-		int itemId = (this.selected!=null)?(this.selected.getWidth()):(0xFFFF);
+		int itemId = (this.selected!=null)?(this.selected.getGadgetId()):(0xFFFF);
 		
 		GadgetContainer gdtScreen = this;
 		int len = gdtScreen.children.size();

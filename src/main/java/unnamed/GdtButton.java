@@ -40,7 +40,7 @@ public class GdtButton extends VisualWidget {
         if ((resolveParent = super.resolveParent(spriteEntity)).isError()) {
             return resolveParent;
         }
-        this.width = spriteEntity.kind;
+        this.gadgetId = spriteEntity.kind;
         this.horizontalAnchor = spriteEntity.fromState;
         this.verticalAnchor = spriteEntity.toState;
         this.alignment = spriteEntity.x;
@@ -83,7 +83,7 @@ public class GdtButton extends VisualWidget {
         Result k = Result.IGNORED;
         if (n >= this.offsetX && n <= this.offsetX + this.baseWidth && n2 >= this.offsetY && n2 <= this.offsetY + this.baseHeight) {
             if (pointerAction == PointerAction.ALT_DRAG || pointerAction == PointerAction.ALT_PRESS || pointerAction == PointerAction.DRAG || (pointerAction == PointerAction.PRESS && !this.isShown())) {
-                this.rootWidget.select(this.width);
+                this.rootWidget.select(this.gadgetId);
                 k = Result.HANDLED;
             }
             if (pointerAction == PointerAction.PRESS) {
@@ -233,7 +233,7 @@ public class GdtButton extends VisualWidget {
     private void sendClick() {
         final PointEvent pointEvent = new PointEvent();
         pointEvent.y = 1;
-        pointEvent.x = this.width;
+        pointEvent.x = this.gadgetId;
         this.parentWidget.sendEvent(pointEvent);
     }
 

@@ -3,10 +3,10 @@ package unnamed;
 public class GdtCheckBox extends VisualWidget
 {
     private boolean pressed;
-    private int groupId;
+    private int fixedTextWidth;
     private int maxHeight;
-    private int[] boxColors;
-    private int[] markColors;
+    private int[] boxSprites;
+    private int[] focusSprites;
     private int normalAlpha;
     private int focusAlpha;
     private int fontId;
@@ -20,17 +20,17 @@ public class GdtCheckBox extends VisualWidget
 
     public GdtCheckBox(final Component component) {
         super(component);
-        this.boxColors = new int[2];
-        this.markColors = new int[2];
+        this.boxSprites = new int[2];
+        this.focusSprites = new int[2];
         this.setName("gdtChkBox");
         this.enabled = true;
         this.pressed = false;
-        this.groupId = 65535;
+        this.fixedTextWidth = 65535;
         this.maxHeight = 65535;
-        this.boxColors[0] = 65535;
-        this.boxColors[1] = 65535;
-        this.markColors[0] = 65535;
-        this.markColors[1] = 65535;
+        this.boxSprites[0] = 65535;
+        this.boxSprites[1] = 65535;
+        this.focusSprites[0] = 65535;
+        this.focusSprites[1] = 65535;
         this.normalAlpha = 255;
         this.focusAlpha = 255;
         this.gap = 0;
@@ -38,7 +38,7 @@ public class GdtCheckBox extends VisualWidget
         this.textY = 0;
         this.paddingX = 0;
         this.paddingY = 0;
-        this.height = 65535;
+        this.groupId = 65535;
         this.fontId = 65535;
     }
 
@@ -48,7 +48,7 @@ public class GdtCheckBox extends VisualWidget
         if ((resolveParent = super.resolveParent(labelEntity)).isError()) {
             return resolveParent;
         }
-        this.width = labelEntity.kind;
+        this.gadgetId = labelEntity.kind;
         this.horizontalAnchor = labelEntity.fromState;
         this.verticalAnchor = labelEntity.toState;
         this.alignment = labelEntity.x;
@@ -59,16 +59,16 @@ public class GdtCheckBox extends VisualWidget
         this.margins[1] = labelEntity.bounds[1];
         this.margins[2] = labelEntity.bounds[2];
         this.margins[3] = labelEntity.bounds[3];
-        this.groupId = labelEntity.textWidth;
+        this.fixedTextWidth = labelEntity.textWidth;
         this.maxHeight = labelEntity.textHeight;
-        this.boxColors[0] = labelEntity.normalSprites[0];
-        this.boxColors[1] = labelEntity.normalSprites[1];
-        this.markColors[0] = labelEntity.focusSprites[0];
-        this.markColors[1] = labelEntity.focusSprites[1];
+        this.boxSprites[0] = labelEntity.normalSprites[0];
+        this.boxSprites[1] = labelEntity.normalSprites[1];
+        this.focusSprites[0] = labelEntity.focusSprites[0];
+        this.focusSprites[1] = labelEntity.focusSprites[1];
         this.normalAlpha = labelEntity.normalAlpha;
         this.focusAlpha = labelEntity.focusAlpha;
         this.fontId = labelEntity.fontId;
-        this.height = labelEntity.styleId;
+        this.groupId = labelEntity.styleId;
         this.gap = labelEntity.spacing;
         this.scrollOffset = labelEntity.initialState;
         this.setText(labelEntity.text);
@@ -89,7 +89,7 @@ public class GdtCheckBox extends VisualWidget
         Result k = Result.IGNORED;
         if (n >= this.offsetX && n <= this.offsetX + this.baseWidth && n2 >= this.offsetY && n2 <= this.offsetY + this.baseHeight) {
             if (pointerAction == PointerAction.ALT_DRAG || pointerAction == PointerAction.ALT_PRESS || pointerAction == PointerAction.DRAG || (pointerAction == PointerAction.PRESS && !this.isShown())) {
-                this.rootWidget.select(this.width);
+                this.rootWidget.select(this.gadgetId);
                 this.updateBounds();
                 k = Result.HANDLED;
             }
@@ -130,17 +130,17 @@ public class GdtCheckBox extends VisualWidget
 
     private void measure() {
         this.updateBounds();
-        this.baseWidth = TileLayer.spriteWidth(this.boxColors[0]);
+        this.baseWidth = TileLayer.spriteWidth(this.boxSprites[0]);
         this.baseHeight = this.maxHeight;
         this.paddingX = this.padding;
         if (this.baseHeight == 65535) {
-            this.baseHeight = TileLayer.spriteHeight(this.boxColors[0]);
+            this.baseHeight = TileLayer.spriteHeight(this.boxSprites[0]);
         }
         this.textWidth = 0;
         this.textHeight = 0;
         if (this.text != null && this.text.length() > 0) {
             final Rect2 rect2 = new Rect2(0, 0, 0, 0);
-            this.textWidth = this.groupId;
+            this.textWidth = this.fixedTextWidth;
             if (this.textWidth == 65535) {
                 // no fixed width: use the room left in the parent on the anchored side
                 final Rect2 rect3;
@@ -151,13 +151,13 @@ public class GdtCheckBox extends VisualWidget
                 else {
                     this.textWidth = this.horizontalAnchor.value;
                 }
-                this.textWidth -= TileLayer.spriteWidth(this.boxColors[0]) + this.gap;
+                this.textWidth -= TileLayer.spriteWidth(this.boxSprites[0]) + this.gap;
                 canvas.fitText(this.text, this.fontId, this.textWidth, rect2);
                 this.textWidth = rect2.size.x + this.resources.getFont(this.fontId).getSpacing();
                 this.textHeight = rect2.size.y;
             }
             else {
-                this.textWidth -= TileLayer.spriteWidth(this.boxColors[0]) + this.gap;
+                this.textWidth -= TileLayer.spriteWidth(this.boxSprites[0]) + this.gap;
                 canvas.fitText(this.text, this.fontId, this.textWidth, rect2);
                 this.textHeight = rect2.size.y;
             }
@@ -168,12 +168,12 @@ public class GdtCheckBox extends VisualWidget
             if (this.textHeight > this.baseHeight) {
                 this.baseHeight = this.textHeight;
             }
-            this.textX = TileLayer.spriteWidth(this.boxColors[0]) + this.gap + this.paddingX;
-            this.baseWidth = TileLayer.spriteWidth(this.boxColors[0]) + this.gap + this.textWidth;
+            this.textX = TileLayer.spriteWidth(this.boxSprites[0]) + this.gap + this.paddingX;
+            this.baseWidth = TileLayer.spriteWidth(this.boxSprites[0]) + this.gap + this.textWidth;
         }
         this.baseWidth += 2 * this.padding;
         this.baseHeight += 2 * this.padding;
-        this.paddingY = (this.baseHeight - TileLayer.spriteHeight(this.boxColors[0])) / 2;
+        this.paddingY = (this.baseHeight - TileLayer.spriteHeight(this.boxSprites[0])) / 2;
         this.textY = (this.baseHeight - this.textHeight) / 2;
         switch (this.alignment) {
             case 1: {
@@ -195,10 +195,10 @@ public class GdtCheckBox extends VisualWidget
 
     protected final void draw(final Rect2 rect2, final int n) {
         final int n2 = (this.scrollOffset == 0) ? 0 : 1;
-        int[] array = this.boxColors;
+        int[] array = this.boxSprites;
         int n3 = this.normalAlpha;
-        if (this.shown && this.markColors[0] != 65535) {
-            array = this.markColors;
+        if (this.shown && this.focusSprites[0] != 65535) {
+            array = this.focusSprites;
             n3 = this.focusAlpha;
         }
         int n4;
@@ -234,15 +234,15 @@ public class GdtCheckBox extends VisualWidget
     }
 
     final void clipTo(final Rect2 rect2, final int n) {
-        if (this.markColors[0] == 65535) {
+        if (this.focusSprites[0] == 65535) {
             super.clipTo(rect2, n);
         }
     }
 
     private void toggle() {
-        if (this.height != 65535) {
+        if (this.groupId != 65535) {
             if (this.scrollOffset == 0) {
-                this.parentWidget.setChildFocus(this.height, this.width);
+                this.parentWidget.setChildFocus(this.groupId, this.gadgetId);
                 this.updateBounds();
             }
         }
@@ -252,7 +252,7 @@ public class GdtCheckBox extends VisualWidget
         }
         final ValueEvent valueEvent = new ValueEvent();
         valueEvent.y = 4;
-        valueEvent.x = this.width;
+        valueEvent.x = this.gadgetId;
         valueEvent.value = this.scrollOffset;
         this.parentWidget.sendEvent(valueEvent);
     }

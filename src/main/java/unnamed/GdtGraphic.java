@@ -22,7 +22,7 @@ public class GdtGraphic extends VisualWidget {
         if ((resolveParent = super.resolveParent(rectEntity)).isError()) {
             return resolveParent;
         }
-        this.width = rectEntity.kind;
+        this.gadgetId = rectEntity.kind;
         this.horizontalAnchor = rectEntity.fromState;
         this.verticalAnchor = rectEntity.toState;
         this.alignment = rectEntity.x;

@@ -30,7 +30,7 @@ public class GdtLabel extends VisualWidget
             if ((resolveParent2 = super.resolveParent(textEntity)).isError()) {
                 return resolveParent2;
             }
-            this.width = textEntity.kind;
+            this.gadgetId = textEntity.kind;
             this.horizontalAnchor = textEntity.fromState;
             this.verticalAnchor = textEntity.toState;
             this.alignment = textEntity.x;

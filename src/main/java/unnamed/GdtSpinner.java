@@ -119,7 +119,7 @@ public class GdtSpinner extends VisualWidget {
 		}
 
 		// load state from our spec
-		this.width = animSpec.kind;
+		this.gadgetId = animSpec.kind;
 		this.horizontalAnchor = animSpec.fromState;
 		this.verticalAnchor = animSpec.toState;
 		this.alignment = animSpec.x;
@@ -225,7 +225,7 @@ public class GdtSpinner extends VisualWidget {
 
 					// send the selection to the handler
 					timerData.y = 13;
-					timerData.x = this.width;
+					timerData.x = this.gadgetId;
 					timerData.value = this.scrollOffset;
 					this.M_HANDLER.onEvent(timerData);
 
@@ -291,7 +291,7 @@ public class GdtSpinner extends VisualWidget {
 				this.updateBounds();
 
 				if(action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || (action == PointerAction.PRESS && !this.isShown())) {
-					this.rootWidget.select(this.width);
+					this.rootWidget.select(this.gadgetId);
 				}
 
 				// a cancelled pointer changes nothing
@@ -390,7 +390,7 @@ public class GdtSpinner extends VisualWidget {
 							// send the selection to the handler
 							final TimerEvent timerData = new TimerEvent();
 							timerData.y = 13;
-							timerData.x = this.width;
+							timerData.x = this.gadgetId;
 							timerData.value = this.scrollOffset;
 							this.M_HANDLER.onEvent(timerData);
 
@@ -429,7 +429,7 @@ public class GdtSpinner extends VisualWidget {
 				if(!this.isShown()) {
 					final GadgetContainer container = this.rootWidget;
 					if(container != null) {
-						container.select(this.width);
+						container.select(this.gadgetId);
 					}
 
 					result = Result.HANDLED;
@@ -527,7 +527,7 @@ public class GdtSpinner extends VisualWidget {
 							else if(action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || (action == PointerAction.PRESS && !this.isShown())) {
 								final GadgetContainer container = this.rootWidget;
 								if(container != null) {
-									container.select(this.width);
+									container.select(this.gadgetId);
 								}
 
 								this.updateBounds();
@@ -844,7 +844,7 @@ public class GdtSpinner extends VisualWidget {
 		final TimerEvent timerData = new TimerEvent();
 
 		timerData.y = 13;
-		timerData.x = this.width;
+		timerData.x = this.gadgetId;
 
 		this.updateBounds();
 
@@ -867,7 +867,7 @@ public class GdtSpinner extends VisualWidget {
 		final TimerEvent timerData = new TimerEvent();
 
 		timerData.y = 13;
-		timerData.x = this.width;
+		timerData.x = this.gadgetId;
 
 		this.updateBounds();
 

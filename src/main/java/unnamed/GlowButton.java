@@ -30,7 +30,7 @@ public final class GlowButton extends VisualWidget
 
   public final Result resolveParent(Entity slotInfo)
   {
-    width = slotInfo.kind;
+    gadgetId = slotInfo.kind;
     horizontalAnchor = slotInfo.fromState;
     verticalAnchor = slotInfo.toState;
     alignment = slotInfo.x;
@@ -43,8 +43,8 @@ public final class GlowButton extends VisualWidget
     margins[3] = slotInfo.bounds[3];
     baseWidth = 15;
     baseHeight = 15;
-    cellIndex = width - 11007;
-    frameIndex = width;
+    cellIndex = gadgetId - 11007;
+    frameIndex = gadgetId;
     layoutAnchors();
 
     return Result.OK;

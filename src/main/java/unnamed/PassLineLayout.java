@@ -16,7 +16,7 @@ public final class PassLineLayout extends VisualWidget {
 
     public final Result resolveParent(Entity entity) {
         super.resolveParent(entity);
-        width = entity.kind;
+        gadgetId = entity.kind;
         horizontalAnchor = entity.fromState;
         verticalAnchor = entity.toState;
         alignment = entity.x;

@@ -177,7 +177,7 @@ public class ScrollList extends VisualWidget {
             this.columns = null;
         }
 
-        this.width = gadget.kind;
+        this.gadgetId = gadget.kind;
         this.horizontalAnchor = gadget.fromState;
         this.verticalAnchor = gadget.toState;
         this.alignment = gadget.x;
@@ -310,7 +310,7 @@ public class ScrollList extends VisualWidget {
             ((action == PointerAction.PRESS) &&
              !this.isShown()))) {
             // Inside bounds: mark dirty and select the row under the pointer.
-            this.rootWidget.select(this.width);
+            this.rootWidget.select(this.gadgetId);
 
             if ((x >= this.offsetX) && (x <= this.offsetX + this.baseWidth - this.scrollbarWidth)) {
                 itemIndex = this.topIndex +
@@ -990,7 +990,7 @@ public class ScrollList extends VisualWidget {
         this.markedIndex = this.selectedIndex;
         evt = new TouchEvent();
         evt.y = 12;
-        evt.x = this.width;
+        evt.x = this.gadgetId;
         this.parentWidget.sendEvent(evt);
         this.layoutAnchors();
     }

@@ -74,7 +74,7 @@ public class ScrollTextView  extends VisualWidget {
         Result r;
         if ((r = super.resolveParent(label)).isError())
             return r;
-        width = label.kind;
+        gadgetId = label.kind;
         horizontalAnchor = label.fromState;
         verticalAnchor = label.toState;
         alignment = label.x;
@@ -136,7 +136,7 @@ public class ScrollTextView  extends VisualWidget {
         if (px >= offsetX && px <= offsetX + baseWidth && py >= offsetY && py <= offsetY + baseHeight) {
             if (!isShown()) {
                 if (action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || action == PointerAction.PRESS) {
-                    rootWidget.select(width);
+                    rootWidget.select(gadgetId);
                     result = Result.CONSUMED;
                 }
             }

@@ -16,7 +16,7 @@ public final class Trophy extends VisualWidget {
 	public final Result resolveParent( Entity ge ) {
 		
 		super.resolveParent( ge );
-		width = ge.kind;
+		gadgetId = ge.kind;
 		horizontalAnchor = ge.fromState;
 		verticalAnchor = ge.toState;
 		alignment = ge.x;
@@ -69,7 +69,7 @@ public final class Trophy extends VisualWidget {
 				tg4.setSelection( trophyId, false );					
 				gameState.sound.play( 4035 );
 			} else
-				menuScreen.removeWidget( width );
+				menuScreen.removeWidget( gadgetId );
 
 			flag = Result.HANDLED;
 		}

@@ -7,10 +7,10 @@ abstract public class VisualWidget extends Component {
     GadgetContainer rootWidget;
     GadgetContainer parentWidget;
 
-    // Physical dimensions.
+    // Gadget id and the id of the radio group the gadget belongs to.
 
-    protected int width;
-    protected int height;
+    protected int gadgetId;
+    protected int groupId;
 
     protected boolean enabled;
     private boolean visible;
@@ -164,16 +164,16 @@ abstract public class VisualWidget extends Component {
         clipBounds.size.y = baseHeight;
     }
 
-    /** Gets the horizontal dimension. */
+    /** Gets the gadget id. */
 
-    public final int getWidth() {
-        return width;
+    public final int getGadgetId() {
+        return gadgetId;
     }
 
-    /** Gets the vertical dimension. */
+    /** Gets the radio group id. */
 
-    public final int getHeight() {
-        return height;
+    public final int getGroupId() {
+        return groupId;
     }
 
     /** Tests whether the widget is enabled. */
@@ -194,7 +194,7 @@ abstract public class VisualWidget extends Component {
         if( state ) {
             KeyEvent action = new KeyEvent();
             action.key = KeyCode.KIND_9;
-            action.count = width;
+            action.count = gadgetId;
 
             ( parentWidget == null ? rootWidget : parentWidget ).dispatchKey( action );
 
