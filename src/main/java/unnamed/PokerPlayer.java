@@ -71,7 +71,7 @@ public final class PokerPlayer extends Component {
 		this.wentAllIn = false;
 	}
 
-	final boolean hasCards() {
+	final boolean hasMovingCard() {
 		return this.hand[0] != null && this.hand[0].isMoving() ? true : this.hand[1] != null && this.hand[1].isMoving();
 	}
 
@@ -91,14 +91,14 @@ public final class PokerPlayer extends Component {
 			int action;
 			if (((PokerTable)this.tableView.view).bettingRound == 0) {
 				// seat position: 0 small blind, 1 big blind, 3 dealer or just before the dealer, 2 otherwise
-				PokerTable state = (PokerTable)this.tableView.view;
+				PokerTable table = (PokerTable)this.tableView.view;
 				int position = 4;
-				PokerPlayer current = (PokerPlayer)state.seats.lastElement();
+				PokerPlayer current = (PokerPlayer)table.seats.lastElement();
 				int index = 0;
 
-				while(index < state.seats.size()) {
+				while(index < table.seats.size()) {
 					if (current != this) {
-						current = (PokerPlayer)state.seats.elementAt(index);
+						current = (PokerPlayer)table.seats.elementAt(index);
 						++index;
 						continue;
 					}
@@ -110,9 +110,9 @@ public final class PokerPlayer extends Component {
 					} else if (current.isDealer) {
 						position = 3;
 					} else {
-						PokerPlayer next = (PokerPlayer)state.seats.elementAt(index);
-						if (current == state.seats.lastElement()) {
-							next = (PokerPlayer)state.seats.firstElement();
+						PokerPlayer next = (PokerPlayer)table.seats.elementAt(index);
+						if (current == table.seats.lastElement()) {
+							next = (PokerPlayer)table.seats.firstElement();
 						}
 
 						if (next.isDealer) {
@@ -959,7 +959,7 @@ public final class PokerPlayer extends Component {
 		}
 	}
 
-	final void setHighlight(boolean highlight) {
+	final void evaluateHand(boolean highlight) {
 		CardSprite[] sorted = new CardSprite[7];
 		CardSprite[] cards = new CardSprite[7];
 		CardSprite[] best = new CardSprite[5];
@@ -1551,7 +1551,7 @@ public final class PokerPlayer extends Component {
 
 	}
 
-	final Result startHand(int x, int y, boolean human, boolean smallBlind, boolean bigBlind, boolean dealer) {
+	final Result takeSeat(int x, int y, boolean human, boolean smallBlind, boolean bigBlind, boolean dealer) {
 		this.seatX = x;
 		this.seatY = y;
 		this.isHuman = human;
@@ -1661,16 +1661,16 @@ public final class PokerPlayer extends Component {
 
 		for(boolean found = false; !found; index = (index + 1) % 20) {
 			String name = Resources.getString(index + 3907);
-			PokerTable state = (PokerTable)this.tableView.view;
+			PokerTable table = (PokerTable)this.tableView.view;
 			boolean unused = true;
 			int i = 0;
 
 			while(true) {
-				if (i >= state.seats.size()) {
+				if (i >= table.seats.size()) {
 					break;
 				}
 
-				PokerPlayer other = (PokerPlayer)state.seats.elementAt(i);
+				PokerPlayer other = (PokerPlayer)table.seats.elementAt(i);
 				if (!other.isHuman && name.equals(other.aiName)) {
 					unused = false;
 					break;
@@ -1754,20 +1754,19 @@ public final class PokerPlayer extends Component {
 			this.potPile.render();
 		}
 
-		PlayerData profile = (PlayerData)this.game.ui.forms.findForm(1190);
-		Form font = this.tableView;
+		Form form = this.tableView;
 		if (!this.isHuman) {
-			font.drawText(this.aiName, this.seatX + 2, this.seatY + 14, 65535, 0, 0, 255);
+			form.drawText(this.aiName, this.seatX + 2, this.seatY + 14, 65535, 0, 0, 255);
 		}
 
 		if (((PokerTable)this.tableView.view).endgameState == 0) {
 			if (!this.isHuman && this.tableView.isAreaVisible(this.seatX, this.seatY + 26, this.nameWidth, 7)) {
 				String moneyText = "$" + this.money;
-				font.drawText(moneyText, this.seatX + 2, this.seatY + 26, 65535, 0, 0, 255);
+				form.drawText(moneyText, this.seatX + 2, this.seatY + 26, 65535, 0, 0, 255);
 			}
 
 			if (!this.isHuman && this.tableView.isAreaVisible(this.seatX, this.seatY + 38, this.nameWidth, 7) && this.messageTimer > 0) {
-				font.drawText(this.messageText, this.seatX + 2, this.seatY + 38, 65535, 0, 0, 255);
+				form.drawText(this.messageText, this.seatX + 2, this.seatY + 38, 65535, 0, 0, 255);
 			}
 		}
 
@@ -1902,11 +1901,11 @@ public final class PokerPlayer extends Component {
 		return Result.OK;
 	}
 
-	public final int getBetAmount() {
+	public final int getBetPileX() {
 		return this.betPile != null ? this.betPile.getPosX() : 0;
 	}
 
-	public final int getPotAmount() {
+	public final int getBetPileY() {
 		return this.betPile != null ? this.betPile.getPosY() : 0;
 	}
 

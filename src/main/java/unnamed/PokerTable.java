@@ -223,23 +223,23 @@ public final class PokerTable extends Behavior implements Visitor
             switch(i)
             {
                 case 0:
-                    p.startHand(98, 200, true, true, false, false);
+                    p.takeSeat(98, 200, true, true, false, false);
                     break;
                 case 1:
-                	p.startHand(24, 161, false, false, true, false);
+                	p.takeSeat(24, 161, false, false, true, false);
                     break;
                 case 2:
-                	p.startHand(24, 63, false, false, false, false);
+                	p.takeSeat(24, 63, false, false, false, false);
                 	p.isMyTurn = true;
                     break;
                 case 3:
-                	p.startHand(98, 28, false, false, false, false);
+                	p.takeSeat(98, 28, false, false, false, false);
                     break;
                 case 4:
-                	p.startHand(177, 63, false, false, false, false);
+                	p.takeSeat(177, 63, false, false, false, false);
                     break;
                 case 5:
-                	p.startHand(177, 161, false, false, false, true);
+                	p.takeSeat(177, 161, false, false, false, true);
                     break;
             }
             
@@ -828,7 +828,7 @@ public final class PokerTable extends Behavior implements Visitor
             
             for(int seatIndex = 0; seatIndex < seatList.size(); seatIndex++)
             {
-            	if(seat.hasCards()) {
+            	if(seat.hasMovingCard()) {
             		return true;
             	} else if(seatIndex + 1 < seatList.size()) 
                 	seat = (PokerPlayer)seatList.elementAt(seatIndex + 1);
@@ -1303,7 +1303,7 @@ public final class PokerTable extends Behavior implements Visitor
                               if(bettor.getBetTotal() != 0)
                               {
                                   ChipStack newChip = new ChipStack(this);
-                                  newChip.startMove(bettor.getBetAmount(), bettor.getPotAmount(), pot.getPosX(), pot.getPosY(),
+                                  newChip.startMove(bettor.getBetPileX(), bettor.getBetPileY(), pot.getPosX(), pot.getPosY(),
                                           tableView.usesBetBar() ?
                                                   playerData.settings.texasHoldemNl.animations :
                                                       playerData.settings.texasHoldem.animations,
@@ -1407,7 +1407,7 @@ public final class PokerTable extends Behavior implements Visitor
                               for(int i = 0; i < seats.size(); i++)
                               {
                                   if(seat.canAct())
-                                      seat.setHighlight(false);
+                                      seat.evaluateHand(false);
                                   
                                   if(i + 1 < seats.size())
                                       seat = (PokerPlayer)seats.elementAt(i + 1);
@@ -1713,7 +1713,7 @@ public final class PokerTable extends Behavior implements Visitor
 	                
 	            	for(int i = 0; i < seats.size(); i++)
 		            {
-		                if(newPlayer.canAct() && newPlayer.hasCards())
+		                if(newPlayer.canAct() && newPlayer.hasMovingCard())
 		                {
 	                		hasWinners = true;
 	                		break;
@@ -1746,7 +1746,7 @@ public final class PokerTable extends Behavior implements Visitor
 		                {
 		                    newChip = new ChipStack(this);
 		                    newChip.startMove(pot.getPosX(), pot.getPosY(),
-			                			   newPlayer.getBetAmount(), newPlayer.getPotAmount(),
+			                			   newPlayer.getBetPileX(), newPlayer.getBetPileY(),
 			                			   tableView.usesBetBar() ?
 			                					   playerData.settings.texasHoldemNl.animations :
 			                						   playerData.settings.texasHoldem.animations,
@@ -1763,7 +1763,7 @@ public final class PokerTable extends Behavior implements Visitor
 		                    
 		                    if(newPlayer.amountWon == 0)
 		                    {
-		                    	newPlayer.setHighlight(true);
+		                    	newPlayer.evaluateHand(true);
 		                    }
 		                    
 		                    collectedWinnings = true;
@@ -1887,8 +1887,8 @@ public final class PokerTable extends Behavior implements Visitor
         	                // Hand the chip to the seat it has arrived at.
         	                for(int playerIndex = 0; playerIndex < seats.size(); playerIndex++)
         	                {
-                                if(newChip.getPosX() == newPlayer.getBetAmount()
-                                        && newChip.getPosY() == newPlayer.getPotAmount())
+                                if(newChip.getPosX() == newPlayer.getBetPileX()
+                                        && newChip.getPosY() == newPlayer.getBetPileY())
                                 {
         	                        engine.sound.play(4009 + Clock.random(3));
         	                        chipMoves.removeElement(newChip);

@@ -194,7 +194,7 @@ public class HoldemTest {
 				else
 					table.communityCards.addElement(card);
 			}
-			player.setHighlight(false);
+			player.evaluateHand(false);
 			table.communityCards = board;
 			return player.handValue;
 		}
@@ -329,7 +329,7 @@ public class HoldemTest {
 		RaiseForm form = (RaiseForm) Component.getFormManager().findForm(9000);
 		PokerPlayer opponent = new PokerPlayer(table);
 		synchronized (Emulator.midlet) {
-			opponent.startHand(0, 0, false, false, false, false);
+			opponent.takeSeat(0, 0, false, false, false, false);
 			opponent.hand[0] = new CardSprite(table);
 			opponent.aiType = 1; // raises with a pair or better after the flop
 			opponent.handValue = 0x200000;
