@@ -440,14 +440,11 @@ import com.drarolix.AwCs.GameScreen;
                     break;
                 }
             }
-            final GameStats winStat = board.stats[6];
-            winStat.winnings += lastWinValue;
-            final GameStats betStat = board.stats[6];
-            betStat.bets += betPerLine * linesToPlay;
-            final GameStats swirlyStat = board.stats[6];
-            ++swirlyStat.gamesPlayed;
+            board.stats[6].winnings += lastWinValue;
+            board.stats[6].bets += betPerLine * linesToPlay;
+            ++board.stats[6].gamesPlayed;
             if (board.updateLevel()) {
-                ((SlotsForm)canvas).updateLamps();
+                ((SlotsForm)canvas).updateBetButtons();
             }
             if (!board.trophies[18]) {
                 for (int j = 0; j < 9; ++j) {
@@ -1036,26 +1033,26 @@ import com.drarolix.AwCs.GameScreen;
                 canvas.drawText(new StringBuffer().append(betPerLine * linesToPlay).toString(), 194, 138, 26, 2, 0, 255);
             }
             if (showAllPaylines) {
-                this.drawReelSymbols(0);
+                this.drawPayline(0);
                 if (linesToPlay > 1) {
-                    this.drawReelSymbols(1);
-                    this.drawReelSymbols(2);
+                    this.drawPayline(1);
+                    this.drawPayline(2);
                 }
                 if (linesToPlay > 3) {
-                    this.drawReelSymbols(3);
-                    this.drawReelSymbols(4);
+                    this.drawPayline(3);
+                    this.drawPayline(4);
                 }
                 if (linesToPlay > 5) {
-                    this.drawReelSymbols(5);
-                    this.drawReelSymbols(6);
+                    this.drawPayline(5);
+                    this.drawPayline(6);
                 }
                 if (linesToPlay > 7) {
-                    this.drawReelSymbols(7);
-                    this.drawReelSymbols(8);
+                    this.drawPayline(7);
+                    this.drawPayline(8);
                 }
             }
             else if (winningLines[curPayLine] > 0) {
-                this.drawReelSymbols(curPayLine);
+                this.drawPayline(curPayLine);
             }
             if (showScatters) {
                 for (int j = 0; j < scatterCount; ++j) {
@@ -1069,19 +1066,19 @@ import com.drarolix.AwCs.GameScreen;
         
         public final Result drawBackground() {
             canvas.drawClipped(80, 0, 0, 0, 255, 0);
-            final int n = 0 + engine.timer.layerHeight(80);
-            final int n2 = engine.timer.layerWidth(80) - TileLayer.spriteWidth(3430);
-            canvas.drawImage(3429, 0, n, 0, 255);
-            canvas.drawImage(3430, n2, n, 0, 255);
-            for (int n3 = n + TileLayer.spriteHeight(3429); n3 < engine.timer.getImageHeight(); n3 += TileLayer.spriteHeight(3431)) {
-                canvas.drawImage(3431, 0, n3, 0, 255);
-                canvas.drawImage(3432, n2, n3, 0, 255);
+            final int top = engine.timer.layerHeight(80);
+            final int rightX = engine.timer.layerWidth(80) - TileLayer.spriteWidth(3430);
+            canvas.drawImage(3429, 0, top, 0, 255);
+            canvas.drawImage(3430, rightX, top, 0, 255);
+            for (int y = top + TileLayer.spriteHeight(3429); y < engine.timer.getImageHeight(); y += TileLayer.spriteHeight(3431)) {
+                canvas.drawImage(3431, 0, y, 0, 255);
+                canvas.drawImage(3432, rightX, y, 0, 255);
             }
             return Result.CONTINUE;
         }
         
-        private void drawReelSymbols(final int n) {
-            switch (n) {
+        private void drawPayline(final int line) {
+            switch (line) {
                 case 0: {
                     canvas.drawImage((winningLines[0] > 0) ? 3235 : 3234, 18, 56, 0, 255);
                     canvas.drawImage((winningLines[0] > 1) ? 3235 : 3234, 59, 56, 0, 255);
@@ -1175,8 +1172,8 @@ import com.drarolix.AwCs.GameScreen;
             }
         }
         
-        public final Result onTouch(final PointerEvent objectEvent) {
-            if (objectEvent.target == PointerAction.CANCEL) {
+        public final Result onTouch(final PointerEvent event) {
+            if (event.target == PointerAction.CANCEL) {
                 switch (state) {
                     case 1: {
                         return Result.HANDLED;

@@ -19,12 +19,12 @@ public class SlotsForm extends BetScreen2
 		super.load(aScreenId, aParam);
 		view = new SlotGameScreen(this);
 		view.start();
-		updateLamps();
+		updateBetButtons();
 		return Result.OK;
 	}
 
 	// Shows the bet buttons the player's level allows and marks the chosen one.
-	final void updateLamps()
+	final void updateBetButtons()
 	{
 		setWidgetFlag(8003, true);
 		setWidgetFlag(8004, true);
