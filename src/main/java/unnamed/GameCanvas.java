@@ -32,10 +32,10 @@ final class GameCanvas extends Canvas implements Runnable {
 		while (true) {
 			if (switching) {
 				synchronized (midlet) {
-					midlet.switchState(shown);
+					midlet.onShownChanged(shown);
 				}
 			}
-			midlet.onBackPressed();
+			midlet.runFrame();
 			repaint();
 			serviceRepaints();
 			try {
@@ -105,19 +105,19 @@ final class GameCanvas extends Canvas implements Runnable {
 
 	protected final void pointerPressed(int x, int y) {
 		synchronized (midlet) {
-			midlet.onObjectEvent(PointerAction.PRESS, x, y);
+			midlet.onPointerAction(PointerAction.PRESS, x, y);
 		}
 	}
 
 	protected final void pointerDragged(int x, int y) {
 		synchronized (midlet) {
-			midlet.onObjectEvent(PointerAction.DRAG, x, y);
+			midlet.onPointerAction(PointerAction.DRAG, x, y);
 		}
 	}
 
 	protected final void pointerReleased(int x, int y) {
 		synchronized (midlet) {
-			midlet.onObjectEvent(PointerAction.RELEASE, x, y);
+			midlet.onPointerAction(PointerAction.RELEASE, x, y);
 		}
 	}
 

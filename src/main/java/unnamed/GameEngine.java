@@ -205,7 +205,7 @@ public class GameEngine extends Component {
 		return quitRequested;
 	}
 	private void initMode(int mode) {
-		if (owner != null) ((GameMidlet) owner).setMode(5);
+		if (owner != null) ((GameMidlet) owner).setFullScreen(5);
 	}
 	public final boolean registerClass(String key, Class value) {
 		settings.classes.put(key, value);

@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -21,7 +20,7 @@ public abstract class GameMidlet extends MIDlet {
 	private Display display;
 	private AppName appName;
 
-	protected abstract Result onExit(boolean flag);
+	protected abstract Result onFocusChanged(boolean active);
 
 	protected abstract Result createInitialState(AppName appname);
 
@@ -46,7 +45,7 @@ public abstract class GameMidlet extends MIDlet {
 	protected void pauseApp() {
 		if (paused || !started)
 			return;
-		switchState(false);
+		onShownChanged(false);
 	}
 
 	protected void destroyApp(boolean unconditional) {
@@ -78,71 +77,68 @@ public abstract class GameMidlet extends MIDlet {
 		final SettingsNode node = store2.getNode();
 
 		final SettingsNode child = node.openChild("CTLJ", 1);
-		final SettingsNode node2 = child.openChild("awSPrefs", 1);
-		node2.setMode(0);
-		options.values.previouslyRun = node2.getBoolean("previouslyRun",
+		final SettingsNode prefsNode = child.openChild("awSPrefs", 1);
+		prefsNode.setMode(0);
+		options.values.previouslyRun = prefsNode.getBoolean("previouslyRun",
 				options.values.previouslyRun, false);
 
 		options.values.effectsMuted
-                = node2.getBoolean("effectsMuted", options.values.effectsMuted, false);
+                = prefsNode.getBoolean("effectsMuted", options.values.effectsMuted, false);
 
 		options.values.effectsVolume
-                = node2.getInt("effectsVolume", options.values.effectsVolume, 256);
+                = prefsNode.getInt("effectsVolume", options.values.effectsVolume, 256);
 
 		options.values.musicMuted
-                = node2.getBoolean("musicMuted", options.values.musicMuted, false);
+                = prefsNode.getBoolean("musicMuted", options.values.musicMuted, false);
 
 		options.values.musicVolume
-                = node2.getInt("musicVolume", options.values.musicVolume, 256);
+                = prefsNode.getInt("musicVolume", options.values.musicVolume, 256);
 
 		options.values.language
-                = node2.getInt("language", options.values.language, 1033);
+                = prefsNode.getInt("language", options.values.language, 1033);
 
-		final Result in_r2;
-		if ((in_r2 = Result.DONE).isOk() && !options.values.previouslyRun) {
-			final Options in_settings2;
-			final Settings in_values2;
-			(in_values2 = (in_settings2 = settings).values).effectsVolume = 256;
-			in_values2.musicVolume = 256;
-			in_values2.language = 1033;
+		if (Result.DONE.isOk() && !options.values.previouslyRun) {
+			final Settings values = settings.values;
+			values.effectsVolume = 256;
+			values.musicVolume = 256;
+			values.language = 1033;
 		}
 
 		return Result.DONE;
 	}
 
 	protected Result saveSettings() {
-		final Options p1 = settings;
+		final Options options = settings;
 		final SettingsNode node = SettingsStore.getInstance().getNode();
 		final SettingsNode child = node.openChild("CTLJ", 1);
-		final SettingsNode node2 = child.openChild("awSPrefs", 1);
-		node2.markChanged(true);
-		node2.setMode(1);
+		final SettingsNode prefsNode = child.openChild("awSPrefs", 1);
+		prefsNode.markChanged(true);
+		prefsNode.setMode(1);
 
-		p1.values.previouslyRun = node2.getBoolean(
-				"previouslyRun", p1.values.previouslyRun, false);
+		options.values.previouslyRun = prefsNode.getBoolean(
+				"previouslyRun", options.values.previouslyRun, false);
 
-		p1.values.effectsMuted = node2.getBoolean(
-				"effectsMuted", p1.values.effectsMuted, false);
+		options.values.effectsMuted = prefsNode.getBoolean(
+				"effectsMuted", options.values.effectsMuted, false);
 
-		p1.values.effectsVolume = node2.getInt(
-				"effectsVolume", p1.values.effectsVolume, 0);
+		options.values.effectsVolume = prefsNode.getInt(
+				"effectsVolume", options.values.effectsVolume, 0);
 
-		p1.values.musicMuted = node2.getBoolean(
-				"musicMuted", p1.values.musicMuted, false);
+		options.values.musicMuted = prefsNode.getBoolean(
+				"musicMuted", options.values.musicMuted, false);
 
-		p1.values.musicVolume = node2.getInt(
-				"musicVolume", p1.values.musicVolume, 0);
+		options.values.musicVolume = prefsNode.getInt(
+				"musicVolume", options.values.musicVolume, 0);
 
-		p1.values.language = node2.getInt(
-				"language", p1.values.language, 0);
+		options.values.language = prefsNode.getInt(
+				"language", options.values.language, 0);
 
-		final Result result = Result.DONE;
 		SettingsStore.getInstance().save(false);
 		this.notifyDestroyed();
 		return Result.DONE;
 	}
 
-	protected Result onBackPressed() {
+	protected Result runFrame() {
 		return Result.NOT_HANDLED;
 	}
 
@@ -150,7 +146,7 @@ public abstract class GameMidlet extends MIDlet {
 		return Result.NOT_HANDLED;
 	}
 
-	protected Result onObjectEvent(PointerAction kind, int x, int y) {
+	protected Result onPointerAction(PointerAction action, int x, int y) {
 		return Result.NOT_HANDLED;
 	}
 
@@ -172,11 +168,11 @@ public abstract class GameMidlet extends MIDlet {
 		paused = true;
 	}
 
-	public final Bitmap getResource(int id, int flags) {
-		return canvas.loadBitmap(id, flags);
+	public final Bitmap createBuffer(int width, int height) {
+		return canvas.loadBitmap(width, height);
 	}
 
-	public final Rect2 getSound() {
+	public final Rect2 getScreenBounds() {
 		return canvas.getBounds();
 	}
 
@@ -188,10 +184,10 @@ public abstract class GameMidlet extends MIDlet {
 		return canvas.getScreenBitmap();
 	}
 
-	public final Result switchState(boolean flags) {
+	public final Result onShownChanged(boolean shown) {
 		final Result result;
-		if (flags == true) {
-			result = onExit(true);
+		if (shown == true) {
+			result = onFocusChanged(true);
 			int storedLevel;
 			if (settings != null) {
 				storedLevel = settings.values.level;
@@ -204,17 +200,17 @@ public abstract class GameMidlet extends MIDlet {
 			}
 		} else {
 			setStoredLevel(0);
-			result = onExit(false);
+			result = onFocusChanged(false);
 		}
 		GameCanvas.switching = false;
 		return result;
 	}
 
-	public final void setMode(int mode) {
+	public final void setFullScreen(int mode) {
 		canvas.setFullScreenMode(mode != 0);
 	}
 
 	public final boolean supportsPointer() {
-		return ((Canvas) canvas).hasPointerEvents();
+		return canvas.hasPointerEvents();
 	}
 }

@@ -21,26 +21,26 @@ public abstract class GameView extends GameMidlet {
 		}
 		return super.saveSettings();
 	}
-	public final synchronized Result onBackPressed() {
+	public final synchronized Result runFrame() {
 		Result result = null;
-		GameEngine pad;
+		GameEngine engine;
 		if (game != null) {
 			if (!(result = game.tick()).isError() && getImage() != null) {
-				if ((pad = game).dialog == null && !pad.quitRequested
-						&& pad.ui != null && pad.timer != null) {
-					pad.timer.buildRects();
-					pad.timer.resetClip();
-					pad.ui.forms.tickForms();
-					pad.timer.flushRects();
-					pad.timer.flush();
+				if ((engine = game).dialog == null && !engine.quitRequested
+						&& engine.ui != null && engine.timer != null) {
+					engine.timer.buildRects();
+					engine.timer.resetClip();
+					engine.ui.forms.tickForms();
+					engine.timer.flushRects();
+					engine.timer.flush();
 					// the next frame draws only the areas marked from now on
-					pad.timer.reset();
+					engine.timer.reset();
 				}
 			}
 		}
 		return Result.OK;
 	}
-	protected final Result onObjectEvent(PointerAction action, int x,
+	protected final Result onPointerAction(PointerAction action, int x,
 			int y) {
 		return (game != null ? (game.dialog == null ? (game.ui == null ? Result.NOT_HANDLED
 				: game.ui.forms.handlePointer(action, x, y)) : Result.NOT_HANDLED) : Result.NOT_HANDLED);
@@ -66,7 +66,7 @@ public abstract class GameView extends GameMidlet {
 		}
 		return Result.NOT_HANDLED;
 	}
-	protected final Result onExit(boolean active) {
+	protected final Result onFocusChanged(boolean active) {
 		if (game != null)
 			game.onFocus(active);
 		return Result.NOT_HANDLED;

@@ -46,7 +46,7 @@ public final class TileLayer extends Component
 		{
 			return Result.NOT_READY;
 		}
-		Rect2 r = ((GameMidlet)app.owner).getSound();
+		Rect2 r = ((GameMidlet)app.owner).getScreenBounds();
 		viewWidth = r.size.x;
 		viewHeight = r.size.y;
 		for (int i = tiles.length-1; fillMask == 0xFFFF && i >= 0; --i)
@@ -71,7 +71,7 @@ public final class TileLayer extends Component
 		{
 			return Result.UNSUPPORTED;
 		}
-		((GameMidlet)app.owner).getResource(viewWidth, viewHeight);
+		((GameMidlet)app.owner).createBuffer(viewWidth, viewHeight);
 		cache.catalog.selectVariant(fillMask, Display2.getLanguage());
 		renderer = ((GameMidlet)app.owner).getFonts();
 		grid.width = getImageWidth();
