@@ -22,9 +22,9 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
   private ChipStack insuranceBet;
 
-  private ChipStack doubleBet;
+  private ChipStack betInFlight;
 
-  private ChipStack hitBet;
+  private ChipStack betReturning;
 
   private ChipStack selectedChips = new ChipStack(this);
 
@@ -36,7 +36,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
   private ObjectList finishedHands = new ObjectList();
 
-  private boolean dealingCards = false;
+  private boolean restoringPlayerCards = false;
 
   boolean dealDone;
 
@@ -68,7 +68,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
   private int payoutTimer;
 
-  private int noDeals;
+  private int cardsDealt;
 
   private boolean waitForOK;
 
@@ -83,7 +83,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
   private int     gameState     = 1;
 
   // set while the dealing list is being saved or restored
-  private boolean restoringDealer;
+  private boolean restoringDealingList;
 
   private int     restoringHandIndex = 0;
 
@@ -92,7 +92,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
     super.attachTo(env);
 
     engine         = (com.drarolix.AwCs.GameScreen)lookup(1);
-    view           = (BetScreen2)(Form)lookup(1002);
+    view           = (BetScreen2)lookup(1002);
 
     bank = (PlayerData)engine.ui.forms.findForm(1190);
 
@@ -111,8 +111,8 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
     splitBet       = null;
     insuranceBet   = null;
-    doubleBet      = null;
-    hitBet         = null;
+    betInFlight    = null;
+    betReturning   = null;
 
     insuranceOffered = false;
     handOver       = false;
@@ -143,13 +143,13 @@ public final class BlackjackGame extends Behavior implements Visitor {
       bank.adjustWallet(splitBet.getValue());
       splitBet.setValue(0);
     }
-    if (doubleBet != null) {
-      bank.adjustWallet(doubleBet.getValue());
-      doubleBet.setValue(0);
+    if (betInFlight != null) {
+      bank.adjustWallet(betInFlight.getValue());
+      betInFlight.setValue(0);
     }
-    if (hitBet != null) {
-      bank.adjustWallet(hitBet.getValue());
-      hitBet.setValue(0);
+    if (betReturning != null) {
+      bank.adjustWallet(betReturning.getValue());
+      betReturning.setValue(0);
     }
 
     if (betBox != null) {
@@ -210,10 +210,10 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
     view.removeWidget(3010);
 
-    showBetButtons();
+    redrawButtons();
   }
 
-  public final Result onEvent(PointEvent eventId) {
+  public final Result onEvent(PointEvent event) {
 
     int       betValue;
     int buttonX, buttonY;
@@ -232,7 +232,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
     if (hasPendingAnimation() == true) {
       ;
     } else {
-      switch (eventId.x) {
+      switch (event.x) {
 
         case 1: {
             waitForOK = false;
@@ -300,14 +300,14 @@ public final class BlackjackGame extends Behavior implements Visitor {
         break;
 
         case 3009:
-          if (hitBet == null && betBox.hasChips() && dealDone == false) {
-            hitBet = betBox.takeChips();
-            hitBet.draw();
-            hitBet.startMove(betBox.getPosX(),
+          if (betReturning == null && betBox.hasChips() && dealDone == false) {
+            betReturning = betBox.takeChips();
+            betReturning.draw();
+            betReturning.startMove(betBox.getPosX(),
                              betBox.getPosY(),
                              148, 225,
                              bank.settings.blackjack.animations,
-                             hitBet.getValue(),
+                             betReturning.getValue(),
                              false);
 
             engine.sound.play(4008);
@@ -346,7 +346,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
             view.removeWidget(65535);
 
-            showBetButtons();
+            redrawButtons();
             disableChipButtons();
 
             bank.showDouble = true;
@@ -371,7 +371,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
             view.removeWidget(3011);
 
-            showBetButtons();
+            redrawButtons();
           }
           break;
         case 3012:
@@ -412,7 +412,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
             view.setWidgetFlag(3013, false);
             view.removeWidget(3011);
 
-            showBetButtons();
+            redrawButtons();
 
             refreshHandLabels();
 
@@ -471,18 +471,18 @@ public final class BlackjackGame extends Behavior implements Visitor {
         if (betValue > (tableMax - betBox.getChipValue())) {
           betValue = tableMax - betBox.getChipValue();
         }
-        if (betValue != 0 && doubleBet == null) {
+        if (betValue != 0 && betInFlight == null) {
 
           bank.adjustWallet(-betValue);
           refreshBalance();
 
-          doubleBet = new ChipStack(this);
-          doubleBet.startMove(buttonX,
+          betInFlight = new ChipStack(this);
+          betInFlight.startMove(buttonX,
                   buttonY,
                   betBox.getPosX(),
                   betBox.getPosY(),
                   bank.settings.blackjack.animations,
-                  (int)betValue,
+                  betValue,
                   false );
           ((BlackjackScreen)lookup(1002)).updateButtonStates();
 
@@ -511,8 +511,8 @@ public final class BlackjackGame extends Behavior implements Visitor {
     if (betBox != null) {
       totalBet += betBox.getChipValue();
     }
-    if (doubleBet != null) {
-      totalBet += doubleBet.getValue();
+    if (betInFlight != null) {
+      totalBet += betInFlight.getValue();
     }
     return totalBet;
   }
@@ -523,7 +523,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
     refreshHandLabels();
 
-    showBetButtons();
+    redrawButtons();
 
     FlagPair action = new FlagPair();
     action.cardTo = false;
@@ -542,7 +542,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
     view.removeWidget(65535);
 
-    showBetButtons();
+    redrawButtons();
   }
 
   private void showSettleButtons() {
@@ -559,7 +559,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
     view.setWidgetFlag(3013, false);
     view.removeWidget(1);
 
-    showBetButtons();
+    redrawButtons();
   }
 
   private void disableChipButtons() {
@@ -601,11 +601,11 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
     buttonId = 0;
 
-    PointerAction eventId;
+    PointerAction action;
     int posX;
     int posY;
 
-    eventId = event.target;
+    action = event.target;
     posX    = view.fromScreenX(event.x);
     posY    = view.fromScreenY(event.y);
 
@@ -614,7 +614,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
     int tableMax = PlayerData.getTableBetLimit(1, bank.settings.blackjack.value);
 
     if (dealDone == true && hasPendingAnimation() == false) {
-      if (eventId == PointerAction.PRESS) {
+      if (action == PointerAction.PRESS) {
         if (handValue(theDealerCards) >= 21
             || handValue(thePlayerCards[0]) >= 21
             || handValue(thePlayerCards[1]) >= 21) {
@@ -631,7 +631,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
       if (dragChips != null) {
 
-        if (eventId == PointerAction.DRAG) {
+        if (action == PointerAction.DRAG) {
 
           dragChips.draw();
           dragChips.setPosition(posX - 10,
@@ -639,7 +639,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
           dragChips.draw();
 
-        } else if (eventId == PointerAction.RELEASE) {
+        } else if (action == PointerAction.RELEASE) {
 
           if (betBox.isInArea(posX, posY) == true) {
 
@@ -647,23 +647,23 @@ public final class BlackjackGame extends Behavior implements Visitor {
             dragChips = null;
 
             ((BlackjackScreen)view).updateButtonStates();
-            showBetButtons();
+            redrawButtons();
 
             engine.sound.play(4008);
 
           } else {
 
-            if (hitBet == null) {
+            if (betReturning == null) {
 
               // dropped off the bet box: send the chips back to the wallet
-              hitBet = dragChips;
+              betReturning = dragChips;
               dragChips = null;
-              hitBet.draw();
-              hitBet.startMove(posX - 10,
+              betReturning.draw();
+              betReturning.startMove(posX - 10,
                                posY - 19,
                                148, 225,
                                bank.settings.blackjack.animations,
-                               hitBet.getValue(),
+                               betReturning.getValue(),
                                false);
               engine.sound.play(4008);
             }
@@ -673,7 +673,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
       } else if (pickedChipButton == 65535) {
 
-        if (eventId == PointerAction.PRESS) {
+        if (action == PointerAction.PRESS) {
 
           for (int i = 1241;
                  i <= 1247 && pickedChipButton == 65535;
@@ -700,7 +700,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
           }
         }
 
-      } else if (eventId == PointerAction.DRAG) {
+      } else if (action == PointerAction.DRAG) {
 
         view.setWidgetBounds(pickedChipButton, buttonBounds);
 
@@ -758,7 +758,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                   posX - 10,
                   posY - 9,
                   true,
-                  (int)betValue,
+                  betValue,
                   false);
             }
 
@@ -767,7 +767,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
           }
           pickedChipButton = 65535;
         }
-      } else  if (eventId == PointerAction.RELEASE) {
+      } else  if (action == PointerAction.RELEASE) {
         pickedChipButton = 65535;
       }
     }
@@ -1120,9 +1120,9 @@ public final class BlackjackGame extends Behavior implements Visitor {
     } else {
 
       BlackjackGame me = this;
-      int        hVal, dVal;
+      int        dealerValue, playerValue;
 
-      FlagPair render = new FlagPair();
+      FlagPair deal = new FlagPair();
       FormManager forms      = (FormManager)me.lookup(14);
       CardSprite theCard;
       CardSprite dealCard;
@@ -1133,11 +1133,11 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
       if (me.dealingList.size() != 0 && !me.hasPendingAnimation()) {
 
-          render    = (FlagPair)me.dealingList.firstElement();
+          deal    = (FlagPair)me.dealingList.firstElement();
           me.dealingList.removeFirst();
 
-          if (render.cardTo == true) {
-              boolean faceUp = render.isFaceUp;
+          if (deal.cardTo == true) {
+              boolean faceUp = deal.isFaceUp;
               BlackjackGame me2 = me;
               dealCard = me.deck.drawCard();
               if (dealCard != null) {
@@ -1149,7 +1149,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                   me2.theDealerCards.addElement(dealCard);
               }
           } else {
-              boolean faceUp = render.isFaceUp;
+              boolean faceUp = deal.isFaceUp;
               BlackjackGame me2 = me;
               dealCard = me.deck.drawCard();
               int           baseX;
@@ -1175,7 +1175,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                   me2.thePlayerCards[me2.currentSplitDeck].addElement(dealCard);
               }
           }
-          me.noDeals++;
+          me.cardsDealt++;
 
           me.refreshHandLabels();
 
@@ -1193,7 +1193,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
               me.view.removeWidget(3011);
 
-              me.showBetButtons();
+              me.redrawButtons();
               me.disableChipButtons();
 
               if (me.betBox.getChipValue() > me.bank.getWallet()) {
@@ -1207,7 +1207,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                 }
               }
 
-              me.showBetButtons();
+              me.redrawButtons();
 
               me.refreshHandLabels();
               me.dealDone = true;
@@ -1276,21 +1276,21 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
               me.refreshHandLabels();
 
-              hVal = me.handValue(me.theDealerCards);
+              dealerValue = me.handValue(me.theDealerCards);
               if (me.playerSplit == true) {
 
                   if (me.thePlayerCards[0].size() == 2 && me.handValue(me.thePlayerCards[0]) == 21 &&
                           me.thePlayerCards[1].size() == 2 && me.handValue(me.thePlayerCards[1]) == 21) {
-                      hVal = 99;
+                      dealerValue = 99;
                   }
               } else {
 
                   if (me.thePlayerCards[0].size() == 2 && me.handValue(me.thePlayerCards[0]) == 21) {
 
-                      hVal = 99;
+                      dealerValue = 99;
                   }
               }
-              if (hVal < 17) {
+              if (dealerValue < 17) {
                   FlagPair action = new FlagPair();
                   action.cardTo = true;
                   action.isFaceUp = true;
@@ -1318,7 +1318,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
               }
           }
 
-          if ((dVal = me.handValue(me.thePlayerCards[me.currentSplitDeck])) > 21) {
+          if ((playerValue = me.handValue(me.thePlayerCards[me.currentSplitDeck])) > 21) {
 
               if (me.playerSplit == true) {
 
@@ -1341,7 +1341,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                   me.settleBets();
                   me.showIdleButtons();
               }
-          } else if (dVal == 21) {
+          } else if (playerValue == 21) {
 
               if (me.currentSplitDeck == 1) {
                   me.stand();
@@ -1374,31 +1374,31 @@ public final class BlackjackGame extends Behavior implements Visitor {
           }
       }
 
-      if (me.doubleBet != null) {
-          me.doubleBet.animate();
+      if (me.betInFlight != null) {
+          me.betInFlight.animate();
 
-          if (me.doubleBet.isMoving() == true) {
+          if (me.betInFlight.isMoving() == true) {
 
           } else {
 
-              me.betBox.setChips(me.doubleBet);
-              me.doubleBet = null;
+              me.betBox.setChips(me.betInFlight);
+              me.betInFlight = null;
               ((BlackjackScreen)me.lookup(1002)).updateButtonStates();
 
               me.engine.sound.play(4008);
           }
       }
 
-      if (me.hitBet != null) {
-          me.hitBet.animate();
+      if (me.betReturning != null) {
+          me.betReturning.animate();
 
-          if (me.hitBet.isMoving() == true) {
+          if (me.betReturning.isMoving() == true) {
 
           } else {
 
-              me.bank.adjustWallet(me.hitBet.getValue());
+              me.bank.adjustWallet(me.betReturning.getValue());
               me.refreshBalance();
-              me.hitBet = null;
+              me.betReturning = null;
               me.view.onReady();
               me.refreshHandLabels();
               ((BlackjackScreen)me.view).updateButtonStates();
@@ -1410,9 +1410,9 @@ public final class BlackjackGame extends Behavior implements Visitor {
     }
 
     // reshuffle after a full deck has been dealt
-    if (noDeals >= 52) {
+    if (cardsDealt >= 52) {
         deck.shuffle();
-        noDeals = 0;
+        cardsDealt = 0;
     }
 
     if (((handValue(theDealerCards) >= 21) ||
@@ -1433,7 +1433,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
   }
 
   // face-down and moving cards do not count; aces count 11 or 1
-  final int handValue(ObjectList ObjectList) {
+  final int handValue(ObjectList cards) {
     CardSprite             dealCard;
 
     int              aces, retVal, thisValue;
@@ -1443,8 +1443,8 @@ public final class BlackjackGame extends Behavior implements Visitor {
     retVal = 0;
     aces   = 0;
 
-    if (ObjectList.size() != 0) dealCard = (CardSprite)ObjectList.elementAt(0);
-    for (int pos = 0; pos < ObjectList.size(); pos++) {
+    if (cards.size() != 0) dealCard = (CardSprite)cards.elementAt(0);
+    for (int pos = 0; pos < cards.size(); pos++) {
 
       thisValue = cardValue(dealCard.getRank());
       if (dealCard.isFaceUp() == false || dealCard.isMoving() == true) {
@@ -1461,7 +1461,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
         retVal += thisValue;
       }
 
-      if (pos + 1 < ObjectList.size()) dealCard = (CardSprite)ObjectList.elementAt(pos+1);
+      if (pos + 1 < cards.size()) dealCard = (CardSprite)cards.elementAt(pos+1);
     }
 
     if (aces > 0) {
@@ -1476,16 +1476,16 @@ public final class BlackjackGame extends Behavior implements Visitor {
   }
 
   private void settleBets() {
-    int                 dVal, pcVal, pcVal2, handVal;
+    int                 dealerValue, firstValue, secondValue, handVal;
     int           potPaid, potWon;
     ChipStack           chip;
 
     chip = null;
 
-    dVal   = handValue(theDealerCards);
-    pcVal  = handValue(thePlayerCards[0]);
-    pcVal2 = handValue(thePlayerCards[1]);
-    handVal = pcVal;
+    dealerValue = handValue(theDealerCards);
+    firstValue  = handValue(thePlayerCards[0]);
+    secondValue = handValue(thePlayerCards[1]);
+    handVal = firstValue;
 
     BlackjackGame me = this;
     int score = 0;
@@ -1493,7 +1493,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
     potWon = 0;
     showDouble = true;
 
-    if (pcVal2 > 0)
+    if (secondValue > 0)
 
       potPaid += me.splitBet.getValue();
 
@@ -1506,7 +1506,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
       score = 0;
 
       if (hand == 1) {
-        handVal = pcVal2;
+        handVal = secondValue;
       }
 
       if (handVal > 0) {
@@ -1515,7 +1515,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
           score = 1;
 
-        } else if (dVal > 21 || handVal > dVal) {
+        } else if (dealerValue > 21 || handVal > dealerValue) {
 
           chip = new ChipStack(me);
 
@@ -1580,7 +1580,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
             me.incomingChips.addElement(chip);
             me.engine.sound.play(4008);
           }
-        } else if (dVal > 21 || handVal < dVal) {
+        } else if (dealerValue > 21 || handVal < dealerValue) {
             score = 1;
         }
       }
@@ -1622,9 +1622,9 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
     if (me.insuranceBet != null) {
 
-      if (dVal == 21 && theDealerCards.size() == 2) {
+      if (dealerValue == 21 && theDealerCards.size() == 2) {
 
-          if (pcVal == 21) {
+          if (firstValue == 21) {
 
               potWon += me.insuranceBet.getValue();
               me.insuranceBet.startMove(me.insuranceBet.getPosX(),
@@ -1686,8 +1686,8 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
     if (bank.trophies[12] == false) {
 
-      if ((pcVal == 21 && thePlayerCards[0].size() == 2)
-          || (pcVal2 == 21 && thePlayerCards[1].size() == 2)) {
+      if ((firstValue == 21 && thePlayerCards[0].size() == 2)
+          || (secondValue == 21 && thePlayerCards[1].size() == 2)) {
 
         awardCufflinks = true;
       }
@@ -1698,12 +1698,12 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
       if (((thePlayerCards[0].size() >= 5) &&
 
-          ((pcVal > dVal) || dVal > 21) &&
-           (pcVal <= 21)) ||
+          ((firstValue > dealerValue) || dealerValue > 21) &&
+           (firstValue <= 21)) ||
           ((thePlayerCards[1].size() >= 5) &&
 
-          ((pcVal2 > dVal) || dVal > 21) &&
-           (pcVal2 <= 21))) {
+          ((secondValue > dealerValue) || dealerValue > 21) &&
+           (secondValue <= 21))) {
 
         awardHorseShoe = true;
       }
@@ -1737,13 +1737,13 @@ public final class BlackjackGame extends Behavior implements Visitor {
     return(0);
   }
 
-  private void showBetButtons() {
+  private void redrawButtons() {
     view.clearArea(0, 247, 240, 37);
   }
 
   public final Result draw() {
     String      text;
-    int       dValue;
+    int       value;
 
     if (view.isAreaVisible(148,
                         225,
@@ -1792,13 +1792,13 @@ public final class BlackjackGame extends Behavior implements Visitor {
     if (theDealerCards.size() > 1 && view.isAreaVisible(66, 50,
                                                   20, 13)) {
 
-        dValue = handValue(theDealerCards);
+        value = handValue(theDealerCards);
 
         text = "";
 
-        text = (text + dValue);
+        text = (text + value);
 
-        if (dValue > 0) {
+        if (value > 0) {
 
             view.drawText(
                     text,
@@ -1816,10 +1816,10 @@ public final class BlackjackGame extends Behavior implements Visitor {
             if( view.isAreaVisible(18, 150,
                     20, 13))
             {
-            dValue = handValue(thePlayerCards[0]);
+            value = handValue(thePlayerCards[0]);
             text = "";
             text = (text + handValue(thePlayerCards[0]));
-            if (dValue > 0) {
+            if (value > 0) {
                 view.drawText(
                         text,
                         18,
@@ -1831,10 +1831,10 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
             if (view.isAreaVisible(143, 150,
                           20, 13)) {
-                dValue = handValue(thePlayerCards[1]);
+                value = handValue(thePlayerCards[1]);
                 text = "";
                 text = (text + handValue(thePlayerCards[1]));
-                if (dValue > 0) {
+                if (value > 0) {
                     view.drawText(
                             text,
                             143,
@@ -1845,10 +1845,10 @@ public final class BlackjackGame extends Behavior implements Visitor {
             }
 
         } else if (view.isAreaVisible(26, 150, 20, 13)) {
-             dValue = handValue(thePlayerCards[0]);
+             value = handValue(thePlayerCards[0]);
              text = "";
              text = (text + handValue(thePlayerCards[0]));
-             if (dValue > 0) {
+             if (value > 0) {
                 view.drawText(
                         text,
                         26,
@@ -1867,8 +1867,8 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
     if (splitBet != null) splitBet.render();
     if (insuranceBet != null) insuranceBet.render();
-    if (doubleBet != null) doubleBet.render();
-    if (hitBet != null) hitBet.render();
+    if (betInFlight != null) betInFlight.render();
+    if (betReturning != null) betReturning.render();
 
     if (incomingChips.size() != 0) selectedChips = (ChipStack)incomingChips.firstElement();
     for(int i=0;i < incomingChips.size();i++) {
@@ -1916,16 +1916,16 @@ public final class BlackjackGame extends Behavior implements Visitor {
   }
 
   public final Result drawBackground() {
-    int   maxWidth;
+    int   imageX;
 
     engine.timer.clear(bank.getBackgroundColor());
 
     view.drawImage(1200, 173, 0, 0, 255);
 
-    maxWidth = engine.timer.getImageWidth();
-    maxWidth = (maxWidth - TileLayer.spriteWidth(1202)) / 2;
+    imageX = engine.timer.getImageWidth();
+    imageX = (imageX - TileLayer.spriteWidth(1202)) / 2;
     view.drawImage(1202,
-          maxWidth,
+          imageX,
           80, 0,
           255);
 
@@ -1955,7 +1955,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
     playerTurn             = stream.getBoolean("m_playerTurn", playerTurn, false);
     handOver               = stream.getBoolean("m_handOver", handOver, false);
-    noDeals                = stream.getInt("m_noDeals", noDeals, 0);
+    cardsDealt             = stream.getInt("m_noDeals", cardsDealt, 0);
     gameOverStage          = stream.getInt("m_gameOverStage", gameOverStage, 0);
     waitForOK              = stream.getBoolean("m_waitForOK", waitForOK, false);
     showDouble             = stream.getBoolean("m_showDouble", showDouble, true);
@@ -2016,22 +2016,22 @@ public final class BlackjackGame extends Behavior implements Visitor {
     // chips still in flight are refunded to the wallet
     if (stream.getMode() == 1) {
       if (dragChips != null) bank.adjustWallet(dragChips.getValue());
-      if (hitBet != null) bank.adjustWallet(hitBet.getValue());
-      if (doubleBet != null) bank.adjustWallet(doubleBet.getValue());
+      if (betReturning != null) bank.adjustWallet(betReturning.getValue());
+      if (betInFlight != null) bank.adjustWallet(betInFlight.getValue());
     }
 
-    dealingCards = false;
-    restoringDealer = false;
+    restoringPlayerCards = false;
+    restoringDealingList = false;
     theDealerCards.persist(stream, "m_theDealerCards", this);
 
-    dealingCards = true;
+    restoringPlayerCards = true;
     restoringHandIndex = 0;
     thePlayerCards[restoringHandIndex].persist(stream, "m_thePlayerCards0", this);
 
     restoringHandIndex = 1;
     thePlayerCards[restoringHandIndex].persist(stream, "m_thePlayerCards1", this);
 
-    restoringDealer = true;
+    restoringDealingList = true;
     dealingList.persist(stream, "m_dealingList", this);
 
     if (stream.getMode() == 0) {
@@ -2076,44 +2076,44 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
   public final Object visit(SettingsNode stream, Object obj) {
     CardSprite card;
-    FlagPair ac;
+    FlagPair deal;
 
-    if (restoringDealer) {
+    if (restoringDealingList) {
 
-      ac = new FlagPair();
+      deal = new FlagPair();
 
       if (stream.getMode() == 0) {
         obj = null;
       }
 
       if (obj != null) {
-        ac = (FlagPair)obj;
+        deal = (FlagPair)obj;
       }
 
-      ac.cardTo = stream.getBoolean("cardTo", ac.cardTo, false);
-      ac.isFaceUp = stream.getBoolean("isFaceUp", ac.isFaceUp, true);
-      return ac;
+      deal.cardTo = stream.getBoolean("cardTo", deal.cardTo, false);
+      deal.isFaceUp = stream.getBoolean("isFaceUp", deal.isFaceUp, true);
+      return deal;
     }
 
     card = new CardSprite(this);
 
     if (stream.getMode() == 0) {
       PlayerData player = (PlayerData)engine.ui.forms.findForm(1190);
-      BetScreen2 view = (BetScreen2)engine.ui.forms.findForm(player.getCoreFormId());
-      BlackjackGame me = (BlackjackGame)view.view;
-      card = new CardSprite(me);
+      BetScreen2 screen = (BetScreen2)engine.ui.forms.findForm(player.getCoreFormId());
+      BlackjackGame game = (BlackjackGame)screen.view;
+      card = new CardSprite(game);
       card.loadState(stream);
 
-      if (dealingCards == true) {
+      if (restoringPlayerCards == true) {
           if (playerSplit == false) {
-              card.dealTo(0, 0, (40 + (me.getHandSize(0) * 10)), 164, card.isFaceUp(), false);
+              card.dealTo(0, 0, (40 + (game.getHandSize(0) * 10)), 164, card.isFaceUp(), false);
           } else if (restoringHandIndex == 1) {
-              card.dealTo(0, 0, (140 + (me.getHandSize(1) * 10)), 164, card.isFaceUp(), false);
+              card.dealTo(0, 0, (140 + (game.getHandSize(1) * 10)), 164, card.isFaceUp(), false);
           } else {
-              card.dealTo(0, 0, (30 + (me.getHandSize(0) * 10)), 164, card.isFaceUp(), false);
+              card.dealTo(0, 0, (30 + (game.getHandSize(0) * 10)), 164, card.isFaceUp(), false);
           }
       } else {
-          card.dealTo(0, 0, (80 + (me.theDealerCards.size() * 10)), 64, card.isFaceUp(), false);
+          card.dealTo(0, 0, (80 + (game.theDealerCards.size() * 10)), 64, card.isFaceUp(), false);
       }
     } else {
 
