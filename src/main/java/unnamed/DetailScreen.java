@@ -14,7 +14,7 @@ public final class DetailScreen extends Form {
 
 	public final Result load(int id, Object data) {
 		super.load(id, data);
-		this.toScreenX(0);
+		this.showStats(0);
 		return Result.CONTINUE;
 	}
 
@@ -30,7 +30,7 @@ public final class DetailScreen extends Form {
 			}
 
 			case 1316 : {
-				this.toScreenX(((TimerEvent) event).value);
+				this.showStats(((TimerEvent) event).value);
 				result = Result.HANDLED;
 				this.engine.sound.play(4035);
 				break;
@@ -73,7 +73,7 @@ public final class DetailScreen extends Form {
 		return Result.HANDLED;
 	}
 
-	private void toScreenX(int index) {
+	private void showStats(int index) {
 		FormManager formManager = (FormManager) this.lookup(14);
 		PlayerData playerData = (PlayerData) formManager.findForm(1190);
 		GameStats stats = playerData.stats[index];
@@ -93,9 +93,8 @@ public final class DetailScreen extends Form {
 			stats = playerData.stats[9];
 		}
 
-		String caption = title;
 		this.setWidgetSize(1316, index);
-		this.setWidgetText(1316, caption);
+		this.setWidgetText(1316, title);
 		list.clearRows();
 		list.addRow();
 		list.setCell(0, 0, 2381);

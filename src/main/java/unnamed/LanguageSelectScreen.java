@@ -8,12 +8,12 @@ public final class LanguageSelectScreen extends Form {
 
 	public final Result load( int formId, Object initData )
 	{
-		Result flag = super.load( formId, initData );
-		int vb = canvas.getImageHeight();
-		if( ( vb = vb - 320 ) > 0 )
-			scrollBy( 0, -vb );
+		Result result = super.load( formId, initData );
+		int excess = canvas.getImageHeight();
+		if( ( excess = excess - 320 ) > 0 )
+			scrollBy( 0, -excess );
 
-		return flag;
+		return result;
 	}
 
 	public final void paint()
@@ -26,7 +26,7 @@ public final class LanguageSelectScreen extends Form {
 	{
 		if( singleLanguage )
 		{
-			return toScreenX( getViewCount() );
+			return selectLanguage( getViewCount() );
 		}
 		return Result.HANDLED;
 	}
@@ -45,14 +45,14 @@ public final class LanguageSelectScreen extends Form {
 	public final Result onEvent( PointEvent ev )
 	{
 		int i = ev.x;
-		return toScreenX( i );
+		return selectLanguage( i );
 	}
 	
-	private Result toScreenX( int x )
+	private Result selectLanguage( int buttonId )
 	{
 		Result result;
 		result = Result.UNHANDLED;
-		switch( x )
+		switch( buttonId )
 		{
 
 		case 0x583:
@@ -199,14 +199,14 @@ public final class LanguageSelectScreen extends Form {
 		return result;
 	}
 
-	protected final Result handleMessage( Notification cr )
+	protected final Result handleMessage( Notification notification )
 	{
-		if( cr.type == Mode.OFF )
-			switch( cr.command )
+		if( notification.type == Mode.OFF )
+			switch( notification.command )
 			{
 
 			case 0x430:
-				return toScreenX( getViewCount() );
+				return selectLanguage( getViewCount() );
 
 			default:
 				break;
