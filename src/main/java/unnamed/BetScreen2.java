@@ -91,7 +91,7 @@ public class BetScreen2 extends Form {
 			case 6:
 			case 9:
 			case 10: // '\n'
-				canvas.loadText(GameScreen.regionIndex + 15);
+				canvas.loadText(GameScreen.season + 15);
 				break;
 			}
 		}
@@ -106,7 +106,7 @@ public class BetScreen2 extends Form {
 	}
 
 	public final Result draw() {
-		switch (GameScreen.regionIndex) {
+		switch (GameScreen.season) {
 
 		case 0:
 			canvas.drawImageRegion(0, 0, canvas.getImageWidth(),
@@ -127,8 +127,8 @@ public class BetScreen2 extends Form {
 					canvas.getImageHeight(), 0, 255, 61343);
 			break;
 		}
-		if (canvas.hasLayer(15 + GameScreen.regionIndex))
-			canvas.drawLayerAt(15 + GameScreen.regionIndex);
+		if (canvas.hasLayer(15 + GameScreen.season))
+			canvas.drawLayerAt(15 + GameScreen.season);
 
 		if (view != null)
 			view.drawBackground();

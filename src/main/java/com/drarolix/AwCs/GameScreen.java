@@ -38,7 +38,7 @@ public final class GameScreen extends GameEngine {
     public static int screenVariant;
     
     // Quarter of the year used for the title screen, starting in March
-    public static int regionIndex;
+    public static int season;
     
     // --- Day or night graphics ---
     public static boolean isDaytime;
@@ -70,7 +70,7 @@ public final class GameScreen extends GameEngine {
      private static Class classBjInsFrame   = null; 
 
     static {
-        regionIndex = ((CalendarDate.now().month - 1 + 10) % 12) / 3;
+        season = ((CalendarDate.now().month - 1 + 10) % 12) / 3;
         CalendarDate date = CalendarDate.now();
         isDaytime = 6 < date.hour && 21 > date.hour;
     }
@@ -167,7 +167,7 @@ public final class GameScreen extends GameEngine {
         dialog.step();
         
         // Load background
-        timer.loadImage (151 + GameScreen.regionIndex);
+        timer.loadImage (151 + GameScreen.season);
         
         Result rs = Result.OK;
 
@@ -456,7 +456,7 @@ public final class GameScreen extends GameEngine {
 
 	    int sprite = 0;
 
-	    switch (GameScreen.regionIndex) {
+	    switch (GameScreen.season) {
 	        case (0):
 	            sprite = 5620;
 	            break;
@@ -482,7 +482,7 @@ public final class GameScreen extends GameEngine {
 
         int sprite = 0;
 
-        switch (GameScreen.regionIndex) {
+        switch (GameScreen.season) {
             case (0):
                 sprite = 5621;
                 break;

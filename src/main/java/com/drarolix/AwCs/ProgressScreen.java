@@ -39,9 +39,9 @@ public final class ProgressScreen extends Ticker {
         synchronized (canvas.getImage ( ))
         {
             // Declare variables
-            final int oldX     = TileLayer.spriteWidth( 5501 );
+            final int barWidth = TileLayer.spriteWidth( 5501 );
             final int progressX = ( canvas.getImageWidth ( ) - TileLayer.spriteWidth( 5501 ) ) / 2;
-            final int progressW = ( oldX * getPercent ( ) )  / 100;
+            final int progressW = ( barWidth * getPercent ( ) )  / 100;
             final int barY     = canvas.getImageHeight ( ) / 3;
 
             // Draw the background
