@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Bet
 {
-    BetScreen type;
-    int amount;
-    int payout;
+    BetScreen spot;
+    int winAmount;
+    int lastBet;
 }

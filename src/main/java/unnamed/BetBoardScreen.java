@@ -101,7 +101,7 @@ public final class BetBoardScreen extends VisualWidget {
                      default:
                         break;
                      }
-                     stackTotal = table.betSlots[block][column + level * stride].type.getChipValue();
+                     stackTotal = table.betSlots[block][column + level * stride].spot.getChipValue();
                   }
                   if(stackTotal > 0) {
                      table.returnBet(this.keySelection.row, this.keySelection.column, this.keySelection.level);
@@ -394,7 +394,7 @@ public final class BetBoardScreen extends VisualWidget {
                            default:
                               break;
                            }
-                           table.dragChip = table.betSlots[block][column + level * stride].type.takeChips();
+                           table.dragChip = table.betSlots[block][column + level * stride].spot.takeChips();
                            if(table.dragChip != null) {
                               table.dragChip.startMove(table.dragChip.getPosX(), table.dragChip.getPosY(), table.dragChip.getPosX(), table.dragChip.getPosY(), true, table.dragChip.getValue(), false);
                            }
@@ -436,7 +436,7 @@ public final class BetBoardScreen extends VisualWidget {
                            }
                            int slotIndex = column + level * stride;
                            table.dragChip.startMove(table.dragChip.getPosX(), table.dragChip.getPosY(), table.dragChip.getPosX(), table.dragChip.getPosY(), true, table.dragChip.getValue(), true);
-                           table.betSlots[block][slotIndex].type.setChips(table.dragChip);
+                           table.betSlots[block][slotIndex].spot.setChips(table.dragChip);
                            table.dragChip = null;
                         }
                         table.setSlotActive(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level, true);

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class HorseState2
 {
-    Cell form;
-    Rect2 oddsHistory;
+    Cell bet;
+    Rect2 numberRect;
     Rect2 betRectangle;
-    int lane;
-    int position;
-    int speed;
+    int alpha;
+    int timeToRun;
+    int number;
     boolean active;
 
     public HorseState2()
     {
-        form = new Cell();
-        oddsHistory = new Rect2();
+        bet = new Cell();
+        numberRect = new Rect2();
         betRectangle = new Rect2();
     }
 }

@@ -29,7 +29,7 @@ public final class RouletteTable extends
         setName("tblrlt");
         attachTo(component);
         engine = (GameScreen) lookup(1);
-        view = (RouletteScreen) (Form) lookup(1002);
+        view = (RouletteScreen) lookup(1002);
         player = (PlayerData) engine.ui.forms.findForm(1190);
         dragChip = null;
         payoutState = 0;
@@ -44,7 +44,6 @@ public final class RouletteTable extends
         for (int slotSet = 0; slotSet < 5; slotSet++) {
             int rows = 0;
             int columns = 0;
-            int j4 = 0;
             int k4 = 0;
             switch (slotSet) {
                 case 0: // '\0'
@@ -86,10 +85,10 @@ public final class RouletteTable extends
                     for (int colPos = 0; colPos < columns; colPos++) {
                         rect = widget.cellBounds(slotSet, colPos, rowPos);
                         betSlots[slotSet][slot] = new Bet();
-                        betSlots[slotSet][slot].type = new BetScreen(this);
-                        betSlots[slotSet][slot].type.centerOn(rect, false);
-                        betSlots[slotSet][slot].amount = 0;
-                        betSlots[slotSet][slot].payout = 0;
+                        betSlots[slotSet][slot].spot = new BetScreen(this);
+                        betSlots[slotSet][slot].spot.centerOn(rect, false);
+                        betSlots[slotSet][slot].winAmount = 0;
+                        betSlots[slotSet][slot].lastBet = 0;
                         slot++;
                     }
 
@@ -108,18 +107,18 @@ public final class RouletteTable extends
         }
         for (int index = 0; index < pendingBets.size(); index++) {
             SavedState action = (SavedState) pendingBets.elementAt(index);
-            if (action.handler != null) {
-                action.handler.animate();
-                if (!action.handler.isMoving()) {
-                    if (action.state.row == 5) {
-                        player.adjustWallet(action.handler.getValue());
+            if (action.chips != null) {
+                action.chips.animate();
+                if (!action.chips.isMoving()) {
+                    if (action.target.row == 5) {
+                        player.adjustWallet(action.chips.getValue());
                         view.restoreBets();
                         view.refreshButtons();
                         engine.timer.suspend();
-                    } else if (action.state.row < 5) {
+                    } else if (action.target.row < 5) {
                         view.getWidget(7002);
                         int columns = 0;
-                        switch (action.state.row) {
+                        switch (action.target.row) {
                             case 0: // '\0'
                                 columns = 1;
                                 break;
@@ -140,9 +139,9 @@ public final class RouletteTable extends
                                 columns = 6;
                                 break;
                         }
-                        betSlots[action.state.row][action.state.column + action.state.level
-                                                   * columns].type.setChips(action.handler);
-                    } else if (action.state.row == 6) {
+                        betSlots[action.target.row][action.target.column + action.target.level
+                                                   * columns].spot.setChips(action.chips);
+                    } else if (action.target.row == 6) {
                         view.restoreBets();
                         view.refreshButtons();
                         engine.timer.suspend();
@@ -155,19 +154,19 @@ public final class RouletteTable extends
 
         int alpha;
         if (betHighlight.active) {
-            alpha = betHighlight.lane;
-            betHighlight.position = betHighlight.position
+            alpha = betHighlight.alpha;
+            betHighlight.timeToRun = betHighlight.timeToRun
                     - engine.clock.clampCount(0, 50);
-            if (betHighlight.position < 0) {
-                betHighlight.position = 0;
+            if (betHighlight.timeToRun < 0) {
+                betHighlight.timeToRun = 0;
                 betHighlight.active = false;
-                returnBet(betHighlight.form.row, betHighlight.form.column,
-                        betHighlight.form.level);
+                returnBet(betHighlight.bet.row, betHighlight.bet.column,
+                        betHighlight.bet.level);
             }
-            betHighlight.lane = (int) (Mathutil.sin(betHighlight.position) * 128D / 128D * 200D) / 256;
-            if (alpha != betHighlight.lane || !betHighlight.active) {
+            betHighlight.alpha = (int) (Mathutil.sin(betHighlight.timeToRun) * 128D / 128D * 200D) / 256;
+            if (alpha != betHighlight.alpha || !betHighlight.active) {
                 view.fillRect(betHighlight.betRectangle);
-                view.fillRect(betHighlight.oddsHistory);
+                view.fillRect(betHighlight.numberRect);
             }
         }
         // 1: settle every bet, 2: wait for chips to finish moving, 3: pay out winners one at a time
@@ -181,61 +180,59 @@ public final class RouletteTable extends
             case 1: // '\001'
                 for (int type = 0; type < 5; type++) {
                     if (betSlots[type] != null) {
-                        for (int i2 = 0; i2 < blockSizes[type]; i2++) {
-                            if (betSlots[type][i2].type.getChipValue() > 0) {
+                        for (int slot = 0; slot < blockSizes[type]; slot++) {
+                            if (betSlots[type][slot].spot.getChipValue() > 0) {
                                 SavedState action = new SavedState();
-                                int k2 = 0;
-                                int l2 = 0;
-                                int i3 = 0;
-                                int j3 = 0;
-                                boolean flag = false;
+                                int fromX = 0;
+                                int fromY = 0;
+                                int toX = 0;
+                                int toY = 0;
+                                boolean won = false;
                                 engine.timer.getImageWidth();
                                 TileLayer.spriteHeight(822);
-                                int i = betSlots[type][i2].type.getChipValue();
-                                player.stats[5].bets += i;
+                                int stake = betSlots[type][slot].spot.getChipValue();
+                                player.stats[5].bets += stake;
                                 int totalPayoff = 0;
                                 switch (type) {
                                     case 0: // '\0'
-                                        if (i2 == 1 && spinNumber == 0 || i2 == 0
+                                        if (slot == 1 && spinNumber == 0 || slot == 0
                                                 && spinNumber == 37) {
-                                            flag = true;
+                                            won = true;
                                         }
-                                        if (flag) {
-                                            totalPayoff = 35 * i;
-                                            betSlots[type][i2].amount = totalPayoff;
+                                        if (won) {
+                                            totalPayoff = 35 * stake;
+                                            betSlots[type][slot].winAmount = totalPayoff;
                                             player.stats[5].winnings += totalPayoff
-                                                    + i;
+                                                    + stake;
                                             player.unlockTrophy(14);
                                         } else {
-                                            action.handler = betSlots[type][i2].type.takeChips();
-                                            action.state.row = 6;
-                                            k2 = -100;
-                                            l2 = -100;
-                                            i3 = -100;
-                                            j3 = -100;
-                                            action.handler = null;
+                                            action.chips = betSlots[type][slot].spot.takeChips();
+                                            action.target.row = 6;
+                                            fromX = -100;
+                                            fromY = -100;
+                                            toX = -100;
+                                            toY = -100;
+                                            action.chips = null;
                                         }
-                                        player.checkTrophies(i, totalPayoff,
+                                        player.checkTrophies(stake, totalPayoff,
                                                 false, 0);
-                                        if (action.handler != null) {
-                                            action.handler.startMove(k2, l2, i3,
-                                                    j3,
+                                        if (action.chips != null) {
+                                            action.chips.startMove(fromX, fromY, toX,
+                                                    toY,
                                                     player.settings.roulette.animations,
-                                                    i, true);
+                                                    stake, true);
                                             pendingBets.addElement(action);
                                         }
                                         break;
 
                                     case 1: // '\001'
-                                        int logicalRun = i2;
-                                        int conwayState = i;
                                         boolean active = false;
                                         if (spinNumber > 0 && spinNumber < 37) {
                                             view.getWidget(7002);
                                             payoutMultiplier = 1;
                                             boolean block1 = true;
-                                            int boardCol = logicalRun % 23;
-                                            int boardRow = logicalRun / 23;
+                                            int boardCol = slot % 23;
+                                            int boardRow = slot / 23;
                                             if (boardRow == 0) {
                                                 block1 = true;
                                             } else {
@@ -304,142 +301,142 @@ public final class RouletteTable extends
                                                 payoutMultiplier = 17;
                                             }
                                             if (active) {
-                                                totalPayoff = conwayState * payoutMultiplier;
-                                                betSlots[type][logicalRun].amount = totalPayoff;
+                                                totalPayoff = stake * payoutMultiplier;
+                                                betSlots[type][slot].winAmount = totalPayoff;
                                                 player.stats[5].winnings += totalPayoff
-                                                        + conwayState;
+                                                        + stake;
                                             }
                                         }
-                                        player.checkTrophies(i, totalPayoff,
+                                        player.checkTrophies(stake, totalPayoff,
                                                 false, 0);
                                         if (!active) {
-                                            action.handler = betSlots[type][i2].type.takeChips();
-                                            action.state.row = 6;
-                                            k2 = -100;
-                                            l2 = -100;
-                                            i3 = -100;
-                                            j3 = -100;
-                                            action.handler = null;
+                                            action.chips = betSlots[type][slot].spot.takeChips();
+                                            action.target.row = 6;
+                                            fromX = -100;
+                                            fromY = -100;
+                                            toX = -100;
+                                            toY = -100;
+                                            action.chips = null;
                                         }
-                                        if (action.handler != null) {
-                                            action.handler.startMove(k2, l2, i3,
-                                                    j3,
+                                        if (action.chips != null) {
+                                            action.chips.startMove(fromX, fromY, toX,
+                                                    toY,
                                                     player.settings.roulette.animations,
-                                                    i, true);
+                                                    stake, true);
                                             pendingBets.addElement(action);
                                         }
                                         break;
 
                                     case 2: // '\002'
-                                        int i4 = 2 - (spinNumber - 1) % 3;
+                                        int column = 2 - (spinNumber - 1) % 3;
                                         totalPayoff = 0;
                                         if (spinNumber > 0 && spinNumber < 37
-                                                && i2 == i4) {
-                                            totalPayoff = i << 1;
-                                            betSlots[type][i2].amount = totalPayoff;
+                                                && slot == column) {
+                                            totalPayoff = stake << 1;
+                                            betSlots[type][slot].winAmount = totalPayoff;
                                             player.stats[5].winnings += totalPayoff
-                                                    + i;
+                                                    + stake;
                                         } else {
-                                            action.handler = betSlots[type][i2].type.takeChips();
-                                            action.state.row = 6;
-                                            k2 = -100;
-                                            l2 = -100;
-                                            i3 = -100;
-                                            j3 = -100;
-                                            action.handler = null;
+                                            action.chips = betSlots[type][slot].spot.takeChips();
+                                            action.target.row = 6;
+                                            fromX = -100;
+                                            fromY = -100;
+                                            toX = -100;
+                                            toY = -100;
+                                            action.chips = null;
                                         }
-                                        player.checkTrophies(i, totalPayoff,
+                                        player.checkTrophies(stake, totalPayoff,
                                                 false, 0);
-                                        if (action.handler != null) {
-                                            action.handler.startMove(k2, l2, i3,
-                                                    j3,
+                                        if (action.chips != null) {
+                                            action.chips.startMove(fromX, fromY, toX,
+                                                    toY,
                                                     player.settings.roulette.animations,
-                                                    i, true);
+                                                    stake, true);
                                             pendingBets.addElement(action);
                                         }
                                         break;
 
                                     case 3: // '\003'
-                                        int searchLevel = (spinNumber - 1) / 12;
+                                        int dozen = (spinNumber - 1) / 12;
                                         totalPayoff = 0;
                                         if (spinNumber > 0 && spinNumber < 37
-                                                && i2 == searchLevel) {
-                                            totalPayoff = i << 1;
-                                            betSlots[type][i2].amount = totalPayoff;
+                                                && slot == dozen) {
+                                            totalPayoff = stake << 1;
+                                            betSlots[type][slot].winAmount = totalPayoff;
                                             player.stats[5].winnings += totalPayoff
-                                                    + i;
+                                                    + stake;
                                         } else {
-                                            action.handler = betSlots[type][i2].type.takeChips();
-                                            action.state.row = 6;
-                                            k2 = -100;
-                                            l2 = -100;
-                                            i3 = -100;
-                                            j3 = -100;
-                                            action.handler = null;
+                                            action.chips = betSlots[type][slot].spot.takeChips();
+                                            action.target.row = 6;
+                                            fromX = -100;
+                                            fromY = -100;
+                                            toX = -100;
+                                            toY = -100;
+                                            action.chips = null;
                                         }
-                                        player.checkTrophies(i, totalPayoff,
+                                        player.checkTrophies(stake, totalPayoff,
                                                 false, 0);
-                                        if (action.handler != null) {
-                                            action.handler.startMove(k2, l2, i3,
-                                                    j3,
+                                        if (action.chips != null) {
+                                            action.chips.startMove(fromX, fromY, toX,
+                                                    toY,
                                                     player.settings.roulette.animations,
-                                                    i, true);
+                                                    stake, true);
                                             pendingBets.addElement(action);
                                         }
                                         break;
 
                                     case 4: // '\004'
-                                        flag = false;
+                                        won = false;
                                         totalPayoff = 0;
                                         if (spinNumber > 0 && spinNumber < 37) {
-                                            switch (i2) {
+                                            switch (slot) {
                                                 case 0: // '\0'
-                                                    flag = spinNumber < 19;
+                                                    won = spinNumber < 19;
                                                     break;
 
                                                 case 1: // '\001'
-                                                    flag = spinNumber % 2 == 0;
+                                                    won = spinNumber % 2 == 0;
                                                     break;
 
                                                 case 2: // '\002'
-                                                    flag = spinColour == 0;
+                                                    won = spinColour == 0;
                                                     break;
 
                                                 case 3: // '\003'
-                                                    flag = spinColour == 1;
+                                                    won = spinColour == 1;
                                                     break;
 
                                                 case 4: // '\004'
-                                                    flag = spinNumber % 2 == 1;
+                                                    won = spinNumber % 2 == 1;
                                                     break;
 
                                                 case 5: // '\005'
-                                                    flag = spinNumber > 18;
+                                                    won = spinNumber > 18;
                                                     break;
                                             }
-                                            if (flag) {
-                                                totalPayoff = i;
-                                                betSlots[type][i2].amount = totalPayoff;
+                                            if (won) {
+                                                totalPayoff = stake;
+                                                betSlots[type][slot].winAmount = totalPayoff;
                                                 player.stats[5].winnings += totalPayoff
-                                                        + i;
+                                                        + stake;
                                             }
                                         }
-                                        player.checkTrophies(i, totalPayoff,
+                                        player.checkTrophies(stake, totalPayoff,
                                                 false, 0);
-                                        if (!flag) {
-                                            action.handler = betSlots[type][i2].type.takeChips();
-                                            action.state.row = 6;
-                                            k2 = -100;
-                                            l2 = -100;
-                                            i3 = -100;
-                                            j3 = -100;
-                                            action.handler = null;
+                                        if (!won) {
+                                            action.chips = betSlots[type][slot].spot.takeChips();
+                                            action.target.row = 6;
+                                            fromX = -100;
+                                            fromY = -100;
+                                            toX = -100;
+                                            toY = -100;
+                                            action.chips = null;
                                         }
-                                        if (action.handler != null) {
-                                            action.handler.startMove(k2, l2, i3,
-                                                    j3,
+                                        if (action.chips != null) {
+                                            action.chips.startMove(fromX, fromY, toX,
+                                                    toY,
                                                     player.settings.roulette.animations,
-                                                    i, true);
+                                                    stake, true);
                                             pendingBets.addElement(action);
                                         }
                                         break;
@@ -463,86 +460,86 @@ public final class RouletteTable extends
 
             case 3: // '\003'
                 if (pendingBets.size() == 0 && !betHighlight.active) {
-                    boolean flag1 = false;
-                    int j1 = 0;
+                    boolean found = false;
+                    int type = 0;
                     search:
                     do {
-                        if (j1 >= 5) {
+                        if (type >= 5) {
                             break;
                         }
-                        if (betSlots[j1] != null) {
-                            int l1 = 0;
+                        if (betSlots[type] != null) {
+                            int slot = 0;
                             do {
-                                if (l1 >= blockSizes[j1]) {
+                                if (slot >= blockSizes[type]) {
                                     break;
                                 }
-                                if (betSlots[j1][l1].amount > 0) {
-                                    BetBoardScreen widget1 = (BetBoardScreen) view.getWidget(7002);
+                                if (betSlots[type][slot].winAmount > 0) {
+                                    BetBoardScreen board = (BetBoardScreen) view.getWidget(7002);
                                     SavedState action = new SavedState();
-                                    int k3 = 0;
-                                    int l3 = 0;
-                                    int i4 = 0;
-                                    int j4 = 0;
-                                    k3 = engine.timer.getImageWidth() / 2;
-                                    l3 = -TileLayer.spriteHeight(822);
-                                    i4 = betSlots[j1][l1].type.getPosX();
-                                    j4 = betSlots[j1][l1].type.getPosY();
-                                    int k4 = 0;
-                                    switch (j1) {
+                                    int fromX = 0;
+                                    int fromY = 0;
+                                    int toX = 0;
+                                    int toY = 0;
+                                    fromX = engine.timer.getImageWidth() / 2;
+                                    fromY = -TileLayer.spriteHeight(822);
+                                    toX = betSlots[type][slot].spot.getPosX();
+                                    toY = betSlots[type][slot].spot.getPosY();
+                                    int columns = 0;
+                                    switch (type) {
                                         case 0: // '\0'
-                                            k4 = 1;
+                                            columns = 1;
                                             break;
 
                                         case 1: // '\001'
-                                            k4 = 23;
+                                            columns = 23;
                                             break;
 
                                         case 2: // '\002'
-                                            k4 = 1;
+                                            columns = 1;
                                             break;
 
                                         case 3: // '\003'
-                                            k4 = 3;
+                                            columns = 3;
                                             break;
 
                                         case 4: // '\004'
-                                            k4 = 6;
+                                            columns = 6;
                                             break;
                                     }
-                                    int l5 = l1 % k4;
-                                    int i6 = l1 / k4;
-                                    action.handler = new ChipStack(this);
-                                    action.state.row = j1;
-                                    action.state.column = l5;
-                                    action.state.level = i6;
+                                    int column = slot % columns;
+                                    int level = slot / columns;
+                                    action.chips = new ChipStack(this);
+                                    action.target.row = type;
+                                    action.target.column = column;
+                                    action.target.level = level;
                                     betHighlight.active = true;
-                                    betHighlight.position = 128;
-                                    betHighlight.lane = 0;
-                                    betHighlight.speed = spinNumber;
-                                    betHighlight.form = action.state;
-                                    if (j1 != 1) {
-                                        betHighlight.betRectangle = widget1.cellBounds(j1, l5, i6);
+                                    betHighlight.timeToRun = 128;
+                                    betHighlight.alpha = 0;
+                                    betHighlight.number = spinNumber;
+                                    betHighlight.bet = action.target;
+                                    if (type != 1) {
+                                        betHighlight.betRectangle = board.cellBounds(type, column, level);
                                     } else {
-                                        betHighlight.betRectangle = widget1.edgeBounds(l5, i6);
+                                        betHighlight.betRectangle = board.edgeBounds(column, level);
                                     }
-                                    betHighlight.oddsHistory = widget1.slotBounds(spinNumber);
-                                    if (action.handler != null) {
-                                        action.handler.startMove(k3, l3, i4, j4,
+                                    betHighlight.numberRect = board.slotBounds(spinNumber);
+                                    if (action.chips != null) {
+                                        action.chips.startMove(fromX, fromY, toX, toY,
                                                 player.settings.roulette.animations,
-                                                betSlots[j1][l1].amount, false);
+                                                betSlots[type][slot].winAmount, false);
                                         pendingBets.addElement(action);
                                         engine.sound.play(4014);
-                                        betSlots[j1][l1].amount = 0;
-                                        flag1 = true;
+                                        betSlots[type][slot].winAmount = 0;
+                                        found = true;
                                         break search;
                                     }
                                 }
-                                l1++;
+                                slot++;
                             } while (true);
                         }
-                        j1++;
+                        type++;
                     } while (true);
-                    if (!flag1) {
+                    if (!found) {
                         final BetBoardScreen widget = (BetBoardScreen) view.getWidget(7002);
                         payoutState = 0;
                         engine.timer.suspend();
@@ -578,22 +575,22 @@ public final class RouletteTable extends
                     rect1 = new Rect2(rect);
                 }
                 if (view.isRectClear(rect1) || view.isRectClear(rect)) {
-                    int i = TileLayer.packRgb(0, 255, 0);
-                    int k = rect.origin.x
+                    int colour = TileLayer.packRgb(0, 255, 0);
+                    int x = rect.origin.x
                             + (rect.size.x - TileLayer.spriteWidth(2804)) / 2;
-                    int i1 = rect.origin.y
+                    int y = rect.origin.y
                             + (rect.size.y - TileLayer.spriteHeight(2804)) / 2;
                     if (cell.row == 0) {
-                        int j = rect1.origin.x
+                        int markX = rect1.origin.x
                                 + (rect1.size.x - TileLayer.spriteWidth(2802)) / 2;
-                        int j1 = rect1.origin.y
+                        int markY = rect1.origin.y
                                 + (rect1.size.y - TileLayer.spriteHeight(2802)) / 2;
-                        view.drawImage(2802, j, j1, 0, 255);
+                        view.drawImage(2802, markX, markY, 0, 255);
                     } else {
                         view.translateToScreen(rect1);
-                        view.drawPanel(rect1, 3, 255, i);
+                        view.drawPanel(rect1, 3, 255, colour);
                     }
-                    view.drawImage(2804, k, i1, 0, 255);
+                    view.drawImage(2804, x, y, 0, 255);
                 }
             }
             cell = widget.selectedBet;
@@ -606,33 +603,33 @@ public final class RouletteTable extends
                     rect1 = new Rect2(rect2);
                 }
                 if (view.isRectClear(rect1) || view.isRectClear(rect2)) {
-                    int l = TileLayer.packRgb(255, 255, 0);
-                    int i2 = rect2.origin.x
+                    int colour = TileLayer.packRgb(255, 255, 0);
+                    int x = rect2.origin.x
                             + (rect2.size.x - TileLayer.spriteWidth(2804)) / 2;
-                    int k1 = rect2.origin.y
+                    int y = rect2.origin.y
                             + (rect2.size.y - TileLayer.spriteHeight(2804)) / 2;
                     if (cell.row == 0) {
-                        int l1 = rect1.origin.x
+                        int markX = rect1.origin.x
                                 + (rect1.size.x - TileLayer.spriteWidth(2803)) / 2;
-                        int k2 = rect1.origin.y
+                        int markY = rect1.origin.y
                                 + (rect1.size.y - TileLayer.spriteHeight(2803)) / 2;
-                        view.drawImage(2803, l1, k2, 0, 255);
+                        view.drawImage(2803, markX, markY, 0, 255);
                     } else {
                         view.translateToScreen(rect1);
-                        view.drawPanel(rect1, 3, 255, l);
+                        view.drawPanel(rect1, 3, 255, colour);
                     }
-                    view.drawImage(2805, i2, k1, 0, 255);
+                    view.drawImage(2805, x, y, 0, 255);
                 }
             }
         }
         if (view.isAreaVisible(14, 48, 133, 27)) {
             int xPos = 24;
-            for (int i3 = 0; i3 < history.size(); i3++) {
-                view.drawImage(2940 + (Integer) history.elementAt(i3), xPos,
+            for (int index = 0; index < history.size(); index++) {
+                view.drawImage(2940 + (Integer) history.elementAt(index), xPos,
                         52, 0, 255);
                 xPos = xPos + 17;
-                if ((i3 + 2) * 17 > TileLayer.spriteWidth(2806)) {
-                    i3 = history.size();
+                if ((index + 2) * 17 > TileLayer.spriteWidth(2806)) {
+                    index = history.size();
                 }
             }
 
@@ -641,7 +638,7 @@ public final class RouletteTable extends
         for (int type = 0; type < 5; type++) {
             if (betSlots[type] != null) {
                 for (int slot = 0; slot < blockSizes[type]; slot++) {
-                    betSlots[type][slot].type.playChips();
+                    betSlots[type][slot].spot.playChips();
                 }
 
             }
@@ -649,27 +646,27 @@ public final class RouletteTable extends
 
         if (betHighlight.active) {
             if (view.isRectClear(betHighlight.betRectangle)) {
-                if (betHighlight.form.row == 0) {
+                if (betHighlight.bet.row == 0) {
                     int xPos = betHighlight.betRectangle.origin.x
                             + (betHighlight.betRectangle.size.x
                                     - TileLayer.spriteWidth(2801)) / 2;
                     int yPos = betHighlight.betRectangle.origin.y
                             + (betHighlight.betRectangle.size.y
                                     - TileLayer.spriteHeight(2801)) / 2;
-                    view.drawImage(2801, xPos, yPos, 0, betHighlight.lane);
+                    view.drawImage(2801, xPos, yPos, 0, betHighlight.alpha);
                 } else {
-                    view.drawPanel(betHighlight.betRectangle, 2, betHighlight.lane,
+                    view.drawPanel(betHighlight.betRectangle, 2, betHighlight.alpha,
                             TileLayer.packRgb(255, 255, 0));
                 }
             }
-            if (view.isRectClear(betHighlight.oddsHistory)) {
-                view.drawPanel(betHighlight.oddsHistory, 2, betHighlight.lane,
+            if (view.isRectClear(betHighlight.numberRect)) {
+                view.drawPanel(betHighlight.numberRect, 2, betHighlight.alpha,
                         TileLayer.packRgb(255, 255, 0));
             }
         }
         for (int i4 = 0; i4 < pendingBets.size(); i4++) {
             SavedState action = (SavedState) pendingBets.elementAt(i4);
-            action.handler.render();
+            action.chips.render();
         }
 
         if (dragChip != null) {
@@ -754,10 +751,10 @@ public final class RouletteTable extends
                             for (int type = 0; type < 5; type++) {
                                 if (betSlots[type] != null) {
                                     for (int slot = 0; slot < blockSizes[type]; slot++) {
-                                        if (betSlots[type][slot].type.getChipValue() > 0) {
-                                            betSlots[type][slot].payout = betSlots[type][slot].type.getChipValue();
+                                        if (betSlots[type][slot].spot.getChipValue() > 0) {
+                                            betSlots[type][slot].lastBet = betSlots[type][slot].spot.getChipValue();
                                         } else {
-                                            betSlots[type][slot].payout = 0;
+                                            betSlots[type][slot].lastBet = 0;
                                         }
                                     }
 
@@ -797,20 +794,18 @@ public final class RouletteTable extends
                     int sourceY = 0;
                     BetBoardScreen widget = (BetBoardScreen) view.getWidget(7002);
                     BetBoardScreen board = widget;
-                    BetBoardScreen widget2 = widget;
                     if (widget.selectedBet.active) {
                         SavedState action = new SavedState();
                         sourceX = board.getSelectedX() - 5;
                         sourceY = board.getSelectedY() - 5;
                         player.adjustWallet(-amount);
                         hideTopSprite();
-                        action.handler = new ChipStack(this);
-                        if (action.handler != null) {
-                            BetBoardScreen widget1 = board;
-                            action.state.row = board.selectedBet.row; // the spot chosen now, not where the selection moves next
-                            action.state.column = board.selectedBet.column;
-                            action.state.level = board.selectedBet.level;
-                            action.handler.startMove(xPos, yPos, sourceX,
+                        action.chips = new ChipStack(this);
+                        if (action.chips != null) {
+                            action.target.row = board.selectedBet.row; // the spot chosen now, not where the selection moves next
+                            action.target.column = board.selectedBet.column;
+                            action.target.level = board.selectedBet.level;
+                            action.chips.startMove(xPos, yPos, sourceX,
                                     sourceY,
                                     player.settings.roulette.animations,
                                     amount, true);
@@ -838,15 +833,15 @@ public final class RouletteTable extends
         Rect2 rect = null;
         for (int index = 0; index < pendingBets.size(); index++) {
             SavedState action = (SavedState) pendingBets.elementAt(index);
-            if (action.state.row < 5) {
-                total += action.handler.getValue();
+            if (action.target.row < 5) {
+                total += action.chips.getValue();
             }
         }
 
         for (int type = 0; type < 5; type++) {
             if (betSlots[type] != null) {
                 for (int slot = 0; slot < blockSizes[type]; slot++) {
-                    total += betSlots[type][slot].type.getChipValue();
+                    total += betSlots[type][slot].spot.getChipValue();
                 }
 
             }
@@ -886,14 +881,14 @@ public final class RouletteTable extends
                     columns = 6;
                     break;
             }
-            action.handler = betSlots[row][col + lvl * columns].type.takeChips();
-            if (action.handler != null) {
-                xPos = action.handler.getPosX();
-                yPos = action.handler.getPosY();
-                action.state.row = 5;
-                action.handler.startMove(xPos, yPos, 148, 245,
+            action.chips = betSlots[row][col + lvl * columns].spot.takeChips();
+            if (action.chips != null) {
+                xPos = action.chips.getPosX();
+                yPos = action.chips.getPosY();
+                action.target.row = 5;
+                action.chips.startMove(xPos, yPos, 148, 245,
                         player.settings.roulette.animations,
-                        action.handler.getValue(), true);
+                        action.chips.getValue(), true);
                 pendingBets.addElement(action);
             }
         }
@@ -937,7 +932,7 @@ public final class RouletteTable extends
                     columns = 6;
                     break;
             }
-            betSlots[row][col + lev * columns].type.setToolTipsActive(status);
+            betSlots[row][col + lev * columns].spot.setToolTipsActive(status);
         }
     }
 
@@ -946,11 +941,11 @@ public final class RouletteTable extends
             SavedState action = new SavedState();
             int xPos = dragChip.getPosX();
             int yPos = dragChip.getPosY();
-            action.handler = dragChip;
-            action.state.row = 5;
-            action.handler.startMove(xPos, yPos, 148, 245,
+            action.chips = dragChip;
+            action.target.row = 5;
+            action.chips.startMove(xPos, yPos, 148, 245,
                     player.settings.roulette.animations,
-                    action.handler.getValue(), true);
+                    action.chips.getValue(), true);
             pendingBets.addElement(action);
             dragChip = null;
         }
@@ -966,8 +961,8 @@ public final class RouletteTable extends
         { // the bets on the table go back too, not only the chips in motion
             for (int index = 0; index < pendingBets.size(); index++) {
                 SavedState action = (SavedState) pendingBets.elementAt(index);
-                if (action.handler != null) {
-                    player.adjustWallet(action.handler.getValue());
+                if (action.chips != null) {
+                    player.adjustWallet(action.chips.getValue());
                     pendingBets.removeElement(action);
                     index--;
                 }
@@ -976,8 +971,8 @@ public final class RouletteTable extends
             for (int type = 0; type < 5; type++) {
                 if (betSlots[type] != null) {
                     for (int slot = 0; slot < blockSizes[type]; slot++) {
-                        if (betSlots[type][slot].type.getChipValue() > 0) {
-                            ChipStack chips = betSlots[type][slot].type.takeChips();
+                        if (betSlots[type][slot].spot.getChipValue() > 0) {
+                            ChipStack chips = betSlots[type][slot].spot.takeChips();
                             player.adjustWallet(chips.getValue());
                         }
                     }
@@ -1021,30 +1016,30 @@ public final class RouletteTable extends
         payoutState = settings.getInt("m_payoutState", payoutState, 0);
         betHighlight.active = settings.getBoolean("m_betHighlight_active",
                 betHighlight.active, false);
-        betHighlight.position = settings.getInt("m_betHighlight_timeToRun",
-                betHighlight.position, 0);
-        betHighlight.speed = settings.getInt("m_betHighlight_number",
-                betHighlight.speed, 0);
-        betHighlight.lane = settings.getInt("m_betHighlight_alphaLevel",
-                betHighlight.lane, 0);
-        betHighlight.form.row = settings.getInt("m_betHighlight_bet_block",
-                betHighlight.form.row, 0);
-        betHighlight.form.column = settings.getInt("m_betHighlight_bet_col",
-                betHighlight.form.column, 0);
-        betHighlight.form.level = settings.getInt("m_betHighlight_bet_row",
-                betHighlight.form.level, 0);
-        betHighlight.oddsHistory.origin.x = settings.getInt(
+        betHighlight.timeToRun = settings.getInt("m_betHighlight_timeToRun",
+                betHighlight.timeToRun, 0);
+        betHighlight.number = settings.getInt("m_betHighlight_number",
+                betHighlight.number, 0);
+        betHighlight.alpha = settings.getInt("m_betHighlight_alphaLevel",
+                betHighlight.alpha, 0);
+        betHighlight.bet.row = settings.getInt("m_betHighlight_bet_block",
+                betHighlight.bet.row, 0);
+        betHighlight.bet.column = settings.getInt("m_betHighlight_bet_col",
+                betHighlight.bet.column, 0);
+        betHighlight.bet.level = settings.getInt("m_betHighlight_bet_row",
+                betHighlight.bet.level, 0);
+        betHighlight.numberRect.origin.x = settings.getInt(
                 "m_betHighlight_numberRectangle_topLeft_x",
-                betHighlight.oddsHistory.origin.x, 0);
-        betHighlight.oddsHistory.origin.y = settings.getInt(
+                betHighlight.numberRect.origin.x, 0);
+        betHighlight.numberRect.origin.y = settings.getInt(
                 "m_betHighlight_numberRectangle_topLeft_y",
-                betHighlight.oddsHistory.origin.y, 0);
-        betHighlight.oddsHistory.size.x = settings.getInt(
+                betHighlight.numberRect.origin.y, 0);
+        betHighlight.numberRect.size.x = settings.getInt(
                 "m_betHighlight_numberRectangle_extent_x",
-                betHighlight.oddsHistory.size.x, 0);
-        betHighlight.oddsHistory.size.y = settings.getInt(
+                betHighlight.numberRect.size.x, 0);
+        betHighlight.numberRect.size.y = settings.getInt(
                 "m_betHighlight_numberRectangle_extent_y",
-                betHighlight.oddsHistory.size.y, 0);
+                betHighlight.numberRect.size.y, 0);
         betHighlight.betRectangle.origin.x = settings.getInt(
                 "m_betHighlight_betRectangle_topLeft_x",
                 betHighlight.betRectangle.origin.x, 0);
@@ -1067,11 +1062,11 @@ public final class RouletteTable extends
                         "bet_").append(index).toString(),
                         1);
                 entrySettings.setMode(blockSettings.getMode());
-                betSlots[i][index].amount = entrySettings.getInt("winAmount",
-                        betSlots[i][index].amount, 0);
-                betSlots[i][index].payout = entrySettings.getInt("lastBetAmount",
-                        betSlots[i][index].payout, 0);
-                betSlots[i][index].type.loadState(entrySettings, index);
+                betSlots[i][index].winAmount = entrySettings.getInt("winAmount",
+                        betSlots[i][index].winAmount, 0);
+                betSlots[i][index].lastBet = entrySettings.getInt("lastBetAmount",
+                        betSlots[i][index].lastBet, 0);
+                betSlots[i][index].spot.loadState(entrySettings, index);
             }
 
         }

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class SavedState
 {
-  Cell state;
-  ChipStack handler;
+  Cell target;
+  ChipStack chips;
   
   public SavedState()
   {
-    this.state = new Cell();
+    this.target = new Cell();
   }
 }

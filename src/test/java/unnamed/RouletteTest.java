@@ -43,8 +43,8 @@ public class RouletteTest {
 			Emulator.tap(form, 1243); // a chip of 25
 			Emulator.waitFor(new Emulator.Condition() {
 				public boolean holds() {
-					return table.betSlots[1][10 + 23].type.getChipValue() == 5
-							&& table.betSlots[4][1].type.getChipValue() == 25;
+					return table.betSlots[1][10 + 23].spot.getChipValue() == 5
+							&& table.betSlots[4][1].spot.getChipValue() == 25;
 				}
 			});
 			assertEquals(before - 30, Emulator.player().getWallet());
@@ -98,15 +98,15 @@ public class RouletteTest {
 			for (int i = 0; i < bets.length; i++) {
 				ChipStack chips = new ChipStack(table);
 				chips.setValue(10);
-				table.betSlots[bets[i][0]][bets[i][1]].type.setChips(chips);
+				table.betSlots[bets[i][0]][bets[i][1]].spot.setChips(chips);
 			}
 			table.setSpinResult(colour, number);
 			table.update();
 			for (int i = 0; i < bets.length; i++) {
 				Bet bet = table.betSlots[bets[i][0]][bets[i][1]];
-				won[i] = bet.type.getChipValue() == 10 ? bet.amount / 10 : -1;
-				bet.amount = 0;
-				bet.type.takeChips();
+				won[i] = bet.spot.getChipValue() == 10 ? bet.winAmount / 10 : -1;
+				bet.winAmount = 0;
+				bet.spot.takeChips();
 			}
 		}
 		return won;
