@@ -204,7 +204,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 this.settledCards.removeElement(current);
                 this.deck.addCard(current);
                 this.deck.shuffle();
-                this.game.timer.suspend();
+                this.game.tileLayer.suspend();
             }
         }
         // 開始玩游戲
@@ -256,7 +256,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         this.history.removeLast();
                     }
 
-                    this.game.timer.markRegion(37, 172, 165, 45);
+                    this.game.tileLayer.markRegion(37, 172, 165, 45);
                     if (this.hands[0] != null && this.hands[1] != null && this.hands[2] != null) {
                         this.chips.stats[0].bets += this.hands[0].getChipValue();
                         this.chips.stats[0].bets += this.hands[1].getChipValue();
@@ -460,7 +460,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
     }
 
     public final Result drawBackground() {
-        this.game.timer.clear(this.chips.getBackgroundColor());
+        this.game.tileLayer.clear(this.chips.getBackgroundColor());
         this.table.drawImage(900, 0, 65, 0, 255);
         if (this.selectedBet != 65535) {
             Rect2 bounds = new Rect2();
@@ -637,7 +637,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         this.table.updateButtonStates();
                     }
 
-                    app.timer.suspend();
+                    app.tileLayer.suspend();
                     this.hoveredSpot = 65535;
                 }
             } else if (action == PointerAction.RELEASE) {
@@ -655,7 +655,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         switch (event.x) {
             // 新的一局：收回桌上的卡片
             case 1: {
-                int discardX = (this.game.timer.getImageWidth() - 32) / 2;
+                int discardX = (this.game.tileLayer.getImageWidth() - 32) / 2;
                 CardSprite card = (CardSprite) this.playerCards.elementAt(0);
                 for (int index = 0; index < this.playerCards.size(); ++index) {
                     CardSprite current = card;
@@ -866,7 +866,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
             if (move.chips != null) {
                 int startX = move.chips.getPosX();
                 int startY = move.chips.getPosY();
-                int targetX = this.game.timer.getImageWidth() / 2;
+                int targetX = this.game.tileLayer.getImageWidth() / 2;
                 int targetY = -TileLayer.spriteHeight(822);
                 move.betSpot = 255;
                 move.chips.startMove(startX, startY, targetX, targetY, this.chips.settings.baccarat.animations, move.chips.getValue(), false);
@@ -883,7 +883,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
             SlotState move = new SlotState();
             move.chips = new ChipStack(this);
             if (move.chips != null) {
-                int startX = this.game.timer.getImageWidth() / 2;
+                int startX = this.game.tileLayer.getImageWidth() / 2;
                 int startY = -TileLayer.spriteHeight(822);
                 move.betSpot = spot;
                 move.chips.startMove(startX, startY, this.hands[spot].getPosX(), this.hands[spot].getPosY(), this.chips.settings.baccarat.animations, amount, false);
@@ -942,7 +942,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
             this.lastCardScore = cardValue(card);
             cards.addElement(card);
             if (!this.chips.settings.baccarat.animations) {
-                this.game.timer.suspend();
+                this.game.tileLayer.suspend();
             }
 
         }

@@ -623,7 +623,7 @@ public final class BaccaratTable extends Behavior implements Visitor
 
   public final Result drawBackground ()
     {
-    m_game.timer.clear(m_playerData.getBackgroundColor());
+    m_game.tileLayer.clear(m_playerData.getBackgroundColor());
     m_form.drawImage (4000, 43, 106, 0, 255);
     
     if (m_selectedBet != 0xffff)
@@ -845,7 +845,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                                 m_dragChip.startMove (pointerX, pointerY, pointerX, pointerY, true, chipValue, false);
                             }
 
-                            m_game.timer.suspend();
+                            m_game.tileLayer.suspend();
                         }
                         if (m_dragChip != null)
                         {
@@ -853,7 +853,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                         }
                     }
 
-                    game.timer.suspend();
+                    game.tileLayer.suspend();
                     m_pressedButtonId = 0xffff;
                     }
               }
@@ -886,7 +886,7 @@ public final class BaccaratTable extends Behavior implements Visitor
       {
       case 1:
         {
-        int centerX = (m_game.timer.getImageWidth() - 32) / 2;
+        int centerX = (m_game.tileLayer.getImageWidth() - 32) / 2;
         
         CardSprite card = (CardSprite) m_playerCards.elementAt(0);
         for (int i = 0; i < m_playerCards.size(); i = i + 1)
@@ -1095,7 +1095,7 @@ public final class BaccaratTable extends Behavior implements Visitor
           m_form.setWidgetFlag(10021, false);
           m_form.setWidgetFlag(10020, false);
 
-          m_game.timer.suspend();
+          m_game.tileLayer.suspend();
       }
       break;
 
@@ -1109,7 +1109,7 @@ public final class BaccaratTable extends Behavior implements Visitor
           m_form.setWidgetFlag(10021, false);
           m_form.setWidgetFlag(10020, false);
 
-          m_game.timer.suspend();
+          m_game.tileLayer.suspend();
       }
       break;
 
@@ -1166,7 +1166,7 @@ public final class BaccaratTable extends Behavior implements Visitor
           pending.chips.startMove (startScreenX, startScreenY, dstScreenX, dstScreenY, m_playerData.settings.threeCardPoker.animations, maxAdd, false);
           m_pendingActions.addElement(pending);
 
-          m_game.timer.suspend();
+          m_game.tileLayer.suspend();
           }
 
           refreshHud();
@@ -1272,7 +1272,7 @@ public final class BaccaratTable extends Behavior implements Visitor
         
         int srcScreenX = pending.chips.getPosX();
         int srcScreenY = pending.chips.getPosY();
-        int dstScreenX = (m_game.timer.getImageWidth() / 2);
+        int dstScreenX = (m_game.tileLayer.getImageWidth() / 2);
         int dstScreenY = -TileLayer.spriteHeight (822);
         
         pending.betSpot = 255;
@@ -1299,7 +1299,7 @@ public final class BaccaratTable extends Behavior implements Visitor
       if (pending.chips != null)
         {
         
-        int x = m_game.timer.getImageWidth() / 2;
+        int x = m_game.tileLayer.getImageWidth() / 2;
         int y = -TileLayer.spriteHeight (822);
         
         pending.betSpot = lock;
@@ -1382,7 +1382,7 @@ public final class BaccaratTable extends Behavior implements Visitor
     
       if (!m_playerData.settings.threeCardPoker.animations)
           {
-          m_game.timer.suspend();
+          m_game.tileLayer.suspend();
           }
       }
     }

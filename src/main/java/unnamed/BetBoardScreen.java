@@ -515,7 +515,7 @@ public final class BetBoardScreen extends VisualWidget {
 
                   table.startDrag(amount, x, y);
                   table.moveDragChip(x, y);
-                  engine.timer.reset();
+                  engine.tileLayer.reset();
                   this.pressedButton = '\uffff';
                }
             }

@@ -26,7 +26,7 @@ public final class BetScreen extends Component {
 
 		setName("betCore");
 		game = (GameScreen) getEngine();
-		table = game.timer;
+		table = game.tileLayer;
 
 		posX = -1;
 		posY = -1;

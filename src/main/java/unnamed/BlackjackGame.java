@@ -1060,7 +1060,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                               && thisCard.getY() == 0) {
                             me.deck.addCard(thisCard);
                             me.finishedHands.removeElement(thisCard);
-                            me.engine.timer.suspend();
+                            me.engine.tileLayer.suspend();
                           } else {
                               thisCard.dealTo(thisCard.getX(),
                                               thisCard.getY(),
@@ -1918,11 +1918,11 @@ public final class BlackjackGame extends Behavior implements Visitor {
   public final Result drawBackground() {
     int   imageX;
 
-    engine.timer.clear(bank.getBackgroundColor());
+    engine.tileLayer.clear(bank.getBackgroundColor());
 
     view.drawImage(1200, 173, 0, 0, 255);
 
-    imageX = engine.timer.getImageWidth();
+    imageX = engine.tileLayer.getImageWidth();
     imageX = (imageX - TileLayer.spriteWidth(1202)) / 2;
     view.drawImage(1202,
           imageX,

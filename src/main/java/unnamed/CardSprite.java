@@ -28,7 +28,7 @@ public class CardSprite extends Component
 		super(parent);
 		setName("card");
 		game = getEngine();
-		layer = game.timer;
+		layer = game.tileLayer;
 		cardId = -1;
 		posX = -1;
 		posY = -1;

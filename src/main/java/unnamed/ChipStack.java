@@ -53,7 +53,7 @@ public final class ChipStack extends Component {
         super(owner);
         setName("chpCore");
         gameState = (GameScreen) getEngine();
-        renderer = gameState.timer;
+        renderer = gameState.tileLayer;
         screenX = -1;
         screenY = -1;
         value = 0;

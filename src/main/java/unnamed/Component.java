@@ -55,11 +55,11 @@ public class Component {
 	}
 
 	public static TileLayer getTileLayer() {
-		return currentEngine.timer;
+		return currentEngine.tileLayer;
 	}
 
 	public static ResourceTable getResourceTable() {
-		return currentEngine.rules;
+		return currentEngine.resources;
 	}
 
 	public static FormManager getFormManager() {

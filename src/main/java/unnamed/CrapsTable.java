@@ -860,7 +860,7 @@ public final class CrapsTable extends Behavior
 				// Move all losing bets to the casino stack
 				RaceRef anim = new RaceRef();
 				int loss;
-				int casinoX = game.timer.getImageWidth() / 2;
+				int casinoX = game.tileLayer.getImageWidth() / 2;
 				for (i = 0; i < 54; i++)
 				{
 					if ((loss = bets[i].offsetX) < 0)
@@ -887,7 +887,7 @@ public final class CrapsTable extends Behavior
 			{
 				// Move the winnings of the next winning bet from the casino to the bet
 				RaceRef anim = new RaceRef();
-				int casinoX = game.timer.getImageWidth() / 2;
+				int casinoX = game.tileLayer.getImageWidth() / 2;
 				int win = 0;
 				for (i = 0; i < bets.length; i++)
 				{
@@ -993,7 +993,7 @@ public final class CrapsTable extends Behavior
 		if (statusMarker.third != 77 - TileLayer.spriteHeight(2417))
 		{
 			setBetState(betState);
-			game.timer.suspend();
+			game.tileLayer.suspend();
 		}
 
 		// Now animate any chips in motion and hand them to wallet/bet stacks
@@ -1414,7 +1414,7 @@ public final class CrapsTable extends Behavior
 
 		// Draw the bet chip stacks, the dice and the chips in motion
 		drawBets();
-		if (game.timer.isSuspended() || dice[0].first != game.toX(190)) drawDice();
+		if (game.tileLayer.isSuspended() || dice[0].first != game.toX(190)) drawDice();
 		drawChips();
 
 		return Result.HANDLED;
@@ -1423,7 +1423,7 @@ public final class CrapsTable extends Behavior
 	/** Sets the display background from the player data. */
 	public final Result drawBackground()
 	{
-		game.timer.clear(player.getBackgroundColor());
+		game.tileLayer.clear(player.getBackgroundColor());
 		return Result.HANDLED;
 	}
 
@@ -1571,7 +1571,7 @@ public final class CrapsTable extends Behavior
 							table.updateAvailability();
 						}
 						hoverAt(x, y);
-						game.timer.suspend();
+						game.tileLayer.suspend();
 						pressedButton = NO_BET;
 					}
 				}

@@ -729,11 +729,11 @@ public final class DerbyGame extends Behavior {
 	}
 
 	public final Result draw() {
-		session.timer.setClipBounds(12, 11, 216, 147);
+		session.tileLayer.setClipBounds(12, 11, 216, 147);
 		if (flashing == true)
 		{
 			screen.drawSprite(12,11,216,147, 0 , 128, TileLayer.packRgb(255, 255, 255));
-			session.timer.flush();
+			session.tileLayer.flush();
 		}
 	//Will draw the winnings
 		if (screen.isAreaVisible(30,142,64,14) == true) {
@@ -765,7 +765,7 @@ public final class DerbyGame extends Behavior {
 
 	//hazards
 		for (int i = 0; i < 3; i++) {
-			if (hazards[i][0] > 0 && (session.timer.isRegionMarked(12+hazards[i][1],hazards[i][2],TileLayer.spriteWidth(hazards[i][0]),TileLayer.spriteHeight(hazards[i][0])) == true))
+			if (hazards[i][0] > 0 && (session.tileLayer.isRegionMarked(12+hazards[i][1],hazards[i][2],TileLayer.spriteWidth(hazards[i][0]),TileLayer.spriteHeight(hazards[i][0])) == true))
 			{
 				screen.drawImage(hazards[i][0],12+hazards[i][1],hazards[i][2],0,255);
 			}
@@ -773,7 +773,7 @@ public final class DerbyGame extends Behavior {
 
 	//obstacles
 		for (int i = 0; i < 2; i++) {
-			if (obstacles[i][0] > 0 && (session.timer.isRegionMarked(12+obstacles[i][1],obstacles[i][2],TileLayer.spriteWidth(obstacles[i][0]),TileLayer.spriteHeight(obstacles[i][0])) == true))
+			if (obstacles[i][0] > 0 && (session.tileLayer.isRegionMarked(12+obstacles[i][1],obstacles[i][2],TileLayer.spriteWidth(obstacles[i][0]),TileLayer.spriteHeight(obstacles[i][0])) == true))
 			{
 				screen.drawImage(obstacles[i][0],12+obstacles[i][1],obstacles[i][2],0,255);
 			}
@@ -803,7 +803,7 @@ public final class DerbyGame extends Behavior {
 			(horses[i1]).draw();
 		}
 
-		session.timer.resetClip();
+		session.tileLayer.resetClip();
 
 		if(curState == 3 || curState == 4) {
 			String s1 = Resources.getString(3340);
@@ -815,12 +815,12 @@ public final class DerbyGame extends Behavior {
 	public final Result drawBackground() {
 		screen.drawClipped(60, 0, 0, 0, 255, 0);
 		int i = 0;
-		i += session.timer.layerHeight(60);
-		int j = session.timer.layerWidth(60);
+		i += session.tileLayer.layerHeight(60);
+		int j = session.tileLayer.layerWidth(60);
 		j -= TileLayer.spriteWidth(3430);
 		screen.drawImage(3429, 0, i, 0, 255);
 		screen.drawImage(3430, j, i, 0, 255);
-		for(i += TileLayer.spriteHeight(3429); i < session.timer.getImageHeight(); i += TileLayer.spriteHeight(3431)) {
+		for(i += TileLayer.spriteHeight(3429); i < session.tileLayer.getImageHeight(); i += TileLayer.spriteHeight(3431)) {
 			screen.drawImage(3431, 0, i, 0, 255);
 			screen.drawImage(3432, j, i, 0, 255);
 		}

@@ -140,17 +140,17 @@ public class Form
 		}
 		final int flagsIndex = stream.readUShort();
 		if (flagsIndex != 65535)
-			this.style.flagsValue = engine.frameSequence[flagsIndex];
+			this.style.flagsValue = engine.sizeTable[flagsIndex];
 		final int activeChildId = stream.readUShort();
 		final int rootChildCount = stream.readUShort();
 		this.title = null;
 		if (titleId != 65535)
 			this.title = Resources.getString(titleId);
-		this.layout.bounds.size.x = engine.frameSequence[width];
+		this.layout.bounds.size.x = engine.sizeTable[width];
 		if (this.autoSize)
 			this.layout.bounds.size.y = 0;
 		else
-			this.layout.bounds.size.y = engine.frameSequence[height];
+			this.layout.bounds.size.y = engine.sizeTable[height];
 		this.controller.resize(width, height);
 		this.widgetTree.setSize(this.layout.bounds.size.x, this.autoSize ? 65535 : this.layout.bounds.size.y);
 		this.widgetTree.loadChildren(rootChildCount, stream, this.style.flagsValue, this.style.anchor, this.style.textStyle);

@@ -1003,23 +1003,23 @@ public final class GadgetContainer extends VisualWidget {
 			
 			switch(type) {
 				case 12: {
-					this.readGadget(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
+					this.readGadget(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
 					break;
 				}
 				case 14: {
-					this.readNested(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
+					this.readNested(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
 					break;
 				}
 				case 4: {
-					this.readCheckBox(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
+					this.readCheckBox(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
 					break;
 				}
 				case 3: {
-					this.readLabel(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
+					this.readLabel(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
 					break;
 				}
 				case 1: {
-					this.readButton(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
+					this.readButton(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
 					break;
 				}
 				case 2: {
@@ -1041,15 +1041,15 @@ public final class GadgetContainer extends VisualWidget {
 					throw new RuntimeException("AWFGadgetTimer not supported");
 				}
 				case 13: {
-					this.readSpinner(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
+					this.readSpinner(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
 					break;
 				}
 				case 11: {
-					this.readTextView(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
+					this.readTextView(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
 					break;
 				}
 				case 7: {
-					this.readGraphic(reader, offset, offsetLimit, widthLimit, gameState.frameSequence);
+					this.readGraphic(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
 					break;
 				}
 			}

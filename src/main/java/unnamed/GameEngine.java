@@ -7,14 +7,14 @@ public class GameEngine extends Component {
 	boolean quitRequested;
 	private ClassRegistry settings;
 	GameView owner;
-	public Ticker dialog;
+	public Ticker progress;
 	public ChipManager sound;
-	public TileLayer timer;
+	public TileLayer tileLayer;
 	public Counter clock;
 	public BoardHost ui;
-	public ResourceTable rules;
-	public Layout dealer;
-	public short[] frameSequence;
+	public ResourceTable resources;
+	public Layout layout;
+	public short[] sizeTable;
 	private int scaleX;
 	private int scaleY;
 	private static Class buttonClass;
@@ -48,20 +48,20 @@ public class GameEngine extends Component {
 	}
 	public Result start() {
 		Result result;
-		if (dialog != null) dialog.addSteps(9);
+		if (progress != null) progress.addSteps(9);
 		if ((result = registerClasses()).isError()) return result;
-		rules = new ResourceTable(this);
+		resources = new ResourceTable(this);
 		if ((result = Result.OK).isError()) return result;
-		if (dialog != null) dialog.step();
-		if (dialog != null) dialog.step();
+		if (progress != null) progress.step();
+		if (progress != null) progress.step();
 		sound = new ChipManager(this);
 		if ((result = sound.init()).isError()) return result;
-		if (dialog != null) dialog.step();
-		timer = new TileLayer(this);
-		if ((result = timer.selectImage(createGadgets())).isError()) return result;
-		if (dialog != null) dialog.step();
+		if (progress != null) progress.step();
+		tileLayer = new TileLayer(this);
+		if ((result = tileLayer.selectImage(getScreenSizes())).isError()) return result;
+		if (progress != null) progress.step();
 		// unpack the resource bytes as big-endian 16-bit values
-		ResourceRef ref = rules.catalog.findRef("aSCA", 1);
+		ResourceRef ref = resources.catalog.findRef("aSCA", 1);
 		short[] ss;
 		if (ref == null) {
 			ss = null;
@@ -72,47 +72,47 @@ public class GameEngine extends Component {
 				ss[i1] = (short) (((b[(i1 << 1)] & 255) << 8) | (b[(i1 << 1) + 1] & 255)); 
 			}
 		}
-		frameSequence = ss;
-		if (frameSequence == null) return Result.FAILED;
-		if (dialog != null) {
-			dialog.complete();
-			dialog.step();
+		sizeTable = ss;
+		if (sizeTable == null) return Result.FAILED;
+		if (progress != null) {
+			progress.complete();
+			progress.step();
 		}
-		scaleX = ScaleUtil.scaleFor(timer.getImageWidth());
-		scaleY = ScaleUtil.scaleFor(timer.getImageHeight());
+		scaleX = ScaleUtil.scaleFor(tileLayer.getImageWidth());
+		scaleY = ScaleUtil.scaleFor(tileLayer.getImageHeight());
 		clock = new Counter(this);
-		if (dialog != null) dialog.step();
-		dealer = new Layout();
+		if (progress != null) progress.step();
+		layout = new Layout();
 		if ((result = Result.OK).isError()) return result;
-		if (dialog != null) dialog.step();
+		if (progress != null) progress.step();
 		ui = new BoardHost(this);
 		ui.forms = new FormManager(ui);
 		if ((result = Result.OK).isError()) return result;
-		if (dialog != null) dialog.step();
+		if (progress != null) progress.step();
 		started = true;
 		return Result.OK;
 	}
 	public Result release() {
 		if (sound != null)
 			sound = null;
-		if (dialog != null) dialog.step();
+		if (progress != null) progress.step();
 		if (ui != null) {
 			ui = null;
 		}
-		if (dialog != null) dialog.step();
-		if (rules != null) {
+		if (progress != null) progress.step();
+		if (resources != null) {
 			ResourcePack.releaseAll();
-			rules.entries = new ActionList();
-			rules = null;
+			resources.entries = new ActionList();
+			resources = null;
 		}
-		if (dialog != null) dialog.step();
-		timer = null;
+		if (progress != null) progress.step();
+		tileLayer = null;
 		clock = null;
-		dealer = null;
-		frameSequence = null;
+		layout = null;
+		sizeTable = null;
 		return Result.OK;
 	}
-	public Tile[] createGadgets() {
+	public Tile[] getScreenSizes() {
 		return new Tile[0];
 	}
 	public final Result tick() {
@@ -123,29 +123,29 @@ public class GameEngine extends Component {
 				return Result.QUIT;
 			} else {
 				if (restartRequested) {
-					dialog = null;
+					progress = null;
 					stopRequested = true;
 					release();
 					setType(1);
 					start();
-					if (dialog != null) {
-						dialog.step();
-						if (dialog.hasElapsed()) {
-							dialog.end();
-							dialog = null;
+					if (progress != null) {
+						progress.step();
+						if (progress.hasElapsed()) {
+							progress.end();
+							progress = null;
 						}
 					}
 					restartRequested = false;
 					stopRequested = false;
-					timer.reset();
+					tileLayer.reset();
 					if ((result = Result.OK).isError()) return Result.QUIT;
 					else return Result.HANDLED;
 				} else {
-					if (dialog != null) {
-						dialog.step();
-						if (dialog.hasElapsed()) {
-							dialog.end();
-							dialog = null;
+					if (progress != null) {
+						progress.step();
+						if (progress.hasElapsed()) {
+							progress.end();
+							progress = null;
 						}
 						return result;
 					} else {
@@ -186,7 +186,7 @@ public class GameEngine extends Component {
 			}
 			result = Result.OK;
 		}
-		if (dialog == null && ui != null) {
+		if (progress == null && ui != null) {
 			BoardHost host = ui;
 			if (host.forms != null) host.forms.setFocused(active);
 		}
@@ -246,7 +246,7 @@ public class GameEngine extends Component {
 	public final int fromY(int value) {
 		return value / scaleY;
 	}
-	public final boolean isInForeground() {
+	public final boolean hasPointer() {
 		return ((GameMidlet) owner).supportsPointer();
 	}
 	private static Class loadClass(String name) {

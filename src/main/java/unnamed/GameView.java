@@ -26,15 +26,15 @@ public abstract class GameView extends GameMidlet {
 		GameEngine engine;
 		if (game != null) {
 			if (!(result = game.tick()).isError() && getImage() != null) {
-				if ((engine = game).dialog == null && !engine.quitRequested
-						&& engine.ui != null && engine.timer != null) {
-					engine.timer.buildRects();
-					engine.timer.resetClip();
+				if ((engine = game).progress == null && !engine.quitRequested
+						&& engine.ui != null && engine.tileLayer != null) {
+					engine.tileLayer.buildRects();
+					engine.tileLayer.resetClip();
 					engine.ui.forms.tickForms();
-					engine.timer.flushRects();
-					engine.timer.flush();
+					engine.tileLayer.flushRects();
+					engine.tileLayer.flush();
 					// the next frame draws only the areas marked from now on
-					engine.timer.reset();
+					engine.tileLayer.reset();
 				}
 			}
 		}
@@ -42,11 +42,11 @@ public abstract class GameView extends GameMidlet {
 	}
 	protected final Result onPointerAction(PointerAction action, int x,
 			int y) {
-		return (game != null ? (game.dialog == null ? (game.ui == null ? Result.NOT_HANDLED
+		return (game != null ? (game.progress == null ? (game.ui == null ? Result.NOT_HANDLED
 				: game.ui.forms.handlePointer(action, x, y)) : Result.NOT_HANDLED) : Result.NOT_HANDLED);
 	}
 	protected final Result onCharKey(char key) {
-		if (game != null && game.dialog == null && !game.restartRequested) {
+		if (game != null && game.progress == null && !game.restartRequested) {
 			boolean navigation = false;
 			if (key == '\ue001' || key == '\ue002' || key == '\ue003' || key == '\ue004' || key == '\r' || key == '\t'
 					|| key == '\ufffd' || key == '\ue006' || key == '\ue007' || key == '\ufffd' || key == '\ufffd'

@@ -23,7 +23,7 @@ public final class HelpScreen extends Form {
 
 			text = Resources.getString(2480);
 			buffer.append(text + separator);
-			if (this.engine.isInForeground()) {
+			if (this.engine.hasPointer()) {
 				text = Resources.getString(2482);
 				buffer.append(text + separator);
 			} else {

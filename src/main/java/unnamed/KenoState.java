@@ -584,14 +584,14 @@ case 3:
    {
       this.board.drawClipped(110, 0, 0, 0, 255, 0);
 
-      int j = 0 + this.game.timer.layerHeight(110);
-      int k = this.game.timer.layerWidth(110) - TileLayer.spriteWidth(3430);
+      int j = 0 + this.game.tileLayer.layerHeight(110);
+      int k = this.game.tileLayer.layerWidth(110) - TileLayer.spriteWidth(3430);
 
       this.board.drawImage(3429, 0, j, 0, 255);
       this.board.drawImage(3430, k, j, 0, 255);
 
       j += TileLayer.spriteHeight(3429);
-      while (j < this.game.timer.getImageHeight())
+      while (j < this.game.tileLayer.getImageHeight())
       {
           this.board.drawImage(3431, 0, j, 0, 255);
           this.board.drawImage(3432, k, j, 0, 255);

@@ -205,11 +205,11 @@ final public class LayoutWidget extends FormController {
     /** Sets the screen area size from the engine's size table. */
 
     public final void resize( int width, int height ) {
-        form.layout.bounds.size.x = Component.getEngine().frameSequence[ width ];
+        form.layout.bounds.size.x = Component.getEngine().sizeTable[ width ];
 
         if( form.autoSize )
             form.layout.bounds.size.y = 0;
-        else form.layout.bounds.size.y = Component.getEngine().frameSequence[ height ];
+        else form.layout.bounds.size.y = Component.getEngine().sizeTable[ height ];
     }
 
     public final Result handleInput() {

@@ -114,7 +114,7 @@ public final class RouletteTable extends
                         player.adjustWallet(action.chips.getValue());
                         view.restoreBets();
                         view.refreshButtons();
-                        engine.timer.suspend();
+                        engine.tileLayer.suspend();
                     } else if (action.target.row < 5) {
                         view.getWidget(7002);
                         int columns = 0;
@@ -144,7 +144,7 @@ public final class RouletteTable extends
                     } else if (action.target.row == 6) {
                         view.restoreBets();
                         view.refreshButtons();
-                        engine.timer.suspend();
+                        engine.tileLayer.suspend();
                     }
                     pendingBets.removeElement(action);
                     index--; // the next move now sits at index
@@ -188,7 +188,7 @@ public final class RouletteTable extends
                                 int toX = 0;
                                 int toY = 0;
                                 boolean won = false;
-                                engine.timer.getImageWidth();
+                                engine.tileLayer.getImageWidth();
                                 TileLayer.spriteHeight(822);
                                 int stake = betSlots[type][slot].spot.getChipValue();
                                 player.stats[5].bets += stake;
@@ -480,7 +480,7 @@ public final class RouletteTable extends
                                     int fromY = 0;
                                     int toX = 0;
                                     int toY = 0;
-                                    fromX = engine.timer.getImageWidth() / 2;
+                                    fromX = engine.tileLayer.getImageWidth() / 2;
                                     fromY = -TileLayer.spriteHeight(822);
                                     toX = betSlots[type][slot].spot.getPosX();
                                     toY = betSlots[type][slot].spot.getPosY();
@@ -542,7 +542,7 @@ public final class RouletteTable extends
                     if (!found) {
                         final BetBoardScreen widget = (BetBoardScreen) view.getWidget(7002);
                         payoutState = 0;
-                        engine.timer.suspend();
+                        engine.tileLayer.suspend();
                         player.updateLevel();
                         final Cell cell = widget.selectedBet;
                         view.setLabel(cell.row, cell.column, cell.level);
@@ -676,7 +676,7 @@ public final class RouletteTable extends
     }
 
     public final Result drawBackground() {
-        engine.timer.clear(player.getBackgroundColor());
+        engine.tileLayer.clear(player.getBackgroundColor());
         view.drawImage(2800, 8, 99, 0, 255);
         view.drawImage(2806, 14, 48, 0, 255);
         return Result.CONTINUE;
@@ -987,7 +987,7 @@ public final class RouletteTable extends
         spinColour = spinClr;
         spinNumber = spinNum;
         payoutState = 1;
-        engine.timer.suspend();
+        engine.tileLayer.suspend();
         history.insertElementAt(new Integer(spinNum), 0);
         if (history.size() > 20) {
             history.removeLast();

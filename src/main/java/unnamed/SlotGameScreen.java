@@ -995,7 +995,7 @@ import com.drarolix.AwCs.GameScreen;
             }
             showAllPaylines = false;
             showScatters = false;
-            engine.timer.suspend();
+            engine.tileLayer.suspend();
         }
         
         public final Result draw() {
@@ -1066,11 +1066,11 @@ import com.drarolix.AwCs.GameScreen;
         
         public final Result drawBackground() {
             canvas.drawClipped(80, 0, 0, 0, 255, 0);
-            final int top = engine.timer.layerHeight(80);
-            final int rightX = engine.timer.layerWidth(80) - TileLayer.spriteWidth(3430);
+            final int top = engine.tileLayer.layerHeight(80);
+            final int rightX = engine.tileLayer.layerWidth(80) - TileLayer.spriteWidth(3430);
             canvas.drawImage(3429, 0, top, 0, 255);
             canvas.drawImage(3430, rightX, top, 0, 255);
-            for (int y = top + TileLayer.spriteHeight(3429); y < engine.timer.getImageHeight(); y += TileLayer.spriteHeight(3431)) {
+            for (int y = top + TileLayer.spriteHeight(3429); y < engine.tileLayer.getImageHeight(); y += TileLayer.spriteHeight(3431)) {
                 canvas.drawImage(3431, 0, y, 0, 255);
                 canvas.drawImage(3432, rightX, y, 0, 255);
             }

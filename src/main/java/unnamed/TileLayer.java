@@ -41,7 +41,7 @@ public final class TileLayer extends Component
 		{
 			return Result.NOT_READY;
 		}
-		cache = app.rules;
+		cache = app.resources;
 		if (cache == null)
 		{
 			return Result.NOT_READY;

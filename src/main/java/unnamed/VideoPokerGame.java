@@ -306,7 +306,7 @@ public final class VideoPokerGame extends Behavior {
 			
 			t = Clock.now();
 			
-			app.timer.suspend();
+			app.tileLayer.suspend();
 			
 			/*
 			 * If we're at the dealing tick, deal a new card into place
@@ -358,7 +358,7 @@ public final class VideoPokerGame extends Behavior {
 			
 			t = Clock.now();
 			
-			app.timer.suspend();
+			app.tileLayer.suspend();
 			
 			/*
 			 * If we're at the dealing tick, deal a new card into place
@@ -471,7 +471,7 @@ public final class VideoPokerGame extends Behavior {
 				
 				screen.clearArea(13, 191, 75, 15);
 				
-				app.timer.flush();
+				app.tileLayer.flush();
 				
 			}
 			
@@ -537,7 +537,7 @@ public final class VideoPokerGame extends Behavior {
 				 * Restore idle state.
 				 */
 				
-				app.timer.flush();
+				app.tileLayer.flush();
 				
 				state = STATE_IDLE;
 				
@@ -883,12 +883,12 @@ public final class VideoPokerGame extends Behavior {
 		
 		if(playerState.settings.videoPoker.jacks) {
 			
-			if(screen.isAreaVisible(66, 4, 124, 21)) screen.drawTextLine(Resources.getString(4516), app.timer.getImageWidth() / 2, 4, 1, 0, 255);
+			if(screen.isAreaVisible(66, 4, 124, 21)) screen.drawTextLine(Resources.getString(4516), app.tileLayer.getImageWidth() / 2, 4, 1, 0, 255);
 			
 		}
 		else {
 			
-			if(screen.isAreaVisible(66, 4, 117, 24)) screen.drawTextLine(Resources.getString(4514), app.timer.getImageWidth() / 2, 4, 1, 0, 255);
+			if(screen.isAreaVisible(66, 4, 117, 24)) screen.drawTextLine(Resources.getString(4514), app.tileLayer.getImageWidth() / 2, 4, 1, 0, 255);
 			
 		}
 		
@@ -938,11 +938,11 @@ public final class VideoPokerGame extends Behavior {
 		
 		screen.drawClipped(120, 0, yStart, 0, 255, 0);
 		
-		yStart += app.timer.layerHeight(120);
+		yStart += app.tileLayer.layerHeight(120);
 		
 		xStart = 0;
 		
-		xEnd = app.timer.layerWidth(120) - TileLayer.spriteWidth(3430);
+		xEnd = app.tileLayer.layerWidth(120) - TileLayer.spriteWidth(3430);
 		
 		screen.drawImage(3429, xStart, yStart, 0, 255);
 		
@@ -950,7 +950,7 @@ public final class VideoPokerGame extends Behavior {
 		
 		yStart += TileLayer.spriteHeight(3429);
 		
-		for(i = yStart; i < app.timer.getImageHeight(); i += TileLayer.spriteHeight(3431)) {
+		for(i = yStart; i < app.tileLayer.getImageHeight(); i += TileLayer.spriteHeight(3431)) {
 			
 			screen.drawImage(3431, xStart, i, 0, 255);
 			
@@ -1571,7 +1571,7 @@ public final class VideoPokerGame extends Behavior {
 		
 		showHandName();
 		
-		app.timer.flush();
+		app.tileLayer.flush();
 		
 	}
 	

@@ -111,7 +111,7 @@ final class Emulator {
 		waitFor(new Condition() {
 			public boolean holds() {
 				GameEngine engine = Component.currentEngine;
-				return engine != null && engine.dialog == null && engine.ui != null
+				return engine != null && engine.progress == null && engine.ui != null
 						&& engine.ui.forms.getActiveId() == formId;
 			}
 		});
@@ -137,7 +137,7 @@ final class Emulator {
 				} catch (InterruptedException e) {
 					throw new AssertionError(e);
 				}
-			} while (engine != null && engine.clock != null && engine.dialog == null
+			} while (engine != null && engine.clock != null && engine.progress == null
 					&& engine.clock.lastTick == tick && System.currentTimeMillis() < end);
 			if (crash != null) {
 				throw new AssertionError("the game crashed: " + crash);

@@ -12,7 +12,7 @@ public class FormTest {
 	public static class EngineMidlet extends GameView {
 		protected GameEngine createGame() {
 			return new GameEngine(this) {
-				public Tile[] createGadgets() {
+				public Tile[] getScreenSizes() {
 					return new Tile[] { new Tile(68, 240, 320) };
 				}
 			};
@@ -30,8 +30,8 @@ public class FormTest {
 		final Form form = new Form();
 		synchronized (midlet) {
 			GameEngine engine = Component.getEngine();
-			engine.timer.loadSpriteSet(1);
-			engine.timer.loadSpriteSet(2);
+			engine.tileLayer.loadSpriteSet(1);
+			engine.tileLayer.loadSpriteSet(2);
 			assertEquals(Result.OK, engine.ui.forms.pushForm(1400, form, null));
 			assertEquals(1400, engine.ui.forms.getActiveId());
 			for (int id = 1411; id <= 1415; id++) {
@@ -50,7 +50,7 @@ public class FormTest {
 	public void aLongWordOnALaterLineWrapsWithinTheWidthAndAnAbsentSpriteSetIsNotFound() {
 		GameMidlet midlet = Emulator.start(EngineMidlet.class.getName());
 		synchronized (midlet) {
-			TileLayer layer = Component.getEngine().timer;
+			TileLayer layer = Component.getEngine().tileLayer;
 			layer.loadSpriteSet(0);
 			Rect2 box = new Rect2();
 			assertEquals(3, layer.fitTextBounds("Bank: $999,999,999,999,999,999", 0, 100, box));

@@ -114,7 +114,7 @@ public final class GameScreen extends GameEngine {
         }
      } // loadClass
     
-	public final Tile[ ] createGadgets( ) {
+	public final Tile[ ] getScreenSizes( ) {
 	    Tile[ ] gadgets = new Tile[ 1 ];
 	    gadgets[ 0 ] = new Tile(68, 240, 320);
 		return gadgets;
@@ -135,9 +135,9 @@ public final class GameScreen extends GameEngine {
         Display2.setLanguage( 1033 );
 
         // Progress indication while loading
-        dialog = new ProgressScreen(this);
+        progress = new ProgressScreen(this);
 
-        if ( dialog == null )
+        if ( progress == null )
         {
             return Result.OUT_OF_MEMORY;
         }
@@ -145,7 +145,7 @@ public final class GameScreen extends GameEngine {
         final int   PROGRESS_STEPS = 10;
 
         // Indicate to user that something is happening...
-        dialog.addSteps( PROGRESS_STEPS );
+        progress.addSteps( PROGRESS_STEPS );
 
         Result result = super.start();
 
@@ -153,21 +153,21 @@ public final class GameScreen extends GameEngine {
             return result;
         }
 
-        dialog.step();
+        progress.step();
 
-        timer.loadSpriteSet( 2 );
-        dialog.step();
-        timer.loadSpriteSet( 1 );
-        dialog.step();
-        timer.loadImage( 2 );
+        tileLayer.loadSpriteSet( 2 );
+        progress.step();
+        tileLayer.loadSpriteSet( 1 );
+        progress.step();
+        tileLayer.loadImage( 2 );
         
-        dialog.step();
+        progress.step();
 
-        timer.loadText( 0 );
-        dialog.step();
+        tileLayer.loadText( 0 );
+        progress.step();
         
         // Load background
-        timer.loadImage (151 + GameScreen.season);
+        tileLayer.loadImage (151 + GameScreen.season);
         
         Result rs = Result.OK;
 
@@ -191,7 +191,7 @@ public final class GameScreen extends GameEngine {
             return rs;
         }
 
-        dialog.step();
+        progress.step();
 
         // Remember the name of the last user
         StringBuffer nameStr = new StringBuffer();
@@ -267,23 +267,23 @@ public final class GameScreen extends GameEngine {
     //--------------------------------------------------------------------------
 	public final void initScreen() {
 	    
-        dialog = new ProgressScreen(this);
+        progress = new ProgressScreen(this);
 
-        dialog.addSteps(3);
+        progress.addSteps(3);
 
-        ((ProgressScreen) dialog).resetProgress();
-        dialog.begin();
-        dialog.restart();
+        ((ProgressScreen) progress).resetProgress();
+        progress.begin();
+        progress.restart();
 
-        timer.loadSpriteSet( 0 );
-        dialog.step();
-        timer.loadImage( 11 );
+        tileLayer.loadSpriteSet( 0 );
+        progress.step();
+        tileLayer.loadImage( 11 );
         
-        dialog.step();
+        progress.step();
 
         sound.start();
         
-        dialog.step();
+        progress.step();
 
         // Front screen
         ui.forms.pushForm( 1000, new TitleScreen( ), null );
@@ -297,22 +297,22 @@ public final class GameScreen extends GameEngine {
             sound.release();
         }
         
-        dialog = null;
+        progress = null;
         
-        if (timer.getImage() != null) {
-            dialog = new ProgressScreen(this);
+        if (tileLayer.getImage() != null) {
+            progress = new ProgressScreen(this);
         } else {
-            dialog = null;
+            progress = null;
         }
         
         ui.forms.findForm(1190);
-        if (dialog != null) {
-            dialog.step();
+        if (progress != null) {
+            progress.step();
         }
 
         saveAccount();
-        if (dialog != null) {
-            dialog.step();
+        if (progress != null) {
+            progress.step();
         }
 
         // Release the user manager.
@@ -322,15 +322,15 @@ public final class GameScreen extends GameEngine {
             } catch (Exception ex) { ex.printStackTrace(); }
             userManager = null;
         }
-        if (dialog != null) {
-            dialog.step();
+        if (progress != null) {
+            progress.step();
         }
 
         Result result;
 
         result = super.release();
-        if (dialog != null)
-            dialog = null;
+        if (progress != null)
+            progress = null;
 
         return result;
     }
@@ -473,9 +473,9 @@ public final class GameScreen extends GameEngine {
 	            break;
         }
         
-        final int h = timer.getImageHeight() - TileLayer.spriteHeight(sprite);
+        final int h = tileLayer.getImageHeight() - TileLayer.spriteHeight(sprite);
 
-	    timer.drawSprite(sprite, 0, h, 0, 255);
+	    tileLayer.drawSprite(sprite, 0, h, 0, 255);
  	}
     //--------------------------------------------------------------------------
     public final void placeBottomSprite() {
@@ -499,10 +499,10 @@ public final class GameScreen extends GameEngine {
                 break;
         }
         
-        final int w = timer.getImageWidth() - TileLayer.spriteWidth(sprite);
-        final int h = timer.getImageHeight() - TileLayer.spriteHeight(sprite);
+        final int w = tileLayer.getImageWidth() - TileLayer.spriteWidth(sprite);
+        final int h = tileLayer.getImageHeight() - TileLayer.spriteHeight(sprite);
 
-        timer.drawSprite(sprite, w, h, 0, 255);     
+        tileLayer.drawSprite(sprite, w, h, 0, 255);     
 
     }
      
