@@ -23,22 +23,22 @@ public final class BaccaratTable extends Behavior implements Visitor
   private boolean m_dealing;
   boolean m_betsLocked;
   
-  private boolean m_readingBanker;
+  private boolean m_anteSelected;
   int m_dealCount;
   
   private int m_lastCardScore;
   
   private int m_winAmount;
-  private int m_tieAmount;
-  private int m_playerAmount;
-  private int m_bankerAmount;
+  private int m_playAmount;
+  private int m_anteAmount;
+  private int m_pairPlusAmount;
 
   public int m_refreshPending = 0;
   
-  private boolean m_loadingBanker;
+  private boolean m_loadingDealer;
   
   private ActionList m_playerCards;
-  private ActionList m_bankerCards;
+  private ActionList m_dealerCards;
   private ActionList m_discardedCards;
   
   private int [] m_initialBetValues;
@@ -48,7 +48,7 @@ public final class BaccaratTable extends Behavior implements Visitor
     
     m_pendingActions = new ActionList();
     m_playerCards = new ActionList();
-    m_bankerCards = new ActionList();
+    m_dealerCards = new ActionList();
     m_discardedCards = new ActionList();
     m_initialBetValues = new int [3];
     m_betSpots = new BetScreen[3];
@@ -78,9 +78,9 @@ public final class BaccaratTable extends Behavior implements Visitor
     m_dealCount = 0;
     
     m_lastCardScore = 0;
-    m_tieAmount = 0;
-    m_playerAmount = 0;
-    m_bankerAmount = 0;
+    m_playAmount = 0;
+    m_anteAmount = 0;
+    m_pairPlusAmount = 0;
     }
   
   public final Result start ()
@@ -134,13 +134,6 @@ public final class BaccaratTable extends Behavior implements Visitor
         card = (CardSprite) m_playerCards.lastElement();
     }
 
-    SlotState pending = new SlotState();
-
-    if (m_pendingActions.size() != 0)
-    {
-        pending = (SlotState) m_pendingActions.firstElement();
-    }
-
     for (int i = 0; i < 3; i = i + 1)
     {
         if (m_betSpots[i] != null)
@@ -152,7 +145,6 @@ public final class BaccaratTable extends Behavior implements Visitor
     for (int i = 0; i < m_pendingActions.size(); i = i + 1)
     {
         SlotState current = (SlotState) m_pendingActions.elementAt(i);
-        pending = current;
 
         if (current.chips != null)
         {
@@ -220,12 +212,12 @@ public final class BaccaratTable extends Behavior implements Visitor
         card = (CardSprite) m_playerCards.elementAt(i);
     }
 
-    if (m_bankerCards.size() != 0)
+    if (m_dealerCards.size() != 0)
     {
-        card = (CardSprite) m_bankerCards.lastElement();
+        card = (CardSprite) m_dealerCards.lastElement();
     }
 
-    for (int i = 0; i < m_bankerCards.size(); i = i + 1)
+    for (int i = 0; i < m_dealerCards.size(); i = i + 1)
     {
         CardSprite current = card;
 
@@ -241,13 +233,13 @@ public final class BaccaratTable extends Behavior implements Visitor
             cardsAnimating = true;
         }
 
-        card = (CardSprite) m_bankerCards.elementAt(i);
+        card = (CardSprite) m_dealerCards.elementAt(i);
     }
 
     if (cardsWereAnimating)
     {
-        showLabel(27, 173);
-        showLabel(70, 44);
+        redrawLabel(27, 173);
+        redrawLabel(70, 44);
     }
 
     if (m_discardedCards.size() != 0)
@@ -277,34 +269,34 @@ public final class BaccaratTable extends Behavior implements Visitor
     if (m_dealing && !cardsAnimating && !chipsMoving)
     {
         // the banker qualifies with queen high or better
-        boolean hasCard = false;
-        int bankerHand = evaluateHand(m_bankerCards);
+        boolean dealerQualifies = false;
+        int dealerHand = evaluateHand(m_dealerCards);
         int playerHand = evaluateHand(m_playerCards);
 
-        if (bankerHand <= 1048576)
+        if (dealerHand <= 1048576)
         {
-            if (m_bankerCards.size() != 0)
+            if (m_dealerCards.size() != 0)
             {
-                card = (CardSprite) m_bankerCards.elementAt(0);
+                card = (CardSprite) m_dealerCards.elementAt(0);
             }
 
-            for (int i = 0; i < m_bankerCards.size(); i = i + 1)
+            for (int i = 0; i < m_dealerCards.size(); i = i + 1)
             {
                 if (card.getRank() >= 12 || card.getRank() == 1)
                 {
-                    hasCard = true;
+                    dealerQualifies = true;
                     break;
                 }
 
-                if (i + 1 < m_bankerCards.size())
+                if (i + 1 < m_dealerCards.size())
                 {
-                    card = (CardSprite) m_bankerCards.elementAt(i + 1);
+                    card = (CardSprite) m_dealerCards.elementAt(i + 1);
                 }
             }
         }
         else
         {
-            hasCard = true;
+            dealerQualifies = true;
         }
 
         switch (m_dealCount)
@@ -321,7 +313,7 @@ public final class BaccaratTable extends Behavior implements Visitor
             case 3:
             case 5:
             {
-                addCard(m_bankerCards, 76, 64, false);
+                addCard(m_dealerCards, 76, 64, false);
             }
             break;
 
@@ -346,15 +338,15 @@ public final class BaccaratTable extends Behavior implements Visitor
 
             case 8:
             {
-                card = (CardSprite) m_bankerCards.elementAt(0);
+                card = (CardSprite) m_dealerCards.elementAt(0);
 
-                for (int i = 0; i < m_bankerCards.size(); i = i + 1)
+                for (int i = 0; i < m_dealerCards.size(); i = i + 1)
                 {
                     card.flipUp();
 
-                    if (i + 1 < m_bankerCards.size())
+                    if (i + 1 < m_dealerCards.size())
                     {
-                        card = (CardSprite) m_bankerCards.elementAt(i + 1);
+                        card = (CardSprite) m_dealerCards.elementAt(i + 1);
                     }
                 }
             }
@@ -368,12 +360,12 @@ public final class BaccaratTable extends Behavior implements Visitor
                     m_playerData.stats[8].bets = m_playerData.stats[8].bets + m_betSpots[0].getChipValue();
                     m_playerData.stats[8].bets = m_playerData.stats[8].bets + m_betSpots[2].getChipValue();
 
-                    m_tieAmount = m_betSpots[2].getChipValue();
-                    m_playerAmount = m_betSpots[1].getChipValue();
-                    m_bankerAmount = m_betSpots[0].getChipValue();
+                    m_playAmount = m_betSpots[2].getChipValue();
+                    m_anteAmount = m_betSpots[1].getChipValue();
+                    m_pairPlusAmount = m_betSpots[0].getChipValue();
                 }
 
-                if (bankerHand > playerHand && hasCard)
+                if (dealerHand > playerHand && dealerQualifies)
                 {
                     m_winAmount = 0;
                     m_playerData.checkTrophies(0, 0, false, m_betSpots[2].getChipValue() + m_betSpots[1].getChipValue());
@@ -434,7 +426,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                     }
                 }
 
-                m_bankerAmount = 0;
+                m_pairPlusAmount = 0;
             }
             break;
 
@@ -450,7 +442,7 @@ public final class BaccaratTable extends Behavior implements Visitor
 
                 if (m_winAmount == 1 && m_betSpots[1] != null)
                 {
-                    if (playerHand != bankerHand)
+                    if (playerHand != dealerHand)
                     {
                         payout = m_betSpots[1].getChipValue();
                     }
@@ -479,8 +471,8 @@ public final class BaccaratTable extends Behavior implements Visitor
                     m_playerData.stats[8].winnings = m_playerData.stats[8].winnings + payout;
                 }
 
-                m_playerData.checkTrophies(m_playerAmount, payout, false, 0);
-                m_playerAmount = 0;
+                m_playerData.checkTrophies(m_anteAmount, payout, false, 0);
+                m_anteAmount = 0;
             }
             break;
 
@@ -496,7 +488,7 @@ public final class BaccaratTable extends Behavior implements Visitor
 
                 if (m_winAmount == 1 && m_betSpots[2] != null)
                 {
-                    if (hasCard && playerHand != bankerHand)
+                    if (dealerQualifies && playerHand != dealerHand)
                     {
                         payout = m_betSpots[2].getChipValue();
                     }
@@ -512,8 +504,8 @@ public final class BaccaratTable extends Behavior implements Visitor
                     m_playerData.stats[8].winnings = m_playerData.stats[8].winnings + payout;
                 }
 
-                m_playerData.checkTrophies(m_tieAmount, payout, false, 0);
-                m_tieAmount = 0;
+                m_playerData.checkTrophies(m_playAmount, payout, false, 0);
+                m_playAmount = 0;
             }
             break;
 
@@ -576,7 +568,7 @@ public final class BaccaratTable extends Behavior implements Visitor
             m_form.drawImage(4013, 173, 0, 0, 255);
         }
 
-        drawCards(m_bankerCards);
+        drawCards(m_dealerCards);
 
         for (int i = 2; i >= 0; i = i - 1)
         {
@@ -870,10 +862,10 @@ public final class BaccaratTable extends Behavior implements Visitor
   
   public final Result onEvent (PointEvent command)
     {
-    FormManager messages = (FormManager) lookup (14);
+    FormManager forms = (FormManager) lookup (14);
     
     int addAmount = 0;
-    int maxAdd = -1;
+    int chipValue = -1;
     int startScreenX = 0;
     int startScreenY = 0;
     SlotState pending = new SlotState();
@@ -902,19 +894,19 @@ public final class BaccaratTable extends Behavior implements Visitor
           }
         m_playerCards.removeAllElements();
         
-        CardSprite bankerCard = (CardSprite) m_bankerCards.elementAt(0);
-        for (int i = 0; i < m_bankerCards.size(); i = i + 1)
+        CardSprite dealerCard = (CardSprite) m_dealerCards.elementAt(0);
+        for (int i = 0; i < m_dealerCards.size(); i = i + 1)
           {
-          CardSprite current = bankerCard;
-          bankerCard.dealTo (current.getX(), current.getY(), centerX, -44, false, m_playerData.settings.threeCardPoker.animations);
+          CardSprite current = dealerCard;
+          dealerCard.dealTo (current.getX(), current.getY(), centerX, -44, false, m_playerData.settings.threeCardPoker.animations);
           m_discardedCards.addElement(current);
           
-          if (i + 1 < m_bankerCards.size())
+          if (i + 1 < m_dealerCards.size())
             {
-            bankerCard = (CardSprite) m_bankerCards.elementAt(i + 1);
+            dealerCard = (CardSprite) m_dealerCards.elementAt(i + 1);
             }
           }
-        m_bankerCards.removeAllElements();
+        m_dealerCards.removeAllElements();
         
         m_betsLocked = false;
         m_form.resetButtons();
@@ -927,7 +919,7 @@ public final class BaccaratTable extends Behavior implements Visitor
       {
           startScreenX = 0;
           startScreenY = 245;
-          maxAdd = 1;
+          chipValue = 1;
           addAmount = 1;
       }
       break;
@@ -936,7 +928,7 @@ public final class BaccaratTable extends Behavior implements Visitor
       {
           startScreenX = 20;
           startScreenY = 245;
-          maxAdd = 5;
+          chipValue = 5;
           addAmount = 1;
       }
       break;
@@ -945,7 +937,7 @@ public final class BaccaratTable extends Behavior implements Visitor
       {
           startScreenX = 40;
           startScreenY = 245;
-          maxAdd = 25;
+          chipValue = 25;
           addAmount = 1;
       }
       break;
@@ -954,7 +946,7 @@ public final class BaccaratTable extends Behavior implements Visitor
       {
           startScreenX = 60;
           startScreenY = 245;
-          maxAdd = 100;
+          chipValue = 100;
           addAmount = 1;
       }
       break;
@@ -963,7 +955,7 @@ public final class BaccaratTable extends Behavior implements Visitor
       {
           startScreenX = 80;
           startScreenY = 245;
-          maxAdd = 500;
+          chipValue = 500;
           addAmount = 1;
       }
       break;
@@ -972,14 +964,14 @@ public final class BaccaratTable extends Behavior implements Visitor
       {
           startScreenX = 100;
           startScreenY = 245;
-          maxAdd = 5000;
+          chipValue = 5000;
           addAmount = 1;
       }
       break;
 
       case 1247:
       {
-          maxAdd = m_playerData.getWallet();
+          chipValue = m_playerData.getWallet();
           startScreenX = 120;
           startScreenY = 245;
           addAmount = 1;
@@ -1009,7 +1001,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                   }
                   else
                   {
-                      messages.pushForm(10025, new SaveScreen(), null);
+                      forms.pushForm(10025, new SaveScreen(), null);
                   }
               }
               else
@@ -1025,11 +1017,11 @@ public final class BaccaratTable extends Behavior implements Visitor
         {
         if (command.x == 10002)
           {
-          m_readingBanker = false;
+          m_anteSelected = false;
           }
         else
           {
-          m_readingBanker = true;
+          m_anteSelected = true;
           }
         
         if ((m_selectedBet == command.x) && (!isBusy ()))
@@ -1121,40 +1113,40 @@ public final class BaccaratTable extends Behavior implements Visitor
     
     if ((addAmount != 0) && (!isBusy ()))
       {
-      if (m_playerData.getWallet () < maxAdd)
+      if (m_playerData.getWallet () < chipValue)
         {
-        maxAdd = m_playerData.getWallet ();
+        chipValue = m_playerData.getWallet ();
         }
     
-      if (maxAdd > m_form.getMaxBet () - getMaxBetOnTable ())
+      if (chipValue > m_form.getMaxBet () - getMaxBetOnTable ())
         {
-        maxAdd = m_form.getMaxBet () - getMaxBetOnTable ();
+        chipValue = m_form.getMaxBet () - getMaxBetOnTable ();
         }
       
-          int initialTable = 0;
+          int anteValue = 0;
 
           if (m_betSpots[1].getChipValue() > 0)
           {
-              initialTable = m_betSpots[1].getChipValue();
+              anteValue = m_betSpots[1].getChipValue();
           }
 
-          if ((m_playerData.getWallet() - (initialTable + maxAdd)) <= 0)
+          if ((m_playerData.getWallet() - (anteValue + chipValue)) <= 0)
           {
-              if (m_readingBanker)
+              if (m_anteSelected)
               {
-                  messages.pushForm(10025, new SaveScreen(), null);
-                  maxAdd = 0;
+                  forms.pushForm(10025, new SaveScreen(), null);
+                  chipValue = 0;
               }
           }
 
-      if ((maxAdd > 0) && (m_selectedBet != 0xffff))
+      if ((chipValue > 0) && (m_selectedBet != 0xffff))
         {
         m_form.setWidgetBounds(m_selectedBet, rect);
         
         dstScreenX = rect.origin.x + (rect.size.x / 2) - 10;
         dstScreenY = rect.origin.y + (rect.size.y / 2) - 9;
 
-        m_playerData.adjustWallet(-maxAdd);
+        m_playerData.adjustWallet(-chipValue);
         refreshHud ();
         
         pending.chips = new ChipStack (this);
@@ -1163,7 +1155,7 @@ public final class BaccaratTable extends Behavior implements Visitor
           {
           m_game.sound.play(4008);
           pending.betSpot = m_selectedBet - 10002;
-          pending.chips.startMove (startScreenX, startScreenY, dstScreenX, dstScreenY, m_playerData.settings.threeCardPoker.animations, maxAdd, false);
+          pending.chips.startMove (startScreenX, startScreenY, dstScreenX, dstScreenY, m_playerData.settings.threeCardPoker.animations, chipValue, false);
           m_pendingActions.addElement(pending);
 
           m_game.tileLayer.suspend();
@@ -1287,9 +1279,9 @@ public final class BaccaratTable extends Behavior implements Visitor
       }
     }
   
-  private void placeChip (int chipValue, int lock)
+  private void placeChip (int chipValue, int spot)
     {
-    if ((m_betSpots[lock] != null) && (chipValue > 0))
+    if ((m_betSpots[spot] != null) && (chipValue > 0))
       {
       
       SlotState pending = new SlotState();
@@ -1302,8 +1294,8 @@ public final class BaccaratTable extends Behavior implements Visitor
         int x = m_game.tileLayer.getImageWidth() / 2;
         int y = -TileLayer.spriteHeight (822);
         
-        pending.betSpot = lock;
-        pending.chips.startMove (x, y, m_betSpots[lock].getPosX (), m_betSpots[lock].getPosY (),
+        pending.betSpot = spot;
+        pending.chips.startMove (x, y, m_betSpots[spot].getPosX (), m_betSpots[spot].getPosY (),
                              m_playerData.settings.threeCardPoker.animations, chipValue, false);
         
         m_pendingActions.addElement(pending);
@@ -1333,18 +1325,9 @@ public final class BaccaratTable extends Behavior implements Visitor
   
   public final void reset ()
     {
-    SlotState pending = new SlotState();
-
-    if (m_pendingActions.size() != 0)
-      {
-        pending = (SlotState) m_pendingActions.firstElement();
-      }
-    
     for (int i = m_pendingActions.size() - 1; i >= 0; i = i - 1)
       {
       SlotState current = (SlotState) m_pendingActions.elementAt(i);
-
-      pending = current;
       
       if (current.chips != null)
         {
@@ -1892,7 +1875,7 @@ public final class BaccaratTable extends Behavior implements Visitor
     
     }
   
-  private void showLabel (int x, int y)
+  private void redrawLabel (int x, int y)
     {
     m_form.clearArea (x, y, 20, 13);
     
@@ -1940,9 +1923,9 @@ public final class BaccaratTable extends Behavior implements Visitor
     m_dealCount = state.getInt ("m_dealCount", m_dealCount, 0);
     m_lastCardScore = state.getInt ("m_lastCardScore", m_lastCardScore, 0);
     m_winAmount = state.getInt ("m_winBet", m_winAmount, 0);
-    m_tieAmount = state.getInt ("m_tieBetValue", m_tieAmount, 0);
-    m_playerAmount = state.getInt ("m_playerBetValue", m_playerAmount, 0);
-    m_bankerAmount = state.getInt ("m_dealerBetValue", m_bankerAmount, 0);
+    m_playAmount = state.getInt ("m_tieBetValue", m_playAmount, 0);
+    m_anteAmount = state.getInt ("m_playerBetValue", m_anteAmount, 0);
+    m_pairPlusAmount = state.getInt ("m_dealerBetValue", m_pairPlusAmount, 0);
     
     if (deck != null)
       {
@@ -1964,38 +1947,38 @@ public final class BaccaratTable extends Behavior implements Visitor
         m_playerCards.elementAt(0);
         m_playerCards.removeFirst();
         }
-      for (; !m_bankerCards.isEmpty ();)
+      for (; !m_dealerCards.isEmpty ();)
         {
-        m_bankerCards.elementAt(0);
-        m_bankerCards.removeFirst();
+        m_dealerCards.elementAt(0);
+        m_dealerCards.removeFirst();
         }
       }
     
-    m_loadingBanker = false;
+    m_loadingDealer = false;
     m_playerCards.persist (state, "m_playerCards", this);
-    m_loadingBanker = true;
-    m_bankerCards.persist (state, "m_bankerCards", this);
+    m_loadingDealer = true;
+    m_dealerCards.persist (state, "m_bankerCards", this);
     
     return Result.CONTINUE;
     }
   
-  public final Object visit (SettingsNode visitor, Object context)
+  public final Object visit (SettingsNode node, Object item)
     {
     
     new CardSprite(this);
     CardSprite card;
     
-    if (visitor.getMode() == 0)
+    if (node.getMode() == 0)
         {
         PlayerData playerData = (PlayerData) m_game.ui.forms.findForm(1190);
       BetScreen2 coreForm = (BetScreen2) m_game.ui.forms.findForm(playerData.getCoreFormId());
       BaccaratTable table = (BaccaratTable) coreForm.view;
       card = new CardSprite (table);
-      card.loadState(visitor);
+      card.loadState(node);
       
-      if (m_loadingBanker)
+      if (m_loadingDealer)
         {
-        card.dealTo (185, 15, 76 + (table.m_bankerCards.size() << 5), 64, card.isFaceUp(), false);
+        card.dealTo (185, 15, 76 + (table.m_dealerCards.size() << 5), 64, card.isFaceUp(), false);
         }
       else
         {
@@ -2005,8 +1988,8 @@ public final class BaccaratTable extends Behavior implements Visitor
       }
     else
       {
-      card = (CardSprite) context;
-      card.loadState (visitor);
+      card = (CardSprite) item;
+      card.loadState (node);
       }
     
     return card;

@@ -28,8 +28,8 @@ public class ThreeCardTest {
 			int before = Emulator.player().getWallet();
 			deal();
 			int player = value("m_playerCards");
-			int dealer = value("m_bankerCards");
-			boolean qualifies = dealer >= PAIR || hasRank("m_bankerCards", new int[] { 1, 12, 13 });
+			int dealer = value("m_dealerCards");
+			boolean qualifies = dealer >= PAIR || hasRank("m_dealerCards", new int[] { 1, 12, 13 });
 			int hand = player >> 20;
 			int won = -25 - 5 + (hand > 0 ? 5 * (1 + new int[] { 0, 1, 4, 6, 30, 40 }[hand]) : 0);
 			if (play) {
@@ -99,7 +99,7 @@ public class ThreeCardTest {
 		int[] dealt = new int[6];
 		synchronized (Emulator.midlet) {
 			for (int i = 0; i < 6; i++) {
-				cards[i] = card(i < 3 ? "m_playerCards" : "m_bankerCards", i % 3);
+				cards[i] = card(i < 3 ? "m_playerCards" : "m_dealerCards", i % 3);
 				dealt[i] = cards[i].getCardId();
 				cards[i].setCardId(i < 3 ? player[i] : dealer[i - 3]);
 			}
