@@ -245,7 +245,7 @@ public class BankScreen extends Form {
         Result result = Result.UNHANDLED;
 
         if (event.key == KeyCode.KIND_0) {
-            result = canvas.loadText(4);
+            result = canvas.loadLayer(4);
         }
 
         if (event.key == KeyCode.KIND_2) {

@@ -85,13 +85,13 @@ public class BetScreen2 extends Form {
 
 		if (e.key == KeyCode.KIND_0) {
 			canvas.releaseLayer(0);
-			canvas.releaseSprite(3);
+			canvas.releaseSpriteSet(3);
 			switch (getGameType()) {
 			case 4:
 			case 6:
 			case 9:
 			case 10: // '\n'
-				canvas.loadText(GameScreen.season + 15);
+				canvas.loadLayer(GameScreen.season + 15);
 				break;
 			}
 		}
@@ -109,21 +109,21 @@ public class BetScreen2 extends Form {
 		switch (GameScreen.season) {
 
 		case 0:
-			canvas.drawImageRegion(0, 0, canvas.getImageWidth(),
+			canvas.fillRegion(0, 0, canvas.getImageWidth(),
 					canvas.getImageHeight(), 0, 255, 3250);
 			break;
 		case 1:
-			canvas.drawImageRegion(0, 0, canvas.getImageWidth(),
+			canvas.fillRegion(0, 0, canvas.getImageWidth(),
 					canvas.getImageHeight(), 0, 255, 62721);
 			break;
 
 		case 2:
-			canvas.drawImageRegion(0, 0, canvas.getImageWidth(),
+			canvas.fillRegion(0, 0, canvas.getImageWidth(),
 					canvas.getImageHeight(), 0, 255, 37478);
 			break;
 
 		case 3:
-			canvas.drawImageRegion(0, 0, canvas.getImageWidth(),
+			canvas.fillRegion(0, 0, canvas.getImageWidth(),
 					canvas.getImageHeight(), 0, 255, 61343);
 			break;
 		}

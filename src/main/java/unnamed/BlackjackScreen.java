@@ -44,9 +44,9 @@ public class BlackjackScreen extends BetScreen2
 	{
 		game = (GameEngine) lookup(1);
 		gameData = (PlayerData) game.ui.forms.findForm(1190);
-		game.tileLayer.loadImage(40);
-		game.tileLayer.loadImage(9);
-		game.tileLayer.loadImage(10);
+		game.tileLayer.loadSpriteSet(40);
+		game.tileLayer.loadSpriteSet(9);
+		game.tileLayer.loadSpriteSet(10);
 		super.load(formId, data);
 		if (view == null)
 		{

@@ -139,7 +139,7 @@ public final class BlobFont extends FontBase {
         return spacing;
     }
 
-    public final int getBaseline() {
+    public final int getAscent() {
         return ascent;
     }
 

@@ -77,7 +77,7 @@ public final class ChipManager extends Component {
      * 
      * @param enabled true silences sound effects, false restores the stored volume
      */
-    public final void setSound(boolean enabled) {
+    public final void setSoundMuted(boolean enabled) {
         ((GameMidlet) context.owner).settings.values.effectsMuted = enabled;
         applySoundVolume(((GameMidlet) context.owner).settings.values.effectsVolume);
     }
@@ -87,7 +87,7 @@ public final class ChipManager extends Component {
      * 
      * @return true if sound effects are silenced, false otherwise
      */
-    public final boolean isEnabled() {
+    public final boolean isSoundMuted() {
         return ((GameMidlet) context.owner).settings.values.effectsMuted;
     }
 
@@ -107,7 +107,7 @@ public final class ChipManager extends Component {
      * 
      * @param enabled true silences music, false restores the stored volume
      */
-    public final void setMusic(boolean enabled) {
+    public final void setMusicMuted(boolean enabled) {
         ((GameMidlet) context.owner).settings.values.musicMuted = enabled;
         applyMusicVolume(((GameMidlet) context.owner).settings.values.musicVolume);
     }

@@ -33,7 +33,7 @@ public final class ConnectScreen extends Form {
 		Result result;
 		result = Result.UNHANDLED;
 		if (event.key == KeyCode.KIND_0) {
-			this.setWidgetSize(1043, this.engine.sound.isEnabled() ? 0 : 1);
+			this.setWidgetSize(1043, this.engine.sound.isSoundMuted() ? 0 : 1);
 			result = Result.HANDLED;
 		}
 
@@ -76,8 +76,8 @@ public final class ConnectScreen extends Form {
 		switch (event.x) {
 			case 1043 : {
 				valueEvent = (ValueEvent) event;
-				this.engine.sound.setSound(valueEvent.value == 0);
-				this.engine.sound.setMusic(valueEvent.value == 0);
+				this.engine.sound.setSoundMuted(valueEvent.value == 0);
+				this.engine.sound.setMusicMuted(valueEvent.value == 0);
 				result = Result.HANDLED;
 				break;
 

@@ -23,9 +23,9 @@ public class CrtScreen extends BetScreen2
 	{
 		game = (GameEngine) lookup(1);
 		gameData = (PlayerData) game.ui.forms.findForm(1190);
-		game.tileLayer.loadImage(9);
-		game.tileLayer.loadImage(10);
-		game.tileLayer.loadImage(30);
+		game.tileLayer.loadSpriteSet(9);
+		game.tileLayer.loadSpriteSet(10);
+		game.tileLayer.loadSpriteSet(30);
 		super.load(formId, data);
 
 		if (view == null) {

@@ -101,16 +101,16 @@ public class DerbyScreen extends BetScreen2
 		Result fk1 = super.onKey(ek);
 		if ((ek.key == KeyCode.KIND_0) || (ek.key == KeyCode.KIND_2))
 		{
-			canvas.loadText(60);
-			canvas.loadImage(98);
-			canvas.loadImage(60);
+			canvas.loadLayer(60);
+			canvas.loadSpriteSet(98);
+			canvas.loadSpriteSet(60);
 			fk1 = Result.HANDLED;
 		}
 		if (ek.key == KeyCode.KIND_1)
 		{
 			canvas.releaseLayer(60);
-			canvas.releaseSprite(98);
-			canvas.releaseSprite(60);
+			canvas.releaseSpriteSet(98);
+			canvas.releaseSpriteSet(60);
 			fk1 =Result.HANDLED;
 		}
 		if (ek.key == KeyCode.KIND_2 && view != null)

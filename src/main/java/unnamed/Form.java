@@ -735,7 +735,7 @@ public class Form
 
 	public final void drawSprite(final int x, final int y, final int width, final int height, final int layer, final int style, final int frame)
 	{
-		this.canvas.drawImageRegion(this.toScreenX(x), this.toScreenY(y), width, height, 0, style, frame);
+		this.canvas.fillRegion(this.toScreenX(x), this.toScreenY(y), width, height, 0, style, frame);
 	}
 
 	public final void drawPanel(final Rect2 rect, final int width, final int height, final int halign)

@@ -517,7 +517,7 @@ public final class GadgetContainer extends VisualWidget {
 				int tx = bounds.origin.x+offsetX3;
 				int ty = bounds.origin.y+offsetY3;
 				if(this.canvas.isRegionMarked(tx,ty,visibleWidth,visibleHeight))
-					this.canvas.drawImageRegion(tx,ty,visibleWidth,visibleHeight,0,balpha,this.borderColor);
+					this.canvas.fillRegion(tx,ty,visibleWidth,visibleHeight,0,balpha,this.borderColor);
 			}
 			
 			//draw border
@@ -613,8 +613,8 @@ public final class GadgetContainer extends VisualWidget {
 				if(this.scrollBarHeight>this.visibleHeight)
 					this.scrollBarHeight = this.visibleHeight;
 
-				this.canvas.drawImageRegion(bounds.origin.x+scrollBarX+1,scrollBarY,3,scrollBarHeight,0,scrollBarAlpha,this.scrollBarColor);
-				this.canvas.drawImageRegion(bounds.origin.x+scrollBarX,scrollBarY+1,5,scrollBarHeight-2,0,scrollBarAlpha,this.scrollBarColor);
+				this.canvas.fillRegion(bounds.origin.x+scrollBarX+1,scrollBarY,3,scrollBarHeight,0,scrollBarAlpha,this.scrollBarColor);
+				this.canvas.fillRegion(bounds.origin.x+scrollBarX,scrollBarY+1,5,scrollBarHeight-2,0,scrollBarAlpha,this.scrollBarColor);
 			}
 		}
 	}
@@ -718,7 +718,7 @@ public final class GadgetContainer extends VisualWidget {
 		}
 		if(this.backgroundImageId!=0xFFFF && this.backgroundImageAlpha>0) {
 			if(this.text!=null) {
-				int fontHeight = this.canvas.fontLineHeight(this.backgroundImageId);
+				int fontHeight = this.canvas.fontAscent(this.backgroundImageId);
 				this.contentTop += fontHeight;
 				this.offsetY3 += fontHeight;
 				this.visibleHeight -= fontHeight;
@@ -745,7 +745,7 @@ public final class GadgetContainer extends VisualWidget {
 			}
 			if(this.backgroundImageId!=0xFFFF && this.backgroundImageAlpha>0) {
 				if(this.text!=null) {
-					int fontHeight = this.canvas.fontLineHeight(this.backgroundImageId);
+					int fontHeight = this.canvas.fontAscent(this.backgroundImageId);
 					this.baseHeight += fontHeight;
 				}
 			}

@@ -58,7 +58,7 @@ public class GameEngine extends Component {
 		if ((result = sound.init()).isError()) return result;
 		if (progress != null) progress.step();
 		tileLayer = new TileLayer(this);
-		if ((result = tileLayer.selectImage(getScreenSizes())).isError()) return result;
+		if ((result = tileLayer.selectVariant(getScreenSizes())).isError()) return result;
 		if (progress != null) progress.step();
 		// unpack the resource bytes as big-endian 16-bit values
 		ResourceRef ref = resources.catalog.findRef("aSCA", 1);

@@ -120,22 +120,22 @@ public class GameScreen extends BetScreen2 {
 		Result result = super.onKey(event);
 		if (event.key == KeyCode.KIND_1) {
 			canvas.releaseLayer(120);
-			canvas.releaseSprite(98);
-			canvas.releaseSprite(130);
+			canvas.releaseSpriteSet(98);
+			canvas.releaseSpriteSet(130);
 			canvas.releaseFont(135);
 			result = Result.HANDLED;
 		}
 		if (event.key == KeyCode.KIND_0) {
-			canvas.loadText(120);
-			canvas.loadImage(98);
-			canvas.loadImage(130);
-			canvas.loadSpriteSet(135);
+			canvas.loadLayer(120);
+			canvas.loadSpriteSet(98);
+			canvas.loadSpriteSet(130);
+			canvas.loadFont(135);
 			result = Result.HANDLED;
 		}
 		if (event.key == KeyCode.KIND_2 && view != null) {
 			canvas.releaseLayer(120);
-			canvas.releaseSprite(98);
-			canvas.releaseSprite(130);
+			canvas.releaseSpriteSet(98);
+			canvas.releaseSpriteSet(130);
 			canvas.releaseFont(135);
 			setWidgetSize(((VideoPokerGame) view).betButton, 1);
 			updateButtons();

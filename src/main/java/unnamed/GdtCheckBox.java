@@ -214,7 +214,7 @@ public class GdtCheckBox extends VisualWidget
             final int length = this.text.length();
             int n6 = 0;
             int n7;
-            while ((n7 = canvas.measureWrapped(this.text, n6, this.textWidth, this.fontId)) > 0) {
+            while ((n7 = canvas.measureLine(this.text, n6, this.textWidth, this.fontId)) > 0) {
                 final String substring = this.text.substring(n6, n6 + n7);
                 canvas.drawTextFont(substring, this.fontId, rect2.origin.x + this.textX, n5, this.textWidth, 0, 0, n4);
                 n5 += canvas.fontLeading(this.fontId);

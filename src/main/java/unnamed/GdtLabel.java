@@ -65,7 +65,7 @@ public class GdtLabel extends VisualWidget
             final int length = this.text.length();
             int n3 = 0;
             int n4;
-            while ((n4 = canvas.measureWrapped(this.text, n3, rect2.size.x, this.fontId)) > 0) {
+            while ((n4 = canvas.measureLine(this.text, n3, rect2.size.x, this.fontId)) > 0) {
                 final String substring = this.text.substring(n3, n3 + n4);
                 canvas.drawTextFont(substring, this.fontId, rect2.origin.x, n2, rect2.size.x, this.alignment, 0, n);
                 n2 += canvas.fontLeading(this.fontId);

@@ -689,7 +689,7 @@ public class GdtSpinner extends VisualWidget {
 			// draw the text centered in the widget
 			if(this.text != null && this.text.length() > 0 && sprites[2] != 65535) {
 				centerX = rect.origin.x + (rect.size.x / 2);
-				centerY = rect.origin.y  + ((rect.size.y - canvas.fontLineHeight(this.textFont)) / 2);
+				centerY = rect.origin.y  + ((rect.size.y - canvas.fontAscent(this.textFont)) / 2);
 
 				canvas.drawText(this.text, this.textFont, centerX, centerY, 1, 0, alpha);
 			}
@@ -709,11 +709,11 @@ public class GdtSpinner extends VisualWidget {
 			itemX = listX + this.itemX;
 
 			// clear the menu background
-			canvas.drawImageRegion(listX, listY, this.popupWidth, this.popupHeight, 0, 0, 0);
+			canvas.fillRegion(listX, listY, this.popupWidth, this.popupHeight, 0, 0, 0);
 
 			// draw the selected item's background if it is visible
 			if((i = this.scrollOffset - this.scrollOffset3) >= 0 && i < this.visibleCount) {
-				canvas.drawImageRegion(itemX, itemY + (i * this.itemHeight), this.itemWidth, this.itemHeight, 0, this.clipHeight, this.clipWidth);
+				canvas.fillRegion(itemX, itemY + (i * this.itemHeight), this.itemWidth, this.itemHeight, 0, this.clipHeight, this.clipWidth);
 			}
 
 			// draw the menu frame
@@ -744,10 +744,10 @@ public class GdtSpinner extends VisualWidget {
 				}
 
 				// draw the scrollbar background
-				canvas.drawImageRegion(listX + this.scrollbarX, listY, this.scrollbarWidth, this.popupHeight, 0, 0, 0);
+				canvas.fillRegion(listX + this.scrollbarX, listY, this.scrollbarWidth, this.popupHeight, 0, 0, 0);
 
 				// draw the thumb
-				canvas.drawImageRegion(listX + this.scrollbarX, listY + this.thumbOffset + i, this.scrollbarWidth, value, 0, 0, 0);
+				canvas.fillRegion(listX + this.scrollbarX, listY + this.thumbOffset + i, this.scrollbarWidth, value, 0, 0, 0);
 
 				// draw the up arrow in its current state
 				canvas.drawSprite(this.thumbState.corners[(this.arrowPressed[0]) ? (1) : (0)], listX + this.scrollbarX, listY, 0, 0);
@@ -773,7 +773,7 @@ public class GdtSpinner extends VisualWidget {
 
 		// get the height of a line of text using the font we selected
 		if(this.textFont != 65535) {
-			this.baseHeight = canvas.fontLineHeight(this.textFont);
+			this.baseHeight = canvas.fontAscent(this.textFont);
 
 			// measure the text if there is any
 			if(this.text != null) {

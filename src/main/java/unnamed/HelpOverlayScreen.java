@@ -21,11 +21,11 @@ public class HelpOverlayScreen extends BetScreen2
     this.gameState3 = (GameScreen) this.lookup(1);
     playerData = (PlayerData) gameState3.ui.forms.findForm(1190);
 
-    gameState3.tileLayer.loadImage(40);
-    gameState3.tileLayer.loadImage(9);
-    gameState3.tileLayer.loadImage(10);
-    gameState3.tileLayer.loadImage(110);
-    gameState3.tileLayer.loadImage(10);
+    gameState3.tileLayer.loadSpriteSet(40);
+    gameState3.tileLayer.loadSpriteSet(9);
+    gameState3.tileLayer.loadSpriteSet(10);
+    gameState3.tileLayer.loadSpriteSet(110);
+    gameState3.tileLayer.loadSpriteSet(10);
 
     super.load(view, formData);
 
@@ -88,11 +88,11 @@ public class HelpOverlayScreen extends BetScreen2
     if (keyEvent.key == KeyCode.KIND_2 && view != null)
     {
       HelpOverlayScreen game = this;
-      game.gameState3.tileLayer.loadImage(40);
-      game.gameState3.tileLayer.loadImage(9);
-      game.gameState3.tileLayer.loadImage(10);
-      game.gameState3.tileLayer.loadImage(110);
-      game.gameState3.tileLayer.loadImage(10);
+      game.gameState3.tileLayer.loadSpriteSet(40);
+      game.gameState3.tileLayer.loadSpriteSet(9);
+      game.gameState3.tileLayer.loadSpriteSet(10);
+      game.gameState3.tileLayer.loadSpriteSet(110);
+      game.gameState3.tileLayer.loadSpriteSet(10);
 
       BaccaratTable table = (BaccaratTable) game.view;
       

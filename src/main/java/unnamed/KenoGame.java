@@ -235,16 +235,16 @@ public class KenoGame extends BetScreen2
 
         if (event.key == KeyCode.KIND_0 || event.key == KeyCode.KIND_2)
         {
-            canvas.loadText(110);
-            canvas.loadImage(120);
-            canvas.loadImage(98);
+            canvas.loadLayer(110);
+            canvas.loadSpriteSet(120);
+            canvas.loadSpriteSet(98);
             result = Result.CONSUMED;
         }
         if (event.key == KeyCode.KIND_1)
         {
             canvas.releaseLayer(110);
-            canvas.releaseSprite(120);
-                        canvas.releaseSprite(98);
+            canvas.releaseSpriteSet(120);
+                        canvas.releaseSpriteSet(98);
                         result = Result.CONSUMED;
         }
         if (event.key == KeyCode.KIND_2 && view != null)

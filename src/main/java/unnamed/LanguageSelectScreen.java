@@ -36,7 +36,7 @@ public final class LanguageSelectScreen extends Form {
 
 		canvas.clear( 0xffff );
 		canvas.drawLayerRegion( 0, 0, 0x73, 0, 255, 0 );
-		canvas.drawImageRegion( 0, 25, canvas.getImageWidth(), 3, 0, 255, 0xf80f );
+		canvas.fillRegion( 0, 25, canvas.getImageWidth(), 3, 0, 255, 0xf80f );
 		((GameScreen)gameState).placeTopSprite();
 
 		return Result.HANDLED;
@@ -57,32 +57,32 @@ public final class LanguageSelectScreen extends Form {
 
 		case 0x583:
 			Display2.setLanguage( 0x407 );
-			Component.getResourceTable().catalog.selectVariant( canvas.getClipBits(), 0x407 );
+			Component.getResourceTable().catalog.selectVariant( canvas.getVariantMask(), 0x407 );
 
 			result = Result.HANDLED;
 			break;
 
 		case 0x584:
 			Display2.setLanguage( 0x409 );
-			Component.getResourceTable().catalog.selectVariant( canvas.getClipBits(), 0x409 );
+			Component.getResourceTable().catalog.selectVariant( canvas.getVariantMask(), 0x409 );
 
 			result = Result.HANDLED;
 			break;
 		case 0x585:
 			Display2.setLanguage( 0x40a );
-			Component.getResourceTable().catalog.selectVariant( canvas.getClipBits(), 0x40a );
+			Component.getResourceTable().catalog.selectVariant( canvas.getVariantMask(), 0x40a );
 
 			result = Result.HANDLED;
 			break;
 		case 0x586:
 			Display2.setLanguage( 0x40c );
-			Component.getResourceTable().catalog.selectVariant( canvas.getClipBits(), 0x40c );
+			Component.getResourceTable().catalog.selectVariant( canvas.getVariantMask(), 0x40c );
 
 			result = Result.HANDLED;
 			break;
 		case 0x587:
 			Display2.setLanguage( 0x410 );
-			Component.getResourceTable().catalog.selectVariant( canvas.getClipBits(), 0x410 );
+			Component.getResourceTable().catalog.selectVariant( canvas.getVariantMask(), 0x410 );
 
 			result = Result.HANDLED;
 			break;

@@ -81,7 +81,7 @@ final public class LayoutWidget extends FormController {
             form.layout.content.size.y = form.layout.bounds.size.y;
 
             if( form.title != null ) {
-                int height = canvas.fontLineHeight( form.style.fontId );
+                int height = canvas.fontAscent( form.style.fontId );
                 form.layout.content.size.y += height;
                 form.layout.content.origin.y -= height;
                 form.layout.frame.size.y += height;
@@ -110,7 +110,7 @@ final public class LayoutWidget extends FormController {
 
         TileLayer canvas = Component.getTileLayer();
         form.layout.title.size.x = canvas.textWidth( form.style.fontId, form.title );
-        form.layout.title.size.y = canvas.fontLineHeight( form.style.fontId );
+        form.layout.title.size.y = canvas.fontAscent( form.style.fontId );
 
         if( form.style.frameImages[ 0 ] != 0xffff ) {
             if( canvas.spriteHeight( form.style.frameImages[ 0 ] ) > form.layout.title.size.y )
@@ -196,7 +196,7 @@ final public class LayoutWidget extends FormController {
                 canvas.drawSprite( form.style.captionImages[ 2 ], rightX, upY, 0, form.style.captionHeight - opacity );
             }
 
-            int lineHeight = form.layout.title.origin.y + ( form.layout.title.size.y - canvas.fontLineHeight( form.style.fontId ) ) / 2;
+            int lineHeight = form.layout.title.origin.y + ( form.layout.title.size.y - canvas.fontAscent( form.style.fontId ) ) / 2;
 
             canvas.drawTextFont( form.title, form.style.fontId, form.layout.title.origin.x, lineHeight, form.layout.title.size.x, 1, 0, form.style.textClipHeight - opacity );
         }

@@ -34,13 +34,13 @@ public final class MenuScreen2 extends Form {
 
 	protected final Result onKey(KeyEvent event) {
 		if (event.key == KeyCode.KIND_0) {
-			canvas.loadText(0);
-			canvas.loadImage(3);
+			canvas.loadLayer(0);
+			canvas.loadSpriteSet(3);
 			this.offsetX5 = (canvas.getImageWidth() - TileLayer.spriteWidth(700)) / 2;
 			if (GameScreen.isDaytime) {
-				canvas.loadImage(15);
+				canvas.loadSpriteSet(15);
 			} else {
-				canvas.loadImage(16);
+				canvas.loadSpriteSet(16);
 			}
 
 		}
@@ -62,10 +62,10 @@ public final class MenuScreen2 extends Form {
 		}
 
 		if (event.key == KeyCode.KIND_1) {
-			canvas.releaseSprite(15);
-			canvas.releaseSprite(16);
+			canvas.releaseSpriteSet(15);
+			canvas.releaseSpriteSet(16);
 			canvas.releaseLayer(0);
-			canvas.releaseSprite(3);
+			canvas.releaseSpriteSet(3);
 		}
 		return Result.HANDLED;
 	}

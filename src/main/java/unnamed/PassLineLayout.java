@@ -224,14 +224,14 @@ public final class PassLineLayout extends VisualWidget {
                         int rectY = top + 77 + rects[layout.selectedSpot][2];
                         int rectW = rects[layout.selectedSpot][3];
                         int rectH = rects[layout.selectedSpot][4];
-                        layout.canvas.drawImageRegion(rectX, rectY, rectW, rectH, 0, 255, color);
+                        layout.canvas.fillRegion(rectX, rectY, rectW, rectH, 0, 255, color);
                         layout.canvas.drawFrame(rectX, rectY, rectW, rectH, 1, 255, color);
                         if (rects[layout.selectedSpot][0] == 2) {
                             int rect2X = left + 3 + rects[layout.selectedSpot][5];
                             int rect2Y = top + 77 + rects[layout.selectedSpot][6];
                             int rect2W = rects[layout.selectedSpot][7];
                             int rect2H = rects[layout.selectedSpot][8];
-                            layout.canvas.drawImageRegion(rect2X, rect2Y, rect2W, rect2H, 0, 255, color);
+                            layout.canvas.fillRegion(rect2X, rect2Y, rect2W, rect2H, 0, 255, color);
                             layout.canvas.drawFrame(rect2X, rect2Y, rect2W, rect2H, 1, 255, color);
                         }
                     }

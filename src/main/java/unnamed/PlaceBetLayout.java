@@ -181,14 +181,14 @@ public final class PlaceBetLayout extends VisualWidget {
                     int rectY = baseY + rects[index][2];
                     int rectW = rects[index][3];
                     int rectH = rects[index][4];
-                    layout.canvas.drawImageRegion(rectX, rectY, rectW, rectH, 0, 255, color);
+                    layout.canvas.fillRegion(rectX, rectY, rectW, rectH, 0, 255, color);
                     layout.canvas.drawFrame(rectX, rectY, rectW, rectH, 1, 255, color);
                     if (rects[index][0] == 2) {
                         int rect2X = baseX + rects[index][5];
                         int rect2Y = baseY + rects[index][6];
                         int rect2W = rects[index][7];
                         int rect2H = rects[index][8];
-                        layout.canvas.drawImageRegion(rect2X, rect2Y, rect2W, rect2H, 0, 255, color);
+                        layout.canvas.fillRegion(rect2X, rect2Y, rect2W, rect2H, 0, 255, color);
                         layout.canvas.drawFrame(rect2X, rect2Y, rect2W, rect2H, 1, 255, color);
                     }
                 }

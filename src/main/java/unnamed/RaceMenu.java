@@ -19,7 +19,7 @@ public class RaceMenu extends BetScreen2
 		game = (GameScreen) lookup(1);
 		race = (PlayerData) game.ui.forms.findForm(1190); 
 		super.load(k, obj);
-		canvas.loadImage(70);
+		canvas.loadSpriteSet(70);
 		addLeftPanel();
 		addRightPanel();
 		

@@ -25,9 +25,9 @@ public final class RaiseForm extends BetScreen2
 	public Result load(int formId, Object data)
 	{
 		// the cards, and the dealer button
-		engine.tileLayer.loadImage(9);
-		engine.tileLayer.loadImage(10);
-		engine.tileLayer.loadImage(90);
+		engine.tileLayer.loadSpriteSet(9);
+		engine.tileLayer.loadSpriteSet(10);
+		engine.tileLayer.loadSpriteSet(90);
 
 		Result result = super.load(formId, data);
 		if (result.isError())

@@ -139,7 +139,7 @@ public class RouletteScreen
 
   private Result clearWait()
   {
-    canvas.loadImage(80);
+    canvas.loadSpriteSet(80);
     Result result;
     return result = Result.HANDLED;
   }

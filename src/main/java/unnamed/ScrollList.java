@@ -797,7 +797,7 @@ public class ScrollList extends VisualWidget {
 
         if (this.isOnScreen()) {
             // Border.
-            this.canvas.drawImageRegion(region.origin.x, region.origin.y,
+            this.canvas.fillRegion(region.origin.x, region.origin.y,
                     this.baseWidth, this.baseHeight, 0,
                     this.borderColorBottom,
                     this.borderColorTop);
@@ -814,7 +814,7 @@ public class ScrollList extends VisualWidget {
                 if ((rowTop >= 0) && (rowTop < this.visibleRows)) {
                     barY = region.origin.y +
                     this.rowInset + (rowTop * this.rowHeight);
-                    this.canvas.drawImageRegion(region.origin.x +
+                    this.canvas.fillRegion(region.origin.x +
                      this.padding,
                      barY,
                      this.contentWidth,
@@ -831,7 +831,7 @@ public class ScrollList extends VisualWidget {
                 if ((rowTop >= 0) && (rowTop < this.visibleRows)) {
                     barY = region.origin.y +
                     this.rowInset + (rowTop * this.rowHeight);
-                    this.canvas.drawImageRegion(region.origin.x +
+                    this.canvas.fillRegion(region.origin.x +
                      this.padding,
                      barY,
                      this.contentWidth,
@@ -858,7 +858,7 @@ public class ScrollList extends VisualWidget {
                     }
 
                     // Track background.
-                    this.canvas.drawImageRegion(region.origin.x +
+                    this.canvas.fillRegion(region.origin.x +
                      this.scrollbarX,
                      region.origin.y,
                      this.scrollbarWidth,
@@ -867,7 +867,7 @@ public class ScrollList extends VisualWidget {
                      this.trackStyle);
 
                     // Thumb.
-                    this.canvas.drawImageRegion(region.origin.x +
+                    this.canvas.fillRegion(region.origin.x +
                      this.scrollbarX,
                      region.origin.y +
                      this.topArrowHeight +
@@ -953,7 +953,7 @@ public class ScrollList extends VisualWidget {
                             // Text cell.
                             if (!rowData[i].text.equals("") &&
                                 (rowData[i].text != null)) {
-                                int textY = this.canvas.fontLineHeight(this
+                                int textY = this.canvas.fontAscent(this
                                     .fontId);
                                 textY = ((this.rowHeight -
                                     (2 * this.rowInset) -

@@ -400,7 +400,7 @@ public class ScrollTextView  extends VisualWidget {
             offsetY += padding;
 
             // draw background
-            canvas.drawImageRegion(clipRegion.origin.x,
+            canvas.fillRegion(clipRegion.origin.x,
                     clipRegion.origin.y,
                     baseWidth,
                     baseHeight,
@@ -412,7 +412,7 @@ public class ScrollTextView  extends VisualWidget {
                     backgroundColor, backgroundStyle);
 
             // draw text
-            while ((n = canvas.measureWrapped(text, charOffset, textWidth, fontId)) > 0) {
+            while ((n = canvas.measureLine(text, charOffset, textWidth, fontId)) > 0) {
                 if (lineIndex >= scrollOffset2) {
                     int y1 = clipRegion.origin.y + clipRegion.size.y;
                     String txt = text.substring(charOffset, charOffset + n);
@@ -440,7 +440,7 @@ public class ScrollTextView  extends VisualWidget {
             if (thumbSize > trackLength)
                 thumbSize = trackLength;
             // draw track
-            canvas.drawImageRegion(clipRegion.origin.x + scrollbarX,
+            canvas.fillRegion(clipRegion.origin.x + scrollbarX,
                     clipRegion.origin.y,
                     scrollbarWidth,
                     baseHeight,
@@ -448,7 +448,7 @@ public class ScrollTextView  extends VisualWidget {
                     trackStyle,
                     trackColor);
             // draw thumb
-            canvas.drawImageRegion(clipRegion.origin.x + scrollbarX,
+            canvas.fillRegion(clipRegion.origin.x + scrollbarX,
                     clipRegion.origin.y + upArrowEnd + thumbStartY,
                     scrollbarWidth,
                     thumbSize,

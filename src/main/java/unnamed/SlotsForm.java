@@ -61,15 +61,15 @@ public class SlotsForm extends BetScreen2
 		Result r = super.onKey(e);
 		if (e.key == KeyCode.KIND_0 || e.key == KeyCode.KIND_2)
 		{
-			canvas.loadText(80);
-			canvas.loadImage(98);
-			canvas.loadImage(80);
+			canvas.loadLayer(80);
+			canvas.loadSpriteSet(98);
+			canvas.loadSpriteSet(80);
 		}
 		if (e.key == KeyCode.KIND_1)
 		{
 			canvas.releaseLayer(80);
-			canvas.releaseSprite(98);
-			canvas.releaseSprite(80);
+			canvas.releaseSpriteSet(98);
+			canvas.releaseSpriteSet(80);
 		}
 		return r;
 	}

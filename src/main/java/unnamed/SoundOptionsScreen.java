@@ -20,7 +20,7 @@ public final class SoundOptionsScreen extends Form {
 
 		canvas.clear( 0xffff );
 		canvas.drawLayerRegion( 0, 0, 0x73, 0, 255, 0 );
-		canvas.drawImageRegion( 0, 25, canvas.getImageWidth(), 3, 0, 255, 0xf80f );
+		canvas.fillRegion( 0, 25, canvas.getImageWidth(), 3, 0, 255, 0xf80f );
 		((GameScreen)gameState).placeTopSprite();
 
 		return Result.HANDLED;
@@ -47,14 +47,14 @@ public final class SoundOptionsScreen extends Form {
 			switch( cr.command )
 			{
 			case 0x42e:
-				game.sound.setMusic( false );
-				game.sound.setSound( false );
+				game.sound.setMusicMuted( false );
+				game.sound.setSoundMuted( false );
 				markClosed();
 				return Result.HANDLED;
 
 			case 0x42f:
-				game.sound.setMusic( true );
-				game.sound.setSound( true );
+				game.sound.setMusicMuted( true );
+				game.sound.setSoundMuted( true );
 				markClosed();
 				return Result.HANDLED;
 

@@ -55,14 +55,14 @@ public final class StartupScreen extends Form {
 		canvas.drawLayerRegion(10, canvas.getImageWidth() / 2 - canvas.layerWidth(10) / 2, y, 0, 255, 0);
 		y += canvas.layerHeight(10);
 		canvas.drawText(this.title2, 1, canvas.getImageWidth() / 2, y, 1, 0, 255);
-		y += canvas.fontLineHeight(1);
+		y += canvas.fontAscent(1);
 		canvas.drawText(this.url, 1, canvas.getImageWidth() / 2, y, 1, 0, 255);
 		return Result.HANDLED;
 	}
 
 	protected final Result onKey(KeyEvent event) {
 		if (event.key == KeyCode.KIND_0 || event.key == KeyCode.KIND_8) {
-			canvas.loadText(10);
+			canvas.loadLayer(10);
 		}
 
 		if (event.key == KeyCode.KIND_1) {

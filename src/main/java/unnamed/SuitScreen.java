@@ -189,7 +189,7 @@ public class SuitScreen extends Form {
 		Result result = Result.IGNORED;
 
 		if (event.key == KeyCode.KIND_2) {
-			canvas.loadImage(14);
+			canvas.loadSpriteSet(14);
 		}
 
 		if (event.key == KeyCode.KIND_9) {
@@ -220,7 +220,7 @@ public class SuitScreen extends Form {
 	public final Result draw() {
 		canvas.clear(65535);
 		canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
-		canvas.drawImageRegion(0, 25, canvas.getImageWidth(), 3, 0,
+		canvas.fillRegion(0, 25, canvas.getImageWidth(), 3, 0,
 				255, 63503);
 		game.placeTopSprite();
 		Result result = Result.HANDLED;

@@ -34,7 +34,7 @@ public final class TileLayer extends Component
 		setType(2);
 	}
 
-	final Result selectImage(Tile[] tiles)
+	final Result selectVariant(Tile[] tiles)
 	{
 		GameEngine app;
 		if ((app = (GameEngine)lookup(1)) == null)
@@ -291,19 +291,19 @@ public final class TileLayer extends Component
 	{
 		if (isSuspended())
 		{
-			clipTo(null);
+			invalidate(null);
 		}
 		else
 		{
 			int len = grid.rects.size();
 			for (int i = 0; i < len; ++i)
 			{
-				clipTo((Rect2)grid.rects.elementAt(i));
+				invalidate((Rect2)grid.rects.elementAt(i));
 			}
 		}
 	}
 
-	public final Result loadText(int id)
+	public final Result loadLayer(int id)
 	{
 		Result result = Result.OK;
 		if (cache != null)
@@ -395,7 +395,7 @@ public final class TileLayer extends Component
 		renderer.drawBitmap(spr, x, y, alpha);
 	}
 
-	public final Result loadImage(int id)
+	public final Result loadSpriteSet(int id)
 	{
 		Result result = Result.OK;
 		if (cache != null)
@@ -430,7 +430,7 @@ public final class TileLayer extends Component
 		return result;
 	}
 
-	public final Result releaseSprite(int id)
+	public final Result releaseSpriteSet(int id)
 	{
 		ResourceEntry entry;
 		if ((entry = cache.findEntry("aBST", id)) != null)
@@ -480,7 +480,7 @@ public final class TileLayer extends Component
 		}
 	}
 
-	public final Result loadSpriteSet(int id)
+	public final Result loadFont(int id)
 	{
 		Result result = Result.OK;
 		if (cache != null)
@@ -610,7 +610,7 @@ public final class TileLayer extends Component
 		int textLen = text.length();
 		for (;;)
 		{
-			int lineLen = measureWrapped(text, pos, maxWidth, fontId);
+			int lineLen = measureLine(text, pos, maxWidth, fontId);
 			if (lineLen <= 0)
 			{
 				break;
@@ -630,12 +630,12 @@ public final class TileLayer extends Component
 		}
 	}
 
-	public final int fontLineHeight(int fontId)
+	public final int fontAscent(int fontId)
 	{
 		BlobFont font;
 		if ((font = cache.getFont(fontId)) != null)
 		{
-			return font.getBaseline();
+			return font.getAscent();
 		}
 		return 0;
 	}
@@ -660,7 +660,7 @@ public final class TileLayer extends Component
 		return 0;
 	}
 
-	public final int measureWrapped(String text, int startPos, int maxWidth, int fontId)
+	public final int measureLine(String text, int startPos, int maxWidth, int fontId)
 	{
 		BlobFont font;
 		if ((font = cache.getFont(fontId)) != null)
@@ -699,7 +699,7 @@ public final class TileLayer extends Component
 		renderer.fillRect(alpha, (int)rect.origin.x, (int)rect.origin.y, rect.size.x, rect.size.y, color);
 	}
 
-	public final void drawImageRegion(int x, int y, int w, int h, int style, int alpha, int color)
+	public final void fillRegion(int x, int y, int w, int h, int style, int alpha, int color)
 	{
 		if (alpha == 255)
 		{
@@ -745,7 +745,7 @@ public final class TileLayer extends Component
 		renderer.drawBitmap(((GameMidlet)app.owner).getImage(), 0, 0, 256);
 	}
 
-	public final void clipTo(Rect2 clip)
+	public final void invalidate(Rect2 clip)
 	{
 		renderer.invalidate(clip);
 	}
@@ -829,7 +829,7 @@ public final class TileLayer extends Component
 		return ((GameMidlet)app.owner).getImage().getHeight();
 	}
 
-	public final int getClipBits()
+	public final int getVariantMask()
 	{
 		return fillMask;
 	}

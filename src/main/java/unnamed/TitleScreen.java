@@ -67,15 +67,15 @@ public class TitleScreen extends Form {
 	protected final Result onKey(KeyEvent event) {
 		Result result = Result.IGNORED;
 		if (event.key == KeyCode.KIND_0 || event.key == KeyCode.KIND_8) {
-			canvas.loadText(0);
-			canvas.loadImage(3);
+			canvas.loadLayer(0);
+			canvas.loadSpriteSet(3);
 
 			titleX = (canvas.getImageWidth() - TileLayer
 					.spriteWidth(700)) / 2;
 			if (GameScreen.isDaytime)
-				canvas.loadImage(15);
+				canvas.loadSpriteSet(15);
 			else
-				canvas.loadImage(16);
+				canvas.loadSpriteSet(16);
 		}
 
 		if (event.key == KeyCode.KIND_2) {
@@ -92,10 +92,10 @@ public class TitleScreen extends Form {
 
 		if (event.key == KeyCode.KIND_1) {
 			canvas.releaseLayer(0);
-			canvas.releaseSprite(3);
+			canvas.releaseSpriteSet(3);
 
-			canvas.releaseSprite(15);
-			canvas.releaseSprite(16);
+			canvas.releaseSpriteSet(15);
+			canvas.releaseSpriteSet(16);
 		}
 
 		result = Result.HANDLED;

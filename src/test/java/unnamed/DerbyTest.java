@@ -17,7 +17,7 @@ public class DerbyTest {
 	@BeforeClass
 	public static void openTheTrack() {
 		Emulator.startToTitle();
-		Component.getEngine().sound.setSound(true); // muted, as the options' box does: a thousand races play no sound
+		Component.getEngine().sound.setSoundMuted(true); // muted, as the options' box does: a thousand races play no sound
 		Emulator.player().level = 1; // as a level-up does: the bet of 5 shows
 		form = (DerbyScreen) Emulator.launch(0, 6000);
 		game = (DerbyGame) form.view;

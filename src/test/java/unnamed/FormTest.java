@@ -30,8 +30,8 @@ public class FormTest {
 		final Form form = new Form();
 		synchronized (midlet) {
 			GameEngine engine = Component.getEngine();
-			engine.tileLayer.loadSpriteSet(1);
-			engine.tileLayer.loadSpriteSet(2);
+			engine.tileLayer.loadFont(1);
+			engine.tileLayer.loadFont(2);
 			assertEquals(Result.OK, engine.ui.forms.pushForm(1400, form, null));
 			assertEquals(1400, engine.ui.forms.getActiveId());
 			for (int id = 1411; id <= 1415; id++) {
@@ -51,11 +51,11 @@ public class FormTest {
 		GameMidlet midlet = Emulator.start(EngineMidlet.class.getName());
 		synchronized (midlet) {
 			TileLayer layer = Component.getEngine().tileLayer;
-			layer.loadSpriteSet(0);
+			layer.loadFont(0);
 			Rect2 box = new Rect2();
 			assertEquals(3, layer.fitTextBounds("Bank: $999,999,999,999,999,999", 0, 100, box));
 			assertTrue("every line fits: " + box.size.x, box.size.x <= 100);
-			assertEquals(Result.NOT_FOUND, layer.loadImage(999));
+			assertEquals(Result.NOT_FOUND, layer.loadSpriteSet(999));
 		}
 	}
 }

@@ -48,6 +48,6 @@ public class ProfileTest {
 		Settings settings = Emulator.midlet.settings.values;
 		assertTrue(settings.effectsMuted);
 		assertTrue(settings.previouslyRun);
-		assertTrue("the sound stays off", Component.getEngine().sound.isEnabled());
+		assertTrue("the sound stays off", Component.getEngine().sound.isSoundMuted());
 	}
 }

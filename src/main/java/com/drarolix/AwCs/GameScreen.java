@@ -155,19 +155,19 @@ public final class GameScreen extends GameEngine {
 
         progress.step();
 
+        tileLayer.loadFont( 2 );
+        progress.step();
+        tileLayer.loadFont( 1 );
+        progress.step();
         tileLayer.loadSpriteSet( 2 );
-        progress.step();
-        tileLayer.loadSpriteSet( 1 );
-        progress.step();
-        tileLayer.loadImage( 2 );
         
         progress.step();
 
-        tileLayer.loadText( 0 );
+        tileLayer.loadLayer( 0 );
         progress.step();
         
         // Load background
-        tileLayer.loadImage (151 + GameScreen.season);
+        tileLayer.loadSpriteSet (151 + GameScreen.season);
         
         Result rs = Result.OK;
 
@@ -275,9 +275,9 @@ public final class GameScreen extends GameEngine {
         progress.begin();
         progress.restart();
 
-        tileLayer.loadSpriteSet( 0 );
+        tileLayer.loadFont( 0 );
         progress.step();
-        tileLayer.loadImage( 11 );
+        tileLayer.loadSpriteSet( 11 );
         
         progress.step();
 

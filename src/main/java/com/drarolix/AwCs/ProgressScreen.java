@@ -32,7 +32,7 @@ public final class ProgressScreen extends Ticker {
     //--------------------------------------------------------------------------
     protected final void onTick() {
         
-    	if (canvas == null || canvas.getClipBits() == 65535) {
+    	if (canvas == null || canvas.getVariantMask() == 65535) {
             return;
         }
                 
@@ -46,7 +46,7 @@ public final class ProgressScreen extends Ticker {
 
             // Draw the background
             canvas.resetClip( );
-            canvas.drawImageRegion( 0, 0, canvas.getImageWidth ( ), canvas.getImageHeight ( ), 0, 255, 65535 );
+            canvas.fillRegion( 0, 0, canvas.getImageWidth ( ), canvas.getImageHeight ( ), 0, 255, 65535 );
 
             if ( !isDone( ) )
             {
@@ -136,8 +136,8 @@ public final class ProgressScreen extends Ticker {
 
         canvas = Component.getTileLayer();
 
-        canvas.loadText( 10 );
-        canvas.loadImage( 140 );
+        canvas.loadLayer( 10 );
+        canvas.loadSpriteSet( 140 );
 
         return Result.OK;
     }
@@ -146,7 +146,7 @@ public final class ProgressScreen extends Ticker {
     public final Result end() {
         if (canvas != null) {
             canvas.releaseLayer( 10 );
-            canvas.releaseSprite( 140 );
+            canvas.releaseSpriteSet( 140 );
         }
 
         canvas = null;
