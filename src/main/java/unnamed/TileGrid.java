@@ -23,12 +23,12 @@ final class TileGrid
 		cellHeight = source.cellHeight;
 		suspended = source.suspended;
 		rects = source.rects;
-		int left0 = TileLayer.columnOf(owner, clipArea.origin.x);
-		int top0 = TileLayer.rowOf(owner, clipArea.origin.y);
-		int right0 = TileLayer.columnOf(owner, clipArea.origin.x + clipArea.size.x);
-		int bot0 = TileLayer.rowOf(owner, clipArea.origin.y + clipArea.size.y);
-		int mask = (TileLayer.getBitMasks()[right0 - left0]) << left0;
-		for (int i = top0; i <= bot0; ++i)
+		int left = TileLayer.columnOf(owner, clipArea.origin.x);
+		int top = TileLayer.rowOf(owner, clipArea.origin.y);
+		int right = TileLayer.columnOf(owner, clipArea.origin.x + clipArea.size.x);
+		int bottom = TileLayer.rowOf(owner, clipArea.origin.y + clipArea.size.y);
+		int mask = (TileLayer.getBitMasks()[right - left]) << left;
+		for (int i = top; i <= bottom; ++i)
 		{
 			cellMask[i] = source.cellMask[i] & mask;
 		}

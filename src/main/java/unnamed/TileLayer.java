@@ -11,11 +11,11 @@ import java.util.Vector;
 
 public final class TileLayer extends Component
 {
-	private int         fillMask = 0xFFFF;
+	private int         variantMask = 0xFFFF;
 	private Fonts       renderer;
 	private TileGrid    baseGrid = new TileGrid();
 	private TileGrid    grid = baseGrid;
-	private ResourceTable cache;
+	private ResourceTable resources;
 	private Rect2       clipRect = null;
 	private int         viewWidth;
 	private int         viewHeight;
@@ -41,38 +41,38 @@ public final class TileLayer extends Component
 		{
 			return Result.NOT_READY;
 		}
-		cache = app.resources;
-		if (cache == null)
+		resources = app.resources;
+		if (resources == null)
 		{
 			return Result.NOT_READY;
 		}
 		Rect2 r = ((GameMidlet)app.owner).getScreenBounds();
 		viewWidth = r.size.x;
 		viewHeight = r.size.y;
-		for (int i = tiles.length-1; fillMask == 0xFFFF && i >= 0; --i)
+		for (int i = tiles.length-1; variantMask == 0xFFFF && i >= 0; --i)
 		{
 			Tile t = tiles[i];
 			float xFit = (float)t.width / (float)r.size.x;
 			float yFit = (float)t.height / (float)r.size.y;
 			if (xFit <= 1 && yFit <= 1)
 			{
-				fillMask = t.mask;
+				variantMask = t.mask;
 				viewWidth = r.size.x;
 				viewHeight = r.size.y;
 			}
 		}
-		if (fillMask == 0xFFFF)
+		if (variantMask == 0xFFFF)
 		{
-			fillMask = tiles[0].mask;
+			variantMask = tiles[0].mask;
 			viewWidth = r.size.x;
 			viewHeight = r.size.y;
 		}
-		if (fillMask == 0xFFFF)
+		if (variantMask == 0xFFFF)
 		{
 			return Result.UNSUPPORTED;
 		}
 		((GameMidlet)app.owner).createBuffer(viewWidth, viewHeight);
-		cache.catalog.selectVariant(fillMask, Display2.getLanguage());
+		resources.catalog.selectVariant(variantMask, Display2.getLanguage());
 		renderer = ((GameMidlet)app.owner).getFonts();
 		grid.width = getImageWidth();
 		grid.height = getImageHeight();
@@ -133,12 +133,12 @@ public final class TileLayer extends Component
 		{
 			return;
 		}
-		int left0 = columnIndex(x);
-		int top0 = rowIndex(y);
-		int right0 = columnIndex(x + w);
-		int bot0 = rowIndex(y + h);
-		int mask = (TileLayer.getBitMasks()[right0 - left0]) << left0;
-		for (int c = top0; c <= bot0; ++c)
+		int left = columnIndex(x);
+		int top = rowIndex(y);
+		int right = columnIndex(x + w);
+		int bottom = rowIndex(y + h);
+		int mask = (TileLayer.getBitMasks()[right - left]) << left;
+		for (int c = top; c <= bottom; ++c)
 		{
 			grid.cellMask[c] = grid.cellMask[c] | mask;
 		}
@@ -155,12 +155,12 @@ public final class TileLayer extends Component
 		{
 			return true;
 		}
-		int left0 = columnIndex(x - 1);
-		int top0 = rowIndex(y - 1);
-		int right0 = columnIndex(x + w + 2);
-		int bot0 = rowIndex(y + h + 2);
-		int mask = (TileLayer.getBitMasks()[right0 - left0]) << left0;
-		for (int i = top0; i <= bot0; ++i)
+		int left = columnIndex(x - 1);
+		int top = rowIndex(y - 1);
+		int right = columnIndex(x + w + 2);
+		int bottom = rowIndex(y + h + 2);
+		int mask = (TileLayer.getBitMasks()[right - left]) << left;
+		for (int i = top; i <= bottom; ++i)
 		{
 			if ((grid.cellMask[i] & mask) != 0)
 			{
@@ -200,10 +200,10 @@ public final class TileLayer extends Component
 		{
 			return;
 		}
-		int ww = getImageWidth();
-		int hh = getImageHeight();
-		Rect2 prev_r = null;
-		int prev_row = -1;
+		int width = getImageWidth();
+		int height = getImageHeight();
+		Rect2 prevRect = null;
+		int prevRow = -1;
 		grid.rects.removeAllElements();
 		for (int row = 0; row < 20; ++row)
 		{
@@ -229,31 +229,31 @@ public final class TileLayer extends Component
 			{
 				grid.cellMask[row] = (grid.cellMask[row]) | (0x01 << col);
 			}
-			Rect2 new_r = new Rect2();
-			new_r.origin.x = columnToX(minBit);
-			new_r.origin.y = row * grid.cellHeight;
-			new_r.size.x = (columnToX(maxBit) - new_r.origin.x + grid.cellWidth);
-			new_r.size.y = (grid.cellHeight + 1);
-			if (new_r.origin.x + new_r.size.x > ww)
+			Rect2 newRect = new Rect2();
+			newRect.origin.x = columnToX(minBit);
+			newRect.origin.y = row * grid.cellHeight;
+			newRect.size.x = (columnToX(maxBit) - newRect.origin.x + grid.cellWidth);
+			newRect.size.y = (grid.cellHeight + 1);
+			if (newRect.origin.x + newRect.size.x > width)
 			{
-				new_r.size.x = ww - new_r.origin.x;
+				newRect.size.x = width - newRect.origin.x;
 			}
-			if (prev_row == row - 1 && prev_r != null && prev_r.origin.x == new_r.origin.x &&
-				prev_r.size.x == new_r.size.x)
+			if (prevRow == row - 1 && prevRect != null && prevRect.origin.x == newRect.origin.x &&
+				prevRect.size.x == newRect.size.x)
 			{
-				prev_r.size.y = prev_r.size.y + (new_r.size.y - 1);
+				prevRect.size.y = prevRect.size.y + (newRect.size.y - 1);
 				merged = true;
 			}
 			if (!merged)
 			{
-				grid.rects.addElement(new_r);
-				prev_r = new_r;
+				grid.rects.addElement(newRect);
+				prevRect = newRect;
 			}
-			if (prev_r.origin.y + prev_r.size.y > hh)
+			if (prevRect.origin.y + prevRect.size.y > height)
 			{
-				prev_r.size.y = hh - prev_r.origin.y;
+				prevRect.size.y = height - prevRect.origin.y;
 			}
-			prev_row = row;
+			prevRow = row;
 		}
 	}
 
@@ -306,34 +306,34 @@ public final class TileLayer extends Component
 	public final Result loadLayer(int id)
 	{
 		Result result = Result.OK;
-		if (cache != null)
+		if (resources != null)
 		{
 			ResourceEntry entry;
-			if ((entry = cache.findEntry("aPLN", id)) == null)
+			if ((entry = resources.findEntry("aPLN", id)) == null)
 			{
 				entry = new ResourceEntry();
 				entry.type = "aPLN";
 				entry.id = id;
 				entry.data = null;
 				entry.refCount = 0;
-				cache.addEntry(entry);
+				resources.addEntry(entry);
 			}
 			entry.refCount++;
 			if (entry.data == null)
 			{
 				ResourceRef ref;
-				if ((ref = cache.catalog.findRef("aPLN", id)) == null)
+				if ((ref = resources.catalog.findRef("aPLN", id)) == null)
 				{
 					result = Result.NOT_FOUND;
 				}
 				else
 				{
-					Bitmap spr = new Bitmap();
-					if ((result = spr.load(ref.payload)).isError())
+					Bitmap bitmap = new Bitmap();
+					if ((result = bitmap.load(ref.payload)).isError())
 					{
 						return result;
 					}
-					entry.data = spr;
+					entry.data = bitmap;
 					return Result.OK;
 				}
 			}
@@ -344,7 +344,7 @@ public final class TileLayer extends Component
 	public final Result releaseLayer(int id)
 	{
 		ResourceEntry entry;
-		if ((entry = cache.findEntry("aPLN", id)) != null)
+		if ((entry = resources.findEntry("aPLN", id)) != null)
 		{
 			if (entry.refCount > 0)
 			{
@@ -363,8 +363,8 @@ public final class TileLayer extends Component
 
 	public final boolean hasLayer(int layerId)
 	{
-		Bitmap spr = cache.getBitmap(layerId);
-		if (spr != null)
+		Bitmap bitmap = resources.getBitmap(layerId);
+		if (bitmap != null)
 		{
 			return true;
 		}
@@ -373,57 +373,57 @@ public final class TileLayer extends Component
 
 	public final int layerWidth(int layerId)
 	{
-		Bitmap spr = cache.getBitmap(layerId);
-		return spr != null ? spr.getWidth() : 0;
+		Bitmap bitmap = resources.getBitmap(layerId);
+		return bitmap != null ? bitmap.getWidth() : 0;
 	}
 
 	public final int layerHeight(int layerId)
 	{
-		Bitmap spr = cache.getBitmap(layerId);
-		return spr != null ? spr.getHeight() : 0;
+		Bitmap bitmap = resources.getBitmap(layerId);
+		return bitmap != null ? bitmap.getHeight() : 0;
 	}
 
 	public final void drawLayerAt(int id)
 	{
-		Bitmap spr = cache.getBitmap(id);
-		renderer.drawBitmap(spr, 0, 0, 256);
+		Bitmap bitmap = resources.getBitmap(id);
+		renderer.drawBitmap(bitmap, 0, 0, 256);
 	}
 
 	public final void drawLayerRegion(int id, int x, int y, int w, int alpha, int transform)
 	{
-		Bitmap spr = cache.getBitmap(id);
-		renderer.drawBitmap(spr, x, y, alpha);
+		Bitmap bitmap = resources.getBitmap(id);
+		renderer.drawBitmap(bitmap, x, y, alpha);
 	}
 
 	public final Result loadSpriteSet(int id)
 	{
 		Result result = Result.OK;
-		if (cache != null)
+		if (resources != null)
 		{
 			ResourceEntry entry;
-			if ((entry = cache.findEntry("aBST", id)) == null)
+			if ((entry = resources.findEntry("aBST", id)) == null)
 			{
 				entry = new ResourceEntry();
 				entry.type = "aBST";
 				entry.id = id;
 				entry.data = null;
 				entry.refCount = 0;
-				cache.addEntry(entry);
+				resources.addEntry(entry);
 			}
 			entry.refCount++;
 			if (entry.data == null)
 			{
-				ResourceRef ref = cache.catalog.findRef("aBST", id);
+				ResourceRef ref = resources.catalog.findRef("aBST", id);
 				if (ref == null)
 				{
 					return Result.NOT_FOUND;
 				}
-				FontBase spr = new FontBase();
-				if ((result = spr.loadSet(id, ref.payload)).isError())
+				FontBase spriteSet = new FontBase();
+				if ((result = spriteSet.loadSet(id, ref.payload)).isError())
 				{
 					return result;
 				}
-				entry.data = spr;
+				entry.data = spriteSet;
 				return Result.OK;
 			}
 		}
@@ -433,7 +433,7 @@ public final class TileLayer extends Component
 	public final Result releaseSpriteSet(int id)
 	{
 		ResourceEntry entry;
-		if ((entry = cache.findEntry("aBST", id)) != null)
+		if ((entry = resources.findEntry("aBST", id)) != null)
 		{
 			if (entry.refCount > 0)
 			{
@@ -483,23 +483,23 @@ public final class TileLayer extends Component
 	public final Result loadFont(int id)
 	{
 		Result result = Result.OK;
-		if (cache != null)
+		if (resources != null)
 		{
 			ResourceEntry entry;
-			if ((entry = cache.findEntry("aFNT", id)) == null)
+			if ((entry = resources.findEntry("aFNT", id)) == null)
 			{
 				entry = new ResourceEntry();
 				entry.type = "aFNT";
 				entry.id = id;
 				entry.data = null;
 				entry.refCount = 0;
-				cache.addEntry(entry);
+				resources.addEntry(entry);
 			}
 			entry.refCount++;
 			if (entry.data == null)
 			{
 				ResourceRef ref;
-				if ((ref = cache.catalog.findRef("aFNT", id)) == null)
+				if ((ref = resources.catalog.findRef("aFNT", id)) == null)
 				{
 					result = Result.NOT_FOUND;
 				}
@@ -521,7 +521,7 @@ public final class TileLayer extends Component
 	public final Result releaseFont(int id)
 	{
 		ResourceEntry entry;
-		if ((entry = cache.findEntry("aFNT", id)) != null)
+		if ((entry = resources.findEntry("aFNT", id)) != null)
 		{
 			if (entry.refCount > 0)
 			{
@@ -540,13 +540,13 @@ public final class TileLayer extends Component
 	}
 
 	// the last argument is the opacity (0-256); the colour before it is not used (glyphs are images)
-	public final void drawText(String text, int fontId, int x, int y, int anchor, int opacity, int color)
+	public final void drawText(String text, int fontId, int x, int y, int anchor, int color, int alpha)
 	{
-		if (color == 255)
+		if (alpha == 255)
 		{
-			color = 256;
+			alpha = 256;
 		}
-		BlobFont font = cache.getFont(fontId);
+		BlobFont font = resources.getFont(fontId);
 		int penX = x;
 		// anchor 1 centres the text, any other non-zero anchor right-aligns it
 		if (anchor != 0)
@@ -577,30 +577,30 @@ public final class TileLayer extends Component
 				}
 				if (glyph != null)
 				{
-					renderer.drawGlyph(glyph, penX, y, color);
+					renderer.drawGlyph(glyph, penX, y, alpha);
 					penX += glyph.getWidth() + font.getSpacing();
 				}
 			}
 		}
 	}
 
-	public final void drawTextFont(String text, int fontId, int x, int y, int w, int h, int align, int color)
+	public final void drawTextFont(String text, int fontId, int x, int y, int w, int align, int style, int alpha)
 	{
-		if (color == 255)
+		if (alpha == 255)
 		{
-			color = 256;
+			alpha = 256;
 		}
-		BlobFont font = cache.getFont(fontId);
-		renderer.drawString(text, font, x, y, w, h, 0, color);
+		BlobFont font = resources.getFont(fontId);
+		renderer.drawString(text, font, x, y, w, align, 0, alpha);
 	}
 
-	public final void drawWrappedText(String text, int fontId, int x, int y, int maxWidth, int maxHeight, int align, int color)
+	public final void drawWrappedText(String text, int fontId, int x, int y, int maxWidth, int maxHeight, int align, int alpha)
 	{
-		if (color == 255)
+		if (alpha == 255)
 		{
-			color = 256;
+			alpha = 256;
 		}
-		BlobFont font = cache.getFont(fontId);
+		BlobFont font = resources.getFont(fontId);
 		if (text == null || text.length() <= 0)
 		{
 			return;
@@ -616,7 +616,7 @@ public final class TileLayer extends Component
 				break;
 			}
 			String linePortion = text.substring(pos, pos + lineLen);
-			renderer.drawString(linePortion, font, x, curY, maxWidth, 1, 0, color);
+			renderer.drawString(linePortion, font, x, curY, maxWidth, 1, 0, alpha);
 			curY += font.getLineHeight();
 			pos += lineLen;
 			while (pos < textLen && (text.charAt(pos) == ' ' || text.charAt(pos) == '\t'))
@@ -633,7 +633,7 @@ public final class TileLayer extends Component
 	public final int fontAscent(int fontId)
 	{
 		BlobFont font;
-		if ((font = cache.getFont(fontId)) != null)
+		if ((font = resources.getFont(fontId)) != null)
 		{
 			return font.getAscent();
 		}
@@ -643,7 +643,7 @@ public final class TileLayer extends Component
 	public final int fontLeading(int fontId)
 	{
 		BlobFont font;
-		if ((font = cache.getFont(fontId)) != null)
+		if ((font = resources.getFont(fontId)) != null)
 		{
 			return font.getLineHeight();
 		}
@@ -653,7 +653,7 @@ public final class TileLayer extends Component
 	public final int textWidth(int fontId, String text)
 	{
 		BlobFont font;
-		if ((font = cache.getFont(fontId)) != null)
+		if ((font = resources.getFont(fontId)) != null)
 		{
 			return font.stringWidth(text);
 		}
@@ -663,7 +663,7 @@ public final class TileLayer extends Component
 	public final int measureLine(String text, int startPos, int maxWidth, int fontId)
 	{
 		BlobFont font;
-		if ((font = cache.getFont(fontId)) != null)
+		if ((font = resources.getFont(fontId)) != null)
 		{
 			return font.measureLine(text, startPos, maxWidth, false);
 		}
@@ -673,7 +673,7 @@ public final class TileLayer extends Component
 	public final int fitText(String text, int fontId, int maxWidth, Rect2 textRect)
 	{
 		BlobFont font;
-		if ((font = cache.getFont(fontId)) != null)
+		if ((font = resources.getFont(fontId)) != null)
 		{
 			return font.measureWrapped(text, maxWidth, textRect);
 		}
@@ -683,20 +683,20 @@ public final class TileLayer extends Component
 	public final int fitTextBounds(String text, int fontId, int maxWidth, Rect2 textRect)
 	{
 		BlobFont font;
-		if ((font = cache.getFont(fontId)) != null)
+		if ((font = resources.getFont(fontId)) != null)
 		{
 			return font.countLines(text, maxWidth, textRect);
 		}
 		return 0;
 	}
 
-	public final void fillRect(Rect2 rect, int x, int color, int alpha)
+	public final void fillRect(Rect2 rect, int style, int alpha, int color)
 	{
-		if (color == 255)
+		if (alpha == 255)
 		{
-			color = 256;
+			alpha = 256;
 		}
-		renderer.fillRect(alpha, (int)rect.origin.x, (int)rect.origin.y, rect.size.x, rect.size.y, color);
+		renderer.fillRect(color, rect.origin.x, rect.origin.y, rect.size.x, rect.size.y, alpha);
 	}
 
 	public final void fillRegion(int x, int y, int w, int h, int style, int alpha, int color)
@@ -708,21 +708,21 @@ public final class TileLayer extends Component
 		renderer.fillRect(color, x, y, w, h, alpha);
 	}
 
-	public final void drawRectFrame(Rect2 rect, int x, int lineWidth, int color)
+	public final void drawRectFrame(Rect2 rect, int thickness, int alpha, int color)
 	{
-		drawFrame((int)rect.origin.x, (int)rect.origin.y, (int)rect.size.x, (int)rect.size.y, x, lineWidth, color);
+		drawFrame(rect.origin.x, rect.origin.y, rect.size.x, rect.size.y, thickness, alpha, color);
 	}
 
-	public final void drawFrame(int x, int y, int w, int h, int t, int alpha, int color)
+	public final void drawFrame(int x, int y, int w, int h, int thickness, int alpha, int color)
 	{
 		if (alpha == 255)
 		{
 			alpha = 256;
 		}
-		renderer.fillRect(color, x, y, t, h, alpha);
-		renderer.fillRect(color, (x + w) - t, y, t, h, alpha);
-		renderer.fillRect(color, x, y, w, t, alpha);
-		renderer.fillRect(color, x, (y + h) - t, w, t, alpha);
+		renderer.fillRect(color, x, y, thickness, h, alpha);
+		renderer.fillRect(color, (x + w) - thickness, y, thickness, h, alpha);
+		renderer.fillRect(color, x, y, w, thickness, alpha);
+		renderer.fillRect(color, x, (y + h) - thickness, w, thickness, alpha);
 	}
 
 	public final Bitmap getImage()
@@ -831,7 +831,7 @@ public final class TileLayer extends Component
 
 	public final int getVariantMask()
 	{
-		return fillMask;
+		return variantMask;
 	}
 
 	public final void setClipRegion(Rect2 clipArea)
