@@ -7,16 +7,16 @@ package unnamed;
 public final class ChipManager extends Component {
 
     /** Number of entry slots, loaded from resource IDs starting at 4000 */
-    private int chipCount;
+    private int soundCount;
 
     /** Player for game sound effects */
     private SoundPlayer soundPlayer;
 
     /** Loaded entries, indexed by resource ID minus 4000 */
-    private ChipEntry[] chips;
+    private ChipEntry[] sounds;
 
     /** Second audio output, driven by the music settings */
-    private StoreImpl store;
+    private StoreImpl music;
 
     /** Execution context for this component */
     private GameEngine context = engine;
@@ -29,10 +29,10 @@ public final class ChipManager extends Component {
     public ChipManager(Component owner) {
         super(owner);
         setType(9);
-        chipCount = 64;
-        store = null;
+        soundCount = 64;
+        music = null;
         soundPlayer = null;
-        chips = null;
+        sounds = null;
     }
 
     /**
@@ -43,19 +43,19 @@ public final class ChipManager extends Component {
      * @return Resource initialization result
      */
     public final Result init() {
-        chips = new ChipEntry[chipCount];
+        sounds = new ChipEntry[soundCount];
         soundPlayer = new SoundPlayer();
         if(soundPlayer == null)
         {
             return Result.NO_MEMORY;
         }
         soundPlayer.setActive(true);
-        store = new StoreImpl();
-        if(store == null)
+        music = new StoreImpl();
+        if(music == null)
         {
             return Result.NO_MEMORY;
         }
-        ((StoreSink)store).setActive(true);
+        music.setActive(true);
         applySoundVolume(((GameMidlet) context.owner).settings.values.effectsVolume);
         applyMusicVolume(((GameMidlet) context.owner).settings.values.musicVolume);
         return Result.OK;
@@ -99,7 +99,7 @@ public final class ChipManager extends Component {
      */
     private void applyMusicVolume(int volume) {
         ((GameMidlet) context.owner).settings.values.musicVolume = volume;
-        ((StoreSink)store).setVolume(((GameMidlet) context.owner).settings.values.musicMuted ? 0 : volume);
+        music.setVolume(((GameMidlet) context.owner).settings.values.musicMuted ? 0 : volume);
     }
 
     /**
@@ -116,15 +116,14 @@ public final class ChipManager extends Component {
      * Plays the entry loaded for the given resource ID
      * if its kind is one of the kinds the sound player handles
      * 
-     * @param chipId Resource ID of the entry
+     * @param soundId Resource ID of the entry
      */
-    public final void play(int chipId) {
-        int i = chipId;
-        if(i >= 4000 && chips[i - 4000] != null)
+    public final void play(int soundId) {
+        int i = soundId;
+        if(i >= 4000 && sounds[i - 4000] != null)
         {
-            ChipEntry chipEntry = chips[i - 4000];
-            ChipKind chipKind = chipEntry.getKind();
-            ChipManager chipManager = this;
+            ChipEntry sound = sounds[i - 4000];
+            ChipKind kind = sound.getKind();
             ChipKind kinds[];
             int count = (kinds = new ChipKind[] {
 ChipKind.MIDI, ChipKind.WAV, ChipKind.MP3, ChipKind.AU
@@ -138,7 +137,7 @@ ChipKind.MIDI, ChipKind.WAV, ChipKind.MP3, ChipKind.AU
                     break;
                 }
                 ChipKind candidate = kinds[j];
-                if(candidate.equals(chipKind))
+                if(candidate.equals(kind))
                 {
                     playable = true;
                     break;
@@ -147,7 +146,7 @@ ChipKind.MIDI, ChipKind.WAV, ChipKind.MP3, ChipKind.AU
             } while(true);
             if(playable)
             {
-                soundPlayer.play(chips[i - 4000], 1, 1);
+                soundPlayer.play(sounds[i - 4000], 1, 1);
             }
         }
     }
@@ -164,16 +163,16 @@ ChipKind.MIDI, ChipKind.WAV, ChipKind.MP3, ChipKind.AU
             return Result.FAILED;
         }
         boolean anyLoaded = false;
-        for(int i = 0; i < chipCount; i++)
+        for(int i = 0; i < soundCount; i++)
         {
-            ChipSprite chipEntry = new ChipSprite();
-            Result loadResult = chipEntry.load(i + 4000);
+            ChipSprite sound = new ChipSprite();
+            Result loadResult = sound.load(i + 4000);
             if(loadResult.isError())
             {
-                chips[i] = null;
+                sounds[i] = null;
             } else
             {
-                chips[i] = chipEntry;
+                sounds[i] = sound;
                 anyLoaded = true;
             }
         }
@@ -192,7 +191,7 @@ ChipKind.MIDI, ChipKind.WAV, ChipKind.MP3, ChipKind.AU
      * Should be called when the component is no longer needed
      */
     public final void release() {
-        ((StoreSink)store).release();
+        music.release();
         soundPlayer.release();
     }
 }

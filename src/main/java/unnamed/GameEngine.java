@@ -5,7 +5,7 @@ public class GameEngine extends Component {
 	private boolean started;
 	boolean restartRequested;
 	boolean quitRequested;
-	private ClassRegistry settings;
+	private ClassRegistry classRegistry;
 	GameView owner;
 	public Ticker progress;
 	public ChipManager sound;
@@ -30,7 +30,7 @@ public class GameEngine extends Component {
 		started = false;
 		restartRequested = false;
 		quitRequested = false;
-		settings = new ClassRegistry();
+		classRegistry = new ClassRegistry();
 		setType(1);
 		initMode(5);
 	}
@@ -40,7 +40,7 @@ public class GameEngine extends Component {
 		started = false;
 		restartRequested = false;
 		quitRequested = false;
-		settings = new ClassRegistry();
+		classRegistry = new ClassRegistry();
 		setType(1);
 		this.owner = owner;
 		currentEngine = this;
@@ -62,17 +62,17 @@ public class GameEngine extends Component {
 		if (progress != null) progress.step();
 		// unpack the resource bytes as big-endian 16-bit values
 		ResourceRef ref = resources.catalog.findRef("aSCA", 1);
-		short[] ss;
+		short[] sizes;
 		if (ref == null) {
-			ss = null;
+			sizes = null;
 		} else {
 			byte[] b = ref.payload;
-			ss = new short[b.length / 2];
-			for(int i1 = 0; i1 < ss.length; i1++) {
-				ss[i1] = (short) (((b[(i1 << 1)] & 255) << 8) | (b[(i1 << 1) + 1] & 255)); 
+			sizes = new short[b.length / 2];
+			for(int i = 0; i < sizes.length; i++) {
+				sizes[i] = (short) (((b[(i << 1)] & 255) << 8) | (b[(i << 1) + 1] & 255)); 
 			}
 		}
-		sizeTable = ss;
+		sizeTable = sizes;
 		if (sizeTable == null) return Result.FAILED;
 		if (progress != null) {
 			progress.complete();
@@ -176,15 +176,10 @@ public class GameEngine extends Component {
 		return result;
 	}
 	public Result onFocus(boolean active) {
-		Result result;
 		if (!active) {
 			if (sound != null) {
-				boolean bool = false;
-				ChipManager mgr = sound;
-				if (!bool) mgr.release();
-				result = Result.OK;
+				sound.release();
 			}
-			result = Result.OK;
 		}
 		if (progress == null && ui != null) {
 			BoardHost host = ui;
@@ -208,11 +203,11 @@ public class GameEngine extends Component {
 		if (owner != null) ((GameMidlet) owner).setFullScreen(5);
 	}
 	public final boolean registerClass(String key, Class value) {
-		settings.classes.put(key, value);
+		classRegistry.classes.put(key, value);
 		return true;
 	}
 	public final Object getSetting(String key) {
-		return settings.lookup(key);
+		return classRegistry.lookup(key);
 	}
 	protected Result registerClasses() {
 		registerClass("gdtButton",
