@@ -263,7 +263,7 @@ public final class FormManager extends Component {
             formName = formState.getString( "formName", "", "" );
             language = formState.getInt( "startupLanguage", 0, 0 );
 
-            form = (Form)( engine.getSetting( formName ) );
+            form = (Form)( engine.newInstance( formName ) );
 
             if( form != null && language == this.language ) {
                 form.attachTo( this );

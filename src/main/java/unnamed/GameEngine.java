@@ -206,7 +206,7 @@ public class GameEngine extends Component {
 		classRegistry.classes.put(key, value);
 		return true;
 	}
-	public final Object getSetting(String key) {
+	public final Object newInstance(String key) {
 		return classRegistry.lookup(key);
 	}
 	protected Result registerClasses() {
