@@ -71,27 +71,27 @@ public final class BlobFont extends FontBase {
 
         for(i = 0; i < charCount; i++) {
             int charIndex = ((data[recordOffset + 0] & 0xFF) << 8 | (data[recordOffset + 1] & 0xFF));
-            short kerningCount = (short)(data[recordOffset + 3] & 0xFF);
+            short pieceCount = (short)(data[recordOffset + 3] & 0xFF);
             
-            short x = (short)(((data[recordOffset + 4] & 0xFF) << 8) | (data[recordOffset + 5] & 0xFF));
-            short y = (short)(((data[recordOffset + 6] & 0xFF) << 8) | (data[recordOffset + 7] & 0xFF));
+            short width = (short)(((data[recordOffset + 4] & 0xFF) << 8) | (data[recordOffset + 5] & 0xFF));
+            short height = (short)(((data[recordOffset + 6] & 0xFF) << 8) | (data[recordOffset + 7] & 0xFF));
 
             recordOffset += 8;
-            KerningPair[] kerningPairs = new KerningPair[kerningCount];
-            for(int j = 0; j < kerningCount; j++) {
-                short leftChar = (short)(((data[recordOffset + 0] & 0xFF) << 8) | (data[recordOffset + 1] & 0xFF));
-                short rightChar = (short)(((data[recordOffset + 2] & 0xFF) << 8) | (data[recordOffset + 3] & 0xFF));
-                short left = (short)(data[recordOffset + 4] & 0xFF);
-                short top = (short)(data[recordOffset + 5] & 0xFF);
-                short right = (short)(((data[recordOffset + 6] & 0xFF) << 8) | (data[recordOffset + 7] & 0xFF));
-                short bottom = (short)(((data[recordOffset + 8] & 0xFF) << 8) | (data[recordOffset + 9] & 0xFF));
+            KerningPair[] pieces = new KerningPair[pieceCount];
+            for(int j = 0; j < pieceCount; j++) {
+                short srcX = (short)(((data[recordOffset + 0] & 0xFF) << 8) | (data[recordOffset + 1] & 0xFF));
+                short srcY = (short)(((data[recordOffset + 2] & 0xFF) << 8) | (data[recordOffset + 3] & 0xFF));
+                short pieceWidth = (short)(data[recordOffset + 4] & 0xFF);
+                short pieceHeight = (short)(data[recordOffset + 5] & 0xFF);
+                short pieceX = (short)(((data[recordOffset + 6] & 0xFF) << 8) | (data[recordOffset + 7] & 0xFF));
+                short pieceY = (short)(((data[recordOffset + 8] & 0xFF) << 8) | (data[recordOffset + 9] & 0xFF));
 
-                kerningPairs[j] = new KerningPair(right, bottom, left, top, leftChar, rightChar);
+                pieces[j] = new KerningPair(pieceX, pieceY, pieceWidth, pieceHeight, srcX, srcY);
 
                 recordOffset += 10;
             }
 
-            Glyph glyph = new Glyph(-1, charIndex, fontImage, x, y, kerningPairs);
+            Glyph glyph = new Glyph(-1, charIndex, fontImage, width, height, pieces);
             glyphList.addElement(glyph);
 
             if(chars[i] < 256) {

@@ -32,7 +32,7 @@ public class FontBase {
         }
     }
 
-    public final Result loadSet(int fontSetId, byte[] data) {
+    public final Result loadSet(int setId, byte[] data) {
         int glyphOffset = (data[0] & 0xFF) << 8 | data[1] & 0xFF;
         int imageOffset =
               (data[6] & 0xFF) << 24
@@ -45,13 +45,13 @@ public class FontBase {
         if(imageType == 8) {
             throw new RuntimeException("zlib blobsets not supported");
         } else if(imageType == 6) {
-            return parseGlyphs(data, glyphCount, glyphOffset, imageOffset, fontSetId);
+            return parseGlyphs(data, glyphCount, glyphOffset, imageOffset, setId);
         } else {
             return Result.FAILED;
         }
     }
 
-    private Result parseGlyphs(byte[] data, int glyphCount, int glyphOffset, int imageOffset, int fontSetId) {
+    private Result parseGlyphs(byte[] data, int glyphCount, int glyphOffset, int imageOffset, int setId) {
         Result status = Result.OK;
         int recordOffset = glyphOffset;
         int i;
@@ -82,27 +82,27 @@ public class FontBase {
         synchronized(FontBase.class) {
             for(i = 0; i < glyphCount; i++) {
                 int charIndex = ((data[recordOffset + 0] & 0xFF) << 8 | (data[recordOffset + 1] & 0xFF));
-                short kerningCount = (short)(data[recordOffset + 3] & 0xFF);
+                short pieceCount = (short)(data[recordOffset + 3] & 0xFF);
                 
-                short x = (short)(((data[recordOffset + 4] & 0xFF) << 8) | (data[recordOffset + 5] & 0xFF));
-                short y = (short)(((data[recordOffset + 6] & 0xFF) << 8) | (data[recordOffset + 7] & 0xFF));
+                short width = (short)(((data[recordOffset + 4] & 0xFF) << 8) | (data[recordOffset + 5] & 0xFF));
+                short height = (short)(((data[recordOffset + 6] & 0xFF) << 8) | (data[recordOffset + 7] & 0xFF));
 
                 recordOffset += 8;
-                KerningPair[] kerningPairs = new KerningPair[kerningCount];
-                for(int j = 0; j < kerningCount; j++) {
-                    short leftChar = (short)(((data[recordOffset + 0] & 0xFF) << 8) | (data[recordOffset + 1] & 0xFF));
-                    short rightChar = (short)(((data[recordOffset + 2] & 0xFF) << 8) | (data[recordOffset + 3] & 0xFF));
-                    short left = (short)(data[recordOffset + 4] & 0xFF);
-                    short top = (short)(data[recordOffset + 5] & 0xFF);
-                    short right = (short)(((data[recordOffset + 6] & 0xFF) << 8) | (data[recordOffset + 7] & 0xFF));
-                    short bottom = (short)(((data[recordOffset + 8] & 0xFF) << 8) | (data[recordOffset + 9] & 0xFF));
+                KerningPair[] pieces = new KerningPair[pieceCount];
+                for(int j = 0; j < pieceCount; j++) {
+                    short srcX = (short)(((data[recordOffset + 0] & 0xFF) << 8) | (data[recordOffset + 1] & 0xFF));
+                    short srcY = (short)(((data[recordOffset + 2] & 0xFF) << 8) | (data[recordOffset + 3] & 0xFF));
+                    short pieceWidth = (short)(data[recordOffset + 4] & 0xFF);
+                    short pieceHeight = (short)(data[recordOffset + 5] & 0xFF);
+                    short pieceX = (short)(((data[recordOffset + 6] & 0xFF) << 8) | (data[recordOffset + 7] & 0xFF));
+                    short pieceY = (short)(((data[recordOffset + 8] & 0xFF) << 8) | (data[recordOffset + 9] & 0xFF));
 
-                    kerningPairs[j] = new KerningPair(right, bottom, left, top, leftChar, rightChar);
+                    pieces[j] = new KerningPair(pieceX, pieceY, pieceWidth, pieceHeight, srcX, srcY);
 
                     recordOffset += 10;
                 }
                 
-                Glyph glyph = new Glyph(fontSetId, charIndex, fontImage, x, y, kerningPairs);
+                Glyph glyph = new Glyph(setId, charIndex, fontImage, width, height, pieces);
                 glyphList.addElement(glyph);
 
                 // Grow the shared cache when a glyph index does not fit
