@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class AnimEntity extends Entity {
-	public String name;
-	public int width4;
-	public int height4;
-	public int frame;
+	public String text;
+	public int xAlpha;
+	public int yAlpha;
+	public int fontId;
 	public int layer;
-	public int depth;
+	public int zAlpha;
 	public int flags;
 	public int xValues[];
 	public int yValues[];

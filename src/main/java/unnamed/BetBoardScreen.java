@@ -48,8 +48,8 @@ public final class BetBoardScreen extends VisualWidget {
    public final Result resolveParent(Entity parent) {
       super.resolveParent(parent);
       this.gadgetId = parent.kind;
-      this.horizontalAnchor = parent.fromState;
-      this.verticalAnchor = parent.toState;
+      this.horizontalAnchor = parent.horizontalAnchor;
+      this.verticalAnchor = parent.verticalAnchor;
       this.padding = parent.y;
       this.clipWidth = parent.width;
       this.clipHeight = parent.height;

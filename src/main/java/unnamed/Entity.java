@@ -2,8 +2,8 @@ package unnamed;
 
 public abstract class Entity {
 	public int kind;
-	public Anchor fromState;
-	public Anchor toState;
+	public Anchor horizontalAnchor;
+	public Anchor verticalAnchor;
 	public int x;
 	public int y;
 	public int width;
@@ -11,8 +11,8 @@ public abstract class Entity {
 	public int[] bounds;
 
 	public Entity() {
-		fromState = new Anchor();
-		toState = new Anchor();
+		horizontalAnchor = new Anchor();
+		verticalAnchor = new Anchor();
 		bounds = new int[4];
 	}
 }

@@ -92,8 +92,8 @@ public final class GadgetContainer extends VisualWidget {
 		//overwrite own defaults
 		if(e!=null) {
 			this.gadgetId		= e.kind;
-			this.horizontalAnchor = e.fromState;
-			this.verticalAnchor = e.toState;
+			this.horizontalAnchor = e.horizontalAnchor;
+			this.verticalAnchor = e.verticalAnchor;
 			this.alignment = e.x;
 			this.padding = e.y;
 			this.clipWidth = e.width;
@@ -1065,62 +1065,62 @@ public final class GadgetContainer extends VisualWidget {
 		
 		int flags = reader.read();
 		if((flags&0x80)==0x80) {
-			state.fromState.linked = true;
-			state.fromState.offset = 0;
-			state.fromState.alignment = (flags & 0xF);
-			state.fromState.targetId = reader.readUShort();
-			state.fromState.offset = idTable[reader.readUShort()];
+			state.horizontalAnchor.linked = true;
+			state.horizontalAnchor.offset = 0;
+			state.horizontalAnchor.alignment = (flags & 0xF);
+			state.horizontalAnchor.targetId = reader.readUShort();
+			state.horizontalAnchor.offset = idTable[reader.readUShort()];
 		} else {
 			reader.skip(2);
 			int tmp = reader.readUShort();
-			state.fromState.linked = false;
+			state.horizontalAnchor.linked = false;
 			if((tmp&0xFFF0)==0xFFF0) {
 				switch((tmp&0xF)) {
 					case 1: {
-						state.fromState.value = this.contentWidth/2;
+						state.horizontalAnchor.value = this.contentWidth/2;
 						break;
 					}
 					case 2: {
-						state.fromState.value = this.contentWidth;
+						state.horizontalAnchor.value = this.contentWidth;
 						break;
 					}
 					default: {
-						state.fromState.value = 0;
+						state.horizontalAnchor.value = 0;
 						break;
 					}
 				}
 			} else
-				state.fromState.value = idTable[tmp];
+				state.horizontalAnchor.value = idTable[tmp];
 		}
 		
 		flags = reader.read();
 		if((flags&0x80)==0x80) {
-			state.toState.linked = true;
-			state.toState.offset = 0;
-			state.toState.alignment = (flags & 0xF);
-			state.toState.targetId = reader.readUShort();
-			state.toState.offset = idTable[reader.readUShort()];
+			state.verticalAnchor.linked = true;
+			state.verticalAnchor.offset = 0;
+			state.verticalAnchor.alignment = (flags & 0xF);
+			state.verticalAnchor.targetId = reader.readUShort();
+			state.verticalAnchor.offset = idTable[reader.readUShort()];
 		} else {
 			reader.skip(2);
 			int tmp = reader.readUShort();
-			state.toState.linked = false;
+			state.verticalAnchor.linked = false;
 			if((tmp&0xFFF0)==0xFFF0) {
 				switch((tmp&0xF)) {
 					case 1: {
-						state.toState.value = this.contentHeight/2;
+						state.verticalAnchor.value = this.contentHeight/2;
 						break;
 					}
 					case 4: {
-						state.toState.value = this.contentHeight;
+						state.verticalAnchor.value = this.contentHeight;
 						break;
 					}
 					default: {
-						state.toState.value = 0;
+						state.verticalAnchor.value = 0;
 						break;
 					}
 				}
 			} else
-				state.toState.value = idTable[tmp];
+				state.verticalAnchor.value = idTable[tmp];
 		}
 		
 		state.x = 0;
@@ -1291,7 +1291,7 @@ public final class GadgetContainer extends VisualWidget {
 		this.readCommon(reader, item, idTable);
 		
 		item.text = this.resources.getString(reader.readUShort());
-		item.styleId = reader.readUShort();
+		item.groupId = reader.readUShort();
 		item.normalSprites[0] = reader.readUShort();
 		item.normalSprites[1] = reader.readUShort();
 		item.normalAlpha = reader.read();
@@ -1383,20 +1383,20 @@ public final class GadgetContainer extends VisualWidget {
 		item.height = h;
 		this.readCommon(reader, item, idTable);
 		
-		item.name = this.resources.getString(reader.readUShort());
+		item.text = this.resources.getString(reader.readUShort());
 		item.xValues[0] = reader.readUShort();
 		item.xValues[1] = reader.readUShort();
 		item.xValues[2] = reader.readUShort();
-		item.width4 = reader.read();
+		item.xAlpha = reader.read();
 		item.yValues[0] = reader.readUShort();
 		item.yValues[1] = reader.readUShort();
 		item.yValues[2] = reader.readUShort();
-		item.height4 = reader.read();
+		item.yAlpha = reader.read();
 		item.zValues[0] = reader.readUShort();
 		item.zValues[1] = reader.readUShort();
 		item.zValues[2] = reader.readUShort();
-		item.depth = reader.read();
-		item.frame = reader.readUShort();
+		item.zAlpha = reader.read();
+		item.fontId = reader.readUShort();
 		item.flags = reader.readUShort();
 		if(item.flags!=0xFFFF)
 			item.flags = idTable[item.flags];

@@ -41,8 +41,8 @@ public class GdtButton extends VisualWidget {
             return resolveParent;
         }
         this.gadgetId = spriteEntity.kind;
-        this.horizontalAnchor = spriteEntity.fromState;
-        this.verticalAnchor = spriteEntity.toState;
+        this.horizontalAnchor = spriteEntity.horizontalAnchor;
+        this.verticalAnchor = spriteEntity.verticalAnchor;
         this.alignment = spriteEntity.x;
         this.padding = spriteEntity.y;
         this.clipWidth = spriteEntity.width;

@@ -49,8 +49,8 @@ public class GdtCheckBox extends VisualWidget
             return resolveParent;
         }
         this.gadgetId = labelEntity.kind;
-        this.horizontalAnchor = labelEntity.fromState;
-        this.verticalAnchor = labelEntity.toState;
+        this.horizontalAnchor = labelEntity.horizontalAnchor;
+        this.verticalAnchor = labelEntity.verticalAnchor;
         this.alignment = labelEntity.x;
         this.padding = labelEntity.y;
         this.clipWidth = labelEntity.width;
@@ -68,7 +68,7 @@ public class GdtCheckBox extends VisualWidget
         this.normalAlpha = labelEntity.normalAlpha;
         this.focusAlpha = labelEntity.focusAlpha;
         this.fontId = labelEntity.fontId;
-        this.groupId = labelEntity.styleId;
+        this.groupId = labelEntity.groupId;
         this.gap = labelEntity.spacing;
         this.scrollOffset = labelEntity.initialState;
         this.setText(labelEntity.text);

@@ -23,8 +23,8 @@ public class GdtGraphic extends VisualWidget {
             return resolveParent;
         }
         this.gadgetId = rectEntity.kind;
-        this.horizontalAnchor = rectEntity.fromState;
-        this.verticalAnchor = rectEntity.toState;
+        this.horizontalAnchor = rectEntity.horizontalAnchor;
+        this.verticalAnchor = rectEntity.verticalAnchor;
         this.alignment = rectEntity.x;
         this.padding = rectEntity.y;
         this.clipWidth = rectEntity.width;

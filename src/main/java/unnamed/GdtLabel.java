@@ -31,8 +31,8 @@ public class GdtLabel extends VisualWidget
                 return resolveParent2;
             }
             this.gadgetId = textEntity.kind;
-            this.horizontalAnchor = textEntity.fromState;
-            this.verticalAnchor = textEntity.toState;
+            this.horizontalAnchor = textEntity.horizontalAnchor;
+            this.verticalAnchor = textEntity.verticalAnchor;
             this.alignment = textEntity.x;
             this.textX = textEntity.textWidth;
             this.textY = textEntity.textHeight;

@@ -120,8 +120,8 @@ public class GdtSpinner extends VisualWidget {
 
 		// load state from our spec
 		this.gadgetId = animSpec.kind;
-		this.horizontalAnchor = animSpec.fromState;
-		this.verticalAnchor = animSpec.toState;
+		this.horizontalAnchor = animSpec.horizontalAnchor;
+		this.verticalAnchor = animSpec.verticalAnchor;
 		this.alignment = animSpec.x;
 		this.padding = animSpec.y;
 		this.clipWidth = animSpec.width;
@@ -143,17 +143,17 @@ public class GdtSpinner extends VisualWidget {
 		this.altColors[2] = animSpec.zValues[2];
 
 		// update alphas from the spec
-		this.normalAlpha = animSpec.width4;
-		this.pressedAlpha = animSpec.height4;
-		this.focusAlpha = animSpec.depth;
+		this.normalAlpha = animSpec.xAlpha;
+		this.pressedAlpha = animSpec.yAlpha;
+		this.focusAlpha = animSpec.zAlpha;
 
 		// update the other fields from the spec
-		this.textFont = animSpec.frame;
+		this.textFont = animSpec.fontId;
 		this.origWidth = animSpec.flags;
 		this.maxValue = animSpec.layer;
 
 		// update the text from the spec
-		this.setText(animSpec.name);
+		this.setText(animSpec.text);
 
 		// start with a closed spinner
 		this.open = false;

@@ -31,8 +31,8 @@ public final class GlowButton extends VisualWidget
   public final Result resolveParent(Entity slotInfo)
   {
     gadgetId = slotInfo.kind;
-    horizontalAnchor = slotInfo.fromState;
-    verticalAnchor = slotInfo.toState;
+    horizontalAnchor = slotInfo.horizontalAnchor;
+    verticalAnchor = slotInfo.verticalAnchor;
     alignment = slotInfo.x;
     padding = slotInfo.y;
     clipWidth = slotInfo.width;

@@ -41,17 +41,17 @@ public class KenoGame extends BetScreen2
                     properties.width  = form.style.anchor;
                     properties.height = form.style.textStyle;
 
-                    properties.fromState.linked = false;
-                    properties.fromState.value = left;
-                    properties.fromState.alignment = 0x0;
-                    properties.fromState.targetId = 0xffff;
-                    properties.fromState.offset = 0;
+                    properties.horizontalAnchor.linked = false;
+                    properties.horizontalAnchor.value = left;
+                    properties.horizontalAnchor.alignment = 0x0;
+                    properties.horizontalAnchor.targetId = 0xffff;
+                    properties.horizontalAnchor.offset = 0;
 
-                    properties.toState.linked = false;
-                    properties.toState.value = top;
-                    properties.toState.alignment = (1<<0) | (1<<1);
-                    properties.toState.targetId = 0xffff;
-                    properties.toState.offset = 0;
+                    properties.verticalAnchor.linked = false;
+                    properties.verticalAnchor.value = top;
+                    properties.verticalAnchor.alignment = (1<<0) | (1<<1);
+                    properties.verticalAnchor.targetId = 0xffff;
+                    properties.verticalAnchor.offset = 0;
 
                     if (row==0) properties.bounds[0] = 11006;
                     else        properties.bounds[0] = id-10;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class LabelEntity extends Entity {
 	public String text;
-	public int styleId;
+	public int groupId;
 	public int normalAlpha;
 	public int[] normalSprites;
 	public int[] focusSprites;

@@ -17,8 +17,8 @@ public final class PassLineLayout extends VisualWidget {
     public final Result resolveParent(Entity entity) {
         super.resolveParent(entity);
         gadgetId = entity.kind;
-        horizontalAnchor = entity.fromState;
-        verticalAnchor = entity.toState;
+        horizontalAnchor = entity.horizontalAnchor;
+        verticalAnchor = entity.verticalAnchor;
         alignment = entity.x;
         padding = 0;
         clipWidth = entity.width;

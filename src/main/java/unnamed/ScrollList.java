@@ -178,8 +178,8 @@ public class ScrollList extends VisualWidget {
         }
 
         this.gadgetId = gadget.kind;
-        this.horizontalAnchor = gadget.fromState;
-        this.verticalAnchor = gadget.toState;
+        this.horizontalAnchor = gadget.horizontalAnchor;
+        this.verticalAnchor = gadget.verticalAnchor;
         this.alignment = gadget.x;
         this.flags = gadget.selectionMode;
         this.visibleRows = gadget.orientation;

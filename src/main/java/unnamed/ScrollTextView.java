@@ -75,8 +75,8 @@ public class ScrollTextView  extends VisualWidget {
         if ((r = super.resolveParent(label)).isError())
             return r;
         gadgetId = label.kind;
-        horizontalAnchor = label.fromState;
-        verticalAnchor = label.toState;
+        horizontalAnchor = label.horizontalAnchor;
+        verticalAnchor = label.verticalAnchor;
         alignment = label.x;
         padding = label.y;
         clipWidth = label.width;

@@ -28,16 +28,16 @@ public class SuitScreen extends Form {
 				entity.y = style.flagsValue;
 				entity.width = style.anchor;
 				entity.height = style.textStyle;
-				entity.fromState.linked = false;
-				entity.fromState.value = current_x;
-				entity.fromState.alignment = 0;
-				entity.fromState.targetId = 65535;
-				entity.fromState.offset = 0;
-				entity.toState.linked = false;
-				entity.toState.value = current_y;
-				entity.toState.alignment = 3;
-				entity.toState.targetId = 65535;
-				entity.toState.offset = 0;
+				entity.horizontalAnchor.linked = false;
+				entity.horizontalAnchor.value = current_x;
+				entity.horizontalAnchor.alignment = 0;
+				entity.horizontalAnchor.targetId = 65535;
+				entity.horizontalAnchor.offset = 0;
+				entity.verticalAnchor.linked = false;
+				entity.verticalAnchor.value = current_y;
+				entity.verticalAnchor.alignment = 3;
+				entity.verticalAnchor.targetId = 65535;
+				entity.verticalAnchor.offset = 0;
 				if (i == 0)
 					entity.bounds[0] = 1;
 				else

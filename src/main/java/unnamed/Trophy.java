@@ -17,8 +17,8 @@ public final class Trophy extends VisualWidget {
 		
 		super.resolveParent( ge );
 		gadgetId = ge.kind;
-		horizontalAnchor = ge.fromState;
-		verticalAnchor = ge.toState;
+		horizontalAnchor = ge.horizontalAnchor;
+		verticalAnchor = ge.verticalAnchor;
 		alignment = ge.x;
 		padding = ge.y;
 		clipWidth = ge.width;
