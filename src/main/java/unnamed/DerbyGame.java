@@ -69,7 +69,7 @@ public final class DerbyGame extends Behavior {
 		setName("tbldby");
 		super.attachTo(aComponent);
 		session = (GameScreen) lookup(1);
-		screen = (DerbyScreen) (Form) lookup(1002);
+		screen = (DerbyScreen) lookup(1002);
 		player = (PlayerData) session.ui.forms.findForm(1190);
 		//initialize the automatic gameStUffZ
 		curState = 0;
@@ -216,14 +216,13 @@ public final class DerbyGame extends Behavior {
 		for(i = 0; i < 6; i++) {
 			index = zs[i];
 			HorseSprite hz = (horses[i]);
-			HorseSprite hz2 = hz;
-			hz2.drawFrame();
-			hz2.state = 0;
-			hz2.x = 17;
-			hz2.nameIndex = 3300+ index;
-			hz2.odds = oddsTable[curOdds[i]][0] - 1;
-			hz2.curBlob = hz2.stoppedBlob;
-			hz2.drawFrame();
+			hz.drawFrame();
+			hz.state = 0;
+			hz.x = 17;
+			hz.nameIndex = 3300+ index;
+			hz.odds = oddsTable[curOdds[i]][0] - 1;
+			hz.curBlob = hz.stoppedBlob;
+			hz.drawFrame();
 		}
 
 		screen.clearArea(12, 22, 216, 15);
@@ -274,7 +273,7 @@ public final class DerbyGame extends Behavior {
 
 		int iRnd = Clock.random(100);	
 		//checks if horse is to win small prize or huge prize or none
-		if ((iRnd) < oddsTable[curOdds[chosenHorse]][2] || ((HorseSprite)horses[chosenHorse]).id == 4 && ((HorseSprite)horses[chosenHorse]).nameIndex == 3300
+		if ((iRnd) < oddsTable[curOdds[chosenHorse]][2] || horses[chosenHorse].id == 4 && horses[chosenHorse].nameIndex == 3300
 			//horse 4 named 3300 always wins
 			) {
 
@@ -412,13 +411,13 @@ public final class DerbyGame extends Behavior {
 						(horses[i1]).curBlob = ((horses[i1]).stoppedBlob + 1) + Clock.random(8);
 					}
 					finishX = 105;
-					int i2;
-					i2 = (finishX - finishPlaces[raceOrder[0]]) - 37;
+					int offset;
+					offset = (finishX - finishPlaces[raceOrder[0]]) - 37;
 					for (int i1=0; i1 <= 5; i1++)						
 					{
 						HorseSprite hz = (horses[i1]);
 						hz.drawFrame();
-						hz.x = finishPlaces[i1] + i2;
+						hz.x = finishPlaces[i1] + offset;
 						hz.drawFrame();
 					}
 					screen.clearArea(12, 11, 216, 15);
@@ -582,11 +581,11 @@ public final class DerbyGame extends Behavior {
 		return Result.OK;
 	}
 
-	public final Result onEvent(PointEvent er) {
+	public final Result onEvent(PointEvent event) {
 		switch(curState) {
 			case 0:
 				session.sound.play(4035);
-				switch(er.x) {
+				switch(event.x) {
 					case 6001:
 						screen.setWidgetSize(curBetButton, 0);
 						curBetButton = 6001;
@@ -649,16 +648,16 @@ public final class DerbyGame extends Behavior {
 				break;
 
 			case 2:
-				switch(er.x) {
+				switch(event.x) {
 					case 6001:
 					case 6002:
 					case 6003:
 					case 6004:
 						boolean flag = false;
-						if(curBetButton == er.x) {
+						if(curBetButton == event.x) {
 							flag = true;
 						}
-						screen.setWidgetSize(er.x, flag ? 1 : 0);
+						screen.setWidgetSize(event.x, flag ? 1 : 0);
 						break;
 				}
 				return Result.HANDLED;
@@ -666,16 +665,16 @@ public final class DerbyGame extends Behavior {
 			case 3:
 				session.sound.play(4026);
 				curWinAmount = lastWinValue;
-				switch(er.x) {
+				switch(event.x) {
 					case 6001:
 					case 6002:
 					case 6003:
 					case 6004:
 						boolean flag = false;
-						if(curBetButton == er.x) {
+						if(curBetButton == event.x) {
 							flag = true;
 						}
-						screen.setWidgetSize(er.x, flag ? 1 : 0);
+						screen.setWidgetSize(event.x, flag ? 1 : 0);
 						break;
 				}
 				return Result.HANDLED;
@@ -683,10 +682,10 @@ public final class DerbyGame extends Behavior {
 		return Result.UNHANDLED;
 	}
 
-	final Result onKeyPress(CharEvent fa) {
+	final Result onKeyPress(CharEvent event) {
 		switch(curState) {
 			case 0:
-				switch(fa.ch) {
+				switch(event.ch) {
 					case 49: // '1'
 						chosenHorse = 0;
 						startRace();
@@ -720,7 +719,7 @@ public final class DerbyGame extends Behavior {
 				break;
 
 			case 2:
-				if(fa.ch == '\r') {
+				if(event.ch == '\r') {
 					return Result.HANDLED;
 				}
 				break;
@@ -814,21 +813,21 @@ public final class DerbyGame extends Behavior {
 
 	public final Result drawBackground() {
 		screen.drawClipped(60, 0, 0, 0, 255, 0);
-		int i = 0;
-		i += session.tileLayer.layerHeight(60);
-		int j = session.tileLayer.layerWidth(60);
-		j -= TileLayer.spriteWidth(3430);
-		screen.drawImage(3429, 0, i, 0, 255);
-		screen.drawImage(3430, j, i, 0, 255);
-		for(i += TileLayer.spriteHeight(3429); i < session.tileLayer.getImageHeight(); i += TileLayer.spriteHeight(3431)) {
-			screen.drawImage(3431, 0, i, 0, 255);
-			screen.drawImage(3432, j, i, 0, 255);
+		int y = 0;
+		y += session.tileLayer.layerHeight(60);
+		int rightX = session.tileLayer.layerWidth(60);
+		rightX -= TileLayer.spriteWidth(3430);
+		screen.drawImage(3429, 0, y, 0, 255);
+		screen.drawImage(3430, rightX, y, 0, 255);
+		for(y += TileLayer.spriteHeight(3429); y < session.tileLayer.getImageHeight(); y += TileLayer.spriteHeight(3431)) {
+			screen.drawImage(3431, 0, y, 0, 255);
+			screen.drawImage(3432, rightX, y, 0, 255);
 		}
 		return Result.OK;
 	}
 
-	public final Result onTouch(PointerEvent fd) {
-		if (fd.target == PointerAction.PRESS)
+	public final Result onTouch(PointerEvent event) {
+		if (event.target == PointerAction.PRESS)
 		{
 			switch (curState)
 			{
@@ -846,25 +845,25 @@ public final class DerbyGame extends Behavior {
 		return Result.UNHANDLED;
 	}
 
-	protected final Result loadState(SettingsNode gw) {
-		curState = gw.getInt("m_curState", curState, 0);
-		curBetButton = gw.getInt("m_curBetButton", curBetButton, 0);
-		betPerRace = gw.getInt("m_betPerRace", betPerRace, 0);
-		lastWinValue = gw.getInt("m_lastWinValue", lastWinValue, 0);
-		curWinAmount = gw.getInt("m_curWinAmount", curWinAmount, 0);
-		fenceX = gw.getInt("m_fenceX", fenceX, 0);
-		chosenHorse = gw.getInt("m_chosenHorse", chosenHorse, 0);
-		drawFinish = gw.getBoolean("m_drawFinish", drawFinish, false);
-		finishX = gw.getInt("m_finishX", finishX, 0);
-		trackX = gw.getInt("m_trackX", trackX, 0);
-		finished = gw.getBoolean("m_finished", finished, false);
+	protected final Result loadState(SettingsNode node) {
+		curState = node.getInt("m_curState", curState, 0);
+		curBetButton = node.getInt("m_curBetButton", curBetButton, 0);
+		betPerRace = node.getInt("m_betPerRace", betPerRace, 0);
+		lastWinValue = node.getInt("m_lastWinValue", lastWinValue, 0);
+		curWinAmount = node.getInt("m_curWinAmount", curWinAmount, 0);
+		fenceX = node.getInt("m_fenceX", fenceX, 0);
+		chosenHorse = node.getInt("m_chosenHorse", chosenHorse, 0);
+		drawFinish = node.getBoolean("m_drawFinish", drawFinish, false);
+		finishX = node.getInt("m_finishX", finishX, 0);
+		trackX = node.getInt("m_trackX", trackX, 0);
+		finished = node.getBoolean("m_finished", finished, false);
 		for(int i = 0; i < 6; i++) {
-			curOdds[i] = gw.getInt((new StringBuffer()).append("m_curOdds").append(i).toString(), curOdds[i], 0);
-			raceOrder[i] = gw.getInt((new StringBuffer()).append("m_raceOrder").append(i).toString(), raceOrder[i], 0);
-			finishPlaces[i] = gw.getInt((new StringBuffer()).append("m_finishplaces").append(i).toString(), finishPlaces[i], 0);
+			curOdds[i] = node.getInt((new StringBuffer()).append("m_curOdds").append(i).toString(), curOdds[i], 0);
+			raceOrder[i] = node.getInt((new StringBuffer()).append("m_raceOrder").append(i).toString(), raceOrder[i], 0);
+			finishPlaces[i] = node.getInt((new StringBuffer()).append("m_finishplaces").append(i).toString(), finishPlaces[i], 0);
 		}
 		for(int j = 0; j < 6; j++) {
-			(horses[j]).sync(gw, j);
+			(horses[j]).sync(node, j);
 		}
 		return Result.OK;
 	}
