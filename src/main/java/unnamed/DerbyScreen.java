@@ -26,8 +26,8 @@ public class DerbyScreen extends BetScreen2
 		setWidgetFlag(6002, true);
 		setWidgetFlag(6003, true);
 		setWidgetFlag(6004, true);
-		PlayerData dD = (PlayerData)session.ui.forms.findForm(1190);
-		switch (dD.level) {
+		PlayerData player = (PlayerData)session.ui.forms.findForm(1190);
+		switch (player.level) {
 		case 0:
 			setWidgetFlag(6002, false);
 			setWidgetFlag(6003, false);
@@ -41,36 +41,36 @@ public class DerbyScreen extends BetScreen2
 			setWidgetFlag(6004, false);
 			break;
 		}
-		DerbyGame aSlot = (DerbyGame)view;
-		setWidgetSize(aSlot.curBetButton, 1);
+		DerbyGame game = (DerbyGame)view;
+		setWidgetSize(game.curBetButton, 1);
 	}
 
 
-	protected final Result onTouch(PointerEvent fd)
+	protected final Result onTouch(PointerEvent event)
 	{
 		if(view != null)
 		{
-			return view.onTouch(fd);
+			return view.onTouch(event);
 		}
 		else
 			return Result.UNHANDLED;
 	}
 
-	public final Result onEvent(PointEvent er)
+	public final Result onEvent(PointEvent event)
 	{
 		if(view != null)
 		{
-			return view.onEvent(er);
+			return view.onEvent(event);
 		}
 		else
 			return Result.UNHANDLED;
 	}
 
-	protected final Result handleKey(CharEvent fa)
+	protected final Result handleKey(CharEvent event)
 	{
 		if(view != null)
 		{
-			switch (fa.ch) {
+			switch (event.ch) {
 			case '\uE001':
 			case '\uE002':
 				//go directly to bet
@@ -82,13 +82,13 @@ public class DerbyScreen extends BetScreen2
 					case 6008:
 					case 6009:
 					case 6010:
-							DerbyGame aSlot = (DerbyGame)view;
-							widgetTree.select(aSlot.curBetButton);
+							DerbyGame game = (DerbyGame)view;
+							widgetTree.select(game.curBetButton);
 							return Result.HANDLED;
 				}
 
 			default:
-				return ((DerbyGame)view).onKeyPress(fa);
+				return ((DerbyGame)view).onKeyPress(event);
 			}
 		}
 		else
@@ -96,35 +96,35 @@ public class DerbyScreen extends BetScreen2
 
 	}
 
-	protected final Result onKey(KeyEvent ek)
+	protected final Result onKey(KeyEvent event)
 	{
-		Result fk1 = super.onKey(ek);
-		if ((ek.key == KeyCode.KIND_0) || (ek.key == KeyCode.KIND_2))
+		Result result = super.onKey(event);
+		if ((event.key == KeyCode.KIND_0) || (event.key == KeyCode.KIND_2))
 		{
 			canvas.loadLayer(60);
 			canvas.loadSpriteSet(98);
 			canvas.loadSpriteSet(60);
-			fk1 = Result.HANDLED;
+			result = Result.HANDLED;
 		}
-		if (ek.key == KeyCode.KIND_1)
+		if (event.key == KeyCode.KIND_1)
 		{
 			canvas.releaseLayer(60);
 			canvas.releaseSpriteSet(98);
 			canvas.releaseSpriteSet(60);
-			fk1 =Result.HANDLED;
+			result =Result.HANDLED;
 		}
-		if (ek.key == KeyCode.KIND_2 && view != null)
+		if (event.key == KeyCode.KIND_2 && view != null)
 		{
 			refreshBetButtons();
 		}
-		return fk1;
+		return result;
 	}
 
 	public final int getGameType() {
 		return 4;
 	}
 
-	protected final Result loadState(SettingsNode gw) {
-		return super.loadState(gw);
+	protected final Result loadState(SettingsNode node) {
+		return super.loadState(node);
 	}
 }

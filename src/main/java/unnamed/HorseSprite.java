@@ -6,7 +6,7 @@ public final class HorseSprite extends Component
    
 {
 	private GameScreen game;
-	private BetScreen2 sprites;
+	private BetScreen2 screen;
 	int id;
 	int x;
 	int nameIndex;
@@ -28,7 +28,7 @@ public final class HorseSprite extends Component
 		super(parent);
 		setName("horse");
 		game = (GameScreen) lookup(1);
-		sprites = (DerbyScreen) ((Form) lookup(1002));
+		screen = (DerbyScreen) lookup(1002);
 		game.ui.forms.findForm(1190);
 	}
 
@@ -99,8 +99,7 @@ public final class HorseSprite extends Component
 				{	
 					if (winner && timeTo4 - timer <= 30)
 			        { 
-						DerbyGame derbygame = (DerbyGame) sprites.view;
-						(derbygame).drawFinish = true;
+						((DerbyGame) screen.view).drawFinish = true;
 					} 
 					drawFrame();
 					x = 122 + 35 * timer / timeTo4;
@@ -130,30 +129,30 @@ public final class HorseSprite extends Component
     
 	{
 		if ((state == 0 || state == 7)
-				? sprites.isAreaVisible(x - 4, (36 + 13 * id), 160, 27)
-				: sprites.isAreaVisible(x, (36 + 13 * id), 37, 27)) 
+				? screen.isAreaVisible(x - 4, (36 + 13 * id), 160, 27)
+				: screen.isAreaVisible(x, (36 + 13 * id), 37, 27)) 
 		{
 			int y = 36 + 13 * id;
-			sprites.drawImage(curBlob, x, y, 0, 255);
+			screen.drawImage(curBlob, x, y, 0, 255);
 			if (state == 0 || state == 7 && showName)
 		    { 
 				y += 8;
 				String string = "" + (id + 1);
-				(sprites).drawText(string, x - 4, y, 10, 0, 0, 255);
+				(screen).drawText(string, x - 4, y, 10, 0, 0, 255);
 				int textX = x + 39;
 				if (state == 7)
 					textX = 109;
 				String name = Resources.getString(nameIndex);
-				(sprites).drawText(name, textX, y, 75, 0, 0, 255);
+				(screen).drawText(name, textX, y, 75, 0, 0, 255);
 				textX += 82;
 				if (state == 0) 
 				{
 					String oddsText = "" + odds + ":1";
-					(sprites).drawText(oddsText, textX, y, 15, 2, 0, 255);
+					(screen).drawText(oddsText, textX, y, 15, 2, 0, 255);
 				} 
 				textX += 20;
 				if (state == 7 && winner)
-					(sprites).drawImage(2075, textX, y, 0,
+					(screen).drawImage(2075, textX, y, 0,
 							255);
 			} 
 		} 
@@ -164,10 +163,10 @@ public final class HorseSprite extends Component
     
 	{         
 		if (state == 0 || state == 7)
-			sprites.clearArea(x - 4, (36 + 13 * id),
+			screen.clearArea(x - 4, (36 + 13 * id),
 							  160, 27);
 		else
-			sprites.clearArea(x, (36 + 13 * id),
+			screen.clearArea(x, (36 + 13 * id),
 						   37, 27);
 	}
 	
@@ -179,31 +178,31 @@ public final class HorseSprite extends Component
 		return false;
 	}
 
-	protected final Result loadState(SettingsNode gw) 
+	protected final Result loadState(SettingsNode node) 
     
 	{
-		id = gw.getInt("m_ID", id, 0);
-		nameIndex = gw.getInt("m_nameString", nameIndex, 0);
-		odds = gw.getInt("m_odds", odds, 0);
+		id = node.getInt("m_ID", id, 0);
+		nameIndex = node.getInt("m_nameString", nameIndex, 0);
+		odds = node.getInt("m_odds", odds, 0);
 		timeTo1
-			= gw.getInt("m_timeTo1", timeTo1, 0);
+			= node.getInt("m_timeTo1", timeTo1, 0);
 		timeTo2
-			= gw.getInt("m_timeTo2", timeTo2, 0);
+			= node.getInt("m_timeTo2", timeTo2, 0);
 		timeTo3
-			= gw.getInt("m_timeTo3", timeTo3, 0);
+			= node.getInt("m_timeTo3", timeTo3, 0);
 		timeTo4
-			= gw.getInt("m_timeTo4", timeTo4, 0);
-		state = gw.getInt("m_curState", state, 0);
+			= node.getInt("m_timeTo4", timeTo4, 0);
+		state = node.getInt("m_curState", state, 0);
 		int diff = 0;
-		int distX = gw.getInt("distX", x - 17, 0);
-		if (gw.getMode() == 1) 
+		int distX = node.getInt("distX", x - 17, 0);
+		if (node.getMode() == 1) 
 		{
 			if (game == null)
 				game = (GameScreen) lookup(1);
 			diff = timer;
 		} 
-		diff = gw.getInt("diff", diff, 0);
-		if (gw.getMode() == 0) 
+		diff = node.getInt("diff", diff, 0);
+		if (node.getMode() == 0) 
 		{
 			if (game == null)
 				game = (GameScreen) lookup(1);
@@ -211,19 +210,19 @@ public final class HorseSprite extends Component
 			x = 17 + distX;
 		} 
 		stoppedBlob
-			= gw.getInt("m_stoppedBlob", stoppedBlob, 0);
-		curBlob = gw.getInt("m_curBlob", curBlob, 0);
-		showName = gw.getBoolean("m_showName", showName, false);
+			= node.getInt("m_stoppedBlob", stoppedBlob, 0);
+		curBlob = node.getInt("m_curBlob", curBlob, 0);
+		showName = node.getBoolean("m_showName", showName, false);
 		winner
-			= gw.getBoolean("m_winner", winner, false);
+			= node.getBoolean("m_winner", winner, false);
 		return Result.DONE;
 	}
 
 	// The horse's state lives in its own child node of the table's node.
-	final void sync(SettingsNode gw, int i)
+	final void sync(SettingsNode parent, int i)
 	{
-		SettingsNode node = gw.openChild("horse" + i, 1);
-		node.setMode(gw.getMode());
+		SettingsNode node = parent.openChild("horse" + i, 1);
+		node.setMode(parent.getMode());
 		loadState(node);
 	}
 }
