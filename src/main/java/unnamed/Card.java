@@ -74,7 +74,7 @@ public final class Card extends CardSprite {
 		this.selected = selected;
 		invalidate();
 	}
-	final void markMoved() {
+	final void showFaceUp() {
 		faceUp = true;
 		invalidate();
 	}

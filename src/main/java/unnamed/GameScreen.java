@@ -50,7 +50,7 @@ public class GameScreen extends BetScreen2 {
 		if (view != null) {
 			VideoPokerGame game = ((VideoPokerGame) view);
 			switch (game.state) {
-				case 2:
+				case VideoPokerGame.STATE_HOLD:
 					switch (event.ch) {
 					case '1':
 						game.hand[0].toggleHeld();
@@ -107,7 +107,7 @@ public class GameScreen extends BetScreen2 {
 						break;
 					}
 					break;
-				case 4:
+				case VideoPokerGame.STATE_GAME_OVER:
 					game.winAmount = game.lastWin;
 					break;
 			}

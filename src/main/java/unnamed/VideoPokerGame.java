@@ -298,13 +298,13 @@ public final class VideoPokerGame extends Behavior {
 	
 	public final Result update() {
 		
-		int t;
+		int now;
 		boolean isAnimating = false;
 		
 		switch(state) {
 		case STATE_DEALING:
 			
-			t = Clock.now();
+			now = Clock.now();
 			
 			app.tileLayer.suspend();
 			
@@ -313,7 +313,7 @@ public final class VideoPokerGame extends Behavior {
 			 * here.
 			 */
 			
-			if(cardsDealt < 5 && t >= nextDealTick) {
+			if(cardsDealt < 5 && now >= nextDealTick) {
 				
 				/*
 				 * Deal the next card to its slot and increase the next
@@ -321,7 +321,7 @@ public final class VideoPokerGame extends Behavior {
 				 */
 				
 				if(playerState.settings.videoPoker.animations) hand[cardsDealt].flipUp();
-				else hand[cardsDealt].markMoved();
+				else hand[cardsDealt].showFaceUp();
 				
 				cardsDealt++;
 				
@@ -356,7 +356,7 @@ public final class VideoPokerGame extends Behavior {
 			break;
 		case STATE_DISCARDING:
 			
-			t = Clock.now();
+			now = Clock.now();
 			
 			app.tileLayer.suspend();
 			
@@ -365,7 +365,7 @@ public final class VideoPokerGame extends Behavior {
 			 * here.
 			 */
 			
-			if(cardsDealt < 5 && t >= nextDealTick) {
+			if(cardsDealt < 5 && now >= nextDealTick) {
 				
 				/*
 				 * Deal the next card to its slot and increase the next
@@ -373,7 +373,7 @@ public final class VideoPokerGame extends Behavior {
 				 */
 				
 				if(playerState.settings.videoPoker.animations) hand[cardsDealt].flipUp();
-				else hand[cardsDealt].markMoved();
+				else hand[cardsDealt].showFaceUp();
 				
 				/*
 				 * Skip over face-up cards before finishing the deal tick logic.
@@ -596,11 +596,9 @@ public final class VideoPokerGame extends Behavior {
 					 * Release any cards in our hand.
 					 */
 					
-					Card c;
-					
 					for(int i = 0; i < 5; i++)
 						if(hand[i] != null) {
-							if((c = hand[i]).held)
+							if(hand[i].held)
 								hand[i].toggleHeld();
 							deck.addCard(hand[i]);
 							hand[i] = null;
@@ -664,11 +662,9 @@ public final class VideoPokerGame extends Behavior {
 			 * Replace the cards that aren't held.
 			 */
 			
-			Card c;
-			
 			for(int i = 0; i < 5; i++) {
 				
-				if(hand[i] != null && !(c = hand[i]).held) {
+				if(hand[i] != null && !hand[i].held) {
 					
 					deck.addCard(hand[i]);
 					hand[i] = null;
@@ -707,7 +703,7 @@ public final class VideoPokerGame extends Behavior {
 		
 	}
 	
-	public final Result onEvent(PointEvent n) {
+	public final Result onEvent(PointEvent event) {
 		
 		switch(state) {
 		case STATE_IDLE:
@@ -724,7 +720,7 @@ public final class VideoPokerGame extends Behavior {
 			
 			handType = 99;
 			
-			switch(n.x) {
+			switch(event.x) {
 			default: break;
 			case 12002:
 			case 12004:
@@ -733,7 +729,7 @@ public final class VideoPokerGame extends Behavior {
 				 * Max bet is ignored when the bet is always the maximum.
 				 */
 				
-				if(n.x == 12004) {
+				if(event.x == 12004) {
 					if(playerState.settings.videoPoker.autoBetMax) return Result.HANDLED;
 					creditsToPlay = 5;
 				}
@@ -827,13 +823,13 @@ public final class VideoPokerGame extends Behavior {
 		case STATE_DEALING:
 		case STATE_DISCARDING:
 			
-			switch(n.x) {
+			switch(event.x) {
 			default: break;
 			case 12005:
 			case 12006:
 			case 12007:
 				
-				screen.setWidgetSize(n.x, betButton == n.x ? 1 : 0);
+				screen.setWidgetSize(event.x, betButton == event.x ? 1 : 0);
 				
 				break;
 			}
@@ -841,7 +837,7 @@ public final class VideoPokerGame extends Behavior {
 			break;
 		case STATE_HOLD:
 			
-			switch(n.x) {
+			switch(event.x) {
 			default: break;
 			case 12002:
 				
@@ -856,7 +852,7 @@ public final class VideoPokerGame extends Behavior {
 			case 12006:
 			case 12007:
 				
-				screen.setWidgetSize(n.x, betButton == n.x ? 1 : 0);
+				screen.setWidgetSize(event.x, betButton == event.x ? 1 : 0);
 				
 				break;
 			}
@@ -1069,7 +1065,7 @@ public final class VideoPokerGame extends Behavior {
 		
 		int i, j, k = 0, temp;
 		
-		int[] t = new int[5];
+		int[] ranks = new int[5];
 		
 		boolean straight = false, flush = true, royal = false;
 		
@@ -1085,9 +1081,9 @@ public final class VideoPokerGame extends Behavior {
 			
 			k = hand[i].getCardId();
 			
-			t[i] = (k % 13) + 1;
+			ranks[i] = (k % 13) + 1;
 			
-			if(!playerState.settings.videoPoker.jacks && t[i] == 2) twosHeld++;
+			if(!playerState.settings.videoPoker.jacks && ranks[i] == 2) twosHeld++;
 			
 			/*
 			 * Flush check.
@@ -1103,15 +1099,15 @@ public final class VideoPokerGame extends Behavior {
 		
 		for(i = 1; i < 5; i++) {
 			
-			temp = t[i];
+			temp = ranks[i];
 			
-			for(j = i - 1; j >= 0 && t[j] > temp; j--) {
+			for(j = i - 1; j >= 0 && ranks[j] > temp; j--) {
 				
-				t[j + 1] = t[j];
+				ranks[j + 1] = ranks[j];
 				
 			}
 			
-			t[j + 1] = temp;
+			ranks[j + 1] = temp;
 			
 		}
 		
@@ -1159,10 +1155,10 @@ public final class VideoPokerGame extends Behavior {
 			
 			for(i = 4; i >= 0; i--) {
 				
-				if(t[i] > 10 || t[i] == 1) {
+				if(ranks[i] > 10 || ranks[i] == 1) {
 					
-					if(t[i] == temp) handType = 0;
-					else temp = t[i];
+					if(ranks[i] == temp) handType = 0;
+					else temp = ranks[i];
 					
 				}
 				
@@ -1176,11 +1172,11 @@ public final class VideoPokerGame extends Behavior {
 			
 			for(i = 1; i < 5; i++) {
 				
-				if(t[i - 1] == t[i])
+				if(ranks[i - 1] == ranks[i])
 					
-					if(temp != t[i]) {
+					if(temp != ranks[i]) {
 						
-						if(temp == 0) temp = t[i];
+						if(temp == 0) temp = ranks[i];
 						else handType = 1;
 						
 					}
@@ -1197,17 +1193,17 @@ public final class VideoPokerGame extends Behavior {
 			
 			for(i = 1; i < 5; i++) {
 				
-				temp = t[i];
+				temp = ranks[i];
 				
 				for(j = i - 1; j >= 0; j--) {
 					
-					if(t[j] <= temp && temp != 2) break;
+					if(ranks[j] <= temp && temp != 2) break;
 					
-					t[j + 1] = t[j];
+					ranks[j + 1] = ranks[j];
 					
 				}
 				
-				t[j + 1] = temp;
+				ranks[j + 1] = temp;
 				
 			}
 			
@@ -1238,9 +1234,9 @@ public final class VideoPokerGame extends Behavior {
 				
 				for(i = twosHeld + 1; i < 5; i++) {
 					
-					temp += (t[i] - t[i - 1]);
+					temp += (ranks[i] - ranks[i - 1]);
 					
-					if(t[i] == t[i - 1]) sameCards = false;
+					if(ranks[i] == ranks[i - 1]) sameCards = false;
 					
 				}
 				
@@ -1260,7 +1256,7 @@ public final class VideoPokerGame extends Behavior {
 					
 					for(i = twosHeld; i < 5; i++) {
 						
-						if(t[i] != 1 && t[i] != 10 && t[i] != 11 && t[i] != 12 && t[i] != 13) {
+						if(ranks[i] != 1 && ranks[i] != 10 && ranks[i] != 11 && ranks[i] != 12 && ranks[i] != 13) {
 							
 							royal = false;
 							
@@ -1286,7 +1282,7 @@ public final class VideoPokerGame extends Behavior {
 				 * Five of a kind.
 				 */
 				
-				if(t[twosHeld] == t[twosHeld + 1]) handType = 8;
+				if(ranks[twosHeld] == ranks[twosHeld + 1]) handType = 8;
 				
 				/*
 				 * Wild royal flush.
@@ -1314,9 +1310,9 @@ public final class VideoPokerGame extends Behavior {
 				
 				for(i = twosHeld + 1; i < 5; i++) {
 					
-					temp += (t[i] - t[i - 1]);
+					temp += (ranks[i] - ranks[i - 1]);
 					
-					if(t[i] == t[i - 1]) sameCards = false;
+					if(ranks[i] == ranks[i - 1]) sameCards = false;
 					
 				}
 				
@@ -1338,7 +1334,7 @@ public final class VideoPokerGame extends Behavior {
 					
 					for(i = twosHeld; i < 5; i++) {
 						
-						if(t[i] != 1 && t[i] != 10 && t[i] != 11 && t[i] != 12 && t[i] != 13) {
+						if(ranks[i] != 1 && ranks[i] != 10 && ranks[i] != 11 && ranks[i] != 12 && ranks[i] != 13) {
 							
 							royal = false;
 							
@@ -1360,7 +1356,7 @@ public final class VideoPokerGame extends Behavior {
 				 * Four of a kind here.
 				 */
 				
-				if(t[2] == t[3] || t[3] == t[4]) handType = 6;
+				if(ranks[2] == ranks[3] || ranks[3] == ranks[4]) handType = 6;
 				
 				/*
 				 * Straight flush.
@@ -1372,7 +1368,7 @@ public final class VideoPokerGame extends Behavior {
 				 * Five of a kind.
 				 */
 				
-				if(t[2] == t[3] && t[3] == t[4]) handType = 8;
+				if(ranks[2] == ranks[3] && ranks[3] == ranks[4]) handType = 8;
 				
 				/*
 				 * Wild royal flush.
@@ -1392,8 +1388,8 @@ public final class VideoPokerGame extends Behavior {
 				
 				for(i = twosHeld; i < 5; i++) {
 					
-					if(t[i] == temp) handType = 2;
-					else temp = t[i];
+					if(ranks[i] == temp) handType = 2;
+					else temp = ranks[i];
 					
 				}
 				
@@ -1407,9 +1403,9 @@ public final class VideoPokerGame extends Behavior {
 				
 				for(i = twosHeld + 1; i < 5; i++) {
 					
-					temp += (t[i] - t[i - 1]);
+					temp += (ranks[i] - ranks[i - 1]);
 					
-					if(t[i] == t[i - 1]) sameCards = false;
+					if(ranks[i] == ranks[i - 1]) sameCards = false;
 					
 				}
 				
@@ -1431,7 +1427,7 @@ public final class VideoPokerGame extends Behavior {
 					
 					for(i = twosHeld; i < 5; i++) {
 						
-						if(t[i] != 1 && t[i] != 10 && t[i] != 11 && t[i] != 12 && t[i] != 13) {
+						if(ranks[i] != 1 && ranks[i] != 10 && ranks[i] != 11 && ranks[i] != 12 && ranks[i] != 13) {
 							
 							royal = false;
 							
@@ -1453,14 +1449,14 @@ public final class VideoPokerGame extends Behavior {
 				 * Full house.
 				 */
 				
-				if(t[1] == t[2] && t[3] == t[4] || t[1] == t[2] && t[2] == t[3]
-						|| t[2] == t[3] && t[3] == t[4]) handType = 5;
+				if(ranks[1] == ranks[2] && ranks[3] == ranks[4] || ranks[1] == ranks[2] && ranks[2] == ranks[3]
+						|| ranks[2] == ranks[3] && ranks[3] == ranks[4]) handType = 5;
 				
 				/*
 				 * Four of a kind.
 				 */
 				
-				if(t[1] == t[2] && t[2] == t[3] || t[2] == t[3] && t[3] == t[4]) handType = 6;
+				if(ranks[1] == ranks[2] && ranks[2] == ranks[3] || ranks[2] == ranks[3] && ranks[3] == ranks[4]) handType = 6;
 				
 				/*
 				 * Straight flushes.
@@ -1472,7 +1468,7 @@ public final class VideoPokerGame extends Behavior {
 				 * Five of a kind.
 				 */
 				
-				if(t[1] == t[2] && t[2] == t[3] && t[3] == t[4]) handType = 8;
+				if(ranks[1] == ranks[2] && ranks[2] == ranks[3] && ranks[3] == ranks[4]) handType = 8;
 				
 				/*
 				 * Wild royals.
@@ -1494,7 +1490,7 @@ public final class VideoPokerGame extends Behavior {
 			
 			for(i = 2; i < 5; i++)
 				
-				if(t[i - 2] == t[i - 1] && t[i - 1] == t[i])
+				if(ranks[i - 2] == ranks[i - 1] && ranks[i - 1] == ranks[i])
 					
 					handType = 2;
 			
@@ -1502,8 +1498,8 @@ public final class VideoPokerGame extends Behavior {
 			 * Next, straight.
 			 */
 			
-			if(t[0] == t[1] - 1 && t[1] == t[2] - 1 && t[2] == t[3] - 1 &&
-					t[3] == t[4] - 1) {
+			if(ranks[0] == ranks[1] - 1 && ranks[1] == ranks[2] - 1 && ranks[2] == ranks[3] - 1 &&
+					ranks[3] == ranks[4] - 1) {
 				
 				straight = true;
 				
@@ -1515,7 +1511,7 @@ public final class VideoPokerGame extends Behavior {
 			 * Royal is a straight with the ace as the high card.
 			 */
 			
-			if(t[0] == 1 && t[4] == 13 && t[3] == 12 && t[2] == 11 && t[1] == 10) {
+			if(ranks[0] == 1 && ranks[4] == 13 && ranks[3] == 12 && ranks[2] == 11 && ranks[1] == 10) {
 				
 				royal = true;
 				
@@ -1535,8 +1531,8 @@ public final class VideoPokerGame extends Behavior {
 			 * Full house here.
 			 */
 			
-			if(t[0] == t[1] && t[1] == t[2] && t[3] == t[4] ||
-					t[0] == t[1] && t[2] == t[3] && t[3] == t[4]) {
+			if(ranks[0] == ranks[1] && ranks[1] == ranks[2] && ranks[3] == ranks[4] ||
+					ranks[0] == ranks[1] && ranks[2] == ranks[3] && ranks[3] == ranks[4]) {
 				
 				handType = 5;
 				
@@ -1546,8 +1542,8 @@ public final class VideoPokerGame extends Behavior {
 			 * Four of a kind.
 			 */
 			
-			if(t[0] == t[1] && t[1] == t[2] && t[2] == t[3] ||
-					t[1] == t[2] && t[2] == t[3] && t[3] == t[4])
+			if(ranks[0] == ranks[1] && ranks[1] == ranks[2] && ranks[2] == ranks[3] ||
+					ranks[1] == ranks[2] && ranks[2] == ranks[3] && ranks[3] == ranks[4])
 				
 				handType = 6;
 			
@@ -1628,25 +1624,25 @@ public final class VideoPokerGame extends Behavior {
 		return child;
 	}
 	
-	protected final Result loadState( SettingsNode cmp ) {
+	protected final Result loadState( SettingsNode node ) {
 		
 		/*
 		 * Serialize shared deck state.
 		 */
 		
-		deck.restoreState(cmp);
+		deck.restoreState(node);
 		
 		/*
 		 * Serialize the hand.
 		 */
 		
-		boolean haveCards = cmp.getBoolean("haveCards", hand[0] != null, false);
+		boolean haveCards = node.getBoolean("haveCards", hand[0] != null, false);
 		
 		if(haveCards) {
 			
 			for(int i = 0; i < 5; i++) {
-				if(cmp.getMode() == 0) hand[i] = new Card(this);
-				hand[i].loadState(child(cmp, "m_card" + i));
+				if(node.getMode() == 0) hand[i] = new Card(this);
+				hand[i].loadState(child(node, "m_card" + i));
 			}
 			
 		}
@@ -1655,19 +1651,19 @@ public final class VideoPokerGame extends Behavior {
 		 * Serialize the member variables.
 		 */
 		
-		state = cmp.getInt("m_curState", state, STATE_IDLE);
+		state = node.getInt("m_curState", state, STATE_IDLE);
 		
-		handType = cmp.getInt("m_curHandType", handType, 0);
+		handType = node.getInt("m_curHandType", handType, 0);
 		
-		creditsToPlay = cmp.getInt("m_creditsToPlay", creditsToPlay, 0);
+		creditsToPlay = node.getInt("m_creditsToPlay", creditsToPlay, 0);
 		
-		betButton = cmp.getInt("m_curBetButton", betButton, 0);
+		betButton = node.getInt("m_curBetButton", betButton, 0);
 		
-		betPerCredit = cmp.getInt("m_betPerCredit", betPerCredit, 0);
+		betPerCredit = node.getInt("m_betPerCredit", betPerCredit, 0);
 		
-		winAmount = cmp.getInt("m_curWinAmount", winAmount, 0);
+		winAmount = node.getInt("m_curWinAmount", winAmount, 0);
 		
-		lastWin = cmp.getInt("m_lastWinValue", lastWin, 0);
+		lastWin = node.getInt("m_lastWinValue", lastWin, 0);
 		
 		/*
 		 * Restore the last-displayed hand result.
