@@ -44,7 +44,7 @@ public final class SettingsNode {
   public final void commit() {
     String   sc;
     String   dty;
-    Element n;
+    Element element;
     Object obj;
 
     sc = node.getAttributeValue("", "sc");
@@ -52,9 +52,9 @@ public final class SettingsNode {
       for (int k = 0; k < node.getChildCount(); k++) {
         obj = node.getChild(k);
         if (obj instanceof Element) {
-          n = (Element) obj;
-          final SettingsNode sq = new SettingsNode(n);
-          sq.commit();
+          element = (Element) obj;
+          final SettingsNode child = new SettingsNode(element);
+          child.commit();
         }
       }
 
@@ -69,72 +69,72 @@ public final class SettingsNode {
       return;
     }
 
-    long sv;
-    sv = checksum(node);
-    node.setAttribute("", "scval", String.valueOf(sv));
+    long sum;
+    sum = checksum(node);
+    node.setAttribute("", "scval", String.valueOf(sum));
   }
 
-  private long checksum(final Element node1) {
+  private long checksum(final Element element) {
     long result = 0;
 
-    if (node1.getAttributeValue("", "dty") != null) {
-      node1.setAttribute("", "dty", null);
+    if (element.getAttributeValue("", "dty") != null) {
+      element.setAttribute("", "dty", null);
     }
-    long sv;
-    byte bitofset = 0;
+    long word;
+    byte shift = 0;
     char ch;
     String val;
 
     // of the attributes only "scval" is taken into account
-    for (int k = 0; k < node1.getAttributeCount(); k++) {
-      sv = 0;
-      bitofset = 0;
+    for (int k = 0; k < element.getAttributeCount(); k++) {
+      word = 0;
+      shift = 0;
       int c = 0;
-      final String key = node1.getAttributeName(k);
+      final String key = element.getAttributeName(k);
       if (key.equals("scval")) {
-        val = node1.getAttributeValue(k);
+        val = element.getAttributeValue(k);
         if ((val != null) && (val.length() > 0)) {
           for (int i = 0; i < val.length(); i++) {
             ch = val.charAt(c);
-            sv |= (long) (ch << bitofset);
-            bitofset += 8;
-            if (bitofset == 32) {
-              result = mixLongs(result, sv);
-              bitofset = 0;
+            word |= (long) (ch << shift);
+            shift += 8;
+            if (shift == 32) {
+              result = mixLongs(result, word);
+              shift = 0;
             }
             c++;
           }
-          result = mixLongs(result, sv);
+          result = mixLongs(result, word);
         }
       }
     }
 
     Object obj;
-    Element n;
-    for (int k = 0; k < node1.getChildCount(); k++) {
-      obj = node1.getChild(k);
+    Element child;
+    for (int k = 0; k < element.getChildCount(); k++) {
+      obj = element.getChild(k);
       if (obj instanceof String) {
-        val = node1.getText(k);
+        val = element.getText(k);
         if ((val == null) || (val.length() <= 0)) {
           continue;
         }
-        sv = 0;
-        bitofset = 0;
+        word = 0;
+        shift = 0;
         int c = 0;
         for (int i = 0; i < val.length(); i++) {
           ch = val.charAt(c);
-          sv |= (long) (ch << bitofset);
-          bitofset += 8;
-          if (bitofset == 32) {
-            result = mixLongs(result, sv);
-            bitofset = 0;
+          word |= (long) (ch << shift);
+          shift += 8;
+          if (shift == 32) {
+            result = mixLongs(result, word);
+            shift = 0;
           }
           c++;
         }
-        result = mixLongs(result, sv);
+        result = mixLongs(result, word);
       } else if (obj instanceof Element) {
-        n = (Element) obj;
-        result ^= checksum(n);
+        child = (Element) obj;
+        result ^= checksum(child);
       }
     }
     return result;
@@ -180,42 +180,42 @@ public final class SettingsNode {
    * @return SettingsNode or null
    */
   public final SettingsNode openChild(final String key, final int mode) {
-    Element kkl = null;
+    Element existing = null;
     try {
-      kkl = node.getElement("", key);
+      existing = node.getElement("", key);
     } catch (RuntimeException e) {
-      kkl = null;
+      existing = null;
     }
-    Element o;
-    SettingsNode ak;
+    Element element;
+    SettingsNode child;
 
-    ioeg:
-    if (kkl != null) {
-      ak = new SettingsNode(kkl);
+    openExisting:
+    if (existing != null) {
+      child = new SettingsNode(existing);
       switch (mode) {
       case 0:
       case 1:
-        kkl.setAttribute("", "dty", String.valueOf(1));
-        return ak;
+        existing.setAttribute("", "dty", String.valueOf(1));
+        return child;
       case 2:
-        removeChild(ak);
-        o = node.createElement("", key);
-        node.addChild(2, o);
-        o.setAttribute("", "dty", String.valueOf(1));
-        ak = new SettingsNode(o);
-        return ak;
+        removeChild(child);
+        element = node.createElement("", key);
+        node.addChild(2, element);
+        element.setAttribute("", "dty", String.valueOf(1));
+        child = new SettingsNode(element);
+        return child;
       default:
-        break ioeg;
+        break openExisting;
       }
     }
     switch (mode) {
     case 1:
     case 2:
-      o = node.createElement("", key);
-      node.addChild(2, o);
-      o.setAttribute("", "dty", String.valueOf(1));
-      ak = new SettingsNode(o);
-      return ak;
+      element = node.createElement("", key);
+      node.addChild(2, element);
+      element.setAttribute("", "dty", String.valueOf(1));
+      child = new SettingsNode(element);
+      return child;
     default:
       return null;
     }
@@ -241,38 +241,38 @@ public final class SettingsNode {
    * @return SettingsNode or null
    */
   public final SettingsNode nextChild(final boolean start) {
-    boolean linp = true;
+    boolean searching = true;
     final int count = node.getChildCount();
     Element child;
 
     if (start || (cursor == null)) {
 
-      while (linp) {
+      while (searching) {
         if (index < count) {
           child = node.getElement(index);
           if (child != null) {
             cursor = child;
-            linp = false;
+            searching = false;
             continue;
           }
           index++;
         } else {
-          linp = false;
+          searching = false;
         }
       }
     } else {
       cursor = null;
-      while (linp) {
+      while (searching) {
         index++;
         if (index < count) {
           child = node.getElement(index);
           if (child != null) {
             cursor = child;
-            linp = false;
+            searching = false;
             continue;
           }
         } else {
-          linp = false;
+          searching = false;
         }
       }
     }
@@ -292,25 +292,23 @@ public final class SettingsNode {
   }
 
   private boolean resolveBoolean(final String key, boolean value, final boolean def, final int step) {
-    final SettingsNode sp = this;
-    final String val = key;
 
-    if (sp.mode == 0) {
+    if (this.mode == 0) {
       boolean exists = false;
-      Element kk;
-      kk = null;
+      Element element;
+      element = null;
 
       try {
-        kk = sp.node.getElement("", val);
+        element = this.node.getElement("", key);
       } catch (RuntimeException e) {
-        kk = null;
+        element = null;
       }
 
-      if (kk != null) {
-        final String lt = kk.getAttributeValue("", "ver");
-        if ((lt != null) && lt.equals(String.valueOf(0))) {
-          final String ty = kk.getAttributeValue("", "value");
-          value = ty.equals(String.valueOf(1));
+      if (element != null) {
+        final String version = element.getAttributeValue("", "ver");
+        if ((version != null) && version.equals(String.valueOf(0))) {
+          final String stored = element.getAttributeValue("", "value");
+          value = stored.equals(String.valueOf(1));
           exists = true;
         }
       }
@@ -320,19 +318,19 @@ public final class SettingsNode {
 
       }
     } else if (value != def) {
-      Element kk;
+      Element element;
       try {
-        kk = sp.node.getElement("", val);
+        element = this.node.getElement("", key);
       } catch (RuntimeException e) {
-        kk = sp.node.createElement("", val);
-        sp.node.addChild(2, kk);
+        element = this.node.createElement("", key);
+        this.node.addChild(2, element);
       }
-      kk.setAttribute("", "value", value ? "1" : "0");
-      kk.setAttribute("", "ver", String.valueOf(0));
+      element.setAttribute("", "value", value ? "1" : "0");
+      element.setAttribute("", "ver", String.valueOf(0));
     } else {
-      final int k = sp.node.indexOf("", val, 0);
+      final int k = this.node.indexOf("", key, 0);
       if (k != -1) {
-        sp.node.removeChild(k);
+        this.node.removeChild(k);
 
       }
     }
@@ -349,22 +347,20 @@ public final class SettingsNode {
   }
 
   private short resolveShort(final String key, short value, final short def, final int step) {
-    final SettingsNode sp = this;
-    final String val = key;
-    if (sp.mode == 0) {
+    if (this.mode == 0) {
       boolean exists = false;
-      Element kk;
-      kk = null;
+      Element element;
+      element = null;
       try {
-        kk = sp.node.getElement("", val);
+        element = this.node.getElement("", key);
       } catch (RuntimeException e) {
-        kk = null;
+        element = null;
       }
-      if (kk != null) {
-        final String lt = kk.getAttributeValue("", "ver");
-        if ((lt != null) && lt.equals(String.valueOf(0))) {
-          final String ty = kk.getAttributeValue("", "value");
-          value = Short.parseShort(ty);
+      if (element != null) {
+        final String version = element.getAttributeValue("", "ver");
+        if ((version != null) && version.equals(String.valueOf(0))) {
+          final String stored = element.getAttributeValue("", "value");
+          value = Short.parseShort(stored);
           exists = true;
         }
       }
@@ -374,19 +370,19 @@ public final class SettingsNode {
 
       }
     } else if (value != def) {
-      Element kk;
+      Element element;
       try {
-        kk = sp.node.getElement("", val);
+        element = this.node.getElement("", key);
       } catch (RuntimeException e) {
-        kk = sp.node.createElement("", val);
-        sp.node.addChild(2, kk);
+        element = this.node.createElement("", key);
+        this.node.addChild(2, element);
       }
-      kk.setAttribute("", "value", String.valueOf(value));
-      kk.setAttribute("", "ver", String.valueOf(0));
+      element.setAttribute("", "value", String.valueOf(value));
+      element.setAttribute("", "ver", String.valueOf(0));
     } else {
-      final int k = sp.node.indexOf("", val, 0);
+      final int k = this.node.indexOf("", key, 0);
       if (k != -1) {
-        sp.node.removeChild(k);
+        this.node.removeChild(k);
 
       }
     }
@@ -402,22 +398,20 @@ public final class SettingsNode {
   }
 
   private int resolveInt(final String key, int value, final int def, int step) {
-    final SettingsNode sp = this;
-    final String val = key;
-    if (sp.mode == 0) {
+    if (this.mode == 0) {
       boolean exists = false;
-      Element kk;
-      kk = null;
+      Element element;
+      element = null;
       try {
-        kk = sp.node.getElement("", val);
+        element = this.node.getElement("", key);
       } catch (RuntimeException e) {
-        kk = null;
+        element = null;
       }
-      if (kk != null) {
-        final String lt = kk.getAttributeValue("", "ver");
-        if ((lt != null) && lt.equals(String.valueOf(0))) {
-          final String ty = kk.getAttributeValue("", "value");
-          value = Integer.parseInt(ty);
+      if (element != null) {
+        final String version = element.getAttributeValue("", "ver");
+        if ((version != null) && version.equals(String.valueOf(0))) {
+          final String stored = element.getAttributeValue("", "value");
+          value = Integer.parseInt(stored);
           exists = true;
         }
       }
@@ -427,19 +421,19 @@ public final class SettingsNode {
 
       }
     } else if (value != def) {
-      Element kk;
+      Element element;
       try {
-        kk = sp.node.getElement("", val);
+        element = this.node.getElement("", key);
       } catch (RuntimeException e) {
-        kk = sp.node.createElement("", val);
-        sp.node.addChild(2, kk);
+        element = this.node.createElement("", key);
+        this.node.addChild(2, element);
       }
-      kk.setAttribute("", "value", String.valueOf(value));
-      kk.setAttribute("", "ver", String.valueOf(0));
+      element.setAttribute("", "value", String.valueOf(value));
+      element.setAttribute("", "ver", String.valueOf(0));
     } else {
-      final int k = sp.node.indexOf("", val, 0);
+      final int k = this.node.indexOf("", key, 0);
       if (k != -1) {
-        sp.node.removeChild(k);
+        this.node.removeChild(k);
 
       }
     }
@@ -450,22 +444,21 @@ public final class SettingsNode {
   /**
    * Same as getBoolean for long values.
    */
-  public final long getLong(String val, long value, final long def, final int step) {
-    final SettingsNode sp = this;
-    if (sp.mode == 0) {
+  public final long getLong(String key, long value, final long def, final int step) {
+    if (this.mode == 0) {
       boolean exists = false;
-      Element kk;
-      kk = null;
+      Element element;
+      element = null;
       try {
-        kk = sp.node.getElement("", val);
+        element = this.node.getElement("", key);
       } catch (RuntimeException e) {
-        kk = null;
+        element = null;
       }
-      if (kk != null) {
-        String lt = kk.getAttributeValue("", "ver");
-        if ((lt != null) && lt.equals(String.valueOf(0))) {
-          String ty = kk.getAttributeValue("", "value");
-          value = Long.parseLong(ty);
+      if (element != null) {
+        String version = element.getAttributeValue("", "ver");
+        if ((version != null) && version.equals(String.valueOf(0))) {
+          String stored = element.getAttributeValue("", "value");
+          value = Long.parseLong(stored);
           exists = true;
         }
       }
@@ -475,19 +468,19 @@ public final class SettingsNode {
 
       }
     } else if (value != def) {
-      Element kk;
+      Element element;
       try {
-        kk = sp.node.getElement("", val);
+        element = this.node.getElement("", key);
       } catch (RuntimeException e) {
-        kk = sp.node.createElement("", val);
-        sp.node.addChild(2, kk);
+        element = this.node.createElement("", key);
+        this.node.addChild(2, element);
       }
-      kk.setAttribute("", "value", String.valueOf(value));
-      kk.setAttribute("", "ver", String.valueOf(0));
+      element.setAttribute("", "value", String.valueOf(value));
+      element.setAttribute("", "ver", String.valueOf(0));
     } else {
-      int k = sp.node.indexOf("", val, 0);
+      int k = this.node.indexOf("", key, 0);
       if (k != -1) {
-        sp.node.removeChild(k);
+        this.node.removeChild(k);
       }
     }
     return value;
@@ -501,21 +494,19 @@ public final class SettingsNode {
   }
 
   private String resolveString(final String key, String value, final String def, final int step) {
-    final SettingsNode sp = this;
-    final String val = key;
-    if (sp.mode == 0) {
+    if (this.mode == 0) {
       boolean exists = false;
-      Element kk;
-      kk = null;
+      Element element;
+      element = null;
       try {
-        kk = sp.node.getElement("", val);
+        element = this.node.getElement("", key);
       } catch (RuntimeException e) {
-        kk = null;
+        element = null;
       }
-      if (kk != null) {
-        final String lt = kk.getAttributeValue("", "ver");
-        if ((lt != null) && lt.equals(String.valueOf(0))) {
-          value = kk.getAttributeValue("", "value");
+      if (element != null) {
+        final String version = element.getAttributeValue("", "ver");
+        if ((version != null) && version.equals(String.valueOf(0))) {
+          value = element.getAttributeValue("", "value");
           exists = true;
         }
       }
@@ -525,30 +516,29 @@ public final class SettingsNode {
 
       }
     } else if (((def == null) && (value == null)) || ((def != null) && (value != null) && value.equals(def))) {
-      final int k = sp.node.indexOf("", val, 0);
+      final int k = this.node.indexOf("", key, 0);
       if (k != -1) {
-        sp.node.removeChild(k);
+        this.node.removeChild(k);
 
       }
     } else {
-      Element kk;
+      Element element;
       try {
-        kk = sp.node.getElement("", val);
+        element = this.node.getElement("", key);
       } catch (RuntimeException e) {
-        kk = sp.node.createElement("", val);
-        sp.node.addChild(2, kk);
+        element = this.node.createElement("", key);
+        this.node.addChild(2, element);
       }
 
-      final String nv = value;
       if (value != null) {
-        kk.setAttribute("", "value", nv);
+        element.setAttribute("", "value", value);
       } else {
-        final String lt = kk.getAttributeValue("", "value");
-        if (lt != null) {
-          kk.setAttribute("", "value", nv);
+        final String oldValue = element.getAttributeValue("", "value");
+        if (oldValue != null) {
+          element.setAttribute("", "value", value);
         }
       }
-      kk.setAttribute("", "ver", String.valueOf(0));
+      element.setAttribute("", "ver", String.valueOf(0));
     }
 
     return value;
