@@ -114,8 +114,8 @@ public final class ActionHandler extends Form {
 		formmanager = gamescreen.ui.forms;
 		betScreen = (BetScreen2) formmanager
 				.findForm(playerData.coreFormId);
-		if (event.y == 1) {
-			switch (event.x) {
+		if (event.gadgetType == 1) {
+			switch (event.gadgetId) {
 			default:
 				break;
 

@@ -15,7 +15,7 @@ public final class AmountAdjuster extends Form {
         Result result = Result.UNHANDLED;
         int action = (Integer) getUserData();
         int swapMoney;
-        if (selected != null && event.x == 1296) {
+        if (selected != null && event.gadgetId == 1296) {
             switch (action) {
                 //Wallet
                 case 1:
@@ -37,10 +37,10 @@ public final class AmountAdjuster extends Form {
                     break;
             }
             result = Result.HANDLED;
-        } else if (event.x == 1 || event.x == 2) {
+        } else if (event.gadgetId == 1 || event.gadgetId == 2) {
             switch (action) {
                 case 4:
-                    if (event.x == 1) {
+                    if (event.gadgetId == 1) {
                         selected.overdraftLimit = 0;
                         selected.wallet = 1000;
                         selected.bankMoney = 200;

@@ -49,7 +49,7 @@ public final class AmountEntry extends Form
 
 	public Result onEvent(PointEvent event)
 	{
-		switch (event.x)
+		switch (event.gadgetId)
 		{
 		case 9019:
 			amount -= step;

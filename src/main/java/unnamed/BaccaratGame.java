@@ -491,7 +491,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
     // 判斷手機點選區
     public final Result onTouch(PointerEvent event) {
         Rect2 bounds = new Rect2();
-        PointerAction action = event.target;
+        PointerAction action = event.action;
         int x = this.table.fromScreenX(event.x);
         int y = this.table.fromScreenY(event.y);
 
@@ -652,7 +652,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         int amount = -1;
         int startX = 0;
         int startY = 0;
-        switch (event.x) {
+        switch (event.gadgetId) {
             // 新的一局：收回桌上的卡片
             case 1: {
                 int discardX = (this.game.tileLayer.getImageWidth() - 32) / 2;
@@ -745,8 +745,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
             case 2002:
             case 2003:
             case 2004: {
-                if (this.selectedBet == event.x && !this.isBusy()) {
-                    collectHand(event.x - 2002);
+                if (this.selectedBet == event.gadgetId && !this.isBusy()) {
+                    collectHand(event.gadgetId - 2002);
                     this.table.applyEmpty();
                     break;
                 }
@@ -758,7 +758,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         this.hands[this.selectedBet - 2002].setToolTipsActive(false);
                     }
                 }
-                this.selectedBet = event.x;
+                this.selectedBet = event.gadgetId;
                 this.table.setWidgetBounds(this.selectedBet, bounds);
                 this.table.fillRect(bounds);
                 this.hands[this.selectedBet - 2002].setToolTipsActive(true);

@@ -653,7 +653,7 @@ public final class BaccaratTable extends Behavior implements Visitor
   public final Result onTouch (PointerEvent pointer)
     {
     Rect2 rect = new Rect2();
-    PointerAction action = pointer.target;
+    PointerAction action = pointer.action;
     int pointerX = m_form.fromScreenX(pointer.x);
     int pointerY = m_form.fromScreenY(pointer.y);
     
@@ -874,7 +874,7 @@ public final class BaccaratTable extends Behavior implements Visitor
     
     Rect2 rect = new Rect2();
     
-    switch (command.x)
+    switch (command.gadgetId)
       {
       case 1:
         {
@@ -1015,7 +1015,7 @@ public final class BaccaratTable extends Behavior implements Visitor
       case 10002:
       case 10003:
         {
-        if (command.x == 10002)
+        if (command.gadgetId == 10002)
           {
           m_anteSelected = false;
           }
@@ -1024,9 +1024,9 @@ public final class BaccaratTable extends Behavior implements Visitor
           m_anteSelected = true;
           }
         
-        if ((m_selectedBet == command.x) && (!isBusy ()))
+        if ((m_selectedBet == command.gadgetId) && (!isBusy ()))
           {
-          collectSpot (command.x - 10002);
+          collectSpot (command.gadgetId - 10002);
           }
         else
           {
@@ -1044,7 +1044,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                 }
               }
             }
-          m_selectedBet = command.x;
+          m_selectedBet = command.gadgetId;
           m_form.setWidgetBounds(m_selectedBet, bounds);
           m_form.fillRect (bounds);
           m_betSpots[m_selectedBet - 10002].setToolTipsActive (true);

@@ -62,7 +62,7 @@ public class BankScreen extends Form {
 
         Result result = Result.UNHANDLED;
 
-        switch (event.x) {
+        switch (event.gadgetId) {
             case 1288:
                 int adjustAmount;
 

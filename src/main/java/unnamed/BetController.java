@@ -57,7 +57,7 @@ public final class BetController extends BaseScreen {
         HandlerRegistry registry = ((PlayerData) formManager.findForm(1190)).settings;
         PlayerData playerData = (PlayerData) gameScreen.ui.forms.findForm(1190);
         BetScreen2 betScreen = (BetScreen2) gameScreen.ui.forms.findForm(playerData.getCoreFormId());
-        switch (event.x) {
+        switch (event.gadgetId) {
             case 1:
                 if (registry.craps.selectedRoll != getWidgetValue(5201) && betScreen != null) {
                     dialogId = 2451;

@@ -69,7 +69,7 @@ public final class BetSelectionScreen
     PlayerData playerData = (PlayerData)app.ui.forms.findForm(1190);
     BetScreen2 activeScreen = 
       (BetScreen2)app.ui.forms.findForm(playerData.getCoreFormId());
-    switch (event.x)
+    switch (event.gadgetId)
     {
     case 1: 
       if ((settings.roulette.tableLevel != getWidgetValue(7041)) && (activeScreen != null))

@@ -232,7 +232,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
     if (hasPendingAnimation() == true) {
       ;
     } else {
-      switch (event.x) {
+      switch (event.gadgetId) {
 
         case 1: {
             waitForOK = false;
@@ -605,7 +605,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
     int posX;
     int posY;
 
-    action = event.target;
+    action = event.action;
     posX    = view.fromScreenX(event.x);
     posY    = view.fromScreenY(event.y);
 

@@ -60,7 +60,7 @@ public class BlackjackInsertScreen extends Form
 		bjForm = (BlackjackScreen) formManager.findForm(3000);
 		game = (BlackjackGame) bjForm.view;
 
-		switch (event.x)
+		switch (event.gadgetId)
 		{
 		case 3:
 			game.insure(true);

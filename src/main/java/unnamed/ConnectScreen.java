@@ -73,7 +73,7 @@ public final class ConnectScreen extends Form {
 
 		ValueEvent valueEvent;
 		Form saveScreen;
-		switch (event.x) {
+		switch (event.gadgetId) {
 			case 1043 : {
 				valueEvent = (ValueEvent) event;
 				this.engine.sound.setSoundMuted(valueEvent.value == 0);

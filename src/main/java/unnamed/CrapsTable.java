@@ -1048,7 +1048,7 @@ public final class CrapsTable extends Behavior
 		if (gameState == 1)
 		{
 			FormManager forms;
-			switch (event.x)
+			switch (event.gadgetId)
 			{
 				case ACTION_D1:
 					amount = 1;
@@ -1442,7 +1442,7 @@ public final class CrapsTable extends Behavior
 		selectedBetOverride = (gameState != 1) ? true : false;
 		if (!selectedBetOverride)
 		{
-			if (event.target == PointerAction.PRESS)
+			if (event.action == PointerAction.PRESS)
 				for (i = 0; i < 54; i++)
 					if (bets[i].frame.isInArea(x, y))
 						// Pickup chips only if they were already bet
@@ -1461,10 +1461,10 @@ public final class CrapsTable extends Behavior
 										game.sound.play(4008);
 									}
 								}
-			if (event.target == PointerAction.PRESS && pressedButton == NO_BET
-				|| event.target == PointerAction.RELEASE && dragChip != null) // the bet the chips are dropped on
+			if (event.action == PointerAction.PRESS && pressedButton == NO_BET
+				|| event.action == PointerAction.RELEASE && dragChip != null) // the bet the chips are dropped on
 				for (i = 0; i < 54; i++)
-					if (bets[i].frame.isInArea(x, y)) if (placeBet(i, event.target == PointerAction.RELEASE))
+					if (bets[i].frame.isInArea(x, y)) if (placeBet(i, event.action == PointerAction.RELEASE))
 					{
 						table.selectBet(i);
 						table.updateButtons();
@@ -1472,8 +1472,8 @@ public final class CrapsTable extends Behavior
 					}
 			if (dragChip != null) // Stack being moved around by a drag
 			{
-				if (event.target == PointerAction.DRAG) hoverAt(x, y);
-				else if (event.target == PointerAction.RELEASE)
+				if (event.action == PointerAction.DRAG) hoverAt(x, y);
+				else if (event.action == PointerAction.RELEASE)
 					// Now make sure the drop falls in a valid bet zone
 					if (newClick && isBetEnabled(selectedBet, false))
 					{
@@ -1509,7 +1509,7 @@ public final class CrapsTable extends Behavior
 			{
 				if (pressedButton == NO_BET)
 				{
-					if (event.target == PointerAction.PRESS)
+					if (event.action == PointerAction.PRESS)
 					{
 						Rect2 rect = new Rect2();
 						for (i = ACTION_D1; i <= ACTION_ALLIN && pressedButton == NO_BET; i++)
@@ -1520,7 +1520,7 @@ public final class CrapsTable extends Behavior
 						}
 					}
 				}
-				else if (event.target == PointerAction.DRAG)
+				else if (event.action == PointerAction.DRAG)
 				{ // dragging out of the pressed chip button
 					Rect2 rect = new Rect2();
 					table.setWidgetBounds(pressedButton, rect);
@@ -1575,7 +1575,7 @@ public final class CrapsTable extends Behavior
 						pressedButton = NO_BET;
 					}
 				}
-				else if (event.target == PointerAction.RELEASE) pressedButton = NO_BET;
+				else if (event.action == PointerAction.RELEASE) pressedButton = NO_BET;
 			}
 		}
 		return handled;

@@ -585,7 +585,7 @@ public final class DerbyGame extends Behavior {
 		switch(curState) {
 			case 0:
 				session.sound.play(4035);
-				switch(event.x) {
+				switch(event.gadgetId) {
 					case 6001:
 						screen.setWidgetSize(curBetButton, 0);
 						curBetButton = 6001;
@@ -648,16 +648,16 @@ public final class DerbyGame extends Behavior {
 				break;
 
 			case 2:
-				switch(event.x) {
+				switch(event.gadgetId) {
 					case 6001:
 					case 6002:
 					case 6003:
 					case 6004:
 						boolean flag = false;
-						if(curBetButton == event.x) {
+						if(curBetButton == event.gadgetId) {
 							flag = true;
 						}
-						screen.setWidgetSize(event.x, flag ? 1 : 0);
+						screen.setWidgetSize(event.gadgetId, flag ? 1 : 0);
 						break;
 				}
 				return Result.HANDLED;
@@ -665,16 +665,16 @@ public final class DerbyGame extends Behavior {
 			case 3:
 				session.sound.play(4026);
 				curWinAmount = lastWinValue;
-				switch(event.x) {
+				switch(event.gadgetId) {
 					case 6001:
 					case 6002:
 					case 6003:
 					case 6004:
 						boolean flag = false;
-						if(curBetButton == event.x) {
+						if(curBetButton == event.gadgetId) {
 							flag = true;
 						}
-						screen.setWidgetSize(event.x, flag ? 1 : 0);
+						screen.setWidgetSize(event.gadgetId, flag ? 1 : 0);
 						break;
 				}
 				return Result.HANDLED;
@@ -827,7 +827,7 @@ public final class DerbyGame extends Behavior {
 	}
 
 	public final Result onTouch(PointerEvent event) {
-		if (event.target == PointerAction.PRESS)
+		if (event.action == PointerAction.PRESS)
 		{
 			switch (curState)
 			{

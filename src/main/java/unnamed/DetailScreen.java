@@ -20,7 +20,7 @@ public final class DetailScreen extends Form {
 
 	public final Result onEvent(PointEvent event) {
 		Result result = Result.UNHANDLED;
-		switch (event.x) {
+		switch (event.gadgetId) {
 			case 1 :
 			case 2 : {
 				this.markClosed();

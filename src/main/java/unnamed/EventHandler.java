@@ -53,7 +53,7 @@ public final class EventHandler extends Form
                     
             markClosed();
 
-            switch(tevent.x)
+            switch(tevent.gadgetId)
             {
             case 1:
 

@@ -515,7 +515,7 @@ public class Form
 		if (result == Result.IGNORED && ax >= 0 && ax <= this.layout.bounds.size.x && ay >= 0 && ay <= this.layout.bounds.size.y)
 		{
 			final PointerEvent event = new PointerEvent();
-			event.target = action;
+			event.action = action;
 			event.x = x;
 			event.y = y;
 			result = this.onTouch(event);

@@ -66,7 +66,7 @@ public final class FrameTwoController extends BaseScreen
 		pd = (PlayerData) engine.ui.forms.findForm(1190);
 		activeForm = (BetScreen2) engine.ui.forms.findForm(pd.getCoreFormId());
 
-		switch (event.x)
+		switch (event.gadgetId)
 		{
 		case 2:
 			markClosed();

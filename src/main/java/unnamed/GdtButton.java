@@ -232,8 +232,8 @@ public class GdtButton extends VisualWidget {
 
     private void sendClick() {
         final PointEvent pointEvent = new PointEvent();
-        pointEvent.y = 1;
-        pointEvent.x = this.gadgetId;
+        pointEvent.gadgetType = 1;
+        pointEvent.gadgetId = this.gadgetId;
         this.parentWidget.sendEvent(pointEvent);
     }
 

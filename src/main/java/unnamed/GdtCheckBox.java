@@ -251,8 +251,8 @@ public class GdtCheckBox extends VisualWidget
             this.updateBounds();
         }
         final ValueEvent valueEvent = new ValueEvent();
-        valueEvent.y = 4;
-        valueEvent.x = this.gadgetId;
+        valueEvent.gadgetType = 4;
+        valueEvent.gadgetId = this.gadgetId;
         valueEvent.value = this.scrollOffset;
         this.parentWidget.sendEvent(valueEvent);
     }

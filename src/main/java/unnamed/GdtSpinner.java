@@ -224,8 +224,8 @@ public class GdtSpinner extends VisualWidget {
 					this.open = false;
 
 					// send the selection to the handler
-					timerData.y = 13;
-					timerData.x = this.gadgetId;
+					timerData.gadgetType = 13;
+					timerData.gadgetId = this.gadgetId;
 					timerData.value = this.scrollOffset;
 					this.M_HANDLER.onEvent(timerData);
 
@@ -389,8 +389,8 @@ public class GdtSpinner extends VisualWidget {
 						if(action == PointerAction.RELEASE) {
 							// send the selection to the handler
 							final TimerEvent timerData = new TimerEvent();
-							timerData.y = 13;
-							timerData.x = this.gadgetId;
+							timerData.gadgetType = 13;
+							timerData.gadgetId = this.gadgetId;
 							timerData.value = this.scrollOffset;
 							this.M_HANDLER.onEvent(timerData);
 
@@ -843,8 +843,8 @@ public class GdtSpinner extends VisualWidget {
 		int index = this.scrollOffset;
 		final TimerEvent timerData = new TimerEvent();
 
-		timerData.y = 13;
-		timerData.x = this.gadgetId;
+		timerData.gadgetType = 13;
+		timerData.gadgetId = this.gadgetId;
 
 		this.updateBounds();
 
@@ -866,8 +866,8 @@ public class GdtSpinner extends VisualWidget {
 		int index = this.scrollOffset;
 		final TimerEvent timerData = new TimerEvent();
 
-		timerData.y = 13;
-		timerData.x = this.gadgetId;
+		timerData.gadgetType = 13;
+		timerData.gadgetId = this.gadgetId;
 
 		this.updateBounds();
 

@@ -236,7 +236,7 @@ public final class ItemListScreen extends Form {
 	public final Result onEvent(PointEvent event) {
 		Result result = Result.UNHANDLED;
 
-		switch (event.x) {
+		switch (event.gadgetId) {
 			case 1 :
 				this.markClosed();
 				result = Result.HANDLED;

@@ -330,7 +330,7 @@ case 3:
       switch (this.state)
       {
       case 1:
-            switch (event.x) {
+            switch (event.gadgetId) {
                 case 11001:
                     this.board.setWidgetSize(this.curBetButton, 0);
                     this.curBetButton = 0x2af9;// 11001
@@ -414,16 +414,16 @@ case 3:
                 handled = Result.CONSUMED;
                 break;
       case 2:
-            switch (event.x) {
+            switch (event.gadgetId) {
                 case 11001:
                 case 11002:
                 case 11003:
                     int doIt = 0;
-                    if (this.curBetButton == event.x)
+                    if (this.curBetButton == event.gadgetId)
                     {
                         doIt = 1;
                     }
-                    this.board.setWidgetSize(event.x, doIt);
+                    this.board.setWidgetSize(event.gadgetId, doIt);
                     break;
             }
 
@@ -456,7 +456,7 @@ case 3:
 
     public final Result onTouch(PointerEvent event)
    {
-      if (event.target == PointerAction.RELEASE)
+      if (event.action == PointerAction.RELEASE)
       {
          switch (this.state)
          {

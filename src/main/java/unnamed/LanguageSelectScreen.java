@@ -44,7 +44,7 @@ public final class LanguageSelectScreen extends Form {
 	
 	public final Result onEvent( PointEvent ev )
 	{
-		int i = ev.x;
+		int i = ev.gadgetId;
 		return selectLanguage( i );
 	}
 	

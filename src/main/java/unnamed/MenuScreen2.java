@@ -98,7 +98,7 @@ public final class MenuScreen2 extends Form {
 		board = this.engine.ui;
 		PlayerData playerData = (PlayerData) board.forms.findForm(1190);
 		Form itemList;
-		switch (event.x) {
+		switch (event.gadgetId) {
 			case 15040 : {
 				itemList = new ItemListScreen();
 				board.forms.pushForm(1180, itemList,

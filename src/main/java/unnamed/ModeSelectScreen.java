@@ -72,7 +72,7 @@ public final class ModeSelectScreen extends Form {
 
         Result result = Result.UNHANDLED;
 
-        switch (event.x) {
+        switch (event.gadgetId) {
             case 15000:
                 player.gameType = 4;
                 ((GameScreen) engine).checkIdle();

@@ -21,7 +21,7 @@ public final class OptionSelector extends Form {
     }
 
     public final Result onEvent(PointEvent event) {
-        switch (event.x) {
+        switch (event.gadgetId) {
         case 1:
         case 2:
             markClosed();

@@ -31,7 +31,7 @@ public final class OptionsScreen extends BaseScreen {
 		p.ui.forms.findForm(tpl.getCoreFormId());
 		int mode = 0;
 		if (fr.videoPoker.jacks) mode = 1;
-		switch (event.x) {
+		switch (event.gadgetId) {
 		case 12010:
 			final String m;
 			switch (((TimerEvent) event).value) {

@@ -1,6 +1,6 @@
 package unnamed;
 
 public class PointEvent extends Message {
-	public int x;
-	public int y;
+	public int gadgetId;
+	public int gadgetType;
 }

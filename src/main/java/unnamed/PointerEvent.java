@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class PointerEvent extends Message {
-	public PointerAction target;
+	public PointerAction action;
 	public int x;
 	public int y;
 }

@@ -273,7 +273,7 @@ public final class PokerTable extends Behavior implements Visitor
      */
     public final Result onEvent(PointEvent event)
     {
-    	if(!tableView.handlesCommand(event.x))
+    	if(!tableView.handlesCommand(event.gadgetId))
     	{
     		return Result.IGNORED;
     	}
@@ -282,7 +282,7 @@ public final class PokerTable extends Behavior implements Visitor
         // have been scheduled or are running at the moment.
         if(handEndStartTime == 0 && hasPendingAction() == false)
         {
-            switch(event.x)
+            switch(event.gadgetId)
             {
                 // Reset Table Button:
                 case 1:
@@ -625,7 +625,7 @@ public final class PokerTable extends Behavior implements Visitor
                     // Refresh the bet amount label
                 case 9012:
                 {
-                    int amount = computeBetAmount(tableView.getWidgetValue(event.x));
+                    int amount = computeBetAmount(tableView.getWidgetValue(event.gadgetId));
                     
                     PokerPlayer p = (PokerPlayer)seats.elementAt(0);
                     

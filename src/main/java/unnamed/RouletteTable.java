@@ -694,7 +694,7 @@ public final class RouletteTable extends
         int maxBet = PlayerData.getTableBetLimit(5,
                 player.settings.roulette.tableLevel);
         if (payoutState == 0) {
-            switch (input.x) {
+            switch (input.gadgetId) {
                 case 1241: // '\u04D9'
                     xPos = 0;
                     yPos = 245;

@@ -24,7 +24,7 @@ public final class SaveScreen extends Form {
         Result result = Result.UNHANDLED;
         GameEngine game = (GameScreen) lookup(1);
 
-        switch (event.x) {
+        switch (event.gadgetId) {
             case 1:
                 switch (getFormId()) {
                     case 1050:

@@ -989,8 +989,8 @@ public class ScrollList extends VisualWidget {
 
         this.markedIndex = this.selectedIndex;
         evt = new TouchEvent();
-        evt.y = 12;
-        evt.x = this.gadgetId;
+        evt.gadgetType = 12;
+        evt.gadgetId = this.gadgetId;
         this.parentWidget.sendEvent(evt);
         this.layoutAnchors();
     }

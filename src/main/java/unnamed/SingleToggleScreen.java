@@ -78,7 +78,7 @@ public final class SingleToggleScreen extends BaseScreen
     PlayerData playerData1 = (PlayerData) gameEngine.ui.forms.findForm(1190);
     Form form = (Form) gameEngine.ui.forms.findForm(playerData1.getCoreFormId());
     
-    switch (commandEvent.x)
+    switch (commandEvent.gadgetId)
     {
       default:
         break;

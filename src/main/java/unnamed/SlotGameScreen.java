@@ -766,7 +766,7 @@ import com.drarolix.AwCs.GameScreen;
                 }
                 case 0: {
                     engine.sound.play(4035);
-                    switch (pointEvent.x) {
+                    switch (pointEvent.gadgetId) {
                         case 8001: {
                             switch (state) {
                                 default: {
@@ -930,13 +930,13 @@ import com.drarolix.AwCs.GameScreen;
                 }
                 case 1: {
                     int selected;
-                    if (curBetButton == pointEvent.x || curPlayButton == pointEvent.x) {
+                    if (curBetButton == pointEvent.gadgetId || curPlayButton == pointEvent.gadgetId) {
                         selected = 1;
                     }
                     else {
                         selected = 0;
                     }
-                    switch (pointEvent.x) {
+                    switch (pointEvent.gadgetId) {
                         default: {
                             break;
                         }
@@ -949,7 +949,7 @@ import com.drarolix.AwCs.GameScreen;
                         case 8008:
                         case 8009:
                         case 8010: {
-                            canvas.setWidgetSize(pointEvent.x, selected);
+                            canvas.setWidgetSize(pointEvent.gadgetId, selected);
                             break;
                         }
                     }
@@ -959,13 +959,13 @@ import com.drarolix.AwCs.GameScreen;
                     engine.sound.play(4026);
                     displayedWin = lastWinValue;
                     int selected2;
-                    if (curBetButton == pointEvent.x || curPlayButton == pointEvent.x) {
+                    if (curBetButton == pointEvent.gadgetId || curPlayButton == pointEvent.gadgetId) {
                         selected2 = 1;
                     }
                     else {
                         selected2 = 0;
                     }
-                    switch (pointEvent.x) {
+                    switch (pointEvent.gadgetId) {
                         default: {
                             break;
                         }
@@ -978,7 +978,7 @@ import com.drarolix.AwCs.GameScreen;
                         case 8008:
                         case 8009:
                         case 8010: {
-                            canvas.setWidgetSize(pointEvent.x, selected2);
+                            canvas.setWidgetSize(pointEvent.gadgetId, selected2);
                             break;
                         }
                     }
@@ -1173,7 +1173,7 @@ import com.drarolix.AwCs.GameScreen;
         }
         
         public final Result onTouch(final PointerEvent event) {
-            if (event.target == PointerAction.CANCEL) {
+            if (event.action == PointerAction.CANCEL) {
                 switch (state) {
                     case 1: {
                         return Result.HANDLED;

@@ -175,7 +175,7 @@ public class SuitScreen extends Form {
 
 	protected final Result onTouch(PointerEvent event) {
 		Result result = Result.IGNORED;
-		if (event.target == PointerAction.RELEASE) {
+		if (event.action == PointerAction.RELEASE) {
 			for (int i = 0; i < 25; i++) {
 				if (getWidget(i + 11007) != null) {
 					((Trophy) getWidget(i + 11007)).setHighlighted(false);

@@ -55,7 +55,7 @@ public class TitleScreen extends Form {
 
 	public final Result onEvent(PointEvent event) {
 		Result result = Result.IGNORED;
-		pendingAction = event.x;
+		pendingAction = event.gadgetId;
 
 		((GameScreen) app).showPopup();
 

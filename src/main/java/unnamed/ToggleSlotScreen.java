@@ -115,7 +115,7 @@ public final class ToggleSlotScreen extends BaseScreen
     Form form = (Form) gameEngine.ui.forms.findForm(playerData1.getCoreFormId());
     boolean isHighRollerTable = (playerData1.gameType == 2);
     
-    switch (commandEvent.x)
+    switch (commandEvent.gadgetId)
     {
       default:
         break;

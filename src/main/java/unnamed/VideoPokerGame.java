@@ -720,7 +720,7 @@ public final class VideoPokerGame extends Behavior {
 			
 			handType = 99;
 			
-			switch(event.x) {
+			switch(event.gadgetId) {
 			default: break;
 			case 12002:
 			case 12004:
@@ -729,7 +729,7 @@ public final class VideoPokerGame extends Behavior {
 				 * Max bet is ignored when the bet is always the maximum.
 				 */
 				
-				if(event.x == 12004) {
+				if(event.gadgetId == 12004) {
 					if(playerState.settings.videoPoker.autoBetMax) return Result.HANDLED;
 					creditsToPlay = 5;
 				}
@@ -823,13 +823,13 @@ public final class VideoPokerGame extends Behavior {
 		case STATE_DEALING:
 		case STATE_DISCARDING:
 			
-			switch(event.x) {
+			switch(event.gadgetId) {
 			default: break;
 			case 12005:
 			case 12006:
 			case 12007:
 				
-				screen.setWidgetSize(event.x, betButton == event.x ? 1 : 0);
+				screen.setWidgetSize(event.gadgetId, betButton == event.gadgetId ? 1 : 0);
 				
 				break;
 			}
@@ -837,7 +837,7 @@ public final class VideoPokerGame extends Behavior {
 			break;
 		case STATE_HOLD:
 			
-			switch(event.x) {
+			switch(event.gadgetId) {
 			default: break;
 			case 12002:
 				
@@ -852,7 +852,7 @@ public final class VideoPokerGame extends Behavior {
 			case 12006:
 			case 12007:
 				
-				screen.setWidgetSize(event.x, betButton == event.x ? 1 : 0);
+				screen.setWidgetSize(event.gadgetId, betButton == event.gadgetId ? 1 : 0);
 				
 				break;
 			}
@@ -1033,7 +1033,7 @@ public final class VideoPokerGame extends Behavior {
 		default: break;
 		case STATE_HOLD:
 			
-			if(e.target == PointerAction.PRESS) {
+			if(e.action == PointerAction.PRESS) {
 				
 				for(int i = 0; i < 5; i++) {
 					
@@ -1046,7 +1046,7 @@ public final class VideoPokerGame extends Behavior {
 			break;
 		case STATE_GAME_OVER:
 			
-			if(e.target == PointerAction.PRESS) winAmount = lastWin;
+			if(e.action == PointerAction.PRESS) winAmount = lastWin;
 			
 			break;
 		}

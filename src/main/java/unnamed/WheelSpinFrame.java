@@ -61,7 +61,7 @@ public class WheelSpinFrame
   {
     Result handled = Result.IGNORED;
     
-    if (event.target == PointerAction.PRESS)
+    if (event.action == PointerAction.PRESS)
     {
       if (!this.resultShown)
       {

@@ -116,7 +116,7 @@ public class DerbyTest {
 						assertTrue("the odds go up the list", horses()[i].odds >= horses()[i - 1].odds);
 					}
 					Emulator.player().adjustWallet(wallet - Emulator.player().getWallet());
-					button.x = 6005 + horse;
+					button.gadgetId = 6005 + horse;
 					game.onEvent(button);
 					int[] order = (int[]) get("raceOrder");
 					int seen = 0;

@@ -136,7 +136,7 @@ public class KenoTest {
 		int before = Emulator.player().getWallet();
 		synchronized (Emulator.midlet) {
 			PointEvent play = new PointEvent();
-			play.x = 11006;
+			play.gadgetId = 11006;
 			table.onEvent(play);
 			int[] drawn = (int[]) field("numbers").get(table);
 			for (int i = 0, next = 80; i < 20; i++) {
