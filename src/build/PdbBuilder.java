@@ -24,9 +24,9 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
- * Builds the data file /365Casino.pdb (a Palm resource database, see
- * /tmp/notes/formats.md) from its readable source, src/main/data/365Casino.xml,
- * whose format is described at the top of that file.
+ * Builds the data file /365Casino.pdb (a Palm resource database) from its
+ * readable source, src/main/data/365Casino.xml, whose format is described at
+ * the top of that file.
  *
  * Run (Java 17 single-file launch; Maven does it in generate-resources):
  *   java src/build/PdbBuilder.java src/main/data/365Casino.xml target/classes/365Casino.pdb

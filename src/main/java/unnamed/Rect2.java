@@ -42,26 +42,26 @@ public final class Rect2 {
   /**
    * Finds intersection rectangle
    * 
-   * @param rect1
+   * @param other
    *            rectangle to intersect
    * @return resulting rectangle
    */
-  public final Rect2 intersect(final Rect2 rect1) {
+  public final Rect2 intersect(final Rect2 other) {
     final Rect2 result = new Rect2(this);
 
-    if (rect1.origin.x > result.origin.x) {
-      result.size.x -= rect1.origin.x - result.origin.x;
-      result.origin.x = rect1.origin.x;
+    if (other.origin.x > result.origin.x) {
+      result.size.x -= other.origin.x - result.origin.x;
+      result.origin.x = other.origin.x;
     }
-    if (rect1.origin.y > result.origin.y) {
-      result.size.y -= rect1.origin.y - result.origin.y;
-      result.origin.y = rect1.origin.y;
+    if (other.origin.y > result.origin.y) {
+      result.size.y -= other.origin.y - result.origin.y;
+      result.origin.y = other.origin.y;
     }
-    if (rect1.origin.x + rect1.size.x < result.origin.x + result.size.x) {
-      result.size.x = (rect1.origin.x + rect1.size.x) - result.origin.x;
+    if (other.origin.x + other.size.x < result.origin.x + result.size.x) {
+      result.size.x = (other.origin.x + other.size.x) - result.origin.x;
     }
-    if (rect1.origin.y + rect1.size.y < result.origin.y + result.size.y) {
-      result.size.y = (rect1.origin.y + rect1.size.y) - result.origin.y;
+    if (other.origin.y + other.size.y < result.origin.y + result.size.y) {
+      result.size.y = (other.origin.y + other.size.y) - result.origin.y;
     }
     if (result.size.x < 0 || result.size.y < 0) {
       result.size.x = 0;
