@@ -122,7 +122,7 @@ final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** Makes the back buffer the game draws into. */
-	final Bitmap loadBitmap(int width, int height) {
+	final Bitmap createBuffer(int width, int height) {
 		buffer = new Bitmap(width, height);
 		fonts = new Fonts(buffer, this);
 		return buffer;
@@ -132,11 +132,11 @@ final class GameCanvas extends Canvas implements Runnable {
 		return new Rect2(0, 0, getWidth(), getHeight());
 	}
 
-	final Fonts getFontSet() {
+	final Fonts getFonts() {
 		return fonts;
 	}
 
-	final Bitmap getScreenBitmap() {
+	final Bitmap getBuffer() {
 		return buffer;
 	}
 }

@@ -169,7 +169,7 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	public final Bitmap createBuffer(int width, int height) {
-		return canvas.loadBitmap(width, height);
+		return canvas.createBuffer(width, height);
 	}
 
 	public final Rect2 getScreenBounds() {
@@ -177,11 +177,11 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	public final Fonts getFonts() {
-		return canvas.getFontSet();
+		return canvas.getFonts();
 	}
 
 	public final Bitmap getImage() {
-		return canvas.getScreenBitmap();
+		return canvas.getBuffer();
 	}
 
 	public final Result onShownChanged(boolean shown) {
