@@ -2,13 +2,13 @@ package unnamed;
 
 public final class HorseState 
 {
-	int distance;
-	int pos;
-	int finish;
+	int x;
+	int y;
+	int restX;
 	int frame;
-	int place;
+	int value;
 	boolean active;
-	boolean finished;
+	boolean bounced;
 	int duration;
-	int origin;
+	int startY;
 }
