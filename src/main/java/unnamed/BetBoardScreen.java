@@ -47,16 +47,16 @@ public final class BetBoardScreen extends VisualWidget {
 
    public final Result resolveParent(Entity parent) {
       super.resolveParent(parent);
-      this.gadgetId = parent.kind;
+      this.gadgetId = parent.gadgetId;
       this.horizontalAnchor = parent.horizontalAnchor;
       this.verticalAnchor = parent.verticalAnchor;
       this.padding = parent.y;
       this.clipWidth = parent.width;
       this.clipHeight = parent.height;
-      this.margins[0] = parent.bounds[0];
-      this.margins[1] = parent.bounds[1];
-      this.margins[2] = parent.bounds[2];
-      this.margins[3] = parent.bounds[3];
+      this.margins[0] = parent.neighbours[0];
+      this.margins[1] = parent.neighbours[1];
+      this.margins[2] = parent.neighbours[2];
+      this.margins[3] = parent.neighbours[3];
       this.baseWidth = 223;
       this.baseHeight = 146;
       this.layoutAnchors();

@@ -1,18 +1,18 @@
 package unnamed;
 
 public abstract class Entity {
-	public int kind;
+	public int gadgetId;
 	public Anchor horizontalAnchor;
 	public Anchor verticalAnchor;
-	public int x;
+	public int align;
 	public int y;
 	public int width;
 	public int height;
-	public int[] bounds;
+	public int[] neighbours;
 
 	public Entity() {
 		horizontalAnchor = new Anchor();
 		verticalAnchor = new Anchor();
-		bounds = new int[4];
+		neighbours = new int[4];
 	}
 }

@@ -91,17 +91,17 @@ public final class GadgetContainer extends VisualWidget {
 		
 		//overwrite own defaults
 		if(e!=null) {
-			this.gadgetId		= e.kind;
+			this.gadgetId		= e.gadgetId;
 			this.horizontalAnchor = e.horizontalAnchor;
 			this.verticalAnchor = e.verticalAnchor;
-			this.alignment = e.x;
+			this.alignment = e.align;
 			this.padding = e.y;
 			this.clipWidth = e.width;
 			this.clipHeight = e.height;
-			this.margins[0] = e.bounds[0];
-			this.margins[1] = e.bounds[1];
-			this.margins[2] = e.bounds[2];
-			this.margins[3] = e.bounds[3];
+			this.margins[0] = e.neighbours[0];
+			this.margins[1] = e.neighbours[1];
+			this.margins[2] = e.neighbours[2];
+			this.margins[3] = e.neighbours[3];
 			
 			ContainerState state = (ContainerState)e;
 			for(int i=0;i<8;i++)
@@ -1059,7 +1059,7 @@ public final class GadgetContainer extends VisualWidget {
 	}
 	
 	private void readCommon(ByteReader reader, Entity state, short[] idTable) {
-		state.kind = reader.readUShort();
+		state.gadgetId = reader.readUShort();
 		//unused byte
 		reader.read();
 		
@@ -1123,22 +1123,22 @@ public final class GadgetContainer extends VisualWidget {
 				state.verticalAnchor.value = idTable[tmp];
 		}
 		
-		state.x = 0;
+		state.align = 0;
 		switch(reader.read()) {
 			case 1: {
-				state.x = 1;
+				state.align = 1;
 				break;
 			}
 			case 2: {
-				state.x = 2;
+				state.align = 2;
 				break;
 			}
 		}
 		
-		state.bounds[0] = reader.readUShort();
-		state.bounds[1] = reader.readUShort();
-		state.bounds[2] = reader.readUShort();
-		state.bounds[3] = reader.readUShort();
+		state.neighbours[0] = reader.readUShort();
+		state.neighbours[1] = reader.readUShort();
+		state.neighbours[2] = reader.readUShort();
+		state.neighbours[3] = reader.readUShort();
 	}
 	
 	private void readGadget(ByteReader reader, int y, int w, int h, short[] idTable) {

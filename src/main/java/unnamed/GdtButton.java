@@ -40,17 +40,17 @@ public class GdtButton extends VisualWidget {
         if ((resolveParent = super.resolveParent(spriteEntity)).isError()) {
             return resolveParent;
         }
-        this.gadgetId = spriteEntity.kind;
+        this.gadgetId = spriteEntity.gadgetId;
         this.horizontalAnchor = spriteEntity.horizontalAnchor;
         this.verticalAnchor = spriteEntity.verticalAnchor;
-        this.alignment = spriteEntity.x;
+        this.alignment = spriteEntity.align;
         this.padding = spriteEntity.y;
         this.clipWidth = spriteEntity.width;
         this.clipHeight = spriteEntity.height;
-        this.margins[0] = spriteEntity.bounds[0];
-        this.margins[1] = spriteEntity.bounds[1];
-        this.margins[2] = spriteEntity.bounds[2];
-        this.margins[3] = spriteEntity.bounds[3];
+        this.margins[0] = spriteEntity.neighbours[0];
+        this.margins[1] = spriteEntity.neighbours[1];
+        this.margins[2] = spriteEntity.neighbours[2];
+        this.margins[3] = spriteEntity.neighbours[3];
         this.normalColors[0] = spriteEntity.normalSprites[0];
         this.normalColors[1] = spriteEntity.normalSprites[1];
         this.normalColors[2] = spriteEntity.normalSprites[2];

@@ -48,17 +48,17 @@ public class GdtCheckBox extends VisualWidget
         if ((resolveParent = super.resolveParent(labelEntity)).isError()) {
             return resolveParent;
         }
-        this.gadgetId = labelEntity.kind;
+        this.gadgetId = labelEntity.gadgetId;
         this.horizontalAnchor = labelEntity.horizontalAnchor;
         this.verticalAnchor = labelEntity.verticalAnchor;
-        this.alignment = labelEntity.x;
+        this.alignment = labelEntity.align;
         this.padding = labelEntity.y;
         this.clipWidth = labelEntity.width;
         this.clipHeight = labelEntity.height;
-        this.margins[0] = labelEntity.bounds[0];
-        this.margins[1] = labelEntity.bounds[1];
-        this.margins[2] = labelEntity.bounds[2];
-        this.margins[3] = labelEntity.bounds[3];
+        this.margins[0] = labelEntity.neighbours[0];
+        this.margins[1] = labelEntity.neighbours[1];
+        this.margins[2] = labelEntity.neighbours[2];
+        this.margins[3] = labelEntity.neighbours[3];
         this.fixedTextWidth = labelEntity.textWidth;
         this.maxHeight = labelEntity.textHeight;
         this.boxSprites[0] = labelEntity.normalSprites[0];

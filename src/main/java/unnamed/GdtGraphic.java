@@ -22,17 +22,17 @@ public class GdtGraphic extends VisualWidget {
         if ((resolveParent = super.resolveParent(rectEntity)).isError()) {
             return resolveParent;
         }
-        this.gadgetId = rectEntity.kind;
+        this.gadgetId = rectEntity.gadgetId;
         this.horizontalAnchor = rectEntity.horizontalAnchor;
         this.verticalAnchor = rectEntity.verticalAnchor;
-        this.alignment = rectEntity.x;
+        this.alignment = rectEntity.align;
         this.padding = rectEntity.y;
         this.clipWidth = rectEntity.width;
         this.clipHeight = rectEntity.height;
-        this.margins[0] = rectEntity.bounds[0];
-        this.margins[1] = rectEntity.bounds[1];
-        this.margins[2] = rectEntity.bounds[2];
-        this.margins[3] = rectEntity.bounds[3];
+        this.margins[0] = rectEntity.neighbours[0];
+        this.margins[1] = rectEntity.neighbours[1];
+        this.margins[2] = rectEntity.neighbours[2];
+        this.margins[3] = rectEntity.neighbours[3];
         this.scrollOffset = rectEntity.spriteId;
         this.alpha = rectEntity.alpha;
         this.imageWidth = rectEntity.drawWidth;

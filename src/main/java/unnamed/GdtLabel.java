@@ -30,10 +30,10 @@ public class GdtLabel extends VisualWidget
             if ((resolveParent2 = super.resolveParent(textEntity)).isError()) {
                 return resolveParent2;
             }
-            this.gadgetId = textEntity.kind;
+            this.gadgetId = textEntity.gadgetId;
             this.horizontalAnchor = textEntity.horizontalAnchor;
             this.verticalAnchor = textEntity.verticalAnchor;
-            this.alignment = textEntity.x;
+            this.alignment = textEntity.align;
             this.textX = textEntity.textWidth;
             this.textY = textEntity.textHeight;
             this.fontId = textEntity.fontId;

@@ -119,17 +119,17 @@ public class GdtSpinner extends VisualWidget {
 		}
 
 		// load state from our spec
-		this.gadgetId = animSpec.kind;
+		this.gadgetId = animSpec.gadgetId;
 		this.horizontalAnchor = animSpec.horizontalAnchor;
 		this.verticalAnchor = animSpec.verticalAnchor;
-		this.alignment = animSpec.x;
+		this.alignment = animSpec.align;
 		this.padding = animSpec.y;
 		this.clipWidth = animSpec.width;
 		this.clipHeight = animSpec.height;
-		this.margins[0] = animSpec.bounds[0];
-		this.margins[1] = animSpec.bounds[1];
-		this.margins[2] = animSpec.bounds[2];
-		this.margins[3] = animSpec.bounds[3];
+		this.margins[0] = animSpec.neighbours[0];
+		this.margins[1] = animSpec.neighbours[1];
+		this.margins[2] = animSpec.neighbours[2];
+		this.margins[3] = animSpec.neighbours[3];
 
 		// update sprites from the spec
 		this.segmentColors[0] = animSpec.xValues[0];

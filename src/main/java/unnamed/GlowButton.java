@@ -30,17 +30,17 @@ public final class GlowButton extends VisualWidget
 
   public final Result resolveParent(Entity slotInfo)
   {
-    gadgetId = slotInfo.kind;
+    gadgetId = slotInfo.gadgetId;
     horizontalAnchor = slotInfo.horizontalAnchor;
     verticalAnchor = slotInfo.verticalAnchor;
-    alignment = slotInfo.x;
+    alignment = slotInfo.align;
     padding = slotInfo.y;
     clipWidth = slotInfo.width;
     clipHeight = slotInfo.height;
-    margins[0] = slotInfo.bounds[0];
-    margins[1] = slotInfo.bounds[1];
-    margins[2] = slotInfo.bounds[2];
-    margins[3] = slotInfo.bounds[3];
+    margins[0] = slotInfo.neighbours[0];
+    margins[1] = slotInfo.neighbours[1];
+    margins[2] = slotInfo.neighbours[2];
+    margins[3] = slotInfo.neighbours[3];
     baseWidth = 15;
     baseHeight = 15;
     cellIndex = gadgetId - 11007;

@@ -37,7 +37,7 @@ public class KenoGame extends BetScreen2
                     button = new GlowButton(form);
 
                     properties = new EmptyEntity();
-                    properties.kind = id;
+                    properties.gadgetId = id;
                     properties.width  = form.style.anchor;
                     properties.height = form.style.textStyle;
 
@@ -53,14 +53,14 @@ public class KenoGame extends BetScreen2
                     properties.verticalAnchor.targetId = 0xffff;
                     properties.verticalAnchor.offset = 0;
 
-                    if (row==0) properties.bounds[0] = 11006;
-                    else        properties.bounds[0] = id-10;
-                    if (col==9) properties.bounds[1] = id-9;
-                    else        properties.bounds[1] = id+1;
-                    if (row==7) properties.bounds[2] = 11006;
-                    else        properties.bounds[2] = id+10;
-                    if (col==0) properties.bounds[3] = id+9;
-                    else        properties.bounds[3] = id-1;
+                    if (row==0) properties.neighbours[0] = 11006;
+                    else        properties.neighbours[0] = id-10;
+                    if (col==9) properties.neighbours[1] = id-9;
+                    else        properties.neighbours[1] = id+1;
+                    if (row==7) properties.neighbours[2] = 11006;
+                    else        properties.neighbours[2] = id+10;
+                    if (col==0) properties.neighbours[3] = id+9;
+                    else        properties.neighbours[3] = id-1;
 
                     form.widgetTree.addChild(properties, button);
 

@@ -16,17 +16,17 @@ public final class PlaceBetLayout extends VisualWidget {
 
     public final Result resolveParent(Entity entity) {
         super.resolveParent(entity);
-        gadgetId = entity.kind;
+        gadgetId = entity.gadgetId;
         horizontalAnchor = entity.horizontalAnchor;
         verticalAnchor = entity.verticalAnchor;
-        alignment = entity.x;
+        alignment = entity.align;
         padding = entity.y;
         clipWidth = entity.width;
         clipHeight = entity.height;
-        margins[0] = entity.bounds[0];
-        margins[1] = entity.bounds[1];
-        margins[2] = entity.bounds[2];
-        margins[3] = entity.bounds[3];
+        margins[0] = entity.neighbours[0];
+        margins[1] = entity.neighbours[1];
+        margins[2] = entity.neighbours[2];
+        margins[3] = entity.neighbours[3];
         baseWidth = TileLayer.spriteWidth(2401);
         baseHeight = TileLayer.spriteHeight(2401);
         layoutAnchors();

@@ -133,8 +133,8 @@ public class RaceMenu extends BetScreen2
 	private void addRightPanel() 
    	{
 		Entity emptyentity = new EmptyEntity();
-		emptyentity.kind = 5002;
-		emptyentity.x = 0;
+		emptyentity.gadgetId = 5002;
+		emptyentity.align = 0;
 		emptyentity.y = style.flagsValue;
 		emptyentity.width = style.anchor;
 		emptyentity.height = style.textStyle;
@@ -148,18 +148,18 @@ public class RaceMenu extends BetScreen2
 		emptyentity.verticalAnchor.alignment = 3;
 		emptyentity.verticalAnchor.targetId = 65535;
 		emptyentity.verticalAnchor.offset = 65535;
-		emptyentity.bounds[0] = 65535;
-		emptyentity.bounds[1] = 65535;
-		emptyentity.bounds[2] = 65535;
-		emptyentity.bounds[3] = 65535;
+		emptyentity.neighbours[0] = 65535;
+		emptyentity.neighbours[1] = 65535;
+		emptyentity.neighbours[2] = 65535;
+		emptyentity.neighbours[3] = 65535;
 		widgetTree.addChild(emptyentity, new PassLineLayout((BetScreen2) this));
 	}
 
 	private void addLeftPanel() 
    	{
 		Entity emptyentity = new EmptyEntity();
-		emptyentity.kind = 5003;
-		emptyentity.x = 0;
+		emptyentity.gadgetId = 5003;
+		emptyentity.align = 0;
 		emptyentity.y = style.flagsValue;
 		emptyentity.width = style.anchor;
 		emptyentity.height = style.textStyle;
@@ -173,10 +173,10 @@ public class RaceMenu extends BetScreen2
 		emptyentity.verticalAnchor.alignment = 3;
 		emptyentity.verticalAnchor.targetId = 65535;
 		emptyentity.verticalAnchor.offset = 65535;
-		emptyentity.bounds[0] = 65535;
-		emptyentity.bounds[1] = 65535;
-		emptyentity.bounds[2] = 65535;
-		emptyentity.bounds[3] = 65535;
+		emptyentity.neighbours[0] = 65535;
+		emptyentity.neighbours[1] = 65535;
+		emptyentity.neighbours[2] = 65535;
+		emptyentity.neighbours[3] = 65535;
 		widgetTree.addChild(emptyentity, new PlaceBetLayout((BetScreen2) this));
 	}
 

@@ -25,7 +25,7 @@ public class RouletteScreen
     
     Form form = this;
     Entity entity = new EmptyEntity();
-    entity.kind = 7002;
+    entity.gadgetId = 7002;
     entity.y = form.style.flagsValue;
     entity.width = form.style.anchor;
     entity.height = form.style.textStyle;
@@ -39,10 +39,10 @@ public class RouletteScreen
     entity.verticalAnchor.alignment = 3;
     entity.verticalAnchor.targetId = 65535;
     entity.verticalAnchor.offset = 0;
-    entity.bounds[0] = 7001;
-    entity.bounds[1] = 7001;
-    entity.bounds[2] = 1241;
-    entity.bounds[3] = 7001;
+    entity.neighbours[0] = 7001;
+    entity.neighbours[1] = 7001;
+    entity.neighbours[2] = 1241;
+    entity.neighbours[3] = 7001;
     form.widgetTree.addChild(entity, new BetBoardScreen(form));
     if (this.view == null)
     {

@@ -177,10 +177,10 @@ public class ScrollList extends VisualWidget {
             this.columns = null;
         }
 
-        this.gadgetId = gadget.kind;
+        this.gadgetId = gadget.gadgetId;
         this.horizontalAnchor = gadget.horizontalAnchor;
         this.verticalAnchor = gadget.verticalAnchor;
-        this.alignment = gadget.x;
+        this.alignment = gadget.align;
         this.flags = gadget.selectionMode;
         this.visibleRows = gadget.orientation;
         this.baseWidth = gadget.itemWidth;
@@ -195,10 +195,10 @@ public class ScrollList extends VisualWidget {
         this.spacing = gadget.spacing;
         this.clipWidth = gadget.width;
         this.clipHeight = gadget.height;
-        this.margins[0] = gadget.bounds[0];
-        this.margins[1] = gadget.bounds[1];
-        this.margins[2] = gadget.bounds[2];
-        this.margins[3] = gadget.bounds[3];
+        this.margins[0] = gadget.neighbours[0];
+        this.margins[1] = gadget.neighbours[1];
+        this.margins[2] = gadget.neighbours[2];
+        this.margins[3] = gadget.neighbours[3];
         this.scrollbarX = 0;
         this.scrollbarWidth = 0;
         this.topArrowHeight = 0;

@@ -74,17 +74,17 @@ public class ScrollTextView  extends VisualWidget {
         Result r;
         if ((r = super.resolveParent(label)).isError())
             return r;
-        gadgetId = label.kind;
+        gadgetId = label.gadgetId;
         horizontalAnchor = label.horizontalAnchor;
         verticalAnchor = label.verticalAnchor;
-        alignment = label.x;
+        alignment = label.align;
         padding = label.y;
         clipWidth = label.width;
         clipHeight = label.height;
-        margins[0] = label.bounds[0];
-        margins[1] = label.bounds[1];
-        margins[2] = label.bounds[2];
-        margins[3] = label.bounds[3];
+        margins[0] = label.neighbours[0];
+        margins[1] = label.neighbours[1];
+        margins[2] = label.neighbours[2];
+        margins[3] = label.neighbours[3];
         requestedWidth = label.textWidth;
         requestedHeight = label.textHeight;
         fontId = label.fontId;

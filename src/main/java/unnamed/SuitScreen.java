@@ -24,7 +24,7 @@ public class SuitScreen extends Form {
 		for (int i = 0; i < 5; ++i) {
 			for (int j = 0; j < 5; ++j, ++current_id, current_x += delta_x) {
 				Entity entity = new EmptyEntity();
-				entity.kind = current_id;
+				entity.gadgetId = current_id;
 				entity.y = style.flagsValue;
 				entity.width = style.anchor;
 				entity.height = style.textStyle;
@@ -39,21 +39,21 @@ public class SuitScreen extends Form {
 				entity.verticalAnchor.targetId = 65535;
 				entity.verticalAnchor.offset = 0;
 				if (i == 0)
-					entity.bounds[0] = 1;
+					entity.neighbours[0] = 1;
 				else
-					entity.bounds[0] = current_id - 5;
+					entity.neighbours[0] = current_id - 5;
 				if (j == 4)
-					entity.bounds[1] = current_id - 1 - 3;
+					entity.neighbours[1] = current_id - 1 - 3;
 				else
-					entity.bounds[1] = current_id + 1;
+					entity.neighbours[1] = current_id + 1;
 				if (i == 4)
-					entity.bounds[2] = 1;
+					entity.neighbours[2] = 1;
 				else
-					entity.bounds[2] = current_id + 5;
+					entity.neighbours[2] = current_id + 5;
 				if (j == 0)
-					entity.bounds[3] = current_id - 1 + 5;
+					entity.neighbours[3] = current_id - 1 + 5;
 				else
-					entity.bounds[3] = current_id - 1;
+					entity.neighbours[3] = current_id - 1;
 				Trophy widget = new Trophy(this);
 				widgetTree.addChild(entity, widget);
 			}

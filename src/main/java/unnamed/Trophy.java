@@ -16,17 +16,17 @@ public final class Trophy extends VisualWidget {
 	public final Result resolveParent( Entity ge ) {
 		
 		super.resolveParent( ge );
-		gadgetId = ge.kind;
+		gadgetId = ge.gadgetId;
 		horizontalAnchor = ge.horizontalAnchor;
 		verticalAnchor = ge.verticalAnchor;
-		alignment = ge.x;
+		alignment = ge.align;
 		padding = ge.y;
 		clipWidth = ge.width;
 		clipHeight = ge.height;
-		margins[0] = ge.bounds[0];
-		margins[1] = ge.bounds[1];
-		margins[2] = ge.bounds[2];
-		margins[3] = ge.bounds[3];
+		margins[0] = ge.neighbours[0];
+		margins[1] = ge.neighbours[1];
+		margins[2] = ge.neighbours[2];
+		margins[3] = ge.neighbours[3];
 		baseWidth = 44;
 		baseHeight = 44;
 		layoutAnchors();
