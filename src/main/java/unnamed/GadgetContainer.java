@@ -1312,7 +1312,7 @@ public final class GadgetContainer extends VisualWidget {
 		else
 			item.textHeight = 0xFFFF;
 		item.fontId = reader.readUShort();
-		item.initialState = (byte)reader.read();
+		item.checked = (byte)reader.read();
 		
 		this.addChild(item, new GdtCheckBox(this));
 	}

@@ -70,7 +70,7 @@ public class GdtCheckBox extends VisualWidget
         this.fontId = labelEntity.fontId;
         this.groupId = labelEntity.groupId;
         this.gap = labelEntity.spacing;
-        this.scrollOffset = labelEntity.initialState;
+        this.scrollOffset = labelEntity.checked;
         this.setText(labelEntity.text);
         this.layoutAnchors();
         return Result.OK;

@@ -10,7 +10,7 @@ public final class LabelEntity extends Entity {
 	public int spacing;
 	public int textWidth;
 	public int textHeight;
-	public byte initialState;
+	public byte checked;
 	public int fontId;
 
 	public LabelEntity() {

@@ -343,7 +343,7 @@ public class ScrollTextView  extends VisualWidget {
 
         if (text != null && text.length() > 0) {
             Rect2 bounds = new Rect2();
-            lineCount = canvas.fitTextBounds(text, fontId, textWidth, bounds);
+            lineCount = canvas.countLines(text, fontId, textWidth, bounds);
             textWidth = bounds.size.x;
             textHeight = bounds.size.y;
             // textHeight is the actual text height

@@ -680,7 +680,7 @@ public final class TileLayer extends Component
 		return 0;
 	}
 
-	public final int fitTextBounds(String text, int fontId, int maxWidth, Rect2 textRect)
+	public final int countLines(String text, int fontId, int maxWidth, Rect2 textRect)
 	{
 		BlobFont font;
 		if ((font = resources.getFont(fontId)) != null)

@@ -53,7 +53,7 @@ public class FormTest {
 			TileLayer layer = Component.getEngine().tileLayer;
 			layer.loadFont(0);
 			Rect2 box = new Rect2();
-			assertEquals(3, layer.fitTextBounds("Bank: $999,999,999,999,999,999", 0, 100, box));
+			assertEquals(3, layer.countLines("Bank: $999,999,999,999,999,999", 0, 100, box));
 			assertTrue("every line fits: " + box.size.x, box.size.x <= 100);
 			assertEquals(Result.NOT_FOUND, layer.loadSpriteSet(999));
 		}
