@@ -6,7 +6,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
 
     private GameScreen game;
     CrtScreen table;
-    private PlayerData chips;
+    private PlayerData playerData;
 
     // 玩家的籌碼下注
     private ObjectList pendingMoves = new ObjectList();
@@ -18,7 +18,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
     private ChipStack draggedStack;
 
     // 目前已選擇移動的籌碼
-    private int hoveredSpot;
+    private int pressedButtonId;
     // 選擇下注的位置
     int selectedBet;
     int keySelectedBet;
@@ -33,7 +33,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
     private int lastCardScore;
     // 上局贏得哪個位置籌碼
     // 0: Player, 1: Dealder, 2: Tie
-    private int winBet;
+    private int winningSpot;
     // 連續獲勝局數
     private int winStreak;
     // 這局總共贏的局數
@@ -57,8 +57,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
         setName("tblbct");
         super.attachTo(parent);
         this.game = (GameScreen) this.lookup(1);
-        this.table = (CrtScreen) (Form) this.lookup(1002);
-        this.chips = (PlayerData) this.game.ui.forms.findForm(1190);
+        this.table = (CrtScreen) this.lookup(1002);
+        this.playerData = (PlayerData) this.game.ui.forms.findForm(1190);
 
         // 初始化遊戲資訊
         for (int spot = 0; spot < 3; ++spot) {
@@ -67,7 +67,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         this.draggedStack = null;
         this.selectedBet = 65535;
         this.keySelectedBet = 65535;
-        this.hoveredSpot = 65535;
+        this.pressedButtonId = 65535;
         deck = null;
         this.dealing = false;
         this.gameOver = false;
@@ -110,13 +110,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
         if (this.playerCards.size() != 0) {
             card = (CardSprite) this.playerCards.elementAt(0);
         }
-        SlotState move = new SlotState();
-        if (this.pendingMoves.size() != 0) {
-            move = (SlotState) this.pendingMoves.firstElement();
-        }
         for (int index = 0; index < this.pendingMoves.size(); ++index) {
             SlotState current = (SlotState) this.pendingMoves.elementAt(index);
-            move = (SlotState) this.pendingMoves.elementAt(index);
             if (current.chips != null) {
                 current.chips.animate();
                 if (current.chips.isMoving()) {
@@ -127,8 +122,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     }
 
                     if (current.betSpot == 254) {
-                        this.chips.adjustWallet(current.chips.getValue());
-                        this.clearMessage();
+                        this.playerData.adjustWallet(current.chips.getValue());
+                        this.redrawWallet();
                         if (!this.dealing) {
                             this.table.applyEmpty();
                         }
@@ -258,22 +253,22 @@ public final class BaccaratGame extends Behavior implements Visitor {
 
                     this.game.tileLayer.markRegion(37, 172, 165, 45);
                     if (this.hands[0] != null && this.hands[1] != null && this.hands[2] != null) {
-                        this.chips.stats[0].bets += this.hands[0].getChipValue();
-                        this.chips.stats[0].bets += this.hands[1].getChipValue();
-                        this.chips.stats[0].bets += this.hands[2].getChipValue();
+                        this.playerData.stats[0].bets += this.hands[0].getChipValue();
+                        this.playerData.stats[0].bets += this.hands[1].getChipValue();
+                        this.playerData.stats[0].bets += this.hands[2].getChipValue();
                         this.tieBetValue = this.hands[2].getChipValue();
                         this.playerBetValue = this.hands[0].getChipValue();
                         this.dealerBetValue = this.hands[1].getChipValue();
                     }
 
                     if (bankerTotal == playerTotal) {
-                        this.winBet = 2;
+                        this.winningSpot = 2;
                     } else if (bankerTotal > playerTotal) {
-                        this.winBet = 1;
+                        this.winningSpot = 1;
                         this.forfeitHand(0);
                         this.forfeitHand(2);
                     } else {
-                        this.winBet = 0;
+                        this.winningSpot = 0;
                         this.forfeitHand(1);
                         this.forfeitHand(2);
                     }
@@ -281,7 +276,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 }
                 case 7: {
                     int payout = 0;
-                    if (this.winBet == 0 && this.hands[0] != null) {
+                    if (this.winningSpot == 0 && this.hands[0] != null) {
                         payout = this.hands[0].getChipValue();
                         this.placeBet(payout, 0);
                         if (payout > 0) {
@@ -290,13 +285,13 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         }
 
                         payout += this.hands[0].getChipValue();
-                        this.chips.stats[0].winnings += payout;
+                        this.playerData.stats[0].winnings += payout;
                     }
 
-                    if (this.winBet != 2) {
-                        this.chips.checkTrophies(this.playerBetValue, payout, false, 0);
+                    if (this.winningSpot != 2) {
+                        this.playerData.checkTrophies(this.playerBetValue, payout, false, 0);
                     } else {
-                        this.chips.checkTrophies(this.playerBetValue, payout, true, 0);
+                        this.playerData.checkTrophies(this.playerBetValue, payout, true, 0);
                     }
 
                     this.playerBetValue = 0;
@@ -307,7 +302,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     break;
                 case 9: {
                     int payout = 0;
-                    if (this.winBet == 1 && this.hands[1] != null) {
+                    if (this.winningSpot == 1 && this.hands[1] != null) {
                         payout = this.hands[1].getChipValue();
                         this.placeBet(payout, 1);
                         if (payout > 0) {
@@ -316,13 +311,13 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         }
 
                         payout += this.hands[1].getChipValue();
-                        this.chips.stats[0].winnings += payout;
+                        this.playerData.stats[0].winnings += payout;
                     }
 
-                    if (this.winBet != 2) {
-                        this.chips.checkTrophies(this.dealerBetValue, payout, false, 0);
+                    if (this.winningSpot != 2) {
+                        this.playerData.checkTrophies(this.dealerBetValue, payout, false, 0);
                     } else {
-                        this.chips.checkTrophies(this.dealerBetValue, payout, true, 0);
+                        this.playerData.checkTrophies(this.dealerBetValue, payout, true, 0);
                     }
 
                     this.dealerBetValue = 0;
@@ -333,7 +328,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     break;
                 case 11: {
                     int payout = 0;
-                    if (this.winBet == 2 && this.hands[2] != null) {
+                    if (this.winningSpot == 2 && this.hands[2] != null) {
                         payout = this.hands[2].getChipValue() * 9;
                         this.placeBet(payout, 2);
                         if (payout > 0) {
@@ -342,10 +337,10 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         }
 
                         payout += this.hands[2].getChipValue();
-                        this.chips.stats[0].winnings += payout;
+                        this.playerData.stats[0].winnings += payout;
                     }
 
-                    this.chips.checkTrophies(this.tieBetValue, payout, false, 0);
+                    this.playerData.checkTrophies(this.tieBetValue, payout, false, 0);
                     this.tieBetValue = 0;
                     break;
                 }
@@ -356,13 +351,13 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     this.dealing = false;
                     this.gameOver = true;
                     this.table.applyEnabled();
-                    this.chips.updateLevel();
+                    this.playerData.updateLevel();
                     this.reset();
 
                     if (this.thisHandWin > 0) {
                         ++this.winStreak;
                         if (this.winStreak >= 3) {
-                            this.chips.unlockTrophy(20);
+                            this.playerData.unlockTrophy(20);
                         }
                     } else {
                         this.winStreak = 0;
@@ -376,18 +371,13 @@ public final class BaccaratGame extends Behavior implements Visitor {
     }
 
     public final Result draw() {
-        SlotState move = new SlotState();
-        if (this.pendingMoves.size() != 0) {
-            move = (SlotState) this.pendingMoves.firstElement();
-        }
-
         String prefix = "";
         if (this.table.isAreaVisible(148, 225, 82, 18)) {
             this.table.drawImage(625, 148, 225, 0, 255);
         }
 
         if (this.table.isAreaVisible(165, 226, 60, 13)) {
-            String balance = prefix + this.chips.getWallet();
+            String balance = prefix + this.playerData.getWallet();
             this.table.drawText(balance, 165, 226, 60, 0, 0, 255);
         }
 
@@ -440,7 +430,6 @@ public final class BaccaratGame extends Behavior implements Visitor {
 
         // 畫出收回的卡片
         for (int index = 0; index < this.settledCards.size(); ++index) {
-            CardSprite current = card;
             card.draw();
             if (index + 1 < this.settledCards.size()) {
                 card = (CardSprite) this.settledCards.elementAt(index + 1);
@@ -449,7 +438,6 @@ public final class BaccaratGame extends Behavior implements Visitor {
         // 畫出籌碼的移動
         for (int index = 0; index < this.pendingMoves.size(); ++index) {
             ((SlotState) this.pendingMoves.elementAt(index)).chips.render();
-            move = (SlotState) this.pendingMoves.elementAt(index);
         }
 
         if (this.draggedStack != null) {
@@ -460,7 +448,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
     }
 
     public final Result drawBackground() {
-        this.game.tileLayer.clear(this.chips.getBackgroundColor());
+        this.game.tileLayer.clear(this.playerData.getBackgroundColor());
         this.table.drawImage(900, 0, 65, 0, 255);
         if (this.selectedBet != 65535) {
             Rect2 bounds = new Rect2();
@@ -536,7 +524,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                             int startY = this.draggedStack.getPosY();
                             move.chips = this.draggedStack;
                             move.betSpot = 254;
-                            move.chips.startMove(startX, startY, 148, 245, this.chips.settings.baccarat.animations, move.chips.getValue(), false);
+                            move.chips.startMove(startX, startY, 148, 245, this.playerData.settings.baccarat.animations, move.chips.getValue(), false);
                             this.pendingMoves.addElement(move);
                             this.draggedStack = null;
                         }
@@ -544,14 +532,14 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         this.table.applyEmpty();
                     }
                 }
-            } else if (this.hoveredSpot == 65535) {
+            } else if (this.pressedButtonId == 65535) {
                 if (action == PointerAction.PRESS) {
                     int spotId = 1241;
-                    while (spotId <= 1247 && this.hoveredSpot == 65535) {
+                    while (spotId <= 1247 && this.pressedButtonId == 65535) {
                         this.table.setWidgetBounds(spotId, bounds);
                         if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
                                 y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
-                            this.hoveredSpot = spotId;
+                            this.pressedButtonId = spotId;
                         }
 
                         ++spotId;
@@ -559,23 +547,23 @@ public final class BaccaratGame extends Behavior implements Visitor {
 
                     // 判斷是否有選到3個位置其中一個
                     // Player / Banker / Tie
-                    for (spotId = 2002; spotId <= 2004 && this.hoveredSpot == 65535; ++spotId) {
+                    for (spotId = 2002; spotId <= 2004 && this.pressedButtonId == 65535; ++spotId) {
                         this.table.setWidgetBounds(spotId, bounds);
                         if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
                                 y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
-                            this.hoveredSpot = spotId;
+                            this.pressedButtonId = spotId;
                         }
                     }
                 }
             } else if (action == PointerAction.DRAG) { // 下注 / 收回
-                this.table.setWidgetBounds(this.hoveredSpot, bounds);
+                this.table.setWidgetBounds(this.pressedButtonId, bounds);
                 if (x < bounds.origin.x || x > bounds.origin.x + bounds.size.x ||
                         y < bounds.origin.y || y > bounds.origin.y + bounds.size.y) {
                     int amount = 0;
                     GameScreen app = (GameScreen) this.lookup(1);
                     PlayerData playerData = (PlayerData) app.ui.forms.findForm(1190);
 
-                    switch (this.hoveredSpot) {
+                    switch (this.pressedButtonId) {
                         case 1241:
                             amount = 1;
                             break;
@@ -600,7 +588,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         case 2002:
                         case 2003:
                         case 2004: {
-                            int spot = this.hoveredSpot - 2002;
+                            int spot = this.pressedButtonId - 2002;
                             if (this.draggedStack == null && this.hands[spot] != null) {
                                 this.draggedStack = this.hands[spot].takeChips();
                                 if (this.draggedStack != null) {
@@ -623,8 +611,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
 
                         if (this.draggedStack == null && amount > 0) {
                             this.game.sound.play(4008);
-                            this.chips.adjustWallet(-amount);
-                            this.clearMessage();
+                            this.playerData.adjustWallet(-amount);
+                            this.redrawWallet();
                             this.draggedStack = new ChipStack(this);
                             if (this.draggedStack != null) {
                                 this.draggedStack.startMove(this.table.fromScreenX(x), this.table.fromScreenY(y),
@@ -638,10 +626,10 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     }
 
                     app.tileLayer.suspend();
-                    this.hoveredSpot = 65535;
+                    this.pressedButtonId = 65535;
                 }
             } else if (action == PointerAction.RELEASE) {
-                this.hoveredSpot = 65535;
+                this.pressedButtonId = 65535;
             }
         }
         return Result.IGNORED;
@@ -659,7 +647,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 CardSprite card = (CardSprite) this.playerCards.elementAt(0);
                 for (int index = 0; index < this.playerCards.size(); ++index) {
                     CardSprite current = card;
-                    card.dealTo(current.getX(), current.getY(), discardX, -44, false, this.chips.settings.baccarat.animations);
+                    card.dealTo(current.getX(), current.getY(), discardX, -44, false, this.playerData.settings.baccarat.animations);
                     this.settledCards.addElement(current);
                     if (index + 1 < this.playerCards.size()) {
                         card = (CardSprite) this.playerCards.elementAt(index + 1);
@@ -669,7 +657,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 card = (CardSprite) this.bankerCards.elementAt(0);
                 for (int index = 0; index < this.bankerCards.size(); ++index) {
                     CardSprite current = card;
-                    card.dealTo(current.getX(), current.getY(), discardX, -44, false, this.chips.settings.baccarat.animations);
+                    card.dealTo(current.getX(), current.getY(), discardX, -44, false, this.playerData.settings.baccarat.animations);
                     this.settledCards.addElement(current);
                     if (index + 1 < this.bankerCards.size()) {
                         card = (CardSprite) this.bankerCards.elementAt(index + 1);
@@ -718,7 +706,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 chipSelected = true;
                 break;
             case 1247:
-                amount = this.chips.getWallet();
+                amount = this.playerData.getWallet();
                 startX = 120;
                 startY = 245;
                 chipSelected = true;
@@ -733,7 +721,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         this.dealStep = 0;
                         this.lastCardScore = 0;
                         this.table.applyDisabled();
-                        ++this.chips.stats[0].gamesPlayed;
+                        ++this.playerData.stats[0].gamesPlayed;
                         this.table.showValue(65535);
                         break;
                     }
@@ -769,8 +757,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
         }
 
         if (chipSelected && !this.isBusy()) {
-            if (this.chips.getWallet() < amount) {
-                amount = this.chips.getWallet();
+            if (this.playerData.getWallet() < amount) {
+                amount = this.playerData.getWallet();
             }
 
             if (amount > this.table.getMaxBet() - this.totalBet()) {
@@ -783,18 +771,18 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 this.table.setWidgetBounds(this.selectedBet, bounds);
                 int targetX = bounds.origin.x + bounds.size.x / 2 - 10;
                 int targetY = bounds.origin.y + bounds.size.y / 2 - 9;
-                this.chips.adjustWallet(-amount);
-                this.clearMessage();
+                this.playerData.adjustWallet(-amount);
+                this.redrawWallet();
                 move.chips = new ChipStack(this);
                 if (move.chips != null) {
                     this.game.sound.play(4008);
                     move.betSpot = this.selectedBet - 2002;
-                    move.chips.startMove(startX, startY, targetX, targetY, this.chips.settings.baccarat.animations, amount, false);
+                    move.chips.startMove(startX, startY, targetX, targetY, this.playerData.settings.baccarat.animations, amount, false);
                     this.pendingMoves.addElement(move);
                     this.table.updateButtonStates();
                 }
 
-                this.clearMessage();
+                this.redrawWallet();
             }
         }
 
@@ -805,14 +793,14 @@ public final class BaccaratGame extends Behavior implements Visitor {
             this.table.removeWidget(2001);
         }
 
-        if (this.chips.getWallet() == 0) {
+        if (this.playerData.getWallet() == 0) {
             this.table.removeWidget(2001);
         }
 
         return Result.HANDLED;
     }
 
-    private void clearMessage() {
+    private void redrawWallet() {
         this.table.clearArea(165, 226, 60, 13);
     }
 
@@ -849,7 +837,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 int startX = move.chips.getPosX();
                 int startY = move.chips.getPosY();
                 move.betSpot = 254;
-                move.chips.startMove(startX, startY, 148, 225, this.chips.settings.baccarat.animations, move.chips.getValue(), false);
+                move.chips.startMove(startX, startY, 148, 225, this.playerData.settings.baccarat.animations, move.chips.getValue(), false);
                 this.pendingMoves.addElement(move);
                 if (move.chips.getValue() > 0) {
                     this.game.sound.play(4008);
@@ -869,7 +857,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 int targetX = this.game.tileLayer.getImageWidth() / 2;
                 int targetY = -TileLayer.spriteHeight(822);
                 move.betSpot = 255;
-                move.chips.startMove(startX, startY, targetX, targetY, this.chips.settings.baccarat.animations, move.chips.getValue(), false);
+                move.chips.startMove(startX, startY, targetX, targetY, this.playerData.settings.baccarat.animations, move.chips.getValue(), false);
                 this.pendingMoves.addElement(move);
                 if (move.chips.getValue() > 0) {
                     this.game.sound.play(4008);
@@ -886,7 +874,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 int startX = this.game.tileLayer.getImageWidth() / 2;
                 int startY = -TileLayer.spriteHeight(822);
                 move.betSpot = spot;
-                move.chips.startMove(startX, startY, this.hands[spot].getPosX(), this.hands[spot].getPosY(), this.chips.settings.baccarat.animations, amount, false);
+                move.chips.startMove(startX, startY, this.hands[spot].getPosX(), this.hands[spot].getPosY(), this.playerData.settings.baccarat.animations, amount, false);
                 this.pendingMoves.addElement(move);
             }
         }
@@ -909,19 +897,10 @@ public final class BaccaratGame extends Behavior implements Visitor {
     }
 
     public final void reset() {
-        SlotState move = new SlotState();
-        if (this.pendingMoves.size() != 0) {
-            move = (SlotState) this.pendingMoves.elementAt(0);
-        }
-
         for (int index = 0; index < this.pendingMoves.size(); ++index) {
             SlotState current = (SlotState) this.pendingMoves.elementAt(index);
-            if (index + 1 < this.pendingMoves.size()) {
-                move = (SlotState) this.pendingMoves.elementAt(index + 1);
-            }
-
             if (current.chips != null) {
-                this.chips.adjustWallet(current.chips.getValue());
+                this.playerData.adjustWallet(current.chips.getValue());
                 this.pendingMoves.removeElementAt(index--);
             }
         }
@@ -929,7 +908,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         for (int spot = 0; spot < 3; ++spot) {
             if (this.hands[spot] != null && this.hands[spot].getChipValue() > 0) {
                 ChipStack stack = this.hands[spot].takeChips();
-                this.chips.adjustWallet(stack.getValue());
+                this.playerData.adjustWallet(stack.getValue());
             }
         }
 
@@ -938,10 +917,10 @@ public final class BaccaratGame extends Behavior implements Visitor {
     private void dealCardTo(ObjectList cards, int x, int y) {
         CardSprite card;
         if ((card = this.deck.drawCard()) != null) {
-            card.dealTo(185, 15, x + cards.size() * 10, y, true, this.chips.settings.baccarat.animations);
+            card.dealTo(185, 15, x + cards.size() * 10, y, true, this.playerData.settings.baccarat.animations);
             this.lastCardScore = cardValue(card);
             cards.addElement(card);
-            if (!this.chips.settings.baccarat.animations) {
+            if (!this.playerData.settings.baccarat.animations) {
                 this.game.tileLayer.suspend();
             }
 
@@ -989,7 +968,6 @@ public final class BaccaratGame extends Behavior implements Visitor {
         }
 
         for (int index = 0; index < cards.size(); ++index) {
-            CardSprite current = card;
             card.draw();
             if (index + 1 < cards.size()) {
                 card = (CardSprite) cards.elementAt(index + 1);
@@ -1033,7 +1011,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
 
         this.dealStep = stream.getInt("m_dealCount", this.dealStep, 0);
         this.lastCardScore = stream.getInt("m_lastCardScore", this.lastCardScore, 0);
-        this.winBet = stream.getInt("m_winBet", this.winBet, 0);
+        this.winningSpot = stream.getInt("m_winBet", this.winningSpot, 0);
         this.winStreak = stream.getInt("m_winStreak", this.winStreak, 0);
         this.thisHandWin = stream.getInt("m_thisHandWin", this.thisHandWin, 0);
         this.tieBetValue = stream.getInt("m_tieBetValue", this.tieBetValue, 0);
