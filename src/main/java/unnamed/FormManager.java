@@ -111,7 +111,7 @@ public final class FormManager extends Component {
                 action.key = KeyCode.KIND_3;
                 boolean wasActive = form == (Form)( forms.firstElement() );
 
-                if( engine.isQuitting() == false && engine.isPaused() == false )
+                if( engine.isQuitting() == false && engine.isRestartRequested() == false )
                     form.incrementLock();
 
                 form.onKey( action );
@@ -120,7 +120,7 @@ public final class FormManager extends Component {
 
                 // Hand the focus back to the form below.
 
-                if( wasActive && forms.size() > 0 && engine.isQuitting() == false && engine.isPaused() == false )
+                if( wasActive && forms.size() > 0 && engine.isQuitting() == false && engine.isRestartRequested() == false )
                     ( (Form)( forms.firstElement() ) ).decrementLock();
             } else form.onReset();
         }

@@ -187,10 +187,10 @@ public class GameEngine extends Component {
 		}
 		return Result.NOT_HANDLED;
 	}
-	public final void pause() {
+	public final void requestRestart() {
 		restartRequested = true;
 	}
-	public final boolean isPaused() {
+	public final boolean isRestartRequested() {
 		return restartRequested;
 	}
 	public final void quit() {

@@ -213,7 +213,7 @@ public final class SaveScreen extends Form {
     private Result closeDialog() {
         GameScreen screen = (GameScreen) lookup(1);
         screen.ui.forms.closeForm(1190);
-        screen.pause();
+        screen.requestRestart();
         return Result.HANDLED;
     }
 
