@@ -5,7 +5,7 @@ import com.drarolix.AwCs.GameScreen;
 public class BankScreen extends Form {
 
     private GameScreen game;
-    private PlayerData bank;
+    private PlayerData player;
     private int pendingAmount;
     private boolean initialized;
     private boolean needsRedraw;
@@ -18,25 +18,25 @@ public class BankScreen extends Form {
         initialized = false;
     }
 
-    public final Result load(int loadState, Object userData) {
+    public final Result load(int formId, Object userData) {
         game = (GameScreen) Component.getEngine();
-        bank = (PlayerData) game.ui.forms.findForm(1190);
-        super.load(loadState, userData);
+        player = (PlayerData) game.ui.forms.findForm(1190);
+        super.load(formId, userData);
         tier = 0;
 
-        if (bank.isLevelReached(4)) {
+        if (player.isLevelReached(4)) {
             tier = 4;
-        } else if (bank.isLevelReached(3)) {
+        } else if (player.isLevelReached(3)) {
             tier = 3;
-        } else if (bank.isLevelReached(2)) {
+        } else if (player.isLevelReached(2)) {
             tier = 2;
-        } else if (bank.isLevelReached(1)) {
+        } else if (player.isLevelReached(1)) {
             tier = 1;
         }
 
         setWidgetSize(1285, 1);
 
-        updateLayout();
+        showAmounts();
 
         setWidgetText(1350, "0");
         setWidgetText(1351, "1");
@@ -66,8 +66,7 @@ public class BankScreen extends Form {
             case 1288:
                 int adjustAmount;
 
-                PlayerData current = bank;
-                int overDraft = current.overdraftLimit;
+                int overDraft = player.overdraftLimit;
                 int limit = 1000;
                 switch (tier) {
                     case 1:
@@ -91,67 +90,67 @@ public class BankScreen extends Form {
                     adjustAmount = 1000000 - overDraft;
                 }
 
-                bank.overdraftLimit += adjustAmount;
+                player.overdraftLimit += adjustAmount;
 
-                bank.addBankMoney(-adjustAmount);
-                bank.adjustWallet(adjustAmount);
+                player.addBankMoney(-adjustAmount);
+                player.adjustWallet(adjustAmount);
 
                 needsRedraw = true;
                 game.sound.play(4035);
                 setWidgetFlag(1287, false);
                 break;
             case 1350:
-                toScreenX(0);
+                enterDigit(0);
                 result = Result.HANDLED;
                 break;
             case 1351:
-                toScreenX(1);
+                enterDigit(1);
                 result = Result.HANDLED;
                 break;
             case 1352:
-                toScreenX(2);
+                enterDigit(2);
                 result = Result.HANDLED;
                 break;
             case 1353:
-                toScreenX(3);
+                enterDigit(3);
                 result = Result.HANDLED;
                 break;
             case 1354:
-                toScreenX(4);
+                enterDigit(4);
                 result = Result.HANDLED;
                 break;
             case 1355:
-                toScreenX(5);
+                enterDigit(5);
                 result = Result.HANDLED;
                 break;
             case 1356:
-                toScreenX(6);
+                enterDigit(6);
                 result = Result.HANDLED;
                 break;
             case 1357:
-                toScreenX(7);
+                enterDigit(7);
                 result = Result.HANDLED;
                 break;
             case 1358:
-                toScreenX(8);
+                enterDigit(8);
                 result = Result.HANDLED;
                 break;
             case 1359:
-                toScreenX(9);
+                enterDigit(9);
                 result = Result.HANDLED;
                 break;
             case 1360:
                 int maxLimit;
                 if (getWidgetValue(1284) == 1) {
                     int maxDepositLimit = 999999999;
-                    maxLimit = maxDepositLimit - bank.bankMoney;
-                    pendingAmount = bank.wallet;
+                    maxLimit = maxDepositLimit - player.bankMoney;
+                    pendingAmount = player.wallet;
                     if (pendingAmount > maxLimit) {
                         pendingAmount = maxLimit;
                     }
                 } else {
-                    maxLimit = 9999999 - bank.wallet;
-                    int walletLimit = bank.bankMoney + bank.overdraftLimit;
+                    maxLimit = 9999999 - player.wallet;
+                    int walletLimit = player.bankMoney + player.overdraftLimit;
 
                     pendingAmount = maxLimit;
 
@@ -161,13 +160,13 @@ public class BankScreen extends Form {
 
                 }
                 game.sound.play(4035);
-                updateLayout();
+                showAmounts();
                 result = Result.HANDLED;
                 break;
             case 1361:
                 if (getWidgetValue(1284) == 1) { //Deposit
-                    int walletAmount = bank.wallet;
-                    int bankAmount = bank.bankMoney;
+                    int walletAmount = player.wallet;
+                    int bankAmount = player.bankMoney;
 
                     if (pendingAmount > walletAmount) {
                         engine.ui.forms.pushForm(1295, new AmountAdjuster(), new Integer(1));
@@ -178,12 +177,12 @@ public class BankScreen extends Form {
                             pendingAmount = maxDepositLimit - bankAmount;
                         }
 
-                        bank.adjustWallet(-pendingAmount);
-                        bank.addBankMoney(pendingAmount);
+                        player.adjustWallet(-pendingAmount);
+                        player.addBankMoney(pendingAmount);
                     }
                 } else { //Withdraw
-                    int currentBankAmount = bank.bankMoney + bank.overdraftLimit;
-                    int walletAmount = bank.wallet;
+                    int currentBankAmount = player.bankMoney + player.overdraftLimit;
+                    int walletAmount = player.wallet;
 
                     if (pendingAmount > currentBankAmount) {
                         engine.ui.forms.pushForm(1295, new AmountAdjuster(), new Integer(2));
@@ -192,18 +191,18 @@ public class BankScreen extends Form {
                             engine.ui.forms.pushForm(1290, new SaveScreen(), this);
                             pendingAmount = 9999999 - walletAmount;
                         }
-                        bank.addBankMoney(-pendingAmount);
-                        bank.adjustWallet(pendingAmount);
+                        player.addBankMoney(-pendingAmount);
+                        player.adjustWallet(pendingAmount);
                     }
                 }
                 pendingAmount = 0;
-                updateLayout();
+                showAmounts();
                 game.sound.play(4035);
                 result = Result.HANDLED;
                 break;
             case 1362: // Backspace
                 pendingAmount /= 10;
-                updateLayout();
+                showAmounts();
                 game.sound.play(4035);
                 result = Result.HANDLED;
                 break;
@@ -215,11 +214,11 @@ public class BankScreen extends Form {
         return result;
     }
 
-    private void toScreenX(int digit) {
+    private void enterDigit(int digit) {
         int nextAmount = pendingAmount * 10 + digit;
         if (nextAmount <= 9999999) {
             pendingAmount = nextAmount;
-            updateLayout();
+            showAmounts();
         }
         game.sound.play(4035);
     }
@@ -230,7 +229,7 @@ public class BankScreen extends Form {
         switch (event.ch) {
             case '\b': // Backspace
                 pendingAmount /= 10;
-                updateLayout();
+                showAmounts();
                 game.sound.play(4035);
                 result = Result.HANDLED;
                 break;
@@ -249,7 +248,7 @@ public class BankScreen extends Form {
         }
 
         if (event.key == KeyCode.KIND_2) {
-            updateLayout();
+            showAmounts();
             result = Result.HANDLED;
         }
 
@@ -293,22 +292,21 @@ public class BankScreen extends Form {
 
     public final Result update() {
         if (!initialized) {
-            int totalMoney;
             // Offer an overdraft once the player's funds drop to the tier's threshold
-            if ((totalMoney = bank.bankMoney + bank.overdraftLimit + bank.wallet) <= maxAmount()) {
+            if (player.bankMoney + player.overdraftLimit + player.wallet <= overdraftThreshold()) {
 
-                if (bank.overdraftLimit >= 1000000) {
+                if (player.overdraftLimit >= 1000000) {
                     game.ui.forms.pushForm(1298, new SaveScreen(), this);
-                } else if (!bank.dontShowBankOdMessage) {
+                } else if (!player.dontShowBankOdMessage) {
                     game.ui.forms.pushForm(1297, new AmountAdjuster(), new Integer(3));
-                    bank.dontShowBankOdMessage = true;
+                    player.dontShowBankOdMessage = true;
                 }
             }
             initialized = true;
         }
 
         if (needsRedraw) {
-            updateLayout();
+            showAmounts();
             updateBounds();
             needsRedraw = false;
         }
@@ -317,28 +315,26 @@ public class BankScreen extends Form {
     }
 
     public final Result draw() {
-        int tmp;
         canvas.clear(65535);
-        canvas.drawLayerRegion(0, 0, 115, tmp = 0, 255, tmp);
-        canvas.drawLayerRegion(4, tmp = 0, tmp, tmp, 255, tmp);
+        canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
+        canvas.drawLayerRegion(4, 0, 0, 0, 255, 0);
         ((GameScreen) engine).placeTopSprite();
         return Result.HANDLED;
     }
 
-    private void updateLayout() {
-        int currentAmount;
-        if ((currentAmount = bank.bankMoney + bank.overdraftLimit + bank.wallet) > maxAmount() || bank.overdraftLimit == 1000000) {
+    private void showAmounts() {
+        if (player.bankMoney + player.overdraftLimit + player.wallet > overdraftThreshold() || player.overdraftLimit == 1000000) {
             setWidgetFlag(1288, false);
         }
 
-        setWidgetText(1281, toScreenY(bank.bankMoney));
-        setWidgetText(1282, toScreenY(-bank.overdraftLimit));
-        setWidgetText(1283, toScreenY(bank.wallet));
-        setWidgetText(1286, toScreenY(pendingAmount));
+        setWidgetText(1281, formatAmount(player.bankMoney));
+        setWidgetText(1282, formatAmount(-player.overdraftLimit));
+        setWidgetText(1283, formatAmount(player.wallet));
+        setWidgetText(1286, formatAmount(pendingAmount));
     }
 
     // Formats a number with thousands separators
-    private static String toScreenY(int value) {
+    private static String formatAmount(int value) {
         String fixed;
         if (value < 0) {
             fixed = "" + -value;
@@ -360,7 +356,7 @@ public class BankScreen extends Form {
         return (value < 0 ? "-" : "") + formatted.toString();
     }
 
-    private int maxAmount() {
+    private int overdraftThreshold() {
         int amount = 50;
 
         switch (tier) {
