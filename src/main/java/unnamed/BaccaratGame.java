@@ -199,7 +199,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 this.settledCards.removeElement(current);
                 this.deck.addCard(current);
                 this.deck.shuffle();
-                this.game.tileLayer.suspend();
+                this.game.tileLayer.markAll();
             }
         }
         // 開始玩游戲
@@ -625,7 +625,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         this.table.updateButtonStates();
                     }
 
-                    app.tileLayer.suspend();
+                    app.tileLayer.markAll();
                     this.pressedButtonId = 65535;
                 }
             } else if (action == PointerAction.RELEASE) {
@@ -921,7 +921,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
             this.lastCardScore = cardValue(card);
             cards.addElement(card);
             if (!this.playerData.settings.baccarat.animations) {
-                this.game.tileLayer.suspend();
+                this.game.tileLayer.markAll();
             }
 
         }

@@ -837,7 +837,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                                 m_dragChip.startMove (pointerX, pointerY, pointerX, pointerY, true, chipValue, false);
                             }
 
-                            m_game.tileLayer.suspend();
+                            m_game.tileLayer.markAll();
                         }
                         if (m_dragChip != null)
                         {
@@ -845,7 +845,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                         }
                     }
 
-                    game.tileLayer.suspend();
+                    game.tileLayer.markAll();
                     m_pressedButtonId = 0xffff;
                     }
               }
@@ -1087,7 +1087,7 @@ public final class BaccaratTable extends Behavior implements Visitor
           m_form.setWidgetFlag(10021, false);
           m_form.setWidgetFlag(10020, false);
 
-          m_game.tileLayer.suspend();
+          m_game.tileLayer.markAll();
       }
       break;
 
@@ -1101,7 +1101,7 @@ public final class BaccaratTable extends Behavior implements Visitor
           m_form.setWidgetFlag(10021, false);
           m_form.setWidgetFlag(10020, false);
 
-          m_game.tileLayer.suspend();
+          m_game.tileLayer.markAll();
       }
       break;
 
@@ -1158,7 +1158,7 @@ public final class BaccaratTable extends Behavior implements Visitor
           pending.chips.startMove (startScreenX, startScreenY, dstScreenX, dstScreenY, m_playerData.settings.threeCardPoker.animations, chipValue, false);
           m_pendingActions.addElement(pending);
 
-          m_game.tileLayer.suspend();
+          m_game.tileLayer.markAll();
           }
 
           refreshHud();
@@ -1365,7 +1365,7 @@ public final class BaccaratTable extends Behavior implements Visitor
     
       if (!m_playerData.settings.threeCardPoker.animations)
           {
-          m_game.tileLayer.suspend();
+          m_game.tileLayer.markAll();
           }
       }
     }

@@ -1060,7 +1060,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                               && thisCard.getY() == 0) {
                             me.deck.addCard(thisCard);
                             me.finishedHands.removeElement(thisCard);
-                            me.engine.tileLayer.suspend();
+                            me.engine.tileLayer.markAll();
                           } else {
                               thisCard.dealTo(thisCard.getX(),
                                               thisCard.getY(),

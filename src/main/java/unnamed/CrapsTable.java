@@ -993,7 +993,7 @@ public final class CrapsTable extends Behavior
 		if (statusMarker.third != 77 - TileLayer.spriteHeight(2417))
 		{
 			setBetState(betState);
-			game.tileLayer.suspend();
+			game.tileLayer.markAll();
 		}
 
 		// Now animate any chips in motion and hand them to wallet/bet stacks
@@ -1414,7 +1414,7 @@ public final class CrapsTable extends Behavior
 
 		// Draw the bet chip stacks, the dice and the chips in motion
 		drawBets();
-		if (game.tileLayer.isSuspended() || dice[0].first != game.toX(190)) drawDice();
+		if (game.tileLayer.isAllMarked() || dice[0].first != game.toX(190)) drawDice();
 		drawChips();
 
 		return Result.HANDLED;
@@ -1571,7 +1571,7 @@ public final class CrapsTable extends Behavior
 							table.updateAvailability();
 						}
 						hoverAt(x, y);
-						game.tileLayer.suspend();
+						game.tileLayer.markAll();
 						pressedButton = NO_BET;
 					}
 				}

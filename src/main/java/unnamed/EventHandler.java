@@ -65,7 +65,7 @@ public final class EventHandler extends Form
                       game = messageScreen.view;
                       game.reset();
                       messageScreen.markClosed();
-                      screen.tileLayer.suspend();
+                      screen.tileLayer.markAll();
                       playerData.clearSave(playerData.gameType);                      
                       screen.ui.forms.closeForm(1190);
                       screen.checkIdle();
@@ -109,7 +109,7 @@ public final class EventHandler extends Form
                                game = messageScreen.view;
                                game.reset();
                                messageScreen.markClosed();
-                               screen.tileLayer.suspend();
+                               screen.tileLayer.markAll();
                                playerData.clearSave(playerData.gameType);                      
                                screen.ui.forms.closeForm(1190);
                                screen.checkIdle();

@@ -237,7 +237,7 @@ public class Form
 		if (this.closed)
 			return;
 		Vector rects;
-		if (this.canvas.isSuspended())
+		if (this.canvas.isAllMarked())
 		{
 			rects = new ActionList();
 			final Rect2 rc = new Rect2(0, 0, this.canvas.getImageWidth(), this.canvas.getImageHeight());

@@ -170,7 +170,7 @@ public final class FormManager extends Component {
         TileLayer canvas = Component.getTileLayer();
 
         for( int i = forms.size() - 1; i >= 0; i-- ) {
-            if( canvas.isSuspended() || i == 0 )
+            if( canvas.isAllMarked() || i == 0 )
                 ( (Form)( forms.elementAt( i ) ) ).paint();
         }
     }

@@ -198,7 +198,7 @@ public class HelpOverlayScreen extends BetScreen2
       setWidgetFlag(1241, false);
       setWidgetFlag(1247, false);
 
-      canvas.suspend();
+      canvas.markAll();
     }
 
     if (wallet < 5 || tableBalance < 5)
@@ -238,7 +238,7 @@ public class HelpOverlayScreen extends BetScreen2
     setWidgetFlag(10020, true);
     setWidgetFlag(10021, true);
 
-    canvas.suspend();
+    canvas.markAll();
 
   }
 

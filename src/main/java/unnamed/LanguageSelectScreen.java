@@ -194,7 +194,7 @@ public final class LanguageSelectScreen extends Form {
 				result = Result.HANDLED;
 				break;
 			}
-			canvas.suspend();
+			canvas.markAll();
 		}
 		return result;
 	}

@@ -848,7 +848,7 @@ public final class PokerPlayer extends Component {
 							}
 						}
 
-						this.game.tileLayer.suspend();
+						this.game.tileLayer.markAll();
 						this.hasFolded = true;
 						this.showMessage(3900);
 					}
@@ -965,7 +965,7 @@ public final class PokerPlayer extends Component {
 		CardSprite[] best = new CardSprite[5];
 		int bestCount = 0;
 		int score = 0;
-		this.game.tileLayer.suspend();
+		this.game.tileLayer.markAll();
 
 		for(int i = 0; i < 7; ++i) {
 			sorted[i] = null;
@@ -1689,7 +1689,7 @@ public final class PokerPlayer extends Component {
 	}
 
 	final Result update() {
-		this.game.tileLayer.suspend();
+		this.game.tileLayer.markAll();
 
 		for(int i = 0; i < 2; ++i) {
 			if (this.hand[i] != null && this.hand[i].isMoving()) {
@@ -1787,7 +1787,7 @@ public final class PokerPlayer extends Component {
 			this.nameWidth, 7);
 		}
 
-		this.game.tileLayer.suspend();
+		this.game.tileLayer.markAll();
 	}
 
 	final void invalidateName() {
@@ -1796,7 +1796,7 @@ public final class PokerPlayer extends Component {
 			this.nameWidth, 7);
 		}
 
-		this.game.tileLayer.suspend();
+		this.game.tileLayer.markAll();
 	}
 
 	final void refreshLabels() {

@@ -263,7 +263,7 @@ public final class PokerTable extends Behavior implements Visitor
         tableView.setWidgetFlag(9012, false);
         tableView.setWidgetFlag(1, false);
         tableView.removeWidget(9001);   // Start Hand
-        engine.tileLayer.suspend();
+        engine.tileLayer.markAll();
     }
     
     /**
@@ -288,7 +288,7 @@ public final class PokerTable extends Behavior implements Visitor
                 case 1:
                     ended = false;
                     playerData.saveGame();
-                    engine.tileLayer.suspend();
+                    engine.tileLayer.markAll();
                 break;
                 
                 // Start Hand Button:
@@ -397,7 +397,7 @@ public final class PokerTable extends Behavior implements Visitor
                             tableView.setWidgetFlag(1, false);
                             tableView.removeWidget(65535);
                             redrawButtons();
-                            engine.tileLayer.suspend();
+                            engine.tileLayer.markAll();
                             break;
                         }
                         
@@ -469,7 +469,7 @@ public final class PokerTable extends Behavior implements Visitor
                             if(p.isHuman == true)
                             {
                                 p.hasFolded = true;
-                                p.game.tileLayer.suspend();
+                                p.game.tileLayer.markAll();
                                 
                                 // Recycle their cards:
                                 for(int j = 0; j < 2; j++)
@@ -1027,7 +1027,7 @@ public final class PokerTable extends Behavior implements Visitor
       if(waiting && !animating)
       {
           int waitTime = Clock.now() - waitStartTime;
-          engine.tileLayer.suspend();
+          engine.tileLayer.markAll();
           
           if(waitTime > 33 || !doWait)
           {
@@ -1226,7 +1226,7 @@ public final class PokerTable extends Behavior implements Visitor
               else if(playersDoneCount == seats.size())
               {
                   // Everybody has acted in this betting round.
-                  engine.tileLayer.suspend();
+                  engine.tileLayer.markAll();
                   boolean roundDone = true;
                   
                   if(playersDoneCount == seats.size())

@@ -200,7 +200,7 @@ public class RaceMenu extends BetScreen2
 	    {
 			setWidgetFlag(1241, false);
 			setWidgetFlag(1247, false);
-			canvas.suspend(); 
+			canvas.markAll(); 
 		} 
 		if (wallet < 5 || remaining < 5)
 			setWidgetFlag(1242, false);

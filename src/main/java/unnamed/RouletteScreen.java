@@ -159,7 +159,7 @@ public class RouletteScreen
     {
       setWidgetFlag(1241, false);
       setWidgetFlag(1247, false);
-      canvas.suspend();
+      canvas.markAll();
     }
     if ((wallet < 5) || (remaining < 5)) {
       setWidgetFlag(1242, false);

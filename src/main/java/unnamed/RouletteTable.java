@@ -114,7 +114,7 @@ public final class RouletteTable extends
                         player.adjustWallet(action.chips.getValue());
                         view.restoreBets();
                         view.refreshButtons();
-                        engine.tileLayer.suspend();
+                        engine.tileLayer.markAll();
                     } else if (action.target.row < 5) {
                         view.getWidget(7002);
                         int columns = 0;
@@ -144,7 +144,7 @@ public final class RouletteTable extends
                     } else if (action.target.row == 6) {
                         view.restoreBets();
                         view.refreshButtons();
-                        engine.tileLayer.suspend();
+                        engine.tileLayer.markAll();
                     }
                     pendingBets.removeElement(action);
                     index--; // the next move now sits at index
@@ -542,7 +542,7 @@ public final class RouletteTable extends
                     if (!found) {
                         final BetBoardScreen widget = (BetBoardScreen) view.getWidget(7002);
                         payoutState = 0;
-                        engine.tileLayer.suspend();
+                        engine.tileLayer.markAll();
                         player.updateLevel();
                         final Cell cell = widget.selectedBet;
                         view.setLabel(cell.row, cell.column, cell.level);
@@ -987,7 +987,7 @@ public final class RouletteTable extends
         spinColour = spinClr;
         spinNumber = spinNum;
         payoutState = 1;
-        engine.tileLayer.suspend();
+        engine.tileLayer.markAll();
         history.insertElementAt(new Integer(spinNum), 0);
         if (history.size() > 20) {
             history.removeLast();

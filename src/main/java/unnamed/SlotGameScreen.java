@@ -995,7 +995,7 @@ import com.drarolix.AwCs.GameScreen;
             }
             showAllPaylines = false;
             showScatters = false;
-            engine.tileLayer.suspend();
+            engine.tileLayer.markAll();
         }
         
         public final Result draw() {

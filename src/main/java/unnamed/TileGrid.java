@@ -8,7 +8,7 @@ final class TileGrid
 	int cellWidth;
 	int cellHeight;
 	int[] cellMask = new int[20];
-	boolean suspended;
+	boolean allMarked;
 	ActionList rects = new ActionList();
 
 	TileGrid()
@@ -21,7 +21,7 @@ final class TileGrid
 		height = source.height;
 		cellWidth = source.cellWidth;
 		cellHeight = source.cellHeight;
-		suspended = source.suspended;
+		allMarked = source.allMarked;
 		rects = source.rects;
 		int left = TileLayer.columnOf(owner, clipArea.origin.x);
 		int top = TileLayer.rowOf(owner, clipArea.origin.y);

@@ -86,7 +86,7 @@ public final class TileLayer extends Component
 		{
 			grid.cellHeight++;
 		}
-		suspend();
+		markAll();
 		Result result = Result.OK;
 		if ((result).isError())
 		{
@@ -129,7 +129,7 @@ public final class TileLayer extends Component
 
 	public final void markRegion(int x, int y, int w, int h)
 	{
-		if (isSuspended())
+		if (isAllMarked())
 		{
 			return;
 		}
@@ -151,7 +151,7 @@ public final class TileLayer extends Component
 
 	public final boolean isRegionMarked(int x, int y, int w, int h)
 	{
-		if (isSuspended())
+		if (isAllMarked())
 		{
 			return true;
 		}
@@ -175,28 +175,28 @@ public final class TileLayer extends Component
 		return isRegionMarked(rect.origin.x, rect.origin.y, rect.size.x, rect.size.y);
 	}
 
-	public final void suspend()
+	public final void markAll()
 	{
-		grid.suspended = true;
+		grid.allMarked = true;
 	}
 
 	public final void reset()
 	{
-		grid.suspended = false;
+		grid.allMarked = false;
 		for (int i = 0; i < 20; ++i)
 		{
 			grid.cellMask[i] = 0;
 		}
 	}
 
-	public final boolean isSuspended()
+	public final boolean isAllMarked()
 	{
-		return grid.suspended;
+		return grid.allMarked;
 	}
 
 	final void buildRects()
 	{
-		if (isSuspended())
+		if (isAllMarked())
 		{
 			return;
 		}
@@ -264,7 +264,7 @@ public final class TileLayer extends Component
 
 	public final void clear(int color)
 	{
-		if (isSuspended())
+		if (isAllMarked())
 		{
 			Rect2 rect = new Rect2();
 			rect.size.x = 0;
@@ -289,7 +289,7 @@ public final class TileLayer extends Component
 
 	public final void flushRects()
 	{
-		if (isSuspended())
+		if (isAllMarked())
 		{
 			invalidate(null);
 		}
@@ -839,7 +839,7 @@ public final class TileLayer extends Component
 		if (clipArea != null)
 		{
 			clipRect = new Rect2(clipArea);
-			if (!grid.suspended)
+			if (!grid.allMarked)
 			{
 				grid = new TileGrid(baseGrid, clipArea, this);
 			}

@@ -306,7 +306,7 @@ public final class VideoPokerGame extends Behavior {
 			
 			now = Clock.now();
 			
-			app.tileLayer.suspend();
+			app.tileLayer.markAll();
 			
 			/*
 			 * If we're at the dealing tick, deal a new card into place
@@ -358,7 +358,7 @@ public final class VideoPokerGame extends Behavior {
 			
 			now = Clock.now();
 			
-			app.tileLayer.suspend();
+			app.tileLayer.markAll();
 			
 			/*
 			 * If we're at the dealing tick, deal a new card into place
