@@ -172,8 +172,7 @@ public class GameEngine extends Component {
 		return result;
 	}
 	public Result update() {
-		Result result = Result.OK;
-		return result;
+		return Result.OK;
 	}
 	public Result onFocus(boolean active) {
 		if (!active) {
