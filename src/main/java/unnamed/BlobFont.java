@@ -18,7 +18,7 @@ public final class BlobFont extends FontBase {
 
     public final Result loadFont(byte[] data) {
         int charTableOffset = (data[0] & 0xFF) << 8 | data[1] & 0xFF;
-        int imageOffset =
+        int imageLength =
               (data[6] & 0xFF) << 24
             | (data[7] & 0xFF) << 16
             | (data[8] & 0xFF) << 8
@@ -33,13 +33,13 @@ public final class BlobFont extends FontBase {
         if(imageType == 8) {
             throw new RuntimeException("zlib blobfonts not supported");
         } else if(imageType == 6) {
-            return parseGlyphs(data, charCount, charTableOffset, imageOffset);
+            return parseGlyphs(data, charCount, charTableOffset, imageLength);
         } else {
             return Result.FAILED;
         }
     }
 
-    private Result parseGlyphs(byte[] data, int charCount, int charTableOffset, int imageOffset) {
+    private Result parseGlyphs(byte[] data, int charCount, int charTableOffset, int imageLength) {
         Result status = Result.OK;
         int recordOffset = charTableOffset + (charCount << 1);
         int i;
@@ -56,8 +56,8 @@ public final class BlobFont extends FontBase {
         }
 
         SpriteImage fontImage;
-        if(imageOffset > 0) {
-            fontImage = SpriteImage.createFromBytes(data, imageDataOffset, imageOffset);
+        if(imageLength > 0) {
+            fontImage = SpriteImage.createFromBytes(data, imageDataOffset, imageLength);
         } else {
             int filenameLength = data.length - imageDataOffset;
 

@@ -34,7 +34,7 @@ public class FontBase {
 
     public final Result loadSet(int setId, byte[] data) {
         int glyphOffset = (data[0] & 0xFF) << 8 | data[1] & 0xFF;
-        int imageOffset =
+        int imageLength =
               (data[6] & 0xFF) << 24
             | (data[7] & 0xFF) << 16
             | (data[8] & 0xFF) << 8
@@ -45,13 +45,13 @@ public class FontBase {
         if(imageType == 8) {
             throw new RuntimeException("zlib blobsets not supported");
         } else if(imageType == 6) {
-            return parseGlyphs(data, glyphCount, glyphOffset, imageOffset, setId);
+            return parseGlyphs(data, glyphCount, glyphOffset, imageLength, setId);
         } else {
             return Result.FAILED;
         }
     }
 
-    private Result parseGlyphs(byte[] data, int glyphCount, int glyphOffset, int imageOffset, int setId) {
+    private Result parseGlyphs(byte[] data, int glyphCount, int glyphOffset, int imageLength, int setId) {
         Result status = Result.OK;
         int recordOffset = glyphOffset;
         int i;
@@ -63,15 +63,15 @@ public class FontBase {
 
         Clock.tick();
 
-        SpriteImage fontImage;
-        if(imageOffset > 0) {
-            fontImage = SpriteImage.createFromBytes(data, imageDataOffset, imageOffset);
+        SpriteImage sheetImage;
+        if(imageLength > 0) {
+            sheetImage = SpriteImage.createFromBytes(data, imageDataOffset, imageLength);
         } else {
             int filenameLength = data.length - imageDataOffset;
 
             try {
                 String filePath = new String(data, imageDataOffset, filenameLength - 1, "ISO-8859-1");
-                fontImage = unnamed.SpriteImage.loadFromResource(filePath);
+                sheetImage = unnamed.SpriteImage.loadFromResource(filePath);
             } catch (UnsupportedEncodingException ex) {
                 return Result.FAILED;
             }
@@ -102,7 +102,7 @@ public class FontBase {
                     recordOffset += 10;
                 }
                 
-                Glyph glyph = new Glyph(setId, charIndex, fontImage, width, height, pieces);
+                Glyph glyph = new Glyph(setId, charIndex, sheetImage, width, height, pieces);
                 glyphList.addElement(glyph);
 
                 // Grow the shared cache when a glyph index does not fit
