@@ -63,7 +63,7 @@ public final class BlobFont extends FontBase {
 
             try {
                 String filePath = new String(data, imageDataOffset, filenameLength - 1, "ISO-8859-1");
-                fontImage = unnamed.SpriteImage.loadFromResource(filePath);
+                fontImage = SpriteImage.loadFromResource(filePath);
             } catch (UnsupportedEncodingException ex) {
                 return Result.FAILED;
             }

@@ -71,7 +71,7 @@ public class FontBase {
 
             try {
                 String filePath = new String(data, imageDataOffset, filenameLength - 1, "ISO-8859-1");
-                sheetImage = unnamed.SpriteImage.loadFromResource(filePath);
+                sheetImage = SpriteImage.loadFromResource(filePath);
             } catch (UnsupportedEncodingException ex) {
                 return Result.FAILED;
             }
