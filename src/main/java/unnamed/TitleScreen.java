@@ -8,7 +8,7 @@ import com.drarolix.AwCs.GameScreen;
  */
 public class TitleScreen extends Form {
 	private GameScreen app;
-	private PlayerData state;
+	private PlayerData player;
 	private int pendingAction;
 	private int delay;
 	private int titleX;
@@ -21,12 +21,12 @@ public class TitleScreen extends Form {
 		setName("frmTitle");
 	}
 
-	public final Result load(int scroll, Object params) {
-		state = (PlayerData) app.ui.forms
+	public final Result load(int formId, Object params) {
+		player = (PlayerData) app.ui.forms
 				.findForm(1190);
-		super.load(scroll, params);
+		super.load(formId, params);
 
-		setGameType(state.gameType);
+		setGameType(player.gameType);
 
 		String connectionType = app.getOwner().getProperty("C2M-BuySetup");
 		if (connectionType != null && connectionType.indexOf("menu") != -1
@@ -57,7 +57,7 @@ public class TitleScreen extends Form {
 		Result result = Result.IGNORED;
 		pendingAction = event.gadgetId;
 
-		((GameScreen) app).showPopup();
+		app.showPopup();
 
 		delay = 1;
 		result = Result.HANDLED;
@@ -80,8 +80,8 @@ public class TitleScreen extends Form {
 
 		if (event.key == KeyCode.KIND_2) {
 
-			setGameType(state.gameType);
-			if (state.hasSave(state.gameType))
+			setGameType(player.gameType);
+			if (player.hasSave(player.gameType))
 				setWidgetFlag(15021,
 						true);
 			else
@@ -118,10 +118,10 @@ public class TitleScreen extends Form {
 	}
 
 	protected final Result update() {
-		if (state.gameType == 2)
-			state.isNoLimit = true;
-		else if (state.gameType == 7)
-			state.isNoLimit = false;
+		if (player.gameType == 2)
+			player.isNoLimit = true;
+		else if (player.gameType == 7)
+			player.isNoLimit = false;
 
 		if (delay > 0) {
 			delay--;
@@ -231,8 +231,7 @@ public class TitleScreen extends Form {
 			default:
 				break;
 			}
-			GameScreen gamescreen = (GameScreen) app;
-			gamescreen.hidePopup();
+			app.hidePopup();
 			delay = -1;
 			pendingAction = -1;
 		}
@@ -243,8 +242,8 @@ public class TitleScreen extends Form {
 	protected final Result draw() {
 		canvas.clear(65535);
 		canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
-		((GameScreen) app).placeTopSprite();
-		((GameScreen) app).placeBottomSprite();
+		app.placeTopSprite();
+		app.placeBottomSprite();
 		return Result.HANDLED;
 	}
 
@@ -267,58 +266,58 @@ public class TitleScreen extends Form {
 	}
 
 	private void setGameType(int type) {
-		state.gameType = type;
+		player.gameType = type;
 		clearArea(12, 106, 111, 25);
 		switch (type) {
-		case 0: // '\0'
+		case 0:
 			setWidgetSize(20, 2361);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			setWidgetSize(20, 2362);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			setWidgetSize(20, 2369);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			setWidgetSize(20, 2364);
 			break;
 
-		case 4: // '\004'
+		case 4:
 			setWidgetSize(20, 2365);
 			break;
 
-		case 5: // '\005'
+		case 5:
 			setWidgetSize(20, 2366);
 			break;
 
-		case 6: // '\006'
+		case 6:
 			setWidgetSize(20, 2367);
 			break;
 
-		case 7: // '\007'
+		case 7:
 			setWidgetSize(20, 2368);
 			break;
 
-		case 8: // '\b'
+		case 8:
 			setWidgetSize(20, 2370);
 			break;
 
-		case 9: // '\t'
+		case 9:
 			setWidgetSize(20, 2371);
 			break;
 
-		case 10: // '\n'
+		case 10:
 			setWidgetSize(20, 2372);
 			break;
 
-		case 11: // '\013'
+		case 11:
 			setWidgetSize(20, 2400);
 			break;
 
-		case 12: // '\f'
+		case 12:
 			setWidgetSize(20, 2273);
 			break;
 		}
