@@ -128,7 +128,7 @@ public class BetScreen2 extends Form {
 			break;
 		}
 		if (canvas.hasLayer(15 + GameScreen.season))
-			canvas.drawLayerAt(15 + GameScreen.season);
+			canvas.drawLayer(15 + GameScreen.season);
 
 		if (view != null)
 			view.drawBackground();

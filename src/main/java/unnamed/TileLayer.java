@@ -383,7 +383,7 @@ public final class TileLayer extends Component
 		return bitmap != null ? bitmap.getHeight() : 0;
 	}
 
-	public final void drawLayerAt(int id)
+	public final void drawLayer(int id)
 	{
 		Bitmap bitmap = resources.getBitmap(id);
 		renderer.drawBitmap(bitmap, 0, 0, 256);
