@@ -75,10 +75,10 @@ public final class ChipManager extends Component {
     /**
      * Stores the sound mute flag and reapplies the current sound volume
      * 
-     * @param enabled true silences sound effects, false restores the stored volume
+     * @param muted true silences sound effects, false restores the stored volume
      */
-    public final void setSoundMuted(boolean enabled) {
-        ((GameMidlet) context.owner).settings.values.effectsMuted = enabled;
+    public final void setSoundMuted(boolean muted) {
+        ((GameMidlet) context.owner).settings.values.effectsMuted = muted;
         applySoundVolume(((GameMidlet) context.owner).settings.values.effectsVolume);
     }
 
@@ -105,10 +105,10 @@ public final class ChipManager extends Component {
     /**
      * Stores the music mute flag and reapplies the current music volume
      * 
-     * @param enabled true silences music, false restores the stored volume
+     * @param muted true silences music, false restores the stored volume
      */
-    public final void setMusicMuted(boolean enabled) {
-        ((GameMidlet) context.owner).settings.values.musicMuted = enabled;
+    public final void setMusicMuted(boolean muted) {
+        ((GameMidlet) context.owner).settings.values.musicMuted = muted;
         applyMusicVolume(((GameMidlet) context.owner).settings.values.musicVolume);
     }
 
