@@ -126,15 +126,15 @@ public final class BetScreen extends Component {
 				int right;
 				int bottom;
 				if (chips.useSmallChips) {
-					left = chips.gameState.fromX(chips.screenX);
-					top = chips.gameState.fromY(chips.screenY) - chips.totalChips * 3;
+					left = chips.game.fromX(chips.screenX);
+					top = chips.game.fromY(chips.screenY) - chips.totalChips * 3;
 					right = left + 12;
-					bottom = chips.gameState.fromY(chips.screenY) + 10;
+					bottom = chips.game.fromY(chips.screenY) + 10;
 				} else {
-					left = chips.gameState.fromX(chips.screenX);
-					top = chips.gameState.fromY(chips.screenY) - chips.totalChips * 3;
+					left = chips.game.fromX(chips.screenX);
+					top = chips.game.fromY(chips.screenY) - chips.totalChips * 3;
 					right = left + 20;
-					bottom = chips.gameState.fromY(chips.screenY) + 19;
+					bottom = chips.game.fromY(chips.screenY) + 19;
 				}
 				if (x >= left && x <= right && y >= top && y <= bottom) {
 					return true;

@@ -9,7 +9,7 @@ import com.drarolix.AwCs.GameScreen;
 public final class ChipStack extends Component {
 
     /** Reference to the parent game state */
-    GameScreen gameState;
+    GameScreen game;
     /** The renderer layer used for drawing */
     private TileLayer renderer;
     /** X position in model coordinates, -1 when not placed */
@@ -52,8 +52,8 @@ public final class ChipStack extends Component {
     public ChipStack(Component owner) {
         super(owner);
         setName("chpCore");
-        gameState = (GameScreen) getEngine();
-        renderer = gameState.tileLayer;
+        game = (GameScreen) getEngine();
+        renderer = game.tileLayer;
         screenX = -1;
         screenY = -1;
         value = 0;
@@ -73,10 +73,7 @@ public final class ChipStack extends Component {
         {
             chipAmounts[i] = 0;
         }
-        ChipStack stack = this;
         int counts[] = new int[3];
-        boolean found = false;
-        boolean finished = false;
         for(int i = 0; i < 100; i++)
         {
             for(int k = 0; k < 3; k++)
@@ -104,7 +101,7 @@ public final class ChipStack extends Component {
             {
                 mostFrequent = 2;
             }
-            stack.stackConfig[i] = mostFrequent;
+            stackConfig[i] = mostFrequent;
         }
 
     }
@@ -116,7 +113,6 @@ public final class ChipStack extends Component {
      */
     void updateChipCounts() {
         draw();
-        ChipStack stack = this;
         int remaining = value;
         if(remaining > 50000)
         {
@@ -236,7 +232,7 @@ public final class ChipStack extends Component {
         draw();
     }
 
-    public final int getChipSprite() {
+    public final int getChipWidth() {
         int i = 0;
         if(useSmallChips && !moving)
         {
@@ -248,17 +244,17 @@ public final class ChipStack extends Component {
         return i;
     }
 
-    public final Result startMove(int startX, int startY, int endX, int endY, boolean animate, int v, boolean isSmall) {
+    public final Result startMove(int startX, int startY, int endX, int endY, boolean animate, int amount, boolean isSmall) {
         if(screenX != -1 && screenY != -1)
         {
             draw();
         }
         useSmallChips = isSmall;
-        setValue(v);
+        setValue(amount);
         if(animate)
         {
-            screenX = gameState.toX(startX);
-            screenY = gameState.toY(startY);
+            screenX = game.toX(startX);
+            screenY = game.toY(startY);
             movementStartTime = Clock.now();
             moving = true;
 
@@ -271,8 +267,8 @@ public final class ChipStack extends Component {
             draw();
         } else
         {
-            screenX = gameState.toX(endX);
-            screenY = gameState.toY(endY);
+            screenX = game.toX(endX);
+            screenY = game.toY(endY);
             moving = false;
             movementStartTime = 0;
             totalTime = 0;
@@ -286,21 +282,20 @@ public final class ChipStack extends Component {
         return Result.OK;
     }
 
-    public final void setValue(int v) {
+    public final void setValue(int newValue) {
         draw();
-        value = v;
+        value = newValue;
         updateChipCounts();
     }
 
     public final void setPosition(int posX, int posY) {
         draw();
-        screenX = gameState.toX(posX);
-        screenY = gameState.toY(posY);
+        screenX = game.toX(posX);
+        screenY = game.toY(posY);
         draw();
     }
 
     private void drawToolTip() {
-        ChipStack stack = this;
         if(isToolTipActive)
         {
             Rect2 bounds = new Rect2();
@@ -324,8 +319,7 @@ public final class ChipStack extends Component {
                 width = TileLayer.spriteWidth(872);
                 height = TileLayer.spriteHeight(872);
             }
-            getCanvas().markRegion(gameState.fromX(screenX), gameState.fromY(screenY) - (totalChips * 3), width, height + totalChips * 3);
-            ChipStack stack = this;
+            getCanvas().markRegion(game.fromX(screenX), game.fromY(screenY) - (totalChips * 3), width, height + totalChips * 3);
             if(isToolTipActive)
             {
                 drawToolTip();
@@ -333,46 +327,44 @@ public final class ChipStack extends Component {
         }
     }
 
-    public final void setToolTipActive(boolean b) {
+    public final void setToolTipActive(boolean active) {
         drawToolTip();
-        isToolTipActive = b;
+        isToolTipActive = active;
         drawToolTip();
     }
 
     public final Result animate() {
         ChipStack stack = this;
-        int v = Clock.now();
-        boolean moved = false;
         if(stack.moving)
         {
             stack.draw();
-            stack.currentTime += stack.gameState.clock.clampCount(0, 100);
-            if(((ChipStack) (stack)).currentTime < stack.totalTime)
+            stack.currentTime += stack.game.clock.clampCount(0, 100);
+            if(stack.currentTime < stack.totalTime)
             {
                 ChipStack current = stack;
                 if(current.totalDistY >= 0)
                 {
                     int newY = current.startY + (current.currentTime * current.totalDistY) / current.totalTime;
-                    current.screenY = current.gameState.toY(newY);
+                    current.screenY = current.game.toY(newY);
                 } else
                 {
                     int newY = current.startY - (current.currentTime * -current.totalDistY) / current.totalTime;
-                    current.screenY = current.gameState.toY(newY);
+                    current.screenY = current.game.toY(newY);
                 }
                 if(current.totalDistX >= 0)
                 {
                     int newX = current.startX + (current.currentTime * current.totalDistX) / current.totalTime;
-                    current.screenX = current.gameState.toX(newX);
+                    current.screenX = current.game.toX(newX);
                 } else
                 {
                     int newX = current.startX - (current.currentTime * -current.totalDistX) / current.totalTime;
-                    current.screenX = current.gameState.toX(newX);
+                    current.screenX = current.game.toX(newX);
                 }
             } else
             {
                 ChipStack finished = stack;
-                finished.screenX = finished.gameState.toX(finished.startX + finished.totalDistX);
-                finished.screenY = finished.gameState.toY(finished.startY + finished.totalDistY);
+                finished.screenX = finished.game.toX(finished.startX + finished.totalDistX);
+                finished.screenY = finished.game.toY(finished.startY + finished.totalDistY);
                 finished.moving = false;
             }
             stack.draw();
@@ -384,16 +376,14 @@ public final class ChipStack extends Component {
         int i = 0;
         ChipStack self = this;
         boolean visible = false;
-        if(((ChipStack) (self)).screenX != -1)
+        if(self.screenX != -1)
         {
-            visible = self.getCanvas().isRegionMarked(self.gameState.fromX(self.screenX), self.gameState.fromY(self.screenY) - self.totalChips * 3, 20, 19 + self.totalChips * 3);
+            visible = self.getCanvas().isRegionMarked(self.game.fromX(self.screenX), self.game.fromY(self.screenY) - self.totalChips * 3, 20, 19 + self.totalChips * 3);
         }
         if(!visible)
         {
-            ChipStack tipCheck = self;
-            if(tipCheck.isToolTipActive)
+            if(self.isToolTipActive)
             {
-                ChipStack tipAlias = self;
                 ChipStack tipSource = self;
                 boolean toolTipVisible;
                 if(tipSource.isToolTipActive)
@@ -416,78 +406,72 @@ public final class ChipStack extends Component {
         {
             for(int n = 0; n < chipAmounts[5]; n++)
             {
-                ChipStack current = this;
                 if(!moving && useSmallChips)
                 {
-                    getCanvas().drawSprite(872 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(872 + stackConfig[i], game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                 } else
                 {
-                    getCanvas().drawSprite(847 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(847 + stackConfig[i], game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                 }
                 i++;
             }
 
             for(int n = 0; n < chipAmounts[4]; n++)
             {
-                ChipStack current = this;
                 if(!moving && useSmallChips)
                 {
-                    getCanvas().drawSprite(869 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(869 + stackConfig[i], game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                 } else
                 {
-                    getCanvas().drawSprite(842 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(842 + stackConfig[i], game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                 }
                 i++;
             }
 
             for(int n = 0; n < chipAmounts[3]; n++)
             {
-                ChipStack current = this;
                 if(!moving && useSmallChips)
                 {
-                    getCanvas().drawSprite(866 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(866 + stackConfig[i], game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                 } else
                 {
-                    getCanvas().drawSprite(837 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(837 + stackConfig[i], game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                 }
                 i++;
             }
 
             for(int n = 0; n < chipAmounts[2]; n++)
             {
-                ChipStack current = this;
                 if(!moving && useSmallChips)
                 {
-                    getCanvas().drawSprite(863 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(863 + stackConfig[i], game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                 } else
                 {
-                    getCanvas().drawSprite(832 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(832 + stackConfig[i], game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                 }
                 i++;
             }
 
             for(int n = 0; n < chipAmounts[1]; n++)
             {
-                ChipStack current = this;
                 if(!moving && useSmallChips)
                 {
-                    getCanvas().drawSprite(860 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(860 + stackConfig[i], game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                 } else
                 {
-                    getCanvas().drawSprite(827 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(827 + stackConfig[i], game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                 }
                 i++;
             }
 
             for(int n = 0; n < chipAmounts[0]; n++)
             {
-                ChipStack current = this;
                 if(!moving && useSmallChips)
                 {
-                    getCanvas().drawSprite(857 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(857 + stackConfig[i], game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                 } else
                 {
-                    getCanvas().drawSprite(822 + stackConfig[i], gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(822 + stackConfig[i], game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                 }
                 i++;
             }
@@ -497,40 +481,39 @@ public final class ChipStack extends Component {
                 switch(stackType)
                 {
                 case 1:
-                    getCanvas().drawSprite(2418, gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(2418, game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                     break;
 
                 case 2:
-                    getCanvas().drawSprite(2419, gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(2419, game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                     break;
 
                 case 3:
-                    getCanvas().drawSprite(2420, gameState.fromX(screenX), gameState.fromY(screenY) - i * 3, 0, 255);
+                    getCanvas().drawSprite(2420, game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
                     break;
                 }
-                ChipStack current = this;
                 if(isToolTipActive)
                 {
                     Rect2 bounds = new Rect2();
-                    String s;
+                    String text;
                     int textWidth;
                     int x;
                     int y;
                     int drawX;
-                    PlayerData playerdata = (PlayerData)gameState.ui.forms.findForm(1190);
-                    gameState.ui.forms.findForm(playerdata.getCoreFormId());
-                    s = (new StringBuffer().append("$").append(value)).toString();
-                    renderer.fitText(s, 0, renderer.getImageWidth(), bounds);
+                    PlayerData playerdata = (PlayerData)game.ui.forms.findForm(1190);
+                    game.ui.forms.findForm(playerdata.getCoreFormId());
+                    text = (new StringBuffer().append("$").append(value)).toString();
+                    renderer.fitText(text, 0, renderer.getImageWidth(), bounds);
                     textWidth = bounds.size.x;
                     x = getPosX();
                     y = (getPosY() - (i * 3)) - 7;
                     drawX = x;
-                    // Keep the label inside the layer's width
+                    // Keep the label inside the layer'text width
                     if(x + textWidth > renderer.getImageWidth())
                     {
                         drawX = renderer.getImageWidth() - textWidth - 2;
                     }
-                    getCanvas().drawText(s, 0, drawX, y, 0, 0, 255);
+                    getCanvas().drawText(text, 0, drawX, y, 0, 0, 255);
                 }
             }
         }
@@ -538,11 +521,11 @@ public final class ChipStack extends Component {
     }
 
     public final int getPosX() {
-        return gameState.fromX(screenX);
+        return game.fromX(screenX);
     }
 
     public final int getPosY() {
-        return gameState.fromY(screenY);
+        return game.fromY(screenY);
     }
 
     public final int getValue() {
@@ -553,41 +536,41 @@ public final class ChipStack extends Component {
         return moving;
     }
 
-    public final void addValue(int v) {
+    public final void addValue(int amount) {
         draw();
-        value += v;
+        value += amount;
         updateChipCounts();
     }
 
-    protected final Result persist(SettingsNode s) {
-        screenX = s.getInt("m_posMX", screenX, -1);
-        screenY = s.getInt("m_posMY", screenY, -1);
-        totalDistX = s.getInt("m_totalDistX", totalDistX, 0);
-        totalDistY = s.getInt("m_totalDistY", totalDistY, 0);
-        startX = s.getInt("m_startX", startX, 0);
-        startY = s.getInt("m_startY", startY, 0);
-        moving = s.getBoolean("m_moving", moving, false);
-        movementStartTime = s.getInt("m_movementStartTime", movementStartTime, 0);
-        totalTime = s.getInt("m_totalTime", totalTime, 0);
-        currentTime = s.getInt("m_currentTime", currentTime, 0);
-        value = s.getInt("m_value", value, 0);
-        totalChips = s.getInt("m_totalChips", totalChips, 0);
-        stackType = s.getInt("m_stackType", stackType, 0);
-        useSmallChips = s.getBoolean("m_useSmallChips", useSmallChips, false);
-        isToolTipActive = s.getBoolean("m_isToolTipActive", isToolTipActive, false);
+    protected final Result persist(SettingsNode node) {
+        screenX = node.getInt("m_posMX", screenX, -1);
+        screenY = node.getInt("m_posMY", screenY, -1);
+        totalDistX = node.getInt("m_totalDistX", totalDistX, 0);
+        totalDistY = node.getInt("m_totalDistY", totalDistY, 0);
+        startX = node.getInt("m_startX", startX, 0);
+        startY = node.getInt("m_startY", startY, 0);
+        moving = node.getBoolean("m_moving", moving, false);
+        movementStartTime = node.getInt("m_movementStartTime", movementStartTime, 0);
+        totalTime = node.getInt("m_totalTime", totalTime, 0);
+        currentTime = node.getInt("m_currentTime", currentTime, 0);
+        value = node.getInt("m_value", value, 0);
+        totalChips = node.getInt("m_totalChips", totalChips, 0);
+        stackType = node.getInt("m_stackType", stackType, 0);
+        useSmallChips = node.getBoolean("m_useSmallChips", useSmallChips, false);
+        isToolTipActive = node.getBoolean("m_isToolTipActive", isToolTipActive, false);
         for(int i = 0; i < 6; i++)
         {
             String key = (new StringBuffer().append("m_chipAmounts_").append(i)).toString();
-            if(s.getMode() == 0 || chipAmounts[i] != 0)
+            if(node.getMode() == 0 || chipAmounts[i] != 0)
             {
-                chipAmounts[i] = s.getInt(key, chipAmounts[i], 0);
+                chipAmounts[i] = node.getInt(key, chipAmounts[i], 0);
             }
         }
 
         for(int j = 0; j < totalChips; j++)
         {
             String key = (new StringBuffer().append("m_stackConfig_").append(j)).toString();
-            stackConfig[j] = s.getInt(key, stackConfig[j], 0);
+            stackConfig[j] = node.getInt(key, stackConfig[j], 0);
         }
 
         return Result.OK;

@@ -839,7 +839,7 @@ public final class CrapsTable extends Behavior
 					anim.source = new ChipStack(this);
 					if (anim.source != null)
 					{
-						int toX = WALLET_X + (WALLET_WIDTH + anim.source.getChipSprite()) / 2;
+						int toX = WALLET_X + (WALLET_WIDTH + anim.source.getChipWidth()) / 2;
 						int fromX = bets[bet].frame.getPosX();
 						int fromY = bets[bet].frame.getPosY();
 						anim.value = 100;
@@ -1733,7 +1733,7 @@ public final class CrapsTable extends Behavior
 							{
 								int toX;
 								int toY;
-								toX = WALLET_X + (WALLET_WIDTH + anim.source.getChipSprite()) / 2;
+								toX = WALLET_X + (WALLET_WIDTH + anim.source.getChipWidth()) / 2;
 								toY = WALLET_Y;
 								int fromX = bets[selectedBet].frame.getPosX();
 								int fromY = bets[selectedBet].frame.getPosY();
