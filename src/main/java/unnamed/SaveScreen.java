@@ -28,13 +28,13 @@ public final class SaveScreen extends Form {
             case 1:
                 switch (getFormId()) {
                     case 1050:
-                        result = updateLayout();
+                        result = returnToTitle();
                         break;
                     case 1090:
-                        result = closeDialog();
+                        result = restartGame();
                         break;
                     case 1196:
-                        result = redraw();
+                        result = quitGame();
                         break;
                     case 1220:
                         result = requestSave();
@@ -55,7 +55,7 @@ public final class SaveScreen extends Form {
                         result = purchase();
                         break;
                     case 1196:
-                        result = redraw();
+                        result = quitGame();
                         break;
                     case 1006:
                         game.quit();
@@ -66,7 +66,7 @@ public final class SaveScreen extends Form {
                 }
                 break;
             case 1208:
-                result = redraw();
+                result = quitGame();
                 break;
             case 1092:
                 result = purchase();
@@ -76,10 +76,10 @@ public final class SaveScreen extends Form {
                 result = requestSave();
                 break;
             case 1051:
-                result = updateLayout();
+                result = returnToTitle();
                 break;
             case 1091:
-                result = closeDialog();
+                result = restartGame();
                 break;
             case 1232:
                 markClosed();
@@ -98,13 +98,13 @@ public final class SaveScreen extends Form {
             case 1070:
                 switch (getFormId()) {
                     case 1050:
-                        result = updateLayout();
+                        result = returnToTitle();
                         break;
                     case 1090:
-                        result = closeDialog();
+                        result = restartGame();
                         break;
                     case 1196:
-                        result = redraw();
+                        result = quitGame();
                         break;
                     case 1220:
                         result = requestSave();
@@ -118,10 +118,10 @@ public final class SaveScreen extends Form {
                     case 1005:
                         Object userData = getUserData();
                         if (userData.equals(new Integer(1300))) {
-                            PlayerData selected = (PlayerData) engine.ui.forms.findForm(1190);
-                            selected.resetDefaults();
+                            PlayerData player = (PlayerData) engine.ui.forms.findForm(1190);
+                            player.resetDefaults();
                             for (int i = 0; i < 11; i++) {
-                                selected.clearSave(i);
+                                player.clearSave(i);
                             }
                             Display2.commitSettings();
                             markClosed();
@@ -145,13 +145,13 @@ public final class SaveScreen extends Form {
             case 1074:
                 switch (getFormId()) {
                     case 1050:
-                        result = updateLayout();
+                        result = returnToTitle();
                         break;
                     case 1090:
-                        result = closeDialog();
+                        result = restartGame();
                         break;
                     case 1196:
-                        result = redraw();
+                        result = quitGame();
                         break;
                     case 1220:
                         result = requestSave();
@@ -190,7 +190,7 @@ public final class SaveScreen extends Form {
         return result;
     }
 
-    private Result updateLayout() {
+    private Result returnToTitle() {
         FormManager forms = (FormManager) lookup(14);
         GameScreen screen = (GameScreen) lookup(1);
         PlayerData player = (PlayerData) forms.findForm(1190);
@@ -210,14 +210,14 @@ public final class SaveScreen extends Form {
         return Result.HANDLED;
     }
 
-    private Result closeDialog() {
+    private Result restartGame() {
         GameScreen screen = (GameScreen) lookup(1);
         screen.ui.forms.closeForm(1190);
         screen.requestRestart();
         return Result.HANDLED;
     }
 
-    private Result redraw() {
+    private Result quitGame() {
         GameScreen screen = (GameScreen) lookup(1);
 
         if (screen != null) {
@@ -237,8 +237,8 @@ public final class SaveScreen extends Form {
         if (getFormId() == 1330) {
             if (saved) {
                 GameScreen screen = (GameScreen) Component.getEngine();
-                PlayerData selected = (PlayerData) screen.ui.forms.findForm(1190);
-                Form playForm = (selected == null) ? null : screen.ui.forms.findForm(selected.coreFormId);
+                PlayerData player = (PlayerData) screen.ui.forms.findForm(1190);
+                Form playForm = (player == null) ? null : screen.ui.forms.findForm(player.coreFormId);
                 if (playForm == null) {
                     markClosed();
                     ((GameScreen) engine).hidePopup();
@@ -249,31 +249,31 @@ public final class SaveScreen extends Form {
 
         if (saved) {
             GameScreen screen = (GameScreen) lookup(1);
-            PlayerData selected = (PlayerData) screen.ui.forms.findForm(1190);
-            BetScreen2 playForm = (selected == null) ? null : (BetScreen2) screen.ui.forms.findForm(selected.coreFormId);
+            PlayerData player = (PlayerData) screen.ui.forms.findForm(1190);
+            BetScreen2 playForm = (player == null) ? null : (BetScreen2) screen.ui.forms.findForm(player.coreFormId);
 
-            if (selected != null) {
+            if (player != null) {
                 int mode = playForm.getGameType();
 
                 // Store the save under the signed-in user's profile
-                if (!selected.awSession.isGuest()) {
-                    StringBuffer sb = new StringBuffer();
-                    if (selected.awSession.userManager.getSafeUserName(selected.awSession.userManager.state.currentUser, sb) && sb.length() > 0) {
+                if (!player.awSession.isGuest()) {
+                    StringBuffer userName = new StringBuffer();
+                    if (player.awSession.userManager.getSafeUserName(player.awSession.userManager.state.currentUser, userName) && userName.length() > 0) {
                         SettingsNode root = Display2.getSettings();
                         SettingsNode users = root.openChild("users", 1);
-                        SettingsNode userNode = users.openChild(sb.toString(), 1);
+                        SettingsNode userNode = users.openChild(userName.toString(), 1);
                         SettingsNode saves = userNode.openChild("saves", 1);
                         SettingsNode slot = saves.openChild(new StringBuffer().append("mode-").append(mode).toString(), 1);
                         slot.markChanged(true);
                         slot.setMode(1);
-                        selected.awSession.ui.forms.saveForms(slot, selected.getFormId(), false);
+                        player.awSession.ui.forms.saveForms(slot, player.getFormId(), false);
                     }
                 }
 
                 screen.ui.forms.closeForms(1190, false);
                 screen.ui.forms.pushForm(1000, new TitleScreen(), null);
 
-                selected.saveGame();
+                player.saveGame();
                 Display2.commitSettings();
             }
         }
