@@ -10,9 +10,9 @@ public final class ActionHandler extends Form {
 	}
 
 	protected final Result update() {
-		Result j = Result.DONE;
+		Result result = Result.DONE;
 		updateBounds();
-		return j;
+		return result;
 	}
 
 	protected final Result handleMessage(Notification notification) {
@@ -43,49 +43,49 @@ public final class ActionHandler extends Form {
 				default:
 					break;
 
-				case 0: // '\0'
+				case 0:
 					playerData.settings.baccarat.value = playerData.level;
 					playerData.settings.baccarat.tableValueChanged = false;
 					playerData.settings.baccarat.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
-				case 1: // '\001'
+				case 1:
 					playerData.settings.blackjack.value = playerData.level;
 					playerData.settings.blackjack.tableValueChanged = false;
 					playerData.settings.blackjack.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
-				case 2: // '\002'
+				case 2:
 					playerData.settings.texasHoldemNl.limit = playerData.level;
 					playerData.settings.texasHoldemNl.tableValueChanged = false;
 					playerData.settings.texasHoldemNl.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
-				case 3: // '\003'
+				case 3:
 					playerData.settings.craps.selectedRoll = playerData.level;
 					playerData.settings.craps.tableValueChanged = false;
 					playerData.settings.craps.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
-				case 5: // '\005'
+				case 5:
 					playerData.settings.roulette.tableLevel = playerData.level;
 					playerData.settings.roulette.tableValueChanged = false;
 					playerData.settings.roulette.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
-				case 7: // '\007'
+				case 7:
 					playerData.settings.texasHoldem.limit = playerData.level;
 					playerData.settings.texasHoldem.tableValueChanged = false;
 					playerData.settings.texasHoldem.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
-				case 8: // '\b'
+				case 8:
 					playerData.settings.threeCardPoker.level = playerData.level;
 					playerData.settings.threeCardPoker.tableValueChanged = false;
 					playerData.settings.threeCardPoker.tableBetsValue = 0;
@@ -119,55 +119,55 @@ public final class ActionHandler extends Form {
 			default:
 				break;
 
-			case 1: // '\001'
+			case 1:
 				if (betScreen != null) {
 					switch (betScreen.getGameType()) {
 					default:
 						break;
 
-					case 0: // '\0'
+					case 0:
 						playerData.settings.baccarat.value = playerData.level;
 						playerData.settings.baccarat.tableValueChanged = false;
 						playerData.settings.baccarat.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
-					case 1: // '\001'
+					case 1:
 						playerData.settings.blackjack.value = playerData.level;
 						playerData.settings.blackjack.tableValueChanged = false;
 						playerData.settings.blackjack.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
-					case 2: // '\002'
+					case 2:
 						playerData.settings.texasHoldemNl.limit = playerData.level;
 						playerData.settings.texasHoldemNl.tableValueChanged = false;
 						playerData.settings.texasHoldemNl.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
-					case 3: // '\003'
+					case 3:
 						playerData.settings.craps.selectedRoll = playerData.level;
 						playerData.settings.craps.tableValueChanged = false;
 						playerData.settings.craps.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
-					case 5: // '\005'
+					case 5:
 						playerData.settings.roulette.tableLevel = playerData.level;
 						playerData.settings.roulette.tableValueChanged = false;
 						playerData.settings.roulette.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
-					case 7: // '\007'
+					case 7:
 						playerData.settings.texasHoldem.limit = playerData.level;
 						playerData.settings.texasHoldem.tableValueChanged = false;
 						playerData.settings.texasHoldem.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
-					case 8: // '\b'
+					case 8:
 						playerData.settings.threeCardPoker.level = playerData.level;
 						playerData.settings.threeCardPoker.tableValueChanged = false;
 						playerData.settings.threeCardPoker.tableBetsValue = 0;
@@ -182,7 +182,7 @@ public final class ActionHandler extends Form {
 				gamescreen.checkIdle();
 				break;
 
-			case 2: // '\002'
+			case 2:
 				markClosed();
 				result = Result.HANDLED;
 				break;
