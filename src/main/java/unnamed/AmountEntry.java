@@ -40,10 +40,10 @@ public final class AmountEntry extends Form
 	{
 		if (amount == maxAmount)
 		{
-			setWidgetSize(20, 4051);
+			setWidgetValue(20, 4051);
 			return;
 		}
-		setWidgetSize(20, 3904);
+		setWidgetValue(20, 3904);
 		setWidgetTexts(20, "#a", "$" + amount);
 	}
 

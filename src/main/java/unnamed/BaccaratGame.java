@@ -90,7 +90,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
             hands[spot] = new BetScreen(this);
             if (hands[spot] != null) {
                 Rect2 bounds = new Rect2();
-                this.table.setWidgetBounds(spot + 2002, bounds);
+                this.table.getWidgetBounds(spot + 2002, bounds);
                 this.hands[spot].centerOn(bounds, true);
             }
         }
@@ -464,8 +464,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     sprite = 901;
             }
 
-            this.table.setWidgetBounds(this.selectedBet, bounds);
-            if (this.table.isRectClear(bounds)) {
+            this.table.getWidgetBounds(this.selectedBet, bounds);
+            if (this.table.isRectMarked(bounds)) {
                 // 中心點
                 int x = bounds.origin.x + (bounds.size.x - TileLayer.spriteWidth(sprite + 2)) / 2;
                 int y = bounds.origin.y + (bounds.size.y - TileLayer.spriteHeight(sprite + 2)) / 2;
@@ -491,20 +491,20 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 } else if (action == PointerAction.RELEASE) {
                     boolean dropped = false;
                     for (int spotId = 2002; spotId <= 2004 && !dropped; ++spotId) {
-                        this.table.setWidgetBounds(spotId, bounds);
+                        this.table.getWidgetBounds(spotId, bounds);
                         if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
                                 y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
                             int spot = spotId - 2002;
                             Rect2 spotBounds = new Rect2();
                             if (this.selectedBet != 65535) {
-                                this.table.setWidgetBounds(this.selectedBet, spotBounds);
-                                this.table.fillRect(spotBounds);
+                                this.table.getWidgetBounds(this.selectedBet, spotBounds);
+                                this.table.markRect(spotBounds);
                                 this.hands[this.selectedBet - 2002].setToolTipsActive(false);
                             }
 
                             this.selectedBet = spotId;
-                            this.table.setWidgetBounds(this.selectedBet, spotBounds);
-                            this.table.fillRect(spotBounds);
+                            this.table.getWidgetBounds(this.selectedBet, spotBounds);
+                            this.table.markRect(spotBounds);
                             if (this.hands[spot] != null) {
                                 this.game.sound.play(4008);
                                 this.hands[spot].setChips(this.draggedStack);
@@ -536,7 +536,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 if (action == PointerAction.PRESS) {
                     int spotId = 1241;
                     while (spotId <= 1247 && this.pressedButtonId == 65535) {
-                        this.table.setWidgetBounds(spotId, bounds);
+                        this.table.getWidgetBounds(spotId, bounds);
                         if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
                                 y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
                             this.pressedButtonId = spotId;
@@ -548,7 +548,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     // 判斷是否有選到3個位置其中一個
                     // Player / Banker / Tie
                     for (spotId = 2002; spotId <= 2004 && this.pressedButtonId == 65535; ++spotId) {
-                        this.table.setWidgetBounds(spotId, bounds);
+                        this.table.getWidgetBounds(spotId, bounds);
                         if (x >= bounds.origin.x && x <= bounds.origin.x + bounds.size.x &&
                                 y >= bounds.origin.y && y <= bounds.origin.y + bounds.size.y) {
                             this.pressedButtonId = spotId;
@@ -556,7 +556,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     }
                 }
             } else if (action == PointerAction.DRAG) { // 下注 / 收回
-                this.table.setWidgetBounds(this.pressedButtonId, bounds);
+                this.table.getWidgetBounds(this.pressedButtonId, bounds);
                 if (x < bounds.origin.x || x > bounds.origin.x + bounds.size.x ||
                         y < bounds.origin.y || y > bounds.origin.y + bounds.size.y) {
                     int amount = 0;
@@ -710,7 +710,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 startX = 120;
                 startY = 245;
                 chipSelected = true;
-                this.table.removeWidget(2001);
+                this.table.selectWidget(2001);
                 break;
             // 發牌
             case 2001:
@@ -740,18 +740,18 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 }
                 Rect2 bounds = new Rect2();
                 if (this.selectedBet != 65535) {
-                    this.table.setWidgetBounds(this.selectedBet, bounds);
-                    this.table.fillRect(bounds);
+                    this.table.getWidgetBounds(this.selectedBet, bounds);
+                    this.table.markRect(bounds);
                     if (this.keySelectedBet != this.selectedBet && this.selectedBet - 2002 >= 0 && this.selectedBet - 2002 < 3) {
                         this.hands[this.selectedBet - 2002].setToolTipsActive(false);
                     }
                 }
                 this.selectedBet = event.gadgetId;
-                this.table.setWidgetBounds(this.selectedBet, bounds);
-                this.table.fillRect(bounds);
+                this.table.getWidgetBounds(this.selectedBet, bounds);
+                this.table.markRect(bounds);
                 this.hands[this.selectedBet - 2002].setToolTipsActive(true);
                 this.table.showValue(this.selectedBet - 2002);
-                this.table.removeWidget(1241);
+                this.table.selectWidget(1241);
                 break;
             }
         }
@@ -768,7 +768,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
             if (amount != 0 && this.selectedBet != 65535) {
                 SlotState move = new SlotState();
                 Rect2 bounds = new Rect2();
-                this.table.setWidgetBounds(this.selectedBet, bounds);
+                this.table.getWidgetBounds(this.selectedBet, bounds);
                 int targetX = bounds.origin.x + bounds.size.x / 2 - 10;
                 int targetY = bounds.origin.y + bounds.size.y / 2 - 9;
                 this.playerData.adjustWallet(-amount);
@@ -788,20 +788,20 @@ public final class BaccaratGame extends Behavior implements Visitor {
 
         this.table.updateButtonStates();
         if (this.totalBet() + amount <= this.table.getMaxBet()) {
-            this.table.removeWidget(1241);
+            this.table.selectWidget(1241);
         } else {
-            this.table.removeWidget(2001);
+            this.table.selectWidget(2001);
         }
 
         if (this.playerData.getWallet() == 0) {
-            this.table.removeWidget(2001);
+            this.table.selectWidget(2001);
         }
 
         return Result.HANDLED;
     }
 
     private void redrawWallet() {
-        this.table.clearArea(165, 226, 60, 13);
+        this.table.markArea(165, 226, 60, 13);
     }
 
     final int totalBet() {
@@ -958,7 +958,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
     }
 
     private void refreshTotal(int x, int y) {
-        this.table.clearArea(x, y, 20, 13);
+        this.table.markArea(x, y, 20, 13);
     }
 
     private void drawHandTotal(ObjectList cards, int x, int y) {

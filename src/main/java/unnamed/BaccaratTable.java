@@ -99,11 +99,11 @@ public final class BaccaratTable extends Behavior implements Visitor
           
           if (i != 2)
             {
-              m_form.setWidgetBounds(i + 10002, bounds);
+              m_form.getWidgetBounds(i + 10002, bounds);
             }
           else
             {
-              m_form.setWidgetBounds(10004, bounds);
+              m_form.getWidgetBounds(10004, bounds);
             }
           
           m_betSpots[i].centerOn (bounds, true);
@@ -637,9 +637,9 @@ public final class BaccaratTable extends Behavior implements Visitor
           break;
         }
       
-      m_form.setWidgetBounds(m_selectedBet, rect);
+      m_form.getWidgetBounds(m_selectedBet, rect);
       
-      if (m_form.isRectClear (rect))
+      if (m_form.isRectMarked (rect))
         {
         int x = rect.origin.x + (rect.size.x - TileLayer.spriteWidth (imageId)) / 2;
         int y = rect.origin.y + (rect.size.y - TileLayer.spriteHeight (imageId)) / 2;
@@ -670,7 +670,7 @@ public final class BaccaratTable extends Behavior implements Visitor
           boolean dropped = false;
           for (int i = 10002; (i <= 10003) && !dropped; i = i + 1)
             {
-            m_form.setWidgetBounds(i, rect);
+            m_form.getWidgetBounds(i, rect);
             
             if ((pointerX >= rect.origin.x) && (pointerX <= rect.origin.x + rect.size.x) && (pointerY >= rect.origin.y)  && (pointerY <= rect.origin.y + rect.size.y))
               {
@@ -680,13 +680,13 @@ public final class BaccaratTable extends Behavior implements Visitor
               
               if (m_selectedBet != 0xffff)
                 {
-                m_form.setWidgetBounds(m_selectedBet, bounds);
-                m_form.fillRect (bounds);
+                m_form.getWidgetBounds(m_selectedBet, bounds);
+                m_form.markRect (bounds);
                 m_betSpots[m_selectedBet - 10002].setToolTipsActive (false);
                 }
               m_selectedBet = i;
-              m_form.setWidgetBounds(m_selectedBet, bounds);
-              m_form.fillRect (bounds);
+              m_form.getWidgetBounds(m_selectedBet, bounds);
+              m_form.markRect (bounds);
               
               if (m_betSpots[index] != null)
                 {
@@ -728,7 +728,7 @@ public final class BaccaratTable extends Behavior implements Visitor
             {
             for (int i = 1241; (i <= 1247) && (m_pressedButtonId == 0xffff); i = i + 1)
               {
-              m_form.setWidgetBounds(i, rect);
+              m_form.getWidgetBounds(i, rect);
               if ((pointerX >= rect.origin.x) && (pointerX <= rect.origin.x + rect.size.x) && (pointerY >= rect.origin.y)  && (pointerY <= rect.origin.y + rect.size.y))
                 {
                 m_pressedButtonId = i;
@@ -736,7 +736,7 @@ public final class BaccaratTable extends Behavior implements Visitor
               }
             for (int i = 10002; (i <= 10003) && (m_pressedButtonId == 0xffff); i = i + 1)
               {
-              m_form.setWidgetBounds(i, rect);
+              m_form.getWidgetBounds(i, rect);
               if ((pointerX >= rect.origin.x) && (pointerX <= rect.origin.x + rect.size.x) && (pointerY >= rect.origin.y)  && (pointerY <= rect.origin.y + rect.size.y))
                 {
                 m_pressedButtonId = i;
@@ -748,7 +748,7 @@ public final class BaccaratTable extends Behavior implements Visitor
           {
           if (action == PointerAction.DRAG)
               {
-               m_form.setWidgetBounds(m_pressedButtonId, rect);
+               m_form.getWidgetBounds(m_pressedButtonId, rect);
               if ((pointerX < rect.origin.x) || (pointerX > rect.origin.x + rect.size.x) || (pointerY < rect.origin.y)  || (pointerY > rect.origin.y + rect.size.y))
                     {
                     int chipValue = 0;
@@ -976,7 +976,7 @@ public final class BaccaratTable extends Behavior implements Visitor
           startScreenY = 245;
           addAmount = 1;
 
-          m_form.removeWidget(2001);
+          m_form.selectWidget(2001);
       }
       break;
 
@@ -1033,8 +1033,8 @@ public final class BaccaratTable extends Behavior implements Visitor
           Rect2 bounds = new Rect2();
           if (m_selectedBet != 0xffff)
             {
-            m_form.setWidgetBounds(m_selectedBet, bounds);
-            m_form.fillRect (bounds);
+            m_form.getWidgetBounds(m_selectedBet, bounds);
+            m_form.markRect (bounds);
             if (m_selectedKeyBet != m_selectedBet)
               {
               int index = m_selectedBet - 10002;
@@ -1045,14 +1045,14 @@ public final class BaccaratTable extends Behavior implements Visitor
               }
             }
           m_selectedBet = command.gadgetId;
-          m_form.setWidgetBounds(m_selectedBet, bounds);
-          m_form.fillRect (bounds);
+          m_form.getWidgetBounds(m_selectedBet, bounds);
+          m_form.markRect (bounds);
           m_betSpots[m_selectedBet - 10002].setToolTipsActive (true);
           m_form.showStatusText(m_selectedBet - 10002);
           
           if (!m_dealing)
             {
-            m_form.removeWidget(1241);
+            m_form.selectWidget(1241);
             }
           }
         }
@@ -1060,7 +1060,7 @@ public final class BaccaratTable extends Behavior implements Visitor
 
       case 10020:
       {
-          m_form.setWidgetBounds(10004, rect);
+          m_form.getWidgetBounds(10004, rect);
 
           int toX = rect.origin.x + (rect.size.x / 2) - 10;
           int toY = rect.origin.y + (rect.size.y / 2) - 9;
@@ -1141,7 +1141,7 @@ public final class BaccaratTable extends Behavior implements Visitor
 
       if ((chipValue > 0) && (m_selectedBet != 0xffff))
         {
-        m_form.setWidgetBounds(m_selectedBet, rect);
+        m_form.getWidgetBounds(m_selectedBet, rect);
         
         dstScreenX = rect.origin.x + (rect.size.x / 2) - 10;
         dstScreenY = rect.origin.y + (rect.size.y / 2) - 9;
@@ -1167,12 +1167,12 @@ public final class BaccaratTable extends Behavior implements Visitor
     
     if (getMaxBetOnTable () >= m_form.getMaxBet ())
         {
-        m_form.removeWidget(2001);
+        m_form.selectWidget(2001);
         }
     
     if (m_playerData.getWallet() == 0)
         {
-        m_form.removeWidget(2001);
+        m_form.selectWidget(2001);
         }
     
     return Result.CONSUMED;
@@ -1181,7 +1181,7 @@ public final class BaccaratTable extends Behavior implements Visitor
   
   private void refreshHud ()
     {
-    m_form.clearArea (165, 226, 60, 13);
+    m_form.markArea (165, 226, 60, 13);
     }
   
   final int getMaxBetOnTable ()
@@ -1877,7 +1877,7 @@ public final class BaccaratTable extends Behavior implements Visitor
   
   private void redrawLabel (int x, int y)
     {
-    m_form.clearArea (x, y, 20, 13);
+    m_form.markArea (x, y, 20, 13);
     
     }
   

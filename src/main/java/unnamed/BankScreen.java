@@ -34,7 +34,7 @@ public class BankScreen extends Form {
             tier = 1;
         }
 
-        setWidgetSize(1285, 1);
+        setWidgetValue(1285, 1);
 
         showAmounts();
 

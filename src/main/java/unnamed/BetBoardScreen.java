@@ -117,10 +117,10 @@ public final class BetBoardScreen extends VisualWidget {
             }
 
             if(screen.isWidgetVisible(1241)) {
-               screen.removeWidget(1241);
+               screen.selectWidget(1241);
             }
             else {
-               screen.removeWidget(7001);
+               screen.selectWidget(7001);
             }
 
             screen.setLabel(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level);
@@ -465,7 +465,7 @@ public final class BetBoardScreen extends VisualWidget {
                if(action == PointerAction.PRESS) {
                   Rect2 buttonBounds = new Rect2();
                   for(int buttonId = 1241; buttonId <= 1247 && this.pressedButton == '\uffff'; ++buttonId) {
-                     screen.setWidgetBounds(buttonId, buttonBounds);
+                     screen.getWidgetBounds(buttonId, buttonBounds);
                      if(x >= buttonBounds.origin.x && x <= buttonBounds.origin.x + buttonBounds.size.x && y >= buttonBounds.origin.y && y <= buttonBounds.origin.y + buttonBounds.size.y) {
                         this.pressedButton = buttonId;
                      }
@@ -474,7 +474,7 @@ public final class BetBoardScreen extends VisualWidget {
             }
             else if(action == PointerAction.DRAG) {
                Rect2 buttonBounds = new Rect2();
-               screen.setWidgetBounds(this.pressedButton, buttonBounds);
+               screen.getWidgetBounds(this.pressedButton, buttonBounds);
                // dragging off a chip button picks up a chip of that button's value
                if(x < buttonBounds.origin.x || x > buttonBounds.origin.x + buttonBounds.size.x || y < buttonBounds.origin.y || y > buttonBounds.origin.y + buttonBounds.size.y) {
                   int amount = 0;

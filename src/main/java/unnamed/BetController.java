@@ -16,7 +16,7 @@ public final class BetController extends BaseScreen {
         if (registry.craps.showInvalidRepeatAlert) {
             flag = 1;
         }
-        setWidgetSize(5261, flag);
+        setWidgetValue(5261, flag);
         return Result.OK;
     }
 
@@ -29,11 +29,11 @@ public final class BetController extends BaseScreen {
                 setWidgetText(5201, Resources.getString(roll + 2390));
                 int limit = PlayerData.getTableLimit(3, roll);
                 int betLimit = PlayerData.getTableBetLimit(3, roll);
-                setWidgetSize(21, 2299);
+                setWidgetValue(21, 2299);
                 setWidgetTexts(21, "#a", new StringBuffer().append("").append(limit).toString());
                 setWidgetTexts(21, "#b", new StringBuffer().append("").append(betLimit).toString());
                 lastRoll = roll;
-                setWidgetSize(5201, roll);
+                setWidgetValue(5201, roll);
                 return;
             }
             // Wrapped around without finding an available entry: fall back to the first one

@@ -35,14 +35,14 @@ public final class BetSelectionScreen
         
         int limit = PlayerData.getTableLimit(5, level);
         int betLimit = PlayerData.getTableBetLimit(5, level);
-        setWidgetSize(21, 2299);
+        setWidgetValue(21, 2299);
         setWidgetTexts(21, "#a", 
           new StringBuffer().append("").append(limit).toString());
         setWidgetTexts(21, "#b", 
           new StringBuffer().append("").append(betLimit).toString());
         
         this.currentLevel = level;
-        setWidgetSize(7041, level);
+        setWidgetValue(7041, level);
         return;
       }
       if (level == this.currentLevel + 1)

@@ -208,7 +208,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
     view.setWidgetFlag(1,    false);
 
-    view.removeWidget(3010);
+    view.selectWidget(3010);
 
     redrawButtons();
   }
@@ -295,7 +295,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
           buttonY = 225;
           buttonId = 1;
 
-          view.removeWidget(3010);
+          view.selectWidget(3010);
         }
         break;
 
@@ -344,7 +344,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
             view.setWidgetFlag(3009, false);
             view.setWidgetFlag(1, false);
 
-            view.removeWidget(65535);
+            view.selectWidget(65535);
 
             redrawButtons();
             disableChipButtons();
@@ -369,7 +369,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
             view.setWidgetFlag(3014, false);
             view.setWidgetFlag(3013, false);
 
-            view.removeWidget(3011);
+            view.selectWidget(3011);
 
             redrawButtons();
           }
@@ -410,7 +410,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
             playerHit = true;
 
             view.setWidgetFlag(3013, false);
-            view.removeWidget(3011);
+            view.selectWidget(3011);
 
             redrawButtons();
 
@@ -487,7 +487,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
           ((BlackjackScreen)lookup(1002)).updateButtonStates();
 
           if (betValue > (tableMax - (getTotalBet() + betValue))) {
-            view.removeWidget(1241);
+            view.selectWidget(1241);
           }
 
           engine.sound.play(4008);
@@ -496,11 +496,11 @@ public final class BlackjackGame extends Behavior implements Visitor {
     }
 
     if (getTotalBet() >= view.getMaxBet() && playerHit == false) {
-      view.removeWidget(3010);
+      view.selectWidget(3010);
     }
 
     if (playerSplit == true) {
-      view.removeWidget(3011);
+      view.selectWidget(3011);
     }
 
     return(Result.HANDLED);
@@ -540,7 +540,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
     view.setWidgetFlag(3013, false);
     view.setWidgetFlag(1, false);
 
-    view.removeWidget(65535);
+    view.selectWidget(65535);
 
     redrawButtons();
   }
@@ -557,7 +557,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
     view.setWidgetFlag(3011, false);
     view.setWidgetFlag(3012, false);
     view.setWidgetFlag(3013, false);
-    view.removeWidget(1);
+    view.selectWidget(1);
 
     redrawButtons();
   }
@@ -679,7 +679,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                  i <= 1247 && pickedChipButton == 65535;
                ++i) {
 
-            view.setWidgetBounds(i, buttonBounds);
+            view.getWidgetBounds(i, buttonBounds);
             if (posX >= buttonBounds.origin.x
                 && posX <= (buttonBounds.origin.x + buttonBounds.size.x)
                 && posY >= buttonBounds.origin.y
@@ -702,7 +702,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
       } else if (action == PointerAction.DRAG) {
 
-        view.setWidgetBounds(pickedChipButton, buttonBounds);
+        view.getWidgetBounds(pickedChipButton, buttonBounds);
 
         // a chip is pulled off its button once the pointer leaves it
         if (posX < buttonBounds.origin.x
@@ -1191,7 +1191,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
               me.view.setWidgetFlag(1, false);
 
-              me.view.removeWidget(3011);
+              me.view.selectWidget(3011);
 
               me.redrawButtons();
               me.disableChipButtons();
@@ -1738,7 +1738,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
   }
 
   private void redrawButtons() {
-    view.clearArea(0, 247, 240, 37);
+    view.markArea(0, 247, 240, 37);
   }
 
   public final Result draw() {
@@ -1898,20 +1898,20 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
       if (playerSplit == true) {
 
-          view.clearArea(18, 150,
+          view.markArea(18, 150,
                   20, 13);
-          view.clearArea(143, 150,
+          view.markArea(143, 150,
                   20, 13);
       } else {
-          view.clearArea(26, 150,
+          view.markArea(26, 150,
                   20, 13);
       }
-      view.clearArea(66, 50,
+      view.markArea(66, 50,
               20, 13);
   }
 
   private void refreshBalance() {
-      view.clearArea(165, 226,
+      view.markArea(165, 226,
               60, 13);
   }
 
@@ -2038,10 +2038,10 @@ public final class BlackjackGame extends Behavior implements Visitor {
       if (gameState == 0) {
         if (handOver == true) {
           showSettleButtons();
-          view.removeWidget(1);
+          view.selectWidget(1);
         } else {
           view.onReady();
-          view.removeWidget(3011);
+          view.selectWidget(3011);
           view.setWidgetFlag(1, false);
           if (playerSplit == true) {
             view.setWidgetFlag(3013, false);

@@ -135,7 +135,7 @@ public class BlackjackScreen extends BetScreen2
 				setWidgetFlag(3014, false);
 				setWidgetFlag(3013, false);
 				setWidgetFlag(1, true);
-				removeWidget(1);
+				selectWidget(1);
 			}
 
 			result = Result.DONE;
@@ -191,7 +191,7 @@ public class BlackjackScreen extends BetScreen2
 			setWidgetFlag(1245, false);
 		if (wallet < 5000 || maxBet < 5000)
 			setWidgetFlag(1246, false);
-		clearArea(0, 223, 240, 37);
+		markArea(0, 223, 240, 37);
 	}
 
 	protected final Result loadState(SettingsNode settings)

@@ -27,11 +27,11 @@ public final class CardCountController extends BaseScreen
 				setWidgetText(2011, Resources.getString(2390 + level));
 				int minLimit = PlayerData.getTableLimit(0, level);
 				int maxLimit = PlayerData.getTableBetLimit(0, level);
-				setWidgetSize(21, 2299);
+				setWidgetValue(21, 2299);
 				setWidgetTexts(21, "#a", "" + minLimit);
 				setWidgetTexts(21, "#b", "" + maxLimit);
 				lastShown = level;
-				setWidgetSize(2011, level);
+				setWidgetValue(2011, level);
 				return;
 			}
 			if (level == lastShown + 1) {

@@ -154,7 +154,7 @@ public class CardSprite extends Component
 	{
 		if (posX != -1) {
 			Form form = getForm();
-			form.clearArea(game.fromX(posX), game.fromY(posY), 32, 44);
+			form.markArea(game.fromX(posX), game.fromY(posY), 32, 44);
 		}
 	}
 

@@ -21,9 +21,9 @@ public final class ConnectScreen extends Form {
 		settings = retrievedForm.settings;
 
 		this.offsetX4 = (canvas.getImageWidth() - TileLayer.spriteWidth(700)) / 2;
-		this.setWidgetSize(1250, ((settings.baccarat.animations ? 1 : 0)));
+		this.setWidgetValue(1250, ((settings.baccarat.animations ? 1 : 0)));
 		if (data.equals(Boolean.FALSE)) {
-			this.setOffset(1300);
+			this.removeGadget(1300);
 		}
 
 		return Result.CONTINUE;
@@ -33,7 +33,7 @@ public final class ConnectScreen extends Form {
 		Result result;
 		result = Result.UNHANDLED;
 		if (event.key == KeyCode.KIND_0) {
-			this.setWidgetSize(1043, this.engine.sound.isSoundMuted() ? 0 : 1);
+			this.setWidgetValue(1043, this.engine.sound.isSoundMuted() ? 0 : 1);
 			result = Result.HANDLED;
 		}
 
@@ -106,7 +106,7 @@ public final class ConnectScreen extends Form {
 				this.engine.ui.forms.pushForm(1005, saveScreen,
 						new Integer(1300));
 				saveScreen.setTitleResource(2122);
-				saveScreen.setWidgetSize(20, 2398);
+				saveScreen.setWidgetValue(20, 2398);
 				saveScreen.setMenuId(1040);
 				break;
 			}

@@ -1091,7 +1091,7 @@ public final class CrapsTable extends Behavior
 					startX = 120;
 					startY = 245;
 					chips = true;
-					table.removeWidget(ACTION_SELECT5);
+					table.selectWidget(ACTION_SELECT5);
 					break;
 				case ACTION_SELECT5:
 					if ((gameState == 1))
@@ -1194,8 +1194,8 @@ public final class CrapsTable extends Behavior
 						table.updateAvailability();
 					}
 				}
-				if (getPendingTotal() + amount <= table.getMaxBet()) table.removeWidget(ACTION_D1);
-				else table.removeWidget(ACTION_SELECT5);
+				if (getPendingTotal() + amount <= table.getMaxBet()) table.selectWidget(ACTION_D1);
+				else table.selectWidget(ACTION_SELECT5);
 			}
 		}
 		return Result.IGNORED;
@@ -1514,7 +1514,7 @@ public final class CrapsTable extends Behavior
 						Rect2 rect = new Rect2();
 						for (i = ACTION_D1; i <= ACTION_ALLIN && pressedButton == NO_BET; i++)
 						{
-							table.setWidgetBounds(i, rect);
+							table.getWidgetBounds(i, rect);
 							if ((x >= rect.origin.x) && (x <= rect.origin.x + rect.size.x) && (y >= rect.origin.y)
 								&& (y <= rect.origin.y + rect.size.y)) pressedButton = i;
 						}
@@ -1523,7 +1523,7 @@ public final class CrapsTable extends Behavior
 				else if (event.action == PointerAction.DRAG)
 				{ // dragging out of the pressed chip button
 					Rect2 rect = new Rect2();
-					table.setWidgetBounds(pressedButton, rect);
+					table.getWidgetBounds(pressedButton, rect);
 					if ((x < rect.origin.x) || (x > rect.origin.x + rect.size.x) || (y < rect.origin.y)
 						|| (y > rect.origin.y + rect.size.y))
 					{
@@ -1717,7 +1717,7 @@ public final class CrapsTable extends Behavior
 			{
 				setBetHighlight(selectedBet, false);
 				selectedBet = i;
-				table.removeWidget(ACTION_D1);
+				table.selectWidget(ACTION_D1);
 				setBetHighlight(selectedBet, true);
 			}
 			else // or take back the chips of the same bet
@@ -1941,12 +1941,12 @@ public final class CrapsTable extends Behavior
 		int startX = game.fromX(dice[die].first);
 		int startY = game.fromY(dice[die].second);
 		// First mark the old die area for redraw
-		table.clearArea(startX, startY, w, h);
+		table.markArea(startX, startY, w, h);
 		// Then assign the new value and location
 		dice[die].third = value;
 		dice[die].first = originx;
 		dice[die].second = originy;
-		table.clearArea(game.fromX(originx), game.fromY(originy), w, h);
+		table.markArea(game.fromX(originx), game.fromY(originy), w, h);
 	}
 
 	/** Draws the dice on the table. */
@@ -2132,7 +2132,7 @@ public final class CrapsTable extends Behavior
 		betState = state;
 		int w = TileLayer.spriteWidth(2417);
 		int h = TileLayer.spriteHeight(2417);
-		table.clearArea(statusMarker.second, statusMarker.third, w, h);
+		table.markArea(statusMarker.second, statusMarker.third, w, h);
 		switch (betState)
 		{
 			case BET_STATE_4:
@@ -2176,7 +2176,7 @@ public final class CrapsTable extends Behavior
 				statusMarker.third = 77 - h;
 				break;
 		}
-		table.clearArea(statusMarker.second, statusMarker.third, w, h);
+		table.markArea(statusMarker.second, statusMarker.third, w, h);
 	}
 
 	/** Draws the chips in motion. */
@@ -2198,7 +2198,7 @@ public final class CrapsTable extends Behavior
 	/** Clear the chip display area. */
 	private void clearChipArea()
 	{
-		table.clearArea(WALLET_X, WALLET_Y, WALLET_WIDTH, 13);
+		table.markArea(WALLET_X, WALLET_Y, WALLET_WIDTH, 13);
 	}
 
 	/** Set cursor as chip's pivotpoint.*/

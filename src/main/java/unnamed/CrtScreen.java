@@ -82,7 +82,7 @@ public class CrtScreen extends BetScreen2
 				applyEmpty();
 
 			if (bet.totalBet() == getMaxBet())
-				removeWidget(2001);
+				selectWidget(2001);
 		}
 
 		if (event.key == KeyCode.KIND_9)
@@ -204,7 +204,7 @@ public class CrtScreen extends BetScreen2
 	final void applyEnabled()
 	{
 		enableAllButtons();
-		removeWidget(1);
+		selectWidget(1);
 		setWidgetFlag(2001, false);
 		setWidgetFlag(1241, false);
 		setWidgetFlag(1242, false);
@@ -225,7 +225,7 @@ public class CrtScreen extends BetScreen2
 			setWidgetText(2005, "");
 			return;
 		}
-		setWidgetSize(2005, value + 2502);
+		setWidgetValue(2005, value + 2502);
 	}
 
 	protected final Result loadState(SettingsNode node)

@@ -74,7 +74,7 @@ public final class DerbyGame extends Behavior {
 		//initialize the automatic gameStUffZ
 		curState = 0;
 		curBetButton = 6001;
-		screen.setWidgetSize(curBetButton, 1);
+		screen.setWidgetValue(curBetButton, 1);
 		betPerRace = 1;
 		lastWinValue = 0;
 		curWinAmount = 0;
@@ -225,7 +225,7 @@ public final class DerbyGame extends Behavior {
 			hz.drawFrame();
 		}
 
-		screen.clearArea(12, 22, 216, 15);
+		screen.markArea(12, 22, 216, 15);
 	//reset the racing order
 		for(i = 0; i < 6; i++) {
 			raceOrder[i] = 99;
@@ -269,7 +269,7 @@ public final class DerbyGame extends Behavior {
 		finished = false;
 		finishX = 224;
 		drawFinish = false;
-		screen.clearArea(12, 11, 216, 147);
+		screen.markArea(12, 11, 216, 147);
 
 		int iRnd = Clock.random(100);	
 		//checks if horse is to win small prize or huge prize or none
@@ -420,11 +420,11 @@ public final class DerbyGame extends Behavior {
 						hz.x = finishPlaces[i1] + offset;
 						hz.drawFrame();
 					}
-					screen.clearArea(12, 11, 216, 15);
+					screen.markArea(12, 11, 216, 15);
 					delayTimer = 0;
-					screen.clearArea(30, 142, 64, 14);
-					screen.clearArea(110, 142, 68, 14);					
-					screen.clearArea(6, 20, 234, 129);
+					screen.markArea(30, 142, 64, 14);
+					screen.markArea(110, 142, 68, 14);					
+					screen.markArea(6, 20, 234, 129);
 					curState = 3;
 					break;
 				}
@@ -435,7 +435,7 @@ public final class DerbyGame extends Behavior {
 					nextCountdownTime = j + 40;
 				}
 				if (flashing) {
-					screen.clearArea(12, 11, 216, 147);
+					screen.markArea(12, 11, 216, 147);
 					if ((Clock.now() - flashStart) > 20) {
 						flashing = false;
 					}
@@ -511,12 +511,12 @@ public final class DerbyGame extends Behavior {
 				}
 			//hazard and obstacles
 
-				screen.clearArea(12, 11, 216, 41);
-				screen.clearArea(12, 52, 216, 6);
-				screen.clearArea(12, 122, 216, 6);
+				screen.markArea(12, 11, 216, 41);
+				screen.markArea(12, 52, 216, 6);
+				screen.markArea(12, 122, 216, 6);
 				if(drawFinish) {
 					finishX -= 8;
-					screen.clearArea(finishX, 22, 9, 100);
+					screen.markArea(finishX, 22, 9, 100);
 				}
 				if(!finished && !(horses[raceOrder[0]]).isActive()) {
 					for(int k1 = 0; k1 < 6; k1++) {
@@ -545,15 +545,15 @@ public final class DerbyGame extends Behavior {
 						curWinAmount = curWinAmount + 5;
 					else
 					 	curWinAmount = curWinAmount + 1;
-					screen.clearArea(30, 142, 64, 14);
+					screen.markArea(30, 142, 64, 14);
 				}
 				else
 				{
 					if (raceOrder[0] == chosenHorse)
 						session.sound.play(4044);
 					player.adjustWallet(lastWinValue);
-					screen.clearArea(30, 138, 64, 14);
-					screen.clearArea(110, 138, 68, 14);
+					screen.markArea(30, 138, 64, 14);
+					screen.markArea(110, 138, 68, 14);
 					player.stats[4].winnings += lastWinValue;
 					player.stats[4].bets += betPerRace;
 					player.stats[4].gamesPlayed++;
@@ -573,7 +573,7 @@ public final class DerbyGame extends Behavior {
 				delayTimer += session.clock.clampCount(0, 50);
 				if(delayTimer >= 400) {
 					curState = 0;
-					screen.clearArea(12, 11, 216, 147);
+					screen.markArea(12, 11, 216, 147);
 					resetRace();
 				}
 				break;
@@ -587,30 +587,30 @@ public final class DerbyGame extends Behavior {
 				session.sound.play(4035);
 				switch(event.gadgetId) {
 					case 6001:
-						screen.setWidgetSize(curBetButton, 0);
+						screen.setWidgetValue(curBetButton, 0);
 						curBetButton = 6001;
-						screen.setWidgetSize(curBetButton, 1);
+						screen.setWidgetValue(curBetButton, 1);
 						betPerRace = 1;
 						break;
 
 					case 6002:
-						screen.setWidgetSize(curBetButton, 0);
+						screen.setWidgetValue(curBetButton, 0);
 						curBetButton = 6002;
-						screen.setWidgetSize(curBetButton, 1);
+						screen.setWidgetValue(curBetButton, 1);
 						betPerRace = 5;
 						break;
 
 					case 6003:
-						screen.setWidgetSize(curBetButton, 0);
+						screen.setWidgetValue(curBetButton, 0);
 						curBetButton = 6003;
-						screen.setWidgetSize(curBetButton, 1);
+						screen.setWidgetValue(curBetButton, 1);
 						betPerRace = 25;
 						break;
 
 					case 6004:
-						screen.setWidgetSize(curBetButton, 0);
+						screen.setWidgetValue(curBetButton, 0);
 						curBetButton = 6004;
-						screen.setWidgetSize(curBetButton, 1);
+						screen.setWidgetValue(curBetButton, 1);
 						betPerRace = 100;
 						break;
 
@@ -644,7 +644,7 @@ public final class DerbyGame extends Behavior {
 						startRace();
 						break;
 				}
-				screen.clearArea(194, 142, 26, 14);
+				screen.markArea(194, 142, 26, 14);
 				break;
 
 			case 2:
@@ -657,7 +657,7 @@ public final class DerbyGame extends Behavior {
 						if(curBetButton == event.gadgetId) {
 							flag = true;
 						}
-						screen.setWidgetSize(event.gadgetId, flag ? 1 : 0);
+						screen.setWidgetValue(event.gadgetId, flag ? 1 : 0);
 						break;
 				}
 				return Result.HANDLED;
@@ -674,7 +674,7 @@ public final class DerbyGame extends Behavior {
 						if(curBetButton == event.gadgetId) {
 							flag = true;
 						}
-						screen.setWidgetSize(event.gadgetId, flag ? 1 : 0);
+						screen.setWidgetValue(event.gadgetId, flag ? 1 : 0);
 						break;
 				}
 				return Result.HANDLED;

@@ -42,7 +42,7 @@ public class DerbyScreen extends BetScreen2
 			break;
 		}
 		DerbyGame game = (DerbyGame)view;
-		setWidgetSize(game.curBetButton, 1);
+		setWidgetValue(game.curBetButton, 1);
 	}
 
 

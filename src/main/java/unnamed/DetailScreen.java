@@ -93,7 +93,7 @@ public final class DetailScreen extends Form {
 			stats = playerData.stats[9];
 		}
 
-		this.setWidgetSize(1316, index);
+		this.setWidgetValue(1316, index);
 		this.setWidgetText(1316, title);
 		list.clearRows();
 		list.addRow();

@@ -24,7 +24,7 @@ public final class EventHandler extends Form
         if(event.key == KeyCode.KIND_0)
         {
             int resourceId = baseScreen.dialogId;
-            setWidgetSize(20, resourceId);
+            setWidgetValue(20, resourceId);
 
             if(resourceId == 2451)
                 setTitleResource(2450);

@@ -72,7 +72,7 @@ public class Form
 			this.menu.attachTo(this);
 	}
 
-	public final void setOffset(final int id)
+	public final void removeGadget(final int id)
 	{
 		this.widgetTree.removeChild(id);
 		this.widgetTree.layoutAnchors();
@@ -586,7 +586,7 @@ public class Form
 		this.updateBounds();
 	}
 
-	protected final int getViewCount()
+	protected final int getSelectedId()
 	{
 		return this.widgetTree.getSelectedId();
 	}
@@ -596,16 +596,16 @@ public class Form
 		return this.widgetTree.findChild(id, true);
 	}
 
-	public final void setWidgetBounds(final int id, final Rect2 rect)
+	public final void getWidgetBounds(final int id, final Rect2 rect)
 	{
 		final VisualWidget widget = this.widgetTree.findChild(id, true);
 		if (widget != null)
 			widget.getBounds(rect);
 	}
 
-	public final void setWidgetSize(final int id, final int size)
+	public final void setWidgetValue(final int id, final int value)
 	{
-		this.widgetTree.setChildState(id, size);
+		this.widgetTree.setChildState(id, value);
 		this.widgetTree.layoutAnchors();
 		if (this.autoSize)
 			this.updateLayout();
@@ -653,7 +653,7 @@ public class Form
 		return false;
 	}
 
-	public final void removeWidget(final int id)
+	public final void selectWidget(final int id)
 	{
 		this.widgetTree.select(id);
 	}
@@ -746,7 +746,7 @@ public class Form
 		this.canvas.drawRectFrame(r, width, height, halign);
 	}
 
-	public final void fillRect(final Rect2 rect)
+	public final void markRect(final Rect2 rect)
 	{
 		final Rect2 r = new Rect2(rect);
 		r.origin.x = this.toScreenX(r.origin.x);
@@ -754,7 +754,7 @@ public class Form
 		this.canvas.markRect(r);
 	}
 
-	public final void clearArea(final int x, final int y, final int width, final int height)
+	public final void markArea(final int x, final int y, final int width, final int height)
 	{
 		this.canvas.markRegion(this.toScreenX(x), this.toScreenY(y), width, height);
 	}
@@ -764,7 +764,7 @@ public class Form
 		return this.canvas.isRegionMarked(this.toScreenX(x), this.toScreenY(y), width, height);
 	}
 
-	public final boolean isRectClear(final Rect2 rect)
+	public final boolean isRectMarked(final Rect2 rect)
 	{
 		final Rect2 r = new Rect2(rect);
 		r.origin.x = this.toScreenX(r.origin.x);
@@ -883,7 +883,7 @@ public class Form
 	{
 	}
 
-	public final Result handleMenuAction(final SettingsNode node)
+	public final Result saveFormState(final SettingsNode node)
 	{
 		int menuJump = 65535;
 		if (this.menu != null)
@@ -902,7 +902,7 @@ public class Form
 		return Result.DONE;
 	}
 
-	public final Result applyMenuAction(final SettingsNode node)
+	public final Result restoreFormState(final SettingsNode node)
 	{
 		int menuJump = 65535;
 		if (this.menu != null)

@@ -226,7 +226,7 @@ public final class FormManager extends Component {
                     formState.getString( "formName", form.getName(), "" );
                     formState.getInt( "startupLanguage", language, 0 );
 
-                    form.handleMenuAction( formState );
+                    form.saveFormState( formState );
 
                     counter++;
                 }
@@ -271,7 +271,7 @@ public final class FormManager extends Component {
                 if( !( tempResult = pushForm( formId, form, null ) ).isError() && getActiveId() == formId ) {
                     keyCode.key = KeyCode.KIND_7;
                     form.onKey( keyCode );
-                    form.applyMenuAction( formState );
+                    form.restoreFormState( formState );
 
                     keyCode.key = KeyCode.KIND_8;
                     form.onKey( keyCode );

@@ -29,11 +29,11 @@ public final class FrameTwoController extends BaseScreen
 				setWidgetText(3021, Resources.getString(2390 + level));
 				int minLimit = PlayerData.getTableLimit(1, level);
 				int maxLimit = PlayerData.getTableBetLimit(1, level);
-				setWidgetSize(21, 2299);
+				setWidgetValue(21, 2299);
 				setWidgetTexts(21, "#a", "" + minLimit);
 				setWidgetTexts(21, "#b", "" + maxLimit);
 				lastShown = level;
-				setWidgetSize(3021, level);
+				setWidgetValue(3021, level);
 				return;
 			}
 			if (level == lastShown + 1) {

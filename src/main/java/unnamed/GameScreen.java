@@ -12,7 +12,7 @@ public class GameScreen extends BetScreen2 {
 		view = new VideoPokerGame(this);
 		view.start();
 		updateButtons();
-		setWidgetSize(((VideoPokerGame) view).betButton, 1);
+		setWidgetValue(((VideoPokerGame) view).betButton, 1);
 		setWidgetText(12003, "1");
 		return Result.OK;
 	}
@@ -30,7 +30,7 @@ public class GameScreen extends BetScreen2 {
 			default:
 				break;
 		}
-		setWidgetSize(((VideoPokerGame) view).betButton, 1);
+		setWidgetValue(((VideoPokerGame) view).betButton, 1);
 	}
 	public final Result onTouch(PointerEvent event) {
 		if(view != null) { 
@@ -137,7 +137,7 @@ public class GameScreen extends BetScreen2 {
 			canvas.releaseSpriteSet(98);
 			canvas.releaseSpriteSet(130);
 			canvas.releaseFont(135);
-			setWidgetSize(((VideoPokerGame) view).betButton, 1);
+			setWidgetValue(((VideoPokerGame) view).betButton, 1);
 			updateButtons();
 		} 
 		if (event.key == KeyCode.KIND_8) {

@@ -260,7 +260,7 @@ public class HelpOverlayScreen extends BetScreen2
     else
       showStatusText(65535);
     
-    removeWidget(2001);
+    selectWidget(2001);
   }
   
   final void enterWinState()
@@ -281,7 +281,7 @@ public class HelpOverlayScreen extends BetScreen2
     setWidgetFlag(10002, false);
     setWidgetFlag(10003, false);
 
-    removeWidget(10020);
+    selectWidget(10020);
 
     BaccaratTable baccarat = (BaccaratTable) view;
     
@@ -289,7 +289,7 @@ public class HelpOverlayScreen extends BetScreen2
     {
       setWidgetFlag(10020, false);
       setWidgetFlag(10021, false);
-      removeWidget(65535);
+      selectWidget(65535);
     }
 
     if (baccarat.m_dealCount == 6)
@@ -310,7 +310,7 @@ public class HelpOverlayScreen extends BetScreen2
       else
       {
         setWidgetFlag(10020, false);
-        removeWidget(10021);
+        selectWidget(10021);
       }
     }
 
@@ -339,7 +339,7 @@ public class HelpOverlayScreen extends BetScreen2
 
     showStatusText(65535);
     
-    removeWidget(1);
+    selectWidget(1);
   }
 
 
@@ -348,9 +348,9 @@ public class HelpOverlayScreen extends BetScreen2
     if (statusNumber == 65535)
       setWidgetText(10005, "");
     else if (statusNumber == 0)
-      setWidgetSize(10005, 4101);
+      setWidgetValue(10005, 4101);
     else
-      setWidgetSize(10005, 4100);
+      setWidgetValue(10005, 4100);
   }
 
   protected final Result loadState(SettingsNode settingsNode)

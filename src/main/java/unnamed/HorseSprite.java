@@ -163,10 +163,10 @@ public final class HorseSprite extends Component
     
 	{         
 		if (state == 0 || state == 7)
-			screen.clearArea(x - 4, (36 + 13 * id),
+			screen.markArea(x - 4, (36 + 13 * id),
 							  160, 27);
 		else
-			screen.clearArea(x, (36 + 13 * id),
+			screen.markArea(x, (36 + 13 * id),
 						   37, 27);
 	}
 	

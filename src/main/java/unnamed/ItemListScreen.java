@@ -295,21 +295,21 @@ public final class ItemListScreen extends Form {
 		this.load(this.getFormId(), this.getUserData());
 		// Hide the arrows that lead past either end of the list
 		if (this.position == 1 && this.pageCount == 1) {
-			this.setOffset(1181);
-			this.setOffset(1182);
-			this.setOffset(20);
-			this.setOffset(21);
+			this.removeGadget(1181);
+			this.removeGadget(1182);
+			this.removeGadget(20);
+			this.removeGadget(21);
 		} else if (this.position == 1 && this.pageCount > 1) {
-			this.setOffset(1181);
-			this.setOffset(20);
+			this.removeGadget(1181);
+			this.removeGadget(20);
 		} else if (this.position == this.pageCount) {
-			this.setOffset(1182);
-			this.setOffset(21);
-			this.removeWidget(1);
+			this.removeGadget(1182);
+			this.removeGadget(21);
+			this.selectWidget(1);
 		}
 
-		this.setWidgetSize(1183, pages[cursor].value);
-		this.setWidgetSize(1184, pages[cursor].textId);
+		this.setWidgetValue(1183, pages[cursor].value);
+		this.setWidgetValue(1184, pages[cursor].textId);
 		if (pages[cursor].textId == 2376) {
 			this.setWidgetTexts(1184, "#n", String.valueOf(24));
 		}

@@ -96,7 +96,7 @@ public class KenoGame extends BetScreen2
        }
 
        KenoState state = (KenoState) view;
-       setWidgetSize(state.curBetButton, 1);
+       setWidgetValue(state.curBetButton, 1);
    }
 
     public final Result onTouch(PointerEvent event)
@@ -192,8 +192,8 @@ public class KenoGame extends BetScreen2
                                 }
                                 ks.curWinAmount = 0;
                                 ks.numWinners = 0;
-                                ks.board.clearArea(178, 41, 50, 145);
-                                ks.board.clearArea(13, 172, 75, 15);
+                                ks.board.markArea(178, 41, 50, 145);
+                                ks.board.markArea(13, 172, 75, 15);
                                 ks.state = 1;
                                 keyResult = Result.CONSUMED;
                                 break keyHandled;

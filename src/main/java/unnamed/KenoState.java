@@ -53,7 +53,7 @@ public final class KenoState extends Behavior
       this.wallet = (PlayerData)this.game.ui.forms.findForm(0x4a6);//1190
       this.state = 1;
       this.curBetButton = 0x2af9;//11001
-      this.board.setWidgetSize(this.curBetButton, 1);
+      this.board.setWidgetValue(this.curBetButton, 1);
       this.betPerCredit = 1;
       this.lastWinValue = 0;
       this.curWinAmount = 0;
@@ -114,7 +114,7 @@ public final class KenoState extends Behavior
               if(flashTimer > 240)
               {
                   flashing = false;
-                  board.clearArea(178, 41, 50, 145);
+                  board.markArea(178, 41, 50, 145);
               }
           } else
           {
@@ -122,7 +122,7 @@ public final class KenoState extends Behavior
               if(flashTimer < 80)
               {
                   flashing = true;
-                  board.clearArea(178, 41, 50, 145);
+                  board.markArea(178, 41, 50, 145);
               }
 
           }
@@ -151,8 +151,8 @@ case 2:
                   this.numWinners = 0;
                   this.curNumWinners = 0;
 
-                  board.clearArea(178, 41, 50, 145);
-                  board.clearArea(13, 172, 75, 15);
+                  board.markArea(178, 41, 50, 145);
+                  board.markArea(13, 172, 75, 15);
                }
 
                this.nextTick = nTime;
@@ -282,12 +282,12 @@ case 3:
                 {
                     curWinAmount++;
                 }
-                board.clearArea(13, 172, 75, 15);
+                board.markArea(13, 172, 75, 15);
             } else {
                 wallet.adjustWallet((int)lastWinValue);
-                board.clearArea(13, 172, 75, 15);
-                board.clearArea(99, 172, 79, 15);
-                board.clearArea(190, 172, 34, 15);
+                board.markArea(13, 172, 75, 15);
+                board.markArea(99, 172, 79, 15);
+                board.markArea(190, 172, 34, 15);
 
                this.wallet.stats[9].winnings += this.lastWinValue;
                this.wallet.stats[9].bets += this.betPerCredit;
@@ -332,29 +332,29 @@ case 3:
       case 1:
             switch (event.gadgetId) {
                 case 11001:
-                    this.board.setWidgetSize(this.curBetButton, 0);
+                    this.board.setWidgetValue(this.curBetButton, 0);
                     this.curBetButton = 0x2af9;// 11001
-                    this.board.setWidgetSize(this.curBetButton, 1);
+                    this.board.setWidgetValue(this.curBetButton, 1);
                     this.betPerCredit = 1;
-                    this.board.clearArea(190, 172, 34, 15);
+                    this.board.markArea(190, 172, 34, 15);
 
                     this.game.sound.play(4035);
                     break;
                 case 11002:
-                    this.board.setWidgetSize(this.curBetButton, 0);
+                    this.board.setWidgetValue(this.curBetButton, 0);
                     this.curBetButton = 0x2afa;//11002
-                    this.board.setWidgetSize(this.curBetButton, 1);
+                    this.board.setWidgetValue(this.curBetButton, 1);
                     this.betPerCredit = 5;
-                    this.board.clearArea(190, 172, 34, 15);
+                    this.board.markArea(190, 172, 34, 15);
 
                     this.game.sound.play(4035);
                     break;
                 case 11003:
-                    this.board.setWidgetSize(this.curBetButton, 0);
+                    this.board.setWidgetValue(this.curBetButton, 0);
                     this.curBetButton = 0x2afb;//11003
-                    this.board.setWidgetSize(this.curBetButton, 1);
+                    this.board.setWidgetValue(this.curBetButton, 1);
                     this.betPerCredit = 25;
-                    this.board.clearArea(190, 172, 34, 15);
+                    this.board.markArea(190, 172, 34, 15);
 
                     this.game.sound.play(4035);
                     break;
@@ -367,8 +367,8 @@ case 3:
 
                     this.numSelected = 0;
                     this.numWinners = 0;
-                    this.board.clearArea(190, 172, 34, 15);
-                    this.board.clearArea(178, 41, 50, 145);
+                    this.board.markArea(190, 172, 34, 15);
+                    this.board.markArea(178, 41, 50, 145);
 
                     this.game.sound.play(4035);
                     break;
@@ -376,7 +376,7 @@ case 3:
                     if (this.numSelected > 0) {
                         if (this.wallet.getWallet() >= this.betPerCredit * 5) {
                             this.wallet.adjustWallet(-this.betPerCredit * 5);
-                            this.board.clearArea(99, 172, 79, 15);
+                            this.board.markArea(99, 172, 79, 15);
                             this.curRound = 0;
                             this.maxRounds = 5;
                             pickNumbers();
@@ -392,7 +392,7 @@ case 3:
                     if (this.numSelected > 0) {
                         if (this.wallet.getWallet() >= this.betPerCredit) {
                             this.wallet.adjustWallet(-this.betPerCredit);
-                            this.board.clearArea(99, 172, 79, 15);
+                            this.board.markArea(99, 172, 79, 15);
                             this.curRound = 0;
                             this.maxRounds = 1;
                             pickNumbers();
@@ -423,7 +423,7 @@ case 3:
                     {
                         doIt = 1;
                     }
-                    this.board.setWidgetSize(event.gadgetId, doIt);
+                    this.board.setWidgetValue(event.gadgetId, doIt);
                     break;
             }
 
@@ -441,7 +441,7 @@ case 3:
         }
 
         this.numWinners = 0;
-        this.board.clearArea(178, 41, 50, 145);
+        this.board.markArea(178, 41, 50, 145);
         this.state = 1;
 
                 handled = Result.CONSUMED;
@@ -469,8 +469,8 @@ case 3:
 
             this.curWinAmount = (int)(0);
             this.numWinners = 0;
-            this.board.clearArea(178, 41, 50, 145);
-            this.board.clearArea(13, 172, 75, 15);
+            this.board.markArea(178, 41, 50, 145);
+            this.board.markArea(13, 172, 75, 15);
             this.state = 1;
             break;
          case 3:
@@ -605,16 +605,16 @@ case 3:
     public final void addSelection()
    {
       this.numSelected += 1;
-       this.board.clearArea(190, 172, 34, 15);
-           this.board.clearArea(178, 41, 50, 145);
+       this.board.markArea(190, 172, 34, 15);
+           this.board.markArea(178, 41, 50, 145);
       this.game.sound.play(4035);
    }
 
     public final void removeSelection()
    {
         this.numSelected --;
-        this.board.clearArea(190, 172, 34, 15);
-            this.board.clearArea(178, 41, 50, 145);
+        this.board.markArea(190, 172, 34, 15);
+            this.board.markArea(178, 41, 50, 145);
       this.game.sound.play(4035);
    }
    public final boolean isFull()
@@ -649,7 +649,7 @@ case 3:
       {
          this.state = 1;
          this.curBetButton = 11001;
-         this.board.setWidgetSize(this.curBetButton, 1);
+         this.board.setWidgetValue(this.curBetButton, 1);
          this.betPerCredit = 1;
          this.lastWinValue = 0;
          this.curWinAmount = 0;

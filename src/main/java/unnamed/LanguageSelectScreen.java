@@ -26,7 +26,7 @@ public final class LanguageSelectScreen extends Form {
 	{
 		if( singleLanguage )
 		{
-			return selectLanguage( getViewCount() );
+			return selectLanguage( getSelectedId() );
 		}
 		return Result.HANDLED;
 	}
@@ -142,19 +142,19 @@ public final class LanguageSelectScreen extends Form {
 				}
 
 				if( isWidgetVisible( 0x584 ) )
-					removeWidget( 0x584 );
+					selectWidget( 0x584 );
 				else
 				if( isWidgetVisible( 0x586 ) )
-					removeWidget( 0x586 );
+					selectWidget( 0x586 );
 				else
 				if( isWidgetVisible( 0x587 ) )
-					removeWidget( 0x587 );
+					selectWidget( 0x587 );
 				else
 				if( isWidgetVisible( 0x583 ) )
-					removeWidget( 0x583 );
+					selectWidget( 0x583 );
 				else
 				if( isWidgetVisible( 0x585 ) )
-					removeWidget( 0x585 );
+					selectWidget( 0x585 );
 
 				if( cnt == 1 )
 					singleLanguage = true;
@@ -168,28 +168,28 @@ public final class LanguageSelectScreen extends Form {
 			{
 
 			case 0x583:
-				setWidgetSize( 0x14, 0x9bd );
+				setWidgetValue( 0x14, 0x9bd );
 				setMenuId( 0x427 );
 				result = Result.HANDLED;
 				break;
 
 			case 0x584:
-				setWidgetSize( 0x14, 0x9ba );
+				setWidgetValue( 0x14, 0x9ba );
 				setMenuId( 0x424 );
 				result = Result.HANDLED;
 				break;
 			case 0x585:
-				setWidgetSize( 0x14, 0x9be );
+				setWidgetValue( 0x14, 0x9be );
 				setMenuId( 0x428 );
 				result = Result.HANDLED;
 				break;
 			case 0x586:
-				setWidgetSize( 0x14, 0x9bb );
+				setWidgetValue( 0x14, 0x9bb );
 				setMenuId( 0x425 );
 				result = Result.HANDLED;
 				break;
 			case 0x587:
-				setWidgetSize( 0x14, 0x9bc );
+				setWidgetValue( 0x14, 0x9bc );
 				setMenuId( 0x426 );
 				result = Result.HANDLED;
 				break;
@@ -206,7 +206,7 @@ public final class LanguageSelectScreen extends Form {
 			{
 
 			case 0x430:
-				return selectLanguage( getViewCount() );
+				return selectLanguage( getSelectedId() );
 
 			default:
 				break;

@@ -13,9 +13,9 @@ public final class MenuScreen extends Form {
         if (event.key == KeyCode.KIND_0) {
             setTitleResource(1114);
             if (((GameScreen) engine).getUrl() != null) {
-                setWidgetSize(20, 1116);
+                setWidgetValue(20, 1116);
             } else {
-                setWidgetSize(20, 1117);
+                setWidgetValue(20, 1117);
             }
 
         }

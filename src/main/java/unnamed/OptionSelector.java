@@ -155,8 +155,8 @@ public final class OptionSelector extends Form {
             setTitleResource(2358);
             break;
         }
-        setWidgetSize(20, titleResource);
-        setWidgetSize(1271, 0);
+        setWidgetValue(20, titleResource);
+        setWidgetValue(1271, 0);
         centerView();
     }
 }

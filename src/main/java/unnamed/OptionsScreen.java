@@ -6,13 +6,13 @@ public final class OptionsScreen extends BaseScreen {
 		final FormManager holder = (FormManager) lookup(14);
 		final PlayerData dat = (PlayerData) holder.findForm(1190);
 		final com.drarolix.AwCs.HandlerRegistry fr = dat.settings;
-		setWidgetSize(12009, fr.videoPoker.autoBetMax ? 1 : 0);
+		setWidgetValue(12009, fr.videoPoker.autoBetMax ? 1 : 0);
 		String mode;
 		if (fr.videoPoker.jacks) {
-			setWidgetSize(12010, 1);
+			setWidgetValue(12010, 1);
 			mode = Resources.getString(4516);
 		} else {
-			setWidgetSize(12010, 0);
+			setWidgetValue(12010, 0);
 			mode = Resources.getString(4514);
 		}
 		setWidgetText(12010, mode);

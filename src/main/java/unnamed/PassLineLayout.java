@@ -65,7 +65,7 @@ public final class PassLineLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(1241);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(1241);
                         this.selectedSpot = 43;
                     } else {
                         table.setBetHighlight(this.selectedSpot, true);
@@ -81,7 +81,7 @@ public final class PassLineLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(1241);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(1241);
                         this.selectedSpot = 43;
                     } else {
                         table.setBetHighlight(this.selectedSpot, true);
@@ -97,7 +97,7 @@ public final class PassLineLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(5003);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(5003);
                         this.selectedSpot = 43;
                     } else {
                         table.setBetHighlight(this.selectedSpot, true);
@@ -114,12 +114,12 @@ public final class PassLineLayout extends VisualWidget {
                             Component component = this;
                             Result done = Result.HANDLED;
                             RaceMenu raceMenu;
-                            (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(5003);
+                            (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(5003);
                         } else {
                             Component component = this;
                             Result done = Result.HANDLED;
                             RaceMenu raceMenu;
-                            (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(5004);
+                            (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(5004);
                         }
                         this.selectedSpot = 43;
                     } else {

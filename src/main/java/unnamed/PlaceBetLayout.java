@@ -58,7 +58,7 @@ public final class PlaceBetLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(5004);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(5004);
                         this.selectedSpot = 45;
                     } else {
                         craps.setBetHighlight(this.selectedSpot, true);
@@ -74,7 +74,7 @@ public final class PlaceBetLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(1241);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(1241);
                         this.selectedSpot = 45;
                     } else {
                         craps.setBetHighlight(this.selectedSpot, true);
@@ -90,7 +90,7 @@ public final class PlaceBetLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(5002);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(5002);
                         this.selectedSpot = 45;
                     } else {
                         craps.setBetHighlight(this.selectedSpot, true);
@@ -106,7 +106,7 @@ public final class PlaceBetLayout extends VisualWidget {
                         Component component = this;
                         Result done = Result.HANDLED;
                         RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).removeWidget(5002);
+                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(5002);
                         this.selectedSpot = 45;
                     } else {
                         craps.setBetHighlight(this.selectedSpot, true);

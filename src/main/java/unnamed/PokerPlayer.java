@@ -1775,7 +1775,7 @@ public final class PokerPlayer extends Component {
 
 	final void invalidateMoney() {
 		if (!this.isHuman) {
-			this.tableView.clearArea(this.seatX, this.seatY + 26,
+			this.tableView.markArea(this.seatX, this.seatY + 26,
 			this.nameWidth, 7);
 		}
 
@@ -1783,7 +1783,7 @@ public final class PokerPlayer extends Component {
 
 	private void invalidateMessage() {
 		if (!this.isHuman) {
-			this.tableView.clearArea(this.seatX, this.seatY + 38,
+			this.tableView.markArea(this.seatX, this.seatY + 38,
 			this.nameWidth, 7);
 		}
 
@@ -1792,7 +1792,7 @@ public final class PokerPlayer extends Component {
 
 	final void invalidateName() {
 		if (!this.isHuman) {
-			this.tableView.clearArea(this.seatX, this.seatY + 14,
+			this.tableView.markArea(this.seatX, this.seatY + 14,
 			this.nameWidth, 7);
 		}
 

@@ -262,7 +262,7 @@ public final class PokerTable extends Behavior implements Visitor
         tableView.setWidgetFlag(9013, false);
         tableView.setWidgetFlag(9012, false);
         tableView.setWidgetFlag(1, false);
-        tableView.removeWidget(9001);   // Start Hand
+        tableView.selectWidget(9001);   // Start Hand
         engine.tileLayer.markAll();
     }
     
@@ -395,7 +395,7 @@ public final class PokerTable extends Behavior implements Visitor
                             
                             tableView.setWidgetFlag(9001, false);
                             tableView.setWidgetFlag(1, false);
-                            tableView.removeWidget(65535);
+                            tableView.selectWidget(65535);
                             redrawButtons();
                             engine.tileLayer.markAll();
                             break;
@@ -409,7 +409,7 @@ public final class PokerTable extends Behavior implements Visitor
                         if(msgBox != null)
                         {
                             msgBox.setTitleResource(3929);
-                            msgBox.setWidgetSize(20, 3930);
+                            msgBox.setWidgetValue(20, 3930);
                         }
                     }
                     break;
@@ -647,7 +647,7 @@ public final class PokerTable extends Behavior implements Visitor
                     }
                     
                 	String dString = new StringBuffer().append("$").append(amount).toString();
-                    tableView.setWidgetSize(9013, 3904);
+                    tableView.setWidgetValue(9013, 3904);
                     tableView.setWidgetTexts(9013, "#a", dString);
                     
                     break;
@@ -805,7 +805,7 @@ public final class PokerTable extends Behavior implements Visitor
         tableView.setWidgetFlag(9013, false);
         tableView.setWidgetFlag(9012, false);
         tableView.setWidgetFlag(1, false);
-        tableView.removeWidget(65535);
+        tableView.selectWidget(65535);
 
         redrawButtons();
     }
@@ -1645,7 +1645,7 @@ public final class PokerTable extends Behavior implements Visitor
         	
         	getTotalBets();
 
-        	tableView.clearArea(4, 24, 60, 9);
+        	tableView.markArea(4, 24, 60, 9);
         	
         	switch(endgameState)
         	{
@@ -1934,7 +1934,7 @@ public final class PokerTable extends Behavior implements Visitor
                     tableView.setWidgetFlag(9012, false);
                     
 		            // And now allow the user to quit.
-	        		tableView.removeWidget(1);
+	        		tableView.selectWidget(1);
         			redrawButtons();
         			break;
         			
@@ -2175,7 +2175,7 @@ public final class PokerTable extends Behavior implements Visitor
 		                            if(msgBox != null)
 		                            {
 		                                msgBox.setTitleResource(3929);
-		                                msgBox.setWidgetSize(20, 3930);
+		                                msgBox.setWidgetValue(20, 3930);
 		                            }
 		                        }
 		                        else
@@ -2183,7 +2183,7 @@ public final class PokerTable extends Behavior implements Visitor
 		                            if(msgBox != null)
 		                            {
 		                                msgBox.setTitleResource(3927);
-		                                msgBox.setWidgetSize(20, 3928);
+		                                msgBox.setWidgetValue(20, 3928);
 		                                msgBox.setWidgetTexts(20, "#a", player.aiName);
 
 		                                // Give the opponent a new money pile to play with.
@@ -2241,16 +2241,16 @@ public final class PokerTable extends Behavior implements Visitor
 	        {
 	            // Only going all in is left.
 	            tableView.setWidgetFlag(9004, false);
-                tableView.setWidgetSize(9003, 4051);
+                tableView.setWidgetValue(9003, 4051);
 	        }
 	        
-            tableView.removeWidget(9003);
+            tableView.selectWidget(9003);
         }
         else
         {
         	tableView.setWidgetFlag(9003, false);
         	tableView.setWidgetFlag(9004, false);
-            tableView.removeWidget(9002);
+            tableView.selectWidget(9002);
         }
         
         updateBetLabels();
@@ -2273,8 +2273,8 @@ public final class PokerTable extends Behavior implements Visitor
 
         if(currentCallAmount - myHuman.getBetTotal() == 0)
         {
-            tableView.setWidgetSize(9003, 3903);
-            tableView.setWidgetSize(9004, 3902);
+            tableView.setWidgetValue(9003, 3903);
+            tableView.setWidgetValue(9004, 3902);
         } 
         
         String buttonText = null;
@@ -2286,22 +2286,22 @@ public final class PokerTable extends Behavior implements Visitor
         if(currentCallAmount - myHuman.getBetTotal() > 0)
         {
             buttonText = new StringBuffer().append("").append(callAmount - betTotal).toString();
-            tableView.setWidgetSize(9003, 3901);
+            tableView.setWidgetValue(9003, 3901);
         	tableView.setWidgetTexts(9003, "#a", buttonText);
         }
         
         if(tableView.usesBetBar()) {
             if(currentCallAmount - myHuman.getBetTotal() == 0)
             {
-                tableView.setWidgetSize(9004, 3932);
+                tableView.setWidgetValue(9004, 3932);
             }
             else
             {
-            	tableView.setWidgetSize(9004, 3933);
+            	tableView.setWidgetValue(9004, 3933);
             }
         } else {
             buttonText = new StringBuffer().append("").append(raiseAmount - betTotal).toString();
-            tableView.setWidgetSize(9004, 3902);
+            tableView.setWidgetValue(9004, 3902);
             tableView.setWidgetTexts(9004, "#a", buttonText);
         }
         
@@ -2313,7 +2313,7 @@ public final class PokerTable extends Behavior implements Visitor
 	        	if(((PokerTable)tableView.view).currentCallAmount == tableView.getSmallBet() << 2)
 	        	{
 	        		tableView.setWidgetFlag(9004, false);
-	        		tableView.removeWidget(9003);
+	        		tableView.selectWidget(9003);
 	        	}
 	        }
 	        else
@@ -2321,7 +2321,7 @@ public final class PokerTable extends Behavior implements Visitor
 	        	if(((PokerTable)tableView.view).currentCallAmount == tableView.getMaxBet() << 2)
 	        	{
 	        		tableView.setWidgetFlag(9004, false);
-	        		tableView.removeWidget(9003);
+	        		tableView.selectWidget(9003);
 	        	}
 	        }
         }
@@ -2343,7 +2343,7 @@ public final class PokerTable extends Behavior implements Visitor
      */
     private void redrawButtons()
     {
-        tableView.clearArea(0, 283, 240, 37);
+        tableView.markArea(0, 283, 240, 37);
     }
 
     /**
@@ -2455,7 +2455,7 @@ public final class PokerTable extends Behavior implements Visitor
      */
     final void redrawCashLabel()
     {
-        tableView.clearArea(165, 226, 60, 13);
+        tableView.markArea(165, 226, 60, 13);
     }
     
 	public final Result refreshHud() {

@@ -64,7 +64,7 @@ public class RaceMenu extends BetScreen2
 		if (view != null)
 		   {	
 			if (keyevent.ch == '\ue003'
-					&& getViewCount() == 5004)
+					&& getSelectedId() == 5004)
 				((PassLineLayout) getWidget(5002)).selectedSpot = 5;
 			if (keyevent.ch == '\b')
 			{	
@@ -97,7 +97,7 @@ public class RaceMenu extends BetScreen2
 			{
 				Form form = this;
 				updateAvailability();
-				form.removeWidget(5004);
+				form.selectWidget(5004);
 				updateBounds();
 			}
 			else
@@ -246,7 +246,7 @@ public class RaceMenu extends BetScreen2
 		if (singledigit < 0 || singledigit > 53)
 			setWidgetText(5005, " ");
 		else
-			setWidgetSize(5005, singledigit + 3101);
+			setWidgetValue(5005, singledigit + 3101);
 	}
 
 	// Moves the key selection of the bet panels to bet i (a pointer chose it)
@@ -256,7 +256,7 @@ public class RaceMenu extends BetScreen2
 			((PassLineLayout) getWidget(5002)).selectedSpot = i;
 		else
 			((PlaceBetLayout) getWidget(5003)).selectedSpot = i;
-		removeWidget(i < 44 ? 5002 : 5003);
+		selectWidget(i < 44 ? 5002 : 5003);
 		showDigit(i);
 	}
 

@@ -79,13 +79,13 @@ public final class RaceScreen extends Form
 	private void clearDiceAreas() {
 		int width = TileLayer.spriteWidth(2402);
 		int height = TileLayer.spriteHeight(2402);
-		clearArea(game.fromX(dice[0].x), game.fromY(dice[0].y),
+		markArea(game.fromX(dice[0].x), game.fromY(dice[0].y),
 				width, height);
-		clearArea(game.fromX(dice[1].x), game.fromY(dice[1].y),
+		markArea(game.fromX(dice[1].x), game.fromY(dice[1].y),
 				width, height);
-		clearArea(game.fromX(dice[0].x),
+		markArea(game.fromX(dice[0].x),
 				game.fromY(dice[0].startY), width, height);
-		clearArea(game.fromX(dice[1].x),
+		markArea(game.fromX(dice[1].x),
 				game.fromY(dice[1].startY), width, height);     
 	}
 

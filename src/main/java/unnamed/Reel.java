@@ -38,7 +38,7 @@ public final class Reel extends Component
 			else if (now >= startTime)
 			{
 				position = (position + 1) % 16;
-				form.clearArea(x, 24, 38, 94);
+				form.markArea(x, 24, 38, 94);
 			}
 		}
 		return Result.OK;
@@ -49,7 +49,7 @@ public final class Reel extends Component
 		if (spinning)
 			position = target;
 		spinning = false;
-		form.clearArea(x, 24, 38, 94);
+		form.markArea(x, 24, 38, 94);
 	}
 
 	final Result draw()

@@ -103,7 +103,7 @@ public final class RouletteTable extends
 
     public final Result update() {
         if (player.getWallet() == 0 && getTotalBet() == 0) {
-            view.removeWidget(7001);
+            view.selectWidget(7001);
         }
         for (int index = 0; index < pendingBets.size(); index++) {
             SavedState action = (SavedState) pendingBets.elementAt(index);
@@ -165,8 +165,8 @@ public final class RouletteTable extends
             }
             betHighlight.alpha = (int) (Mathutil.sin(betHighlight.timeToRun) * 128D / 128D * 200D) / 256;
             if (alpha != betHighlight.alpha || !betHighlight.active) {
-                view.fillRect(betHighlight.betRectangle);
-                view.fillRect(betHighlight.numberRect);
+                view.markRect(betHighlight.betRectangle);
+                view.markRect(betHighlight.numberRect);
             }
         }
         // 1: settle every bet, 2: wait for chips to finish moving, 3: pay out winners one at a time
@@ -574,7 +574,7 @@ public final class RouletteTable extends
                 } else {
                     rect1 = new Rect2(rect);
                 }
-                if (view.isRectClear(rect1) || view.isRectClear(rect)) {
+                if (view.isRectMarked(rect1) || view.isRectMarked(rect)) {
                     int colour = TileLayer.packRgb(0, 255, 0);
                     int x = rect.origin.x
                             + (rect.size.x - TileLayer.spriteWidth(2804)) / 2;
@@ -602,7 +602,7 @@ public final class RouletteTable extends
                 } else {
                     rect1 = new Rect2(rect2);
                 }
-                if (view.isRectClear(rect1) || view.isRectClear(rect2)) {
+                if (view.isRectMarked(rect1) || view.isRectMarked(rect2)) {
                     int colour = TileLayer.packRgb(255, 255, 0);
                     int x = rect2.origin.x
                             + (rect2.size.x - TileLayer.spriteWidth(2804)) / 2;
@@ -645,7 +645,7 @@ public final class RouletteTable extends
         }
 
         if (betHighlight.active) {
-            if (view.isRectClear(betHighlight.betRectangle)) {
+            if (view.isRectMarked(betHighlight.betRectangle)) {
                 if (betHighlight.bet.row == 0) {
                     int xPos = betHighlight.betRectangle.origin.x
                             + (betHighlight.betRectangle.size.x
@@ -659,7 +659,7 @@ public final class RouletteTable extends
                             TileLayer.packRgb(255, 255, 0));
                 }
             }
-            if (view.isRectClear(betHighlight.numberRect)) {
+            if (view.isRectMarked(betHighlight.numberRect)) {
                 view.drawPanel(betHighlight.numberRect, 2, betHighlight.alpha,
                         TileLayer.packRgb(255, 255, 0));
             }
@@ -742,7 +742,7 @@ public final class RouletteTable extends
                     yPos = 245;
                     amount = player.getWallet();
                     addBet = true;
-                    view.removeWidget(7001);
+                    view.selectWidget(7001);
                     break;
 
                 case 7001: // '\u1B59'
@@ -815,9 +815,9 @@ public final class RouletteTable extends
                     }
                 }
                 if (getTotalBet() + amount > view.getMaxBet()) {
-                    view.removeWidget(7001);
+                    view.selectWidget(7001);
                 } else {
-                    view.removeWidget(1241);
+                    view.selectWidget(1241);
                 }
             }
         }
@@ -825,7 +825,7 @@ public final class RouletteTable extends
     }
 
     private void hideTopSprite() {
-        view.clearArea(165, 246, 60, 13);
+        view.markArea(165, 246, 60, 13);
     }
 
     final int getTotalBet() {

@@ -51,7 +51,7 @@ public final class SingleToggleScreen extends BaseScreen
     int higherLimit = PlayerData.getTableBetLimit(8, index);
     
     // Update info text
-    setWidgetSize(21, 2299);
+    setWidgetValue(21, 2299);
     
     setWidgetTexts(21, "#a", lowerLimit + "");
     setWidgetTexts(21, "#b", higherLimit + "");
@@ -59,7 +59,7 @@ public final class SingleToggleScreen extends BaseScreen
     selectedIndex = index;
 
     // Update slider    
-    setWidgetSize(10011, index);
+    setWidgetValue(10011, index);
   }
   
   protected final Result onKey(KeyEvent keyEvent) 

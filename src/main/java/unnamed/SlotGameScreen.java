@@ -36,10 +36,10 @@ import com.drarolix.AwCs.GameScreen;
             canvas = (SlotsForm)this.lookup(1002);
             state = 0;
             curBetButton = 8002;
-            canvas.setWidgetSize(curBetButton, 1);
+            canvas.setWidgetValue(curBetButton, 1);
             betPerLine = 1;
             curPlayButton = 8006;
-            canvas.setWidgetSize(curPlayButton, 1);
+            canvas.setWidgetValue(curPlayButton, 1);
             linesToPlay = 1;
             lastWinValue = 0;
             displayedWin = 0;
@@ -344,7 +344,7 @@ import com.drarolix.AwCs.GameScreen;
                                     ++curPayLine;
                                 }
                             } while (winningLines[curPayLine] == 0);
-                            canvas.clearArea(6, 20, 234, 129);
+                            canvas.markArea(6, 20, 234, 129);
                             break;
                         }
                         break;
@@ -360,9 +360,9 @@ import com.drarolix.AwCs.GameScreen;
                     }
                     if (anySpinning == 0) {
                         evaluateLines();
-                        canvas.clearArea(30, 138, 64, 14);
-                        canvas.clearArea(110, 138, 68, 14);
-                        canvas.clearArea(6, 20, 234, 129);
+                        canvas.markArea(30, 138, 64, 14);
+                        canvas.markArea(110, 138, 68, 14);
+                        canvas.markArea(6, 20, 234, 129);
                         if (lastWinValue > 0) {
                             curPayLine = 0;
                             for (int j = 0; winningLines[curPayLine] == 0 && j < 9; ++j) {
@@ -398,7 +398,7 @@ import com.drarolix.AwCs.GameScreen;
                                     ++curPayLine;
                                 }
                             } while (winningLines[curPayLine] == 0);
-                            canvas.clearArea(6, 20, 234, 129);
+                            canvas.markArea(6, 20, 234, 129);
                         }
                         if (displayedWin + 110000 < lastWinValue) {
                             displayedWin += 50000;
@@ -418,7 +418,7 @@ import com.drarolix.AwCs.GameScreen;
                         else {
                             ++displayedWin;
                         }
-                        canvas.clearArea(30, 138, 64, 14);
+                        canvas.markArea(30, 138, 64, 14);
                         break;
                     }
                     this.settleWin();
@@ -432,8 +432,8 @@ import com.drarolix.AwCs.GameScreen;
         
         private void settleWin() {
             board.adjustWallet(lastWinValue);
-            canvas.clearArea(30, 138, 64, 14);
-            canvas.clearArea(110, 138, 68, 14);
+            canvas.markArea(30, 138, 64, 14);
+            canvas.markArea(110, 138, 68, 14);
             for (int i = 0; i < 9; ++i) {
                 if (winningLines[i] == 5) {
                     engine.sound.play(4029);
@@ -777,10 +777,10 @@ import com.drarolix.AwCs.GameScreen;
                                         resetRound();
                                         lastWinValue = 0;
                                         displayedWin = 0;
-                                        canvas.clearArea(30, 138, 64, 14);
+                                        canvas.markArea(30, 138, 64, 14);
                                         state = 1;
                                         board.adjustWallet(-betPerLine * linesToPlay);
-                                        canvas.clearArea(110, 138, 68, 14);
+                                        canvas.markArea(110, 138, 68, 14);
                                         final int now = Clock.now();
                                         final int delay = board.settings.slots.animations ? 20 : 5;
                                         for (int i = 0; i < 5; ++i) {
@@ -801,30 +801,30 @@ import com.drarolix.AwCs.GameScreen;
                             break;
                         }
                         case 8002: {
-                            canvas.setWidgetSize(curBetButton, 0);
+                            canvas.setWidgetValue(curBetButton, 0);
                             curBetButton = 8002;
-                            canvas.setWidgetSize(curBetButton, 1);
+                            canvas.setWidgetValue(curBetButton, 1);
                             betPerLine = 1;
                             break;
                         }
                         case 8003: {
-                            canvas.setWidgetSize(curBetButton, 0);
+                            canvas.setWidgetValue(curBetButton, 0);
                             curBetButton = 8003;
-                            canvas.setWidgetSize(curBetButton, 1);
+                            canvas.setWidgetValue(curBetButton, 1);
                             betPerLine = 5;
                             break;
                         }
                         case 8004: {
-                            canvas.setWidgetSize(curBetButton, 0);
+                            canvas.setWidgetValue(curBetButton, 0);
                             curBetButton = 8004;
-                            canvas.setWidgetSize(curBetButton, 1);
+                            canvas.setWidgetValue(curBetButton, 1);
                             betPerLine = 25;
                             break;
                         }
                         case 8005: {
-                            canvas.setWidgetSize(curBetButton, 0);
+                            canvas.setWidgetValue(curBetButton, 0);
                             curBetButton = 8005;
-                            canvas.setWidgetSize(curBetButton, 1);
+                            canvas.setWidgetValue(curBetButton, 1);
                             betPerLine = 100;
                             break;
                         }
@@ -833,15 +833,15 @@ import com.drarolix.AwCs.GameScreen;
                                 break;
                             }
                             curPlayButton = 8007;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8008;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8009;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8010;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8006;
-                            canvas.setWidgetSize(curPlayButton, 1);
+                            canvas.setWidgetValue(curPlayButton, 1);
                             linesToPlay = 1;
                             this.resetRound();
                             showAllPaylines = true;
@@ -852,15 +852,15 @@ import com.drarolix.AwCs.GameScreen;
                                 break;
                             }
                             curPlayButton = 8006;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8008;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8009;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8010;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8007;
-                            canvas.setWidgetSize(curPlayButton, 1);
+                            canvas.setWidgetValue(curPlayButton, 1);
                             linesToPlay = 3;
                             this.resetRound();
                             showAllPaylines = true;
@@ -871,15 +871,15 @@ import com.drarolix.AwCs.GameScreen;
                                 break;
                             }
                             curPlayButton = 8007;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8006;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8009;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8010;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8008;
-                            canvas.setWidgetSize(curPlayButton, 1);
+                            canvas.setWidgetValue(curPlayButton, 1);
                             linesToPlay = 5;
                             this.resetRound();
                             showAllPaylines = true;
@@ -890,15 +890,15 @@ import com.drarolix.AwCs.GameScreen;
                                 break;
                             }
                             curPlayButton = 8007;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8008;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8006;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8010;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8009;
-                            canvas.setWidgetSize(curPlayButton, 1);
+                            canvas.setWidgetValue(curPlayButton, 1);
                             linesToPlay = 7;
                             this.resetRound();
                             showAllPaylines = true;
@@ -909,23 +909,23 @@ import com.drarolix.AwCs.GameScreen;
                                 break;
                             }
                             curPlayButton = 8007;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8008;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8009;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8006;
-                            canvas.setWidgetSize(curPlayButton, 0);
+                            canvas.setWidgetValue(curPlayButton, 0);
                             curPlayButton = 8010;
-                            canvas.setWidgetSize(curPlayButton, 1);
+                            canvas.setWidgetValue(curPlayButton, 1);
                             linesToPlay = 9;
                             this.resetRound();
                             showAllPaylines = true;
                             break;
                         }
                     }
-                    canvas.clearArea(194, 138, 26, 14);
-                    canvas.clearArea(6, 20, 234, 129);
+                    canvas.markArea(194, 138, 26, 14);
+                    canvas.markArea(6, 20, 234, 129);
                     break;
                 }
                 case 1: {
@@ -949,7 +949,7 @@ import com.drarolix.AwCs.GameScreen;
                         case 8008:
                         case 8009:
                         case 8010: {
-                            canvas.setWidgetSize(pointEvent.gadgetId, selected);
+                            canvas.setWidgetValue(pointEvent.gadgetId, selected);
                             break;
                         }
                     }
@@ -978,7 +978,7 @@ import com.drarolix.AwCs.GameScreen;
                         case 8008:
                         case 8009:
                         case 8010: {
-                            canvas.setWidgetSize(pointEvent.gadgetId, selected2);
+                            canvas.setWidgetValue(pointEvent.gadgetId, selected2);
                             break;
                         }
                     }
@@ -1000,24 +1000,24 @@ import com.drarolix.AwCs.GameScreen;
         
         public final Result draw() {
             final Rect2 bounds = new Rect2();
-            canvas.setWidgetBounds(8006, bounds);
-            if (canvas.isRectClear(bounds)) {
+            canvas.getWidgetBounds(8006, bounds);
+            if (canvas.isRectMarked(bounds)) {
                 canvas.drawTextLine("1", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
             }
-            canvas.setWidgetBounds(8007, bounds);
-            if (canvas.isRectClear(bounds)) {
+            canvas.getWidgetBounds(8007, bounds);
+            if (canvas.isRectMarked(bounds)) {
                 canvas.drawTextLine("3", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
             }
-            canvas.setWidgetBounds(8008, bounds);
-            if (canvas.isRectClear(bounds)) {
+            canvas.getWidgetBounds(8008, bounds);
+            if (canvas.isRectMarked(bounds)) {
                 canvas.drawTextLine("5", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
             }
-            canvas.setWidgetBounds(8009, bounds);
-            if (canvas.isRectClear(bounds)) {
+            canvas.getWidgetBounds(8009, bounds);
+            if (canvas.isRectMarked(bounds)) {
                 canvas.drawTextLine("7", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
             }
-            canvas.setWidgetBounds(8010, bounds);
-            if (canvas.isRectClear(bounds)) {
+            canvas.getWidgetBounds(8010, bounds);
+            if (canvas.isRectMarked(bounds)) {
                 canvas.drawTextLine("9", bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 4, 1, 1, 255);
             }
             for (int i = 0; i < 5; ++i) {

@@ -39,7 +39,7 @@ public class SlotsForm extends BetScreen2
 			setWidgetFlag(8005, false);
 			break;
 		}
-		setWidgetSize(((SlotGameScreen)view).curBetButton, 1);
+		setWidgetValue(((SlotGameScreen)view).curBetButton, 1);
 	}
 
 	protected final Result onTouch(PointerEvent e)

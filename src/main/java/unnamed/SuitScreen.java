@@ -92,7 +92,7 @@ public class SuitScreen extends Form {
 				2340);
 		((Trophy) getWidget(current_id - 14)).setTrophy(1, state.trophies[1],
 				2312);
-		setOffset(current_id - 13);
+		removeGadget(current_id - 13);
 		((Trophy) getWidget(current_id - 12)).setTrophy(6, state.trophies[6],
 				2322);
 		((Trophy) getWidget(current_id - 11)).setTrophy(13,

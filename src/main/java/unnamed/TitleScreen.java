@@ -35,9 +35,9 @@ public class TitleScreen extends Form {
 			if (title != null)
 				setWidgetText(15028, title);
 			else if (((GameScreen) app).isDemo())
-				setWidgetSize(15028, 1114);
+				setWidgetValue(15028, 1114);
 		} else {
-			setOffset(15028);
+			removeGadget(15028);
 		}
 
 		GadgetContainer gadgetCntr;
@@ -267,58 +267,58 @@ public class TitleScreen extends Form {
 
 	private void setGameType(int type) {
 		player.gameType = type;
-		clearArea(12, 106, 111, 25);
+		markArea(12, 106, 111, 25);
 		switch (type) {
 		case 0:
-			setWidgetSize(20, 2361);
+			setWidgetValue(20, 2361);
 			break;
 
 		case 1:
-			setWidgetSize(20, 2362);
+			setWidgetValue(20, 2362);
 			break;
 
 		case 2:
-			setWidgetSize(20, 2369);
+			setWidgetValue(20, 2369);
 			break;
 
 		case 3:
-			setWidgetSize(20, 2364);
+			setWidgetValue(20, 2364);
 			break;
 
 		case 4:
-			setWidgetSize(20, 2365);
+			setWidgetValue(20, 2365);
 			break;
 
 		case 5:
-			setWidgetSize(20, 2366);
+			setWidgetValue(20, 2366);
 			break;
 
 		case 6:
-			setWidgetSize(20, 2367);
+			setWidgetValue(20, 2367);
 			break;
 
 		case 7:
-			setWidgetSize(20, 2368);
+			setWidgetValue(20, 2368);
 			break;
 
 		case 8:
-			setWidgetSize(20, 2370);
+			setWidgetValue(20, 2370);
 			break;
 
 		case 9:
-			setWidgetSize(20, 2371);
+			setWidgetValue(20, 2371);
 			break;
 
 		case 10:
-			setWidgetSize(20, 2372);
+			setWidgetValue(20, 2372);
 			break;
 
 		case 11:
-			setWidgetSize(20, 2400);
+			setWidgetValue(20, 2400);
 			break;
 
 		case 12:
-			setWidgetSize(20, 2273);
+			setWidgetValue(20, 2273);
 			break;
 		}
 	}

@@ -36,15 +36,15 @@ public final class ToggleSlotScreen extends BaseScreen
     
     if (playerData1.gameType == 2)
     {
-      setWidgetSize(9016, 1);
-      setWidgetSize(9015, 0);
+      setWidgetValue(9016, 1);
+      setWidgetValue(9015, 0);
 
       setTitleResource(2304);
     }
     else
     {
-      setWidgetSize(9016, 0);
-      setWidgetSize(9015, 1);
+      setWidgetValue(9016, 0);
+      setWidgetValue(9015, 1);
 
       setTitleResource(2292);
     }
@@ -85,9 +85,9 @@ public final class ToggleSlotScreen extends BaseScreen
     
     // Update info text
     if (playerData.gameType == 7)
-      setWidgetSize(22, 2299);
+      setWidgetValue(22, 2299);
     else
-      setWidgetSize(22, 2303);
+      setWidgetValue(22, 2303);
     
     setWidgetTexts(22, "#a", lowerLimit + "");
     setWidgetTexts(22, "#b", higherLimit + "");
@@ -95,7 +95,7 @@ public final class ToggleSlotScreen extends BaseScreen
     selectedIndex = index;
 
     // Update slider    
-    setWidgetSize(9011, index);
+    setWidgetValue(9011, index);
   }
   
   protected final Result onKey(KeyEvent keyEvent) 

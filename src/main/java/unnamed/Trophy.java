@@ -69,7 +69,7 @@ public final class Trophy extends VisualWidget {
 				tg4.setSelection( trophyId, false );					
 				gameState.sound.play( 4035 );
 			} else
-				menuScreen.removeWidget( gadgetId );
+				menuScreen.selectWidget( gadgetId );
 
 			flag = Result.HANDLED;
 		}
@@ -123,7 +123,7 @@ public final class Trophy extends VisualWidget {
 		Form frm = (SuitScreen)lookup( 1002 );
 		this.descShown = descShown;
 		if( this.descShown ) {
-			frm.setWidgetSize( 20, descId );
+			frm.setWidgetValue( 20, descId );
 		}
 	}
 

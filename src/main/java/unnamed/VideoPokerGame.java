@@ -41,7 +41,7 @@ public final class VideoPokerGame extends Behavior {
 		
 		betButton = 12005;
 		
-		screen.setWidgetSize(betButton, 1);
+		screen.setWidgetValue(betButton, 1);
 		
 		betPerCredit = 1;
 		
@@ -63,7 +63,7 @@ public final class VideoPokerGame extends Behavior {
 		
 		classicRules = playerState.settings.videoPoker.jacks;
 		
-		screen.removeWidget(12001);
+		screen.selectWidget(12001);
 		
 		/*
 		 * Initialize the pay table.
@@ -469,7 +469,7 @@ public final class VideoPokerGame extends Behavior {
 				 * Clear/update the win amount and flush.
 				 */
 				
-				screen.clearArea(13, 191, 75, 15);
+				screen.markArea(13, 191, 75, 15);
 				
 				app.tileLayer.flush();
 				
@@ -491,11 +491,11 @@ public final class VideoPokerGame extends Behavior {
 				 * Clear the win, cash and bet displays.
 				 */
 				
-				screen.clearArea(13, 191, 75, 15);
+				screen.markArea(13, 191, 75, 15);
 				
-				screen.clearArea(99, 191, 79, 15);
+				screen.markArea(99, 191, 79, 15);
 				
-				screen.clearArea(190, 191, 34, 15);
+				screen.markArea(190, 191, 34, 15);
 				
 				if(handType == 11) {
 					
@@ -555,7 +555,7 @@ public final class VideoPokerGame extends Behavior {
 		 * Clear the hand name display.
 		 */
 		
-		screen.setWidgetSize(20, 65535);
+		screen.setWidgetValue(20, 65535);
 		
 		/*
 		 * Based on the state, this either means start a game or do the draw.
@@ -590,7 +590,7 @@ public final class VideoPokerGame extends Behavior {
 					
 					playerState.adjustWallet(-creditsToPlay * betPerCredit);
 					
-					screen.setWidgetSize(20, 65535);
+					screen.setWidgetValue(20, 65535);
 					
 					/*
 					 * Release any cards in our hand.
@@ -734,7 +734,7 @@ public final class VideoPokerGame extends Behavior {
 					creditsToPlay = 5;
 				}
 				
-				screen.setWidgetSize(20, 65535);
+				screen.setWidgetValue(20, 65535);
 
 				/*
 				 * Actually deal the cards.
@@ -752,7 +752,7 @@ public final class VideoPokerGame extends Behavior {
 				
 				if(!playerState.settings.videoPoker.autoBetMax) {
 					
-					screen.clearArea(9, 36, 223, 75);
+					screen.markArea(9, 36, 223, 75);
 					
 					if(creditsToPlay < 5) creditsToPlay++;
 					else creditsToPlay = 1;
@@ -766,13 +766,13 @@ public final class VideoPokerGame extends Behavior {
 				 * Bet per credit 1.
 				 */
 				
-				screen.clearArea(9, 36, 223, 75);
+				screen.markArea(9, 36, 223, 75);
 				
-				screen.setWidgetSize(betButton, 0);
+				screen.setWidgetValue(betButton, 0);
 				
 				betButton = 12005;
 				
-				screen.setWidgetSize(betButton, 1);
+				screen.setWidgetValue(betButton, 1);
 				
 				betPerCredit = 1;
 				
@@ -783,13 +783,13 @@ public final class VideoPokerGame extends Behavior {
 				 * Bet per credit 5.
 				 */
 				
-				screen.clearArea(9, 36, 223, 75);
+				screen.markArea(9, 36, 223, 75);
 				
-				screen.setWidgetSize(betButton, 0);
+				screen.setWidgetValue(betButton, 0);
 				
 				betButton = 12006;
 				
-				screen.setWidgetSize(betButton, 1);
+				screen.setWidgetValue(betButton, 1);
 				
 				betPerCredit = 5;
 				
@@ -800,13 +800,13 @@ public final class VideoPokerGame extends Behavior {
 				 * Bet per credit 25.
 				 */
 				
-				screen.clearArea(9, 36, 223, 75);
+				screen.markArea(9, 36, 223, 75);
 				
-				screen.setWidgetSize(betButton, 0);
+				screen.setWidgetValue(betButton, 0);
 				
 				betButton = 12007;
 				
-				screen.setWidgetSize(betButton, 1);
+				screen.setWidgetValue(betButton, 1);
 				
 				betPerCredit = 25;
 				
@@ -817,7 +817,7 @@ public final class VideoPokerGame extends Behavior {
 			 * Redraw the bet amount.
 			 */
 			
-			screen.clearArea(190, 191, 34, 15);
+			screen.markArea(190, 191, 34, 15);
 			
 			break;
 		case STATE_DEALING:
@@ -829,7 +829,7 @@ public final class VideoPokerGame extends Behavior {
 			case 12006:
 			case 12007:
 				
-				screen.setWidgetSize(event.gadgetId, betButton == event.gadgetId ? 1 : 0);
+				screen.setWidgetValue(event.gadgetId, betButton == event.gadgetId ? 1 : 0);
 				
 				break;
 			}
@@ -852,7 +852,7 @@ public final class VideoPokerGame extends Behavior {
 			case 12006:
 			case 12007:
 				
-				screen.setWidgetSize(event.gadgetId, betButton == event.gadgetId ? 1 : 0);
+				screen.setWidgetValue(event.gadgetId, betButton == event.gadgetId ? 1 : 0);
 				
 				break;
 			}
@@ -1578,18 +1578,18 @@ public final class VideoPokerGame extends Behavior {
 		 */
 		
 		switch(handType) {
-		case 0: screen.setWidgetSize(20, 4500); break;
-		case 1: screen.setWidgetSize(20, 4501); break;
-		case 2: screen.setWidgetSize(20, 4502); break;
-		case 3: screen.setWidgetSize(20, 4503); break;
-		case 4: screen.setWidgetSize(20, 4504); break;
-		case 5: screen.setWidgetSize(20, 4505); break;
-		case 6: screen.setWidgetSize(20, 4506); break;
-		case 7: screen.setWidgetSize(20, 4507); break;
-		case 8: screen.setWidgetSize(20, 4509); break;
-		case 9: screen.setWidgetSize(20, 4510); break;
-		case 10: screen.setWidgetSize(20, 4511); break;
-		case 11: screen.setWidgetSize(20, 4508); break;
+		case 0: screen.setWidgetValue(20, 4500); break;
+		case 1: screen.setWidgetValue(20, 4501); break;
+		case 2: screen.setWidgetValue(20, 4502); break;
+		case 3: screen.setWidgetValue(20, 4503); break;
+		case 4: screen.setWidgetValue(20, 4504); break;
+		case 5: screen.setWidgetValue(20, 4505); break;
+		case 6: screen.setWidgetValue(20, 4506); break;
+		case 7: screen.setWidgetValue(20, 4507); break;
+		case 8: screen.setWidgetValue(20, 4509); break;
+		case 9: screen.setWidgetValue(20, 4510); break;
+		case 10: screen.setWidgetValue(20, 4511); break;
+		case 11: screen.setWidgetValue(20, 4508); break;
 		default: break;
 		}
 		

@@ -13,7 +13,7 @@ public class AwardsTest {
 		synchronized (Emulator.midlet) {
 			Form form = Component.getFormManager().findForm(Component.getFormManager().getActiveId());
 			Rect2 r = new Rect2();
-			form.setWidgetBounds(gadgetId, r);
+			form.getWidgetBounds(gadgetId, r);
 			int[] rgb = new int[1];
 			Emulator.midlet.getImage().image.getRGB(rgb, 0, 1, form.layout.bounds.origin.x + r.origin.x + r.size.x / 2,
 					form.layout.bounds.origin.y + r.origin.y + r.size.y / 2, 1, 1);

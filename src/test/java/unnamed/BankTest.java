@@ -11,7 +11,7 @@ public class BankTest {
 	/** Focuses a gadget of the topmost form, as the arrow keys do, and presses fire. */
 	static void press(int gadgetId) {
 		synchronized (Emulator.midlet) {
-			Component.getFormManager().findForm(Component.getFormManager().getActiveId()).removeWidget(gadgetId);
+			Component.getFormManager().findForm(Component.getFormManager().getActiveId()).selectWidget(gadgetId);
 		}
 		Emulator.key(-5);
 	}

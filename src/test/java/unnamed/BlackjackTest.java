@@ -178,7 +178,7 @@ public class BlackjackTest {
 		bet100();
 		Emulator.key(-7); // menu
 		Emulator.waitForForm(1011);
-		Component.getFormManager().findForm(1011).removeWidget(15043);
+		Component.getFormManager().findForm(1011).selectWidget(15043);
 		Emulator.key(-5); // table level
 		Emulator.waitForForm(3020);
 		Emulator.key(-4); // the next table

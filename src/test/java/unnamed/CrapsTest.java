@@ -206,7 +206,7 @@ public class CrapsTest {
 	@Test
 	public void chipsDraggedOutOfAChipButtonOrOffABetLandOnTheBetTheyAreDroppedOn() {
 		Rect2 r = new Rect2();
-		form.setWidgetBounds(1242, r);
+		form.getWidgetBounds(1242, r);
 		int wallet = player.getWallet();
 		drag(form.layout.bounds.origin.x + r.origin.x + r.size.x / 2,
 				form.layout.bounds.origin.y + r.origin.y + r.size.y / 2, 103, 117); // a 5 onto place 6

@@ -120,7 +120,7 @@ final class Emulator {
 	/** Taps the middle of a gadget of the form. */
 	static void tap(Form form, int gadgetId) {
 		Rect2 r = new Rect2();
-		form.setWidgetBounds(gadgetId, r);
+		form.getWidgetBounds(gadgetId, r);
 		tap(form.layout.bounds.origin.x + r.origin.x + r.size.x / 2,
 				form.layout.bounds.origin.y + r.origin.y + r.size.y / 2);
 	}

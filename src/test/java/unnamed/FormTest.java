@@ -37,13 +37,13 @@ public class FormTest {
 			for (int id = 1411; id <= 1415; id++) {
 				assertNotNull("gadget " + id, form.getWidget(id));
 			}
-			assertEquals(1412, form.getViewCount());
+			assertEquals(1412, form.getSelectedId());
 		}
 		Emulator.key(-2);
-		assertEquals(1414, form.getViewCount());
+		assertEquals(1414, form.getSelectedId());
 		Emulator.key(-1);
 		Emulator.key(-1);
-		assertEquals(1413, form.getViewCount());
+		assertEquals(1413, form.getSelectedId());
 	}
 
 	@Test

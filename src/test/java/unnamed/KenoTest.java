@@ -44,7 +44,7 @@ public class KenoTest {
 		Emulator.midlet.canvas.hideNotify(); // a call hides the game: the table is told it is inactive
 		Emulator.frames(2);
 		synchronized (Emulator.midlet) {
-			form.clearArea(178, 41, 50, 145); // the pay table to draw again, as the table marks it
+			form.markArea(178, 41, 50, 145); // the pay table to draw again, as the table marks it
 		}
 		Emulator.frames(2);
 		Emulator.midlet.canvas.showNotify();

@@ -43,7 +43,7 @@ public class ShellTest {
 		Form help = Component.getFormManager().findForm(1100);
 		Emulator.tap(help, 1105); // a tap on the text, no drag
 		Rect2 r = new Rect2();
-		help.setWidgetBounds(1105, r);
+		help.getWidgetBounds(1105, r);
 		int x = help.layout.bounds.origin.x + r.origin.x + r.size.x + 4; // right of the text
 		Emulator.midlet.canvas.pointerPressed(x, 300);
 		Emulator.midlet.canvas.pointerDragged(x, 20);
