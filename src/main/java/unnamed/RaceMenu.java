@@ -6,7 +6,7 @@ public class RaceMenu extends BetScreen2
    
 {
 	private GameScreen game;
-	private PlayerData race;
+	private PlayerData player;
 
 	public RaceMenu()
     { 	
@@ -17,7 +17,7 @@ public class RaceMenu extends BetScreen2
 	public final Result load(int k, Object obj)
     {	
 		game = (GameScreen) lookup(1);
-		race = (PlayerData) game.ui.forms.findForm(1190); 
+		player = (PlayerData) game.ui.forms.findForm(1190); 
 		super.load(k, obj);
 		canvas.loadSpriteSet(70);
 		addLeftPanel();
@@ -25,12 +25,12 @@ public class RaceMenu extends BetScreen2
 		
 		if (view == null)
 	    {	
-			view = new CrapsTable((BetScreen2) this);
+			view = new CrapsTable(this);
 			((CrapsTable) view).startGame();
 		}
 		
-		int minBet = PlayerData.getTableLimit(3, race.settings.craps.selectedRoll);
-		int maxBet = PlayerData.getTableBetLimit(3, race.settings.craps.selectedRoll);
+		int minBet = PlayerData.getTableLimit(3, player.settings.craps.selectedRoll);
+		int maxBet = PlayerData.getTableBetLimit(3, player.settings.craps.selectedRoll);
 		setMinBet(minBet);
 		setMaxBet(maxBet);
 		if (minBet < 1000) 
@@ -95,9 +95,8 @@ public class RaceMenu extends BetScreen2
 		{
 			if (keyevent.key == KeyCode.KIND_8)
 			{
-				Form form = this;
 				updateAvailability();
-				form.selectWidget(5004);
+				selectWidget(5004);
 				updateBounds();
 			}
 			else
@@ -132,52 +131,52 @@ public class RaceMenu extends BetScreen2
 
 	private void addRightPanel() 
    	{
-		Entity emptyentity = new EmptyEntity();
-		emptyentity.gadgetId = 5002;
-		emptyentity.align = 0;
-		emptyentity.y = style.flagsValue;
-		emptyentity.width = style.anchor;
-		emptyentity.height = style.textStyle;
-		emptyentity.horizontalAnchor.linked = false;
-		emptyentity.horizontalAnchor.value = 3;
-		emptyentity.horizontalAnchor.alignment = 0;
-		emptyentity.horizontalAnchor.targetId = 65535;
-		emptyentity.horizontalAnchor.offset = 65535;
-		emptyentity.verticalAnchor.linked = false;
-		emptyentity.verticalAnchor.value = 77;
-		emptyentity.verticalAnchor.alignment = 3;
-		emptyentity.verticalAnchor.targetId = 65535;
-		emptyentity.verticalAnchor.offset = 65535;
-		emptyentity.neighbours[0] = 65535;
-		emptyentity.neighbours[1] = 65535;
-		emptyentity.neighbours[2] = 65535;
-		emptyentity.neighbours[3] = 65535;
-		widgetTree.addChild(emptyentity, new PassLineLayout((BetScreen2) this));
+		Entity entity = new EmptyEntity();
+		entity.gadgetId = 5002;
+		entity.align = 0;
+		entity.y = style.flagsValue;
+		entity.width = style.anchor;
+		entity.height = style.textStyle;
+		entity.horizontalAnchor.linked = false;
+		entity.horizontalAnchor.value = 3;
+		entity.horizontalAnchor.alignment = 0;
+		entity.horizontalAnchor.targetId = 65535;
+		entity.horizontalAnchor.offset = 65535;
+		entity.verticalAnchor.linked = false;
+		entity.verticalAnchor.value = 77;
+		entity.verticalAnchor.alignment = 3;
+		entity.verticalAnchor.targetId = 65535;
+		entity.verticalAnchor.offset = 65535;
+		entity.neighbours[0] = 65535;
+		entity.neighbours[1] = 65535;
+		entity.neighbours[2] = 65535;
+		entity.neighbours[3] = 65535;
+		widgetTree.addChild(entity, new PassLineLayout(this));
 	}
 
 	private void addLeftPanel() 
    	{
-		Entity emptyentity = new EmptyEntity();
-		emptyentity.gadgetId = 5003;
-		emptyentity.align = 0;
-		emptyentity.y = style.flagsValue;
-		emptyentity.width = style.anchor;
-		emptyentity.height = style.textStyle;
-		emptyentity.horizontalAnchor.linked = false;
-		emptyentity.horizontalAnchor.value = 161;
-		emptyentity.horizontalAnchor.alignment = 0;
-		emptyentity.horizontalAnchor.targetId = 65535;
-		emptyentity.horizontalAnchor.offset = 65535;
-		emptyentity.verticalAnchor.linked = false;
-		emptyentity.verticalAnchor.value = 128;
-		emptyentity.verticalAnchor.alignment = 3;
-		emptyentity.verticalAnchor.targetId = 65535;
-		emptyentity.verticalAnchor.offset = 65535;
-		emptyentity.neighbours[0] = 65535;
-		emptyentity.neighbours[1] = 65535;
-		emptyentity.neighbours[2] = 65535;
-		emptyentity.neighbours[3] = 65535;
-		widgetTree.addChild(emptyentity, new PlaceBetLayout((BetScreen2) this));
+		Entity entity = new EmptyEntity();
+		entity.gadgetId = 5003;
+		entity.align = 0;
+		entity.y = style.flagsValue;
+		entity.width = style.anchor;
+		entity.height = style.textStyle;
+		entity.horizontalAnchor.linked = false;
+		entity.horizontalAnchor.value = 161;
+		entity.horizontalAnchor.alignment = 0;
+		entity.horizontalAnchor.targetId = 65535;
+		entity.horizontalAnchor.offset = 65535;
+		entity.verticalAnchor.linked = false;
+		entity.verticalAnchor.value = 128;
+		entity.verticalAnchor.alignment = 3;
+		entity.verticalAnchor.targetId = 65535;
+		entity.verticalAnchor.offset = 65535;
+		entity.neighbours[0] = 65535;
+		entity.neighbours[1] = 65535;
+		entity.neighbours[2] = 65535;
+		entity.neighbours[3] = 65535;
+		widgetTree.addChild(entity, new PlaceBetLayout(this));
 	}
 
 	final void updateButtons()
@@ -192,7 +191,7 @@ public class RaceMenu extends BetScreen2
 
 	final void updateAvailability() 
 	{	
-		int wallet = race.getWallet();
+		int wallet = player.getWallet();
 		int remaining = 9999999;
 		if (view != null)
 			remaining = (getMaxBet() - ((CrapsTable) view).getPendingTotal());
@@ -224,8 +223,8 @@ public class RaceMenu extends BetScreen2
 		setWidgetFlag(1245, true);
 		setWidgetFlag(1246, true);
 		setWidgetFlag(1247, true);
-		int minBet = PlayerData.getTableLimit(3, race.settings.craps.selectedRoll);
-		int maxBet = PlayerData.getTableBetLimit(3, race.settings.craps.selectedRoll);
+		int minBet = PlayerData.getTableLimit(3, player.settings.craps.selectedRoll);
+		int maxBet = PlayerData.getTableBetLimit(3, player.settings.craps.selectedRoll);
 		setMinBet(minBet);
 		setMaxBet(maxBet);
 		if (minBet < 1000) { 
@@ -241,12 +240,12 @@ public class RaceMenu extends BetScreen2
 	}
 	
 	// Shows string 3101 + index in widget 5005, or a blank for an index outside 0..53
-	final void showDigit(int singledigit)
+	final void showDigit(int bet)
     {	
-		if (singledigit < 0 || singledigit > 53)
+		if (bet < 0 || bet > 53)
 			setWidgetText(5005, " ");
 		else
-			setWidgetValue(5005, singledigit + 3101);
+			setWidgetValue(5005, bet + 3101);
 	}
 
 	// Moves the key selection of the bet panels to bet i (a pointer chose it)
@@ -268,8 +267,8 @@ public class RaceMenu extends BetScreen2
 		drawForeground();
 	}
 
-	protected final Result loadState(SettingsNode gw)
+	protected final Result loadState(SettingsNode node)
    {
-		return super.loadState(gw);
+		return super.loadState(node);
 	}
 }
