@@ -36,9 +36,8 @@ public final class PassLineLayout extends VisualWidget {
     public final Result onSelect(int index, boolean selected) {
         Result result = Result.UNHANDLED;
         RaceMenu menu;
-        CrapsTable table = (CrapsTable) (menu = (RaceMenu) (Form) lookup(1002)).view;
+        CrapsTable table = (CrapsTable) (menu = (RaceMenu) lookup(1002)).view;
         int previous = this.selectedSpot;
-        CrapsTable craps = table;
         if (table.gameState == 1 && shown) {
             // Neighbouring spot for each direction key; -1 leaves the table
             int[][] transitions = {{-1, 1, 6, 36}, {-1, 2, 7, 0}, {-1, 3, 8, 1}, {-1, 4, 9, 2}, {-1, 5, 10, 3}, {-1, -1, 11, 4},
@@ -62,10 +61,7 @@ public final class PassLineLayout extends VisualWidget {
                     this.selectedSpot = transitions[this.selectedSpot][0];
                     menu.showDigit(this.selectedSpot);
                     if (this.selectedSpot == -1) {
-                        Component component = this;
-                        Result done = Result.HANDLED;
-                        RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(1241);
+                        ((RaceMenu) lookup(1002)).selectWidget(1241);
                         this.selectedSpot = 43;
                     } else {
                         table.setBetHighlight(this.selectedSpot, true);
@@ -78,10 +74,7 @@ public final class PassLineLayout extends VisualWidget {
                     this.selectedSpot = transitions[this.selectedSpot][2];
                     menu.showDigit(this.selectedSpot);
                     if (this.selectedSpot == -1) {
-                        Component component = this;
-                        Result done = Result.HANDLED;
-                        RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(1241);
+                        ((RaceMenu) lookup(1002)).selectWidget(1241);
                         this.selectedSpot = 43;
                     } else {
                         table.setBetHighlight(this.selectedSpot, true);
@@ -94,10 +87,7 @@ public final class PassLineLayout extends VisualWidget {
                     this.selectedSpot = transitions[this.selectedSpot][3];
                     menu.showDigit(this.selectedSpot);
                     if (this.selectedSpot == -1) {
-                        Component component = this;
-                        Result done = Result.HANDLED;
-                        RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(5003);
+                        ((RaceMenu) lookup(1002)).selectWidget(5003);
                         this.selectedSpot = 43;
                     } else {
                         table.setBetHighlight(this.selectedSpot, true);
@@ -111,15 +101,9 @@ public final class PassLineLayout extends VisualWidget {
                     menu.showDigit(this.selectedSpot);
                     if (this.selectedSpot == -1) {
                         if (previous != 17 && previous != 35 && previous != 5 && previous != 11) {
-                            Component component = this;
-                            Result done = Result.HANDLED;
-                            RaceMenu raceMenu;
-                            (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(5003);
+                            ((RaceMenu) lookup(1002)).selectWidget(5003);
                         } else {
-                            Component component = this;
-                            Result done = Result.HANDLED;
-                            RaceMenu raceMenu;
-                            (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(5004);
+                            ((RaceMenu) lookup(1002)).selectWidget(5004);
                         }
                         this.selectedSpot = 43;
                     } else {
@@ -137,8 +121,7 @@ public final class PassLineLayout extends VisualWidget {
     }
 
     public final Result onPointer(PointerAction penEvent, int x, int y) {
-        Result result;
-        return result = Result.UNHANDLED;
+        return Result.UNHANDLED;
     }
 
     protected final void layoutAnchors() {
@@ -159,16 +142,10 @@ public final class PassLineLayout extends VisualWidget {
 
     protected final void draw(Rect2 area, int layer) {
         if (isOnScreen()) {
-            Rect2 copy;
-            (copy = new Rect2()).origin.x = area.origin.x;
-            copy.origin.y = area.origin.y;
-            copy.size.x = 10;
-            copy.size.y = 10;
             canvas.drawSprite(2400, area.origin.x, area.origin.y, 0, 255);
             if (shown) {
-                PassLineLayout layout = this;
                 int left = (canvas.getImageWidth() - 240) / 2;
-                int top = (layout.canvas.getImageHeight() - 320) / 2;
+                int top = (canvas.getImageHeight() - 320) / 2;
                 if (left < 0) {
                     left = 0;
                 }
@@ -198,41 +175,37 @@ public final class PassLineLayout extends VisualWidget {
                         {2, 50, 114, 103, 14, 13, 2, 12, 79}, {2, 25, 128, 130, 13, 0, 0, 12, 110},
                         {1, 25, 141, 130, 13, 0, 0, 0, 0}};
                 int color = TileLayer.packRgb(0, 255, 0);
-                int spare4 = 0;
-                int spare5 = 0;
-                int spare6 = 0;
-                int spare7 = 0;
-                if (layout.shown) {
-                    if (layout.selectedSpot == 42) {
-                        layout.canvas.drawSprite(2422, left + 3 + 1, top + 77 + 2, 0, 255);
+                if (shown) {
+                    if (selectedSpot == 42) {
+                        canvas.drawSprite(2422, left + 3 + 1, top + 77 + 2, 0, 255);
                         return;
                     }
-                    if (layout.selectedSpot == 39) {
-                        layout.canvas.drawSprite(2425, left + 3 + 13, top + 77 + 81, 0, 255);
+                    if (selectedSpot == 39) {
+                        canvas.drawSprite(2425, left + 3 + 13, top + 77 + 81, 0, 255);
                         return;
                     }
-                    if (layout.selectedSpot == 40) {
-                        layout.canvas.drawSprite(2428, left + 3 + 18, top + 77 + 99, 0, 255);
+                    if (selectedSpot == 40) {
+                        canvas.drawSprite(2428, left + 3 + 18, top + 77 + 99, 0, 255);
                         return;
                     }
-                    if (layout.selectedSpot == 38) {
-                        layout.canvas.drawSprite(2431, left + 3 + 25, top + 77 + 82, 0, 255);
+                    if (selectedSpot == 38) {
+                        canvas.drawSprite(2431, left + 3 + 25, top + 77 + 82, 0, 255);
                         return;
                     }
-                    if (layout.selectedSpot != -1 && layout.selectedSpot < 44) {
-                        int rectX = left + 3 + rects[layout.selectedSpot][1];
-                        int rectY = top + 77 + rects[layout.selectedSpot][2];
-                        int rectW = rects[layout.selectedSpot][3];
-                        int rectH = rects[layout.selectedSpot][4];
-                        layout.canvas.fillRegion(rectX, rectY, rectW, rectH, 0, 255, color);
-                        layout.canvas.drawFrame(rectX, rectY, rectW, rectH, 1, 255, color);
-                        if (rects[layout.selectedSpot][0] == 2) {
-                            int rect2X = left + 3 + rects[layout.selectedSpot][5];
-                            int rect2Y = top + 77 + rects[layout.selectedSpot][6];
-                            int rect2W = rects[layout.selectedSpot][7];
-                            int rect2H = rects[layout.selectedSpot][8];
-                            layout.canvas.fillRegion(rect2X, rect2Y, rect2W, rect2H, 0, 255, color);
-                            layout.canvas.drawFrame(rect2X, rect2Y, rect2W, rect2H, 1, 255, color);
+                    if (selectedSpot != -1 && selectedSpot < 44) {
+                        int rectX = left + 3 + rects[selectedSpot][1];
+                        int rectY = top + 77 + rects[selectedSpot][2];
+                        int rectW = rects[selectedSpot][3];
+                        int rectH = rects[selectedSpot][4];
+                        canvas.fillRegion(rectX, rectY, rectW, rectH, 0, 255, color);
+                        canvas.drawFrame(rectX, rectY, rectW, rectH, 1, 255, color);
+                        if (rects[selectedSpot][0] == 2) {
+                            int rect2X = left + 3 + rects[selectedSpot][5];
+                            int rect2Y = top + 77 + rects[selectedSpot][6];
+                            int rect2W = rects[selectedSpot][7];
+                            int rect2H = rects[selectedSpot][8];
+                            canvas.fillRegion(rect2X, rect2Y, rect2W, rect2H, 0, 255, color);
+                            canvas.drawFrame(rect2X, rect2Y, rect2W, rect2H, 1, 255, color);
                         }
                     }
                 }

@@ -36,80 +36,66 @@ public final class PlaceBetLayout extends VisualWidget {
     public final Result onSelect(int index, boolean selected) {
         Result result = Result.UNHANDLED;
         RaceMenu menu;
-        CrapsTable table = (CrapsTable) (menu = (RaceMenu) (Form) lookup(1002)).view;
-        CrapsTable craps = table;
-        CrapsTable crapsTable = table;
+        CrapsTable table = (CrapsTable) (menu = (RaceMenu) lookup(1002)).view;
         if (table.gameState == 1 && shown) {
             // Neighbouring spot for each direction key, indexed from spot 44; -1 leaves the table
             int[][] transitions = {{52, -1, -1, -1}, {-1, -1, 46, -1}, {45, 47, 49, -1}, {45, -1, 48, 46}, {47, -1, 53, 49},
                     {46, 48, 51, -1}, {49, 53, 52, 51}, {49, 50, 52, -1}, {50, -1, 44, -1}, {48, -1, 52, 50}};
             switch (index) {
                 case 13:
-                    if (craps.placeBet(this.selectedSpot)) {
+                    if (table.placeBet(this.selectedSpot)) {
                         menu.updateButtons();
                         result = Result.HANDLED;
                     }
                     break;
                 case 57345:
-                    craps.setBetHighlight(this.selectedSpot, false);
+                    table.setBetHighlight(this.selectedSpot, false);
                     this.selectedSpot = transitions[this.selectedSpot - 44][0];
                     menu.showDigit(this.selectedSpot);
                     if (this.selectedSpot == -1) {
-                        Component component = this;
-                        Result done = Result.HANDLED;
-                        RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(5004);
+                        ((RaceMenu) lookup(1002)).selectWidget(5004);
                         this.selectedSpot = 45;
                     } else {
-                        craps.setBetHighlight(this.selectedSpot, true);
+                        table.setBetHighlight(this.selectedSpot, true);
                     }
                     updateBounds();
                     result = Result.HANDLED;
                     break;
                 case 57346:
-                    craps.setBetHighlight(this.selectedSpot, false);
+                    table.setBetHighlight(this.selectedSpot, false);
                     this.selectedSpot = transitions[this.selectedSpot - 44][2];
                     menu.showDigit(this.selectedSpot);
                     if (this.selectedSpot == -1) {
-                        Component component = this;
-                        Result done = Result.HANDLED;
-                        RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(1241);
+                        ((RaceMenu) lookup(1002)).selectWidget(1241);
                         this.selectedSpot = 45;
                     } else {
-                        craps.setBetHighlight(this.selectedSpot, true);
+                        table.setBetHighlight(this.selectedSpot, true);
                     }
                     updateBounds();
                     result = Result.HANDLED;
                     break;
                 case 57347:
-                    craps.setBetHighlight(this.selectedSpot, false);
+                    table.setBetHighlight(this.selectedSpot, false);
                     this.selectedSpot = transitions[this.selectedSpot - 44][3];
                     menu.showDigit(this.selectedSpot);
                     if (this.selectedSpot == -1) {
-                        Component component = this;
-                        Result done = Result.HANDLED;
-                        RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(5002);
+                        ((RaceMenu) lookup(1002)).selectWidget(5002);
                         this.selectedSpot = 45;
                     } else {
-                        craps.setBetHighlight(this.selectedSpot, true);
+                        table.setBetHighlight(this.selectedSpot, true);
                     }
                     updateBounds();
                     result = Result.HANDLED;
                     break;
                 case 57348:
-                    craps.setBetHighlight(this.selectedSpot, false);
+                    table.setBetHighlight(this.selectedSpot, false);
                     this.selectedSpot = transitions[this.selectedSpot - 44][1];
                     menu.showDigit(this.selectedSpot);
                     if (this.selectedSpot == -1) {
-                        Component component = this;
-                        Result done = Result.HANDLED;
-                        RaceMenu raceMenu;
-                        (raceMenu = (RaceMenu) (Form) component.lookup(1002)).selectWidget(5002);
+                        ((RaceMenu) lookup(1002)).selectWidget(5002);
                         this.selectedSpot = 45;
                     } else {
-                        craps.setBetHighlight(this.selectedSpot, true);
+                        table.setBetHighlight(this.selectedSpot, true);
                     }
                     updateBounds();
                     result = Result.HANDLED;
@@ -123,8 +109,7 @@ public final class PlaceBetLayout extends VisualWidget {
     }
 
     public final Result onPointer(PointerAction penEvent, int x, int y) {
-        Result result;
-        return result = Result.UNHANDLED;
+        return Result.UNHANDLED;
     }
 
     protected final void layoutAnchors() {
@@ -145,16 +130,10 @@ public final class PlaceBetLayout extends VisualWidget {
 
     protected final void draw(Rect2 area, int layer) {
         if (isOnScreen()) {
-            Rect2 copy;
-            (copy = new Rect2()).origin.x = area.origin.x;
-            copy.origin.y = area.origin.y;
-            copy.size.x = 10;
-            copy.size.y = 10;
             canvas.drawSprite(2401, area.origin.x, area.origin.y, 0, 255);
             if (shown) {
-                PlaceBetLayout layout = this;
                 int left = (canvas.getImageWidth() - 240) / 2;
-                int top = (layout.canvas.getImageHeight() - 320) / 2;
+                int top = (canvas.getImageHeight() - 320) / 2;
                 if (left < 0) {
                     left = 0;
                 }
@@ -168,28 +147,23 @@ public final class PlaceBetLayout extends VisualWidget {
                         {1, 26, 52, 23, 18, 0, 0, 0, 0}, {1, 2, 52, 23, 18, 0, 0, 0, 0}, {1, 2, 71, 71, 18, 0, 0, 0, 0},
                         {1, 50, 52, 23, 18, 0, 0, 0, 0}};
                 int color = TileLayer.packRgb(0, 255, 0);
-                int spare4 = 0;
-                int spare5 = 0;
-                int spare6 = 0;
-                int spare7 = 0;
-                int spare8 = 0;
                 int baseX = left + 3 + 158;
                 int baseY = top + 77 + 51;
                 int index;
-                if (layout.shown && layout.selectedSpot >= 44 && layout.selectedSpot <= 53 && (index = layout.selectedSpot - 44) >= 0 && index < 10) {
+                if (shown && selectedSpot >= 44 && selectedSpot <= 53 && (index = selectedSpot - 44) >= 0 && index < 10) {
                     int rectX = baseX + rects[index][1];
                     int rectY = baseY + rects[index][2];
                     int rectW = rects[index][3];
                     int rectH = rects[index][4];
-                    layout.canvas.fillRegion(rectX, rectY, rectW, rectH, 0, 255, color);
-                    layout.canvas.drawFrame(rectX, rectY, rectW, rectH, 1, 255, color);
+                    canvas.fillRegion(rectX, rectY, rectW, rectH, 0, 255, color);
+                    canvas.drawFrame(rectX, rectY, rectW, rectH, 1, 255, color);
                     if (rects[index][0] == 2) {
                         int rect2X = baseX + rects[index][5];
                         int rect2Y = baseY + rects[index][6];
                         int rect2W = rects[index][7];
                         int rect2H = rects[index][8];
-                        layout.canvas.fillRegion(rect2X, rect2Y, rect2W, rect2H, 0, 255, color);
-                        layout.canvas.drawFrame(rect2X, rect2Y, rect2W, rect2H, 1, 255, color);
+                        canvas.fillRegion(rect2X, rect2Y, rect2W, rect2H, 0, 255, color);
+                        canvas.drawFrame(rect2X, rect2Y, rect2W, rect2H, 1, 255, color);
                     }
                 }
             }
