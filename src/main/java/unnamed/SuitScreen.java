@@ -7,131 +7,131 @@ import com.drarolix.AwCs.GameScreen;
  */
 public class SuitScreen extends Form {
 	private GameScreen game;
-	private PlayerData state;
+	private PlayerData player;
 
 	public SuitScreen() {
 		game = (GameScreen) Component.getEngine();
 		setName("frmsuit");
 	}
 
-	public final Result load(int n, Object params) {
+	public final Result load(int formId, Object params) {
 		game = (GameScreen) Component.getEngine();
-		state = (PlayerData) game.ui.forms.findForm(1190);
+		player = (PlayerData) game.ui.forms.findForm(1190);
 
-		super.load(n, params);
+		super.load(formId, params);
 
-		int current_x = 9, current_y = 48, current_id = 11007, delta_x = 44, delta_y = 44;
+		int currentX = 9, currentY = 48, currentId = 11007, deltaX = 44, deltaY = 44;
 		for (int i = 0; i < 5; ++i) {
-			for (int j = 0; j < 5; ++j, ++current_id, current_x += delta_x) {
+			for (int j = 0; j < 5; ++j, ++currentId, currentX += deltaX) {
 				Entity entity = new EmptyEntity();
-				entity.gadgetId = current_id;
+				entity.gadgetId = currentId;
 				entity.y = style.flagsValue;
 				entity.width = style.anchor;
 				entity.height = style.textStyle;
 				entity.horizontalAnchor.linked = false;
-				entity.horizontalAnchor.value = current_x;
+				entity.horizontalAnchor.value = currentX;
 				entity.horizontalAnchor.alignment = 0;
 				entity.horizontalAnchor.targetId = 65535;
 				entity.horizontalAnchor.offset = 0;
 				entity.verticalAnchor.linked = false;
-				entity.verticalAnchor.value = current_y;
+				entity.verticalAnchor.value = currentY;
 				entity.verticalAnchor.alignment = 3;
 				entity.verticalAnchor.targetId = 65535;
 				entity.verticalAnchor.offset = 0;
 				if (i == 0)
 					entity.neighbours[0] = 1;
 				else
-					entity.neighbours[0] = current_id - 5;
+					entity.neighbours[0] = currentId - 5;
 				if (j == 4)
-					entity.neighbours[1] = current_id - 1 - 3;
+					entity.neighbours[1] = currentId - 1 - 3;
 				else
-					entity.neighbours[1] = current_id + 1;
+					entity.neighbours[1] = currentId + 1;
 				if (i == 4)
 					entity.neighbours[2] = 1;
 				else
-					entity.neighbours[2] = current_id + 5;
+					entity.neighbours[2] = currentId + 5;
 				if (j == 0)
-					entity.neighbours[3] = current_id - 1 + 5;
+					entity.neighbours[3] = currentId - 1 + 5;
 				else
-					entity.neighbours[3] = current_id - 1;
+					entity.neighbours[3] = currentId - 1;
 				Trophy widget = new Trophy(this);
 				widgetTree.addChild(entity, widget);
 			}
-			current_x = 9;
-			current_y += delta_y;
+			currentX = 9;
+			currentY += deltaY;
 		}
 
-		((Trophy) getWidget(current_id - 25)).setTrophy(0, state.trophies[0],
+		((Trophy) getWidget(currentId - 25)).setTrophy(0, player.trophies[0],
 				2310);
-		((Trophy) getWidget(current_id - 24)).setTrophy(22,
-				state.trophies[22],
+		((Trophy) getWidget(currentId - 24)).setTrophy(22,
+				player.trophies[22],
 				2354);
-		((Trophy) getWidget(current_id - 23)).setTrophy(4, state.trophies[4],
+		((Trophy) getWidget(currentId - 23)).setTrophy(4, player.trophies[4],
 				2318);
-		((Trophy) getWidget(current_id - 22)).setTrophy(7, state.trophies[7],
+		((Trophy) getWidget(currentId - 22)).setTrophy(7, player.trophies[7],
 				2324);
-		((Trophy) getWidget(current_id - 21)).setTrophy(9, state.trophies[9],
+		((Trophy) getWidget(currentId - 21)).setTrophy(9, player.trophies[9],
 				2328);
-		((Trophy) getWidget(current_id - 20)).setTrophy(14,
-				state.trophies[14],
+		((Trophy) getWidget(currentId - 20)).setTrophy(14,
+				player.trophies[14],
 				2338);
-		((Trophy) getWidget(current_id - 19)).setTrophy(11,
-				state.trophies[11],
+		((Trophy) getWidget(currentId - 19)).setTrophy(11,
+				player.trophies[11],
 				2332);
-		((Trophy) getWidget(current_id - 18)).setTrophy(18,
-				state.trophies[18],
+		((Trophy) getWidget(currentId - 18)).setTrophy(18,
+				player.trophies[18],
 				2346);
-		((Trophy) getWidget(current_id - 17)).setTrophy(23,
-				state.trophies[23],
+		((Trophy) getWidget(currentId - 17)).setTrophy(23,
+				player.trophies[23],
 				2356);
-		((Trophy) getWidget(current_id - 16)).setTrophy(17,
-				state.trophies[17],
+		((Trophy) getWidget(currentId - 16)).setTrophy(17,
+				player.trophies[17],
 				2344);
-		((Trophy) getWidget(current_id - 15)).setTrophy(15,
-				state.trophies[15],
+		((Trophy) getWidget(currentId - 15)).setTrophy(15,
+				player.trophies[15],
 				2340);
-		((Trophy) getWidget(current_id - 14)).setTrophy(1, state.trophies[1],
+		((Trophy) getWidget(currentId - 14)).setTrophy(1, player.trophies[1],
 				2312);
-		removeGadget(current_id - 13);
-		((Trophy) getWidget(current_id - 12)).setTrophy(6, state.trophies[6],
+		removeGadget(currentId - 13);
+		((Trophy) getWidget(currentId - 12)).setTrophy(6, player.trophies[6],
 				2322);
-		((Trophy) getWidget(current_id - 11)).setTrophy(13,
-				state.trophies[13],
+		((Trophy) getWidget(currentId - 11)).setTrophy(13,
+				player.trophies[13],
 				2336);
-		((Trophy) getWidget(current_id - 10)).setTrophy(16,
-				state.trophies[16],
+		((Trophy) getWidget(currentId - 10)).setTrophy(16,
+				player.trophies[16],
 				2342);
-		((Trophy) getWidget(current_id - 9)).setTrophy(8, state.trophies[8],
+		((Trophy) getWidget(currentId - 9)).setTrophy(8, player.trophies[8],
 				2326);
-		((Trophy) getWidget(current_id - 8)).setTrophy(19,
-				state.trophies[19],
+		((Trophy) getWidget(currentId - 8)).setTrophy(19,
+				player.trophies[19],
 				2348);
-		((Trophy) getWidget(current_id - 7)).setTrophy(20,
-				state.trophies[20],
+		((Trophy) getWidget(currentId - 7)).setTrophy(20,
+				player.trophies[20],
 				2350);
-		((Trophy) getWidget(current_id - 6)).setTrophy(12,
-				state.trophies[12],
+		((Trophy) getWidget(currentId - 6)).setTrophy(12,
+				player.trophies[12],
 				2334);
-		((Trophy) getWidget(current_id - 5)).setTrophy(5, state.trophies[5],
+		((Trophy) getWidget(currentId - 5)).setTrophy(5, player.trophies[5],
 				2320);
-		((Trophy) getWidget(current_id - 4)).setTrophy(21,
-				state.trophies[21],
+		((Trophy) getWidget(currentId - 4)).setTrophy(21,
+				player.trophies[21],
 				2352);
-		((Trophy) getWidget(current_id - 3)).setTrophy(3,
-				state.trophies[3],
+		((Trophy) getWidget(currentId - 3)).setTrophy(3,
+				player.trophies[3],
 				2316);
-		((Trophy) getWidget(current_id - 2)).setTrophy(10,
-				state.trophies[10],
+		((Trophy) getWidget(currentId - 2)).setTrophy(10,
+				player.trophies[10],
 				2330);
-		((Trophy) getWidget(current_id - 1)).setTrophy(2, state.trophies[2],
+		((Trophy) getWidget(currentId - 1)).setTrophy(2, player.trophies[2],
 				2314);
 
-		widgetTree.select(current_id - 25);
-		((Trophy) getWidget(current_id - 25)).setHighlighted(true);
+		widgetTree.select(currentId - 25);
+		((Trophy) getWidget(currentId - 25)).setHighlighted(true);
 
-		int j = canvas.getImageHeight() - 320;
-		if (j > 0)
-			scrollBy(0, -j);
+		int overflow = canvas.getImageHeight() - 320;
+		if (overflow > 0)
+			scrollBy(0, -overflow);
 		return Result.DONE;
 	}
 
@@ -212,9 +212,7 @@ public class SuitScreen extends Form {
 	}
 
 	public final Result onUpdate() {
-		Result result = Result.IGNORED;
-		result = Result.HANDLED;
-		return result;
+		return Result.HANDLED;
 	}
 
 	public final Result draw() {
@@ -223,12 +221,10 @@ public class SuitScreen extends Form {
 		canvas.fillRegion(0, 25, canvas.getImageWidth(), 3, 0,
 				255, 63503);
 		game.placeTopSprite();
-		Result result = Result.HANDLED;
-		return result;
+		return Result.HANDLED;
 	}
 
 	public final Result drawForeground() {
-		Result result = Result.HANDLED;
-		return result;
+		return Result.HANDLED;
 	}
 }
