@@ -4,7 +4,7 @@ import com.drarolix.AwCs.GameScreen;
 import com.drarolix.AwCs.HandlerRegistry;
 
 public final class ConnectScreen extends Form {
-	private int offsetX4;
+	private int titleX;
 
 	public ConnectScreen() {
 
@@ -13,14 +13,14 @@ public final class ConnectScreen extends Form {
 	public final Result load(int id, Object data) {
 		super.load(id, data);
 		FormManager formManager;
-		PlayerData retrievedForm;
+		PlayerData player;
 		HandlerRegistry settings;
 
 		formManager = (FormManager) this.lookup(14);
-		retrievedForm = (PlayerData) formManager.findForm(1190);
-		settings = retrievedForm.settings;
+		player = (PlayerData) formManager.findForm(1190);
+		settings = player.settings;
 
-		this.offsetX4 = (canvas.getImageWidth() - TileLayer.spriteWidth(700)) / 2;
+		this.titleX = (canvas.getImageWidth() - TileLayer.spriteWidth(700)) / 2;
 		this.setWidgetValue(1250, ((settings.baccarat.animations ? 1 : 0)));
 		if (data.equals(Boolean.FALSE)) {
 			this.removeGadget(1300);
@@ -132,7 +132,7 @@ public final class ConnectScreen extends Form {
 			canvas.drawSprite(886, 5, 5, 0, 255);
 		}
 
-		canvas.drawSprite(700, this.offsetX4, 60, 0, 255);
+		canvas.drawSprite(700, this.titleX, 60, 0, 255);
 		return Result.HANDLED;
 	}
 }

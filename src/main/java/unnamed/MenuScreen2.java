@@ -3,7 +3,7 @@ package unnamed;
 import com.drarolix.AwCs.GameScreen;
 
 public final class MenuScreen2 extends Form {
-	private int offsetX5;
+	private int titleX;
 
 	public MenuScreen2() {
 
@@ -28,7 +28,7 @@ public final class MenuScreen2 extends Form {
 		else
 			canvas.drawSprite(886, 5, 5, 0, 255);
 		
-		canvas.drawSprite(700, this.offsetX5, 60, 0, 255);
+		canvas.drawSprite(700, this.titleX, 60, 0, 255);
 		return Result.HANDLED;
 	}
 
@@ -36,7 +36,7 @@ public final class MenuScreen2 extends Form {
 		if (event.key == KeyCode.KIND_0) {
 			canvas.loadLayer(0);
 			canvas.loadSpriteSet(3);
-			this.offsetX5 = (canvas.getImageWidth() - TileLayer.spriteWidth(700)) / 2;
+			this.titleX = (canvas.getImageWidth() - TileLayer.spriteWidth(700)) / 2;
 			if (GameScreen.isDaytime) {
 				canvas.loadSpriteSet(15);
 			} else {

@@ -7,9 +7,9 @@ public final class ModeSelectScreen extends Form {
     private PlayerData player;
     private int centerX;
 
-    public final Result load(int loadState, Object userData) {
+    public final Result load(int formId, Object userData) {
 
-        super.load(loadState, userData);
+        super.load(formId, userData);
 
         player = (PlayerData) engine.ui.forms.findForm(1190);
 
