@@ -326,7 +326,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                     if (!m_form.isWidgetVisible(10020))
                     {
                         m_form.resetButtons();
-                        m_form.enterWinState();
+                        m_form.enterDealingState();
                     }
                 }
                 else
@@ -519,7 +519,7 @@ public final class BaccaratTable extends Behavior implements Visitor
             {
                 m_dealing = false;
                 m_betsLocked = true;
-                m_form.enterLoseState();
+                m_form.enterHandOverState();
                 m_playerData.updateLevel();
 
                 if (playerHand >= 3145728)
@@ -995,7 +995,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                     {
                         m_initialBetValues[i] = m_betSpots[i].getChipValue();
                     }
-                    m_form.enterWinState();
+                    m_form.enterDealingState();
                     m_playerData.stats[8].gamesPlayed = m_playerData.stats[8].gamesPlayed + 1;
                     m_form.showStatusText(0xffff);
                   }
@@ -1908,11 +1908,11 @@ public final class BaccaratTable extends Behavior implements Visitor
       {
       if (m_betsLocked)                 
         {
-        m_form.enterLoseState ();
+        m_form.enterHandOverState ();
         }
       else
         {
-        m_form.enterWinState ();
+        m_form.enterDealingState ();
         }
       }
     else

@@ -105,14 +105,14 @@ public class CardSprite extends Component
 	/**
 	 * Animates the card from a start location to a target location.
 	 */
-	public final Result dealTo(int startMX, int startMY, int targetMX, int targetMY, boolean facingUp, boolean isMoving)
+	public final Result dealTo(int startMX, int startMY, int targetMX, int targetMY, boolean facingUp, boolean animate)
 	{
 		posX = game.toX(startMX);
 		posY = game.toY(startMY);
 		faceUp = facingUp;
 		flipCard = true;
 
-		if (isMoving) {
+		if (animate) {
 			game.sound.play(4022);
 			startTime = Clock.now();
 			moving = true;
@@ -153,8 +153,7 @@ public class CardSprite extends Component
 	void invalidate()
 	{
 		if (posX != -1) {
-			Form form = getForm();
-			form.markArea(game.fromX(posX), game.fromY(posY), 32, 44);
+			getForm().markArea(game.fromX(posX), game.fromY(posY), 32, 44);
 		}
 	}
 
@@ -243,8 +242,7 @@ public class CardSprite extends Component
 			if (flipping)
 				getForm().drawImage(818 + frame, game.fromX(posX), game.fromY(posY), 0, 255);
 			else if (faceUp && !flipCard) {
-				Form form = getForm();
-				form.drawImage(766 + cardId, game.fromX(posX), game.fromY(posY), 0, 255);
+				getForm().drawImage(766 + cardId, game.fromX(posX), game.fromY(posY), 0, 255);
 				if (shakeAmount > 0) {
 					Rect2 rect = new Rect2();
 					rect.origin.x = game.fromX(posX);
@@ -253,12 +251,10 @@ public class CardSprite extends Component
 					rect.size.y = 44;
 					getForm().drawPanel(rect, 3, shakeAmount, TileLayer.packRgb(255, 255, 0));
 				} else {
-					Form form2 = getForm();
-					form2.drawImage(766 + cardId, game.fromX(posX), game.fromY(posY), 0, 255);
+					getForm().drawImage(766 + cardId, game.fromX(posX), game.fromY(posY), 0, 255);
 				}
 				if (shakeCounter < 15) {
-					Form form3 = getForm();
-					form3.drawImage(766 + cardId, game.fromX(posX), game.fromY(posY), 0, 255);
+					getForm().drawImage(766 + cardId, game.fromX(posX), game.fromY(posY), 0, 255);
 				}
 			} else
 				getForm().drawImage(818, game.fromX(posX), game.fromY(posY), 0, 255);

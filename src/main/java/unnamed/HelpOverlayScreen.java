@@ -4,32 +4,32 @@ import com.drarolix.AwCs.GameScreen;
 
 public class HelpOverlayScreen extends BetScreen2
 {
-  private GameScreen gameState3;
+  private GameScreen app;
   private PlayerData playerData;
   private boolean pageReady;
   
   public HelpOverlayScreen()
   {
-    gameState3 = (GameScreen) Component.getEngine();
+    app = (GameScreen) Component.getEngine();
     setName("frmtcp");
     view = null;
     pageReady = false;
   }
 
-  public final Result load(int view, Object formData)
+  public final Result load(int formId, Object formData)
   {
-    this.gameState3 = (GameScreen) this.lookup(1);
-    playerData = (PlayerData) gameState3.ui.forms.findForm(1190);
+    this.app = (GameScreen) this.lookup(1);
+    playerData = (PlayerData) app.ui.forms.findForm(1190);
 
-    gameState3.tileLayer.loadSpriteSet(40);
-    gameState3.tileLayer.loadSpriteSet(9);
-    gameState3.tileLayer.loadSpriteSet(10);
-    gameState3.tileLayer.loadSpriteSet(110);
-    gameState3.tileLayer.loadSpriteSet(10);
+    app.tileLayer.loadSpriteSet(40);
+    app.tileLayer.loadSpriteSet(9);
+    app.tileLayer.loadSpriteSet(10);
+    app.tileLayer.loadSpriteSet(110);
+    app.tileLayer.loadSpriteSet(10);
 
-    super.load(view, formData);
+    super.load(formId, formData);
 
-    gameState3.ui.forms.findForm(1190);
+    app.ui.forms.findForm(1190);
     
     if (this.view == null) 
     {
@@ -88,11 +88,11 @@ public class HelpOverlayScreen extends BetScreen2
     if (keyEvent.key == KeyCode.KIND_2 && view != null)
     {
       HelpOverlayScreen game = this;
-      game.gameState3.tileLayer.loadSpriteSet(40);
-      game.gameState3.tileLayer.loadSpriteSet(9);
-      game.gameState3.tileLayer.loadSpriteSet(10);
-      game.gameState3.tileLayer.loadSpriteSet(110);
-      game.gameState3.tileLayer.loadSpriteSet(10);
+      game.app.tileLayer.loadSpriteSet(40);
+      game.app.tileLayer.loadSpriteSet(9);
+      game.app.tileLayer.loadSpriteSet(10);
+      game.app.tileLayer.loadSpriteSet(110);
+      game.app.tileLayer.loadSpriteSet(10);
 
       BaccaratTable table = (BaccaratTable) game.view;
       
@@ -109,9 +109,9 @@ public class HelpOverlayScreen extends BetScreen2
       if (table.isBusy())
       {
         if (table.m_betsLocked)
-          enterLoseState();
+          enterHandOverState();
         else
-          enterWinState();
+          enterDealingState();
       } else
         game.enterPlayingState();
 
@@ -123,7 +123,7 @@ public class HelpOverlayScreen extends BetScreen2
       if (baccarat == null)
         return returnValue;
 
-      int offset = keyEvent.count;
+      int betId = keyEvent.count;
 
       // Reset previous key selected bet, if any
       boolean status;
@@ -137,7 +137,7 @@ public class HelpOverlayScreen extends BetScreen2
           baccarat.m_betSpots[i].setToolTipsActive(status);
       }
       
-      if (offset < 10002 || offset > 10003)
+      if (betId < 10002 || betId > 10003)
       {
         // If: key outside our keys range
         baccarat.m_selectedKeyBet = 65535;
@@ -146,7 +146,7 @@ public class HelpOverlayScreen extends BetScreen2
       {
         // If: key selected within our key range
 
-        baccarat.m_selectedKeyBet = offset;
+        baccarat.m_selectedKeyBet = betId;
         
         // Select
         showStatusText(baccarat.m_selectedKeyBet - 10002);
@@ -186,14 +186,14 @@ public class HelpOverlayScreen extends BetScreen2
 
     int wallet = playerData.getWallet();
 
-    int tableBalance;
+    int betRoom;
     BaccaratTable baccarat = (BaccaratTable) view;
-    tableBalance = 9999999;
+    betRoom = 9999999;
     if (baccarat != null)
-      tableBalance = getMaxBet() - baccarat.getMaxBetOnTable();
+      betRoom = getMaxBet() - baccarat.getMaxBetOnTable();
 
     // If: can NOT play any more
-    if (wallet <= 0 || tableBalance <= 0)
+    if (wallet <= 0 || betRoom <= 0)
     {
       setWidgetFlag(1241, false);
       setWidgetFlag(1247, false);
@@ -201,19 +201,19 @@ public class HelpOverlayScreen extends BetScreen2
       canvas.markAll();
     }
 
-    if (wallet < 5 || tableBalance < 5)
+    if (wallet < 5 || betRoom < 5)
       setWidgetFlag(1242, false);
 
-    if (wallet < 25 || tableBalance < 25)
+    if (wallet < 25 || betRoom < 25)
       setWidgetFlag(1243, false);
 
-    if (wallet < 100 || tableBalance < 100)
+    if (wallet < 100 || betRoom < 100)
       setWidgetFlag(1244, false);
 
-    if (wallet < 500 || tableBalance < 500)
+    if (wallet < 500 || betRoom < 500)
       setWidgetFlag(1245, false);
 
-    if (wallet < 5000 || tableBalance < 5000)
+    if (wallet < 5000 || betRoom < 5000)
       setWidgetFlag(1246, false);
     
   }
@@ -263,7 +263,7 @@ public class HelpOverlayScreen extends BetScreen2
     selectWidget(2001);
   }
   
-  final void enterWinState()
+  final void enterDealingState()
   {
     resetButtons();
     
@@ -317,7 +317,7 @@ public class HelpOverlayScreen extends BetScreen2
     showStatusText(65535);
   }
 
-  final void enterLoseState()
+  final void enterHandOverState()
   {
     resetButtons();
     setWidgetFlag(1, true);

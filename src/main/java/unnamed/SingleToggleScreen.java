@@ -7,11 +7,11 @@ public final class SingleToggleScreen extends BaseScreen
 {
   private int selectedIndex;         // item index, 0-indexed
 
-  public final Result load(int view, Object formData) 
+  public final Result load(int formId, Object formData) 
   {
     PlayerData playerData = (PlayerData) ((FormManager) lookup(14)).findForm(1190);
     HandlerRegistry handlerRegistry = playerData.settings;
-    super.load(view, formData);
+    super.load(formId, formData);
     
     // Select the last-used level
     selectedIndex = handlerRegistry.threeCardPoker.level;
@@ -27,17 +27,17 @@ public final class SingleToggleScreen extends BaseScreen
     if (!playerData.isLevelReached(index))
     {
       // Fall back to the nearest reached level below
-      int offset;
+      int level;
 
       if (index == (selectedIndex + 1))
       {
         // Wrap to start
-        offset = 0;
+        level = 0;
       }
       else
-        offset = index - 1;
+        level = index - 1;
       
-      showItemAt(offset);
+      showItemAt(level);
       
       return;
     }
