@@ -8,11 +8,11 @@ package unnamed;
  */
 public final class CommandBar extends Component
 {
-    int state;
+    int fontId;
 
     CommandItem[] items;
 
-    int itemIndex;
+    int menuId;
 
     int barX;
 
@@ -38,11 +38,11 @@ public final class CommandBar extends Component
     public CommandBar(Component parent)
     {
         super(parent);
-        this.state = 0;
+        this.fontId = 0;
         this.items = new CommandItem[2];
         this.painter = Component.getTileLayer();
         this.skin = Component.getResourceTable();
-        this.itemIndex = 65535;
+        this.menuId = 65535;
         this.barX = 0;
         this.barY = 0;
         this.barWidth = 0;

@@ -16,8 +16,8 @@ final class CommandItem
     /** Interaction state. */
     int state;
 
-    /** X position. */
-    int x;
+    /** String id of the label, used when label is null; 65535 for none. */
+    int labelId;
 
     /** Display text. */
     String label;
@@ -28,8 +28,8 @@ final class CommandItem
     /** Flags; bit 1 marks the item performed on release of key 0xE005. */
     int flags;
 
-    /** Priority value. */
-    int priority;
+    /** Image ID drawn while the item is held, or 65535 if none. */
+    int pressedImageId;
 
     /** Image ID, or 65535 if no image. */
     int imageId;
@@ -63,19 +63,19 @@ final class CommandItem
      * Initialises the item and enables it. The drawn size comes from the
      * image if one is given, otherwise from the owner's painter.
      */
-    final void setup(int left, int cmdId, int flags,
+    final void setup(int labelId, int cmdId, int flags,
                       int textX,
-                      int textY, int priority, int unused1,
+                      int textY, int pressedImageId, int unused1,
                       int imageId, int unused2, int unused3,
                       CommandBar parent)
     {
         this.owner = parent;
         this.enabled = true;
         this.state = 0;
-        this.x = left;
+        this.labelId = labelId;
         this.commandId = cmdId;
         this.flags = flags;
-        this.priority = priority;
+        this.pressedImageId = pressedImageId;
         this.imageId = imageId;
         this.textX = textX;
         this.textY = textY;
@@ -88,7 +88,7 @@ final class CommandItem
         else
         {
             this.textWidth = this.owner.painter.getImageWidth() / 2;
-            this.textHeight = this.owner.painter.fontLeading(parent.state);
+            this.textHeight = this.owner.painter.fontLeading(parent.fontId);
         }
     }
 

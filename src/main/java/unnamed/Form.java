@@ -195,7 +195,7 @@ public class Form
 	{
 		boolean hasMulti = false;
 		boolean active = false;
-		if ((this.menu == null && this.menuId != 65535) || (this.menu != null && this.menuId != this.menu.currentIndex()))
+		if ((this.menu == null && this.menuId != 65535) || (this.menu != null && this.menuId != this.menu.getMenuId()))
 		{
 			if (this.menu != null)
 			{
@@ -268,7 +268,7 @@ public class Form
 				for (int i = 0 + size -1; i >= 0; i--)
 				{
 					final CommandBar bar = (CommandBar)menu.children.elementAt(i);
-					final int priority = bar.state;
+					final int fontId = bar.fontId;
 					for (int k = 0; k <= 1; ++k)
 					{
 						final CommandItem button = bar.items[k];
@@ -278,28 +278,28 @@ public class Form
 						if (!button.owner.painter.isRegionMarked(button.textX, button.textY, button.textWidth, button.textHeight))
 							continue;
 						buttonSprite = button.imageId;
-						if (button.state > 0 && button.priority != 65535)
-							buttonSprite = button.priority;
+						if (button.state > 0 && button.pressedImageId != 65535)
+							buttonSprite = button.pressedImageId;
 						if (!(buttonSprite == 65535))
 						{
 							int frameIndex = button.imageId;
-							if (button.state > 0 && button.priority != 65535)
-								frameIndex = button.priority;
+							if (button.state > 0 && button.pressedImageId != 65535)
+								frameIndex = button.pressedImageId;
 							button.owner.painter.drawSprite(frameIndex, button.textX, button.textY, 0, 255);
 						}
-						if (button.x == 65535)
+						if (button.labelId == 65535)
 							continue;
 						int textY = button.textY;
-						textY += (button.textHeight - button.owner.painter.fontLeading(priority)) / 2;
-						if ((button.textHeight - button.owner.painter.fontLeading(priority)) % 2 == 1)
+						textY += (button.textHeight - button.owner.painter.fontLeading(fontId)) / 2;
+						if ((button.textHeight - button.owner.painter.fontLeading(fontId)) % 2 == 1)
 							++textY;
 						String label;
 						if (button.label == null)
-							label = button.owner.skin.getString(button.x);
+							label = button.owner.skin.getString(button.labelId);
 						else
 							label = button.label;
 						if (label != null)
-							button.owner.painter.drawTextFont(label, priority, button.textX, textY, button.textWidth, 1, 0, 255);
+							button.owner.painter.drawTextFont(label, fontId, button.textX, textY, button.textWidth, 1, 0, 255);
 					}
 				}
 			}
@@ -887,7 +887,7 @@ public class Form
 	{
 		int menuJump = 65535;
 		if (this.menu != null)
-			menuJump = this.menu.currentIndex();
+			menuJump = this.menu.getMenuId();
 		Result result= Result.IGNORED;
 		if (this.widgetTree != null)
 		{
@@ -906,7 +906,7 @@ public class Form
 	{
 		int menuJump = 65535;
 		if (this.menu != null)
-			menuJump = this.menu.currentIndex();
+			menuJump = this.menu.getMenuId();
 		if (this.widgetTree != null)
 			this.widgetTree.loadState(node);
 		final int menuId = node.getInt("menuId", menuJump, 65535);

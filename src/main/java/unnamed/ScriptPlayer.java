@@ -53,7 +53,7 @@ public final class ScriptPlayer extends Component {
 		switch (type) {
 			default:
 			case 1:
-				bar = (CommandBar) (bar = new CommandBar(this));
+				bar = new CommandBar(this);
 				break;
 		}
 
@@ -63,9 +63,9 @@ public final class ScriptPlayer extends Component {
 		int flags = reader.read();
 		reader.reset();
 
-		bar.itemIndex = seq;
+		bar.menuId = seq;
 		reader.skip(2L);
-		bar.state = reader.readUShort();
+		bar.fontId = reader.readUShort();
 		bar.barX = 0;
 		bar.barY = bar.painter.getImageHeight();
 		if ((flags & 1) == 0) {
@@ -75,14 +75,14 @@ public final class ScriptPlayer extends Component {
 		bar.barHeight = 0;
 
 		// left button; 65535 marks an unused entry
-		int leftKey = reader.readUShort();
-		int leftText = reader.readUShort();
-		int leftTextStyle = reader.read();
-		int leftIcon = reader.readUShort();
-		int leftIconFrame = reader.read();
+		int leftLabelId = reader.readUShort();
+		int leftCommand = reader.readUShort();
+		int leftFlags = reader.read();
+		int leftPressedImage = reader.readUShort();
+		int leftPressedFrame = reader.read();
 		int leftImage = reader.readUShort();
 		int leftImageFrame = reader.read();
-		if (leftKey != 65535 && leftText != 65535) {
+		if (leftLabelId != 65535 && leftCommand != 65535) {
 			if (leftImage != 65535) {
 				int y;
 				if ((flags & 1) != 0) {
@@ -97,35 +97,35 @@ public final class ScriptPlayer extends Component {
 					bar.barHeight = TileLayer.spriteHeight(leftImage);
 				}
 				bar.items[0] = new CommandItem();
-				bar.items[0].setup(leftKey, leftText, leftTextStyle, 0, y, leftIcon, leftIconFrame, leftImage,
+				bar.items[0].setup(leftLabelId, leftCommand, leftFlags, 0, y, leftPressedImage, leftPressedFrame, leftImage,
 						leftImageFrame, flags | 8, bar);
 			} else {
 				int y;
 				if ((flags & 1) != 0) {
 					y = 0;
 				} else {
-					y = bar.painter.getImageHeight() - bar.painter.fontLeading(bar.state);
+					y = bar.painter.getImageHeight() - bar.painter.fontLeading(bar.fontId);
 				}
 				if (y < bar.barY) {
 					bar.barY = y;
 				}
-				if (bar.painter.fontLeading(bar.state) > bar.barHeight) {
-					bar.barHeight = bar.painter.fontLeading(bar.state);
+				if (bar.painter.fontLeading(bar.fontId) > bar.barHeight) {
+					bar.barHeight = bar.painter.fontLeading(bar.fontId);
 				}
 				bar.items[0] = new CommandItem();
-				bar.items[0].setup(leftKey, leftText, leftTextStyle, 0, y, 65535, 0, 65535, 0, flags | 8, bar);
+				bar.items[0].setup(leftLabelId, leftCommand, leftFlags, 0, y, 65535, 0, 65535, 0, flags | 8, bar);
 			}
 		}
 
 		// right button
-		int rightKey = reader.readUShort();
-		int rightText = reader.readUShort();
-		int rightTextStyle = reader.read();
-		int rightIcon = reader.readUShort();
-		int rightIconFrame = reader.read();
+		int rightLabelId = reader.readUShort();
+		int rightCommand = reader.readUShort();
+		int rightFlags = reader.read();
+		int rightPressedImage = reader.readUShort();
+		int rightPressedFrame = reader.read();
 		int rightImage = reader.readUShort();
 		int rightImageFrame = reader.read();
-		if (rightKey != 65535 && rightText != 65535) {
+		if (rightLabelId != 65535 && rightCommand != 65535) {
 			if (rightImage != 65535) {
 				int y;
 				if ((flags & 1) != 0) {
@@ -140,23 +140,23 @@ public final class ScriptPlayer extends Component {
 					bar.barHeight = TileLayer.spriteHeight(rightImage);
 				}
 				bar.items[1] = new CommandItem();
-				bar.items[1].setup(rightKey, rightText, rightTextStyle, bar.painter.getImageWidth() - TileLayer.spriteWidth(rightImage),
-						y, rightIcon, rightIconFrame, rightImage, rightImageFrame, flags | 4, bar);
+				bar.items[1].setup(rightLabelId, rightCommand, rightFlags, bar.painter.getImageWidth() - TileLayer.spriteWidth(rightImage),
+						y, rightPressedImage, rightPressedFrame, rightImage, rightImageFrame, flags | 4, bar);
 			} else {
 				int y;
 				if ((flags & 1) != 0) {
 					y = 0;
 				} else {
-					y = bar.painter.getImageHeight() - bar.painter.fontLeading(bar.state);
+					y = bar.painter.getImageHeight() - bar.painter.fontLeading(bar.fontId);
 				}
 				if (y < bar.barY) {
 					bar.barY = y;
 				}
-				if (bar.painter.fontLeading(bar.state) > bar.barHeight) {
-					bar.barHeight = bar.painter.fontLeading(bar.state);
+				if (bar.painter.fontLeading(bar.fontId) > bar.barHeight) {
+					bar.barHeight = bar.painter.fontLeading(bar.fontId);
 				}
 				bar.items[1] = new CommandItem();
-				bar.items[1].setup(rightKey, rightText, rightTextStyle, bar.painter.getImageWidth() / 2, y, 65535, 0, 65535,
+				bar.items[1].setup(rightLabelId, rightCommand, rightFlags, bar.painter.getImageWidth() / 2, y, 65535, 0, 65535,
 						0, flags | 4, bar);
 			}
 		}
@@ -279,10 +279,9 @@ public final class ScriptPlayer extends Component {
 		}
 	}
 
-	public final int currentIndex() {
+	public final int getMenuId() {
 		if (children.size() > 0) {
-			CommandBar cmd;
-			return (cmd = (CommandBar) children.lastElement()).itemIndex;
+			return ((CommandBar) children.lastElement()).menuId;
 		} else {
 			return 65535;
 		}
@@ -290,8 +289,7 @@ public final class ScriptPlayer extends Component {
 
 	public final CommandBar lastChild() {
 		if (children.size() > 0) {
-			CommandBar cmd;
-			return cmd = (CommandBar) children.lastElement();
+			return (CommandBar) children.lastElement();
 		} else {
 			return null;
 		}

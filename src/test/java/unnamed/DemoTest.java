@@ -44,7 +44,7 @@ public class DemoTest {
 		Emulator.key(-1);
 		Emulator.key(-5); // the title's Buy asks with its own soft keys: Buy, No
 		Emulator.waitForForm(1052);
-		assertEquals(1051, Component.getFormManager().findForm(1052).menu.currentIndex());
+		assertEquals(1051, Component.getFormManager().findForm(1052).menu.getMenuId());
 		Emulator.key(-7); // No
 		Emulator.waitForForm(1000);
 		Emulator.key(-2);
@@ -57,7 +57,7 @@ public class DemoTest {
 		assertTrue(demoOver instanceof MenuScreen);
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return demoOver.menu != null && demoOver.menu.currentIndex() == 1049; // Buy, Exit
+				return demoOver.menu != null && demoOver.menu.getMenuId() == 1049; // Buy, Exit
 			}
 		});
 		Emulator.key(-6); // Buy

@@ -79,8 +79,8 @@ public class SoftKeysTest {
 			for (int k = 0; k < 2; k++) {
 				CommandItem item = bar.items[k];
 				if (item != null) {
-					int width = bar.painter.textWidth(bar.state,
-							item.label != null ? item.label : bar.skin.getString(item.x));
+					int width = bar.painter.textWidth(bar.fontId,
+							item.label != null ? item.label : bar.skin.getString(item.labelId));
 					int left = item.textX + (item.textWidth - width) / 2;
 					if (x >= left && x < left + width) {
 						own = drawn[k] = true;
