@@ -316,8 +316,8 @@ public class BankScreen extends Form {
 
     public final Result draw() {
         canvas.clear(65535);
-        canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
-        canvas.drawLayerRegion(4, 0, 0, 0, 255, 0);
+        canvas.drawLayerAt(0, 0, 115, 0, 255, 0);
+        canvas.drawLayerAt(4, 0, 0, 0, 255, 0);
         ((GameScreen) engine).placeTopSprite();
         return Result.HANDLED;
     }

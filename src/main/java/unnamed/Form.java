@@ -730,7 +730,7 @@ public class Form
 
 	public final void drawClipped(final int resourceId, final int x, final int y, final int width, final int height, final int frame)
 	{
-		this.canvas.drawLayerRegion(resourceId, this.toScreenX(x), this.toScreenY(y), width, height, frame);
+		this.canvas.drawLayerAt(resourceId, this.toScreenX(x), this.toScreenY(y), width, height, frame);
 	}
 
 	public final void drawSprite(final int x, final int y, final int width, final int height, final int layer, final int style, final int frame)

@@ -6,7 +6,7 @@ public final class HelpScreen extends Form {
 
 	protected final Result draw() {
 		canvas.clear(65535);
-		canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
+		canvas.drawLayerAt(0, 0, 115, 0, 255, 0);
 		((GameScreen) this.engine).placeTopSprite();
 		return Result.HANDLED;
 	}

@@ -16,7 +16,7 @@ public final class MenuScreen2 extends Form {
 
 	protected final Result draw() {
 		canvas.clear(65535);
-		canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
+		canvas.drawLayerAt(0, 0, 115, 0, 255, 0);
 		((GameScreen) this.engine).placeTopSprite();
 		((GameScreen) this.engine).placeBottomSprite();
 		return Result.HANDLED;

@@ -33,7 +33,7 @@ public final class ModeSelectScreen extends Form {
 
     protected final Result draw() {
         canvas.clear(65535);
-        canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
+        canvas.drawLayerAt(0, 0, 115, 0, 255, 0);
         ((GameScreen) engine).placeTopSprite();
         ((GameScreen) engine).placeBottomSprite();
         return Result.HANDLED;

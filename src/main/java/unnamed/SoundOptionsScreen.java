@@ -19,7 +19,7 @@ public final class SoundOptionsScreen extends Form {
 	{
 
 		canvas.clear( 0xffff );
-		canvas.drawLayerRegion( 0, 0, 0x73, 0, 255, 0 );
+		canvas.drawLayerAt( 0, 0, 0x73, 0, 255, 0 );
 		canvas.fillRegion( 0, 25, canvas.getImageWidth(), 3, 0, 255, 0xf80f );
 		((GameScreen)gameState).placeTopSprite();
 

@@ -52,7 +52,7 @@ public final class StartupScreen extends Form {
 	protected final Result draw() {
 		canvas.clear(TileLayer.packRgb(255, 255, 255));
 		int y = canvas.getImageHeight() / 3 - canvas.layerHeight(10) / 2;
-		canvas.drawLayerRegion(10, canvas.getImageWidth() / 2 - canvas.layerWidth(10) / 2, y, 0, 255, 0);
+		canvas.drawLayerAt(10, canvas.getImageWidth() / 2 - canvas.layerWidth(10) / 2, y, 0, 255, 0);
 		y += canvas.layerHeight(10);
 		canvas.drawText(this.title2, 1, canvas.getImageWidth() / 2, y, 1, 0, 255);
 		y += canvas.fontAscent(1);

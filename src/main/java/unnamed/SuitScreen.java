@@ -217,7 +217,7 @@ public class SuitScreen extends Form {
 
 	public final Result draw() {
 		canvas.clear(65535);
-		canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
+		canvas.drawLayerAt(0, 0, 115, 0, 255, 0);
 		canvas.fillRegion(0, 25, canvas.getImageWidth(), 3, 0,
 				255, 63503);
 		game.placeTopSprite();

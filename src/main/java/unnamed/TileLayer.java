@@ -389,7 +389,7 @@ public final class TileLayer extends Component
 		renderer.drawBitmap(bitmap, 0, 0, 256);
 	}
 
-	public final void drawLayerRegion(int id, int x, int y, int w, int alpha, int transform)
+	public final void drawLayerAt(int id, int x, int y, int w, int alpha, int transform)
 	{
 		Bitmap bitmap = resources.getBitmap(id);
 		renderer.drawBitmap(bitmap, x, y, alpha);

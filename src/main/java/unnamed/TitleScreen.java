@@ -241,7 +241,7 @@ public class TitleScreen extends Form {
 
 	protected final Result draw() {
 		canvas.clear(65535);
-		canvas.drawLayerRegion(0, 0, 115, 0, 255, 0);
+		canvas.drawLayerAt(0, 0, 115, 0, 255, 0);
 		app.placeTopSprite();
 		app.placeBottomSprite();
 		return Result.HANDLED;

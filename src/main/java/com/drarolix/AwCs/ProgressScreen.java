@@ -71,7 +71,7 @@ public final class ProgressScreen extends Ticker {
                         // Blit the splash screen
                         //------------------------------------------------------------------
                         int id = 0;
-                        canvas.drawLayerRegion( 0, 0, 115 , 0, 255, 0 ); 
+                        canvas.drawLayerAt( 0, 0, 115 , 0, 255, 0 ); 
 
                         // Day or night variant
                         if (GameScreen.isDaytime) {
@@ -93,7 +93,7 @@ public final class ProgressScreen extends Ticker {
                     //--------------------------------------------------------------
                     // Blit the text before the logo is shown.
                     //--------------------------------------------------------------
-                    canvas.drawLayerRegion( 10,
+                    canvas.drawLayerAt( 10,
                     		canvas.getImageWidth ( ) / 2 - canvas.layerWidth( 10 ) / 2,
                     		barY - canvas.layerHeight( 10 ) / 2,
                     		0,
