@@ -84,24 +84,24 @@ public final class RmsStorage {
      *         nothing can be read or the data is compressed
      */
     public static InputStream openInput(String path) {
-        ByteArrayInputStream is0;
+        ByteArrayInputStream input;
         if (openStore(path)) {
             byte[] data = null;
             ByteArrayInputStream result = null;
             try {
                 data = recordStore.getRecord(1);
-                is0 = new ByteArrayInputStream(data);
+                input = new ByteArrayInputStream(data);
             } catch (RecordStoreException e) {
                 System.out.println(e);
                 e.printStackTrace();
-                is0 = (ByteArrayInputStream) Strings.openResource(path + ".xml");
-                if (is0 == null) {
+                input = (ByteArrayInputStream) Strings.openResource(path + ".xml");
+                if (input == null) {
                     closeStore();
                     return null;
                 }
             }
 
-            DataInputStream dis = new DataInputStream(is0);
+            DataInputStream dis = new DataInputStream(input);
             char[] check = new char[5];
             try {
                 for (int k = 0; k < 5; k++) {
@@ -113,7 +113,7 @@ public final class RmsStorage {
             }
             if (check == null || !String.valueOf(check).equals("COMPR")) {
                 try {
-                    is0.close();
+                    input.close();
                     dis.close();
                 } catch (IOException e) {
                     e.printStackTrace();

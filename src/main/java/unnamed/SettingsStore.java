@@ -73,24 +73,24 @@ public final class SettingsStore {
    * @return SUCCESS on success, otherwise FAILURE
    */
   public final Result load(final String path, final boolean change) {
-    Result rv = Result.FAILURE;
-    InputStream is = RmsStorage.openInput(path);
+    Result result = Result.FAILURE;
+    InputStream input = RmsStorage.openInput(path);
     this.path = path;
     dirty = false;
-    if (is != null) {
+    if (input != null) {
       try {
-        final KXmlParser px = new KXmlParser();
-        px.setInput(is, "UTF-8");
-        store.parse(px);
-        rv = Result.SUCCESS;
+        final KXmlParser parser = new KXmlParser();
+        parser.setInput(input, "UTF-8");
+        store.parse(parser);
+        result = Result.SUCCESS;
       } catch (IOException e) {
         e.printStackTrace();
       } catch (XmlPullParserException e) {
         e.printStackTrace();
       }
-      RmsStorage.closeInput(is);
+      RmsStorage.closeInput(input);
     }
-    return rv;
+    return result;
   }
 
   /**
@@ -101,27 +101,27 @@ public final class SettingsStore {
    * @return SUCCESS
    */
   public final Result save(final boolean saveAll) {
-    OutputStream o;
+    OutputStream output;
     try {
       final Element node = store.getRootElement();
-      SettingsNode sp = new SettingsNode(node);
-      sp.commit();
+      SettingsNode root = new SettingsNode(node);
+      root.commit();
     } catch (RuntimeException e) {
       e.printStackTrace();
     }
-    boolean compAll = (saveAll) ? false : dirty;
-    o = RmsStorage.openOutput(path);
-    if (o != null) {
+    boolean compress = (saveAll) ? false : dirty;
+    output = RmsStorage.openOutput(path);
+    if (output != null) {
       try {
-        final KXmlSerializer px = new KXmlSerializer();
+        final KXmlSerializer serializer = new KXmlSerializer();
 
-        px.setOutput(o, "UTF-8");
-        px.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", !dirty);
-        store.write(px);
+        serializer.setOutput(output, "UTF-8");
+        serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", !dirty);
+        store.write(serializer);
       } catch (IOException e) {
         e.printStackTrace();
       }
-      RmsStorage.writeStore(o, compAll);
+      RmsStorage.writeStore(output, compress);
     }
 
     return Result.SUCCESS;
@@ -136,22 +136,22 @@ public final class SettingsStore {
     if ((path == null) || (path.length() == 0)) {
       return null;
     }
-    Element kl;
+    Element root;
     try {
-      kl = store.getRootElement();
+      root = store.getRootElement();
     } catch (RuntimeException re) {
-      kl = store.createElement("", path);
-      store.addChild(2, kl);
+      root = store.createElement("", path);
+      store.addChild(2, root);
     }
-    return new SettingsNode(kl);
+    return new SettingsNode(root);
   }
 
   private ByteArrayOutputStream serialize() {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
-    KXmlSerializer px = new KXmlSerializer();
+    KXmlSerializer serializer = new KXmlSerializer();
     try {
-      px.setOutput(os, "UTF-8");
-      store.write(px);
+      serializer.setOutput(os, "UTF-8");
+      store.write(serializer);
     } catch (IOException e) {
       e.printStackTrace();
     }
