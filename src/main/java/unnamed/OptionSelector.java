@@ -2,7 +2,7 @@ package unnamed;
 
 public final class OptionSelector extends Form {
 
-    private int selectedIndex;
+    private int trophyId;
     private com.drarolix.AwCs.GameScreen owner = null;
 
     public OptionSelector() {
@@ -49,113 +49,113 @@ public final class OptionSelector extends Form {
         return Result.UNHANDLED;
     }
 
-    final void setSelection(int selection, boolean immediate) {
-        selectedIndex = selection;
-        int titleResource = 0;
-        // Each selection has its own pair of text resources
-        switch (selectedIndex) {
+    final void showTrophy(int trophy, boolean immediate) {
+        trophyId = trophy;
+        int descriptionId = 0;
+        // Each trophy has its own pair of text resources
+        switch (trophyId) {
         case 0:
-            titleResource = 2311;
+            descriptionId = 2311;
             setTitleResource(2310);
             break;
         case 1:
-            titleResource = 2313;
+            descriptionId = 2313;
             setTitleResource(2312);
             break;
         case 2:
-            titleResource = 2315;
+            descriptionId = 2315;
             setTitleResource(2314);
             break;
         case 3:
-            titleResource = 2317;
+            descriptionId = 2317;
             setTitleResource(2316);
             break;
         case 4:
-            titleResource = 2319;
+            descriptionId = 2319;
             setTitleResource(2318);
             break;
         case 5:
-            titleResource = 2321;
+            descriptionId = 2321;
             setTitleResource(2320);
             break;
         case 6:
-            titleResource = 2323;
+            descriptionId = 2323;
             setTitleResource(2322);
             break;
         case 7:
-            titleResource = 2325;
+            descriptionId = 2325;
             setTitleResource(2324);
             break;
         case 8:
-            titleResource = 2327;
+            descriptionId = 2327;
             setTitleResource(2326);
             break;
         case 9:
-            titleResource = 2329;
+            descriptionId = 2329;
             setTitleResource(2328);
             break;
         case 10:
-            titleResource = 2331;
+            descriptionId = 2331;
             setTitleResource(2330);
             break;
         case 11:
-            titleResource = 2333;
+            descriptionId = 2333;
             setTitleResource(2332);
             break;
         case 12:
-            titleResource = 2335;
+            descriptionId = 2335;
             setTitleResource(2334);
             break;
         case 13:
-            titleResource = 2337;
+            descriptionId = 2337;
             setTitleResource(2336);
             break;
         case 14:
-            titleResource = 2339;
+            descriptionId = 2339;
             setTitleResource(2338);
             break;
         case 15:
-            titleResource = 2341;
+            descriptionId = 2341;
             setTitleResource(2340);
             break;
         case 16:
-            titleResource = 2343;
+            descriptionId = 2343;
             setTitleResource(2342);
             break;
         case 17:
-            titleResource = 2345;
+            descriptionId = 2345;
             setTitleResource(2344);
             break;
         case 18:
-            titleResource = 2347;
+            descriptionId = 2347;
             setTitleResource(2346);
             break;
         case 19:
-            titleResource = 2349;
+            descriptionId = 2349;
             setTitleResource(2348);
             break;
         case 20:
-            titleResource = 2351;
+            descriptionId = 2351;
             setTitleResource(2350);
             break;
         case 21:
-            titleResource = 2353;
+            descriptionId = 2353;
             setTitleResource(2352);
             break;
         case 22:
-            titleResource = 2355;
+            descriptionId = 2355;
             setTitleResource(2354);
             break;
         case 23:
-            titleResource = 2357;
+            descriptionId = 2357;
             setTitleResource(2356);
             break;
         case 24:
-            titleResource = 2359;
+            descriptionId = 2359;
             setTitleResource(2358);
             break;
         }
-        setWidgetValue(20, titleResource);
+        setWidgetValue(20, descriptionId);
         setWidgetValue(1271, 0);
         centerView();
     }

@@ -338,7 +338,7 @@ public class PlayerData extends Form
   {
     if (!this.trophies[trophy]) {
       (awSession.ui.forms).pushForm(1270, new OptionSelector(), this);
-      ((OptionSelector)(awSession.ui.forms).findForm(1270)).setSelection(trophy, false);
+      ((OptionSelector)(awSession.ui.forms).findForm(1270)).showTrophy(trophy, false);
       this.trophies[trophy] = true;
       awSession.sound.play(4034);
     }

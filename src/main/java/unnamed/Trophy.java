@@ -7,26 +7,26 @@ public final class Trophy extends VisualWidget {
 	private int			descId;
 	private boolean 	descShown;
 
-	Trophy( Component gs ) {
+	Trophy( Component parent ) {
 
-		super( gs );
+		super( parent );
 		setName( "tropbut" );
 	}
 	
-	public final Result resolveParent( Entity ge ) {
+	public final Result resolveParent( Entity entity ) {
 		
-		super.resolveParent( ge );
-		gadgetId = ge.gadgetId;
-		horizontalAnchor = ge.horizontalAnchor;
-		verticalAnchor = ge.verticalAnchor;
-		alignment = ge.align;
-		padding = ge.y;
-		clipWidth = ge.width;
-		clipHeight = ge.height;
-		margins[0] = ge.neighbours[0];
-		margins[1] = ge.neighbours[1];
-		margins[2] = ge.neighbours[2];
-		margins[3] = ge.neighbours[3];
+		super.resolveParent( entity );
+		gadgetId = entity.gadgetId;
+		horizontalAnchor = entity.horizontalAnchor;
+		verticalAnchor = entity.verticalAnchor;
+		alignment = entity.align;
+		padding = entity.y;
+		clipWidth = entity.width;
+		clipHeight = entity.height;
+		margins[0] = entity.neighbours[0];
+		margins[1] = entity.neighbours[1];
+		margins[2] = entity.neighbours[2];
+		margins[3] = entity.neighbours[3];
 		baseWidth = 44;
 		baseHeight = 44;
 		layoutAnchors();
@@ -34,46 +34,46 @@ public final class Trophy extends VisualWidget {
 		return Result.OK;
 	}
 
-	public final Result onSelect(int ty, boolean qz) {
+	public final Result onSelect(int type, boolean qz) {
 
-		Result b2 = Result.UNHANDLED;
+		Result result = Result.UNHANDLED;
 
-		switch (ty) {
+		switch (type) {
 		case 13:			
 			if (shown) {
 				FormManager mgr = (FormManager)lookup( 14 );
 				mgr.pushForm( 1270, new OptionSelector(), null );
-				OptionSelector tg4 = (OptionSelector)mgr.findForm( 1270 );
-				tg4.setSelection( trophyId, false );
+				OptionSelector popup = (OptionSelector)mgr.findForm( 1270 );
+				popup.showTrophy( trophyId, false );
 				gameState.sound.play( 4035 );
 			}
 			break;
 		}
-		return b2;
+		return result;
 	}
 	
-	public final Result onPointer(PointerAction pointerType, int p1, int p2) {
-		Result flag = Result.UNHANDLED;
+	public final Result onPointer(PointerAction action, int x, int y) {
+		Result result = Result.UNHANDLED;
 		
 		SuitScreen menuScreen = (SuitScreen)lookup( 1002 );
 
-		if( p1 >= offsetX && p1 <= offsetX + 44
+		if( x >= offsetX && x <= offsetX + 44
 				&&
-				p2 >= offsetY && p2 <= offsetY + 44
-				&& pointerType == PointerAction.RELEASE ) {
+				y >= offsetY && y <= offsetY + 44
+				&& action == PointerAction.RELEASE ) {
 			
 			if( shown ) {
 				FormManager mgr = (FormManager)lookup( 14 );
 				mgr.pushForm( 1270, new OptionSelector(), null );
-				OptionSelector tg4 = (OptionSelector)mgr.findForm( 1270 );
-				tg4.setSelection( trophyId, false );					
+				OptionSelector popup = (OptionSelector)mgr.findForm( 1270 );
+				popup.showTrophy( trophyId, false );					
 				gameState.sound.play( 4035 );
 			} else
 				menuScreen.selectWidget( gadgetId );
 
-			flag = Result.HANDLED;
+			result = Result.HANDLED;
 		}
-		return flag;
+		return result;
 	}
 	
 	protected final void layoutAnchors() {
@@ -96,11 +96,11 @@ public final class Trophy extends VisualWidget {
 		updateBounds();
 	}
 	
-	protected final Result loadState( SettingsNode ss ) {
+	protected final Result loadState( SettingsNode node ) {
 		
-		trophyId = ss.getInt( "m_trophy", trophyId, 0 );
-		descId = ss.getInt( "m_descID", descId, 0 );
-		awarded = ss.getBoolean( "m_awarded", awarded, false );
+		trophyId = node.getInt( "m_trophy", trophyId, 0 );
+		descId = node.getInt( "m_descID", descId, 0 );
+		awarded = node.getBoolean( "m_awarded", awarded, false );
 		
 		return Result.OK;
 	}
