@@ -60,7 +60,7 @@ public class Form
 
 	public Form()
 	{
-		this((Component)null);
+		this(null);
 	}
 
 	public final void attachTo(final Component newParent)
@@ -265,7 +265,7 @@ public class Form
 			{
 				final ScriptPlayer menu = this.menu;
 				final int size = menu.children.size();
-				for (int i = 0 + size -1; i >= 0; i--)
+				for (int i = size - 1; i >= 0; i--)
 				{
 					final CommandBar bar = (CommandBar)menu.children.elementAt(i);
 					final int fontId = bar.fontId;
@@ -342,10 +342,10 @@ public class Form
 
 	public final boolean isUnlocked()
 	{
-		boolean menu = false;
+		boolean menuActive = false;
 		if (this.lockCount == 0 && this.menu != null)
-			menu = this.menu.hasMultipleActive();
-		if (this.lockCount == 0 && !menu)
+			menuActive = this.menu.hasMultipleActive();
+		if (this.lockCount == 0 && !menuActive)
 			return true;
 		return false;
 	}
@@ -355,7 +355,7 @@ public class Form
 		return this.closed;
 	}
 
-	protected final Result handleKey(final char key, final int modifier, final boolean enable)
+	protected final Result handleKey(final char key, final int modifier, final boolean navigation)
 	{
 		Result result = Result.IGNORED;
 		if (this.closed)
@@ -371,7 +371,7 @@ public class Form
 			while (bars.hasMoreElements())
 			{
 				final CommandBar sender = (CommandBar)bars.nextElement();
-				final Result barResult = sender.handleKey(key, enable);
+				final Result barResult = sender.handleKey(key, navigation);
 				if (barResult == Result.HANDLED)
 				{
 					if (wasMulti && !menu.hasMultipleActive())
@@ -390,7 +390,7 @@ public class Form
 					menu.update();
 					result = Result.HANDLED;
 				}
-				else if ((enable && key == '\ue006') || (enable && key == '\ue007'))
+				else if ((navigation && key == '\ue006') || (navigation && key == '\ue007'))
 				{
 					result = Result.HANDLED;
 				}
@@ -407,7 +407,7 @@ public class Form
 		if (key == '\ue005')
 			return Result.HANDLED;
 		if (result == Result.IGNORED)
-			result = this.widgetTree.onSelect(key, enable);
+			result = this.widgetTree.onSelect(key, navigation);
 		return result;
 	}
 
@@ -575,7 +575,7 @@ public class Form
 		}
 		else
 		{
-			this.setTitle((String)null);
+			this.setTitle(null);
 		}
 	}
 
@@ -855,10 +855,8 @@ public class Form
 
 	public final void translateToScreen(final Rect2 rect)
 	{
-		final Rect2 rect2 = rect;
-		rect2.origin.x += this.layout.bounds.origin.x;
-		final Rect2 rect3 = rect;
-		rect3.origin.y += this.layout.bounds.origin.y;
+		rect.origin.x += this.layout.bounds.origin.x;
+		rect.origin.y += this.layout.bounds.origin.y;
 	}
 
 	public final void layoutAnchors()
@@ -885,9 +883,9 @@ public class Form
 
 	public final Result saveFormState(final SettingsNode node)
 	{
-		int menuJump = 65535;
+		int currentMenuId = 65535;
 		if (this.menu != null)
-			menuJump = this.menu.getMenuId();
+			currentMenuId = this.menu.getMenuId();
 		Result result= Result.IGNORED;
 		if (this.widgetTree != null)
 		{
@@ -895,7 +893,7 @@ public class Form
 			if (result.isError())
 				return result;
 		}
-		node.getInt("menuId", menuJump, 65535);
+		node.getInt("menuId", currentMenuId, 65535);
 		result = this.loadState(node);
 		if (result.isError())
 			return result;
@@ -904,12 +902,12 @@ public class Form
 
 	public final Result restoreFormState(final SettingsNode node)
 	{
-		int menuJump = 65535;
+		int currentMenuId = 65535;
 		if (this.menu != null)
-			menuJump = this.menu.getMenuId();
+			currentMenuId = this.menu.getMenuId();
 		if (this.widgetTree != null)
 			this.widgetTree.loadState(node);
-		final int menuId = node.getInt("menuId", menuJump, 65535);
+		final int menuId = node.getInt("menuId", currentMenuId, 65535);
 		this.menuId = menuId;
 		final Result result = this.loadState(node);
 		if (result.isError())

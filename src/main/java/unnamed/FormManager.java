@@ -83,9 +83,9 @@ public final class FormManager extends Component {
 
     /** Called to indicate a key has been pressed. */
 
-    public final Result handleKeyPress( char character, int key, boolean shift_pressed ) {
+    public final Result handleKeyPress( char key, int modifier, boolean navigation ) {
         if( forms.size() > 0 )
-            return ( (Form)( forms.firstElement() ) ).handleKey( character, key, shift_pressed );
+            return ( (Form)( forms.firstElement() ) ).handleKey( key, modifier, navigation );
 
         return Result.IGNORED;
     }
@@ -109,14 +109,14 @@ public final class FormManager extends Component {
                 GameEngine engine = (GameEngine)( lookup( 1 ) );
                 KeyEvent action = new KeyEvent();
                 action.key = KeyCode.KIND_3;
-                boolean wasActive = form == (Form)( forms.firstElement() );
+                boolean wasActive = form == forms.firstElement();
 
                 if( engine.isQuitting() == false && engine.isRestartRequested() == false )
                     form.incrementLock();
 
                 form.onKey( action );
                 forms.removeElement( form );
-                form.attachTo( (Component)( null ) );
+                form.attachTo( null );
 
                 // Hand the focus back to the form below.
 

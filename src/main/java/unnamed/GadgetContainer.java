@@ -193,12 +193,12 @@ public final class GadgetContainer extends VisualWidget {
 		return res;
 	}
 	
-	public final Result onSelect(int key,boolean isPress) {
+	public final Result onSelect(int key,boolean navigation) {
 		Result res = Result.IGNORED;
 		
-		if(isPress && (key==57345||key==57346||key==57347||key==57348||key==13||key==9||key==65533)) {
+		if(navigation && (key==57345||key==57346||key==57347||key==57348||key==13||key==9||key==65533)) {
 			if(rootScreen!=null) {
-				res = this.handleSelect(key,isPress);
+				res = this.moveFocus(key,navigation);
 			} else
 				if(scrollable) {
 					int minScroll = (visibleHeight<scrollArea.size.y)?(visibleHeight - scrollArea.size.y):(0);
@@ -225,7 +225,7 @@ public final class GadgetContainer extends VisualWidget {
 			int len = children.size();
 			for(int i=0;i<len;i++) {
 				VisualWidget v = (VisualWidget)children.elementAt(i);
-				if((res = v.onSelect(key,isPress))==Result.HANDLED)
+				if((res = v.onSelect(key,navigation))==Result.HANDLED)
 					break;
 			}
 		}
@@ -233,10 +233,10 @@ public final class GadgetContainer extends VisualWidget {
 		return res;
 	}
 	
-	private final Result handleSelect(int key,boolean isPress) {
+	private final Result moveFocus(int key,boolean navigation) {
 		Result res = Result.IGNORED;
 		GadgetContainer form = this;
-		if(form.selected!=null && (res = form.selected.onSelect(key,isPress))!=Result.HANDLED && key!=13) {
+		if(form.selected!=null && (res = form.selected.onSelect(key,navigation))!=Result.HANDLED && key!=13) {
 			int dir = 0;
 			int id2 = 0xFFFF;
 			VisualWidget found = form.selected;

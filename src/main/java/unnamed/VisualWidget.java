@@ -104,7 +104,7 @@ abstract public class VisualWidget extends Component {
 
     /** Default select handler; not handled. */
 
-    public Result onSelect( int ticks, boolean force ) {
+    public Result onSelect( int key, boolean navigation ) {
         return Result.IGNORED;
     }
 
