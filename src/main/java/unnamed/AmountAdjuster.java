@@ -11,27 +11,27 @@ public final class AmountAdjuster extends Form {
 
     public final Result onEvent(PointEvent event) {
         GameScreen screen = (GameScreen) lookup(1);
-        PlayerData selected = (PlayerData) screen.ui.forms.findForm(1190);
+        PlayerData player = (PlayerData) screen.ui.forms.findForm(1190);
         Result result = Result.UNHANDLED;
         int action = (Integer) getUserData();
-        int swapMoney;
-        if (selected != null && event.gadgetId == 1296) {
+        int amount;
+        if (player != null && event.gadgetId == 1296) {
             switch (action) {
                 //Wallet
                 case 1:
-                    swapMoney = selected.wallet;
-                    selected.adjustWallet(-swapMoney);
-                    selected.addBankMoney(swapMoney);
+                    amount = player.wallet;
+                    player.adjustWallet(-amount);
+                    player.addBankMoney(amount);
                     break;
                 //Bank
                 case 2:
-                    swapMoney = selected.bankMoney;
-                    swapMoney += selected.overdraftLimit;
-                    if (swapMoney + selected.wallet > 9999999) {
-                        swapMoney = 9999999 - selected.wallet;
+                    amount = player.bankMoney;
+                    amount += player.overdraftLimit;
+                    if (amount + player.wallet > 9999999) {
+                        amount = 9999999 - player.wallet;
                     }
-                    selected.addBankMoney(-(swapMoney));
-                    selected.adjustWallet(swapMoney);
+                    player.addBankMoney(-(amount));
+                    player.adjustWallet(amount);
                     break;
                 default:
                     break;
@@ -41,15 +41,15 @@ public final class AmountAdjuster extends Form {
             switch (action) {
                 case 4:
                     if (event.gadgetId == 1) {
-                        selected.overdraftLimit = 0;
-                        selected.wallet = 1000;
-                        selected.bankMoney = 200;
+                        player.overdraftLimit = 0;
+                        player.wallet = 1000;
+                        player.bankMoney = 200;
                     }
                     break;
                 case 3:
                     boolean checked = getWidgetValue(1299) == 1;
                     if (checked) {
-                        selected.dontShowBankOdMessage = true;
+                        player.dontShowBankOdMessage = true;
                     }
                     break;
                 default:
@@ -67,27 +67,27 @@ public final class AmountAdjuster extends Form {
 
         Result result = Result.UNHANDLED;
 
-        PlayerData selected = (PlayerData) engine.ui.forms.findForm(1190);
-        int swapMoney;
+        PlayerData player = (PlayerData) engine.ui.forms.findForm(1190);
+        int amount;
         int action = (Integer) getUserData();
         switch (event.command) {
             case 1070:
                 switch (action) {
                     //Wallet  
                     case 1:
-                        swapMoney = selected.wallet;
-                        selected.adjustWallet(-swapMoney);
-                        selected.addBankMoney(swapMoney);
+                        amount = player.wallet;
+                        player.adjustWallet(-amount);
+                        player.addBankMoney(amount);
                         break;
                     //Bank
                     case 2:
-                        swapMoney = selected.bankMoney;
-                        swapMoney += selected.overdraftLimit;
-                        if (swapMoney + selected.wallet > 9999999) {
-                            swapMoney = 9999999 - selected.wallet;
+                        amount = player.bankMoney;
+                        amount += player.overdraftLimit;
+                        if (amount + player.wallet > 9999999) {
+                            amount = 9999999 - player.wallet;
                         }
-                        selected.addBankMoney(-(swapMoney));
-                        selected.adjustWallet(swapMoney);
+                        player.addBankMoney(-(amount));
+                        player.adjustWallet(amount);
                         break;
                     default:
                         break;

@@ -8,9 +8,9 @@ public final class SoundOptionsScreen extends Form {
 	public final Result load( int formId, Object initData )
 	{
 		super.load( formId, initData );
-		int vb = canvas.getImageHeight();
-		if( ( vb = vb - 320 ) > 0 )
-			scrollBy( 0, -vb );
+		int excess = canvas.getImageHeight();
+		if( ( excess = excess - 320 ) > 0 )
+			scrollBy( 0, -excess );
 
 		return Result.OK;
 	}
@@ -41,10 +41,10 @@ public final class SoundOptionsScreen extends Form {
  return Result.UNHANDLED;
 	}
 
-	protected final Result handleMessage( Notification cr )
+	protected final Result handleMessage( Notification notification )
 	{
-		if( cr.type == Mode.OFF )
-			switch( cr.command )
+		if( notification.type == Mode.OFF )
+			switch( notification.command )
 			{
 			case 0x42e:
 				game.sound.setMusicMuted( false );

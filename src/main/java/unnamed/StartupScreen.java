@@ -4,11 +4,11 @@ import com.drarolix.AwCs.GameScreen;
 
 public final class StartupScreen extends Form {
 	private int startTime;
-	private String title2;
+	private String publisher;
 	private String url;
 
 	public StartupScreen() {
-		title2 = "";
+		publisher = "";
 		url = "";
 
 	}
@@ -44,7 +44,7 @@ public final class StartupScreen extends Form {
 			}
 		}
 
-		this.title2 = "{2010 Sample Publisher";
+		this.publisher = "{2010 Sample Publisher";
 		this.url = "www.sample-publisher.example";
 		return Result.CONTINUE;
 	}
@@ -54,7 +54,7 @@ public final class StartupScreen extends Form {
 		int y = canvas.getImageHeight() / 3 - canvas.layerHeight(10) / 2;
 		canvas.drawLayerAt(10, canvas.getImageWidth() / 2 - canvas.layerWidth(10) / 2, y, 0, 255, 0);
 		y += canvas.layerHeight(10);
-		canvas.drawText(this.title2, 1, canvas.getImageWidth() / 2, y, 1, 0, 255);
+		canvas.drawText(this.publisher, 1, canvas.getImageWidth() / 2, y, 1, 0, 255);
 		y += canvas.fontAscent(1);
 		canvas.drawText(this.url, 1, canvas.getImageWidth() / 2, y, 1, 0, 255);
 		return Result.HANDLED;
@@ -73,8 +73,7 @@ public final class StartupScreen extends Form {
 	}
 
 	protected final Result update() {
-		int now;
-		if ((now = Clock.now()) > this.startTime + 500) {
+		if (Clock.now() > this.startTime + 500) {
 			this.engine.quit();
 		}
 
