@@ -44,14 +44,14 @@ public final class ActionHandler extends Form {
 					break;
 
 				case 0:
-					playerData.settings.baccarat.value = playerData.level;
+					playerData.settings.baccarat.limit = playerData.level;
 					playerData.settings.baccarat.tableValueChanged = false;
 					playerData.settings.baccarat.tableBetsValue = 0;
 					betScreen.view.reset();
 					break;
 
 				case 1:
-					playerData.settings.blackjack.value = playerData.level;
+					playerData.settings.blackjack.limit = playerData.level;
 					playerData.settings.blackjack.tableValueChanged = false;
 					playerData.settings.blackjack.tableBetsValue = 0;
 					betScreen.view.reset();
@@ -126,14 +126,14 @@ public final class ActionHandler extends Form {
 						break;
 
 					case 0:
-						playerData.settings.baccarat.value = playerData.level;
+						playerData.settings.baccarat.limit = playerData.level;
 						playerData.settings.baccarat.tableValueChanged = false;
 						playerData.settings.baccarat.tableBetsValue = 0;
 						betScreen.view.reset();
 						break;
 
 					case 1:
-						playerData.settings.blackjack.value = playerData.level;
+						playerData.settings.blackjack.limit = playerData.level;
 						playerData.settings.blackjack.tableValueChanged = false;
 						playerData.settings.blackjack.tableBetsValue = 0;
 						betScreen.view.reset();

@@ -3,7 +3,7 @@ package unnamed;
 public final class BaccaratSettings
 {
   public boolean animations;
-  public int value;
+  public int limit;
   public int tableBetsValue;
   public boolean tableValueChanged;
 

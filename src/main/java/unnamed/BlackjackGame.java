@@ -226,8 +226,8 @@ public final class BlackjackGame extends Behavior implements Visitor {
     buttonX = 0;
     buttonY = 0;
 
-    tableMin = PlayerData.getTableLimit(1, bank.settings.blackjack.value);
-    tableMax = PlayerData.getTableBetLimit(1, bank.settings.blackjack.value);
+    tableMin = PlayerData.getTableLimit(1, bank.settings.blackjack.limit);
+    tableMax = PlayerData.getTableBetLimit(1, bank.settings.blackjack.limit);
 
     if (hasPendingAnimation() == true) {
       ;
@@ -611,7 +611,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
     betValue = 0;
 
-    int tableMax = PlayerData.getTableBetLimit(1, bank.settings.blackjack.value);
+    int tableMax = PlayerData.getTableBetLimit(1, bank.settings.blackjack.limit);
 
     if (dealDone == true && hasPendingAnimation() == false) {
       if (action == PointerAction.PRESS) {

@@ -54,8 +54,8 @@ public class BlackjackScreen extends BetScreen2
 			view.start();
 		}
 
-		int minLimit = PlayerData.getTableLimit(1, gameData.settings.blackjack.value);
-		int maxLimit = PlayerData.getTableBetLimit(1, gameData.settings.blackjack.value);
+		int minLimit = PlayerData.getTableLimit(1, gameData.settings.blackjack.limit);
+		int maxLimit = PlayerData.getTableBetLimit(1, gameData.settings.blackjack.limit);
 		setMinBet(minLimit);
 		setMaxBet(maxLimit);
 		setWidgetTexts(13000, "#a", minLimit < 1000 ? new StringBuffer().append("").append(minLimit).toString() : new StringBuffer().append("").append(minLimit / 1000).append("k").toString());
@@ -172,7 +172,7 @@ public class BlackjackScreen extends BetScreen2
 		int maxBet = 9999999;
 		BlackjackGame bj = (BlackjackGame) view;
 		if (bj != null) {
-			int tableMax = PlayerData.getTableBetLimit(1, gameData.settings.blackjack.value);
+			int tableMax = PlayerData.getTableBetLimit(1, gameData.settings.blackjack.limit);
 			int playerBet = bj.getTotalBet();
 			maxBet = tableMax - playerBet;
 		}

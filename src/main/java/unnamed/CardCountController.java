@@ -12,8 +12,8 @@ public final class CardCountController extends BaseScreen
 		PlayerData pd = (PlayerData) formManager.findForm(1190);
 		HandlerRegistry settings = pd.settings;
 		super.load(screenId, object);
-		lastShown = settings.baccarat.value;
-		showPage(settings.baccarat.value);
+		lastShown = settings.baccarat.limit;
+		showPage(settings.baccarat.limit);
 		return Result.HANDLED;
 	}
 
@@ -71,7 +71,7 @@ public final class CardCountController extends BaseScreen
 			return Result.DONE;
 
 		case 1:
-			if (settings.baccarat.value == getWidgetValue(2011) || activeForm == null) {
+			if (settings.baccarat.limit == getWidgetValue(2011) || activeForm == null) {
 				toggleSelection();
 				return Result.DONE;
 			}
@@ -111,7 +111,7 @@ public final class CardCountController extends BaseScreen
 			return Result.DONE;
 
 		case 1074:
-			if (settings.baccarat.value == getWidgetValue(2011) || activeForm == null) {
+			if (settings.baccarat.limit == getWidgetValue(2011) || activeForm == null) {
 				toggleSelection();
 				return Result.DONE;
 			}
@@ -138,10 +138,10 @@ public final class CardCountController extends BaseScreen
 		settings = ((PlayerData) manager.findForm(1190)).settings;
 		pd = (PlayerData) engine.ui.forms.findForm(1190);
 		crtScreen = (CrtScreen) engine.ui.forms.findForm(2000);
-		selectedTable = settings.baccarat.value;
-		settings.baccarat.value = getWidgetValue(2011);
+		selectedTable = settings.baccarat.limit;
+		settings.baccarat.limit = getWidgetValue(2011);
 
-		if (settings.baccarat.value != selectedTable)
+		if (settings.baccarat.limit != selectedTable)
 		{
 			if (crtScreen != null) {
 				settings.baccarat.tableValueChanged = false;

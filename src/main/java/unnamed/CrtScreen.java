@@ -33,8 +33,8 @@ public class CrtScreen extends BetScreen2
 			view.start();
 		}
 
-		int minLimit = PlayerData.getTableLimit(0, gameData.settings.baccarat.value);
-		int maxLimit = PlayerData.getTableBetLimit(0, gameData.settings.baccarat.value);
+		int minLimit = PlayerData.getTableLimit(0, gameData.settings.baccarat.limit);
+		int maxLimit = PlayerData.getTableBetLimit(0, gameData.settings.baccarat.limit);
 		setMinBet(minLimit);
 		setMaxBet(maxLimit);
 		setWidgetTexts(13000, "#a", minLimit < 1000 ? new StringBuffer().append("").append(minLimit).toString() : new StringBuffer().append("").append(minLimit / 1000).append("k").toString());

@@ -14,8 +14,8 @@ public final class FrameTwoController extends BaseScreen
 		PlayerData pd = (PlayerData) formManager.findForm(1190);
 		HandlerRegistry settings = pd.settings;
 		super.load(screenId, object);
-		lastShown = settings.blackjack.value;
-		showPage(settings.blackjack.value);
+		lastShown = settings.blackjack.limit;
+		showPage(settings.blackjack.limit);
 		return Result.HANDLED;
 	}
 
@@ -73,7 +73,7 @@ public final class FrameTwoController extends BaseScreen
 			return Result.DONE;
 
 		case 1:
-			if (settings.blackjack.value == getWidgetValue(3021) || activeForm == null) {
+			if (settings.blackjack.limit == getWidgetValue(3021) || activeForm == null) {
 				toggleSelection();
 				return Result.DONE;
 			}
@@ -110,7 +110,7 @@ public final class FrameTwoController extends BaseScreen
 			return Result.DONE;
 
 		case 1074:
-			if (settings.blackjack.value == getWidgetValue(3021) || activeForm == null) {
+			if (settings.blackjack.limit == getWidgetValue(3021) || activeForm == null) {
 				toggleSelection();
 				return Result.DONE;
 			}
@@ -137,9 +137,9 @@ public final class FrameTwoController extends BaseScreen
 		settings = ((PlayerData) manager.findForm(1190)).settings;
 		pd = (PlayerData) engine.ui.forms.findForm(1190);
 		bjScreen = (BlackjackScreen) engine.ui.forms.findForm(3000);
-		selectedTable = settings.blackjack.value;
-		settings.blackjack.value = getWidgetValue(3021);
-		if (settings.blackjack.value != selectedTable)
+		selectedTable = settings.blackjack.limit;
+		settings.blackjack.limit = getWidgetValue(3021);
+		if (settings.blackjack.limit != selectedTable)
 			if (bjScreen != null) {
 				settings.blackjack.tableValueChanged = false;
 				settings.blackjack.tableBetsValue = 0;

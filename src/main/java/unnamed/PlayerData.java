@@ -109,7 +109,7 @@ public class PlayerData extends Form
     this.level = 0;
 
     (this.settings.baccarat).animations = true;
-    (this.settings.baccarat).value = 0;
+    (this.settings.baccarat).limit = 0;
     (this.settings.baccarat).tableBetsValue = 0;
     (this.settings.baccarat).tableValueChanged = false;
     (this.stats[0]).gamesPlayed = 0;
@@ -117,7 +117,7 @@ public class PlayerData extends Form
     (this.stats[0]).winnings = 0;
 
     (this.settings.blackjack).animations = true;
-    (this.settings.blackjack).value = 0;
+    (this.settings.blackjack).limit = 0;
     (this.settings.blackjack).tableBetsValue = 0;
     (this.settings.blackjack).tableValueChanged = false;
     (this.stats[1]).winnings = 0;
@@ -580,14 +580,14 @@ public class PlayerData extends Form
     (this.stats[5]).bets = node.getInt("m_stats.GAME_ROULETTE.bets", (this.stats[5]).bets, 0);
     (this.stats[5]).gamesPlayed = node.getInt("m_stats.GAME_ROULETTE.gamesPlayed", (this.stats[5]).gamesPlayed, 0);
     (this.settings.baccarat).animations = node.getBoolean("m_settings.baccarat.animations", (this.settings.baccarat).animations, true);
-    (this.settings.baccarat).value = node.getInt("m_settings.baccarat.limit", (this.settings.baccarat).value, 0);
+    (this.settings.baccarat).limit = node.getInt("m_settings.baccarat.limit", (this.settings.baccarat).limit, 0);
     (this.settings.baccarat).tableBetsValue = node.getInt("m_settings.baccarat.tableBetsValue", (this.settings.baccarat).tableBetsValue, 0);
     (this.settings.baccarat).tableValueChanged = node.getBoolean("m_settings.baccarat.tableValueChanged", (this.settings.baccarat).tableValueChanged, false);
     (this.stats[0]).winnings = node.getInt("m_stats.GAME_BACCARAT.winnings", (this.stats[0]).winnings, 0);
     (this.stats[0]).bets = node.getInt("m_stats.GAME_BACCARAT.bets", (this.stats[0]).bets, 0);
     (this.stats[0]).gamesPlayed = node.getInt("m_stats.GAME_BACCARAT.gamesPlayed", (this.stats[0]).gamesPlayed, 0);
     (this.settings.blackjack).animations = node.getBoolean("m_settings.blackjack.animations", (this.settings.blackjack).animations, true);
-    (this.settings.blackjack).value = node.getInt("m_settings.blackjack.limit", (this.settings.blackjack).value, 0);
+    (this.settings.blackjack).limit = node.getInt("m_settings.blackjack.limit", (this.settings.blackjack).limit, 0);
     (this.settings.blackjack).tableBetsValue = node.getInt("m_settings.blackjack.tableBetsValue", (this.settings.blackjack).tableBetsValue, 0);
     (this.settings.blackjack).tableValueChanged = node.getBoolean("m_settings.blackjack.tableValueChanged", (this.settings.blackjack).tableValueChanged, false);
     (this.stats[1]).winnings = node.getInt("m_stats.GAME_BLACKJACK.winnings", (this.stats[1]).winnings, 0);

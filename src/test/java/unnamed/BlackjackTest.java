@@ -188,7 +188,7 @@ public class BlackjackTest {
 		Emulator.waitForForm(3000);
 		table = Component.getFormManager().findForm(3000);
 		game = (BlackjackGame) ((BetScreen2) table).view;
-		assertEquals(1, Emulator.player().settings.blackjack.value);
+		assertEquals(1, Emulator.player().settings.blackjack.limit);
 		assertEquals(500, ((BetScreen2) table).getMaxBet());
 		assertEquals(start, Emulator.player().getWallet());
 	}
