@@ -13,9 +13,9 @@ public final class BetBoardScreen extends VisualWidget {
       this.attachTo(parent);
       this.setName("rltgdtifc");
       this.keySelection.active = true;
-      this.keySelection.row = 1;
+      this.keySelection.block = 1;
       this.keySelection.column = 11;
-      this.keySelection.level = 0;
+      this.keySelection.row = 0;
       this.blocks[0] = new Rect();
       this.blocks[0].x = 8;
       this.blocks[0].y = 34;
@@ -64,19 +64,19 @@ public final class BetBoardScreen extends VisualWidget {
    }
 
    public final Result onSelect(int keyCode, boolean held) {
-      RouletteScreen screen = (RouletteScreen)((Form)this.lookup(1002));
+      RouletteScreen screen = (RouletteScreen)this.lookup(1002);
       RouletteTable table = (RouletteTable)screen.view;
       screen.getWidget(7002);
-      this.setBlockDimensions(this.keySelection.row);
+      this.setBlockDimensions(this.keySelection.block);
       Result result = Result.UNHANDLED;
       switch(keyCode) {
       case 13: {
          if(!table.isSpinning()) {
             reselect: {
-               if(this.selectedBet.row == this.keySelection.row && this.selectedBet.level == this.keySelection.level && this.selectedBet.column == this.keySelection.column) {
-                  int block = this.keySelection.row;
+               if(this.selectedBet.block == this.keySelection.block && this.selectedBet.row == this.keySelection.row && this.selectedBet.column == this.keySelection.column) {
+                  int block = this.keySelection.block;
                   int column = this.keySelection.column;
-                  int level = this.keySelection.level;
+                  int row = this.keySelection.row;
                   int stackTotal = 0;
                   table.view.getWidget(7002);
                   if(table.betSlots[block] != null) {
@@ -101,19 +101,19 @@ public final class BetBoardScreen extends VisualWidget {
                      default:
                         break;
                      }
-                     stackTotal = table.betSlots[block][column + level * stride].spot.getChipValue();
+                     stackTotal = table.betSlots[block][column + row * stride].spot.getChipValue();
                   }
                   if(stackTotal > 0) {
-                     table.returnBet(this.keySelection.row, this.keySelection.column, this.keySelection.level);
+                     table.returnBet(this.keySelection.block, this.keySelection.column, this.keySelection.row);
                      break reselect;
                   }
                }
-               table.setSlotActive(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level, false);
+               table.setSlotActive(this.selectedBet.block, this.selectedBet.column, this.selectedBet.row, false);
                this.selectedBet.active = this.keySelection.active;
-               this.selectedBet.level = this.keySelection.level;
-               this.selectedBet.column = this.keySelection.column;
                this.selectedBet.row = this.keySelection.row;
-               table.setSlotActive(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level, true);
+               this.selectedBet.column = this.keySelection.column;
+               this.selectedBet.block = this.keySelection.block;
+               table.setSlotActive(this.selectedBet.block, this.selectedBet.column, this.selectedBet.row, true);
             }
 
             if(screen.isWidgetVisible(1241)) {
@@ -123,39 +123,39 @@ public final class BetBoardScreen extends VisualWidget {
                screen.selectWidget(7001);
             }
 
-            screen.setLabel(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level);
+            screen.setLabel(this.selectedBet.block, this.selectedBet.column, this.selectedBet.row);
             this.updateBounds();
          }
          result = Result.HANDLED;
          break;
       }
       case 57345: {
-         if(this.keySelection.level > 0) {
+         if(this.keySelection.row > 0) {
             if(this.keySelection != this.selectedBet) {
-               table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, false);
+               table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, false);
             }
 
-            --this.keySelection.level;
-            table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, true);
+            --this.keySelection.row;
+            table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, true);
             result = Result.HANDLED;
          }
          else {
             if(this.keySelection != this.selectedBet) {
-               table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, false);
+               table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, false);
             }
 
             result = Result.UNHANDLED;
-            switch(this.keySelection.row) {
+            switch(this.keySelection.block) {
             case 3:
-               this.keySelection.row = 1;
+               this.keySelection.block = 1;
                this.keySelection.column <<= 3;
-               this.keySelection.level = 5;
+               this.keySelection.row = 5;
                result = Result.HANDLED;
                break;
             case 4:
-               this.keySelection.row = 3;
+               this.keySelection.block = 3;
                this.keySelection.column /= 2;
-               this.keySelection.level = 0;
+               this.keySelection.row = 0;
                result = Result.HANDLED;
                break;
             default:
@@ -163,53 +163,53 @@ public final class BetBoardScreen extends VisualWidget {
             }
 
             if(result == Result.HANDLED) {
-               table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, true);
+               table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, true);
             }
          }
 
-         screen.setLabel(this.keySelection.row, this.keySelection.column, this.keySelection.level);
+         screen.setLabel(this.keySelection.block, this.keySelection.column, this.keySelection.row);
          this.updateBounds();
          break;
       }
       case 57346: {
-         if(this.keySelection.level < this.blockRows - 1) {
+         if(this.keySelection.row < this.blockRows - 1) {
             if(this.keySelection != this.selectedBet) {
-               table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, false);
+               table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, false);
             }
 
-            ++this.keySelection.level;
-            table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, true);
+            ++this.keySelection.row;
+            table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, true);
             result = Result.HANDLED;
          }
          else {
             if(this.keySelection != this.selectedBet) {
-               table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, false);
+               table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, false);
             }
 
             result = Result.UNHANDLED;
-            switch(this.keySelection.row) {
+            switch(this.keySelection.block) {
             case 0:
-               this.keySelection.row = 3;
+               this.keySelection.block = 3;
                this.keySelection.column = 0;
-               this.keySelection.level = 0;
+               this.keySelection.row = 0;
                result = Result.HANDLED;
                break;
             case 1:
-               this.keySelection.row = 3;
+               this.keySelection.block = 3;
                this.keySelection.column /= 8;
-               this.keySelection.level = 0;
+               this.keySelection.row = 0;
                result = Result.HANDLED;
                break;
             case 2:
-               this.keySelection.row = 3;
+               this.keySelection.block = 3;
                this.keySelection.column = 2;
-               this.keySelection.level = 0;
+               this.keySelection.row = 0;
                result = Result.HANDLED;
                break;
             case 3:
-               this.keySelection.row = 4;
+               this.keySelection.block = 4;
                this.keySelection.column <<= 1;
-               this.keySelection.level = 0;
+               this.keySelection.row = 0;
                result = Result.HANDLED;
                break;
             default:
@@ -217,54 +217,54 @@ public final class BetBoardScreen extends VisualWidget {
             }
 
             if(result == Result.HANDLED) {
-               table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, true);
+               table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, true);
             }
          }
 
-         screen.setLabel(this.keySelection.row, this.keySelection.column, this.keySelection.level);
+         screen.setLabel(this.keySelection.block, this.keySelection.column, this.keySelection.row);
          this.updateBounds();
          break;
       }
       case 57347: {
          if(this.keySelection.column > 0) {
             if(this.keySelection != this.selectedBet) {
-               table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, false);
+               table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, false);
             }
 
             --this.keySelection.column;
-            table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, true);
+            table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, true);
             result = Result.HANDLED;
          }
          else {
             if(this.keySelection != this.selectedBet) {
-               table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, false);
+               table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, false);
             }
 
             result = Result.UNHANDLED;
-            switch(this.keySelection.row) {
+            switch(this.keySelection.block) {
             case 0:
-               this.keySelection.row = 2;
+               this.keySelection.block = 2;
                this.keySelection.column = 0;
-               this.keySelection.level <<= 1;
+               this.keySelection.row <<= 1;
                result = Result.HANDLED;
                break;
             case 1:
-               this.keySelection.row = 0;
+               this.keySelection.block = 0;
                this.keySelection.column = 0;
-               this.keySelection.level /= 3;
+               this.keySelection.row /= 3;
                result = Result.HANDLED;
                break;
             case 2:
-               this.keySelection.row = 1;
+               this.keySelection.block = 1;
                this.keySelection.column = 22;
-               this.keySelection.level <<= 1;
+               this.keySelection.row <<= 1;
                result = Result.HANDLED;
                break;
             case 3:
             case 4:
-               this.keySelection.row = 0;
+               this.keySelection.block = 0;
                this.keySelection.column = 0;
-               this.keySelection.level = 1;
+               this.keySelection.row = 1;
                result = Result.HANDLED;
                break;
             default:
@@ -272,54 +272,54 @@ public final class BetBoardScreen extends VisualWidget {
             }
 
             if(result == Result.HANDLED) {
-               table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, true);
+               table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, true);
             }
          }
 
-         screen.setLabel(this.keySelection.row, this.keySelection.column, this.keySelection.level);
+         screen.setLabel(this.keySelection.block, this.keySelection.column, this.keySelection.row);
          this.updateBounds();
          break;
       }
       case 57348: {
          if(this.keySelection.column < this.blockCols - 1) {
             if(this.keySelection != this.selectedBet) {
-               table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, false);
+               table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, false);
             }
 
             ++this.keySelection.column;
-            table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, true);
+            table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, true);
             result = Result.HANDLED;
          }
          else {
             if(this.keySelection != this.selectedBet) {
-               table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, false);
+               table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, false);
             }
 
             result = Result.UNHANDLED;
-            switch(this.keySelection.row) {
+            switch(this.keySelection.block) {
             case 0:
-               this.keySelection.row = 1;
+               this.keySelection.block = 1;
                this.keySelection.column = 0;
-               this.keySelection.level *= 3;
+               this.keySelection.row *= 3;
                result = Result.HANDLED;
                break;
             case 1:
-               this.keySelection.row = 2;
+               this.keySelection.block = 2;
                this.keySelection.column = 0;
-               this.keySelection.level /= 2;
+               this.keySelection.row /= 2;
                result = Result.HANDLED;
                break;
             case 2:
-               this.keySelection.row = 0;
+               this.keySelection.block = 0;
                this.keySelection.column = 0;
-               this.keySelection.level /= 2;
+               this.keySelection.row /= 2;
                result = Result.HANDLED;
                break;
             case 3:
             case 4:
-               this.keySelection.row = 2;
+               this.keySelection.block = 2;
                this.keySelection.column = 0;
-               this.keySelection.level = 2;
+               this.keySelection.row = 2;
                result = Result.HANDLED;
                break;
             default:
@@ -327,11 +327,11 @@ public final class BetBoardScreen extends VisualWidget {
             }
 
             if(result == Result.HANDLED) {
-               table.setSlotActive(this.keySelection.row, this.keySelection.column, this.keySelection.level, true);
+               table.setSlotActive(this.keySelection.block, this.keySelection.column, this.keySelection.row, true);
             }
          }
 
-         screen.setLabel(this.keySelection.row, this.keySelection.column, this.keySelection.level);
+         screen.setLabel(this.keySelection.block, this.keySelection.column, this.keySelection.row);
          this.updateBounds();
          break;
       }
@@ -343,7 +343,7 @@ public final class BetBoardScreen extends VisualWidget {
    }
 
    public final Result onPointer(PointerAction action, int x, int y) {
-      RouletteScreen screen = (RouletteScreen)((Form)this.lookup(1002));
+      RouletteScreen screen = (RouletteScreen)this.lookup(1002);
       RouletteTable table = (RouletteTable)screen.view;
       boolean cellHit = false;
       GameEngine engine = (GameScreen)this.lookup(1);
@@ -359,18 +359,18 @@ public final class BetBoardScreen extends VisualWidget {
                int top = this.blocks[block].y - this.blocks[block].height / 2;
                if(localX >= left && localY >= top) {
                   int column = (localX - left) / this.blocks[block].width;
-                  int level = (localY - top) / this.blocks[block].height;
+                  int row = (localY - top) / this.blocks[block].height;
                   this.setBlockDimensions(block);
-                  if(column >= 0 && column < this.blockCols && level >= 0 && level < this.blockRows) {
+                  if(column >= 0 && column < this.blockCols && row >= 0 && row < this.blockRows) {
                      if(action == PointerAction.PRESS) {
                         if(this.selectedBet != this.keySelection) {
-                           table.setSlotActive(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level, false);
+                           table.setSlotActive(this.selectedBet.block, this.selectedBet.column, this.selectedBet.row, false);
                         }
 
                         this.selectedBet.active = true;
-                        this.selectedBet.row = block;
+                        this.selectedBet.block = block;
                         this.selectedBet.column = column;
-                        this.selectedBet.level = level;
+                        this.selectedBet.row = row;
                         // pick up the top chip of the touched slot
                         table.view.getWidget(7002);
                         if(table.betSlots[block] != null) {
@@ -394,23 +394,23 @@ public final class BetBoardScreen extends VisualWidget {
                            default:
                               break;
                            }
-                           table.dragChip = table.betSlots[block][column + level * stride].spot.takeChips();
+                           table.dragChip = table.betSlots[block][column + row * stride].spot.takeChips();
                            if(table.dragChip != null) {
                               table.dragChip.startMove(table.dragChip.getPosX(), table.dragChip.getPosY(), table.dragChip.getPosX(), table.dragChip.getPosY(), true, table.dragChip.getValue(), false);
                            }
                         }
-                        table.setSlotActive(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level, true);
-                        screen.setLabel(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level);
+                        table.setSlotActive(this.selectedBet.block, this.selectedBet.column, this.selectedBet.row, true);
+                        screen.setLabel(this.selectedBet.block, this.selectedBet.column, this.selectedBet.row);
                      }
                      else if(table.hasDragChip()) {
                         if(this.selectedBet != this.keySelection) {
-                           table.setSlotActive(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level, false);
+                           table.setSlotActive(this.selectedBet.block, this.selectedBet.column, this.selectedBet.row, false);
                         }
 
                         this.selectedBet.active = true;
-                        this.selectedBet.row = block;
+                        this.selectedBet.block = block;
                         this.selectedBet.column = column;
-                        this.selectedBet.level = level;
+                        this.selectedBet.row = row;
                         // put the dragged chip onto the touched slot
                         table.view.getWidget(7002);
                         if(table.betSlots[block] != null) {
@@ -434,13 +434,13 @@ public final class BetBoardScreen extends VisualWidget {
                            default:
                               break;
                            }
-                           int slotIndex = column + level * stride;
+                           int slotIndex = column + row * stride;
                            table.dragChip.startMove(table.dragChip.getPosX(), table.dragChip.getPosY(), table.dragChip.getPosX(), table.dragChip.getPosY(), true, table.dragChip.getValue(), true);
                            table.betSlots[block][slotIndex].spot.setChips(table.dragChip);
                            table.dragChip = null;
                         }
-                        table.setSlotActive(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level, true);
-                        screen.setLabel(this.selectedBet.row, this.selectedBet.column, this.selectedBet.level);
+                        table.setSlotActive(this.selectedBet.block, this.selectedBet.column, this.selectedBet.row, true);
+                        screen.setLabel(this.selectedBet.block, this.selectedBet.column, this.selectedBet.row);
                      }
 
                      cellHit = true;
@@ -546,11 +546,11 @@ public final class BetBoardScreen extends VisualWidget {
    }
 
    final int getSelectedX() {
-      return this.offsetX + this.blocks[this.selectedBet.row].x + this.blocks[this.selectedBet.row].width * this.selectedBet.column;
+      return this.offsetX + this.blocks[this.selectedBet.block].x + this.blocks[this.selectedBet.block].width * this.selectedBet.column;
    }
 
    final int getSelectedY() {
-      return this.offsetY + this.blocks[this.selectedBet.row].y + this.blocks[this.selectedBet.row].height * this.selectedBet.level;
+      return this.offsetY + this.blocks[this.selectedBet.block].y + this.blocks[this.selectedBet.block].height * this.selectedBet.row;
    }
 
    private void setBlockDimensions(int blockIndex) {
@@ -665,13 +665,13 @@ public final class BetBoardScreen extends VisualWidget {
 
    protected final Result loadState(SettingsNode node) {
       this.keySelection.active = node.getBoolean("m_keySelection_active", this.keySelection.active, false);
-      this.keySelection.row = node.getInt("m_keySelection_block", this.keySelection.row, 0);
+      this.keySelection.block = node.getInt("m_keySelection_block", this.keySelection.block, 0);
       this.keySelection.column = node.getInt("m_keySelection_col", this.keySelection.column, 0);
-      this.keySelection.level = node.getInt("m_keySelection_row", this.keySelection.level, 0);
+      this.keySelection.row = node.getInt("m_keySelection_row", this.keySelection.row, 0);
       this.selectedBet.active = node.getBoolean("m_selectedBet_active", this.selectedBet.active, false);
-      this.selectedBet.row = node.getInt("m_selectedBet_block", this.selectedBet.row, 0);
+      this.selectedBet.block = node.getInt("m_selectedBet_block", this.selectedBet.block, 0);
       this.selectedBet.column = node.getInt("m_selectedBet_col", this.selectedBet.column, 0);
-      this.selectedBet.level = node.getInt("m_selectedBet_row", this.selectedBet.level, 0);
+      this.selectedBet.row = node.getInt("m_selectedBet_row", this.selectedBet.row, 0);
       return Result.OK;
    }
 

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class Cell {
     boolean active;
-    int level;
     int row;
+    int block;
     int column;
 
     public Cell() {

@@ -127,9 +127,9 @@ public class RouletteScreen
         
         RouletteScreen screen = (RouletteScreen)form;
         
-        ((RouletteTable)screen.view).setSlotActive(board.keySelection.row, board.keySelection.column, board.keySelection.level, true);
+        ((RouletteTable)screen.view).setSlotActive(board.keySelection.block, board.keySelection.column, board.keySelection.row, true);
         
-        screen.setLabel(board.keySelection.row, board.keySelection.column, board.keySelection.level);
+        screen.setLabel(board.keySelection.block, board.keySelection.column, board.keySelection.row);
       }
       result = Result.HANDLED;
     }
@@ -194,22 +194,22 @@ public class RouletteScreen
     BetBoardScreen board = (BetBoardScreen)getWidget(7002);
     RouletteTable table = (RouletteTable)((RouletteScreen)board.lookup(1002)).view;
     if (board.selectedBet != board.keySelection) {
-      table.setSlotActive(board.selectedBet.row, board.selectedBet.column, board.selectedBet.level, false);
+      table.setSlotActive(board.selectedBet.block, board.selectedBet.column, board.selectedBet.row, false);
     }
     board.selectedBet.active = cell.active;
-    board.selectedBet.level = cell.level;
     board.selectedBet.row = cell.row;
+    board.selectedBet.block = cell.block;
     board.selectedBet.column = cell.column;
-    table.setSlotActive(board.selectedBet.row, board.selectedBet.column, board.selectedBet.level, true);
+    table.setSlotActive(board.selectedBet.block, board.selectedBet.column, board.selectedBet.row, true);
     board.updateBounds();
   }
   
-  final void setLabel(int level, int row, int column) {
+  final void setLabel(int block, int column, int row) {
     String label = "";
-    switch (level)
+    switch (block)
     {
     case 0: 
-      if (column == 0) {
+      if (row == 0) {
         label = "00";
         break;
       }
@@ -220,7 +220,7 @@ public class RouletteScreen
     {
       getWidget(7002);
       int columns = 0;
-      switch (level)
+      switch (block)
       {
       case 0: 
         columns = 2;
@@ -247,19 +247,19 @@ public class RouletteScreen
       }
       
       int half = columns / 2;
-      boolean firstColumn = column == 0;
-      boolean evenColumn = column % 2 == 0;
-      boolean oddRow = row % 2 == 1;
-      if (firstColumn && oddRow)
+      boolean firstRow = row == 0;
+      boolean evenRow = row % 2 == 0;
+      boolean oddColumn = column % 2 == 1;
+      if (firstRow && oddColumn)
       {
-        int first = row / 2 * half + 1;
+        int first = column / 2 * half + 1;
         String format = Strings.format(Resources.getString(3512), "%d", new StringBuffer().append("").append(first).toString());
         label = Strings.format(format, "%d", new StringBuffer().append("").append(first + 5).toString());
         break;
       }
-      if (firstColumn && !oddRow)
+      if (firstRow && !oddColumn)
       {
-        int first = row / 2 * half + 1;
+        int first = column / 2 * half + 1;
         int offset = 1;
         label = new StringBuffer().append("").append(first).toString();
         do
@@ -269,21 +269,21 @@ public class RouletteScreen
         } while (++offset < 3);
         break;
       }
-      if (evenColumn && oddRow)
+      if (evenRow && oddColumn)
       {
-        int first = row / 2 * half + 1 + (half - 1 - column / 2);
+        int first = column / 2 * half + 1 + (half - 1 - row / 2);
         label = new StringBuffer().append("").append(first).append(", ").append(first + 1).append(", ").append(first + half).append(", ").append(first + half + 1).toString();
         break;
       }
-      if (!evenColumn && !oddRow)
+      if (!evenRow && !oddColumn)
       {
-        int first = row / 2 * half + 1 + (half - 1 - column / 2);
+        int first = column / 2 * half + 1 + (half - 1 - row / 2);
         label = new StringBuffer().append("").append(first).toString();
         break;
       }
-      int first = row / 2 * half + 1 + (half - 1 - column / 2);
+      int first = column / 2 * half + 1 + (half - 1 - row / 2);
       int second;
-      if (evenColumn) {
+      if (evenRow) {
         second = first + 1;
       } else {
         second = first + half;
@@ -297,11 +297,11 @@ public class RouletteScreen
       break;
     
     case 3: 
-      label = Resources.getString(row + 3503);
+      label = Resources.getString(column + 3503);
       break;
     
     case 4: 
-      label = Resources.getString(row + 3506);
+      label = Resources.getString(column + 3506);
       break;
     
     default: 

@@ -110,15 +110,15 @@ public final class RouletteTable extends
             if (action.chips != null) {
                 action.chips.animate();
                 if (!action.chips.isMoving()) {
-                    if (action.target.row == 5) {
+                    if (action.target.block == 5) {
                         player.adjustWallet(action.chips.getValue());
                         view.restoreBets();
                         view.refreshButtons();
                         engine.tileLayer.markAll();
-                    } else if (action.target.row < 5) {
+                    } else if (action.target.block < 5) {
                         view.getWidget(7002);
                         int columns = 0;
-                        switch (action.target.row) {
+                        switch (action.target.block) {
                             case 0: // '\0'
                                 columns = 1;
                                 break;
@@ -139,9 +139,9 @@ public final class RouletteTable extends
                                 columns = 6;
                                 break;
                         }
-                        betSlots[action.target.row][action.target.column + action.target.level
+                        betSlots[action.target.block][action.target.column + action.target.row
                                                    * columns].spot.setChips(action.chips);
-                    } else if (action.target.row == 6) {
+                    } else if (action.target.block == 6) {
                         view.restoreBets();
                         view.refreshButtons();
                         engine.tileLayer.markAll();
@@ -160,8 +160,8 @@ public final class RouletteTable extends
             if (betHighlight.timeToRun < 0) {
                 betHighlight.timeToRun = 0;
                 betHighlight.active = false;
-                returnBet(betHighlight.bet.row, betHighlight.bet.column,
-                        betHighlight.bet.level);
+                returnBet(betHighlight.bet.block, betHighlight.bet.column,
+                        betHighlight.bet.row);
             }
             betHighlight.alpha = (int) (Mathutil.sin(betHighlight.timeToRun) * 128D / 128D * 200D) / 256;
             if (alpha != betHighlight.alpha || !betHighlight.active) {
@@ -207,7 +207,7 @@ public final class RouletteTable extends
                                             player.unlockTrophy(14);
                                         } else {
                                             action.chips = betSlots[type][slot].spot.takeChips();
-                                            action.target.row = 6;
+                                            action.target.block = 6;
                                             fromX = -100;
                                             fromY = -100;
                                             toX = -100;
@@ -311,7 +311,7 @@ public final class RouletteTable extends
                                                 false, 0);
                                         if (!active) {
                                             action.chips = betSlots[type][slot].spot.takeChips();
-                                            action.target.row = 6;
+                                            action.target.block = 6;
                                             fromX = -100;
                                             fromY = -100;
                                             toX = -100;
@@ -338,7 +338,7 @@ public final class RouletteTable extends
                                                     + stake;
                                         } else {
                                             action.chips = betSlots[type][slot].spot.takeChips();
-                                            action.target.row = 6;
+                                            action.target.block = 6;
                                             fromX = -100;
                                             fromY = -100;
                                             toX = -100;
@@ -367,7 +367,7 @@ public final class RouletteTable extends
                                                     + stake;
                                         } else {
                                             action.chips = betSlots[type][slot].spot.takeChips();
-                                            action.target.row = 6;
+                                            action.target.block = 6;
                                             fromX = -100;
                                             fromY = -100;
                                             toX = -100;
@@ -425,7 +425,7 @@ public final class RouletteTable extends
                                                 false, 0);
                                         if (!won) {
                                             action.chips = betSlots[type][slot].spot.takeChips();
-                                            action.target.row = 6;
+                                            action.target.block = 6;
                                             fromX = -100;
                                             fromY = -100;
                                             toX = -100;
@@ -509,9 +509,9 @@ public final class RouletteTable extends
                                     int column = slot % columns;
                                     int level = slot / columns;
                                     action.chips = new ChipStack(this);
-                                    action.target.row = type;
+                                    action.target.block = type;
                                     action.target.column = column;
-                                    action.target.level = level;
+                                    action.target.row = level;
                                     betHighlight.active = true;
                                     betHighlight.timeToRun = 128;
                                     betHighlight.alpha = 0;
@@ -545,7 +545,7 @@ public final class RouletteTable extends
                         engine.tileLayer.markAll();
                         player.updateLevel();
                         final Cell cell = widget.selectedBet;
-                        view.setLabel(cell.row, cell.column, cell.level);
+                        view.setLabel(cell.block, cell.column, cell.row);
                     }
                 }
                 break;
@@ -567,10 +567,10 @@ public final class RouletteTable extends
             cell = widget.getKeySelection();
             Rect2 rect1;
             if (cell.active) {
-                Rect2 rect = widget.cellBounds(cell.row, cell.column,
-                        cell.level);
-                if (cell.row == 1) {
-                    rect1 = widget.edgeBounds(cell.column, cell.level);
+                Rect2 rect = widget.cellBounds(cell.block, cell.column,
+                        cell.row);
+                if (cell.block == 1) {
+                    rect1 = widget.edgeBounds(cell.column, cell.row);
                 } else {
                     rect1 = new Rect2(rect);
                 }
@@ -580,7 +580,7 @@ public final class RouletteTable extends
                             + (rect.size.x - TileLayer.spriteWidth(2804)) / 2;
                     int y = rect.origin.y
                             + (rect.size.y - TileLayer.spriteHeight(2804)) / 2;
-                    if (cell.row == 0) {
+                    if (cell.block == 0) {
                         int markX = rect1.origin.x
                                 + (rect1.size.x - TileLayer.spriteWidth(2802)) / 2;
                         int markY = rect1.origin.y
@@ -595,10 +595,10 @@ public final class RouletteTable extends
             }
             cell = widget.selectedBet;
             if (cell.active) {
-                Rect2 rect2 = widget.cellBounds(cell.row, cell.column,
-                        cell.level);
-                if (cell.row == 1) {
-                    rect1 = widget.edgeBounds(cell.column, cell.level);
+                Rect2 rect2 = widget.cellBounds(cell.block, cell.column,
+                        cell.row);
+                if (cell.block == 1) {
+                    rect1 = widget.edgeBounds(cell.column, cell.row);
                 } else {
                     rect1 = new Rect2(rect2);
                 }
@@ -608,7 +608,7 @@ public final class RouletteTable extends
                             + (rect2.size.x - TileLayer.spriteWidth(2804)) / 2;
                     int y = rect2.origin.y
                             + (rect2.size.y - TileLayer.spriteHeight(2804)) / 2;
-                    if (cell.row == 0) {
+                    if (cell.block == 0) {
                         int markX = rect1.origin.x
                                 + (rect1.size.x - TileLayer.spriteWidth(2803)) / 2;
                         int markY = rect1.origin.y
@@ -646,7 +646,7 @@ public final class RouletteTable extends
 
         if (betHighlight.active) {
             if (view.isRectMarked(betHighlight.betRectangle)) {
-                if (betHighlight.bet.row == 0) {
+                if (betHighlight.bet.block == 0) {
                     int xPos = betHighlight.betRectangle.origin.x
                             + (betHighlight.betRectangle.size.x
                                     - TileLayer.spriteWidth(2801)) / 2;
@@ -802,9 +802,9 @@ public final class RouletteTable extends
                         hideTopSprite();
                         action.chips = new ChipStack(this);
                         if (action.chips != null) {
-                            action.target.row = board.selectedBet.row; // the spot chosen now, not where the selection moves next
+                            action.target.block = board.selectedBet.block; // the spot chosen now, not where the selection moves next
                             action.target.column = board.selectedBet.column;
-                            action.target.level = board.selectedBet.level;
+                            action.target.row = board.selectedBet.row;
                             action.chips.startMove(xPos, yPos, sourceX,
                                     sourceY,
                                     player.settings.roulette.animations,
@@ -833,7 +833,7 @@ public final class RouletteTable extends
         Rect2 rect = null;
         for (int index = 0; index < pendingBets.size(); index++) {
             SavedState action = (SavedState) pendingBets.elementAt(index);
-            if (action.target.row < 5) {
+            if (action.target.block < 5) {
                 total += action.chips.getValue();
             }
         }
@@ -853,14 +853,14 @@ public final class RouletteTable extends
         return total;
     }
 
-    final void returnBet(final int row, final int col, final int lvl) {
+    final void returnBet(final int block, final int column, final int row) {
         view.getWidget(7002);
         int xPos = 0;
         int yPos = 0;
-        if (betSlots[row] != null) {
+        if (betSlots[block] != null) {
             int columns = 0;
             SavedState action = new SavedState();
-            switch (row) {
+            switch (block) {
                 case 0: // '\0'
                     columns = 1;
                     break;
@@ -881,11 +881,11 @@ public final class RouletteTable extends
                     columns = 6;
                     break;
             }
-            action.chips = betSlots[row][col + lvl * columns].spot.takeChips();
+            action.chips = betSlots[block][column + row * columns].spot.takeChips();
             if (action.chips != null) {
                 xPos = action.chips.getPosX();
                 yPos = action.chips.getPosY();
-                action.target.row = 5;
+                action.target.block = 5;
                 action.chips.startMove(xPos, yPos, 148, 245,
                         player.settings.roulette.animations,
                         action.chips.getValue(), true);
@@ -906,12 +906,12 @@ public final class RouletteTable extends
         }
     }
 
-    final void setSlotActive(final int row, final int col, final int lev,
+    final void setSlotActive(final int block, final int column, final int row,
             final boolean status) {
         view.getWidget(7002);
-        if (betSlots[row] != null) {
+        if (betSlots[block] != null) {
             int columns = 0;
-            switch (row) {
+            switch (block) {
                 case 0: // '\0'
                     columns = 1;
                     break;
@@ -932,7 +932,7 @@ public final class RouletteTable extends
                     columns = 6;
                     break;
             }
-            betSlots[row][col + lev * columns].spot.setToolTipsActive(status);
+            betSlots[block][column + row * columns].spot.setToolTipsActive(status);
         }
     }
 
@@ -942,7 +942,7 @@ public final class RouletteTable extends
             int xPos = dragChip.getPosX();
             int yPos = dragChip.getPosY();
             action.chips = dragChip;
-            action.target.row = 5;
+            action.target.block = 5;
             action.chips.startMove(xPos, yPos, 148, 245,
                     player.settings.roulette.animations,
                     action.chips.getValue(), true);
@@ -1022,12 +1022,12 @@ public final class RouletteTable extends
                 betHighlight.number, 0);
         betHighlight.alpha = settings.getInt("m_betHighlight_alphaLevel",
                 betHighlight.alpha, 0);
-        betHighlight.bet.row = settings.getInt("m_betHighlight_bet_block",
-                betHighlight.bet.row, 0);
+        betHighlight.bet.block = settings.getInt("m_betHighlight_bet_block",
+                betHighlight.bet.block, 0);
         betHighlight.bet.column = settings.getInt("m_betHighlight_bet_col",
                 betHighlight.bet.column, 0);
-        betHighlight.bet.level = settings.getInt("m_betHighlight_bet_row",
-                betHighlight.bet.level, 0);
+        betHighlight.bet.row = settings.getInt("m_betHighlight_bet_row",
+                betHighlight.bet.row, 0);
         betHighlight.numberRect.origin.x = settings.getInt(
                 "m_betHighlight_numberRectangle_topLeft_x",
                 betHighlight.numberRect.origin.x, 0);
