@@ -125,14 +125,14 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         this.playerData.adjustWallet(current.chips.getValue());
                         this.redrawWallet();
                         if (!this.dealing) {
-                            this.table.applyEmpty();
+                            this.table.enterBettingState();
                         }
                     } else if (current.betSpot < 3) {
                         if (this.hands[current.betSpot] != null) {
                             this.hands[current.betSpot].setChips(current.chips);
                         }
                     } else if (current.betSpot == 255 && !this.dealing) {
-                        this.table.applyEmpty();
+                        this.table.enterBettingState();
                     }
 
                     this.pendingMoves.removeElement(current);
@@ -350,7 +350,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 case 13:
                     this.dealing = false;
                     this.gameOver = true;
-                    this.table.applyEnabled();
+                    this.table.enterHandOverState();
                     this.playerData.updateLevel();
                     this.reset();
 
@@ -529,7 +529,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                             this.draggedStack = null;
                         }
 
-                        this.table.applyEmpty();
+                        this.table.enterBettingState();
                     }
                 }
             } else if (this.pressedButtonId == 65535) {
@@ -665,7 +665,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 }
                 this.bankerCards.removeAllElements();
                 this.gameOver = false;
-                this.table.applyEmpty();
+                this.table.enterBettingState();
                 break;
             }
             // 選取籌碼
@@ -720,7 +720,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         this.dealing = true;
                         this.dealStep = 0;
                         this.lastCardScore = 0;
-                        this.table.applyDisabled();
+                        this.table.enterDealingState();
                         ++this.playerData.stats[0].gamesPlayed;
                         this.table.showValue(65535);
                         break;
@@ -735,7 +735,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
             case 2004: {
                 if (this.selectedBet == event.gadgetId && !this.isBusy()) {
                     collectHand(event.gadgetId - 2002);
-                    this.table.applyEmpty();
+                    this.table.enterBettingState();
                     break;
                 }
                 Rect2 bounds = new Rect2();
@@ -1002,11 +1002,11 @@ public final class BaccaratGame extends Behavior implements Visitor {
         this.gameOver = stream.getBoolean("m_gameOver", this.gameOver, false);
 
         if (this.isBusy() && this.gameOver) {
-            this.table.applyEnabled();
+            this.table.enterHandOverState();
         } else if (this.isBusy()) {
-            this.table.applyDisabled();
+            this.table.enterDealingState();
         } else {
-            this.table.applyEmpty();
+            this.table.enterBettingState();
         }
 
         this.dealStep = stream.getInt("m_dealCount", this.dealStep, 0);

@@ -9,8 +9,8 @@ public final class CardCountController extends BaseScreen
 	public final Result load(int screenId, Object object)
 	{
 		FormManager formManager = (FormManager) lookup(14);
-		PlayerData pd = (PlayerData) formManager.findForm(1190);
-		HandlerRegistry settings = pd.settings;
+		PlayerData playerData = (PlayerData) formManager.findForm(1190);
+		HandlerRegistry settings = playerData.settings;
 		super.load(screenId, object);
 		lastShown = settings.baccarat.limit;
 		showPage(settings.baccarat.limit);
@@ -22,8 +22,8 @@ public final class CardCountController extends BaseScreen
 	{
 		while (true) {
 			GameEngine game = Component.getEngine();
-			PlayerData pd = (PlayerData) game.ui.forms.findForm(1190);
-			if (pd.isLevelReached(level)) {
+			PlayerData playerData = (PlayerData) game.ui.forms.findForm(1190);
+			if (playerData.isLevelReached(level)) {
 				setWidgetText(2011, Resources.getString(2390 + level));
 				int minLimit = PlayerData.getTableLimit(0, level);
 				int maxLimit = PlayerData.getTableBetLimit(0, level);
@@ -55,14 +55,14 @@ public final class CardCountController extends BaseScreen
 		int itemId;
 		BetScreen2 activeForm;
 		HandlerRegistry settings;
-		PlayerData pd;
+		PlayerData playerData;
 
 		result = Result.IGNORED;
 		manager = (FormManager) lookup(14);
 		engine = (GameEngine) lookup(1);
 		settings = ((PlayerData) manager.findForm(1190)).settings;
-		pd = (PlayerData) engine.ui.forms.findForm(1190);
-		activeForm = (BetScreen2) engine.ui.forms.findForm(pd.getCoreFormId());
+		playerData = (PlayerData) engine.ui.forms.findForm(1190);
+		activeForm = (BetScreen2) engine.ui.forms.findForm(playerData.getCoreFormId());
 
 		switch (event.gadgetId)
 		{
@@ -94,12 +94,12 @@ public final class CardCountController extends BaseScreen
 		Result result;
 		BetScreen2 activeForm;
 		HandlerRegistry settings;
-		PlayerData pd;
+		PlayerData playerData;
 
 		result = Result.IGNORED;
-		pd = (PlayerData) engine.ui.forms.findForm(1190);
-		settings = pd.settings;
-		activeForm = (BetScreen2) engine.ui.forms.findForm(pd.getCoreFormId());
+		playerData = (PlayerData) engine.ui.forms.findForm(1190);
+		settings = playerData.settings;
+		activeForm = (BetScreen2) engine.ui.forms.findForm(playerData.getCoreFormId());
 
 		if (msg.type != Mode.OFF)
 			return result;
@@ -129,14 +129,14 @@ public final class CardCountController extends BaseScreen
 		FormManager manager;
 		GameEngine engine;
 		HandlerRegistry settings;
-		PlayerData pd;
+		PlayerData playerData;
 		BetScreen2 crtScreen;
 		int selectedTable;
 
 		manager = (FormManager) lookup(14);
 		engine = (GameEngine) lookup(1);
 		settings = ((PlayerData) manager.findForm(1190)).settings;
-		pd = (PlayerData) engine.ui.forms.findForm(1190);
+		playerData = (PlayerData) engine.ui.forms.findForm(1190);
 		crtScreen = (CrtScreen) engine.ui.forms.findForm(2000);
 		selectedTable = settings.baccarat.limit;
 		settings.baccarat.limit = getWidgetValue(2011);
@@ -149,7 +149,7 @@ public final class CardCountController extends BaseScreen
 				crtScreen.view.reset();
 			} else {
 				settings.baccarat.tableValueChanged = true;
-				pd.adjustWallet(settings.baccarat.tableBetsValue);
+				playerData.adjustWallet(settings.baccarat.tableBetsValue);
 			}
 		}
 

@@ -61,55 +61,55 @@ public class CrtScreen extends BetScreen2
 	protected final Result onKey(KeyEvent event)
 	{
 		Result result;
-		BaccaratGame bet;
+		BaccaratGame baccarat;
 
 		result = super.onKey(event);
 
 		if (event.key == KeyCode.KIND_0)
 		{
-			bet = (BaccaratGame) view;
+			baccarat = (BaccaratGame) view;
 			enableAllButtons();
 			updateButtonStates();
 			
-			if (bet.isBusy())
+			if (baccarat.isBusy())
 			{
-				if (bet.gameOver)
-					applyEnabled();
+				if (baccarat.gameOver)
+					enterHandOverState();
 				else				
-					applyDisabled();
+					enterDealingState();
 			}
 			else
-				applyEmpty();
+				enterBettingState();
 
-			if (bet.totalBet() == getMaxBet())
+			if (baccarat.totalBet() == getMaxBet())
 				selectWidget(2001);
 		}
 
 		if (event.key == KeyCode.KIND_9)
 		{
-			bet = (BaccaratGame) view;
+			baccarat = (BaccaratGame) view;
 			int selectedBet;
 
-			if (bet == null)
+			if (baccarat == null)
 				return result;
 			
 			selectedBet = event.count;
 
 			// clear old tooltip if exists
-			if (bet.keySelectedBet != 65535 && bet.keySelectedBet != bet.selectedBet)
+			if (baccarat.keySelectedBet != 65535 && baccarat.keySelectedBet != baccarat.selectedBet)
 			{
-				int hand = bet.keySelectedBet - 2002;
+				int hand = baccarat.keySelectedBet - 2002;
 				if (hand >= 0 && hand < 3)
-					bet.hands[hand].setToolTipsActive(false);
+					baccarat.hands[hand].setToolTipsActive(false);
 			}
 
 			if (selectedBet >= 2002 && selectedBet <= 2004)
 			{
-				bet.keySelectedBet = selectedBet;
-				bet.table.showValue(bet.keySelectedBet - 2002);
-				bet.hands[bet.keySelectedBet - 2002].setToolTipsActive(true);
+				baccarat.keySelectedBet = selectedBet;
+				baccarat.table.showValue(baccarat.keySelectedBet - 2002);
+				baccarat.hands[baccarat.keySelectedBet - 2002].setToolTipsActive(true);
 			} else {
-				bet.keySelectedBet = 65535;
+				baccarat.keySelectedBet = 65535;
 			}
 		}
 
@@ -128,11 +128,11 @@ public class CrtScreen extends BetScreen2
 		int betRoom;
 
 		wallet = gameData.getWallet();
-		BaccaratGame bet = ((BaccaratGame) view);
+		BaccaratGame baccarat = ((BaccaratGame) view);
 		betRoom = 9999999;
-		if (bet != null) {
+		if (baccarat != null) {
 			int maxBet = getMaxBet();
-			betRoom = maxBet - bet.totalBet();
+			betRoom = maxBet - baccarat.totalBet();
 		}
 
 		if (wallet <= 0 || betRoom <= 0) {
@@ -167,12 +167,12 @@ public class CrtScreen extends BetScreen2
 		setWidgetFlag(2004, true);
 	}
 
-	final void applyEmpty()
+	final void enterBettingState()
 	{
-		BaccaratGame bet;
+		BaccaratGame baccarat;
 		int value;
-		bet = (BaccaratGame) view;
-		value = bet.selectedBet;
+		baccarat = (BaccaratGame) view;
+		value = baccarat.selectedBet;
 		enableAllButtons();
 		updateButtonStates();
 		setWidgetFlag(1, false);
@@ -183,7 +183,7 @@ public class CrtScreen extends BetScreen2
 		showValue(value - 2002);
 	}
 
-	final void applyDisabled()
+	final void enterDealingState()
 	{
 		enableAllButtons();
 		setWidgetFlag(1, false);
@@ -201,7 +201,7 @@ public class CrtScreen extends BetScreen2
 		showValue(65535);
 	}
 
-	final void applyEnabled()
+	final void enterHandOverState()
 	{
 		enableAllButtons();
 		selectWidget(1);

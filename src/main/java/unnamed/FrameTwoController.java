@@ -11,8 +11,8 @@ public final class FrameTwoController extends BaseScreen
 		FormManager formManager;
 
 		formManager = (FormManager) lookup(14);
-		PlayerData pd = (PlayerData) formManager.findForm(1190);
-		HandlerRegistry settings = pd.settings;
+		PlayerData playerData = (PlayerData) formManager.findForm(1190);
+		HandlerRegistry settings = playerData.settings;
 		super.load(screenId, object);
 		lastShown = settings.blackjack.limit;
 		showPage(settings.blackjack.limit);
@@ -24,8 +24,8 @@ public final class FrameTwoController extends BaseScreen
 	{
 		while (true) {
 			GameEngine engine = (GameEngine) lookup(1);
-			PlayerData pd = (PlayerData) engine.ui.forms.findForm(1190);
-			if (pd.isLevelReached(level)) {
+			PlayerData playerData = (PlayerData) engine.ui.forms.findForm(1190);
+			if (playerData.isLevelReached(level)) {
 				setWidgetText(3021, Resources.getString(2390 + level));
 				int minLimit = PlayerData.getTableLimit(1, level);
 				int maxLimit = PlayerData.getTableBetLimit(1, level);
@@ -57,14 +57,14 @@ public final class FrameTwoController extends BaseScreen
 		int itemId;
 		BetScreen2 activeForm;
 		HandlerRegistry settings;
-		PlayerData pd;
+		PlayerData playerData;
 
 		result = Result.IGNORED;
 		manager = (FormManager) lookup(14);
 		engine = (GameEngine) lookup(1);
 		settings = ((PlayerData) manager.findForm(1190)).settings;
-		pd = (PlayerData) engine.ui.forms.findForm(1190);
-		activeForm = (BetScreen2) engine.ui.forms.findForm(pd.getCoreFormId());
+		playerData = (PlayerData) engine.ui.forms.findForm(1190);
+		activeForm = (BetScreen2) engine.ui.forms.findForm(playerData.getCoreFormId());
 
 		switch (event.gadgetId)
 		{
@@ -96,12 +96,12 @@ public final class FrameTwoController extends BaseScreen
 		Result result;
 		BetScreen2 activeForm;
 		HandlerRegistry settings;
-		PlayerData pd;
+		PlayerData playerData;
 
 		result = Result.IGNORED;
-		pd = (PlayerData) engine.ui.forms.findForm(1190);
-		settings = pd.settings;
-		activeForm = (BetScreen2) engine.ui.forms.findForm(pd.getCoreFormId());
+		playerData = (PlayerData) engine.ui.forms.findForm(1190);
+		settings = playerData.settings;
+		activeForm = (BetScreen2) engine.ui.forms.findForm(playerData.getCoreFormId());
 
 		switch (msg.command)
 		{
@@ -128,14 +128,14 @@ public final class FrameTwoController extends BaseScreen
 		FormManager manager;
 		GameEngine engine;
 		HandlerRegistry settings;
-		PlayerData pd;
+		PlayerData playerData;
 		BetScreen2 bjScreen;
 		int selectedTable;
 
 		manager = (FormManager) lookup(14);
 		engine = (GameEngine) lookup(1);
 		settings = ((PlayerData) manager.findForm(1190)).settings;
-		pd = (PlayerData) engine.ui.forms.findForm(1190);
+		playerData = (PlayerData) engine.ui.forms.findForm(1190);
 		bjScreen = (BlackjackScreen) engine.ui.forms.findForm(3000);
 		selectedTable = settings.blackjack.limit;
 		settings.blackjack.limit = getWidgetValue(3021);
@@ -146,7 +146,7 @@ public final class FrameTwoController extends BaseScreen
 				bjScreen.view.reset();
 			} else {
 				settings.blackjack.tableValueChanged = true;
-				pd.adjustWallet(settings.blackjack.tableBetsValue);
+				playerData.adjustWallet(settings.blackjack.tableBetsValue);
 			}
 
 		markClosed();

@@ -3,12 +3,12 @@ package unnamed;
 public final class OptionsScreen extends BaseScreen {
 	public final Result load(int id, Object data) {
 		super.load(id, data);
-		final FormManager holder = (FormManager) lookup(14);
-		final PlayerData dat = (PlayerData) holder.findForm(1190);
-		final com.drarolix.AwCs.HandlerRegistry fr = dat.settings;
-		setWidgetValue(12009, fr.videoPoker.autoBetMax ? 1 : 0);
+		final FormManager formManager = (FormManager) lookup(14);
+		final PlayerData playerData = (PlayerData) formManager.findForm(1190);
+		final com.drarolix.AwCs.HandlerRegistry settings = playerData.settings;
+		setWidgetValue(12009, settings.videoPoker.autoBetMax ? 1 : 0);
 		String mode;
-		if (fr.videoPoker.jacks) {
+		if (settings.videoPoker.jacks) {
 			setWidgetValue(12010, 1);
 			mode = Resources.getString(4516);
 		} else {
@@ -23,28 +23,28 @@ public final class OptionsScreen extends BaseScreen {
 	}
 	public final Result onEvent(PointEvent event) {
 		Result result = Result.NOT_HANDLED;
-		final FormManager holder = (FormManager) lookup(14);
-		final GameEngine p = (GameEngine) lookup(1);
-		final PlayerData dat = (PlayerData) holder.findForm(1190);
-		final com.drarolix.AwCs.HandlerRegistry fr = dat.settings;
-		final PlayerData tpl = (PlayerData) p.ui.forms.findForm(1190);
-		p.ui.forms.findForm(tpl.getCoreFormId());
+		final FormManager formManager = (FormManager) lookup(14);
+		final GameEngine game = (GameEngine) lookup(1);
+		final PlayerData playerData = (PlayerData) formManager.findForm(1190);
+		final com.drarolix.AwCs.HandlerRegistry settings = playerData.settings;
+		final PlayerData current = (PlayerData) game.ui.forms.findForm(1190);
+		game.ui.forms.findForm(current.getCoreFormId());
 		int mode = 0;
-		if (fr.videoPoker.jacks) mode = 1;
+		if (settings.videoPoker.jacks) mode = 1;
 		switch (event.gadgetId) {
 		case 12010:
-			final String m;
+			final String text;
 			switch (((TimerEvent) event).value) {
 			case 0:
-				m = Resources.getString(4514);
+				text = Resources.getString(4514);
 				break;
 			case 1:
-				m = Resources.getString(4516);
+				text = Resources.getString(4516);
 				break;
 			default:
-				m = "";
+				text = "";
 			}
-			setWidgetText(12010, m);
+			setWidgetText(12010, text);
 			break;
 		case 1:
 			if (mode != getWidgetValue(12010)) {
@@ -64,11 +64,11 @@ public final class OptionsScreen extends BaseScreen {
 	}
 	public final Result handleMessage(Notification event) {
 		Result result = Result.NOT_HANDLED;
-		final PlayerData tpl = (PlayerData) engine.ui.forms.findForm(1190);
-		final com.drarolix.AwCs.HandlerRegistry fr = tpl.settings;
-		engine.ui.forms.findForm(tpl.getCoreFormId());
+		final PlayerData current = (PlayerData) engine.ui.forms.findForm(1190);
+		final com.drarolix.AwCs.HandlerRegistry settings = current.settings;
+		engine.ui.forms.findForm(current.getCoreFormId());
 		int mode = 0;
-		if (fr.videoPoker.jacks) mode = 1;
+		if (settings.videoPoker.jacks) mode = 1;
 		switch (event.command) {
 		case 1073:
 			markClosed();
@@ -86,17 +86,17 @@ public final class OptionsScreen extends BaseScreen {
 		return result;
 	}
 	public final Result toggleSelection() {
-		final FormManager holder = (FormManager) lookup(14);
+		final FormManager formManager = (FormManager) lookup(14);
 		final GameEngine engine = (GameEngine) lookup(1);
-		final PlayerData dat = (PlayerData) holder.findForm(1190);
-		final com.drarolix.AwCs.HandlerRegistry fr = dat.settings;
+		final PlayerData playerData = (PlayerData) formManager.findForm(1190);
+		final com.drarolix.AwCs.HandlerRegistry settings = playerData.settings;
 		engine.ui.forms.findForm(1190);
 		engine.ui.forms.findForm(1010);
-		fr.videoPoker.autoBetMax = getWidgetValue(12009) == 1;
+		settings.videoPoker.autoBetMax = getWidgetValue(12009) == 1;
 		if (getWidgetValue(12010) == 1) {
-			fr.videoPoker.jacks = true;
+			settings.videoPoker.jacks = true;
 		} else {
-			fr.videoPoker.jacks = false;
+			settings.videoPoker.jacks = false;
 		}
 		markClosed();
 		return Result.HANDLED;
