@@ -6,7 +6,7 @@ public final class KenoState extends Behavior
 {
    private GameScreen game;
    BetScreen2 board;
-   private PlayerData wallet;
+   private PlayerData player;
    int state;
    int curBetButton;
    private int betPerCredit;
@@ -50,7 +50,7 @@ public final class KenoState extends Behavior
       this.attachTo(parent);
       this.game = (GameScreen)this.lookup(1);
       this.board = (KenoGame)this.lookup(1002);
-      this.wallet = (PlayerData)this.game.ui.forms.findForm(0x4a6);//1190
+      this.player = (PlayerData)this.game.ui.forms.findForm(0x4a6);//1190
       this.state = 1;
       this.curBetButton = 0x2af9;//11001
       this.board.setWidgetValue(this.curBetButton, 1);
@@ -78,7 +78,7 @@ public final class KenoState extends Behavior
 
     public final Result update()
    {
-       if((GlowButton) board.getWidget(0x2aff) != null)
+       if(board.getWidget(0x2aff) != null)
           {
 
               GlowButton glow;
@@ -133,10 +133,10 @@ public final class KenoState extends Behavior
 case 2:
         if (this.curNumber < 20)
         {
-            int nTime = Clock.now();
-                        int animationTime = ((wallet).settings.videoKeno.animations ? 50 : 0);
+            int now = Clock.now();
+                        int animationTime = ((player).settings.videoKeno.animations ? 50 : 0);
 
-            if ((nTime - this.nextTick) > animationTime)
+            if ((now - this.nextTick) > animationTime)
             {
                if (this.curNumber == 0) {
                   for (int i = 0; i < 10*8; i++)
@@ -146,7 +146,7 @@ case 2:
                      button.setActive(false);
                   }
 
-                  this.curWinAmount = (int)(0);
+                  this.curWinAmount = 0;
                   this.lastWinValue = 0;
                   this.numWinners = 0;
                   this.curNumWinners = 0;
@@ -155,7 +155,7 @@ case 2:
                   board.markArea(13, 172, 75, 15);
                }
 
-               this.nextTick = nTime;
+               this.nextTick = now;
 
                GlowButton button;
                button = (GlowButton)this.board.getWidget(this.numbers[this.curNumber] + 0x2aff);
@@ -212,9 +212,8 @@ case 2:
         this.flashing = true;
         this.flashTimer = 200;
 
-        KenoState self = this;
             int i;
-            for (self.numWinners = i = 0; i < 10*8; i++)
+            for (numWinners = i = 0; i < 10*8; i++)
             {
                GlowButton button;
                button = (GlowButton)this.board.getWidget(i + 0x2aff);
@@ -224,7 +223,7 @@ case 2:
             }
 
             this.curWinAmount = 0;
-            this.lastWinValue = (int)(0);
+            this.lastWinValue = 0;
 
             if ((this.numWinners > 0) && (this.numSelected > 0) && (this.numWinners > 0)) {
                this.lastWinValue = this.payTable[(this.numSelected - 1)][(this.numWinners - 1)] * this.betPerCredit;
@@ -284,31 +283,31 @@ case 3:
                 }
                 board.markArea(13, 172, 75, 15);
             } else {
-                wallet.adjustWallet((int)lastWinValue);
+                player.adjustWallet(lastWinValue);
                 board.markArea(13, 172, 75, 15);
                 board.markArea(99, 172, 79, 15);
                 board.markArea(190, 172, 34, 15);
 
-               this.wallet.stats[9].winnings += this.lastWinValue;
-               this.wallet.stats[9].bets += this.betPerCredit;
-               this.wallet.stats[9].gamesPlayed += 1;
-               if (this.wallet.updateLevel())
+               this.player.stats[9].winnings += this.lastWinValue;
+               this.player.stats[9].bets += this.betPerCredit;
+               this.player.stats[9].gamesPlayed += 1;
+               if (this.player.updateLevel())
                {
                   ((KenoGame) this.board).refreshButtons();
                }
 
-               if ((!this.wallet.trophies[21]) && (this.numWinners >= 5))
+               if ((!this.player.trophies[21]) && (this.numWinners >= 5))
                {
-                  this.wallet.unlockTrophy(21);
+                  this.player.unlockTrophy(21);
                }
 
-               this.wallet.checkTrophies(this.betPerCredit, this.lastWinValue, false, 0);
+               this.player.checkTrophies(this.betPerCredit, this.lastWinValue, false, 0);
 
                this.curRound += 1;
 
                if (this.curRound < this.maxRounds)
                {
-                  int waitTime = wallet.settings.videoKeno.animations ? 300 : 100;
+                  int waitTime = player.settings.videoKeno.animations ? 300 : 100;
 
                   this.nextTick = (Clock.now() + waitTime);
                   pickNumbers();
@@ -374,8 +373,8 @@ case 3:
                     break;
                 case 11005:
                     if (this.numSelected > 0) {
-                        if (this.wallet.getWallet() >= this.betPerCredit * 5) {
-                            this.wallet.adjustWallet(-this.betPerCredit * 5);
+                        if (this.player.getWallet() >= this.betPerCredit * 5) {
+                            this.player.adjustWallet(-this.betPerCredit * 5);
                             this.board.markArea(99, 172, 79, 15);
                             this.curRound = 0;
                             this.maxRounds = 5;
@@ -390,8 +389,8 @@ case 3:
                     break;
                 case 11006:
                     if (this.numSelected > 0) {
-                        if (this.wallet.getWallet() >= this.betPerCredit) {
-                            this.wallet.adjustWallet(-this.betPerCredit);
+                        if (this.player.getWallet() >= this.betPerCredit) {
+                            this.player.adjustWallet(-this.betPerCredit);
                             this.board.markArea(99, 172, 79, 15);
                             this.curRound = 0;
                             this.maxRounds = 1;
@@ -418,12 +417,12 @@ case 3:
                 case 11001:
                 case 11002:
                 case 11003:
-                    int doIt = 0;
+                    int selected = 0;
                     if (this.curBetButton == event.gadgetId)
                     {
-                        doIt = 1;
+                        selected = 1;
                     }
-                    this.board.setWidgetValue(event.gadgetId, doIt);
+                    this.board.setWidgetValue(event.gadgetId, selected);
                     break;
             }
 
@@ -467,7 +466,7 @@ case 3:
                button.setActive(false);
             }
 
-            this.curWinAmount = (int)(0);
+            this.curWinAmount = 0;
             this.numWinners = 0;
             this.board.markArea(178, 41, 50, 145);
             this.board.markArea(13, 172, 75, 15);
@@ -483,31 +482,30 @@ case 3:
 
       }
 
-      Result result = Result.IGNORED;
-      return result;
+      return Result.IGNORED;
    }
 
    // Draws 20 distinct numbers out of 80 and starts the draw.
    private void pickNumbers()
    {
-      int j=0, k = 0, l = 0;
+      int j=0, k = 0, duplicate = 0;
 
       for (j = 0; j < 20; )
       {
-          int i1 = Clock.random(80);
-            l = 0;
+          int number = Clock.random(80);
+            duplicate = 0;
             for (k = 0; k < j; k++) {
-                if (this.numbers[k] != i1) {
+                if (this.numbers[k] != number) {
                     continue;
                 }
 
-                l = 1;
+                duplicate = 1;
                 break;
             }
 
 
-            if (l == 0) {
-                this.numbers[j] = i1;
+            if (duplicate == 0) {
+                this.numbers[j] = number;
                 j++;
             }
         }
@@ -521,56 +519,56 @@ case 3:
    {
       if (this.board.isAreaVisible(13, 172, 75, 15))
       {
-          StringBuffer pLong = new StringBuffer();
-          pLong.append(this.curWinAmount+"");
-         this.board.drawText(pLong.toString(), 13, 172, 75, 2, 0, 255);
+          StringBuffer text = new StringBuffer();
+          text.append(this.curWinAmount+"");
+         this.board.drawText(text.toString(), 13, 172, 75, 2, 0, 255);
       }
 
       if (this.board.isAreaVisible(99, 172, 79, 15)) {
-          StringBuffer pLong = new StringBuffer();
-          pLong.append(this.wallet.getWallet()+"");
-         this.board.drawText(pLong.toString(), 99, 172, 79, 2, 0, 255);
+          StringBuffer text = new StringBuffer();
+          text.append(this.player.getWallet()+"");
+         this.board.drawText(text.toString(), 99, 172, 79, 2, 0, 255);
       }
 
       if (this.board.isAreaVisible(190, 172, 34, 15)) {
-          StringBuffer pInt = new StringBuffer();
-          pInt.append(this.betPerCredit+"");
-         this.board.drawText(pInt.toString(), 190, 172, 34, 2, 0, 255);
+          StringBuffer text = new StringBuffer();
+          text.append(this.betPerCredit+"");
+         this.board.drawText(text.toString(), 190, 172, 34, 2, 0, 255);
       }
 
       if ((this.board.isAreaVisible(178, 41, 50, 145)) && (this.numSelected > 0))
       {
          // one line per paying hit count: the count on the left, the payout right-aligned
          int y = 41;
-         for (int digit = 15; digit > 0; digit--)
+         for (int hits = 15; hits > 0; hits--)
          {
-            if (this.payTable[(this.numSelected - 1)][(digit - 1)] <= 0)
+            if (this.payTable[(this.numSelected - 1)][(hits - 1)] <= 0)
                 continue;
 
-            if (this.numWinners == digit)
+            if (this.numWinners == hits)
             {
                 this.board.drawImage(4414, 178, y - 2, 0, this.flashTimer);
             }
 
-            if (digit > 9)
+            if (hits > 9)
             {
                 this.board.drawImage(4416, 182, y, 0, 255);
-                this.board.drawImage(4415 + (digit - 10), 186, y, 0, 255);
+                this.board.drawImage(4415 + (hits - 10), 186, y, 0, 255);
             }
             else
             {
-                this.board.drawImage(4415 + digit, 184, y, 0, 255);
+                this.board.drawImage(4415 + hits, 184, y, 0, 255);
             }
 
-            int w = 220;
-            int wager = this.payTable[(this.numSelected - 1)][(digit - 1)] * this.betPerCredit;
+            int x = 220;
+            int payout = this.payTable[(this.numSelected - 1)][(hits - 1)] * this.betPerCredit;
 
-            while (wager > 0)
+            while (payout > 0)
             {
-               int value = wager % 10;
-               this.board.drawImage(4415 + value, w, y, 0, 255);
-               w -= TileLayer.spriteWidth(4415+value);
-               wager = (wager - value) / 10;
+               int value = payout % 10;
+               this.board.drawImage(4415 + value, x, y, 0, 255);
+               x -= TileLayer.spriteWidth(4415+value);
+               payout = (payout - value) / 10;
             }
 
             y += 9;
@@ -584,19 +582,19 @@ case 3:
    {
       this.board.drawClipped(110, 0, 0, 0, 255, 0);
 
-      int j = 0 + this.game.tileLayer.layerHeight(110);
-      int k = this.game.tileLayer.layerWidth(110) - TileLayer.spriteWidth(3430);
+      int y = this.game.tileLayer.layerHeight(110);
+      int rightX = this.game.tileLayer.layerWidth(110) - TileLayer.spriteWidth(3430);
 
-      this.board.drawImage(3429, 0, j, 0, 255);
-      this.board.drawImage(3430, k, j, 0, 255);
+      this.board.drawImage(3429, 0, y, 0, 255);
+      this.board.drawImage(3430, rightX, y, 0, 255);
 
-      j += TileLayer.spriteHeight(3429);
-      while (j < this.game.tileLayer.getImageHeight())
+      y += TileLayer.spriteHeight(3429);
+      while (y < this.game.tileLayer.getImageHeight())
       {
-          this.board.drawImage(3431, 0, j, 0, 255);
-          this.board.drawImage(3432, k, j, 0, 255);
+          this.board.drawImage(3431, 0, y, 0, 255);
+          this.board.drawImage(3432, rightX, y, 0, 255);
 
-         j += TileLayer.spriteHeight(3431);
+         y += TileLayer.spriteHeight(3431);
       }
 
       return Result.HANDLED;
@@ -625,27 +623,27 @@ case 3:
       return false;
    }
 
-    protected final Result loadState(SettingsNode state)
+    protected final Result loadState(SettingsNode node)
    {
-      this.state = state.getInt("m_curState", this.state, 0);
-      this.curBetButton = state.getInt("m_curBetButton", this.curBetButton, 0);
-      this.betPerCredit = state.getInt("m_betPerCredit", this.betPerCredit, 0);
-      this.lastWinValue = state.getInt("m_lastWinValue", this.lastWinValue, 0);
-      this.curWinAmount = state.getInt("m_curWinAmount", this.curWinAmount, 0);
-      this.curButton = state.getInt("m_curButton", this.curButton, 0);
-      this.numSelected = state.getInt("m_numSelected", this.numSelected, 0);
-      this.numWinners = state.getInt("m_numWinners", this.numWinners, 0);
-      this.curNumWinners = state.getInt("m_curNumWinners", this.curNumWinners, 0);
+      this.state = node.getInt("m_curState", this.state, 0);
+      this.curBetButton = node.getInt("m_curBetButton", this.curBetButton, 0);
+      this.betPerCredit = node.getInt("m_betPerCredit", this.betPerCredit, 0);
+      this.lastWinValue = node.getInt("m_lastWinValue", this.lastWinValue, 0);
+      this.curWinAmount = node.getInt("m_curWinAmount", this.curWinAmount, 0);
+      this.curButton = node.getInt("m_curButton", this.curButton, 0);
+      this.numSelected = node.getInt("m_numSelected", this.numSelected, 0);
+      this.numWinners = node.getInt("m_numWinners", this.numWinners, 0);
+      this.curNumWinners = node.getInt("m_curNumWinners", this.curNumWinners, 0);
 
       for (int i = 0; i < 20; i++) {
-         this.numbers[i] = state.getInt("m_numbers" + i, this.numbers[i], 0);
+         this.numbers[i] = node.getInt("m_numbers" + i, this.numbers[i], 0);
       }
 
-      this.curNumber = state.getInt("m_curNumber", this.curNumber, 0);
-      this.curRound = state.getInt("m_curRound", this.curRound, 0);
-      this.maxRounds = state.getInt("m_maxRounds", this.maxRounds, 0);
+      this.curNumber = node.getInt("m_curNumber", this.curNumber, 0);
+      this.curRound = node.getInt("m_curRound", this.curRound, 0);
+      this.maxRounds = node.getInt("m_maxRounds", this.maxRounds, 0);
 
-      if (this.wallet.settings.videoKeno.tableValueChanged)
+      if (this.player.settings.videoKeno.tableValueChanged)
       {
          this.state = 1;
          this.curBetButton = 11001;
@@ -671,7 +669,7 @@ case 3:
                 this.maxRounds = 0;
                 this.curNumWinners = 0;
                 this.numWinners = 0;
-         this.wallet.settings.videoKeno.tableValueChanged = false;
+         this.player.settings.videoKeno.tableValueChanged = false;
       }
 
       return Result.HANDLED;
