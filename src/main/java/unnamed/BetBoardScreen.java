@@ -51,8 +51,8 @@ public final class BetBoardScreen extends VisualWidget {
       this.horizontalAnchor = parent.horizontalAnchor;
       this.verticalAnchor = parent.verticalAnchor;
       this.padding = parent.y;
-      this.clipWidth = parent.width;
-      this.clipHeight = parent.height;
+      this.highlightColor = parent.width;
+      this.highlightAlpha = parent.height;
       this.margins[0] = parent.neighbours[0];
       this.margins[1] = parent.neighbours[1];
       this.margins[2] = parent.neighbours[2];
@@ -655,7 +655,7 @@ public final class BetBoardScreen extends VisualWidget {
    protected final void draw(Rect2 area, int layer) {
    }
 
-   final void clipTo(Rect2 area, int layer) {
+   final void drawHighlight(Rect2 area, int layer) {
    }
 
    public final Cell getKeySelection() {

@@ -107,24 +107,24 @@ public class Form
 		this.style.frameImages[5] = stream.readUShort();
 		this.style.frameImages[6] = stream.readUShort();
 		this.style.frameImages[7] = stream.readUShort();
-		this.style.frameHeight = stream.read();
+		this.style.frameAlpha = stream.read();
 		this.style.captionImages[0] = stream.readUShort();
 		this.style.captionImages[1] = stream.readUShort();
 		this.style.captionImages[2] = stream.readUShort();
-		this.style.captionHeight = stream.read();
+		this.style.captionAlpha = stream.read();
 		this.style.fontId = stream.readUShort();
-		this.style.textClipHeight = stream.read();
+		this.style.titleAlpha = stream.read();
 		final int titleId = stream.readUShort();
-		this.style.fillY = stream.read();
+		this.style.fillAlpha = stream.read();
 		final int r = stream.read();
 		final int g = stream.read();
 		final int b = stream.read();
-		this.style.fillWidth = TileLayer.packRgb(r, g, b);
-		this.style.textStyle = stream.read();
-		final int anchorR = stream.read();
-		final int anchorG = stream.read();
-		final int anchorB = stream.read();
-		this.style.anchor = TileLayer.packRgb(anchorR, anchorG, anchorB);
+		this.style.fillColor = TileLayer.packRgb(r, g, b);
+		this.style.highlightAlpha = stream.read();
+		final int highlightR = stream.read();
+		final int highlightG = stream.read();
+		final int highlightB = stream.read();
+		this.style.highlightColor = TileLayer.packRgb(highlightR, highlightG, highlightB);
 		final int width = stream.readUShort();
 		final int height = stream.readUShort();
 		if (height == 65535)
@@ -138,9 +138,9 @@ public class Form
 			final byte[] state = new byte[length];
 			stream.read(state, 0, length);
 		}
-		final int flagsIndex = stream.readUShort();
-		if (flagsIndex != 65535)
-			this.style.flagsValue = engine.sizeTable[flagsIndex];
+		final int paddingIndex = stream.readUShort();
+		if (paddingIndex != 65535)
+			this.style.padding = engine.sizeTable[paddingIndex];
 		final int activeChildId = stream.readUShort();
 		final int rootChildCount = stream.readUShort();
 		this.title = null;
@@ -153,7 +153,7 @@ public class Form
 			this.layout.bounds.size.y = engine.sizeTable[height];
 		this.controller.resize(width, height);
 		this.widgetTree.setSize(this.layout.bounds.size.x, this.autoSize ? 65535 : this.layout.bounds.size.y);
-		this.widgetTree.loadChildren(rootChildCount, stream, this.style.flagsValue, this.style.anchor, this.style.textStyle);
+		this.widgetTree.loadChildren(rootChildCount, stream, this.style.padding, this.style.highlightColor, this.style.highlightAlpha);
 		this.widgetTree.select(activeChildId);
 		if (this.widgetTree.getSelectedId() == 65535)
 			this.widgetTree.select(65535);
@@ -605,7 +605,7 @@ public class Form
 
 	public final void setWidgetValue(final int id, final int value)
 	{
-		this.widgetTree.setChildState(id, value);
+		this.widgetTree.setChildValue(id, value);
 		this.widgetTree.layoutAnchors();
 		if (this.autoSize)
 			this.updateLayout();

@@ -3,30 +3,30 @@ package unnamed;
 public final class FormStyle
 {
 	public int[] frameImages;
-	public int frameHeight;
+	public int frameAlpha;
 	public int[] captionImages;
-	public int captionHeight;
+	public int captionAlpha;
 	public int fontId;
-	public int textClipHeight;
-	public int fillWidth;
-	public int fillY;
-	public int anchor;
-	public int textStyle;
-	public int flagsValue;
+	public int titleAlpha;
+	public int fillColor;
+	public int fillAlpha;
+	public int highlightColor;
+	public int highlightAlpha;
+	public int padding;
 
 	public FormStyle()
 	{
 		this.frameImages = new int[8];
-		this.frameHeight = 255;
+		this.frameAlpha = 255;
 		this.captionImages = new int[3];
-		this.captionHeight = 255;
+		this.captionAlpha = 255;
 		this.fontId = 65535;
-		this.textClipHeight = 255;
-		this.fillWidth = 0;
-		this.fillY = 255;
-		this.textStyle = 255;
-		this.flagsValue = 0;
-		this.anchor = 0;
+		this.titleAlpha = 255;
+		this.fillColor = 0;
+		this.fillAlpha = 255;
+		this.highlightAlpha = 255;
+		this.padding = 0;
+		this.highlightColor = 0;
 		for (int i = 0; i < 8; ++i)
 			this.frameImages[i] = 65535;
 		for (int i = 0; i < 3; ++i)

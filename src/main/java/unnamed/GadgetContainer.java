@@ -7,7 +7,7 @@ public final class GadgetContainer extends VisualWidget {
 	//own settings
 	private Form rootScreen = null;
 	VisualWidget selected = null;
-	private int width2,height2;
+	private int fixedWidth,fixedHeight;
 	private int contentTop;
 	private int contentWidth,contentHeight;
 	
@@ -24,7 +24,7 @@ public final class GadgetContainer extends VisualWidget {
 	private boolean scrollable;
 	private boolean pressed;
 	
-	private int offsetX3,offsetY3;
+	private int innerX,innerY;
 	private int visibleWidth,visibleHeight;
 	private Rect2 scrollArea = new Rect2();
 	private int lastTickTime;
@@ -63,12 +63,12 @@ public final class GadgetContainer extends VisualWidget {
 		backgroundImageAlpha = 0;
 		captionId = 0xFFFF;
 		
-		width2 = 0xFFFF;
-		height2 = 0xFFFF;
+		fixedWidth = 0xFFFF;
+		fixedHeight = 0xFFFF;
 		enabled = false;
 		
 		rootScreen = null;
-		resolveParent((Entity)null);
+		resolveParent(null);
 		
 		if(parentWidget==null)
 			this.rootScreen = (Form)lookup(1002);		
@@ -96,8 +96,8 @@ public final class GadgetContainer extends VisualWidget {
 			this.verticalAnchor = e.verticalAnchor;
 			this.alignment = e.align;
 			this.padding = e.y;
-			this.clipWidth = e.width;
-			this.clipHeight = e.height;
+			this.highlightColor = e.width;
+			this.highlightAlpha = e.height;
 			this.margins[0] = e.neighbours[0];
 			this.margins[1] = e.neighbours[1];
 			this.margins[2] = e.neighbours[2];
@@ -127,14 +127,14 @@ public final class GadgetContainer extends VisualWidget {
 	}
 	
 	public final void setSize(int width,int height) {
-		this.width2 = width;
-		this.height2 = height;
+		this.fixedWidth = width;
+		this.fixedHeight = height;
 		this.layoutAnchors();
 	}
 	
-	public final void adjustSize(int x,int y) {
-		this.width2 = width2 + x;
-		this.height2 = height2 + y;
+	public final void adjustSize(int dx,int dy) {
+		this.fixedWidth = fixedWidth + dx;
+		this.fixedHeight = fixedHeight + dy;
 		this.layoutAnchors();
 		this.updateBounds();
 	}
@@ -166,19 +166,16 @@ public final class GadgetContainer extends VisualWidget {
 		
 		if(item!=null) {
 			GadgetContainer root = this.rootWidget;
-			int cid = item.getGadgetId();
+			int childId = item.getGadgetId();
 			
 			if(root.rootScreen!=null)
 				if(root.selected!=null)
-					if(cid==root.selected.getGadgetId())
-						root.selected = root.findChildOrFocus(cid,(Boolean)null);
+					if(childId==root.selected.getGadgetId())
+						root.selected = root.findChildOrFocus(childId,null);
 			
 			children.removeElement(item);
 			
-			int[] margins2 = item.getMargins();
-			Anchor horizontalAnchor2 = item.horizontalAnchor;
-			Anchor verticalAnchor2 = item.verticalAnchor;
-			this.rootWidget.remapAnchors(item.getGadgetId(),margins2,horizontalAnchor2,verticalAnchor2);
+			this.rootWidget.remapAnchors(item.getGadgetId(),item.getMargins(),item.horizontalAnchor,item.verticalAnchor);
 			res = Result.DONE;
 		} else {
 			Enumeration en = this.children.elements();
@@ -276,7 +273,7 @@ public final class GadgetContainer extends VisualWidget {
 	
 	public final Result onPointer(PointerAction action,int x,int y) {
 		Result res = Result.IGNORED;
-		boolean chkchil = true;
+		boolean checkChildren = true;
 		
 		//prüfen ob Zeiger außerhalb und gedrückt:
 		//Punkt liegt nicht innerhalb Fläche
@@ -318,7 +315,7 @@ public final class GadgetContainer extends VisualWidget {
 							int len = children.size();
 							for(int i=0;i<len && res==Result.IGNORED;i++) {
 								VisualWidget v = (VisualWidget)children.elementAt(i);
-								res = v.onPointer(PointerAction.DRAG_CHILD,x-offsetX-offsetX3-scrollArea.origin.x,y-offsetY-offsetY3-scrollArea.origin.y);
+								res = v.onPointer(PointerAction.DRAG_CHILD,x-offsetX-innerX-scrollArea.origin.x,y-offsetY-innerY-scrollArea.origin.y);
 							}
 						}
 						if(push!=0) {
@@ -329,7 +326,7 @@ public final class GadgetContainer extends VisualWidget {
 								delta = 0;
 						}
 						dragging = true;
-						chkchil = false;
+						checkChildren = false;
 						scrollArea.origin.y += delta;
 						pointerY = y;
 						refreshScrollBar();
@@ -346,20 +343,20 @@ public final class GadgetContainer extends VisualWidget {
 					if(action==PointerAction.RELEASE || action==PointerAction.CANCEL) {
 						pointerY = y;
 						pressed = false;
-						chkchil = !dragging;
+						checkChildren = !dragging;
 						dragging = false;
 						dragStartTime = Clock.now();
 						refreshScrollBar();
 					}
 		}
 		
-		if(chkchil) {	
+		if(checkChildren) {	
 			//prüfen ob ein Child diesen Vorgang beansprucht
 			int len = children.size();
 			for(int i=0;i<len;i++) {
 				VisualWidget v = (VisualWidget)children.elementAt(i);
 				if(v.isVisible() && v.isEnabledState()) {
-					if((res = v.onPointer(action,x-offsetX-offsetX3,y-offsetY-offsetY3-scrollArea.origin.y))==Result.HANDLED)
+					if((res = v.onPointer(action,x-offsetX-innerX,y-offsetY-innerY-scrollArea.origin.y))==Result.HANDLED)
 						break;
 				}
 			}
@@ -449,7 +446,7 @@ public final class GadgetContainer extends VisualWidget {
 	
 			if(scrollArea.size.y!=0) {
 				scrollBarHeight = visibleHeight*visibleHeight/scrollArea.size.y;
-				scrollBarY = (offsetY3 - barstart)*visibleHeight/scrollArea.size.y;
+				scrollBarY = (innerY - barstart)*visibleHeight/scrollArea.size.y;
 				
 				if(scrollVelocity!=0 || dragging) {
 					if(scrollBarAlpha<160) scrollBarAlpha+=40;
@@ -495,7 +492,7 @@ public final class GadgetContainer extends VisualWidget {
 		
 		if(this.scrollable) {
 			this.scrollBarColor = color;
-			this.scrollBarX = this.offsetX3 + this.visibleWidth;
+			this.scrollBarX = this.innerX + this.visibleWidth;
 			this.scrollBarAlpha = 80;
 		} else {
 			scrollArea.origin.y = 0;
@@ -514,8 +511,8 @@ public final class GadgetContainer extends VisualWidget {
 			//draw background
 			if(this.backgroundAlpha>0) {
 				int balpha = this.backgroundAlpha*alpha/255;
-				int tx = bounds.origin.x+offsetX3;
-				int ty = bounds.origin.y+offsetY3;
+				int tx = bounds.origin.x+innerX;
+				int ty = bounds.origin.y+innerY;
 				if(this.canvas.isRegionMarked(tx,ty,visibleWidth,visibleHeight))
 					this.canvas.fillRegion(tx,ty,visibleWidth,visibleHeight,0,balpha,this.borderColor);
 			}
@@ -584,7 +581,7 @@ public final class GadgetContainer extends VisualWidget {
 		if(this.scrollable) {
 			Rect2 r = new Rect2();
 			this.absoluteBounds(r);
-			this.canvas.setClipBounds(r.origin.x+offsetX3,r.origin.y+offsetY3,visibleWidth,visibleHeight);
+			this.canvas.setClipBounds(r.origin.x+innerX,r.origin.y+innerY,visibleWidth,visibleHeight);
 		}
 		
 		//draw childs
@@ -602,7 +599,7 @@ public final class GadgetContainer extends VisualWidget {
 		//draw scrollbar
 		if(this.scrollable) {
 			if(this.scrollArea.size.y>this.visibleHeight) {
-				int scrollY = bounds.origin.y + offsetY3;
+				int scrollY = bounds.origin.y + innerY;
 				this.scrollBarY += bounds.origin.y;
 				if(this.scrollBarY<scrollY) {
 					this.scrollBarHeight-=scrollY-this.scrollBarY;
@@ -640,8 +637,8 @@ public final class GadgetContainer extends VisualWidget {
 	
 	public final Rect2 getBounds2(Rect2 bounds) {
 		this.absoluteBounds(bounds);
-		bounds.origin.x += offsetX3 + scrollArea.origin.x;
-		bounds.origin.y += offsetY3 + scrollArea.origin.y;
+		bounds.origin.x += innerX + scrollArea.origin.x;
+		bounds.origin.y += innerY + scrollArea.origin.y;
 		bounds.size.x = this.visibleWidth;
 		if(this.scrollable)
 			bounds.size.y = 0x7FFF;
@@ -649,7 +646,7 @@ public final class GadgetContainer extends VisualWidget {
 	}
 	
 	final boolean hasAutoHeight() {
-		if(height2==0xFFFF)
+		if(fixedHeight==0xFFFF)
 			return true;
 		return false;
 	}
@@ -679,7 +676,7 @@ public final class GadgetContainer extends VisualWidget {
 	public final void layoutAnchors() {
 		super.layoutAnchors();
 
-		this.baseWidth = width2;
+		this.baseWidth = fixedWidth;
 		switch(alignment) {
 			case 1: {
 				this.offsetX = this.horizontalAnchor.value-this.baseWidth/2;
@@ -696,14 +693,14 @@ public final class GadgetContainer extends VisualWidget {
 		}
 		this.offsetY = this.verticalAnchor.value;
 		
-		if(this.height2==0xFFFF)
+		if(this.fixedHeight==0xFFFF)
 			this.baseHeight = this.canvas.getImageHeight() - this.offsetY;
 		else
-			this.baseHeight = this.height2;
+			this.baseHeight = this.fixedHeight;
 		
 		contentTop = offsetY;
-		offsetX3 = 0;
-		offsetY3 = 0;
+		innerX = 0;
+		innerY = 0;
 		visibleWidth = baseWidth;
 		visibleHeight = baseHeight;
 		if(this.borderSize>0 && this.borderImages[0]!=0xFFFF) {
@@ -711,16 +708,16 @@ public final class GadgetContainer extends VisualWidget {
 			int spriteWidth2 = TileLayer.spriteWidth(borderImages[4]);
 			int spriteHeight1 = TileLayer.spriteHeight(borderImages[0]);
 			int spriteHeight2 = TileLayer.spriteHeight(borderImages[4]);
-			this.offsetX3 = spriteWidth1;
+			this.innerX = spriteWidth1;
 			this.visibleWidth -= spriteWidth1 + spriteWidth2;
-			this.offsetY3 = spriteHeight1;
+			this.innerY = spriteHeight1;
 			this.visibleHeight -= spriteHeight1 + spriteHeight2;
 		}
 		if(this.backgroundImageId!=0xFFFF && this.backgroundImageAlpha>0) {
 			if(this.text!=null) {
 				int fontHeight = this.canvas.fontAscent(this.backgroundImageId);
 				this.contentTop += fontHeight;
-				this.offsetY3 += fontHeight;
+				this.innerY += fontHeight;
 				this.visibleHeight -= fontHeight;
 			}
 		}
@@ -735,7 +732,7 @@ public final class GadgetContainer extends VisualWidget {
 		Rect2 bounds = new Rect2();
 		this.measureChildren(bounds);
 		
-		if(this.height2==0xFFFF) {
+		if(this.fixedHeight==0xFFFF) {
 			this.baseHeight = bounds.origin.y + bounds.size.y;
 			this.visibleHeight = this.baseHeight;
 			if(this.borderSize>0 && this.borderImages[0]!=0xFFFF) {
@@ -815,24 +812,24 @@ public final class GadgetContainer extends VisualWidget {
 						gdt.parentWidget.scrollIntoView(gdt.offsetX,gdt.offsetY,gdt.baseWidth,gdt.baseHeight);
 						break;
 					} else {
-						contentX += gdt.offsetX3;
-						contentY += gdt.offsetY3;
+						contentX += gdt.innerX;
+						contentY += gdt.innerY;
 						gdt = gdt.parentWidget;
 					}
 			}
 		}
 	}
 	
-	final void setChildFocus(int targetId,int focused) {
+	final void selectInGroup(int groupId,int selectedId) {
 		int len = children.size();
 		for(int i=0;i<len;i++) {
 			VisualWidget v = (VisualWidget)children.elementAt(i);
 			
-			if(v.getGroupId()==targetId)
-				v.setScrollOffset((v.getGadgetId()==focused)?(1):(0));
+			if(v.getGroupId()==groupId)
+				v.setScrollOffset((v.getGadgetId()==selectedId)?(1):(0));
 			
 			if(v.getType()==1005)
-				((GadgetContainer)v).setChildFocus(targetId,focused);
+				((GadgetContainer)v).selectInGroup(groupId,selectedId);
 		}
 	}
 	
@@ -859,7 +856,7 @@ public final class GadgetContainer extends VisualWidget {
 		return 0xFFFF;
 	}
 	
-	final void setChildState(int id,int value) {
+	final void setChildValue(int id,int value) {
 		VisualWidget v;
 		if((v = this.findChild(id, true))!=null)
 			v.setScrollOffset(value);
@@ -871,13 +868,13 @@ public final class GadgetContainer extends VisualWidget {
 			v.setText(text);
 	}
 	
-	public final void setChildStrings(int id,String colorStr,String val) {
+	public final void setChildStrings(int id,String oldText,String newText) {
 		VisualWidget v;
 		if((v = this.findChild(id, true))!=null)
-			v.replaceText(colorStr,val);
+			v.replaceText(oldText,newText);
 	}
 	
-	final VisualWidget findChild(int id,boolean bothways) {
+	final VisualWidget findChild(int id,boolean recursive) {
 		//go through all childs and check if we have a child with this id
 		//if not, check if an expanable gadget can contain it, check that child...
 		int len = children.size();
@@ -885,9 +882,9 @@ public final class GadgetContainer extends VisualWidget {
 			VisualWidget v = (VisualWidget)children.elementAt(i);
 			if(v.getGadgetId()==id)
 				return v;
-			if(v.getType()==1005 && bothways) {
+			if(v.getType()==1005 && recursive) {
 				VisualWidget v2 = null;
-				if((v2 = ((GadgetContainer)v).findChild(id,bothways))!=null)
+				if((v2 = ((GadgetContainer)v).findChild(id,recursive))!=null)
 					return v2;
 			}
 		}
@@ -938,14 +935,14 @@ public final class GadgetContainer extends VisualWidget {
 		return null;
 	}
 	
-	final void remapAnchors(int w,int[] m,Anchor horizontalAnchor2,Anchor verticalAnchor2) {
-		super.remapAnchors(w,m,horizontalAnchor2,verticalAnchor2);
+	final void remapAnchors(int oldId,int[] newId,Anchor xAnchor,Anchor yAnchor) {
+		super.remapAnchors(oldId,newId,xAnchor,yAnchor);
 		
 		//do childs
 		int len = children.size();
 		for(int i=0;i<len;i++) {
 			VisualWidget v = (VisualWidget)children.elementAt(i);
-			v.remapAnchors(w,m,horizontalAnchor2,verticalAnchor2);
+			v.remapAnchors(oldId,newId,xAnchor,yAnchor);
 		}
 	}
 	
@@ -953,8 +950,7 @@ public final class GadgetContainer extends VisualWidget {
 		Result res;
 		int itemId = (this.selected!=null)?(this.selected.getGadgetId()):(0xFFFF);
 		
-		GadgetContainer gdtScreen = this;
-		int len = gdtScreen.children.size();
+		int len = this.children.size();
 		if((res = super.loadState(node)).isError())
 			return res;
 		
@@ -962,8 +958,7 @@ public final class GadgetContainer extends VisualWidget {
 		itemId					= node.getInt("selectedId",itemId,0xFFFF);
 		this.text				= node.getString("m_text",this.text,null);
 		
-		gdtScreen = this;
-		if(len2!=gdtScreen.children.size())
+		if(len2!=this.children.size())
 			return Result.FAILED;
 		
 		for(int i=0;i<len2;i++) {
@@ -991,10 +986,10 @@ public final class GadgetContainer extends VisualWidget {
 	}
 	
 	//adds a gadget set to this gadget container
-	public final void loadChildren(int start,ByteReader reader,int offset,int offsetLimit,int widthLimit) {
+	public final void loadChildren(int count,ByteReader reader,int padding,int highlightColor,int highlightAlpha) {
 		int type;
 		
-		while(start>0) {
+		while(count>0) {
 			//peek at the gadget type without consuming it
 			reader.mark(3);
 			reader.skip(2);
@@ -1003,23 +998,23 @@ public final class GadgetContainer extends VisualWidget {
 			
 			switch(type) {
 				case 12: {
-					this.readGadget(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
+					this.readGadget(reader, padding, highlightColor, highlightAlpha, gameState.sizeTable);
 					break;
 				}
 				case 14: {
-					this.readNested(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
+					this.readNested(reader, padding, highlightColor, highlightAlpha, gameState.sizeTable);
 					break;
 				}
 				case 4: {
-					this.readCheckBox(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
+					this.readCheckBox(reader, padding, highlightColor, highlightAlpha, gameState.sizeTable);
 					break;
 				}
 				case 3: {
-					this.readLabel(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
+					this.readLabel(reader, padding, highlightColor, highlightAlpha, gameState.sizeTable);
 					break;
 				}
 				case 1: {
-					this.readButton(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
+					this.readButton(reader, padding, highlightColor, highlightAlpha, gameState.sizeTable);
 					break;
 				}
 				case 2: {
@@ -1041,20 +1036,20 @@ public final class GadgetContainer extends VisualWidget {
 					throw new RuntimeException("AWFGadgetTimer not supported");
 				}
 				case 13: {
-					this.readSpinner(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
+					this.readSpinner(reader, padding, highlightColor, highlightAlpha, gameState.sizeTable);
 					break;
 				}
 				case 11: {
-					this.readTextView(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
+					this.readTextView(reader, padding, highlightColor, highlightAlpha, gameState.sizeTable);
 					break;
 				}
 				case 7: {
-					this.readGraphic(reader, offset, offsetLimit, widthLimit, gameState.sizeTable);
+					this.readGraphic(reader, padding, highlightColor, highlightAlpha, gameState.sizeTable);
 					break;
 				}
 			}
 			
-			start--;
+			count--;
 		}
 	}
 	
@@ -1141,12 +1136,12 @@ public final class GadgetContainer extends VisualWidget {
 		state.neighbours[3] = reader.readUShort();
 	}
 	
-	private void readGadget(ByteReader reader, int y, int w, int h, short[] idTable) {
+	private void readGadget(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
 		ListGadget p = new ListGadget();
 		
-		p.y = y;
-		p.width = w;
-		p.height = h;
+		p.y = padding;
+		p.width = highlightColor;
+		p.height = highlightAlpha;
 		this.readCommon(reader, p, idTable);
 
 		p.cells  = null;
@@ -1194,12 +1189,12 @@ public final class GadgetContainer extends VisualWidget {
 		this.addChild(p, new ScrollList(this));
 	}
 	
-	private void readNested(ByteReader reader, int y, int w, int h, short[] idTable) {
+	private void readNested(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
 		ContainerState c = new ContainerState();
 		
-		c.y = y;
-		c.width = w;
-		c.height = h;
+		c.y = padding;
+		c.width = highlightColor;
+		c.height = highlightAlpha;
 		this.readCommon(reader, c, idTable);
 
 		for(int i=0;i<8;i++)
@@ -1227,15 +1222,15 @@ public final class GadgetContainer extends VisualWidget {
 		this.addChild(c, gc);
 
 		//set items as children
-		gc.loadChildren(c.layer, reader, y, w, h);
+		gc.loadChildren(c.layer, reader, padding, highlightColor, highlightAlpha);
 	}
 	
-	private void readButton(ByteReader reader, int y, int w, int h, short[] idTable) {
+	private void readButton(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
 		SpriteEntity item = new SpriteEntity();
 		
-		item.y = y;
-		item.width = w;
-		item.height = h;
+		item.y = padding;
+		item.width = highlightColor;
+		item.height = highlightAlpha;
 		this.readCommon(reader, item, idTable);
 		
 		item.text = this.resources.getString(reader.readUShort());
@@ -1259,12 +1254,12 @@ public final class GadgetContainer extends VisualWidget {
 		this.addChild(item, new GdtButton(this));
 	}
 	
-	private void readLabel(ByteReader reader, int y, int w, int h, short[] idTable) {
+	private void readLabel(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
 		TextEntity item = new TextEntity();
 		
-		item.y = y;
-		item.width = w;
-		item.height = h;
+		item.y = padding;
+		item.width = highlightColor;
+		item.height = highlightAlpha;
 		this.readCommon(reader, item, idTable);
 		
 		item.text = this.resources.getString(reader.readUShort());
@@ -1282,12 +1277,12 @@ public final class GadgetContainer extends VisualWidget {
 		this.addChild(item, new GdtLabel(this));
 	}
 	
-	private void readCheckBox(ByteReader reader, int y, int w, int h, short[] idTable) {
+	private void readCheckBox(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
 		LabelEntity item = new LabelEntity();
 		
-		item.y = y;
-		item.width = w;
-		item.height = h;
+		item.y = padding;
+		item.width = highlightColor;
+		item.height = highlightAlpha;
 		this.readCommon(reader, item, idTable);
 		
 		item.text = this.resources.getString(reader.readUShort());
@@ -1317,12 +1312,12 @@ public final class GadgetContainer extends VisualWidget {
 		this.addChild(item, new GdtCheckBox(this));
 	}
 	
-	private void readGraphic(ByteReader reader, int y, int w, int h, short[] idTable) {
+	private void readGraphic(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
 		RectEntity item = new RectEntity();
 		
-		item.y = y;
-		item.width = w;
-		item.height = h;
+		item.y = padding;
+		item.width = highlightColor;
+		item.height = highlightAlpha;
 		this.readCommon(reader, item, idTable);
 		
 		item.spriteId = reader.readUShort();
@@ -1337,12 +1332,12 @@ public final class GadgetContainer extends VisualWidget {
 		this.addChild(item, new GdtGraphic(this));
 	}
 	
-	private void readTextView(ByteReader reader, int y, int w, int h, short[] idTable) {
+	private void readTextView(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
 		LabelGadget item = new LabelGadget();
 		
-		item.y = y;
-		item.width = w;
-		item.height = h;
+		item.y = padding;
+		item.width = highlightColor;
+		item.height = highlightAlpha;
 		this.readCommon(reader, item, idTable);
 		
 		int textId = reader.readUShort();
@@ -1375,12 +1370,12 @@ public final class GadgetContainer extends VisualWidget {
 		this.addChild(item, new ScrollTextView(this));
 	}
 	
-	private void readSpinner(ByteReader reader, int y, int w, int h, short[] idTable) {
+	private void readSpinner(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
 		AnimEntity item = new AnimEntity();
 		
-		item.y = y;
-		item.width = w;
-		item.height = h;
+		item.y = padding;
+		item.width = highlightColor;
+		item.height = highlightAlpha;
 		this.readCommon(reader, item, idTable);
 		
 		item.text = this.resources.getString(reader.readUShort());

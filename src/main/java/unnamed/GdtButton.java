@@ -45,8 +45,8 @@ public class GdtButton extends VisualWidget {
         this.verticalAnchor = spriteEntity.verticalAnchor;
         this.alignment = spriteEntity.align;
         this.padding = spriteEntity.y;
-        this.clipWidth = spriteEntity.width;
-        this.clipHeight = spriteEntity.height;
+        this.highlightColor = spriteEntity.width;
+        this.highlightAlpha = spriteEntity.height;
         this.margins[0] = spriteEntity.neighbours[0];
         this.margins[1] = spriteEntity.neighbours[1];
         this.margins[2] = spriteEntity.neighbours[2];
@@ -220,9 +220,9 @@ public class GdtButton extends VisualWidget {
         }
     }
 
-    protected final void clipTo(final Rect2 rect2, final int n) {
+    protected final void drawHighlight(final Rect2 rect2, final int n) {
         if (this.disabledColors[0] == 65535) {
-            super.clipTo(rect2, n);
+            super.drawHighlight(rect2, n);
         }
     }
 

@@ -53,8 +53,8 @@ public class GdtCheckBox extends VisualWidget
         this.verticalAnchor = labelEntity.verticalAnchor;
         this.alignment = labelEntity.align;
         this.padding = labelEntity.y;
-        this.clipWidth = labelEntity.width;
-        this.clipHeight = labelEntity.height;
+        this.highlightColor = labelEntity.width;
+        this.highlightAlpha = labelEntity.height;
         this.margins[0] = labelEntity.neighbours[0];
         this.margins[1] = labelEntity.neighbours[1];
         this.margins[2] = labelEntity.neighbours[2];
@@ -233,16 +233,16 @@ public class GdtCheckBox extends VisualWidget
         }
     }
 
-    final void clipTo(final Rect2 rect2, final int n) {
+    final void drawHighlight(final Rect2 rect2, final int n) {
         if (this.focusSprites[0] == 65535) {
-            super.clipTo(rect2, n);
+            super.drawHighlight(rect2, n);
         }
     }
 
     private void toggle() {
         if (this.groupId != 65535) {
             if (this.scrollOffset == 0) {
-                this.parentWidget.setChildFocus(this.groupId, this.gadgetId);
+                this.parentWidget.selectInGroup(this.groupId, this.gadgetId);
                 this.updateBounds();
             }
         }

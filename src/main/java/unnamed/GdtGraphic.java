@@ -27,8 +27,8 @@ public class GdtGraphic extends VisualWidget {
         this.verticalAnchor = rectEntity.verticalAnchor;
         this.alignment = rectEntity.align;
         this.padding = rectEntity.y;
-        this.clipWidth = rectEntity.width;
-        this.clipHeight = rectEntity.height;
+        this.highlightColor = rectEntity.width;
+        this.highlightAlpha = rectEntity.height;
         this.margins[0] = rectEntity.neighbours[0];
         this.margins[1] = rectEntity.neighbours[1];
         this.margins[2] = rectEntity.neighbours[2];

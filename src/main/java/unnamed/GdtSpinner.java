@@ -124,8 +124,8 @@ public class GdtSpinner extends VisualWidget {
 		this.verticalAnchor = animSpec.verticalAnchor;
 		this.alignment = animSpec.align;
 		this.padding = animSpec.y;
-		this.clipWidth = animSpec.width;
-		this.clipHeight = animSpec.height;
+		this.highlightColor = animSpec.width;
+		this.highlightAlpha = animSpec.height;
 		this.margins[0] = animSpec.neighbours[0];
 		this.margins[1] = animSpec.neighbours[1];
 		this.margins[2] = animSpec.neighbours[2];
@@ -713,7 +713,7 @@ public class GdtSpinner extends VisualWidget {
 
 			// draw the selected item's background if it is visible
 			if((i = this.scrollOffset - this.scrollOffset3) >= 0 && i < this.visibleCount) {
-				canvas.fillRegion(itemX, itemY + (i * this.itemHeight), this.itemWidth, this.itemHeight, 0, this.clipHeight, this.clipWidth);
+				canvas.fillRegion(itemX, itemY + (i * this.itemHeight), this.itemWidth, this.itemHeight, 0, this.highlightAlpha, this.highlightColor);
 			}
 
 			// draw the menu frame
@@ -758,10 +758,10 @@ public class GdtSpinner extends VisualWidget {
 		}
 	}
 
-	final void clipTo(Rect2 rect, int clipZ) {
+	final void drawHighlight(Rect2 rect, int clipZ) {
 		// only use the default drawing when no focus sprites are set
 		if(this.altColors[0] == 65535) {
-			super.clipTo(rect, clipZ);
+			super.drawHighlight(rect, clipZ);
 		}
 	}
 

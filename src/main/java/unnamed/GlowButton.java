@@ -35,8 +35,8 @@ public final class GlowButton extends VisualWidget
     verticalAnchor = slotInfo.verticalAnchor;
     alignment = slotInfo.align;
     padding = slotInfo.y;
-    clipWidth = slotInfo.width;
-    clipHeight = slotInfo.height;
+    highlightColor = slotInfo.width;
+    highlightAlpha = slotInfo.height;
     margins[0] = slotInfo.neighbours[0];
     margins[1] = slotInfo.neighbours[1];
     margins[2] = slotInfo.neighbours[2];
@@ -185,7 +185,7 @@ public final class GlowButton extends VisualWidget
     }
   }
 
-  final void clipTo(Rect2 rect3, int flags)
+  final void drawHighlight(Rect2 rect3, int flags)
   {
     canvas.drawRectFrame(rect3, 1, flags, TileLayer.packRgb(250, 0, 0));
   }

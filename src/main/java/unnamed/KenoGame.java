@@ -38,8 +38,8 @@ public class KenoGame extends BetScreen2
 
                     properties = new EmptyEntity();
                     properties.gadgetId = id;
-                    properties.width  = form.style.anchor;
-                    properties.height = form.style.textStyle;
+                    properties.width  = form.style.highlightColor;
+                    properties.height = form.style.highlightAlpha;
 
                     properties.horizontalAnchor.linked = false;
                     properties.horizontalAnchor.value = left;

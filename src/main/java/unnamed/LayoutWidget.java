@@ -146,7 +146,7 @@ final public class LayoutWidget extends FormController {
         int opacity = 0xff - form.alpha;
 
         if( canvas.isRectMarked( form.layout.content ) ) {
-            canvas.fillRect( form.layout.content, 0, form.style.fillY - opacity, form.style.fillWidth );
+            canvas.fillRect( form.layout.content, 0, form.style.fillAlpha - opacity, form.style.fillColor );
             form.draw();
         }
 
@@ -158,16 +158,16 @@ final public class LayoutWidget extends FormController {
             int upY = form.layout.frame.origin.y;
             int downY = form.layout.frame.origin.y + form.layout.frame.size.y - canvas.spriteHeight( form.style.frameImages[ 4 ] );
 
-            canvas.drawSprite( form.style.frameImages[ 0 ], form.layout.frame.origin.x, upY, 0, form.style.frameHeight - opacity );
-            canvas.drawSprite( form.style.frameImages[ 6 ], form.layout.frame.origin.x, downY, 0, form.style.frameHeight - opacity );
+            canvas.drawSprite( form.style.frameImages[ 0 ], form.layout.frame.origin.x, upY, 0, form.style.frameAlpha - opacity );
+            canvas.drawSprite( form.style.frameImages[ 6 ], form.layout.frame.origin.x, downY, 0, form.style.frameAlpha - opacity );
 
             for( int draygon = form.layout.frame.origin.x + canvas.spriteWidth( form.style.frameImages[ 0 ] ); draygon < rightX; draygon += imgWidth ) {
-                canvas.drawSprite( form.style.frameImages[ 1 ], draygon, upY, 0, form.style.frameHeight - opacity );
-                canvas.drawSprite( form.style.frameImages[ 5 ], draygon, downY, 0, form.style.frameHeight - opacity );
+                canvas.drawSprite( form.style.frameImages[ 1 ], draygon, upY, 0, form.style.frameAlpha - opacity );
+                canvas.drawSprite( form.style.frameImages[ 5 ], draygon, downY, 0, form.style.frameAlpha - opacity );
             }
 
-            canvas.drawSprite( form.style.frameImages[ 2 ], rightX, upY, 0, form.style.frameHeight - opacity );
-            canvas.drawSprite( form.style.frameImages[ 4 ], rightX, downY, 0, form.style.frameHeight - opacity );
+            canvas.drawSprite( form.style.frameImages[ 2 ], rightX, upY, 0, form.style.frameAlpha - opacity );
+            canvas.drawSprite( form.style.frameImages[ 4 ], rightX, downY, 0, form.style.frameAlpha - opacity );
 
             imgWidth = canvas.spriteHeight( form.style.frameImages[ 3 ] );
             rightX = form.layout.frame.origin.x;
@@ -175,8 +175,8 @@ final public class LayoutWidget extends FormController {
             downY = form.layout.frame.origin.y + form.layout.frame.size.y - canvas.spriteHeight( form.style.frameImages[ 5 ] );
 
             for( int draygon = form.layout.frame.origin.y + canvas.spriteHeight( form.style.frameImages[ 0 ] ); draygon < downY; draygon += imgWidth ) {
-                canvas.drawSprite( form.style.frameImages[ 7 ], rightX, draygon, 0, form.style.frameHeight - opacity );
-                canvas.drawSprite( form.style.frameImages[ 3 ], upY, draygon, 0, form.style.frameHeight - opacity );
+                canvas.drawSprite( form.style.frameImages[ 7 ], rightX, draygon, 0, form.style.frameAlpha - opacity );
+                canvas.drawSprite( form.style.frameImages[ 3 ], upY, draygon, 0, form.style.frameAlpha - opacity );
             }
         }
 
@@ -188,17 +188,17 @@ final public class LayoutWidget extends FormController {
                 int rightX = form.layout.title.origin.x + form.layout.title.size.x - canvas.spriteWidth( form.style.captionImages[ 2 ] );
                 int upY = form.layout.title.origin.y;
 
-                canvas.drawSprite( form.style.captionImages[ 0 ], form.layout.title.origin.x, upY, 0, form.style.captionHeight - opacity );
+                canvas.drawSprite( form.style.captionImages[ 0 ], form.layout.title.origin.x, upY, 0, form.style.captionAlpha - opacity );
 
                 for( int draygon = form.layout.title.origin.x + canvas.spriteWidth( form.style.captionImages[ 0 ] ); draygon < rightX; draygon += imgWidth )
-                canvas.drawSprite( form.style.captionImages[ 1 ], draygon, upY, 0, form.style.captionHeight - opacity );
+                canvas.drawSprite( form.style.captionImages[ 1 ], draygon, upY, 0, form.style.captionAlpha - opacity );
 
-                canvas.drawSprite( form.style.captionImages[ 2 ], rightX, upY, 0, form.style.captionHeight - opacity );
+                canvas.drawSprite( form.style.captionImages[ 2 ], rightX, upY, 0, form.style.captionAlpha - opacity );
             }
 
             int lineHeight = form.layout.title.origin.y + ( form.layout.title.size.y - canvas.fontAscent( form.style.fontId ) ) / 2;
 
-            canvas.drawTextFont( form.title, form.style.fontId, form.layout.title.origin.x, lineHeight, form.layout.title.size.x, 1, 0, form.style.textClipHeight - opacity );
+            canvas.drawTextFont( form.title, form.style.fontId, form.layout.title.origin.x, lineHeight, form.layout.title.size.x, 1, 0, form.style.titleAlpha - opacity );
         }
     }
 

@@ -21,8 +21,8 @@ public final class PassLineLayout extends VisualWidget {
         verticalAnchor = entity.verticalAnchor;
         alignment = entity.align;
         padding = 0;
-        clipWidth = entity.width;
-        clipHeight = entity.height;
+        highlightColor = entity.width;
+        highlightAlpha = entity.height;
         margins[0] = entity.neighbours[0];
         margins[1] = entity.neighbours[1];
         margins[2] = entity.neighbours[2];

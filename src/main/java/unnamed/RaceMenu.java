@@ -134,9 +134,9 @@ public class RaceMenu extends BetScreen2
 		Entity entity = new EmptyEntity();
 		entity.gadgetId = 5002;
 		entity.align = 0;
-		entity.y = style.flagsValue;
-		entity.width = style.anchor;
-		entity.height = style.textStyle;
+		entity.y = style.padding;
+		entity.width = style.highlightColor;
+		entity.height = style.highlightAlpha;
 		entity.horizontalAnchor.linked = false;
 		entity.horizontalAnchor.value = 3;
 		entity.horizontalAnchor.alignment = 0;
@@ -159,9 +159,9 @@ public class RaceMenu extends BetScreen2
 		Entity entity = new EmptyEntity();
 		entity.gadgetId = 5003;
 		entity.align = 0;
-		entity.y = style.flagsValue;
-		entity.width = style.anchor;
-		entity.height = style.textStyle;
+		entity.y = style.padding;
+		entity.width = style.highlightColor;
+		entity.height = style.highlightAlpha;
 		entity.horizontalAnchor.linked = false;
 		entity.horizontalAnchor.value = 161;
 		entity.horizontalAnchor.alignment = 0;

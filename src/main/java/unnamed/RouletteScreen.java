@@ -26,9 +26,9 @@ public class RouletteScreen
     Form form = this;
     Entity entity = new EmptyEntity();
     entity.gadgetId = 7002;
-    entity.y = form.style.flagsValue;
-    entity.width = form.style.anchor;
-    entity.height = form.style.textStyle;
+    entity.y = form.style.padding;
+    entity.width = form.style.highlightColor;
+    entity.height = form.style.highlightAlpha;
     entity.horizontalAnchor.linked = false;
     entity.horizontalAnchor.value = 8;
     entity.horizontalAnchor.alignment = 0;

@@ -193,8 +193,8 @@ public class ScrollList extends VisualWidget {
         }
 
         this.spacing = gadget.spacing;
-        this.clipWidth = gadget.width;
-        this.clipHeight = gadget.height;
+        this.highlightColor = gadget.width;
+        this.highlightAlpha = gadget.height;
         this.margins[0] = gadget.neighbours[0];
         this.margins[1] = gadget.neighbours[1];
         this.margins[2] = gadget.neighbours[2];
@@ -836,8 +836,8 @@ public class ScrollList extends VisualWidget {
                      barY,
                      this.contentWidth,
                      this.rowHeight - (2 * this.rowInset),
-                     0, this.clipHeight,
-                     this.clipWidth);
+                     0, this.highlightAlpha,
+                     this.highlightColor);
                 } else {
                     // Recalculate when selected is offscreen.
                     this.layoutAnchors();
@@ -977,7 +977,7 @@ public class ScrollList extends VisualWidget {
         }
     }
 
-    protected void clipTo(Rect2 region, int pass) {
+    protected void drawHighlight(Rect2 region, int pass) {
     }
 
     /**

@@ -79,8 +79,8 @@ public class ScrollTextView  extends VisualWidget {
         verticalAnchor = label.verticalAnchor;
         alignment = label.align;
         padding = label.y;
-        clipWidth = label.width;
-        clipHeight = label.height;
+        highlightColor = label.width;
+        highlightAlpha = label.height;
         margins[0] = label.neighbours[0];
         margins[1] = label.neighbours[1];
         margins[2] = label.neighbours[2];

@@ -25,9 +25,9 @@ public class SuitScreen extends Form {
 			for (int j = 0; j < 5; ++j, ++currentId, currentX += deltaX) {
 				Entity entity = new EmptyEntity();
 				entity.gadgetId = currentId;
-				entity.y = style.flagsValue;
-				entity.width = style.anchor;
-				entity.height = style.textStyle;
+				entity.y = style.padding;
+				entity.width = style.highlightColor;
+				entity.height = style.highlightAlpha;
 				entity.horizontalAnchor.linked = false;
 				entity.horizontalAnchor.value = currentX;
 				entity.horizontalAnchor.alignment = 0;

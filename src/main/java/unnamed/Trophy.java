@@ -21,8 +21,8 @@ public final class Trophy extends VisualWidget {
 		verticalAnchor = entity.verticalAnchor;
 		alignment = entity.align;
 		padding = entity.y;
-		clipWidth = entity.width;
-		clipHeight = entity.height;
+		highlightColor = entity.width;
+		highlightAlpha = entity.height;
 		margins[0] = entity.neighbours[0];
 		margins[1] = entity.neighbours[1];
 		margins[2] = entity.neighbours[2];
@@ -127,7 +127,7 @@ public final class Trophy extends VisualWidget {
 		}
 	}
 
-	final void clipTo( Rect2 compound, int d1 ) {}
+	final void drawHighlight( Rect2 compound, int d1 ) {}
 	
 	protected final void draw( Rect2 rc, int d1 ) {
 		

@@ -31,8 +31,8 @@ abstract public class VisualWidget extends Component {
     protected int minWidth;
     protected int minHeight;
 
-    protected int clipWidth;
-    protected int clipHeight;
+    protected int highlightColor;
+    protected int highlightAlpha;
 
     // Flags and parameters.
 
@@ -123,11 +123,11 @@ abstract public class VisualWidget extends Component {
         canvas.markRegion( globalBounds.origin.x + offsetX, globalBounds.origin.y + offsetY, baseWidth, baseHeight );
     }
 
-    /** Clipping function to assist the draw phase. */
+    /** Fills the item's area with its highlight colour while it has the focus. */
 
-    void clipTo( Rect2 clipBounds, int flags ) {
+    void drawHighlight( Rect2 clipBounds, int flags ) {
         if( canvas.isRectMarked( clipBounds ) )
-            canvas.fillRect( clipBounds, 0, clipHeight, clipWidth );
+            canvas.fillRect( clipBounds, 0, highlightAlpha, highlightColor );
     }
 
     /**
@@ -150,7 +150,7 @@ abstract public class VisualWidget extends Component {
         Rect2 p2 = new Rect2( p1.origin.x + offsetX, p1.origin.y + offsetY, baseWidth, baseHeight );
 
         if( shown )
-            clipTo( p2, flags );
+            drawHighlight( p2, flags );
 
         draw( p2, flags );
     }
