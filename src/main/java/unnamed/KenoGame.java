@@ -23,7 +23,6 @@ public class KenoGame extends BetScreen2
 
             // 8 rows of 10 number buttons. The top and bottom rows link to button 11006,
             // the row ends wrap around within their row.
-            Form form = this;
             int id = 11007;
             int left = 14;
             int top  = 29;
@@ -34,12 +33,12 @@ public class KenoGame extends BetScreen2
                 {
                     Entity properties;
 
-                    button = new GlowButton(form);
+                    button = new GlowButton(this);
 
                     properties = new EmptyEntity();
                     properties.gadgetId = id;
-                    properties.width  = form.style.highlightColor;
-                    properties.height = form.style.highlightAlpha;
+                    properties.width  = style.highlightColor;
+                    properties.height = style.highlightAlpha;
 
                     properties.horizontalAnchor.linked = false;
                     properties.horizontalAnchor.value = left;
@@ -62,7 +61,7 @@ public class KenoGame extends BetScreen2
                     if (col==0) properties.neighbours[3] = id+9;
                     else        properties.neighbours[3] = id-1;
 
-                    form.widgetTree.addChild(properties, button);
+                    widgetTree.addChild(properties, button);
 
                     id++;
                     left += 16;
@@ -119,20 +118,18 @@ public class KenoGame extends BetScreen2
     public final Result handleKey(CharEvent event) {
         Result result = Result.IGNORED;
         if (view != null) {
-            CharEvent ev =  event;
-            KenoState ks = (KenoState)this.view;
+            KenoState keno = (KenoState)this.view;
             Result keyResult;
             keyHandled:
             {
-                if (ev.ch == 57347) {
-                    KenoGame keno = (KenoGame)ks.board;
-                    if (keno.widgetTree.getSelectedId() == 11004) {
-                        if (ks.board.isWidgetVisible(11003)) {
-                            ((KenoGame)ks.board).showButton(11003);
-                        } else if (ks.board.isWidgetVisible(11002)) {
-                            ((KenoGame)ks.board).showButton(11002);
+                if (event.ch == 57347) {
+                    if (((KenoGame)keno.board).widgetTree.getSelectedId() == 11004) {
+                        if (keno.board.isWidgetVisible(11003)) {
+                            ((KenoGame)keno.board).selectButton(11003);
+                        } else if (keno.board.isWidgetVisible(11002)) {
+                            ((KenoGame)keno.board).selectButton(11002);
                         } else {
-                            ((KenoGame)ks.board).showButton(11001);
+                            ((KenoGame)keno.board).selectButton(11001);
                         }
 
                         keyResult = Result.CONSUMED;
@@ -140,25 +137,23 @@ public class KenoGame extends BetScreen2
                     }
                 }
 
-                if (ev.ch == 57348) {
-                    KenoGame keno2 = (KenoGame)ks.board;
-                    if (keno2.widgetTree.getSelectedId() == 11002 && !ks.board.isWidgetVisible(11003)) {
-                        ((KenoGame)ks.board).showButton(11004);
+                if (event.ch == 57348) {
+                    if (((KenoGame)keno.board).widgetTree.getSelectedId() == 11002 && !keno.board.isWidgetVisible(11003)) {
+                        ((KenoGame)keno.board).selectButton(11004);
                         keyResult = Result.CONSUMED;
                         break keyHandled;
                     }
-                    KenoGame keno3 = (KenoGame)ks.board;
-                    if (keno3.widgetTree.getSelectedId() == 11001 && !ks.board.isWidgetVisible(11002)) {
-                        ((KenoGame)ks.board).showButton(11004);
+                    if (((KenoGame)keno.board).widgetTree.getSelectedId() == 11001 && !keno.board.isWidgetVisible(11002)) {
+                        ((KenoGame)keno.board).selectButton(11004);
                         keyResult = Result.CONSUMED;
                         break keyHandled;
                     }
                 }
 
                 // select and direction keys are swallowed while a game is running
-                switch (ks.state) {
+                switch (keno.state) {
                     case 2:
-                        switch (ev.ch) {
+                        switch (event.ch) {
                             case '\r':
                             case 57345:
                             case 57346:
@@ -169,32 +164,32 @@ public class KenoGame extends BetScreen2
                         }
                         break;
                     case 3:
-                        switch (ev.ch) {
+                        switch (event.ch) {
                             case '\r':
                             case 57345:
                             case 57346:
                             case 57347:
                             case 57348:
-                                ks.curWinAmount = ks.lastWinValue;
+                                keno.curWinAmount = keno.lastWinValue;
                                 keyResult = Result.CONSUMED;
                                 break keyHandled;
                         }
                         break;
                     case 4:
-                        switch (ev.ch) {
+                        switch (event.ch) {
                             case '\r':
                             case 57345:
                             case 57346:
                             case 57347:
                             case 57348:
                                 for (int i = 0; i < 80; i++) {
-                                    ((GlowButton)ks.board.getWidget(i + 11007)).setActive(false);
+                                    ((GlowButton)keno.board.getWidget(i + 11007)).setActive(false);
                                 }
-                                ks.curWinAmount = 0;
-                                ks.numWinners = 0;
-                                ks.board.markArea(178, 41, 50, 145);
-                                ks.board.markArea(13, 172, 75, 15);
-                                ks.state = 1;
+                                keno.curWinAmount = 0;
+                                keno.numWinners = 0;
+                                keno.board.markArea(178, 41, 50, 145);
+                                keno.board.markArea(13, 172, 75, 15);
+                                keno.state = 1;
                                 keyResult = Result.CONSUMED;
                                 break keyHandled;
                         }
@@ -205,7 +200,6 @@ public class KenoGame extends BetScreen2
             result = keyResult;
 
             if (result == Result.IGNORED) {
-                KenoState ks2;
                 switch (event.ch) {
                     case 57345:
                     case 57346:
@@ -217,8 +211,7 @@ public class KenoGame extends BetScreen2
                             case 11005:
                             case 11006:
                                 result = Result.CONSUMED;
-                                ks2 = (KenoState)view;
-                                widgetTree.select(ks2.curButton);
+                                widgetTree.select(((KenoState)view).curButton);
                         }
 
                 }
@@ -259,12 +252,12 @@ public class KenoGame extends BetScreen2
         return 9;
     }
 
-    protected final Result loadState(SettingsNode settingsNode)
+    protected final Result loadState(SettingsNode node)
     {
-        return super.loadState(settingsNode);
+        return super.loadState(node);
     }
 
-    public final void showButton(int id)
+    public final void selectButton(int id)
     {
         widgetTree.select(id);
     }
