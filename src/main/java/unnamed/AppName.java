@@ -7,7 +7,7 @@ public final class AppName {
         name = "AwZZ";
     }
 
-    public final void setName(String p) {
-        name = p;
+    public final void setName(String name) {
+        this.name = name;
     }
 }

@@ -860,14 +860,14 @@ public final class GameScreen extends GameEngine {
                             && betForm != null 
                             && !playerData.isFlagSet( betForm.getGameType( ), 1 ))
                     {
-                        ItemListScreen tutoScreen = new ItemListScreen ( );
+                        ItemListScreen instructions = new ItemListScreen ( );
 
                         formManager.pushForm( 1180, 
-                                tutoScreen, null );
+                                instructions, null );
 
                         playerData.setFlag( betForm.getGameType( ), 1 );
 
-                        tutoScreen.setup( playerData.gameType, 0 );
+                        instructions.setup( playerData.gameType, 0 );
                     }
                 }
 

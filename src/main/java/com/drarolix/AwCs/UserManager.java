@@ -20,21 +20,21 @@ public final class UserManager extends PersistentComponent {
     }
 
     // (re-)load all states
-    protected final Result restoreState(SettingsNode base) {
+    protected final Result restoreState(SettingsNode node) {
 
-        state.userCount         = base.getShort ("numUsers",
+        state.userCount         = node.getShort ("numUsers",
             state.userCount, (short)0);
 
-        state.currentUser       = base.getShort ("currentUser",
+        state.currentUser       = node.getShort ("currentUser",
             state.currentUser, (short)-1);
 
-        short i = 0;
+        short index = 0;
 
         if (state.currentUser != -1 ) {
-            i = state.currentUser;
+            index = state.currentUser;
         }
 
-        state.userNames[i] = base.getString ( "userName", state.userNames[i], "" );
+        state.userNames[index] = node.getString ( "userName", state.userNames[index], "" );
 
         return Result.OK;
     }
@@ -59,10 +59,10 @@ public final class UserManager extends PersistentComponent {
         }
 
         state.userNames[state.userCount] = user;
-        final short r = state.userCount;
+        final short index = state.userCount;
         state.userCount++;
-        state.currentUser = r;
-        return r;
+        state.currentUser = index;
+        return index;
     }
 
     //--------------------------------------------------------------------------
