@@ -21,14 +21,13 @@ public class RouletteScreen
     
     super.load(formId, data);
     
-    clearWait();
+    loadSprites();
     
-    Form form = this;
     Entity entity = new EmptyEntity();
     entity.gadgetId = 7002;
-    entity.y = form.style.padding;
-    entity.width = form.style.highlightColor;
-    entity.height = form.style.highlightAlpha;
+    entity.y = style.padding;
+    entity.width = style.highlightColor;
+    entity.height = style.highlightAlpha;
     entity.horizontalAnchor.linked = false;
     entity.horizontalAnchor.value = 8;
     entity.horizontalAnchor.alignment = 0;
@@ -43,7 +42,7 @@ public class RouletteScreen
     entity.neighbours[1] = 7001;
     entity.neighbours[2] = 1241;
     entity.neighbours[3] = 7001;
-    form.widgetTree.addChild(entity, new BetBoardScreen(form));
+    widgetTree.addChild(entity, new BetBoardScreen(this));
     if (this.view == null)
     {
       this.view = new RouletteTable(this);
@@ -99,7 +98,7 @@ public class RouletteScreen
     Result result = super.onKey(keyEvent);
     if (keyEvent.key == KeyCode.KIND_0)
     {
-      clearWait();
+      loadSprites();
       restoreBets();
       refreshButtons();
     }
@@ -123,9 +122,7 @@ public class RouletteScreen
       if (keyEvent.count == 7002)
       {
         BetBoardScreen board = (BetBoardScreen)getWidget(7002);
-        Form form = (Form)board.lookup(1002);
-        
-        RouletteScreen screen = (RouletteScreen)form;
+        RouletteScreen screen = (RouletteScreen)board.lookup(1002);
         
         ((RouletteTable)screen.view).setSlotActive(board.keySelection.block, board.keySelection.column, board.keySelection.row, true);
         
@@ -137,11 +134,10 @@ public class RouletteScreen
   }
   
 
-  private Result clearWait()
+  private Result loadSprites()
   {
     canvas.loadSpriteSet(80);
-    Result result;
-    return result = Result.HANDLED;
+    return Result.HANDLED;
   }
   
 
@@ -312,8 +308,8 @@ public class RouletteScreen
   }
   
 
-  protected final Result loadState(SettingsNode settingstree)
+  protected final Result loadState(SettingsNode node)
   {
-    return super.loadState(settingstree);
+    return super.loadState(node);
   }
 }
