@@ -70,13 +70,13 @@ public class GdtButton extends VisualWidget {
         return Result.OK;
     }
 
-    public final Result onSelect(final int n, final boolean b) {
-        Result k = Result.IGNORED;
-        if (b && n == 13) {
+    public final Result onSelect(final int key, final boolean navigation) {
+        Result result = Result.IGNORED;
+        if (navigation && key == 13) {
             this.sendClick();
-            k = Result.HANDLED;
+            result = Result.HANDLED;
         }
-        return k;
+        return result;
     }
 
     public final Result onPointer(final PointerAction pointerAction, final int n, final int n2) {

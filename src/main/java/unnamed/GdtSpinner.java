@@ -209,7 +209,7 @@ public class GdtSpinner extends VisualWidget {
 		return Result.DONE;
 	}
 
-	public final Result onSelect(int direction, boolean pressed) {
+	public final Result onSelect(int key, boolean navigation) {
 		Result result = Result.IGNORED;
 		TimerEvent timerData = null;
 
@@ -218,7 +218,7 @@ public class GdtSpinner extends VisualWidget {
 			timerData = new TimerEvent();
 			this.updateBounds();
 
-			switch(direction) {
+			switch(key) {
 				case 13:
 					// close the spinner menu
 					this.open = false;
@@ -255,15 +255,15 @@ public class GdtSpinner extends VisualWidget {
 			result = Result.HANDLED;
 		}
 		else {
-			if(pressed && direction == 57347) {
+			if(navigation && key == 57347) {
 				this.selectPrevious();
 				result = Result.HANDLED;
 			}
-			else if(pressed && direction == 57348) {
+			else if(navigation && key == 57348) {
 				this.selectNext();
 				result = Result.HANDLED;
 			}
-			else if(direction == 13) {
+			else if(key == 13) {
 				this.updateBounds();
 				this.selectNext();
 				this.updateBounds();

@@ -50,14 +50,14 @@ public final class GlowButton extends VisualWidget
     return Result.OK;
   }
 
-  public final Result onSelect(int offset, boolean keyPressed)
+  public final Result onSelect(int key, boolean navigation)
   {
     Result returnValue = Result.NOT_HANDLED;
 
     KenoGame game = (KenoGame) lookup(1002);
     KenoState state = (KenoState) game.view;
 
-    switch (offset)
+    switch (key)
     {
     case 13:  // use enter to hilite
       if (state.state != 2)

@@ -66,41 +66,41 @@ public class ScrollList extends VisualWidget {
     /** Row last activated, highlighted with the focus colors, or 0xFFFF. */
     private int markedIndex;
 
-    /** Background gradient top color. */
-    private int bgColorTop;
+    /** Colour of the frame drawn round the list. */
+    private int frameColor;
 
-    /** Background gradient bottom color. */
-    private int bgColorBottom;
+    /** Alpha of the frame drawn round the list. */
+    private int frameAlpha;
 
-    /** Border gradient top color. */
-    private int borderColorTop;
+    /** Background colour. */
+    private int backgroundColor;
 
-    /** Border gradient bottom color. */
-    private int borderColorBottom;
+    /** Background alpha. */
+    private int backgroundAlpha;
 
-    /** Focused item highlight gradient top color. */
-    private int focusColorTop;
+    /** Colour of the bar behind the last activated row. */
+    private int markColor;
 
-    /** Focused item highlight gradient bottom color. */
-    private int focusColorBottom;
+    /** Alpha of the bar behind the last activated row. */
+    private int markAlpha;
 
     /** Scroll bar arrow sprites (4 entries: up-off, up-on, down-off, down-on). */
     private int[] arrowImages;
 
-    /** Last drawing argument for the arrow sprites. */
-    private int arrowStyle;
+    /** Alpha of the arrow sprites. */
+    private int arrowAlpha;
 
-    /** Second color of the scroll bar track. */
-    private int trackStyle;
+    /** Colour of the scroll bar track. */
+    private int trackColor;
 
-    /** First color of the scroll bar track. */
-    private int thumbStyle;
+    /** Alpha of the scroll bar track. */
+    private int trackAlpha;
 
-    /** Second color of the scroll bar thumb. */
-    private int thumbImage;
+    /** Colour of the scroll bar thumb. */
+    private int thumbColor;
 
-    /** First color of the scroll bar thumb. */
-    private int trackImage;
+    /** Alpha of the scroll bar thumb. */
+    private int thumbAlpha;
 
     /** Arrow pressed state: index 0 = top, index 1 = bottom. */
     private boolean[] arrowPressed;
@@ -144,12 +144,12 @@ public class ScrollList extends VisualWidget {
         this.topIndex = 0;
         this.selectedIndex = 0xFFFF;
         this.markedIndex = 0xFFFF;
-        this.bgColorTop = 0x00;
-        this.bgColorBottom = 0xFF;
-        this.borderColorTop = 0x00;
-        this.borderColorBottom = 0xFF;
-        this.focusColorTop = 0x00;
-        this.focusColorBottom = 0xFF;
+        this.frameColor = 0x00;
+        this.frameAlpha = 0xFF;
+        this.backgroundColor = 0x00;
+        this.backgroundAlpha = 0xFF;
+        this.markColor = 0x00;
+        this.markAlpha = 0xFF;
         this.arrowPressed = new boolean[2];
         this.arrowPressed[0] = false;
         this.arrowPressed[1] = false;
@@ -209,21 +209,21 @@ public class ScrollList extends VisualWidget {
         this.topIndex = 0;
         this.selectedIndex = 0xFFFF;
         this.markedIndex = 0xFFFF;
-        this.bgColorTop = gadget.fillColor;
-        this.bgColorBottom = gadget.fillAlpha;
-        this.borderColorTop = gadget.backgroundColor;
-        this.borderColorBottom = gadget.backgroundAlpha;
-        this.focusColorTop = gadget.borderColor;
-        this.focusColorBottom = gadget.borderAlpha;
+        this.frameColor = gadget.fillColor;
+        this.frameAlpha = gadget.fillAlpha;
+        this.backgroundColor = gadget.backgroundColor;
+        this.backgroundAlpha = gadget.backgroundAlpha;
+        this.markColor = gadget.borderColor;
+        this.markAlpha = gadget.borderAlpha;
         this.arrowImages[0] = gadget.padding[0];
         this.arrowImages[1] = gadget.padding[1];
         this.arrowImages[2] = gadget.padding[2];
         this.arrowImages[3] = gadget.padding[3];
-        this.arrowStyle = gadget.alignment;
-        this.trackStyle = gadget.textColor;
-        this.thumbStyle = gadget.textAlpha;
-        this.thumbImage = gadget.selectionColor;
-        this.trackImage = gadget.selectionAlpha;
+        this.arrowAlpha = gadget.alignment;
+        this.trackColor = gadget.textColor;
+        this.trackAlpha = gadget.textAlpha;
+        this.thumbColor = gadget.selectionColor;
+        this.thumbAlpha = gadget.selectionAlpha;
         this.fontId = gadget.fontId;
 
         if (this.spacing == 0) {
@@ -257,17 +257,17 @@ public class ScrollList extends VisualWidget {
     /**
      * Handles up/down arrow key navigation and enter press.
      */
-    public Result onSelect(int keyCode, boolean pressed) {
+    public Result onSelect(int keyCode, boolean navigation) {
         Result rc = Result.NOT_HANDLED;
 
-        if (pressed && keyCode == 0xE001) {
+        if (navigation && keyCode == 0xE001) {
             // Up arrow: move cursor up.
             if ((this.selectedIndex != 0xFFFF) && (this.selectedIndex > 0)) {
                 this.selectedIndex--;
                 this.layoutAnchors();
                 rc = Result.HANDLED;
             }
-        } else if (pressed && keyCode == 0xE002) {
+        } else if (navigation && keyCode == 0xE002) {
             // Down arrow: move cursor down.
             if ((this.selectedIndex != 0xFFFF) &&
                 (this.selectedIndex < this.rows.size() - 1)) {
@@ -275,7 +275,7 @@ public class ScrollList extends VisualWidget {
                 this.layoutAnchors();
                 rc = Result.HANDLED;
             }
-        } else if (pressed && keyCode == 0x000D) {
+        } else if (navigation && keyCode == 0x000D) {
             // Enter: notify selection.
             if (this.selectedIndex != 0xFFFF) {
                 this.notifySelection();
@@ -796,16 +796,16 @@ public class ScrollList extends VisualWidget {
         Cell2[] rowData;
 
         if (this.isOnScreen()) {
-            // Border.
+            // Background.
             this.canvas.fillRegion(region.origin.x, region.origin.y,
                     this.baseWidth, this.baseHeight, 0,
-                    this.borderColorBottom,
-                    this.borderColorTop);
+                    this.backgroundAlpha,
+                    this.backgroundColor);
 
-            // Background.
+            // Frame.
             this.canvas.drawFrame(region.origin.x, region.origin.y,
                            this.baseWidth, this.baseHeight, 1,
-                           this.bgColorBottom, this.bgColorTop);
+                           this.frameAlpha, this.frameColor);
 
             // Last activated row.
             if (this.markedIndex != 65535) {
@@ -819,8 +819,8 @@ public class ScrollList extends VisualWidget {
                      barY,
                      this.contentWidth,
                      this.rowHeight - (2 * this.rowInset),
-                     0, this.focusColorBottom,
-                     this.focusColorTop);
+                     0, this.markAlpha,
+                     this.markColor);
                 }
             }
 
@@ -863,8 +863,8 @@ public class ScrollList extends VisualWidget {
                      region.origin.y,
                      this.scrollbarWidth,
                      this.baseHeight, 0,
-                     this.thumbStyle,
-                     this.trackStyle);
+                     this.trackAlpha,
+                     this.trackColor);
 
                     // Thumb.
                     this.canvas.fillRegion(region.origin.x +
@@ -874,8 +874,8 @@ public class ScrollList extends VisualWidget {
                      barHeight,
                      this.scrollbarWidth,
                      rowTop, 0,
-                     this.trackImage,
-                     this.thumbImage);
+                     this.thumbAlpha,
+                     this.thumbColor);
 
                     // Arrows.
                     this.canvas.drawSprite(this.arrowImages[this
@@ -884,7 +884,7 @@ public class ScrollList extends VisualWidget {
                      region.origin.x +
                      this.scrollbarX,
                      region.origin.y,
-                     0, this.arrowStyle);
+                     0, this.arrowAlpha);
                     this.canvas.drawSprite(this.arrowImages[this
                      .arrowPressed[1]
                      ? 3 : 2],
@@ -892,7 +892,7 @@ public class ScrollList extends VisualWidget {
                      this.scrollbarX,
                      region.origin.y +
                      this.bottomArrowTop, 0,
-                     this.arrowStyle);
+                     this.arrowAlpha);
                 }
             }
 

@@ -107,9 +107,9 @@ public class ScrollTextView  extends VisualWidget {
         return Result.SUCCESS;
     }
 
-    public final Result onSelect(int key, boolean shiftState) {
+    public final Result onSelect(int key, boolean navigation) {
         Result result = Result.NOT_CONSUMED;
-        if (shiftState == true) {
+        if (navigation == true) {
             switch (key) {
                 case 0xe001: // scroll toward the start
                     if (scrollOffset2 > 0) {
