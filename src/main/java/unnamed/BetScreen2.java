@@ -54,36 +54,36 @@ public class BetScreen2 extends Form {
 	}
 
 	public final Result handleMessage(Notification n) {
-		Result r = Result.NOT_HANDLED;
+		Result result = Result.NOT_HANDLED;
 		switch (n.command) {
 		case 1072: {
-			CharEvent c = new CharEvent();
-			c.ch = '\r';
-			if (handleKey(c) == Result.NOT_HANDLED)
+			CharEvent key = new CharEvent();
+			key.ch = '\r';
+			if (handleKey(key) == Result.NOT_HANDLED)
 				widgetTree.onSelect(13, true);
-			r = Result.HANDLED;
+			result = Result.HANDLED;
 			break;
 		}
 
 		case 1075:
 			engine.ui.forms.pushForm(1011, new MenuScreen2(), null);
-			r = Result.HANDLED;
+			result = Result.HANDLED;
 			break;
 
 		case 1073:
-			r = Result.HANDLED;
+			result = Result.HANDLED;
 			break;
 		}
 		engine.sound.play(4035);
-		return r;
+		return result;
 	}
 
-	protected Result onKey(KeyEvent e) {
+	protected Result onKey(KeyEvent event) {
 		Result result;
 
 		result = Result.HANDLED;
 
-		if (e.key == KeyCode.KIND_0) {
+		if (event.key == KeyCode.KIND_0) {
 			canvas.releaseLayer(0);
 			canvas.releaseSpriteSet(3);
 			switch (getGameType()) {
@@ -95,7 +95,7 @@ public class BetScreen2 extends Form {
 				break;
 			}
 		}
-		if (e.key == KeyCode.KIND_1) {
+		if (event.key == KeyCode.KIND_1) {
 			canvas.releaseLayer(15);
 			canvas.releaseLayer(16);
 			canvas.releaseLayer(17);

@@ -249,12 +249,12 @@ public final class PokerTable extends Behavior implements Visitor
         dealDone = false;
         handEndStartTime = 0;
         
-        enableActions();
+        disableActions();
         
         return r;
     }
     
-    private void enableActions() {
+    private void disableActions() {
         tableView.setWidgetFlag(9004, false); // Bet/Raise
         tableView.setWidgetFlag(9003, false); // Call
         tableView.setWidgetFlag(9002, false); // Fold
@@ -447,7 +447,7 @@ public final class PokerTable extends Behavior implements Visitor
                                 playersDoneCount++;
                                 animating = true;
                                 doWait = false;
-                                updateFrame();
+                                disableButtons();
                                 
                                 break;
                             }
@@ -492,7 +492,7 @@ public final class PokerTable extends Behavior implements Visitor
                                 newTurnSeat.isMyTurn = true;
                                 playersDoneCount++;
                             
-                                updateFrame();
+                                disableButtons();
                                 animating = true;
                                 
                                 doWait = false;
@@ -572,7 +572,7 @@ public final class PokerTable extends Behavior implements Visitor
                                 animating = true;
                                 doWait = false;
                                 
-                                updateFrame();
+                                disableButtons();
                                 
                                 break;
                             }
@@ -610,7 +610,7 @@ public final class PokerTable extends Behavior implements Visitor
 	                            
 	                            doWait = false;
 	                            
-	                            updateFrame();
+	                            disableButtons();
 	                            
 	                            break;
                             }
@@ -688,7 +688,7 @@ public final class PokerTable extends Behavior implements Visitor
         
         doWait = false;
         
-        updateFrame();        
+        disableButtons();        
     }
     
     /**
@@ -796,7 +796,7 @@ public final class PokerTable extends Behavior implements Visitor
         return total;
     }
     
-    private void updateFrame() {
+    private void disableButtons() {
         tableView.setWidgetFlag(9001, false); // Start Hand
         tableView.setWidgetFlag(9002, false); // Fold
         tableView.setWidgetFlag(9003, false); // Call
@@ -1626,7 +1626,7 @@ public final class PokerTable extends Behavior implements Visitor
 
                 if(activeSeat.isMyTurn && activeSeat.isHuman == false && handOver == false &&
                 		dealStarted) {
-                	updateFrame();
+                	disableButtons();
                 }
                 
                 if(i + 1 < seats.size())
@@ -2151,7 +2151,7 @@ public final class PokerTable extends Behavior implements Visitor
 		
 		            tableView.resetControls();
 		
-		            enableActions();
+		            disableActions();
 		
 		            // Go through the players and check who is out of money:
 		            PokerPlayer player = (PokerPlayer)seats.elementAt(0);
@@ -2526,7 +2526,7 @@ public final class PokerTable extends Behavior implements Visitor
                 updateBetLabels();
         	} else {
                 tableView.resetControls();
-                enableActions();
+                disableActions();
         	}
         }
         
