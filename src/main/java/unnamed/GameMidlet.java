@@ -73,8 +73,7 @@ public abstract class GameMidlet extends MIDlet {
 		}
 
 		final Options options = settings;
-		final SettingsStore store2 = SettingsStore.getInstance();
-		final SettingsNode node = store2.getNode();
+		final SettingsNode node = SettingsStore.getInstance().getNode();
 
 		final SettingsNode child = node.openChild("CTLJ", 1);
 		final SettingsNode prefsNode = child.openChild("awSPrefs", 1);
