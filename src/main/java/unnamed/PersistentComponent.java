@@ -20,7 +20,7 @@ public abstract class PersistentComponent extends Component {
 	}
 
 	/** Writes the state and commits the settings. */
-	public final Result close() {
+	public final Result save() {
 		SettingsNode node = Display2.getSettings().openChild("CTLJ", 1).openChild(getClass().getName(), 1);
 		node.setMode(1);
 		restoreState(node);

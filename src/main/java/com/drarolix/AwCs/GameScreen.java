@@ -318,7 +318,7 @@ public final class GameScreen extends GameEngine {
         // Release the user manager.
         if (userManager != null) {
             try {
-                userManager.close();
+                userManager.save();
             } catch (Exception ex) { ex.printStackTrace(); }
             userManager = null;
         }
