@@ -4,11 +4,11 @@ import java.util.Enumeration;
 
 public class GdtSpinner extends VisualWidget {
 
-	private Form		M_HANDLER;	// the widget that should be notified when this spinner is changed
+	private Form		handler;	// the widget that should be notified when this spinner is changed
 
-	private int[]		segmentColors = new int[3];		// the sprites used for each segment when not pressed (left, middle, right)
-	private int[]		pressedColors = new int[3];		// the sprites used for each segment when pressed (left, middle, right)
-	private int[]		altColors = new int[3];			// the sprites used for each segment while the spinner has focus (left, middle, right)
+	private int[]		segmentSprites = new int[3];		// the sprites used for each segment when not pressed (left, middle, right)
+	private int[]		pressedSprites = new int[3];		// the sprites used for each segment when pressed (left, middle, right)
+	private int[]		focusSprites = new int[3];			// the sprites used for each segment while the spinner has focus (left, middle, right)
 
 	private int			normalAlpha;
 	private int			pressedAlpha;
@@ -36,7 +36,7 @@ public class GdtSpinner extends VisualWidget {
 
 	private int			spacing;
 	private int			visibleCount;	// how many lines are shown in the popup
-	private int			scrollOffset3;	// the index of the first visible line (0 if all lines are visible)
+	private int			topIndex;	// the index of the first visible line (0 if all lines are visible)
 
 	private Layout		thumbState = new Layout();	// holds the scrollbar arrow sprites
 
@@ -65,7 +65,7 @@ public class GdtSpinner extends VisualWidget {
 		setName("gdtSpinner");
 
 		// find the handler widget
-		this.M_HANDLER = (Form)lookup(1002);
+		this.handler = (Form)lookup(1002);
 
 		// enable this spinner
 		this.enabled = true;
@@ -74,9 +74,9 @@ public class GdtSpinner extends VisualWidget {
 		this.rightActive = false;
 
 		// initialize the sprite arrays (65535 means no sprite)
-		this.segmentColors[0] = this.segmentColors[1] = this.segmentColors[2] = 65535;
-		this.pressedColors[0] = this.pressedColors[1] = this.pressedColors[2] = 65535;
-		this.altColors[0] = this.altColors[1] = this.altColors[2] = 65535;
+		this.segmentSprites[0] = this.segmentSprites[1] = this.segmentSprites[2] = 65535;
+		this.pressedSprites[0] = this.pressedSprites[1] = this.pressedSprites[2] = 65535;
+		this.focusSprites[0] = this.focusSprites[1] = this.focusSprites[2] = 65535;
 
 		this.normalAlpha = 255;
 		this.pressedAlpha = 255;
@@ -132,15 +132,15 @@ public class GdtSpinner extends VisualWidget {
 		this.margins[3] = animSpec.neighbours[3];
 
 		// update sprites from the spec
-		this.segmentColors[0] = animSpec.xValues[0];
-		this.segmentColors[1] = animSpec.xValues[1];
-		this.segmentColors[2] = animSpec.xValues[2];
-		this.pressedColors[0] = animSpec.yValues[0];
-		this.pressedColors[1] = animSpec.yValues[1];
-		this.pressedColors[2] = animSpec.yValues[2];
-		this.altColors[0] = animSpec.zValues[0];
-		this.altColors[1] = animSpec.zValues[1];
-		this.altColors[2] = animSpec.zValues[2];
+		this.segmentSprites[0] = animSpec.xValues[0];
+		this.segmentSprites[1] = animSpec.xValues[1];
+		this.segmentSprites[2] = animSpec.xValues[2];
+		this.pressedSprites[0] = animSpec.yValues[0];
+		this.pressedSprites[1] = animSpec.yValues[1];
+		this.pressedSprites[2] = animSpec.yValues[2];
+		this.focusSprites[0] = animSpec.zValues[0];
+		this.focusSprites[1] = animSpec.zValues[1];
+		this.focusSprites[2] = animSpec.zValues[2];
 
 		// update alphas from the spec
 		this.normalAlpha = animSpec.xAlpha;
@@ -199,7 +199,7 @@ public class GdtSpinner extends VisualWidget {
 		this.trackHeight = 0;
 
 		// reset the scroll offset and the visible item count
-		this.scrollOffset3 = 0;
+		this.topIndex = 0;
 		this.visibleCount = 0;
 
 		// perform layout anchoring
@@ -227,7 +227,7 @@ public class GdtSpinner extends VisualWidget {
 					timerData.gadgetType = 13;
 					timerData.gadgetId = this.gadgetId;
 					timerData.value = this.scrollOffset;
-					this.M_HANDLER.onEvent(timerData);
+					this.handler.onEvent(timerData);
 
 					// apply the selected item's text
 					this.setScrollOffset(this.scrollOffset);
@@ -308,8 +308,8 @@ public class GdtSpinner extends VisualWidget {
 							// scroll up when the pressed up arrow is released
 							if(action == PointerAction.RELEASE && this.arrowPressed[0]) {
 								this.arrowPressed[0] = false;
-								if(this.scrollOffset3 > 0) {
-									--this.scrollOffset3;
+								if(this.topIndex > 0) {
+									--this.topIndex;
 									this.updateBounds();
 								}
 							}
@@ -328,8 +328,8 @@ public class GdtSpinner extends VisualWidget {
 							// scroll down when the pressed down arrow is released
 							if(action == PointerAction.RELEASE && this.arrowPressed[1]) {
 								this.arrowPressed[1] = false;
-								if((this.scrollOffset3 + this.visibleCount) < this.items.size()) {
-									++this.scrollOffset3;
+								if((this.topIndex + this.visibleCount) < this.items.size()) {
+									++this.topIndex;
 									this.updateBounds();
 								}
 							}
@@ -368,7 +368,7 @@ public class GdtSpinner extends VisualWidget {
 							}
 
 							// set the scroll offset and redraw
-							this.scrollOffset3 = scrollIndex;
+							this.topIndex = scrollIndex;
 							this.updateBounds();
 						}
 					}
@@ -382,7 +382,7 @@ public class GdtSpinner extends VisualWidget {
 						}
 
 						// set the selection, redraw
-						this.setScrollOffset(index + this.scrollOffset3);
+						this.setScrollOffset(index + this.topIndex);
 						this.updateBounds();
 
 						// if the event is a release, close the menu, calling the handler
@@ -392,7 +392,7 @@ public class GdtSpinner extends VisualWidget {
 							timerData.gadgetType = 13;
 							timerData.gadgetId = this.gadgetId;
 							timerData.value = this.scrollOffset;
-							this.M_HANDLER.onEvent(timerData);
+							this.handler.onEvent(timerData);
 
 							// close the menu
 							this.open = false;
@@ -437,8 +437,8 @@ public class GdtSpinner extends VisualWidget {
 			}
 
 			// the left segment
-			if(x >= this.offsetX && x <= offsetX + TileLayer.spriteWidth(this.segmentColors[0]) && y >= this.offsetY && y <= offsetY + this.baseHeight) {
-				if(this.segmentColors[0] != 65535) {
+			if(x >= this.offsetX && x <= offsetX + TileLayer.spriteWidth(this.segmentSprites[0]) && y >= this.offsetY && y <= offsetY + this.baseHeight) {
+				if(this.segmentSprites[0] != 65535) {
 					// did the contact start?
 					if(action == PointerAction.PRESS) {
 						// set the active portion of the spinner, redraw
@@ -466,9 +466,9 @@ public class GdtSpinner extends VisualWidget {
 			}
 			else {
 				// the right segment
-				if(x >= (((this.offsetX + this.baseWidth) - TileLayer.spriteWidth(this.segmentColors[2]))) && x <= (this.offsetX + this.baseWidth) && y >= this.offsetY && y <= this.offsetY + this.baseHeight) {
+				if(x >= (((this.offsetX + this.baseWidth) - TileLayer.spriteWidth(this.segmentSprites[2]))) && x <= (this.offsetX + this.baseWidth) && y >= this.offsetY && y <= this.offsetY + this.baseHeight) {
 
-					if(this.segmentColors[2] != 65535) {
+					if(this.segmentSprites[2] != 65535) {
 
 						// did the contact start?
 						if(action == PointerAction.PRESS) {
@@ -497,9 +497,9 @@ public class GdtSpinner extends VisualWidget {
 				}
 				else {
 					// the middle segment
-					if(x >= (this.offsetX + TileLayer.spriteWidth(this.segmentColors[0])) && x <= (((this.offsetX + this.baseWidth) - TileLayer.spriteWidth(this.segmentColors[2]))) && y >= this.offsetY && y <= (this.offsetY + this.baseHeight)) {
+					if(x >= (this.offsetX + TileLayer.spriteWidth(this.segmentSprites[0])) && x <= (((this.offsetX + this.baseWidth) - TileLayer.spriteWidth(this.segmentSprites[2]))) && y >= this.offsetY && y <= (this.offsetY + this.baseHeight)) {
 
-						if(this.segmentColors[1] != 65535) {
+						if(this.segmentSprites[1] != 65535) {
 
 							// did the contact start?
 							if(action == PointerAction.PRESS) {
@@ -589,13 +589,13 @@ public class GdtSpinner extends VisualWidget {
 
 	public final void updateBounds() {
 		// mark this widget's screen area for redrawing
-		final Rect2 parentRect = this.M_HANDLER.layout.bounds;
+		final Rect2 parentRect = this.handler.layout.bounds;
 		canvas.markRegion(parentRect.origin.x + this.offsetX, parentRect.origin.y + this.offsetY, this.baseWidth, this.baseHeight);
 	}
 
 	public final boolean isOnScreen() {
 		// return whether this widget's screen area is marked for redrawing
-		final Rect2 parentRect = this.M_HANDLER.layout.bounds;
+		final Rect2 parentRect = this.handler.layout.bounds;
 		return canvas.isRegionMarked(parentRect.origin.x + this.offsetX, parentRect.origin.y + this.offsetY, this.baseWidth, this.baseHeight);
 	}
 
@@ -613,44 +613,44 @@ public class GdtSpinner extends VisualWidget {
 
 			// start with the normal sprites
 			for(i = 0; i < 3; ++i) {
-				sprites[i] = this.segmentColors[i];
+				sprites[i] = this.segmentSprites[i];
 			}
 
-			if(this.leftActive && this.pressedColors[0] != 65535) {
+			if(this.leftActive && this.pressedSprites[0] != 65535) {
 				// pressed left segment, focus sprites for the others
-				sprites[0] = this.pressedColors[0];
+				sprites[0] = this.pressedSprites[0];
 				if(this.shown) {
-					sprites[1] = this.altColors[1];
-					sprites[2] = this.altColors[2];
+					sprites[1] = this.focusSprites[1];
+					sprites[2] = this.focusSprites[2];
 				}
 
 				alpha = this.pressedAlpha;
 			}
-			else if(this.rightActive && this.pressedColors[2] != 65535) {
+			else if(this.rightActive && this.pressedSprites[2] != 65535) {
 				// pressed right segment, focus sprites for the others
-				sprites[2] = this.pressedColors[2];
+				sprites[2] = this.pressedSprites[2];
 				if(this.shown) {
-					sprites[0] = this.altColors[0];
-					sprites[1] = this.altColors[1];
+					sprites[0] = this.focusSprites[0];
+					sprites[1] = this.focusSprites[1];
 				}
 
 				alpha = this.pressedAlpha;
 			}
-			else if(this.middleActive && this.pressedColors[1] != 65535) {
+			else if(this.middleActive && this.pressedSprites[1] != 65535) {
 				// pressed middle segment, focus sprites for the others
-				sprites[1] = this.pressedColors[1];
+				sprites[1] = this.pressedSprites[1];
 				if(this.shown) {
-					sprites[0] = this.altColors[0];
-					sprites[2] = this.altColors[2];
+					sprites[0] = this.focusSprites[0];
+					sprites[2] = this.focusSprites[2];
 				}
 
 				alpha = this.pressedAlpha;
 			}
-			else if(this.shown && this.altColors[0] != 65535) {
+			else if(this.shown && this.focusSprites[0] != 65535) {
 				// draw with all three the sprites in the focus array
-				sprites[0] = this.altColors[0];
-				sprites[1] = this.altColors[1];
-				sprites[2] = this.altColors[2];
+				sprites[0] = this.focusSprites[0];
+				sprites[1] = this.focusSprites[1];
+				sprites[2] = this.focusSprites[2];
 
 				alpha = this.focusAlpha;
 			}
@@ -712,7 +712,7 @@ public class GdtSpinner extends VisualWidget {
 			canvas.fillRegion(listX, listY, this.popupWidth, this.popupHeight, 0, 0, 0);
 
 			// draw the selected item's background if it is visible
-			if((i = this.scrollOffset - this.scrollOffset3) >= 0 && i < this.visibleCount) {
+			if((i = this.scrollOffset - this.topIndex) >= 0 && i < this.visibleCount) {
 				canvas.fillRegion(itemX, itemY + (i * this.itemHeight), this.itemWidth, this.itemHeight, 0, this.highlightAlpha, this.highlightColor);
 			}
 
@@ -724,7 +724,7 @@ public class GdtSpinner extends VisualWidget {
 				final String itemText = (String)e.nextElement();
 
 				// don't draw items before the current scroll offset
-				if(itemIndex >= this.scrollOffset3) {
+				if(itemIndex >= this.topIndex) {
 					canvas.drawTextFont(itemText, this.textFont, itemX, itemY, this.itemWidth, 1, 0, callerAlpha);
 					itemY += this.itemHeight;
 					--itemCount;
@@ -736,7 +736,7 @@ public class GdtSpinner extends VisualWidget {
 				value = this.items.size();
 
 				// the offset of the scrollbar thumb
-				i = (this.scrollOffset3 * this.trackHeight / value);
+				i = (this.topIndex * this.trackHeight / value);
 
 				// the length of the scrollbar thumb
 				if((value = (this.visibleCount * this.trackHeight / value)) > this.trackHeight) {
@@ -758,10 +758,10 @@ public class GdtSpinner extends VisualWidget {
 		}
 	}
 
-	final void drawHighlight(Rect2 rect, int clipZ) {
+	final void drawHighlight(Rect2 rect, int flags) {
 		// only use the default drawing when no focus sprites are set
-		if(this.altColors[0] == 65535) {
-			super.drawHighlight(rect, clipZ);
+		if(this.focusSprites[0] == 65535) {
+			super.drawHighlight(rect, flags);
 		}
 	}
 
@@ -783,28 +783,28 @@ public class GdtSpinner extends VisualWidget {
 			}
 		}
 
-		if(this.segmentColors[0] != 65535) {
+		if(this.segmentSprites[0] != 65535) {
 			// are we tiling the middle piece at all?
-			if(this.text != null && this.text.length() > 0 && this.segmentColors[1] != 65535) {
-				final int width = TileLayer.spriteWidth(this.segmentColors[1]);
+			if(this.text != null && this.text.length() > 0 && this.segmentSprites[1] != 65535) {
+				final int width = TileLayer.spriteWidth(this.segmentSprites[1]);
 
 				// round the text width up to a whole number of middle tiles
-				final int units = (int)(textWidth / width);
+				final int units = textWidth / width;
 				if((width * units) < textWidth) {
 					textWidth = width * (units + 1);
 				}
 
 				// then, add the sprite widths of the outer segments
-				textWidth += TileLayer.spriteWidth(this.segmentColors[0]) + TileLayer.spriteWidth(this.segmentColors[2]);
+				textWidth += TileLayer.spriteWidth(this.segmentSprites[0]) + TileLayer.spriteWidth(this.segmentSprites[2]);
 			}
 			else {
 				// no text, just the left segment
-				textWidth = TileLayer.spriteWidth(this.segmentColors[0]);
+				textWidth = TileLayer.spriteWidth(this.segmentSprites[0]);
 			}
 
 			// make sure the height covers the sprite height
-			if(TileLayer.spriteHeight(this.segmentColors[0]) > this.baseHeight) {
-				this.baseHeight = TileLayer.spriteHeight(this.segmentColors[0]);
+			if(TileLayer.spriteHeight(this.segmentSprites[0]) > this.baseHeight) {
+				this.baseHeight = TileLayer.spriteHeight(this.segmentSprites[0]);
 			}
 		}
 
@@ -857,7 +857,7 @@ public class GdtSpinner extends VisualWidget {
 
 		// send the selection to the handler
 		timerData.value = this.scrollOffset;
-		this.M_HANDLER.onEvent(timerData);
+		this.handler.onEvent(timerData);
 
 		this.updateBounds();
 	}
@@ -880,19 +880,19 @@ public class GdtSpinner extends VisualWidget {
 
 		// send the selection to the handler
 		timerData.value = this.scrollOffset;
-		this.M_HANDLER.onEvent(timerData);
+		this.handler.onEvent(timerData);
 
 		this.updateBounds();
 	}
 
 	private void ensureVisible() {
-		if((this.scrollOffset < this.scrollOffset3)) {
+		if((this.scrollOffset < this.topIndex)) {
 			// the selection is above the visible lines
-			this.scrollOffset3 = this.scrollOffset;
+			this.topIndex = this.scrollOffset;
 		}
-		else if((this.scrollOffset >= (this.scrollOffset3 + this.visibleCount))) {
+		else if((this.scrollOffset >= (this.topIndex + this.visibleCount))) {
 			// the selection is below the visible lines
-			this.scrollOffset3 = this.scrollOffset - this.visibleCount + 1;
+			this.topIndex = this.scrollOffset - this.visibleCount + 1;
 		}
 	}
 
