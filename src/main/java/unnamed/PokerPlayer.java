@@ -1630,11 +1630,6 @@ public final class PokerPlayer extends Component {
 				this.aiType = 2;
 		}
 
-		Rect2 rect;
-		(rect = new Rect2()).origin.x = 104;
-		rect.origin.y = 170;
-		rect.size.x = 32;
-		rect.size.y = 43;
 		int offsetX = 27;
 		int offsetY = 3;
 		if (human) {

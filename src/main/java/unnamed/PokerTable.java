@@ -206,12 +206,6 @@ public final class PokerTable extends Behavior implements Visitor
         waitStartTime = 0;
         
         // Okay create a pot.
-        Rect2 chipBounds = new Rect2();
-        chipBounds.origin.x = 104;
-        chipBounds.origin.y = 170;
-        chipBounds.size.x = 32;
-        chipBounds.size.y = 43;
-
         pot = new ChipStack(this);
         pot.startMove(0, 0, 103, 179, false, 0, true);
         pot.setToolTipActive(true);
@@ -641,14 +635,14 @@ public final class PokerTable extends Behavior implements Visitor
                     // Check if all in applies:
                     if(amount == playerData.getWallet() - (currentCallAmount - p.getBetTotal()))
                     {
-                    	String dString = Resources.getString(4051);
-                        tableView.setWidgetText(9013, dString);
+                    	String text = Resources.getString(4051);
+                        tableView.setWidgetText(9013, text);
                         break;
                     }
                     
-                	String dString = new StringBuffer().append("$").append(amount).toString();
+                	String text = new StringBuffer().append("$").append(amount).toString();
                     tableView.setWidgetValue(9013, 3904);
-                    tableView.setWidgetTexts(9013, "#a", dString);
+                    tableView.setWidgetTexts(9013, "#a", text);
                     
                     break;
                 }
@@ -694,14 +688,14 @@ public final class PokerTable extends Behavior implements Visitor
     /**
      * Turns a percentage of the player's cash into a bet amount, rounded to tens
      * and kept between the minimum bet and what the player can afford.
-     * @param thePercentage
+     * @param percentage
      */
-    private int computeBetAmount(int thePercentage)
+    private int computeBetAmount(int percentage)
     {
-        int newCallAmount = playerData.getWallet() * thePercentage / 100;
+        int newCallAmount = playerData.getWallet() * percentage / 100;
         
-        String dString = Resources.getString(3904);
-        tableView.setWidgetText(9013, dString);
+        String text = Resources.getString(3904);
+        tableView.setWidgetText(9013, text);
         
         int digit = newCallAmount % 10;
         
@@ -732,21 +726,21 @@ public final class PokerTable extends Behavior implements Visitor
             }
         }
         
-        PokerPlayer p2 = (PokerPlayer)seats.elementAt(0);
+        PokerPlayer human = (PokerPlayer)seats.elementAt(0);
         
         for(int i = 0; i < seats.size(); i++)
         {
-            if(p2.isHuman)
+            if(human.isHuman)
                 break;
             
             if(i + 1 < seats.size())
-                p2 = (PokerPlayer)seats.elementAt(i + 1);
+                human = (PokerPlayer)seats.elementAt(i + 1);
         }
 
         if(newCallAmount < tableView.minBet)                                            
             newCallAmount = tableView.minBet;
-        else if(newCallAmount > playerData.getWallet() - (currentCallAmount - p2.getBetTotal()))
-            newCallAmount = playerData.getWallet() - (currentCallAmount - p2.getBetTotal());
+        else if(newCallAmount > playerData.getWallet() - (currentCallAmount - human.getBetTotal()))
+            newCallAmount = playerData.getWallet() - (currentCallAmount - human.getBetTotal());
 
         return newCallAmount;
     }
