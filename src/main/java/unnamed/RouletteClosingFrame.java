@@ -36,83 +36,82 @@ public class RouletteClosingFrame
     this.offsetY = 0;
     for (int index = 0; index < 38; index++) this.slots[index] = new WheelSlot();
     // pockets in wheel order; kind 2 marks the two zero pockets
-    RouletteClosingFrame frame = this;
-    frame.slots[0].value = 37;
-    frame.slots[0].kind = 2;
-    frame.slots[1].value = 27;
-    frame.slots[1].kind = 0;
-    frame.slots[2].value = 10;
-    frame.slots[2].kind = 1;
-    frame.slots[3].value = 25;
-    frame.slots[3].kind = 0;
-    frame.slots[4].value = 29;
-    frame.slots[4].kind = 1;
-    frame.slots[5].value = 12;
-    frame.slots[5].kind = 0;
-    frame.slots[6].value = 8;
-    frame.slots[6].kind = 1;
-    frame.slots[7].value = 19;
-    frame.slots[7].kind = 0;
-    frame.slots[8].value = 31;
-    frame.slots[8].kind = 1;
-    frame.slots[9].value = 18;
-    frame.slots[9].kind = 0;
-    frame.slots[10].value = 6;
-    frame.slots[10].kind = 1;
-    frame.slots[11].value = 21;
-    frame.slots[11].kind = 0;
-    frame.slots[12].value = 33;
-    frame.slots[12].kind = 1;
-    frame.slots[13].value = 16;
-    frame.slots[13].kind = 0;
-    frame.slots[14].value = 4;
-    frame.slots[14].kind = 1;
-    frame.slots[15].value = 23;
-    frame.slots[15].kind = 0;
-    frame.slots[16].value = 35;
-    frame.slots[16].kind = 1;
-    frame.slots[17].value = 14;
-    frame.slots[17].kind = 0;
-    frame.slots[18].value = 2;
-    frame.slots[18].kind = 1;
-    frame.slots[19].value = 0;
-    frame.slots[19].kind = 2;
-    frame.slots[20].value = 28;
-    frame.slots[20].kind = 1;
-    frame.slots[21].value = 9;
-    frame.slots[21].kind = 0;
-    frame.slots[22].value = 26;
-    frame.slots[22].kind = 1;
-    frame.slots[23].value = 30;
-    frame.slots[23].kind = 0;
-    frame.slots[24].value = 11;
-    frame.slots[24].kind = 1;
-    frame.slots[25].value = 7;
-    frame.slots[25].kind = 0;
-    frame.slots[26].value = 20;
-    frame.slots[26].kind = 1;
-    frame.slots[27].value = 32;
-    frame.slots[27].kind = 0;
-    frame.slots[28].value = 17;
-    frame.slots[28].kind = 1;
-    frame.slots[29].value = 5;
-    frame.slots[29].kind = 0;
-    frame.slots[30].value = 22;
-    frame.slots[30].kind = 1;
-    frame.slots[31].value = 34;
-    frame.slots[31].kind = 0;
-    frame.slots[32].value = 15;
-    frame.slots[32].kind = 1;
-    frame.slots[33].value = 3;
-    frame.slots[33].kind = 0;
-    frame.slots[34].value = 24;
-    frame.slots[34].kind = 1;
-    frame.slots[35].value = 36;
-    frame.slots[35].kind = 0;
-    frame.slots[36].value = 13;
-    frame.slots[36].kind = 1;
-    frame.slots[37].value = 1;
-    frame.slots[37].kind = 0;
+    this.slots[0].value = 37;
+    this.slots[0].kind = 2;
+    this.slots[1].value = 27;
+    this.slots[1].kind = 0;
+    this.slots[2].value = 10;
+    this.slots[2].kind = 1;
+    this.slots[3].value = 25;
+    this.slots[3].kind = 0;
+    this.slots[4].value = 29;
+    this.slots[4].kind = 1;
+    this.slots[5].value = 12;
+    this.slots[5].kind = 0;
+    this.slots[6].value = 8;
+    this.slots[6].kind = 1;
+    this.slots[7].value = 19;
+    this.slots[7].kind = 0;
+    this.slots[8].value = 31;
+    this.slots[8].kind = 1;
+    this.slots[9].value = 18;
+    this.slots[9].kind = 0;
+    this.slots[10].value = 6;
+    this.slots[10].kind = 1;
+    this.slots[11].value = 21;
+    this.slots[11].kind = 0;
+    this.slots[12].value = 33;
+    this.slots[12].kind = 1;
+    this.slots[13].value = 16;
+    this.slots[13].kind = 0;
+    this.slots[14].value = 4;
+    this.slots[14].kind = 1;
+    this.slots[15].value = 23;
+    this.slots[15].kind = 0;
+    this.slots[16].value = 35;
+    this.slots[16].kind = 1;
+    this.slots[17].value = 14;
+    this.slots[17].kind = 0;
+    this.slots[18].value = 2;
+    this.slots[18].kind = 1;
+    this.slots[19].value = 0;
+    this.slots[19].kind = 2;
+    this.slots[20].value = 28;
+    this.slots[20].kind = 1;
+    this.slots[21].value = 9;
+    this.slots[21].kind = 0;
+    this.slots[22].value = 26;
+    this.slots[22].kind = 1;
+    this.slots[23].value = 30;
+    this.slots[23].kind = 0;
+    this.slots[24].value = 11;
+    this.slots[24].kind = 1;
+    this.slots[25].value = 7;
+    this.slots[25].kind = 0;
+    this.slots[26].value = 20;
+    this.slots[26].kind = 1;
+    this.slots[27].value = 32;
+    this.slots[27].kind = 0;
+    this.slots[28].value = 17;
+    this.slots[28].kind = 1;
+    this.slots[29].value = 5;
+    this.slots[29].kind = 0;
+    this.slots[30].value = 22;
+    this.slots[30].kind = 1;
+    this.slots[31].value = 34;
+    this.slots[31].kind = 0;
+    this.slots[32].value = 15;
+    this.slots[32].kind = 1;
+    this.slots[33].value = 3;
+    this.slots[33].kind = 0;
+    this.slots[34].value = 24;
+    this.slots[34].kind = 1;
+    this.slots[35].value = 36;
+    this.slots[35].kind = 0;
+    this.slots[36].value = 13;
+    this.slots[36].kind = 1;
+    this.slots[37].value = 1;
+    this.slots[37].kind = 0;
   }
   
   public final Result load(int formId, Object data)
@@ -141,8 +140,7 @@ public class RouletteClosingFrame
     this.startY = this.canvas.getImageHeight();
     this.targetY = ((this.canvas.getImageHeight() - this.layout.frame.size.y) / 2);
     
-    int angle;
-    int wrapped = (angle = (int)(62L * this.spinTime / 16L)) % 256;
+    int wrapped = (int)(62L * this.spinTime / 16L) % 256;
     this.spinTime = 100;
     this.offsetX = (-this.spinTime);
     this.offsetY = (int)-Math.abs(14 * ((this.spinTime + 1) / 16) * 
@@ -190,7 +188,7 @@ public class RouletteClosingFrame
           
           RouletteTable table = 
             (RouletteTable)screen.view;
-          if (wheel != null) wheel.toScreenX(158);
+          if (wheel != null) wheel.startClosing(158);
         
           this.moveTime = -150;
           
@@ -288,18 +286,18 @@ public class RouletteClosingFrame
     drawImage(base + value, numberX, numberY, 0, 255);
   }
   
-  protected final Result loadState(SettingsNode settingstree)
+  protected final Result loadState(SettingsNode node)
   {
-    this.result = settingstree.getInt("m_result", this.result, 0);
-    this.timer = settingstree.getInt("m_timer", this.timer, 0);
-    this.moving = settingstree.getBoolean("m_moving", this.moving, false);
-    this.closeAfterMove = settingstree.getBoolean("m_closeAfterMove", this.closeAfterMove, false);
-    this.moveTime = settingstree.getInt("m_moveTime", this.moveTime, 0);
-    this.startY = settingstree.getInt("m_startY", this.startY, 0);
-    this.targetY = settingstree.getInt("m_targetY", this.targetY, 0);
-    this.startPos = settingstree.getInt("m_startPos", this.startPos, 0);
-    this.offsetX = settingstree.getInt("m_offsetX", this.offsetX, 0);
-    this.offsetY = settingstree.getInt("m_offsetY", this.offsetY, 0);
+    this.result = node.getInt("m_result", this.result, 0);
+    this.timer = node.getInt("m_timer", this.timer, 0);
+    this.moving = node.getBoolean("m_moving", this.moving, false);
+    this.closeAfterMove = node.getBoolean("m_closeAfterMove", this.closeAfterMove, false);
+    this.moveTime = node.getInt("m_moveTime", this.moveTime, 0);
+    this.startY = node.getInt("m_startY", this.startY, 0);
+    this.targetY = node.getInt("m_targetY", this.targetY, 0);
+    this.startPos = node.getInt("m_startPos", this.startPos, 0);
+    this.offsetX = node.getInt("m_offsetX", this.offsetX, 0);
+    this.offsetY = node.getInt("m_offsetY", this.offsetY, 0);
     
     return Result.CONTINUE;
   }

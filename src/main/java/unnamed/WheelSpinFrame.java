@@ -151,7 +151,7 @@ public class WheelSpinFrame
     return Result.CONTINUE;
   }
   
-  final void toScreenX(int distance)
+  final void startClosing(int distance)
   {
     this.moveTime = -158;
     
@@ -161,16 +161,16 @@ public class WheelSpinFrame
     this.targetY = this.canvas.getImageHeight();
   }
   
-  protected final Result loadState(SettingsNode settingstree)
+  protected final Result loadState(SettingsNode node)
   {
-    this.result = settingstree.getInt("m_result", this.result, 0);
-    this.timer = settingstree.getInt("m_timer", this.timer, 0);
-    this.wheelFrame = settingstree.getInt("m_wheelFrame", this.wheelFrame, 0);
-    this.moving = settingstree.getBoolean("m_moving", this.moving, false);
-    this.closeAfterMove = settingstree.getBoolean("m_closeAfterMove", this.closeAfterMove, false);
-    this.moveTime = settingstree.getInt("m_moveTime", this.moveTime, 0);
-    this.startY = settingstree.getInt("m_startY", this.startY, 0);
-    this.targetY = settingstree.getInt("m_targetY", this.targetY, 0);
+    this.result = node.getInt("m_result", this.result, 0);
+    this.timer = node.getInt("m_timer", this.timer, 0);
+    this.wheelFrame = node.getInt("m_wheelFrame", this.wheelFrame, 0);
+    this.moving = node.getBoolean("m_moving", this.moving, false);
+    this.closeAfterMove = node.getBoolean("m_closeAfterMove", this.closeAfterMove, false);
+    this.moveTime = node.getInt("m_moveTime", this.moveTime, 0);
+    this.startY = node.getInt("m_startY", this.startY, 0);
+    this.targetY = node.getInt("m_targetY", this.targetY, 0);
     
     return Result.CONTINUE;
   }
