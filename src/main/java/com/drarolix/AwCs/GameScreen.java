@@ -271,7 +271,7 @@ public final class GameScreen extends GameEngine {
 
         progress.addSteps(3);
 
-        ((ProgressScreen) progress).resetProgress();
+        ((ProgressScreen) progress).useLogoAndSplash();
         progress.begin();
         progress.restart();
 

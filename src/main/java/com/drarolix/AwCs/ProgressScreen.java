@@ -12,7 +12,7 @@ public final class ProgressScreen extends Ticker {
     /**
      * When set, the logo and splash are drawn instead of the text.
      */
-    private boolean isFinalStage = false;
+    private boolean showLogoAndSplash = false;
 
     //--------------------------------------------------------------------------
     public ProgressScreen(Component parent) {
@@ -22,8 +22,8 @@ public final class ProgressScreen extends Ticker {
     }
 
     //--------------------------------------------------------------------------
-    public final void resetProgress() {
-        isFinalStage = true;
+    public final void useLogoAndSplash() {
+        showLogoAndSplash = true;
         columns = 2;
         pitch = 0;
         margin = 0;
@@ -52,7 +52,7 @@ public final class ProgressScreen extends Ticker {
             {
                 final Indicator currentPiece = buildIndicator( );
 
-                if ( isFinalStage )
+                if ( showLogoAndSplash )
                 {
                     if ( currentPiece.getPosition( ) == 0 )
                     {
