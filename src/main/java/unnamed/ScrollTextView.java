@@ -7,22 +7,22 @@ public class ScrollTextView  extends VisualWidget {
     private int textWidth = 0;
     private int textHeight = 0;
     private int fontId = 0xffff;
-    private int scrollOffset2 = 0;
+    private int topLine = 0;
     private int visibleLines = 0;
     private int lineCount = 0;
 
-    private int backgroundStyle = 0;
+    private int frameColor = 0;
+    private int frameAlpha = 0;
     private int backgroundColor = 0;
-    private int borderColor = 0;
-    private int borderStyle = 0;
+    private int backgroundAlpha = 0;
 
     private boolean scrollable = true;
     private int[] scrollbarImages = new int[4];
-    private int arrowStyle = 0;
+    private int arrowAlpha = 0;
     private int trackColor = 0;
-    private int trackStyle = 0;
-    private int thumbStyle = 0;
+    private int trackAlpha = 0;
     private int thumbColor = 0;
+    private int thumbAlpha = 0;
     private boolean[] arrowPressed = new boolean[2];
     private int scrollbarX = 0;
     private int upArrowEnd = 0;
@@ -43,23 +43,23 @@ public class ScrollTextView  extends VisualWidget {
         textWidth = 0;
         textHeight = 0;
         fontId = 0xffff;
-        scrollOffset2 = 0;
+        topLine = 0;
         visibleLines = 0;
         lineCount = 0;
-        backgroundStyle = 0;
+        frameColor = 0;
+        frameAlpha = 0;
         backgroundColor = 0;
-        borderColor = 0;
-        borderStyle = 0;
+        backgroundAlpha = 0;
         scrollable = true;
         scrollbarImages[0] = 0xffff;
         scrollbarImages[1] = 0xffff;
         scrollbarImages[2] = 0xffff;
         scrollbarImages[3] = 0xffff;
-        arrowStyle = 0;
+        arrowAlpha = 0;
         trackColor = 0;
-        trackStyle = 0;
-        thumbStyle = 0;
+        trackAlpha = 0;
         thumbColor = 0;
+        thumbAlpha = 0;
         arrowPressed[0] = false;
         arrowPressed[1] = false;
         scrollbarX = 0;
@@ -88,19 +88,19 @@ public class ScrollTextView  extends VisualWidget {
         requestedWidth = label.textWidth;
         requestedHeight = label.textHeight;
         fontId = label.fontId;
-        backgroundStyle = label.backgroundColor;
-        backgroundColor = label.backgroundAlpha;
-        borderColor = label.borderColor;
-        borderStyle = label.borderAlpha;
+        frameColor = label.backgroundColor;
+        frameAlpha = label.backgroundAlpha;
+        backgroundColor = label.borderColor;
+        backgroundAlpha = label.borderAlpha;
         scrollbarImages[0] = label.padding[0];
         scrollbarImages[1] = label.padding[1];
         scrollbarImages[2] = label.padding[2];
         scrollbarImages[3] = label.padding[3];
-        arrowStyle = label.alignment;
+        arrowAlpha = label.alignment;
         trackColor = label.textColor;
-        trackStyle = label.textAlpha;
-        thumbStyle = label.selectionColor;
-        thumbColor = label.selectionAlpha;
+        trackAlpha = label.textAlpha;
+        thumbColor = label.selectionColor;
+        thumbAlpha = label.selectionAlpha;
         setText(label.text);
         layoutAnchors();
         dragThreshold = canvas.fontLeading(fontId);
@@ -112,15 +112,15 @@ public class ScrollTextView  extends VisualWidget {
         if (navigation == true) {
             switch (key) {
                 case 0xe001: // scroll toward the start
-                    if (scrollOffset2 > 0) {
-                        scrollOffset2--;
+                    if (topLine > 0) {
+                        topLine--;
                         updateBounds();
                         result = Result.CONSUMED;
                     }
                     break;
                 case 0xe002: // scroll toward the end
-                    if ((scrollOffset2 + visibleLines) < lineCount) {
-                        scrollOffset2++;
+                    if ((topLine + visibleLines) < lineCount) {
+                        topLine++;
                         updateBounds();
                         result = Result.CONSUMED;
                     }
@@ -146,7 +146,7 @@ public class ScrollTextView  extends VisualWidget {
             if (action == PointerAction.ALT_PRESS || action == PointerAction.PRESS) {
                 pressed = true;
                 pressY = py;
-                pressOffset = scrollOffset2;
+                pressOffset = topLine;
             }
             result = Result.CONSUMED;
         }
@@ -168,20 +168,20 @@ public class ScrollTextView  extends VisualWidget {
                         newOffset = 0;
                     if (newOffset + visibleLines > lineCount)
                         newOffset = lineCount - visibleLines;
-                    if (scrollOffset2 != newOffset) {
-                        scrollOffset2 = newOffset;
+                    if (topLine != newOffset) {
+                        topLine = newOffset;
                         updateBounds();
                     }
                 }
                 result = Result.CONSUMED;
             }
             if (action == PointerAction.ALT_RELEASE || action == PointerAction.RELEASE) {
-                savedOffset = scrollOffset2;
+                savedOffset = topLine;
                 dragging = false;
                 pressed = false;
                 result = Result.CONSUMED;
             } else if (action == PointerAction.CANCEL) {
-                scrollOffset2 = savedOffset;
+                topLine = savedOffset;
                 dragging = false;
                 pressed = false;
                 result = Result.CONSUMED;
@@ -190,7 +190,7 @@ public class ScrollTextView  extends VisualWidget {
         if (result != Result.CONSUMED && px >= offsetX && px <= offsetX + baseWidth &&
                 py >= offsetY && py <= offsetY + baseHeight) {
             if (action == PointerAction.CANCEL) {
-                scrollOffset2 = savedOffset;
+                topLine = savedOffset;
                 arrowPressed[0] = false;
                 arrowPressed[1] = false;
                 updateBounds();
@@ -217,8 +217,8 @@ public class ScrollTextView  extends VisualWidget {
                     {
                         if (arrowPressed[0]) {
                             arrowPressed[0] = false;
-                            if (scrollOffset2 > 0) {
-                                scrollOffset2--;
+                            if (topLine > 0) {
+                                topLine--;
                                 updateBounds();
                             }
                         }
@@ -236,8 +236,8 @@ public class ScrollTextView  extends VisualWidget {
                     if (action == PointerAction.RELEASE) {
                         if (arrowPressed[1]) {
                             arrowPressed[1] = false;
-                            if ((scrollOffset2 + visibleLines) < lineCount) {
-                                scrollOffset2++;
+                            if ((topLine + visibleLines) < lineCount) {
+                                topLine++;
                                 updateBounds();
                             }
                         }
@@ -265,8 +265,8 @@ public class ScrollTextView  extends VisualWidget {
                         }
                     }
 
-                    scrollOffset2 = newScroll;
-                    savedOffset = scrollOffset2;
+                    topLine = newScroll;
+                    savedOffset = topLine;
                     updateBounds();
                 }
                 result = Result.CONSUMED;
@@ -298,7 +298,7 @@ public class ScrollTextView  extends VisualWidget {
     protected final void setText(String text) {
         updateBounds();
         super.setText(text);
-        scrollOffset2 = 0;
+        topLine = 0;
         computeLayout();
         updateBounds();
     }
@@ -386,7 +386,7 @@ public class ScrollTextView  extends VisualWidget {
         offsetY = verticalAnchor.value;
     }
 
-    protected final void draw(Rect2 clipRegion, int anchor) {
+    protected final void draw(Rect2 clipRegion, int alpha) {
 
         // draw the visible lines of text
         if (text != null && text.length() > 0) {
@@ -404,19 +404,19 @@ public class ScrollTextView  extends VisualWidget {
                     clipRegion.origin.y,
                     baseWidth,
                     baseHeight,
-                    0, borderStyle, borderColor);
+                    0, backgroundAlpha, backgroundColor);
             canvas.drawFrame(clipRegion.origin.x,
                     clipRegion.origin.y,
                     baseWidth - scrollbarWidth,
                     baseHeight, 1,
-                    backgroundColor, backgroundStyle);
+                    frameAlpha, frameColor);
 
             // draw text
             while ((n = canvas.measureLine(text, charOffset, textWidth, fontId)) > 0) {
-                if (lineIndex >= scrollOffset2) {
+                if (lineIndex >= topLine) {
                     int y1 = clipRegion.origin.y + clipRegion.size.y;
                     String txt = text.substring(charOffset, charOffset + n);
-                    canvas.drawTextFont(txt, fontId, clipRegion.origin.x + 1, offsetY, textWidth, alignment, 0, anchor);
+                    canvas.drawTextFont(txt, fontId, clipRegion.origin.x + 1, offsetY, textWidth, alignment, 0, alpha);
                     offsetY += lineHeight;
                     if ((offsetY + lineHeight) > y1)
                         break;
@@ -435,7 +435,7 @@ public class ScrollTextView  extends VisualWidget {
 
         // draw scroll bar
         if (scrollable) {
-            int thumbStartY = scrollOffset2 * trackLength / lineCount;
+            int thumbStartY = topLine * trackLength / lineCount;
             int thumbSize = (visibleLines * trackLength) / lineCount;
             if (thumbSize > trackLength)
                 thumbSize = trackLength;
@@ -445,7 +445,7 @@ public class ScrollTextView  extends VisualWidget {
                     scrollbarWidth,
                     baseHeight,
                     0,
-                    trackStyle,
+                    trackAlpha,
                     trackColor);
             // draw thumb
             canvas.fillRegion(clipRegion.origin.x + scrollbarX,
@@ -453,14 +453,14 @@ public class ScrollTextView  extends VisualWidget {
                     scrollbarWidth,
                     thumbSize,
                     0,
-                    thumbColor,
-                    thumbStyle);
+                    thumbAlpha,
+                    thumbColor);
             // draw arrows
-            int arrowStyle2;
-            arrowStyle2 = scrollbarImages[arrowPressed[0] ? 1 : 0];
-            canvas.drawSprite(arrowStyle2, clipRegion.origin.x + scrollbarX, clipRegion.origin.y, 0, arrowStyle);
-            arrowStyle2 = scrollbarImages[arrowPressed[1] ? 3 : 2];
-            canvas.drawSprite(arrowStyle2, clipRegion.origin.x + scrollbarX, clipRegion.origin.y + downArrowStart, 0, arrowStyle);
+            int arrowSprite;
+            arrowSprite = scrollbarImages[arrowPressed[0] ? 1 : 0];
+            canvas.drawSprite(arrowSprite, clipRegion.origin.x + scrollbarX, clipRegion.origin.y, 0, arrowAlpha);
+            arrowSprite = scrollbarImages[arrowPressed[1] ? 3 : 2];
+            canvas.drawSprite(arrowSprite, clipRegion.origin.x + scrollbarX, clipRegion.origin.y + downArrowStart, 0, arrowAlpha);
         }
     }
 

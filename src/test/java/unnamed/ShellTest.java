@@ -49,6 +49,6 @@ public class ShellTest {
 		Emulator.midlet.canvas.pointerDragged(x, 20);
 		Emulator.midlet.canvas.pointerReleased(x, 20);
 		Emulator.frames(3);
-		assertEquals(0, Emulator.field(help.getWidget(1105), "scrollOffset2"));
+		assertEquals(0, Emulator.field(help.getWidget(1105), "topLine"));
 	}
 }
