@@ -115,9 +115,9 @@ public final class GameScreen extends GameEngine {
      } // loadClass
     
 	public final Tile[ ] getScreenSizes( ) {
-	    Tile[ ] gadgets = new Tile[ 1 ];
-	    gadgets[ 0 ] = new Tile(68, 240, 320);
-		return gadgets;
+	    Tile[ ] sizes = new Tile[ 1 ];
+	    sizes[ 0 ] = new Tile(68, 240, 320);
+		return sizes;
 	}
     
     //--------------------------------------------------------------------------
