@@ -65,7 +65,7 @@ public final class ActionHandler extends Form {
 					break;
 
 				case 3:
-					playerData.settings.craps.selectedRoll = playerData.level;
+					playerData.settings.craps.tableLevel = playerData.level;
 					playerData.settings.craps.tableValueChanged = false;
 					playerData.settings.craps.tableBetsValue = 0;
 					betScreen.view.reset();
@@ -147,7 +147,7 @@ public final class ActionHandler extends Form {
 						break;
 
 					case 3:
-						playerData.settings.craps.selectedRoll = playerData.level;
+						playerData.settings.craps.tableLevel = playerData.level;
 						playerData.settings.craps.tableValueChanged = false;
 						playerData.settings.craps.tableBetsValue = 0;
 						betScreen.view.reset();

@@ -4,14 +4,14 @@ import com.drarolix.AwCs.GameScreen;
 import com.drarolix.AwCs.HandlerRegistry;
 
 public final class BetController extends BaseScreen {
-    private int lastRoll;
+    private int lastLevel;
 
     public final Result load(int messageId, Object data) {
         super.load(messageId, data);
         FormManager formManager;
         HandlerRegistry registry = ((PlayerData) (formManager = (FormManager) lookup(14)).findForm(1190)).settings;
-        lastRoll = registry.craps.selectedRoll;
-        showRoll(registry.craps.selectedRoll);
+        lastLevel = registry.craps.tableLevel;
+        selectLevel(registry.craps.tableLevel);
         int flag = 0;
         if (registry.craps.showInvalidRepeatAlert) {
             flag = 1;
@@ -20,34 +20,32 @@ public final class BetController extends BaseScreen {
         return Result.OK;
     }
 
-    private void showRoll(int roll) {
+    private void selectLevel(int level) {
         while (true) {
             GameScreen gameScreen;
             PlayerData playerData = (PlayerData) (gameScreen = (GameScreen) lookup(1)).ui.forms.findForm(1190);
-            Object value = null;
-            if (playerData.isLevelReached(roll)) {
-                setWidgetText(5201, Resources.getString(roll + 2390));
-                int limit = PlayerData.getTableLimit(3, roll);
-                int betLimit = PlayerData.getTableBetLimit(3, roll);
+            if (playerData.isLevelReached(level)) {
+                setWidgetText(5201, Resources.getString(level + 2390));
+                int limit = PlayerData.getTableLimit(3, level);
+                int betLimit = PlayerData.getTableBetLimit(3, level);
                 setWidgetValue(21, 2299);
                 setWidgetTexts(21, "#a", new StringBuffer().append("").append(limit).toString());
                 setWidgetTexts(21, "#b", new StringBuffer().append("").append(betLimit).toString());
-                lastRoll = roll;
-                setWidgetValue(5201, roll);
+                lastLevel = level;
+                setWidgetValue(5201, level);
                 return;
             }
             // Wrapped around without finding an available entry: fall back to the first one
-            if (roll == lastRoll + 1) {
-                showRoll(0);
+            if (level == lastLevel + 1) {
+                selectLevel(0);
                 return;
             }
-            roll--;
+            level--;
         }
     }
 
     protected final Result handleInput(KeyEvent key) {
-        Result result;
-        return result = Result.UNHANDLED;
+        return Result.UNHANDLED;
     }
 
     public final Result onEvent(PointEvent event) {
@@ -59,7 +57,7 @@ public final class BetController extends BaseScreen {
         BetScreen2 betScreen = (BetScreen2) gameScreen.ui.forms.findForm(playerData.getCoreFormId());
         switch (event.gadgetId) {
             case 1:
-                if (registry.craps.selectedRoll != getWidgetValue(5201) && betScreen != null) {
+                if (registry.craps.tableLevel != getWidgetValue(5201) && betScreen != null) {
                     dialogId = 2451;
                     gameScreen.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
                 } else {
@@ -72,7 +70,7 @@ public final class BetController extends BaseScreen {
                 result = Result.HANDLED;
                 break;
             case 5201:
-                showRoll(((TimerEvent) event).value);
+                selectLevel(((TimerEvent) event).value);
                 break;
             default:
                 break;
@@ -93,7 +91,7 @@ public final class BetController extends BaseScreen {
                     break;
                 case 1074:
                     {
-                        if (registry.craps.selectedRoll != getWidgetValue(5201) && betScreen != null) {
+                        if (registry.craps.tableLevel != getWidgetValue(5201) && betScreen != null) {
                             dialogId = 2451;
                             engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
                             break;
@@ -114,14 +112,14 @@ public final class BetController extends BaseScreen {
         HandlerRegistry registry = ((PlayerData) formManager.findForm(1190)).settings;
         PlayerData playerData = (PlayerData) gameScreen.ui.forms.findForm(1190);
         BetScreen2 raceMenu = (RaceMenu) gameScreen.ui.forms.findForm(5000);
-        int previousRoll = registry.craps.selectedRoll;
-        registry.craps.selectedRoll = getWidgetValue(5201);
+        int previousLevel = registry.craps.tableLevel;
+        registry.craps.tableLevel = getWidgetValue(5201);
         if (getWidgetValue(5261) == 1) {
             registry.craps.showInvalidRepeatAlert = true;
         } else {
             registry.craps.showInvalidRepeatAlert = false;
         }
-        if (registry.craps.selectedRoll != previousRoll) {
+        if (registry.craps.tableLevel != previousLevel) {
             if (raceMenu != null) {
                 registry.craps.tableValueChanged = false;
                 registry.craps.tableBetsValue = 0;

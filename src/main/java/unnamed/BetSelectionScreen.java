@@ -56,8 +56,7 @@ public final class BetSelectionScreen
   
   protected final Result onKey(KeyEvent keyEvent)
   {
-    Result result;
-    return result = Result.IGNORED;
+    return Result.IGNORED;
   }
   
   public final Result onEvent(PointEvent event)

@@ -3,7 +3,7 @@ package unnamed;
 public final class CrapsSettings
 {
   public boolean animations;
-  public int selectedRoll;
+  public int tableLevel;
   public int tableBetsValue;
   public boolean tableValueChanged;
   public boolean showInvalidRepeatAlert;

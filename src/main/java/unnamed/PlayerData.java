@@ -125,7 +125,7 @@ public class PlayerData extends Form
     (this.stats[1]).gamesPlayed = 0;
 
     (this.settings.craps).animations = true;
-    (this.settings.craps).selectedRoll = 0;
+    (this.settings.craps).tableLevel = 0;
     (this.settings.craps).tableBetsValue = 0;
     (this.settings.craps).tableValueChanged = false;
     (this.settings.craps).showInvalidRepeatAlert = true;
@@ -565,7 +565,7 @@ public class PlayerData extends Form
     (this.stats[10]).bets = node.getInt("m_stats.GAME_VIDEO_POKER.bets", (this.stats[10]).bets, 0);
     (this.stats[10]).gamesPlayed = node.getInt("m_stats.GAME_VIDEO_POKER.gamesPlayed", (this.stats[10]).gamesPlayed, 0);
     (this.settings.craps).animations = node.getBoolean("m_settings.craps.animations", (this.settings.craps).animations, true);
-    (this.settings.craps).selectedRoll = node.getInt("m_settings.craps.limit", (this.settings.craps).selectedRoll, 0);
+    (this.settings.craps).tableLevel = node.getInt("m_settings.craps.limit", (this.settings.craps).tableLevel, 0);
     (this.settings.craps).tableBetsValue = node.getInt("m_settings.craps.tableBetsValue", (this.settings.craps).tableBetsValue, 0);
     (this.settings.craps).tableValueChanged = node.getBoolean("m_settings.craps.tableValueChanged", (this.settings.craps).tableValueChanged, false);
     (this.settings.craps).showInvalidRepeatAlert = node.getBoolean("m_settings.craps.showInvalidRepeatAlert", (this.settings.craps).showInvalidRepeatAlert, true);

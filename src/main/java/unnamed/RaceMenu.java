@@ -29,8 +29,8 @@ public class RaceMenu extends BetScreen2
 			((CrapsTable) view).startGame();
 		}
 		
-		int minBet = PlayerData.getTableLimit(3, player.settings.craps.selectedRoll);
-		int maxBet = PlayerData.getTableBetLimit(3, player.settings.craps.selectedRoll);
+		int minBet = PlayerData.getTableLimit(3, player.settings.craps.tableLevel);
+		int maxBet = PlayerData.getTableBetLimit(3, player.settings.craps.tableLevel);
 		setMinBet(minBet);
 		setMaxBet(maxBet);
 		if (minBet < 1000) 
@@ -223,8 +223,8 @@ public class RaceMenu extends BetScreen2
 		setWidgetFlag(1245, true);
 		setWidgetFlag(1246, true);
 		setWidgetFlag(1247, true);
-		int minBet = PlayerData.getTableLimit(3, player.settings.craps.selectedRoll);
-		int maxBet = PlayerData.getTableBetLimit(3, player.settings.craps.selectedRoll);
+		int minBet = PlayerData.getTableLimit(3, player.settings.craps.tableLevel);
+		int maxBet = PlayerData.getTableBetLimit(3, player.settings.craps.tableLevel);
 		setMinBet(minBet);
 		setMaxBet(maxBet);
 		if (minBet < 1000) { 
