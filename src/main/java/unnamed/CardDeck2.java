@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class CardDeck2 extends Component implements Visitor {
-    private GameEngine cardSource;
+    private GameEngine game;
     private ActionList cards;
 
     public CardDeck2(final Component component) {
         super(component);
         this.setName("carddeck");
-        this.cardSource = getEngine();
+        this.game = getEngine();
         this.cards = new ActionList();
         this.cards.removeAllElements();
     }
@@ -27,8 +27,8 @@ public final class CardDeck2 extends Component implements Visitor {
         final ActionList list = new ActionList();
         while (!this.cards.isEmpty()) {
             CardSprite card = (CardSprite) this.cards.elementAt(0);
-            final int count = Clock.random(this.cards.size());
-            for (int i = 0; i < count; ++i) {
+            final int index = Clock.random(this.cards.size());
+            for (int i = 0; i < index; ++i) {
                 if (i + 1 < this.cards.size()) {
                     card = (CardSprite) this.cards.elementAt(i + 1);
                 }
@@ -80,7 +80,7 @@ public final class CardDeck2 extends Component implements Visitor {
         if (settingsNode.getMode() == 0) {
             // new cards belong to the deck of the table the player is looking at
             final PlayerData playerData = (PlayerData) Component.getFormManager().findForm(1190);
-            final BetScreen2 cardScreen = (BetScreen2) this.cardSource.ui.forms.findForm(playerData.getCoreFormId());
+            final BetScreen2 cardScreen = (BetScreen2) this.game.ui.forms.findForm(playerData.getCoreFormId());
             final Behavior cardTable = cardScreen.view;
             final CardDeck2 deck = cardTable.deck;
             card = new CardSprite(deck);
