@@ -34,11 +34,11 @@ public final class Trophy extends VisualWidget {
 		return Result.OK;
 	}
 
-	public final Result onSelect(int type, boolean qz) {
+	public final Result onSelect(int key, boolean navigation) {
 
 		Result result = Result.UNHANDLED;
 
-		switch (type) {
+		switch (key) {
 		case 13:			
 			if (shown) {
 				FormManager mgr = (FormManager)lookup( 14 );
@@ -127,23 +127,23 @@ public final class Trophy extends VisualWidget {
 		}
 	}
 
-	final void drawHighlight( Rect2 compound, int d1 ) {}
+	final void drawHighlight( Rect2 clipBounds, int flags ) {}
 	
-	protected final void draw( Rect2 rc, int d1 ) {
+	protected final void draw( Rect2 clipBounds, int flags ) {
 		
 		if( awarded ) {
 			canvas.drawSprite( 882,
-					rc.origin.x, rc.origin.y,
+					clipBounds.origin.x, clipBounds.origin.y,
 					0, 0xff );
 		} else {
 			canvas.drawSprite( 883,
-					rc.origin.x, rc.origin.y,
+					clipBounds.origin.x, clipBounds.origin.y,
 					0, 0xff );
 		}
 
 		if( descShown ) {
 			canvas.drawSprite( 884,
-					rc.origin.x, rc.origin.y,
+					clipBounds.origin.x, clipBounds.origin.y,
 					0, 0xff );
 		}
 	}
