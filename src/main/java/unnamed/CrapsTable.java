@@ -836,14 +836,14 @@ public final class CrapsTable extends Behavior
 				int win;
 				if ((win = bets[bet].offsetX) > 0)
 				{
-					anim.source = new ChipStack(this);
-					if (anim.source != null)
+					anim.chips = new ChipStack(this);
+					if (anim.chips != null)
 					{
-						int toX = WALLET_X + (WALLET_WIDTH + anim.source.getChipWidth()) / 2;
+						int toX = WALLET_X + (WALLET_WIDTH + anim.chips.getChipWidth()) / 2;
 						int fromX = bets[bet].frame.getPosX();
 						int fromY = bets[bet].frame.getPosY();
-						anim.value = 100;
-						anim.source.startMove(fromX, fromY, toX, WALLET_Y, player.settings.craps.animations, win, true);
+						anim.target = 100;
+						anim.chips.startMove(fromX, fromY, toX, WALLET_Y, player.settings.craps.animations, win, true);
 						animations.addElement(anim);
 						bets[bet].frame.addChipValue(-bets[bet].frame.getChipValue());
 						bets[bet].offsetX = 0;
@@ -865,13 +865,13 @@ public final class CrapsTable extends Behavior
 				{
 					if ((loss = bets[i].offsetX) < 0)
 					{
-						anim.source = new ChipStack(this);
-						if (anim.source != null)
+						anim.chips = new ChipStack(this);
+						if (anim.chips != null)
 						{
 							int fromX = bets[i].frame.getPosX();
 							int fromY = bets[i].frame.getPosY();
-							anim.value = 101;
-							anim.source.startMove(fromX, fromY, casinoX, 0, player.settings.craps.animations, -loss, true);
+							anim.target = 101;
+							anim.chips.startMove(fromX, fromY, casinoX, 0, player.settings.craps.animations, -loss, true);
 							animations.addElement(anim);
 							bets[i].frame.addChipValue(-bets[i].frame.getChipValue());
 							bets[i].offsetX = 0;
@@ -900,15 +900,15 @@ public final class CrapsTable extends Behavior
 				}
 				if (win > 0)
 				{
-					anim.source = new ChipStack(this);
-					if (anim.source != null)
+					anim.chips = new ChipStack(this);
+					if (anim.chips != null)
 					{
 						int toX = bets[currentBet].frame.getPosX();
 						int toY = bets[currentBet].frame.getPosY();
 						if (win - bets[currentBet].frame.getChipValue() > 0)
 						{
-							anim.value = currentBet;
-							anim.source.startMove(casinoX, 0, toX, toY, player.settings.craps.animations, win
+							anim.target = currentBet;
+							anim.chips.startMove(casinoX, 0, toX, toY, player.settings.craps.animations, win
 								- bets[currentBet].frame.getChipValue(), true);
 							animations.addElement(anim);
 						}
@@ -933,8 +933,8 @@ public final class CrapsTable extends Behavior
 				// Move bet 37 forward to the bet of the rolled number
 				if (bets[37].offsetX == 0 && bets[37].frame.getChipValue() > 0)
 				{
-					anim.source = new ChipStack(this);
-					if (anim.source != null)
+					anim.chips = new ChipStack(this);
+					if (anim.chips != null)
 					{
 						int fromX = bets[37].frame.getPosX();
 						int fromY = bets[37].frame.getPosY();
@@ -965,8 +965,8 @@ public final class CrapsTable extends Behavior
 						{
 							int toX = bets[pointBet].frame.getPosX();
 							int toY = bets[pointBet].frame.getPosY();
-							anim.value = pointBet;
-							anim.source.startMove(fromX, fromY, toX, toY, player.settings.craps.animations, bets[37].frame
+							anim.target = pointBet;
+							anim.chips.startMove(fromX, fromY, toX, toY, player.settings.craps.animations, bets[37].frame
 								.getChipValue(), true);
 							animations.addElement(anim);
 							bets[37].frame.addChipValue(-bets[37].frame.getChipValue());
@@ -1000,27 +1000,27 @@ public final class CrapsTable extends Behavior
 		for (i = 0; i < animations.size(); i++)
 		{
 			RaceRef anim = (RaceRef) animations.elementAt(i);
-			if (anim.source != null)
+			if (anim.chips != null)
 			{
-				anim.source.animate();
-				if (!anim.source.isMoving())
+				anim.chips.animate();
+				if (!anim.chips.isMoving())
 				{
-					if (anim.value >= 0 && anim.value <= 53)
+					if (anim.target >= 0 && anim.target <= 53)
 					{
 						game.sound.play(4008);
 						// Move chips to the corresponding bet field
-						bets[anim.value].frame.setChips(anim.source);
-						refreshBet(anim.value);
+						bets[anim.target].frame.setChips(anim.chips);
+						refreshBet(anim.target);
 					}
-					else if (anim.value == 100)
+					else if (anim.target == 100)
 					{
 						game.sound.play(4008);
 						// Move all remaining chips in stack to player wallet
-						player.adjustWallet(anim.source.getValue());
+						player.adjustWallet(anim.chips.getValue());
 						table.resetPanels();
 						table.updateAvailability();
 					}
-					else if (anim.value == 101)
+					else if (anim.target == 101)
 					{
 						game.sound.play(4008);
 						table.resetPanels();
@@ -1184,11 +1184,11 @@ public final class CrapsTable extends Behavior
 					int toY = bets[selectedBet].frame.getPosY();
 					player.adjustWallet(-amount);
 					clearChipArea();
-					anim.source = new ChipStack(this);
-					if (anim.source != null)
+					anim.chips = new ChipStack(this);
+					if (anim.chips != null)
 					{
-						anim.value = selectedBet;
-						anim.source.startMove(startX, startY, toX, toY, player.settings.craps.animations, amount,
+						anim.target = selectedBet;
+						anim.chips.startMove(startX, startY, toX, toY, player.settings.craps.animations, amount,
 							true);
 						animations.addElement(anim);
 						table.updateAvailability();
@@ -1495,9 +1495,9 @@ public final class CrapsTable extends Behavior
 							int fromX = dragChip.getPosX();
 							int fromY = dragChip.getPosY();
 							int toX = WALLET_X + (WALLET_WIDTH + TileLayer.spriteWidth(872)) / 2;
-							anim.source = dragChip;
-							anim.value = 100;
-							anim.source.startMove(fromX, fromY, toX, WALLET_Y, player.settings.craps.animations, dragChip
+							anim.chips = dragChip;
+							anim.target = 100;
+							anim.chips.startMove(fromX, fromY, toX, WALLET_Y, player.settings.craps.animations, dragChip
 								.getValue(), true);
 							animations.addElement(anim);
 							table.updateAvailability();
@@ -1592,10 +1592,10 @@ public final class CrapsTable extends Behavior
 		for (i = animations.size() - 1; i >= 0; i--)
 		{
 			anim = (RaceRef) animations.elementAt(i);
-			if (anim.source != null)
+			if (anim.chips != null)
 			{
-				if (anim.value >= 0 && anim.value <= 53) player.adjustWallet(anim.source.getValue());
-				else if (anim.value == 100) player.adjustWallet(anim.source.getValue());
+				if (anim.target >= 0 && anim.target <= 53) player.adjustWallet(anim.chips.getValue());
+				else if (anim.target == 100) player.adjustWallet(anim.chips.getValue());
 				animations.removeElementAt(i);
 			}
 		}
@@ -1728,17 +1728,17 @@ public final class CrapsTable extends Behavior
 						amount = bets[selectedBet].frame.getChipValue();
 						if (amount > 0)
 						{
-							anim.source = new ChipStack(this);
-							if (anim.source != null)
+							anim.chips = new ChipStack(this);
+							if (anim.chips != null)
 							{
 								int toX;
 								int toY;
-								toX = WALLET_X + (WALLET_WIDTH + anim.source.getChipWidth()) / 2;
+								toX = WALLET_X + (WALLET_WIDTH + anim.chips.getChipWidth()) / 2;
 								toY = WALLET_Y;
 								int fromX = bets[selectedBet].frame.getPosX();
 								int fromY = bets[selectedBet].frame.getPosY();
-								anim.value = 100;
-								anim.source.startMove(fromX, fromY, toX, toY, player.settings.craps.animations, amount, true);
+								anim.target = 100;
+								anim.chips.startMove(fromX, fromY, toX, toY, player.settings.craps.animations, amount, true);
 								animations.addElement(anim);
 								bets[selectedBet].frame.addChipValue(-bets[selectedBet].frame
 									.getChipValue());
@@ -1768,8 +1768,8 @@ public final class CrapsTable extends Behavior
 		for (i = 0; i < animations.size(); i++)
 		{
 			anim = (RaceRef) animations.elementAt(i);
-			if ((anim.value >= 0) && (anim.value <= 53))
-				total = total + (anim.source.getValue());
+			if ((anim.target >= 0) && (anim.target <= 53))
+				total = total + (anim.chips.getValue());
 		}
 
 		for (i = 0; i < 54; i++) if (bets[i].frame != null) total += bets[i].frame.getChipValue();
@@ -2187,7 +2187,7 @@ public final class CrapsTable extends Behavior
 		for (i = 0; i < animations.size(); i++)
 		{
 			anim = (RaceRef) animations.elementAt(i);
-			anim.source.render();
+			anim.chips.render();
 		}
 		if (dragChip != null)
 		{

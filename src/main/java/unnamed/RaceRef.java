@@ -3,6 +3,6 @@ package unnamed;
 public final class RaceRef
    
 {
-	int value;
-	ChipStack source;
+	int target;
+	ChipStack chips;
 }
