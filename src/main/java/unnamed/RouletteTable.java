@@ -46,27 +46,27 @@ public final class RouletteTable extends
             int columns = 0;
             int k4 = 0;
             switch (slotSet) {
-                case 0: // '\0'
+                case 0:
                     rows = 1;
                     k4 = 2;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     rows = 23;
                     k4 = 6;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     rows = 1;
                     k4 = 3;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     rows = 3;
                     k4 = 1;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     rows = 6;
                     k4 = 1;
                     break;
@@ -119,23 +119,23 @@ public final class RouletteTable extends
                         view.getWidget(7002);
                         int columns = 0;
                         switch (action.target.block) {
-                            case 0: // '\0'
+                            case 0:
                                 columns = 1;
                                 break;
 
-                            case 1: // '\001'
+                            case 1:
                                 columns = 23;
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                                 columns = 1;
                                 break;
 
-                            case 3: // '\003'
+                            case 3:
                                 columns = 3;
                                 break;
 
-                            case 4: // '\004'
+                            case 4:
                                 columns = 6;
                                 break;
                         }
@@ -174,10 +174,10 @@ public final class RouletteTable extends
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 break;
 
-            case 1: // '\001'
+            case 1:
                 for (int type = 0; type < 5; type++) {
                     if (betSlots[type] != null) {
                         for (int slot = 0; slot < blockSizes[type]; slot++) {
@@ -194,7 +194,7 @@ public final class RouletteTable extends
                                 player.stats[5].bets += stake;
                                 int totalPayoff = 0;
                                 switch (type) {
-                                    case 0: // '\0'
+                                    case 0:
                                         if (slot == 1 && spinNumber == 0 || slot == 0
                                                 && spinNumber == 37) {
                                             won = true;
@@ -225,7 +225,7 @@ public final class RouletteTable extends
                                         }
                                         break;
 
-                                    case 1: // '\001'
+                                    case 1:
                                         boolean active = false;
                                         if (spinNumber > 0 && spinNumber < 37) {
                                             view.getWidget(7002);
@@ -327,7 +327,7 @@ public final class RouletteTable extends
                                         }
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         int column = 2 - (spinNumber - 1) % 3;
                                         totalPayoff = 0;
                                         if (spinNumber > 0 && spinNumber < 37
@@ -356,7 +356,7 @@ public final class RouletteTable extends
                                         }
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         int dozen = (spinNumber - 1) / 12;
                                         totalPayoff = 0;
                                         if (spinNumber > 0 && spinNumber < 37
@@ -385,32 +385,32 @@ public final class RouletteTable extends
                                         }
                                         break;
 
-                                    case 4: // '\004'
+                                    case 4:
                                         won = false;
                                         totalPayoff = 0;
                                         if (spinNumber > 0 && spinNumber < 37) {
                                             switch (slot) {
-                                                case 0: // '\0'
+                                                case 0:
                                                     won = spinNumber < 19;
                                                     break;
 
-                                                case 1: // '\001'
+                                                case 1:
                                                     won = spinNumber % 2 == 0;
                                                     break;
 
-                                                case 2: // '\002'
+                                                case 2:
                                                     won = spinColour == 0;
                                                     break;
 
-                                                case 3: // '\003'
+                                                case 3:
                                                     won = spinColour == 1;
                                                     break;
 
-                                                case 4: // '\004'
+                                                case 4:
                                                     won = spinNumber % 2 == 1;
                                                     break;
 
-                                                case 5: // '\005'
+                                                case 5:
                                                     won = spinNumber > 18;
                                                     break;
                                             }
@@ -452,13 +452,13 @@ public final class RouletteTable extends
                 payoutState = 2;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 if (pendingBets.size() == 0) {
                     payoutState = 3;
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if (pendingBets.size() == 0 && !betHighlight.active) {
                     boolean found = false;
                     int type = 0;
@@ -486,23 +486,23 @@ public final class RouletteTable extends
                                     toY = betSlots[type][slot].spot.getPosY();
                                     int columns = 0;
                                     switch (type) {
-                                        case 0: // '\0'
+                                        case 0:
                                             columns = 1;
                                             break;
 
-                                        case 1: // '\001'
+                                        case 1:
                                             columns = 23;
                                             break;
 
-                                        case 2: // '\002'
+                                        case 2:
                                             columns = 1;
                                             break;
 
-                                        case 3: // '\003'
+                                        case 3:
                                             columns = 3;
                                             break;
 
-                                        case 4: // '\004'
+                                        case 4:
                                             columns = 6;
                                             break;
                                     }
@@ -695,49 +695,49 @@ public final class RouletteTable extends
                 player.settings.roulette.tableLevel);
         if (payoutState == 0) {
             switch (input.gadgetId) {
-                case 1241: // '\u04D9'
+                case 1241:
                     xPos = 0;
                     yPos = 245;
                     amount = 1;
                     addBet = true;
                     break;
 
-                case 1242: // '\u04DA'
+                case 1242:
                     xPos = 20;
                     yPos = 245;
                     amount = 5;
                     addBet = true;
                     break;
 
-                case 1243: // '\u04DB'
+                case 1243:
                     xPos = 40;
                     yPos = 245;
                     amount = 25;
                     addBet = true;
                     break;
 
-                case 1244: // '\u04DC'
+                case 1244:
                     xPos = 60;
                     yPos = 245;
                     amount = 100;
                     addBet = true;
                     break;
 
-                case 1245: // '\u04DD'
+                case 1245:
                     xPos = 80;
                     yPos = 245;
                     amount = 500;
                     addBet = true;
                     break;
 
-                case 1246: // '\u04DE'
+                case 1246:
                     xPos = 100;
                     yPos = 245;
                     amount = 5000;
                     addBet = true;
                     break;
 
-                case 1247: // '\u04DF'
+                case 1247:
                     xPos = 120;
                     yPos = 245;
                     amount = player.getWallet();
@@ -745,7 +745,7 @@ public final class RouletteTable extends
                     view.selectWidget(7001);
                     break;
 
-                case 7001: // '\u1B59'
+                case 7001:
                     if (dragChip == null && pendingBets.size() == 0) {
                         if (getTotalBet() >= view.getSmallBet()) {
                             for (int type = 0; type < 5; type++) {
@@ -861,23 +861,23 @@ public final class RouletteTable extends
             int columns = 0;
             SavedState action = new SavedState();
             switch (block) {
-                case 0: // '\0'
+                case 0:
                     columns = 1;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     columns = 23;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     columns = 1;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     columns = 3;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     columns = 6;
                     break;
             }
@@ -912,23 +912,23 @@ public final class RouletteTable extends
         if (betSlots[block] != null) {
             int columns = 0;
             switch (block) {
-                case 0: // '\0'
+                case 0:
                     columns = 1;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     columns = 23;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     columns = 1;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     columns = 3;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     columns = 6;
                     break;
             }
