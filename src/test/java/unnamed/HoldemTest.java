@@ -108,17 +108,22 @@ public class HoldemTest {
 		return showdown;
 	}
 
-	/** What each seat wins: the bets pot by pot (side pots), each shared by the best hands in it (-1: folded). */
+	/**
+	 * What each seat wins: the bets pot by pot (side pots), each shared by the best hands in it (-1: folded);
+	 * what a share leaves over goes to the best hands that won nothing.
+	 */
 	private static int[] payouts(int[] bets, int[] values) {
 		int[] won = new int[bets.length];
 		int[] left = (int[]) bets.clone();
+		boolean[] paid = new boolean[bets.length];
+		int rest = 0;
 		while (true) {
 			int level = Integer.MAX_VALUE;
 			for (int i = 0; i < left.length; i++)
 				if (values[i] >= 0 && left[i] > 0)
 					level = Math.min(level, left[i]);
 			if (level == Integer.MAX_VALUE)
-				return won;
+				return payRest(won, values, paid, rest);
 			boolean[] in = new boolean[left.length];
 			int pot = 0;
 			int best = -1;
@@ -135,9 +140,36 @@ public class HoldemTest {
 				if (in[i] && values[i] == best)
 					winners++;
 			for (int i = 0; i < left.length; i++)
-				if (in[i] && values[i] == best)
+				if (in[i] && values[i] == best) {
 					won[i] += pot / winners;
+					paid[i] = true;
+				}
+			rest += pot % winners;
 		}
+	}
+
+	/** Gives what the shares left over to the next best hands, as the table settles its pot hand by hand. */
+	private static int[] payRest(int[] won, int[] values, boolean[] paid, int rest) {
+		while (rest > 0) {
+			int best = -1;
+			int count = 0;
+			for (int i = 0; i < won.length; i++)
+				if (values[i] >= 0 && !paid[i])
+					best = Math.max(best, values[i]);
+			if (best < 0)
+				return won;
+			for (int i = 0; i < won.length; i++)
+				if (values[i] == best && !paid[i])
+					count++;
+			int share = rest / count;
+			for (int i = 0; i < won.length; i++)
+				if (values[i] == best && !paid[i]) {
+					won[i] += share;
+					paid[i] = true;
+					rest -= share;
+				}
+		}
+		return won;
 	}
 
 	@Test
