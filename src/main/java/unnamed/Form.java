@@ -125,9 +125,9 @@ public class Form
 		final int highlightG = stream.read();
 		final int highlightB = stream.read();
 		this.style.highlightColor = TileLayer.packRgb(highlightR, highlightG, highlightB);
-		final int width = stream.readUShort();
-		final int height = stream.readUShort();
-		if (height == 65535)
+		final int widthIndex = stream.readUShort();
+		final int heightIndex = stream.readUShort();
+		if (heightIndex == 65535)
 			this.autoSize = true;
 		final int barId = stream.readUShort();
 		this.flags = stream.readUShort();
@@ -146,12 +146,12 @@ public class Form
 		this.title = null;
 		if (titleId != 65535)
 			this.title = Resources.getString(titleId);
-		this.layout.bounds.size.x = engine.sizeTable[width];
+		this.layout.bounds.size.x = engine.sizeTable[widthIndex];
 		if (this.autoSize)
 			this.layout.bounds.size.y = 0;
 		else
-			this.layout.bounds.size.y = engine.sizeTable[height];
-		this.controller.resize(width, height);
+			this.layout.bounds.size.y = engine.sizeTable[heightIndex];
+		this.controller.resize(widthIndex, heightIndex);
 		this.widgetTree.setSize(this.layout.bounds.size.x, this.autoSize ? 65535 : this.layout.bounds.size.y);
 		this.widgetTree.loadChildren(rootChildCount, stream, this.style.padding, this.style.highlightColor, this.style.highlightAlpha);
 		this.widgetTree.select(activeChildId);
@@ -166,8 +166,8 @@ public class Form
 		}
 		this.layout.frame.origin.x = 0;
 		this.layout.frame.origin.y = 0;
-		this.controller.update();
-		this.controller.reset();
+		this.controller.layoutForm();
+		this.controller.layoutTitle();
 		final KeyEvent event = new KeyEvent();
 		event.key = KeyCode.KIND_2;
 		this.onKey(event);
@@ -254,7 +254,7 @@ public class Form
 			this.canvas.setClip(rect);
 			if (this.canvas.isRectMarked(this.layout.frame))
 			{
-				this.controller.prepare();
+				this.controller.drawBackground();
 				if (this.canvas.isRectMarked(this.layout.bounds))
 				{
 					this.widgetTree.paint(this.alpha);
@@ -582,7 +582,7 @@ public class Form
 	public final void setTitle(final String title)
 	{
 		this.title = title;
-		this.controller.reset();
+		this.controller.layoutTitle();
 		this.updateBounds();
 	}
 
@@ -872,8 +872,8 @@ public class Form
 		this.updateBounds();
 		this.widgetTree.measureChildren(rect);
 		this.layout.bounds.size.y = rect.origin.y + rect.size.y;
-		this.controller.update();
-		this.controller.reset();
+		this.controller.layoutForm();
+		this.controller.layoutTitle();
 		this.updateBounds();
 	}
 

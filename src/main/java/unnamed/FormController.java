@@ -11,13 +11,13 @@ public abstract class FormController
 		this.form = (Form)parent;
 	}
 
-	public abstract void resize(final int p0, final int p1);
+	public abstract void resize(final int widthIndex, final int heightIndex);
 
-	public abstract void prepare();
+	public abstract void drawBackground();
 
-	public abstract void update();
+	public abstract void layoutForm();
 
-	public abstract void reset();
+	public abstract void layoutTitle();
 
 	public abstract Result handleInput();
 }

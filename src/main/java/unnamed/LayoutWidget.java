@@ -15,7 +15,7 @@ final public class LayoutWidget extends FormController {
 
     /** Recalculates the form's layout rectangles. */
 
-    public final void update() {
+    public final void layoutForm() {
         TileLayer canvas = Component.getTileLayer();
 
         // Get the correct screen area.
@@ -102,7 +102,7 @@ final public class LayoutWidget extends FormController {
 
     /** Recalculates the title rectangle. */
 
-    public final void reset() {
+    public final void layoutTitle() {
         if( form.title == null )
             return;
 
@@ -141,7 +141,7 @@ final public class LayoutWidget extends FormController {
 
     /** Draws the form's background, frame and title. */
 
-    public final void prepare() {
+    public final void drawBackground() {
         TileLayer canvas = Component.getTileLayer();
         int opacity = 0xff - form.alpha;
 
@@ -161,9 +161,9 @@ final public class LayoutWidget extends FormController {
             canvas.drawSprite( form.style.frameImages[ 0 ], form.layout.frame.origin.x, upY, 0, form.style.frameAlpha - opacity );
             canvas.drawSprite( form.style.frameImages[ 6 ], form.layout.frame.origin.x, downY, 0, form.style.frameAlpha - opacity );
 
-            for( int draygon = form.layout.frame.origin.x + canvas.spriteWidth( form.style.frameImages[ 0 ] ); draygon < rightX; draygon += imgWidth ) {
-                canvas.drawSprite( form.style.frameImages[ 1 ], draygon, upY, 0, form.style.frameAlpha - opacity );
-                canvas.drawSprite( form.style.frameImages[ 5 ], draygon, downY, 0, form.style.frameAlpha - opacity );
+            for( int tileX = form.layout.frame.origin.x + canvas.spriteWidth( form.style.frameImages[ 0 ] ); tileX < rightX; tileX += imgWidth ) {
+                canvas.drawSprite( form.style.frameImages[ 1 ], tileX, upY, 0, form.style.frameAlpha - opacity );
+                canvas.drawSprite( form.style.frameImages[ 5 ], tileX, downY, 0, form.style.frameAlpha - opacity );
             }
 
             canvas.drawSprite( form.style.frameImages[ 2 ], rightX, upY, 0, form.style.frameAlpha - opacity );
@@ -174,9 +174,9 @@ final public class LayoutWidget extends FormController {
             upY = form.layout.frame.origin.x + form.layout.frame.size.x - canvas.spriteWidth( form.style.frameImages[ 3 ] );
             downY = form.layout.frame.origin.y + form.layout.frame.size.y - canvas.spriteHeight( form.style.frameImages[ 5 ] );
 
-            for( int draygon = form.layout.frame.origin.y + canvas.spriteHeight( form.style.frameImages[ 0 ] ); draygon < downY; draygon += imgWidth ) {
-                canvas.drawSprite( form.style.frameImages[ 7 ], rightX, draygon, 0, form.style.frameAlpha - opacity );
-                canvas.drawSprite( form.style.frameImages[ 3 ], upY, draygon, 0, form.style.frameAlpha - opacity );
+            for( int tileY = form.layout.frame.origin.y + canvas.spriteHeight( form.style.frameImages[ 0 ] ); tileY < downY; tileY += imgWidth ) {
+                canvas.drawSprite( form.style.frameImages[ 7 ], rightX, tileY, 0, form.style.frameAlpha - opacity );
+                canvas.drawSprite( form.style.frameImages[ 3 ], upY, tileY, 0, form.style.frameAlpha - opacity );
             }
         }
 
@@ -190,8 +190,8 @@ final public class LayoutWidget extends FormController {
 
                 canvas.drawSprite( form.style.captionImages[ 0 ], form.layout.title.origin.x, upY, 0, form.style.captionAlpha - opacity );
 
-                for( int draygon = form.layout.title.origin.x + canvas.spriteWidth( form.style.captionImages[ 0 ] ); draygon < rightX; draygon += imgWidth )
-                canvas.drawSprite( form.style.captionImages[ 1 ], draygon, upY, 0, form.style.captionAlpha - opacity );
+                for( int tileX = form.layout.title.origin.x + canvas.spriteWidth( form.style.captionImages[ 0 ] ); tileX < rightX; tileX += imgWidth )
+                canvas.drawSprite( form.style.captionImages[ 1 ], tileX, upY, 0, form.style.captionAlpha - opacity );
 
                 canvas.drawSprite( form.style.captionImages[ 2 ], rightX, upY, 0, form.style.captionAlpha - opacity );
             }
@@ -204,12 +204,12 @@ final public class LayoutWidget extends FormController {
 
     /** Sets the screen area size from the engine's size table. */
 
-    public final void resize( int width, int height ) {
-        form.layout.bounds.size.x = Component.getEngine().sizeTable[ width ];
+    public final void resize( int widthIndex, int heightIndex ) {
+        form.layout.bounds.size.x = Component.getEngine().sizeTable[ widthIndex ];
 
         if( form.autoSize )
             form.layout.bounds.size.y = 0;
-        else form.layout.bounds.size.y = Component.getEngine().sizeTable[ height ];
+        else form.layout.bounds.size.y = Component.getEngine().sizeTable[ heightIndex ];
     }
 
     public final Result handleInput() {
