@@ -63,14 +63,14 @@ public final class AmountAdjuster extends Form {
         return result;
     }
 
-    public final Result handleMessage(Notification event) {
+    public final Result handleMessage(Notification notification) {
 
         Result result = Result.UNHANDLED;
 
         PlayerData player = (PlayerData) engine.ui.forms.findForm(1190);
         int amount;
         int action = (Integer) getUserData();
-        switch (event.command) {
+        switch (notification.command) {
             case 1070:
                 switch (action) {
                     //Wallet  

@@ -259,11 +259,11 @@ public class BankScreen extends Form {
         return result;
     }
 
-    public final Result handleMessage(Notification event) {
+    public final Result handleMessage(Notification notification) {
 
         Result result = Result.UNHANDLED;
 
-        switch (event.command) {
+        switch (notification.command) {
             case 1072:
                 widgetTree.onSelect(13, true);
                 break;

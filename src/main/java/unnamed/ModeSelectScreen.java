@@ -49,11 +49,11 @@ public final class ModeSelectScreen extends Form {
         return Result.HANDLED;
     }
 
-    public final Result handleMessage(Notification event) {
+    public final Result handleMessage(Notification notification) {
 
         Result result = Result.UNHANDLED;
 
-        switch (event.command) {
+        switch (notification.command) {
             case 1072:
                 widgetTree.onSelect(13, true);
                 result = Result.HANDLED;

@@ -9,9 +9,9 @@ public final class PromptScreen extends Form {
         return Result.CONTINUE;
     }
 
-    protected final Result handleMessage(Notification event) {
-        if (event.type == Mode.OFF) {
-            switch (event.command) {
+    protected final Result handleMessage(Notification notification) {
+        if (notification.type == Mode.OFF) {
+            switch (notification.command) {
                 case 1070:
                     engine.ui.forms.closeForms(1280, true);
                     engine.sound.play(4035);

@@ -92,9 +92,9 @@ public final class SaveScreen extends Form {
         return result;
     }
 
-    protected final Result handleMessage(Notification event) {
+    protected final Result handleMessage(Notification notification) {
         Result result = Result.UNHANDLED;
-        switch (event.command) {
+        switch (notification.command) {
             case 1070:
                 switch (getFormId()) {
                     case 1050:
