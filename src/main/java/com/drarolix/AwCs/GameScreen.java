@@ -243,7 +243,7 @@ public final class GameScreen extends GameEngine {
             userManager.addUser("USER");
         
             PlayerData playerData = new PlayerData();
-            userManager.setCurrentUser((short) 0);
+            userManager.setCurrentUser((short) AppConstants.FIRST_SLOT);
             
             ui.forms.stopAll();
             
