@@ -1138,41 +1138,39 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
           if (deal.cardTo == true) {
               boolean faceUp = deal.isFaceUp;
-              BlackjackGame me2 = me;
               dealCard = me.deck.drawCard();
               if (dealCard != null) {
                   dealCard.dealTo(185, 15,
-                          (80 + (me2.theDealerCards.size() * 10)),
+                          (80 + (me.theDealerCards.size() * 10)),
                           64,
                           faceUp,
-                          me2.bank.settings.blackjack.animations);
-                  me2.theDealerCards.addElement(dealCard);
+                          me.bank.settings.blackjack.animations);
+                  me.theDealerCards.addElement(dealCard);
               }
           } else {
               boolean faceUp = deal.isFaceUp;
-              BlackjackGame me2 = me;
               dealCard = me.deck.drawCard();
               int           baseX;
               baseX = 40;
 
-              if (me2.playerSplit == false) {
+              if (me.playerSplit == false) {
                   baseX = 40;
-              } else if (me2.currentSplitDeck == 0) {
+              } else if (me.currentSplitDeck == 0) {
                   baseX = 30;
               } else {
                   baseX = 140;
               }
 
-              if(dealCard != null && me2.currentSplitDeck < 2) {
+              if(dealCard != null && me.currentSplitDeck < 2) {
                   dealCard.dealTo(185, 15,
 
-                          (baseX + (me2.thePlayerCards[me2.currentSplitDeck].size() * 10)),
+                          (baseX + (me.thePlayerCards[me.currentSplitDeck].size() * 10)),
                           164,
 
                           faceUp,
-                          me2.bank.settings.blackjack.animations);
+                          me.bank.settings.blackjack.animations);
 
-                  me2.thePlayerCards[me2.currentSplitDeck].addElement(dealCard);
+                  me.thePlayerCards[me.currentSplitDeck].addElement(dealCard);
               }
           }
           me.cardsDealt++;

@@ -341,31 +341,29 @@ public final class ChipStack extends Component {
             stack.currentTime += stack.game.clock.clampCount(0, 100);
             if(stack.currentTime < stack.totalTime)
             {
-                ChipStack current = stack;
-                if(current.totalDistY >= 0)
+                if(stack.totalDistY >= 0)
                 {
-                    int newY = current.startY + (current.currentTime * current.totalDistY) / current.totalTime;
-                    current.screenY = current.game.toY(newY);
+                    int newY = stack.startY + (stack.currentTime * stack.totalDistY) / stack.totalTime;
+                    stack.screenY = stack.game.toY(newY);
                 } else
                 {
-                    int newY = current.startY - (current.currentTime * -current.totalDistY) / current.totalTime;
-                    current.screenY = current.game.toY(newY);
+                    int newY = stack.startY - (stack.currentTime * -stack.totalDistY) / stack.totalTime;
+                    stack.screenY = stack.game.toY(newY);
                 }
-                if(current.totalDistX >= 0)
+                if(stack.totalDistX >= 0)
                 {
-                    int newX = current.startX + (current.currentTime * current.totalDistX) / current.totalTime;
-                    current.screenX = current.game.toX(newX);
+                    int newX = stack.startX + (stack.currentTime * stack.totalDistX) / stack.totalTime;
+                    stack.screenX = stack.game.toX(newX);
                 } else
                 {
-                    int newX = current.startX - (current.currentTime * -current.totalDistX) / current.totalTime;
-                    current.screenX = current.game.toX(newX);
+                    int newX = stack.startX - (stack.currentTime * -stack.totalDistX) / stack.totalTime;
+                    stack.screenX = stack.game.toX(newX);
                 }
             } else
             {
-                ChipStack finished = stack;
-                finished.screenX = finished.game.toX(finished.startX + finished.totalDistX);
-                finished.screenY = finished.game.toY(finished.startY + finished.totalDistY);
-                finished.moving = false;
+                stack.screenX = stack.game.toX(stack.startX + stack.totalDistX);
+                stack.screenY = stack.game.toY(stack.startY + stack.totalDistY);
+                stack.moving = false;
             }
             stack.draw();
         }
@@ -384,9 +382,8 @@ public final class ChipStack extends Component {
         {
             if(self.isToolTipActive)
             {
-                ChipStack tipSource = self;
                 boolean toolTipVisible;
-                if(tipSource.isToolTipActive)
+                if(self.isToolTipActive)
                 {
                     Rect2 bounds = new Rect2();
                     int k = bounds.size.x / 5;
@@ -394,7 +391,7 @@ public final class ChipStack extends Component {
                     {
                         k++;
                     }
-                    toolTipVisible = tipSource.getCanvas().isRegionMarked(tipSource.getPosX(), (tipSource.getPosY() - (3 * tipSource.totalChips)) - 7, 4 + k * 5, 7);
+                    toolTipVisible = self.getCanvas().isRegionMarked(self.getPosX(), (self.getPosY() - (3 * self.totalChips)) - 7, 4 + k * 5, 7);
                 } else
                 {
                     toolTipVisible = false;
