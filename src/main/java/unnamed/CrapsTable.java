@@ -1183,7 +1183,7 @@ public final class CrapsTable extends Behavior
 					int toX = bets[selectedBet].frame.getPosX();
 					int toY = bets[selectedBet].frame.getPosY();
 					player.adjustWallet(-amount);
-					clearChipArea();
+					clearWalletArea();
 					anim.chips = new ChipStack(this);
 					if (anim.chips != null)
 					{
@@ -1561,7 +1561,7 @@ public final class CrapsTable extends Behavior
 						if (dragChip == null)
 						{
 							player.adjustWallet(-amount);
-							clearChipArea();
+							clearWalletArea();
 							dragChip = new ChipStack(this);
 							if (dragChip != null)
 							{
@@ -2195,8 +2195,8 @@ public final class CrapsTable extends Behavior
 		}
 	}
 
-	/** Clear the chip display area. */
-	private void clearChipArea()
+	/** Clears the wallet display area. */
+	private void clearWalletArea()
 	{
 		table.markArea(WALLET_X, WALLET_Y, WALLET_WIDTH, 13);
 	}

@@ -799,7 +799,7 @@ public final class RouletteTable extends
                         sourceX = board.getSelectedX() - 5;
                         sourceY = board.getSelectedY() - 5;
                         player.adjustWallet(-amount);
-                        hideTopSprite();
+                        clearWalletArea();
                         action.chips = new ChipStack(this);
                         if (action.chips != null) {
                             action.target.block = board.selectedBet.block; // the spot chosen now, not where the selection moves next
@@ -824,13 +824,12 @@ public final class RouletteTable extends
         return Result.HANDLED;
     }
 
-    private void hideTopSprite() {
+    private void clearWalletArea() {
         view.markArea(165, 246, 60, 13);
     }
 
     final int getTotalBet() {
         int total = 0;
-        Rect2 rect = null;
         for (int index = 0; index < pendingBets.size(); index++) {
             SavedState action = (SavedState) pendingBets.elementAt(index);
             if (action.target.block < 5) {
@@ -897,7 +896,7 @@ public final class RouletteTable extends
     final void startDrag(final int amount, final int xPos, final int yPos) {
         if (dragChip == null) {
             player.adjustWallet(-amount);
-            hideTopSprite();
+            clearWalletArea();
             dragChip = new ChipStack(this);
             if (dragChip != null) {
                 dragChip.startMove(xPos, yPos, xPos, yPos, true, amount, false);
