@@ -2,12 +2,12 @@ package unnamed;
 
 public class GdtButton extends VisualWidget {
     private boolean          pressed;
-    private int[]            normalColors   = new int[3];
-    private int[]            focusColors    = new int[3];
-    private int[]            disabledColors = new int[3];
+    private int[]            normalSprites  = new int[3];
+    private int[]            pressedSprites = new int[3];
+    private int[]            focusSprites   = new int[3];
     private int              normalAlpha;
+    private int              pressedAlpha;
     private int              focusAlpha;
-    private int              disabledAlpha;
     private int              fontId;
     private int              minWidth;
     private int              textHeight;
@@ -18,27 +18,27 @@ public class GdtButton extends VisualWidget {
         setName("gdtButton");
         this.enabled = true;
         this.pressed = false;
-        this.normalColors[0] = 65535;
-        this.normalColors[1] = 65535;
-        this.normalColors[2] = 65535;
-        this.focusColors[0] = 65535;
-        this.focusColors[1] = 65535;
-        this.focusColors[2] = 65535;
-        this.disabledColors[0] = 65535;
-        this.disabledColors[1] = 65535;
-        this.disabledColors[2] = 65535;
+        this.normalSprites[0] = 65535;
+        this.normalSprites[1] = 65535;
+        this.normalSprites[2] = 65535;
+        this.pressedSprites[0] = 65535;
+        this.pressedSprites[1] = 65535;
+        this.pressedSprites[2] = 65535;
+        this.focusSprites[0] = 65535;
+        this.focusSprites[1] = 65535;
+        this.focusSprites[2] = 65535;
         this.normalAlpha = 255;
+        this.pressedAlpha = 255;
         this.focusAlpha = 255;
-        this.disabledAlpha = 255;
         this.minWidth = 65535;
         this.enabled2 = true;
     }
 
     public final Result resolveParent(final Entity entity) {
         final SpriteEntity spriteEntity = (SpriteEntity)entity;
-        final Result resolveParent;
-        if ((resolveParent = super.resolveParent(spriteEntity)).isError()) {
-            return resolveParent;
+        final Result result;
+        if ((result = super.resolveParent(spriteEntity)).isError()) {
+            return result;
         }
         this.gadgetId = spriteEntity.gadgetId;
         this.horizontalAnchor = spriteEntity.horizontalAnchor;
@@ -51,18 +51,18 @@ public class GdtButton extends VisualWidget {
         this.margins[1] = spriteEntity.neighbours[1];
         this.margins[2] = spriteEntity.neighbours[2];
         this.margins[3] = spriteEntity.neighbours[3];
-        this.normalColors[0] = spriteEntity.normalSprites[0];
-        this.normalColors[1] = spriteEntity.normalSprites[1];
-        this.normalColors[2] = spriteEntity.normalSprites[2];
-        this.focusColors[0] = spriteEntity.focusSprites[0];
-        this.focusColors[1] = spriteEntity.focusSprites[1];
-        this.focusColors[2] = spriteEntity.focusSprites[2];
-        this.disabledColors[0] = spriteEntity.pressedSprites[0];
-        this.disabledColors[1] = spriteEntity.pressedSprites[1];
-        this.disabledColors[2] = spriteEntity.pressedSprites[2];
+        this.normalSprites[0] = spriteEntity.normalSprites[0];
+        this.normalSprites[1] = spriteEntity.normalSprites[1];
+        this.normalSprites[2] = spriteEntity.normalSprites[2];
+        this.pressedSprites[0] = spriteEntity.focusSprites[0];
+        this.pressedSprites[1] = spriteEntity.focusSprites[1];
+        this.pressedSprites[2] = spriteEntity.focusSprites[2];
+        this.focusSprites[0] = spriteEntity.pressedSprites[0];
+        this.focusSprites[1] = spriteEntity.pressedSprites[1];
+        this.focusSprites[2] = spriteEntity.pressedSprites[2];
         this.normalAlpha = spriteEntity.normalAlpha;
-        this.focusAlpha = spriteEntity.focusAlpha;
-        this.disabledAlpha = spriteEntity.pressedAlpha;
+        this.pressedAlpha = spriteEntity.focusAlpha;
+        this.focusAlpha = spriteEntity.pressedAlpha;
         this.fontId = spriteEntity.fontId;
         this.minWidth = spriteEntity.textOffset;
         this.setText(spriteEntity.text);
@@ -115,8 +115,8 @@ public class GdtButton extends VisualWidget {
         this.measure();
     }
 
-    protected final void setScrollOffset(final int n) {
-        this.setText(Resources.getString(n));
+    protected final void setScrollOffset(final int stringId) {
+        this.setText(Resources.getString(stringId));
     }
 
     protected final void setText(final String s) {
@@ -136,24 +136,24 @@ public class GdtButton extends VisualWidget {
             this.textHeight = rect2.size.y;
             this.baseHeight = this.textHeight;
         }
-        if (this.normalColors[0] != 65535) {
-            if (this.text != null && this.text.length() > 0 && this.normalColors[1] != 65535) {
-                final int spriteWidth = TileLayer.spriteWidth(this.normalColors[1]);
+        if (this.normalSprites[0] != 65535) {
+            if (this.text != null && this.text.length() > 0 && this.normalSprites[1] != 65535) {
+                final int spriteWidth = TileLayer.spriteWidth(this.normalSprites[1]);
                 // enough middle tiles to cover the whole text width
                 int tiles = baseWidth / spriteWidth;
                 if (spriteWidth * tiles < baseWidth) {
                     tiles++;
                 }
-                baseWidth = spriteWidth * tiles + TileLayer.spriteWidth(this.normalColors[0]) + TileLayer.spriteWidth(this.normalColors[2]);
+                baseWidth = spriteWidth * tiles + TileLayer.spriteWidth(this.normalSprites[0]) + TileLayer.spriteWidth(this.normalSprites[2]);
             }
             else {
                 final int spriteWidth2;
-                if ((spriteWidth2 = TileLayer.spriteWidth(this.normalColors[0])) > baseWidth) {
+                if ((spriteWidth2 = TileLayer.spriteWidth(this.normalSprites[0])) > baseWidth) {
                     baseWidth = spriteWidth2;
                 }
             }
-            if (TileLayer.spriteHeight(this.normalColors[0]) > this.baseHeight) {
-                this.baseHeight = TileLayer.spriteHeight(this.normalColors[0]);
+            if (TileLayer.spriteHeight(this.normalSprites[0]) > this.baseHeight) {
+                this.baseHeight = TileLayer.spriteHeight(this.normalSprites[0]);
             }
         }
         if (this.minWidth != 65535 && this.minWidth > baseWidth) {
@@ -176,53 +176,53 @@ public class GdtButton extends VisualWidget {
         this.offsetY = this.verticalAnchor.value;
     }
 
-    protected final void draw(final Rect2 rect2, final int n) {
+    protected final void draw(final Rect2 rect, final int parentAlpha) {
         if (this.isOnScreen()) {
-            int[] array = this.normalColors;
-            int n2 = this.normalAlpha;
-            if (this.pressed && this.focusColors[0] != 65535 && this.enabled2) {
-                array = this.focusColors;
-                n2 = this.focusAlpha;
+            int[] sprites = this.normalSprites;
+            int baseAlpha = this.normalAlpha;
+            if (this.pressed && this.pressedSprites[0] != 65535 && this.enabled2) {
+                sprites = this.pressedSprites;
+                baseAlpha = this.pressedAlpha;
             }
-            else if (this.shown && this.disabledColors[0] != 65535) {
-                array = this.disabledColors;
-                n2 = this.disabledAlpha;
+            else if (this.shown && this.focusSprites[0] != 65535) {
+                sprites = this.focusSprites;
+                baseAlpha = this.focusAlpha;
             }
             if (!this.enabled2) {
-                n2 = 100;
+                baseAlpha = 100;
             }
-            int n3;
-            if ((n3 = n2 - (255 - n)) < 0) {
-                n3 = 0;
+            int alpha;
+            if ((alpha = baseAlpha - (255 - parentAlpha)) < 0) {
+                alpha = 0;
             }
-            if (n3 > 255) {
-                n3 = 255;
+            if (alpha > 255) {
+                alpha = 255;
             }
-            if (array[0] != 65535) {
-                final int n4 = rect2.origin.x + this.padding;
-                canvas.drawSprite(array[0], n4, rect2.origin.y + this.padding, 0, n3);
-                if (this.text != null && this.text.length() > 0 && array[2] != 65535) {
-                    final int n5 = rect2.origin.x + rect2.size.x - (TileLayer.spriteWidth(array[2]) + this.padding);
-                    final int spriteWidth = TileLayer.spriteWidth(array[1]);
-                    final int spriteHeight = TileLayer.spriteHeight(array[1]);
-                    canvas.setClipBounds(n4, rect2.origin.y + this.padding, n5 - n4, spriteHeight);
-                    for (int i = n4 + TileLayer.spriteWidth(array[0]); i < n5 && spriteWidth > 0; i += spriteWidth) {
-                        canvas.drawSprite(array[1], i, rect2.origin.y + this.padding, 0, n3);
+            if (sprites[0] != 65535) {
+                final int leftX = rect.origin.x + this.padding;
+                canvas.drawSprite(sprites[0], leftX, rect.origin.y + this.padding, 0, alpha);
+                if (this.text != null && this.text.length() > 0 && sprites[2] != 65535) {
+                    final int rightX = rect.origin.x + rect.size.x - (TileLayer.spriteWidth(sprites[2]) + this.padding);
+                    final int spriteWidth = TileLayer.spriteWidth(sprites[1]);
+                    final int spriteHeight = TileLayer.spriteHeight(sprites[1]);
+                    canvas.setClipBounds(leftX, rect.origin.y + this.padding, rightX - leftX, spriteHeight);
+                    for (int i = leftX + TileLayer.spriteWidth(sprites[0]); i < rightX && spriteWidth > 0; i += spriteWidth) {
+                        canvas.drawSprite(sprites[1], i, rect.origin.y + this.padding, 0, alpha);
                     }
                     canvas.resetClip();
-                    canvas.drawSprite(array[2], n5, rect2.origin.y + this.padding, 0, n3);
+                    canvas.drawSprite(sprites[2], rightX, rect.origin.y + this.padding, 0, alpha);
                 }
             }
             if (this.text != null && this.text.length() > 0) {
-                final int n6 = rect2.origin.y + (rect2.size.y - this.textHeight) / 2;
-                canvas.drawTextFont(this.text, this.fontId, rect2.origin.x, n6, rect2.size.x, 1, 0, n3);
+                final int textY = rect.origin.y + (rect.size.y - this.textHeight) / 2;
+                canvas.drawTextFont(this.text, this.fontId, rect.origin.x, textY, rect.size.x, 1, 0, alpha);
             }
         }
     }
 
-    protected final void drawHighlight(final Rect2 rect2, final int n) {
-        if (this.disabledColors[0] == 65535) {
-            super.drawHighlight(rect2, n);
+    protected final void drawHighlight(final Rect2 rect, final int flags) {
+        if (this.focusSprites[0] == 65535) {
+            super.drawHighlight(rect, flags);
         }
     }
 
@@ -238,11 +238,11 @@ public class GdtButton extends VisualWidget {
     }
 
     protected final Result loadState(final SettingsNode settingsNode) {
-        final Result loadState;
-        if ((loadState = super.loadState(settingsNode)).isError()) {
-            return loadState;
+        final Result result;
+        if ((result = super.loadState(settingsNode)).isError()) {
+            return result;
         }
-        this.text = settingsNode.getString("m_text", this.text, (String)null);
+        this.text = settingsNode.getString("m_text", this.text, null);
         this.minWidth = settingsNode.getInt("m_origWidth", this.minWidth, 0);
         return Result.OK;
     }

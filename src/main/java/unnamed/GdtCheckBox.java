@@ -44,9 +44,9 @@ public class GdtCheckBox extends VisualWidget
 
     public final Result resolveParent(final Entity entity) {
         final LabelEntity labelEntity = (LabelEntity)entity;
-        final Result resolveParent;
-        if ((resolveParent = super.resolveParent(labelEntity)).isError()) {
-            return resolveParent;
+        final Result result;
+        if ((result = super.resolveParent(labelEntity)).isError()) {
+            return result;
         }
         this.gadgetId = labelEntity.gadgetId;
         this.horizontalAnchor = labelEntity.horizontalAnchor;
@@ -85,36 +85,36 @@ public class GdtCheckBox extends VisualWidget
         return result;
     }
 
-    public final Result onPointer(final PointerAction pointerAction, final int n, final int n2) {
-        Result k = Result.IGNORED;
-        if (n >= this.offsetX && n <= this.offsetX + this.baseWidth && n2 >= this.offsetY && n2 <= this.offsetY + this.baseHeight) {
+    public final Result onPointer(final PointerAction pointerAction, final int x, final int y) {
+        Result result = Result.IGNORED;
+        if (x >= this.offsetX && x <= this.offsetX + this.baseWidth && y >= this.offsetY && y <= this.offsetY + this.baseHeight) {
             if (pointerAction == PointerAction.ALT_DRAG || pointerAction == PointerAction.ALT_PRESS || pointerAction == PointerAction.DRAG || (pointerAction == PointerAction.PRESS && !this.isShown())) {
                 this.rootWidget.select(this.gadgetId);
                 this.updateBounds();
-                k = Result.HANDLED;
+                result = Result.HANDLED;
             }
             if (pointerAction == PointerAction.PRESS) {
                 this.pressed = true;
                 this.updateBounds();
-                k = Result.HANDLED;
+                result = Result.HANDLED;
             }
             else if (this.pressed && pointerAction == PointerAction.RELEASE) {
                 this.pressed = false;
                 this.updateBounds();
                 this.toggle();
-                k = Result.HANDLED;
+                result = Result.HANDLED;
             }
             else if (this.pressed && pointerAction == PointerAction.CANCEL) {
                 this.pressed = false;
                 this.updateBounds();
-                k = Result.HANDLED;
+                result = Result.HANDLED;
             }
         }
         else if (this.pressed) {
             this.pressed = false;
             this.updateBounds();
         }
-        return k;
+        return result;
     }
 
     protected final void layoutAnchors() {
@@ -193,49 +193,49 @@ public class GdtCheckBox extends VisualWidget
         this.updateBounds();
     }
 
-    protected final void draw(final Rect2 rect2, final int n) {
-        final int n2 = (this.scrollOffset == 0) ? 0 : 1;
-        int[] array = this.boxSprites;
-        int n3 = this.normalAlpha;
+    protected final void draw(final Rect2 rect, final int parentAlpha) {
+        final int state = (this.scrollOffset == 0) ? 0 : 1;
+        int[] sprites = this.boxSprites;
+        int baseAlpha = this.normalAlpha;
         if (this.shown && this.focusSprites[0] != 65535) {
-            array = this.focusSprites;
-            n3 = this.focusAlpha;
+            sprites = this.focusSprites;
+            baseAlpha = this.focusAlpha;
         }
-        int n4;
-        if ((n4 = n3 - (255 - n)) < 0) {
-            n4 = 0;
+        int alpha;
+        if ((alpha = baseAlpha - (255 - parentAlpha)) < 0) {
+            alpha = 0;
         }
-        if (n4 > 255) {
-            n4 = 255;
+        if (alpha > 255) {
+            alpha = 255;
         }
-        canvas.drawSprite(array[n2], rect2.origin.x + this.paddingX, rect2.origin.y + this.paddingY, 0, n4);
+        canvas.drawSprite(sprites[state], rect.origin.x + this.paddingX, rect.origin.y + this.paddingY, 0, alpha);
         if (this.text != null && this.text.length() > 0) {
-            int n5 = rect2.origin.y + this.textY;
+            int lineY = rect.origin.y + this.textY;
             final int length = this.text.length();
-            int n6 = 0;
-            int n7;
-            while ((n7 = canvas.measureLine(this.text, n6, this.textWidth, this.fontId)) > 0) {
-                final String substring = this.text.substring(n6, n6 + n7);
-                canvas.drawTextFont(substring, this.fontId, rect2.origin.x + this.textX, n5, this.textWidth, 0, 0, n4);
-                n5 += canvas.fontLeading(this.fontId);
-                if (n5 > rect2.origin.y + rect2.size.y) {
+            int start = 0;
+            int count;
+            while ((count = canvas.measureLine(this.text, start, this.textWidth, this.fontId)) > 0) {
+                final String substring = this.text.substring(start, start + count);
+                canvas.drawTextFont(substring, this.fontId, rect.origin.x + this.textX, lineY, this.textWidth, 0, 0, alpha);
+                lineY += canvas.fontLeading(this.fontId);
+                if (lineY > rect.origin.y + rect.size.y) {
                     break;
                 }
-                n6 += n7;
-                while (n6 < length) {
-                    final char char1;
-                    if ((char1 = this.text.charAt(n6)) != ' ' && char1 != '\t') {
+                start += count;
+                while (start < length) {
+                    final char ch;
+                    if ((ch = this.text.charAt(start)) != ' ' && ch != '\t') {
                         break;
                     }
-                    ++n6;
+                    ++start;
                 }
             }
         }
     }
 
-    final void drawHighlight(final Rect2 rect2, final int n) {
+    final void drawHighlight(final Rect2 rect, final int flags) {
         if (this.focusSprites[0] == 65535) {
-            super.drawHighlight(rect2, n);
+            super.drawHighlight(rect, flags);
         }
     }
 
@@ -258,11 +258,11 @@ public class GdtCheckBox extends VisualWidget
     }
 
     protected final Result loadState(final SettingsNode settingsNode) {
-        final Result loadState;
-        if ((loadState = super.loadState(settingsNode)).isError()) {
-            return loadState;
+        final Result result;
+        if ((result = super.loadState(settingsNode)).isError()) {
+            return result;
         }
-        this.text = settingsNode.getString("m_text", this.text, (String)null);
+        this.text = settingsNode.getString("m_text", this.text, null);
         this.scrollOffset = settingsNode.getInt("m_value", this.scrollOffset, 0);
         return Result.OK;
     }

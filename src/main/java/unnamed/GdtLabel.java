@@ -147,7 +147,7 @@ public class GdtLabel extends VisualWidget
         if ((loadState = super.loadState(settingsNode)).isError()) {
             return loadState;
         }
-        this.text = settingsNode.getString("m_text", this.text, (String)null);
+        this.text = settingsNode.getString("m_text", this.text, null);
         return Result.OK;
     }
 }
