@@ -15,7 +15,7 @@ public class BetScreen2 extends Form {
 		Mathutil.init();
 	}
 
-	public void onReady() {
+	public void enableButtons() {
 	}
 
 	public int getGameType() {

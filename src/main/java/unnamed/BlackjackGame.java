@@ -546,7 +546,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
   }
 
   private void showSettleButtons() {
-    view.onReady();
+    view.enableButtons();
     refreshHandLabels();
 
     disableChipButtons();
@@ -1101,7 +1101,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                       me.insuranceBet = null;
                   }
 
-                  me.view.onReady();
+                  me.view.enableButtons();
 
                   me.refreshHandLabels();
 
@@ -1180,7 +1180,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
           // initial deal finished: hand control to the player
           if (me.dealDone == false && me.dealingList.size() == 0) {
 
-              me.view.onReady();
+              me.view.enableButtons();
 
               me.refreshHandLabels();
 
@@ -1397,7 +1397,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
               me.bank.adjustWallet(me.betReturning.getValue());
               me.refreshBalance();
               me.betReturning = null;
-              me.view.onReady();
+              me.view.enableButtons();
               me.refreshHandLabels();
               ((BlackjackScreen)me.view).updateButtonStates();
               me.setupControls();
@@ -2038,7 +2038,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
           showSettleButtons();
           view.selectWidget(1);
         } else {
-          view.onReady();
+          view.enableButtons();
           view.selectWidget(3011);
           view.setWidgetFlag(1, false);
           if (playerSplit == true) {

@@ -105,7 +105,7 @@ public class BlackjackScreen extends BetScreen2
 			}
 
 			if (((BlackjackGame) view).dealDone && !((BlackjackGame) view).playerTurn) {
-				onReady();
+				enableButtons();
 				setWidgetFlag(1241, false);
 				setWidgetFlag(1242, false);
 				setWidgetFlag(1243, false);
@@ -145,7 +145,7 @@ public class BlackjackScreen extends BetScreen2
 	}
 
 	// enables all chip and action buttons
-	public final void onReady()
+	public final void enableButtons()
 	{
 		setWidgetFlag(1241, true);
 		setWidgetFlag(1242, true);
