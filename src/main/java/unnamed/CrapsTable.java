@@ -337,58 +337,58 @@ public final class CrapsTable extends Behavior
 						switch (i)
 						{
 							case 0:
-								payoutPlaceLose(0, roll, 4, 1, 2);
+								settleLayBet(0, roll, 4, 1, 2);
 								break;
 							case 1:
-								payoutPlaceLose(1, roll, 5, 2, 3);
+								settleLayBet(1, roll, 5, 2, 3);
 								break;
 							case 2:
-								payoutPlaceLose(2, roll, 6, 5, 6);
+								settleLayBet(2, roll, 6, 5, 6);
 								break;
 							case 3:
-								payoutPlaceLose(3, roll, 8, 5, 6);
+								settleLayBet(3, roll, 8, 5, 6);
 								break;
 							case 4:
-								payoutPlaceLose(4, roll, 9, 2, 3);
+								settleLayBet(4, roll, 9, 2, 3);
 								break;
 							case 5:
-								payoutPlaceLose(5, roll, 10, 1, 2);
+								settleLayBet(5, roll, 10, 1, 2);
 								break;
 							case 6:
-								payoutOnSeven(6, roll, 4, 5, 11);
+								settlePlaceToLoseBet(6, roll, 4, 5, 11);
 								break;
 							case 7:
-								payoutOnSeven(7, roll, 5, 5, 8);
+								settlePlaceToLoseBet(7, roll, 5, 5, 8);
 								break;
 							case 8:
-								payoutOnSeven(8, roll, 6, 4, 5);
+								settlePlaceToLoseBet(8, roll, 6, 4, 5);
 								break;
 							case 9:
-								payoutOnSeven(9, roll, 8, 4, 5);
+								settlePlaceToLoseBet(9, roll, 8, 4, 5);
 								break;
 							case 10:
-								payoutOnSeven(10, roll, 9, 5, 8);
+								settlePlaceToLoseBet(10, roll, 9, 5, 8);
 								break;
 							case 11:
-								payoutOnSeven(11, roll, 10, 5, 11);
+								settlePlaceToLoseBet(11, roll, 10, 5, 11);
 								break;
 							case 12:
-								payoutPlaceWin(12, roll, 4, 2, 1);
+								settleBuyBet(12, roll, 4, 2, 1);
 								break;
 							case 13:
-								payoutPlaceWin(13, roll, 5, 3, 2);
+								settleBuyBet(13, roll, 5, 3, 2);
 								break;
 							case 14:
-								payoutPlaceWin(14, roll, 6, 6, 5);
+								settleBuyBet(14, roll, 6, 6, 5);
 								break;
 							case 15:
-								payoutPlaceWin(15, roll, 8, 6, 5);
+								settleBuyBet(15, roll, 8, 6, 5);
 								break;
 							case 16:
-								payoutPlaceWin(16, roll, 9, 3, 2);
+								settleBuyBet(16, roll, 9, 3, 2);
 								break;
 							case 17:
-								payoutPlaceWin(17, roll, 10, 2, 1);
+								settleBuyBet(17, roll, 10, 2, 1);
 								break;
 							case 18:
 								settleComePoint(18, roll, 4);
@@ -427,22 +427,22 @@ public final class CrapsTable extends Behavior
 								settleComeOdds(29, roll, 10);
 								break;
 							case 30:
-								payoutOdds(30, roll, 4, 9, 5);
+								settlePlaceBet(30, roll, 4, 9, 5);
 								break;
 							case 31:
-								payoutOdds(31, roll, 5, 7, 5);
+								settlePlaceBet(31, roll, 5, 7, 5);
 								break;
 							case 32:
-								payoutOdds(32, roll, 6, 7, 6);
+								settlePlaceBet(32, roll, 6, 7, 6);
 								break;
 							case 33:
-								payoutOdds(33, roll, 8, 7, 6);
+								settlePlaceBet(33, roll, 8, 7, 6);
 								break;
 							case 34:
-								payoutOdds(34, roll, 9, 7, 5);
+								settlePlaceBet(34, roll, 9, 7, 5);
 								break;
 							case 35:
-								payoutOdds(35, roll, 10, 9, 5);
+								settlePlaceBet(35, roll, 10, 9, 5);
 								break;
 							case 36:
 							case 41:
@@ -579,10 +579,10 @@ public final class CrapsTable extends Behavior
 								break;
 							}
 							case 39:
-								setBonusBet(roll, 6);
+								settleBigSixOrEight(roll, 6);
 								break;
 							case 40:
-								setBonusBet(roll, 8);
+								settleBigSixOrEight(roll, 8);
 								break;
 							case 42:
 							{
@@ -1786,7 +1786,7 @@ public final class CrapsTable extends Behavior
 	}
 
 	/** Settles bet 39 (number 6) or bet 40 (number 8). */
-	private void setBonusBet(int roll, int number)
+	private void settleBigSixOrEight(int roll, int number)
 	{
 		int bet = 39;
 		int amount;
@@ -1881,7 +1881,7 @@ public final class CrapsTable extends Behavior
 	}
 
 	/** Pays the bet with its odds on its number, loses it on seven. */
-	private void payoutOdds(int bet, int roll, int number, int anteNum, int anteDen)
+	private void settlePlaceBet(int bet, int roll, int number, int anteNum, int anteDen)
 	{
 		int amount = bets[bet].frame.getChipValue();
 		int payout = 0;
@@ -1894,7 +1894,7 @@ public final class CrapsTable extends Behavior
 	}
 
 	/** Pays out on any roll of seven. */
-	private void payoutOnSeven(int bet, int roll, int number, int anteNum, int anteDen)
+	private void settlePlaceToLoseBet(int bet, int roll, int number, int anteNum, int anteDen)
 	{
 		int amount = bets[bet].frame.getChipValue();
 		int payout = 0;
@@ -1907,7 +1907,7 @@ public final class CrapsTable extends Behavior
 	}
 
 	/** Pays the bet with its odds on its number, loses it on seven. */
-	private void payoutPlaceWin(int bet, int roll, int number, int anteNum, int anteDen)
+	private void settleBuyBet(int bet, int roll, int number, int anteNum, int anteDen)
 	{
 		int amount = bets[bet].frame.getChipValue();
 		int payout = 0;
@@ -1920,7 +1920,7 @@ public final class CrapsTable extends Behavior
 	}
 
 	/** Pays the bet with its odds on seven, loses it on its number. */
-	private void payoutPlaceLose(int bet, int roll, int number, int anteNum, int anteDen)
+	private void settleLayBet(int bet, int roll, int number, int anteNum, int anteDen)
 	{
 		int amount = bets[bet].frame.getChipValue();
 		int payout = 0;
