@@ -388,7 +388,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         drawHandTotal(this.bankerCards, 70, 24);
         for (int spot = 2; spot >= 0; --spot) {
             if (this.hands[spot] != null) {
-                this.hands[spot].playChips();
+                this.hands[spot].drawChips();
             }
         }
         drawHandTotal(this.playerCards, 27, 153);

@@ -574,7 +574,7 @@ public final class BaccaratTable extends Behavior implements Visitor
         {
             if (m_betSpots[i] != null)
             {
-                m_betSpots[i].playChips();
+                m_betSpots[i].drawChips();
             }
         }
 

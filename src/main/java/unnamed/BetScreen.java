@@ -162,7 +162,7 @@ public final class BetScreen extends Component {
 			chips.draw();
 	}
 
-	public final Result playChips() {
+	public final Result drawChips() {
 		Result result = Result.DONE;
 
 		if (chips != null)

@@ -457,7 +457,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                 splitBet.draw();
               } else {
                 betBox.addChipValue(betBox.getChipValue());
-                betBox.playChips();
+                betBox.drawChips();
               }
 
               engine.sound.play(4008);
@@ -1076,7 +1076,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
                   me.gameOverStage = 0;
 
                   me.betBox.takeChips();
-                  me.betBox.playChips();
+                  me.betBox.drawChips();
 
                   me.dealDone = false;
                   me.playerTurn = true;
@@ -1857,7 +1857,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
         }
     }
 
-    if (betBox != null) betBox.playChips();
+    if (betBox != null) betBox.drawChips();
 
     if (dragChips != null) {
       dragChips.render();

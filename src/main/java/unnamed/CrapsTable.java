@@ -1782,7 +1782,7 @@ public final class CrapsTable extends Behavior
 	{
 		int i;
 		table.drawImage(statusMarker.first, statusMarker.second, statusMarker.third, 0, 255);
-		for (i = 0; i < 54; i++) bets[i].frame.playChips();
+		for (i = 0; i < 54; i++) bets[i].frame.drawChips();
 	}
 
 	/** Settles bet 39 (number 6) or bet 40 (number 8). */

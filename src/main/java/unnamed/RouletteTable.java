@@ -638,7 +638,7 @@ public final class RouletteTable extends
         for (int type = 0; type < 5; type++) {
             if (betSlots[type] != null) {
                 for (int slot = 0; slot < blockSizes[type]; slot++) {
-                    betSlots[type][slot].spot.playChips();
+                    betSlots[type][slot].spot.drawChips();
                 }
 
             }
