@@ -1068,19 +1068,19 @@ public final class CrapsTable extends Behavior
 					startY = 245;
 					chips = true;
 					break;
-				case ACTION_D75:
+				case ACTION_D100:
 					amount = 100;
 					startX = 60;
 					startY = 245;
 					chips = true;
 					break;
-				case ACTION_D125:
+				case ACTION_D500:
 					amount = 500;
 					startX = 80;
 					startY = 245;
 					chips = true;
 					break;
-				case ACTION_D250:
+				case ACTION_D5000:
 					amount = 5000;
 					startX = 100;
 					startY = 245;
@@ -1091,9 +1091,9 @@ public final class CrapsTable extends Behavior
 					startX = 120;
 					startY = 245;
 					chips = true;
-					table.selectWidget(ACTION_SELECT5);
+					table.selectWidget(ACTION_ROLL);
 					break;
-				case ACTION_SELECT5:
+				case ACTION_ROLL:
 					if ((gameState == 1))
 					{
 						forms = (FormManager) lookup(BASEFORM_TABLECHIPS);
@@ -1195,7 +1195,7 @@ public final class CrapsTable extends Behavior
 					}
 				}
 				if (getPendingTotal() + amount <= table.getMaxBet()) table.selectWidget(ACTION_D1);
-				else table.selectWidget(ACTION_SELECT5);
+				else table.selectWidget(ACTION_ROLL);
 			}
 		}
 		return Result.IGNORED;
@@ -1540,13 +1540,13 @@ public final class CrapsTable extends Behavior
 							case ACTION_D25:
 								amount = 25;
 								break;
-							case ACTION_D75:
+							case ACTION_D100:
 								amount = 100;
 								break;
-							case ACTION_D125:
+							case ACTION_D500:
 								amount = 500;
 								break;
-							case ACTION_D250:
+							case ACTION_D5000:
 								amount = 5000;
 								break;
 							case ACTION_ALLIN:
@@ -2227,11 +2227,11 @@ public final class CrapsTable extends Behavior
 	private static final int ACTION_D1 = 1241;
 	private static final int ACTION_D5 = 1242;
 	private static final int ACTION_D25 = 1243;
-	private static final int ACTION_D75 = 1244;
-	private static final int ACTION_D125 = 1245;
-	private static final int ACTION_D250 = 1246;
+	private static final int ACTION_D100 = 1244;
+	private static final int ACTION_D500 = 1245;
+	private static final int ACTION_D5000 = 1246;
 	private static final int ACTION_ALLIN = 1247;
-	private static final int ACTION_SELECT5 = 5004;
+	private static final int ACTION_ROLL = 5004;
 
 	// Form ids
 
