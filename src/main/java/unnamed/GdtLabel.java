@@ -2,15 +2,15 @@ package unnamed;
 
 public class GdtLabel extends VisualWidget
 {
-    private int textX;
-    private int textY;
+    private int fixedWidth;
+    private int fixedHeight;
     private int textHeight;
     private int fontId;
 
     public GdtLabel(final Component component) {
         super(component);
-        this.textX = 0;
-        this.textY = 0;
+        this.fixedWidth = 0;
+        this.fixedHeight = 0;
         this.textHeight = 0;
         this.fontId = 65535;
         this.setName("gdtLbl");
@@ -18,24 +18,24 @@ public class GdtLabel extends VisualWidget
 
     public final Result resolveParent(final Entity entity) {
         if (!(entity instanceof TextEntity)) {
-            final Result resolveParent;
-            if ((resolveParent = super.resolveParent(entity)).isError()) {
-                return resolveParent;
+            final Result result;
+            if ((result = super.resolveParent(entity)).isError()) {
+                return result;
             }
             return Result.OK;
         }
         else {
             final TextEntity textEntity = (TextEntity)entity;
-            final Result resolveParent2;
-            if ((resolveParent2 = super.resolveParent(textEntity)).isError()) {
-                return resolveParent2;
+            final Result result;
+            if ((result = super.resolveParent(textEntity)).isError()) {
+                return result;
             }
             this.gadgetId = textEntity.gadgetId;
             this.horizontalAnchor = textEntity.horizontalAnchor;
             this.verticalAnchor = textEntity.verticalAnchor;
             this.alignment = textEntity.align;
-            this.textX = textEntity.textWidth;
-            this.textY = textEntity.textHeight;
+            this.fixedWidth = textEntity.textWidth;
+            this.fixedHeight = textEntity.textHeight;
             this.fontId = textEntity.fontId;
             this.setText(textEntity.text);
             this.layoutAnchors();
@@ -48,8 +48,8 @@ public class GdtLabel extends VisualWidget
         this.measure();
     }
 
-    protected final void setScrollOffset(final int n) {
-        this.setText(Resources.getString(n));
+    protected final void setScrollOffset(final int stringId) {
+        this.setText(Resources.getString(stringId));
     }
 
     protected final void setText(final String s) {
@@ -59,37 +59,37 @@ public class GdtLabel extends VisualWidget
         this.updateBounds();
     }
 
-    protected final void draw(final Rect2 rect2, final int n) {
+    protected final void draw(final Rect2 rect, final int alpha) {
         if (this.text != null && this.text.length() > 0) {
-            int n2 = rect2.origin.y + (rect2.size.y - this.textHeight) / 2;
+            int lineY = rect.origin.y + (rect.size.y - this.textHeight) / 2;
             final int length = this.text.length();
-            int n3 = 0;
-            int n4;
-            while ((n4 = canvas.measureLine(this.text, n3, rect2.size.x, this.fontId)) > 0) {
-                final String substring = this.text.substring(n3, n3 + n4);
-                canvas.drawTextFont(substring, this.fontId, rect2.origin.x, n2, rect2.size.x, this.alignment, 0, n);
-                n2 += canvas.fontLeading(this.fontId);
-                if (n2 > rect2.origin.y + rect2.size.y) {
+            int start = 0;
+            int count;
+            while ((count = canvas.measureLine(this.text, start, rect.size.x, this.fontId)) > 0) {
+                final String substring = this.text.substring(start, start + count);
+                canvas.drawTextFont(substring, this.fontId, rect.origin.x, lineY, rect.size.x, this.alignment, 0, alpha);
+                lineY += canvas.fontLeading(this.fontId);
+                if (lineY > rect.origin.y + rect.size.y) {
                     break;
                 }
-                n3 += n4;
-                while (n3 < length) {
-                    final char char1;
-                    if ((char1 = this.text.charAt(n3)) != ' ' && char1 != '\t') {
+                start += count;
+                while (start < length) {
+                    final char ch;
+                    if ((ch = this.text.charAt(start)) != ' ' && ch != '\t') {
                         break;
                     }
-                    ++n3;
+                    ++start;
                 }
-                if (n3 < length && this.text.charAt(n3) == '\n') {
-                    ++n3;
+                if (start < length && this.text.charAt(start) == '\n') {
+                    ++start;
                 }
             }
         }
     }
 
     private void measure() {
-        this.baseWidth = this.textX;
-        this.baseHeight = this.textY;
+        this.baseWidth = this.fixedWidth;
+        this.baseHeight = this.fixedHeight;
         if (this.baseHeight == 65535) {
             final Rect2 rect2 = new Rect2();
             this.parentWidget.getBounds(rect2);
@@ -127,7 +127,7 @@ public class GdtLabel extends VisualWidget
         if (this.textHeight > this.baseHeight) {
             this.textHeight = this.baseHeight;
         }
-        if (this.textY == 65535) {
+        if (this.fixedHeight == 65535) {
             this.baseHeight = this.textHeight;
         }
         if (this.alignment == 2) {
@@ -143,9 +143,9 @@ public class GdtLabel extends VisualWidget
     }
 
     protected final Result loadState(final SettingsNode settingsNode) {
-        final Result loadState;
-        if ((loadState = super.loadState(settingsNode)).isError()) {
-            return loadState;
+        final Result result;
+        if ((result = super.loadState(settingsNode)).isError()) {
+            return result;
         }
         this.text = settingsNode.getString("m_text", this.text, null);
         return Result.OK;
