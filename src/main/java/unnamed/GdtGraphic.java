@@ -18,9 +18,9 @@ public class GdtGraphic extends VisualWidget {
 
     public final Result resolveParent(final Entity entity) {
         final RectEntity rectEntity = (RectEntity) entity;
-        Result resolveParent;
-        if ((resolveParent = super.resolveParent(rectEntity)).isError()) {
-            return resolveParent;
+        Result result;
+        if ((result = super.resolveParent(rectEntity)).isError()) {
+            return result;
         }
         this.gadgetId = rectEntity.gadgetId;
         this.horizontalAnchor = rectEntity.horizontalAnchor;
@@ -61,35 +61,34 @@ public class GdtGraphic extends VisualWidget {
         this.offsetY = this.verticalAnchor.value;
     }
 
-    protected final void setScrollOffset(final int n) {
+    protected final void setScrollOffset(final int spriteId) {
         this.updateBounds();
-        final int scrollOffset = n;
-        this.scrollOffset = scrollOffset;
+        this.scrollOffset = spriteId;
         this.layoutAnchors();
         this.updateBounds();
     }
 
-    protected final void draw(final Rect2 rect2, final int n) {
+    protected final void draw(final Rect2 rect, final int parentAlpha) {
         if (this.isOnScreen() && this.scrollOffset != 65535) {
             final int spriteWidth = TileLayer.spriteWidth(this.scrollOffset);
             final int spriteHeight = TileLayer.spriteHeight(this.scrollOffset);
-            final int n2 = rect2.origin.x + (this.baseWidth - spriteWidth) / 2;
-            final int n3 = rect2.origin.y + (this.baseHeight - spriteHeight) / 2;
-            int n4;
-            if ((n4 = this.alpha - (255 - n)) < 0) {
-                n4 = 0;
+            final int x = rect.origin.x + (this.baseWidth - spriteWidth) / 2;
+            final int y = rect.origin.y + (this.baseHeight - spriteHeight) / 2;
+            int drawAlpha;
+            if ((drawAlpha = this.alpha - (255 - parentAlpha)) < 0) {
+                drawAlpha = 0;
             }
-            if (n4 > 255) {
-                n4 = 255;
+            if (drawAlpha > 255) {
+                drawAlpha = 255;
             }
-            canvas.drawSprite(this.scrollOffset, n2, n3, 0, n4);
+            canvas.drawSprite(this.scrollOffset, x, y, 0, drawAlpha);
         }
     }
 
     protected final Result loadState(final SettingsNode settingsNode) {
-        final Result loadState;
-        if ((loadState = super.loadState(settingsNode)).isError()) {
-            return loadState;
+        final Result result;
+        if ((result = super.loadState(settingsNode)).isError()) {
+            return result;
         }
         this.scrollOffset = settingsNode.getInt("m_value", this.scrollOffset, 65535);
         return Result.OK;
