@@ -48,11 +48,11 @@ public final class BetScreen extends Component {
 				this.chips = chips;
 				this.chips.setToolTipActive(toolTipsActive);
 			} else {
-				this.chips.draw();
+				this.chips.invalidate();
 				this.chips.addValue(chips.value);
-				this.chips.draw();
+				this.chips.invalidate();
 
-				chips.draw();
+				chips.invalidate();
 				chips.value = 0;
 
 			}
@@ -159,7 +159,7 @@ public final class BetScreen extends Component {
 		table.markRegion(secondArea.origin.x, secondArea.origin.y,
 				secondArea.size.x, secondArea.size.y);
 		if (chips != null)
-			chips.draw();
+			chips.invalidate();
 	}
 
 	public final Result drawChips() {

@@ -302,7 +302,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
         case 3009:
           if (betReturning == null && betBox.hasChips() && dealDone == false) {
             betReturning = betBox.takeChips();
-            betReturning.draw();
+            betReturning.invalidate();
             betReturning.startMove(betBox.getPosX(),
                              betBox.getPosY(),
                              148, 225,
@@ -454,7 +454,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
               if (currentSplitDeck != 1 && playerSplit) {
                 splitBet.addValue(splitBet.getValue());
-                splitBet.draw();
+                splitBet.invalidate();
               } else {
                 betBox.addChipValue(betBox.getChipValue());
                 betBox.drawChips();
@@ -633,11 +633,11 @@ public final class BlackjackGame extends Behavior implements Visitor {
 
         if (action == PointerAction.DRAG) {
 
-          dragChips.draw();
+          dragChips.invalidate();
           dragChips.setPosition(posX - 10,
                       posY - 19);
 
-          dragChips.draw();
+          dragChips.invalidate();
 
         } else if (action == PointerAction.RELEASE) {
 
@@ -658,7 +658,7 @@ public final class BlackjackGame extends Behavior implements Visitor {
               // dropped off the bet box: send the chips back to the wallet
               betReturning = dragChips;
               dragChips = null;
-              betReturning.draw();
+              betReturning.invalidate();
               betReturning.startMove(posX - 10,
                                posY - 19,
                                148, 225,
@@ -692,10 +692,10 @@ public final class BlackjackGame extends Behavior implements Visitor {
           if (betBox.hitTestChip(posX, posY) == true) {
 
             dragChips = betBox.takeChips();
-            dragChips.draw();
+            dragChips.invalidate();
             dragChips.setPosition(posX - 10,
                         posY - 19);
-            dragChips.draw();
+            dragChips.invalidate();
             engine.sound.play(4008);
           }
         }

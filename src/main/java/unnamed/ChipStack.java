@@ -112,7 +112,7 @@ public final class ChipStack extends Component {
      * The value used is capped at 50000
      */
     void updateChipCounts() {
-        draw();
+        invalidate();
         int remaining = value;
         if(remaining > 50000)
         {
@@ -229,7 +229,7 @@ public final class ChipStack extends Component {
                 }
             } while(true);
         }
-        draw();
+        invalidate();
     }
 
     public final int getChipWidth() {
@@ -247,7 +247,7 @@ public final class ChipStack extends Component {
     public final Result startMove(int startX, int startY, int endX, int endY, boolean animate, int amount, boolean isSmall) {
         if(screenX != -1 && screenY != -1)
         {
-            draw();
+            invalidate();
         }
         useSmallChips = isSmall;
         setValue(amount);
@@ -264,7 +264,7 @@ public final class ChipStack extends Component {
             this.startX = startX;
 
             totalTime = 30;
-            draw();
+            invalidate();
         } else
         {
             screenX = game.toX(endX);
@@ -276,23 +276,23 @@ public final class ChipStack extends Component {
             totalDistY = 0;
             this.startX = 0;
             this.startY = 0;
-            draw();
+            invalidate();
         }
         currentTime = 0;
         return Result.OK;
     }
 
     public final void setValue(int newValue) {
-        draw();
+        invalidate();
         value = newValue;
         updateChipCounts();
     }
 
     public final void setPosition(int posX, int posY) {
-        draw();
+        invalidate();
         screenX = game.toX(posX);
         screenY = game.toY(posY);
-        draw();
+        invalidate();
     }
 
     private void drawToolTip() {
@@ -309,7 +309,7 @@ public final class ChipStack extends Component {
         }
     }
 
-    public final void draw() {
+    public final void invalidate() {
         int width = TileLayer.spriteWidth(847);
         int height = TileLayer.spriteHeight(847);
         if(screenX != -1)
@@ -337,7 +337,7 @@ public final class ChipStack extends Component {
         ChipStack stack = this;
         if(stack.moving)
         {
-            stack.draw();
+            stack.invalidate();
             stack.currentTime += stack.game.clock.clampCount(0, 100);
             if(stack.currentTime < stack.totalTime)
             {
@@ -365,7 +365,7 @@ public final class ChipStack extends Component {
                 stack.screenY = stack.game.toY(stack.startY + stack.totalDistY);
                 stack.moving = false;
             }
-            stack.draw();
+            stack.invalidate();
         }
         return Result.OK;
     }
@@ -534,7 +534,7 @@ public final class ChipStack extends Component {
     }
 
     public final void addValue(int amount) {
-        draw();
+        invalidate();
         value += amount;
         updateChipCounts();
     }

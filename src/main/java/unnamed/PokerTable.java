@@ -1312,7 +1312,7 @@ public final class PokerTable extends Behavior implements Visitor
                                       bettor.betPile.setValue(0);
                                   
                                   pot.setToolTipActive(true);
-                                  pot.draw();
+                                  pot.invalidate();
                                   animating = true;
                               }
                               
@@ -1749,7 +1749,7 @@ public final class PokerTable extends Behavior implements Visitor
 		                    engine.sound.play(4009 + Clock.random(3));
 		                    
 		                    pot.addValue(-newChip.getValue());
-		                    pot.draw();
+		                    pot.invalidate();
 		                    
 		                    chipMoves.addElement(newChip);
 		                    
@@ -1889,7 +1889,7 @@ public final class PokerTable extends Behavior implements Visitor
                                     
         	                        newPlayer.addMoney(newChip.getValue());
         	                        
-        	                        newChip.draw();
+        	                        newChip.invalidate();
 
                                     break;
                                 }
