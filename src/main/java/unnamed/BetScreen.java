@@ -193,9 +193,9 @@ public final class BetScreen extends Component {
 		return game.fromY(posY);
 	}
 
-	public final void setChipSlot(int slot) {
+	public final void setChipMarker(int marker) {
 		if (chips != null) {
-			chips.stackType = slot;
+			chips.marker = marker;
 		}
 	}
 

@@ -43,7 +43,7 @@ public final class ChipStack extends Component {
     boolean useSmallChips;
     private boolean isToolTipActive;
     /** Selects the marker sprite drawn on top of the stack (0 = none, 1 to 3 = a marker) */
-    int stackType;
+    int marker;
 
     /**
      * Initializes a new chip stack with default values
@@ -68,7 +68,7 @@ public final class ChipStack extends Component {
         currentTime = 0;
         useSmallChips = false;
         isToolTipActive = false;
-        stackType = 0;
+        marker = 0;
         for(int i = 0; i < 6; i++)
         {
             chipAmounts[i] = 0;
@@ -475,7 +475,7 @@ public final class ChipStack extends Component {
 
             if(value > 0)
             {
-                switch(stackType)
+                switch(marker)
                 {
                 case 1:
                     getCanvas().drawSprite(2418, game.fromX(screenX), game.fromY(screenY) - i * 3, 0, 255);
@@ -552,7 +552,7 @@ public final class ChipStack extends Component {
         currentTime = node.getInt("m_currentTime", currentTime, 0);
         value = node.getInt("m_value", value, 0);
         totalChips = node.getInt("m_totalChips", totalChips, 0);
-        stackType = node.getInt("m_stackType", stackType, 0);
+        marker = node.getInt("m_stackType", marker, 0);
         useSmallChips = node.getBoolean("m_useSmallChips", useSmallChips, false);
         isToolTipActive = node.getBoolean("m_isToolTipActive", isToolTipActive, false);
         for(int i = 0; i < 6; i++)

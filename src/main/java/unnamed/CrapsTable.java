@@ -209,32 +209,32 @@ public final class CrapsTable extends Behavior
 				{
 					case BET_STATE_1:
 						for (i = 12; i <= 17; i++)
-							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(1);
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(1);
 						for (i = 0; i <= 5; i++)
-							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(2);
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(2);
 						for (i = 30; i <= 35; i++)
-							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(1);
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(1);
 						for (i = 6; i <= 11; i++)
-							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(1);
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(1);
 						for (i = 46; i <= 49; i++)
-							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(1);
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(1);
 						for (i = 24; i <= 29; i++)
-							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(1);
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(1);
 						break;
 
 					default:
 						for (i = 12; i <= 17; i++)
-							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(3);
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(3);
 						for (i = 0; i <= 5; i++)
-							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(2);
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(2);
 						for (i = 30; i <= 35; i++)
-							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(0);
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(0);
 						for (i = 6; i <= 11; i++)
-							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(0);
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(0);
 						for (i = 46; i <= 49; i++)
-							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(0);
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(0);
 						for (i = 24; i <= 29; i++)
-							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(0);
+							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(0);
 						break;
 				}
 				table.updateButtons();
@@ -1986,7 +1986,7 @@ public final class CrapsTable extends Behavior
 			case 3:
 			case 4:
 			case 5:
-				if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(2);
+				if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(2);
 				break;
 
 			case 6:
@@ -2007,8 +2007,8 @@ public final class CrapsTable extends Behavior
 			case 49:
 				if (bets[i].frame.getChipValue() > 0)
 				{
-					if (betState == BET_STATE_1) bets[i].frame.setChipSlot(1);
-					else bets[i].frame.setChipSlot(0);
+					if (betState == BET_STATE_1) bets[i].frame.setChipMarker(1);
+					else bets[i].frame.setChipMarker(0);
 				}
 				break;
 
@@ -2020,13 +2020,13 @@ public final class CrapsTable extends Behavior
 			case 17:
 				if (bets[i].frame.getChipValue() > 0)
 				{
-					if (betState == BET_STATE_1) bets[i].frame.setChipSlot(1);
-					else bets[i].frame.setChipSlot(3);
+					if (betState == BET_STATE_1) bets[i].frame.setChipMarker(1);
+					else bets[i].frame.setChipMarker(3);
 				}
 				break;
 
 			default:
-				if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipSlot(0);
+				if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(0);
 				break;
 		}
 	}
