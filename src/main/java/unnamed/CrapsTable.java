@@ -18,7 +18,7 @@ public final class CrapsTable extends Behavior
 	private static final int BET_STATE_9 = 5;
 	private static final int BET_STATE_10 = 6;
 
-	private static final int NO_BET = (0xFFFF);
+	private static final int NO_BUTTON = (0xFFFF);
 
 	private GameScreen game;
 	private RaceMenu table;
@@ -72,7 +72,7 @@ public final class CrapsTable extends Behavior
 		game = (GameScreen) lookup(1);
 		table = (RaceMenu) lookup(1002);
 		player = (PlayerData) game.ui.forms.findForm(1190);
-		pressedButton = NO_BET;
+		pressedButton = NO_BUTTON;
 		statusMarker.first = 2417;
 		statusMarker.second = 3;
 		statusMarker.third = 77;
@@ -191,7 +191,7 @@ public final class CrapsTable extends Behavior
 		gameState = 0;
 		animations.removeAllElements();
 		dragChip = null;
-		pressedButton = NO_BET;
+		pressedButton = NO_BUTTON;
 		initDice();
 		return Result.HANDLED;
 	}
@@ -1461,7 +1461,7 @@ public final class CrapsTable extends Behavior
 										game.sound.play(4008);
 									}
 								}
-			if (event.action == PointerAction.PRESS && pressedButton == NO_BET
+			if (event.action == PointerAction.PRESS && pressedButton == NO_BUTTON
 				|| event.action == PointerAction.RELEASE && dragChip != null) // the bet the chips are dropped on
 				for (i = 0; i < 54; i++)
 					if (bets[i].frame.isInArea(x, y)) if (placeBet(i, event.action == PointerAction.RELEASE))
@@ -1507,12 +1507,12 @@ public final class CrapsTable extends Behavior
 			}
 			else if (handled == Result.IGNORED)
 			{
-				if (pressedButton == NO_BET)
+				if (pressedButton == NO_BUTTON)
 				{
 					if (event.action == PointerAction.PRESS)
 					{
 						Rect2 rect = new Rect2();
-						for (i = ACTION_D1; i <= ACTION_ALLIN && pressedButton == NO_BET; i++)
+						for (i = ACTION_D1; i <= ACTION_ALLIN && pressedButton == NO_BUTTON; i++)
 						{
 							table.getWidgetBounds(i, rect);
 							if ((x >= rect.origin.x) && (x <= rect.origin.x + rect.size.x) && (y >= rect.origin.y)
@@ -1572,10 +1572,10 @@ public final class CrapsTable extends Behavior
 						}
 						hoverAt(x, y);
 						game.tileLayer.markAll();
-						pressedButton = NO_BET;
+						pressedButton = NO_BUTTON;
 					}
 				}
-				else if (event.action == PointerAction.RELEASE) pressedButton = NO_BET;
+				else if (event.action == PointerAction.RELEASE) pressedButton = NO_BUTTON;
 			}
 		}
 		return handled;
