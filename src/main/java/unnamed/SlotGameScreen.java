@@ -465,75 +465,30 @@ import com.drarolix.AwCs.GameScreen;
             curPayLine = 0;
             awardHighWinTrophy = false;
             justScatterWin = false;
-            final int currentSymbol = reels[0].getCurrentSymbol();
-            final int currentSymbol2 = reels[1].getCurrentSymbol();
-            final int currentSymbol3 = reels[2].getCurrentSymbol();
-            final int currentSymbol4 = reels[3].getCurrentSymbol();
-            final int currentSymbol5 = reels[4].getCurrentSymbol();
-            this.lastWinValue += this.scoreLine(currentSymbol, currentSymbol2, currentSymbol3, currentSymbol4, currentSymbol5);
+            this.lastWinValue += this.scoreLine(reels[0].getCurrentSymbol(), reels[1].getCurrentSymbol(), reels[2].getCurrentSymbol(), reels[3].getCurrentSymbol(), reels[4].getCurrentSymbol());
             if (linesToPlay > 1) {
                 ++curPayLine;
-                final int prevSymbol = reels[0].getPrevSymbol();
-                final int prevSymbol2 = reels[1].getPrevSymbol();
-                final int prevSymbol3 = reels[2].getPrevSymbol();
-                final int prevSymbol4 = reels[3].getPrevSymbol();
-                final int prevSymbol5 = reels[4].getPrevSymbol();
-                this.lastWinValue += this.scoreLine(prevSymbol, prevSymbol2, prevSymbol3, prevSymbol4, prevSymbol5);
+                this.lastWinValue += this.scoreLine(reels[0].getPrevSymbol(), reels[1].getPrevSymbol(), reels[2].getPrevSymbol(), reels[3].getPrevSymbol(), reels[4].getPrevSymbol());
                 ++curPayLine;
-                final int nextSymbol = reels[0].getNextSymbol();
-                final int nextSymbol2 = reels[1].getNextSymbol();
-                final int nextSymbol3 = reels[2].getNextSymbol();
-                final int nextSymbol4 = reels[3].getNextSymbol();
-                final int nextSymbol5 = reels[4].getNextSymbol();
-                this.lastWinValue += this.scoreLine(nextSymbol, nextSymbol2, nextSymbol3, nextSymbol4, nextSymbol5);
+                this.lastWinValue += this.scoreLine(reels[0].getNextSymbol(), reels[1].getNextSymbol(), reels[2].getNextSymbol(), reels[3].getNextSymbol(), reels[4].getNextSymbol());
             }
             if (linesToPlay > 3) {
                 ++curPayLine;
-                final int prevSymbol6 = reels[0].getPrevSymbol();
-                final int currentSymbol6 = reels[1].getCurrentSymbol();
-                final int nextSymbol6 = reels[2].getNextSymbol();
-                final int currentSymbol7 = reels[3].getCurrentSymbol();
-                final int prevSymbol7 = reels[4].getPrevSymbol();
-                this.lastWinValue += this.scoreLine(prevSymbol6, currentSymbol6, nextSymbol6, currentSymbol7, prevSymbol7);
+                this.lastWinValue += this.scoreLine(reels[0].getPrevSymbol(), reels[1].getCurrentSymbol(), reels[2].getNextSymbol(), reels[3].getCurrentSymbol(), reels[4].getPrevSymbol());
                 ++curPayLine;
-                final int nextSymbol7 = reels[0].getNextSymbol();
-                final int currentSymbol8 = reels[1].getCurrentSymbol();
-                final int prevSymbol8 = reels[2].getPrevSymbol();
-                final int currentSymbol9 = reels[3].getCurrentSymbol();
-                final int nextSymbol8 = reels[4].getNextSymbol();
-                this.lastWinValue += this.scoreLine(nextSymbol7, currentSymbol8, prevSymbol8, currentSymbol9, nextSymbol8);
+                this.lastWinValue += this.scoreLine(reels[0].getNextSymbol(), reels[1].getCurrentSymbol(), reels[2].getPrevSymbol(), reels[3].getCurrentSymbol(), reels[4].getNextSymbol());
             }
             if (linesToPlay > 5) {
                 ++curPayLine;
-                final int prevSymbol9 = reels[0].getPrevSymbol();
-                final int prevSymbol10 = reels[1].getPrevSymbol();
-                final int currentSymbol10 = reels[2].getCurrentSymbol();
-                final int nextSymbol9 = reels[3].getNextSymbol();
-                final int nextSymbol10 = reels[4].getNextSymbol();
-                this.lastWinValue += this.scoreLine(prevSymbol9, prevSymbol10, currentSymbol10, nextSymbol9, nextSymbol10);
+                this.lastWinValue += this.scoreLine(reels[0].getPrevSymbol(), reels[1].getPrevSymbol(), reels[2].getCurrentSymbol(), reels[3].getNextSymbol(), reels[4].getNextSymbol());
                 ++curPayLine;
-                final int nextSymbol11 = reels[0].getNextSymbol();
-                final int nextSymbol12 = reels[1].getNextSymbol();
-                final int currentSymbol11 = reels[2].getCurrentSymbol();
-                final int prevSymbol11 = reels[3].getPrevSymbol();
-                final int prevSymbol12 = reels[4].getPrevSymbol();
-                this.lastWinValue += this.scoreLine(nextSymbol11, nextSymbol12, currentSymbol11, prevSymbol11, prevSymbol12);
+                this.lastWinValue += this.scoreLine(reels[0].getNextSymbol(), reels[1].getNextSymbol(), reels[2].getCurrentSymbol(), reels[3].getPrevSymbol(), reels[4].getPrevSymbol());
             }
             if (linesToPlay > 7) {
                 ++curPayLine;
-                final int currentSymbol12 = reels[0].getCurrentSymbol();
-                final int nextSymbol13 = reels[1].getNextSymbol();
-                final int currentSymbol13 = reels[2].getCurrentSymbol();
-                final int prevSymbol13 = reels[3].getPrevSymbol();
-                final int currentSymbol14 = reels[4].getCurrentSymbol();
-                this.lastWinValue += this.scoreLine(currentSymbol12, nextSymbol13, currentSymbol13, prevSymbol13, currentSymbol14);
+                this.lastWinValue += this.scoreLine(reels[0].getCurrentSymbol(), reels[1].getNextSymbol(), reels[2].getCurrentSymbol(), reels[3].getPrevSymbol(), reels[4].getCurrentSymbol());
                 ++curPayLine;
-                final int currentSymbol15 = reels[0].getCurrentSymbol();
-                final int prevSymbol14 = reels[1].getPrevSymbol();
-                final int currentSymbol16 = reels[2].getCurrentSymbol();
-                final int nextSymbol14 = reels[3].getNextSymbol();
-                final int currentSymbol17 = reels[4].getCurrentSymbol();
-                this.lastWinValue += this.scoreLine(currentSymbol15, prevSymbol14, currentSymbol16, nextSymbol14, currentSymbol17);
+                this.lastWinValue += this.scoreLine(reels[0].getCurrentSymbol(), reels[1].getPrevSymbol(), reels[2].getCurrentSymbol(), reels[3].getNextSymbol(), reels[4].getCurrentSymbol());
             }
             this.lastWinValue *= betPerLine;
             scatterCount = 0;
