@@ -6,7 +6,7 @@ public abstract class BaseScreen extends Form {
 	public int dialogId;
 
 	/** Applies the dialog's choices (the confirm dialog's Yes). */
-	public abstract Result toggleSelection();
+	public abstract Result applyChoices();
 
 	/** Leaves the dialog unchanged (the confirm dialog's No). */
 	public abstract Result cancel();

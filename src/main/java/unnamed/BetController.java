@@ -61,7 +61,7 @@ public final class BetController extends BaseScreen {
                     dialogId = 2451;
                     gameScreen.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
                 } else {
-                    toggleSelection();
+                    applyChoices();
                 }
                 result = Result.HANDLED;
                 break;
@@ -96,7 +96,7 @@ public final class BetController extends BaseScreen {
                             engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
                             break;
                         }
-                        toggleSelection();
+                        applyChoices();
                         break;
                     }
                 default:
@@ -106,7 +106,7 @@ public final class BetController extends BaseScreen {
         return result;
     }
 
-    public final Result toggleSelection() {
+    public final Result applyChoices() {
         FormManager formManager = (FormManager) lookup(14);
         GameEngine gameScreen = (GameScreen) lookup(1);
         HandlerRegistry registry = ((PlayerData) formManager.findForm(1190)).settings;

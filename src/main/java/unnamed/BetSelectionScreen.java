@@ -76,7 +76,7 @@ public final class BetSelectionScreen
         this.dialogId = 2451;
         app.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
       } else {
-        toggleSelection();
+        applyChoices();
       }
       result = Result.HANDLED;
       break;
@@ -114,7 +114,7 @@ public final class BetSelectionScreen
         engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
         break;
       }
-      toggleSelection();
+      applyChoices();
       break;
     default: 
       break;
@@ -123,7 +123,7 @@ public final class BetSelectionScreen
     return result;
   }
   
-  public final Result toggleSelection()
+  public final Result applyChoices()
   {
     FormManager formManager = (FormManager)lookup(14);
     GameScreen app = (GameScreen)lookup(1);

@@ -72,7 +72,7 @@ public final class CardCountController extends BaseScreen
 
 		case 1:
 			if (settings.baccarat.limit == getWidgetValue(2011) || activeForm == null) {
-				toggleSelection();
+				applyChoices();
 				return Result.DONE;
 			}
 			dialogId = 2451;
@@ -112,7 +112,7 @@ public final class CardCountController extends BaseScreen
 
 		case 1074:
 			if (settings.baccarat.limit == getWidgetValue(2011) || activeForm == null) {
-				toggleSelection();
+				applyChoices();
 				return Result.DONE;
 			}
 			dialogId = 2451;
@@ -124,7 +124,7 @@ public final class CardCountController extends BaseScreen
 		}
 	}
 
-	public final Result toggleSelection()
+	public final Result applyChoices()
 	{
 		FormManager manager;
 		GameEngine engine;

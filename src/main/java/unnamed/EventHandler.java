@@ -43,27 +43,25 @@ public final class EventHandler extends Form
     
     
     
-    public final Result onEvent(PointEvent tevent)
+    public final Result onEvent(PointEvent event)
         {
             GameScreen         screen        = (GameScreen) lookup(1);
             BaseScreen         baseScreen    = (BaseScreen) screen.ui.forms.findForm(((Integer) getUserData()).intValue());
             PlayerData         playerData    = (PlayerData) screen.ui.forms.findForm(1190);
             BetScreen2         messageScreen = (BetScreen2) screen.ui.forms.findForm(playerData.getCoreFormId());
-            Behavior           game          = null;        
                     
             markClosed();
 
-            switch(tevent.gadgetId)
+            switch(event.gadgetId)
             {
             case 1:
 
                    if(baseScreen != null)
-                      baseScreen.toggleSelection();
+                      baseScreen.applyChoices();
 
                    if(messageScreen != null)
                    {                                      
-                      game = messageScreen.view;
-                      game.reset();
+                      messageScreen.view.reset();
                       messageScreen.markClosed();
                       screen.tileLayer.markAll();
                       playerData.clearSave(playerData.gameType);                      
@@ -92,7 +90,6 @@ public final class EventHandler extends Form
             BaseScreen         baseScreen    = (BaseScreen) screen.ui.forms.findForm(((Integer) getUserData()).intValue());
             PlayerData         playerData    = (PlayerData) screen.ui.forms.findForm(1190);
             BetScreen2         messageScreen = (BetScreen2) screen.ui.forms.findForm(playerData.getCoreFormId());
-            Behavior           game          = null;        
                     
             if(event.type == Mode.OFF)
             {
@@ -102,12 +99,11 @@ public final class EventHandler extends Form
                             markClosed();
                             
                             if(baseScreen != null)
-                               baseScreen.toggleSelection();
+                               baseScreen.applyChoices();
                             
                             if(messageScreen != null)
                             {                                
-                               game = messageScreen.view;
-                               game.reset();
+                               messageScreen.view.reset();
                                messageScreen.markClosed();
                                screen.tileLayer.markAll();
                                playerData.clearSave(playerData.gameType);                      

@@ -74,7 +74,7 @@ public final class FrameTwoController extends BaseScreen
 
 		case 1:
 			if (settings.blackjack.limit == getWidgetValue(3021) || activeForm == null) {
-				toggleSelection();
+				applyChoices();
 				return Result.DONE;
 			}
 			dialogId = 2451;
@@ -111,7 +111,7 @@ public final class FrameTwoController extends BaseScreen
 
 		case 1074:
 			if (settings.blackjack.limit == getWidgetValue(3021) || activeForm == null) {
-				toggleSelection();
+				applyChoices();
 				return Result.DONE;
 			}
 			dialogId = 2451;
@@ -123,7 +123,7 @@ public final class FrameTwoController extends BaseScreen
 		}
 	}
 
-	public final Result toggleSelection()
+	public final Result applyChoices()
 	{
 		FormManager manager;
 		GameEngine engine;

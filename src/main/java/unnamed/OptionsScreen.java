@@ -51,7 +51,7 @@ public final class OptionsScreen extends BaseScreen {
 				dialogId = 2244;
 				engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
 			} else {
-				toggleSelection();
+				applyChoices();
 			}
 			result = Result.HANDLED;
 			break;
@@ -79,13 +79,13 @@ public final class OptionsScreen extends BaseScreen {
 				dialogId = 2244;
 				engine.ui.forms.pushForm(1260, new EventHandler(), new Integer(getFormId()));
 			} else {
-				toggleSelection();
+				applyChoices();
 			}
 			break;
 		}
 		return result;
 	}
-	public final Result toggleSelection() {
+	public final Result applyChoices() {
 		final FormManager formManager = (FormManager) lookup(14);
 		final GameEngine engine = (GameEngine) lookup(1);
 		final PlayerData playerData = (PlayerData) formManager.findForm(1190);

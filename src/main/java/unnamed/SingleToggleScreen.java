@@ -94,12 +94,12 @@ public final class SingleToggleScreen extends BaseScreen
         // Items have not changed?
         if (handlerRegistry.threeCardPoker.level == getWidgetValue(10011))
         {
-          toggleSelection();
+          applyChoices();
           returnValue = Result.HANDLED;
         }
         else if (form == null)
         {
-          toggleSelection();
+          applyChoices();
           returnValue = Result.HANDLED;
         }
         else
@@ -136,7 +136,7 @@ public final class SingleToggleScreen extends BaseScreen
         // Are the selection changed?
         if (handlerRegistry.threeCardPoker.level == getWidgetValue(10011) || form == null)
         {
-          toggleSelection();
+          applyChoices();
         }
         else
         {
@@ -148,7 +148,7 @@ public final class SingleToggleScreen extends BaseScreen
     return returnValue;
   }
 
-  public final Result toggleSelection() 
+  public final Result applyChoices() 
   {
     FormManager playerDataManager = ((FormManager) lookup(14));
     GameScreen gameEngine = (GameScreen) lookup(1);

@@ -135,12 +135,12 @@ public final class ToggleSlotScreen extends BaseScreen
         // Items have not changed?
         if ((isHighRollerTable ? handlerRegistry.texasHoldemNl.limit : handlerRegistry.texasHoldem.limit) == getWidgetValue(9011) && highRollerFlag == getWidgetValue(9016))
         {
-          toggleSelection();
+          applyChoices();
           returnValue = Result.HANDLED;
         }
         else if (form == null)
         {
-          toggleSelection();
+          applyChoices();
           returnValue = Result.HANDLED;
         }
         else
@@ -181,7 +181,7 @@ public final class ToggleSlotScreen extends BaseScreen
         // Are the selection changed?
         if ((isHighRollerTable ? handlerRegistry.texasHoldemNl.limit : handlerRegistry.texasHoldem.limit) == getWidgetValue(9011) && highRollerFlag == getWidgetValue(9016) || form == null)
         {
-          toggleSelection();
+          applyChoices();
         }
         else
         {
@@ -193,7 +193,7 @@ public final class ToggleSlotScreen extends BaseScreen
     return returnValue;
   }
 
-  public final Result toggleSelection() 
+  public final Result applyChoices() 
   {
     FormManager playerDataManager = ((FormManager) lookup(14));
     GameScreen gameEngine = (GameScreen) lookup(1);
