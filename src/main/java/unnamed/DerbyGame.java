@@ -87,34 +87,34 @@ public final class DerbyGame extends Behavior {
 	public final Result start() {
 		for(int i = 0; i < 6; i++) {
 			horses[i] = new HorseSprite(this);
-			HorseSprite hz = (horses[i]);
+			HorseSprite horse = (horses[i]);
 
-		//set the id of the hz
-			hz.id = i;
-			switch (hz.id) {
+		//set the id of the horse
+			horse.id = i;
+			switch (horse.id) {
 				case 0:
-					hz.stoppedBlob = 2021;
+					horse.stoppedBlob = 2021;
 					break;
 				case 1:
-					hz.stoppedBlob = 2030;
+					horse.stoppedBlob = 2030;
 					break;
 				case 2:
-					hz.stoppedBlob = 2039;
+					horse.stoppedBlob = 2039;
 					break;
 				case 3:
-					hz.stoppedBlob = 2048;
+					horse.stoppedBlob = 2048;
 					break;
 				case 4:
-					hz.stoppedBlob = 2057;
+					horse.stoppedBlob = 2057;
 					break;
 				case 5:
-					hz.stoppedBlob = 2066;
+					horse.stoppedBlob = 2066;
 					break;
 			}
 		//set its current blob
-			hz.curBlob = hz.stoppedBlob;
+			horse.curBlob = horse.stoppedBlob;
 		//set its show name
-			hz.showName = false;
+			horse.showName = false;
 		}
 		//reset the race
 		resetRace();
@@ -215,14 +215,14 @@ public final class DerbyGame extends Behavior {
 		int index;
 		for(i = 0; i < 6; i++) {
 			index = zs[i];
-			HorseSprite hz = (horses[i]);
-			hz.drawFrame();
-			hz.state = 0;
-			hz.x = 17;
-			hz.nameIndex = 3300+ index;
-			hz.odds = oddsTable[curOdds[i]][0] - 1;
-			hz.curBlob = hz.stoppedBlob;
-			hz.drawFrame();
+			HorseSprite horse = (horses[i]);
+			horse.drawFrame();
+			horse.state = 0;
+			horse.x = 17;
+			horse.nameIndex = 3300+ index;
+			horse.odds = oddsTable[curOdds[i]][0] - 1;
+			horse.curBlob = horse.stoppedBlob;
+			horse.drawFrame();
 		}
 
 		screen.markArea(12, 22, 216, 15);
@@ -309,68 +309,68 @@ public final class DerbyGame extends Behavior {
 		}
 
 	//Function will set the speed of each horse.
-		int iBase, iTotal, i1, i2, i3, i4;
+		int iBase, iTotal, leg1, leg2, leg3, leg4;
 		iTotal = 800;
 		iBase = 50;
 		if (!player.settings.derby.animations) {
 			iTotal = 250;
 			iBase = 30;
 		}
-		i1 = iBase + Clock.random(iTotal/3);
-		i2 = iBase + Clock.random(iTotal/3);
-		i3 = iBase + Clock.random(iTotal/3);
-		i4 = iBase + Clock.random(iTotal/3);
+		leg1 = iBase + Clock.random(iTotal/3);
+		leg2 = iBase + Clock.random(iTotal/3);
+		leg3 = iBase + Clock.random(iTotal/3);
+		leg4 = iBase + Clock.random(iTotal/3);
 		if (player.settings.derby.animations == false)
-			if ((i1+i2+i3+i4) < iTotal)
-					i4 = iTotal - i1 - i2 - i3;
-		horses[raceOrder[0]].start(i1, i2, i3, i4, true,true);
+			if ((leg1+leg2+leg3+leg4) < iTotal)
+					leg4 = iTotal - leg1 - leg2 - leg3;
+		horses[raceOrder[0]].start(leg1, leg2, leg3, leg4, true,true);
 
 		//second place runs a bit longer than the winner
-		iTotal = i1 + 20 + i2 + i3 + i4;
-		i1 = iBase + Clock.random(iTotal/3);
-		i2 = iBase + Clock.random(iTotal/3);
-		i3 = iBase + Clock.random(iTotal/3);
-		i4 = iBase + Clock.random(iTotal/10);
-		if ((i1+i2+i3+i4) < iTotal)
-				i1 = iTotal - i4 - i2 - i3;
-		horses[raceOrder[1]].start(i1, i2, i3, i4, true,false);
+		iTotal = leg1 + 20 + leg2 + leg3 + leg4;
+		leg1 = iBase + Clock.random(iTotal/3);
+		leg2 = iBase + Clock.random(iTotal/3);
+		leg3 = iBase + Clock.random(iTotal/3);
+		leg4 = iBase + Clock.random(iTotal/10);
+		if ((leg1+leg2+leg3+leg4) < iTotal)
+				leg1 = iTotal - leg4 - leg2 - leg3;
+		horses[raceOrder[1]].start(leg1, leg2, leg3, leg4, true,false);
 
 		//the rest trail behind
-		iTotal = i1 + 100 + i2 + i3 + i4 + Clock.random(70);
-		i1 = iBase + Clock.random(iTotal/3);
-		i2 = iBase + Clock.random(iTotal/3);
-		i3 = iBase + Clock.random(iTotal/3);
-		i4 = iBase + Clock.random(iTotal/3);
-		if ((i1+i2+i3+i4) < iTotal)
-			  i4 = iTotal - i1 - i2 - i3;
-		horses[raceOrder[2]].start(i1, i2, i3, i4, false,false);
+		iTotal = leg1 + 100 + leg2 + leg3 + leg4 + Clock.random(70);
+		leg1 = iBase + Clock.random(iTotal/3);
+		leg2 = iBase + Clock.random(iTotal/3);
+		leg3 = iBase + Clock.random(iTotal/3);
+		leg4 = iBase + Clock.random(iTotal/3);
+		if ((leg1+leg2+leg3+leg4) < iTotal)
+			  leg4 = iTotal - leg1 - leg2 - leg3;
+		horses[raceOrder[2]].start(leg1, leg2, leg3, leg4, false,false);
 
-		iTotal = i1 + 10 + i2 + i3 + i4 + Clock.random(70);
-		i1 = iBase + Clock.random(iTotal/3);
-		i2 = iBase + Clock.random(iTotal/3);
-		i3 = iBase + Clock.random(iTotal/3);
-		i4 = iBase + Clock.random(iTotal/3);
-		if ((i1+i2+i3+i4) < iTotal)
-			  i4 = iTotal - i1 - i2 - i3;
-		horses[raceOrder[3]].start(i1, i2, i3, i4, false,false);
+		iTotal = leg1 + 10 + leg2 + leg3 + leg4 + Clock.random(70);
+		leg1 = iBase + Clock.random(iTotal/3);
+		leg2 = iBase + Clock.random(iTotal/3);
+		leg3 = iBase + Clock.random(iTotal/3);
+		leg4 = iBase + Clock.random(iTotal/3);
+		if ((leg1+leg2+leg3+leg4) < iTotal)
+			  leg4 = iTotal - leg1 - leg2 - leg3;
+		horses[raceOrder[3]].start(leg1, leg2, leg3, leg4, false,false);
 
-		iTotal = i1 + 10 + i2 + i3 + i4 + Clock.random(70);
-		i1 = iBase + Clock.random(iTotal/3);
-		i2 = iBase + Clock.random(iTotal/3);
-		i3 = iBase + Clock.random(iTotal/3);
-		i4 = iBase + Clock.random(iTotal/3);
-		if ((i1+i2+i3+i4) < iTotal)
-			  i4 = iTotal - i1 - i2 - i3;
-		horses[raceOrder[4]].start(i1, i2, i3, i4, false,false);
+		iTotal = leg1 + 10 + leg2 + leg3 + leg4 + Clock.random(70);
+		leg1 = iBase + Clock.random(iTotal/3);
+		leg2 = iBase + Clock.random(iTotal/3);
+		leg3 = iBase + Clock.random(iTotal/3);
+		leg4 = iBase + Clock.random(iTotal/3);
+		if ((leg1+leg2+leg3+leg4) < iTotal)
+			  leg4 = iTotal - leg1 - leg2 - leg3;
+		horses[raceOrder[4]].start(leg1, leg2, leg3, leg4, false,false);
 
-		iTotal = i1 + 10 + i2 + i3 + i4 + Clock.random(70);
-		i1 = iBase + Clock.random(iTotal/3);
-		i2 = iBase + Clock.random(iTotal/3);
-		i3 = iBase + Clock.random(iTotal/3);
-		i4 = iBase + Clock.random(iTotal/3);
-		if ((i1+i2+i3+i4) < iTotal)
-			  i4 = iTotal - i1 - i2 - i3;
-		horses[raceOrder[5]].start(i1, i2, i3, i4, false,false);
+		iTotal = leg1 + 10 + leg2 + leg3 + leg4 + Clock.random(70);
+		leg1 = iBase + Clock.random(iTotal/3);
+		leg2 = iBase + Clock.random(iTotal/3);
+		leg3 = iBase + Clock.random(iTotal/3);
+		leg4 = iBase + Clock.random(iTotal/3);
+		if ((leg1+leg2+leg3+leg4) < iTotal)
+			  leg4 = iTotal - leg1 - leg2 - leg3;
+		horses[raceOrder[5]].start(leg1, leg2, leg3, leg4, false,false);
 
 		session.sound.play(4042);
 		raceStartTime = Clock.now();
@@ -415,10 +415,10 @@ public final class DerbyGame extends Behavior {
 					offset = (finishX - finishPlaces[raceOrder[0]]) - 37;
 					for (int i1=0; i1 <= 5; i1++)						
 					{
-						HorseSprite hz = (horses[i1]);
-						hz.drawFrame();
-						hz.x = finishPlaces[i1] + offset;
-						hz.drawFrame();
+						HorseSprite horse = (horses[i1]);
+						horse.drawFrame();
+						horse.x = finishPlaces[i1] + offset;
+						horse.drawFrame();
 					}
 					screen.markArea(12, 11, 216, 15);
 					delayTimer = 0;
