@@ -143,16 +143,16 @@ abstract public class VisualWidget extends Component {
     /** This routine is used during the paint cycle to call the inherited draw() virtual. */
 
     public final void paint( int flags ) {
-        Rect2 p1 = new Rect2();
+        Rect2 parentBounds = new Rect2();
 
-        ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( p1 );
+        ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( parentBounds );
 
-        Rect2 p2 = new Rect2( p1.origin.x + offsetX, p1.origin.y + offsetY, baseWidth, baseHeight );
+        Rect2 bounds = new Rect2( parentBounds.origin.x + offsetX, parentBounds.origin.y + offsetY, baseWidth, baseHeight );
 
         if( shown )
-            drawHighlight( p2, flags );
+            drawHighlight( bounds, flags );
 
-        draw( p2, flags );
+        draw( bounds, flags );
     }
 
     /** Gets the location and size of the item. */
@@ -236,29 +236,29 @@ abstract public class VisualWidget extends Component {
 
     /** Resets the X and Y anchor settings. */
 
-    public final void setAnchors( Anchor x_anchor, Anchor y_anchor ) {
+    public final void setAnchors( Anchor xAnchor, Anchor yAnchor ) {
         // Refresh the display rect.
 
         updateBounds();
 
         // Copy the horizontal anchor.
 
-        if( x_anchor != null ) {
-            horizontalAnchor.value = x_anchor.value;
-            horizontalAnchor.linked = x_anchor.linked;
-            horizontalAnchor.targetId = x_anchor.targetId;
-            horizontalAnchor.alignment = x_anchor.alignment;
-            horizontalAnchor.offset = x_anchor.offset;
+        if( xAnchor != null ) {
+            horizontalAnchor.value = xAnchor.value;
+            horizontalAnchor.linked = xAnchor.linked;
+            horizontalAnchor.targetId = xAnchor.targetId;
+            horizontalAnchor.alignment = xAnchor.alignment;
+            horizontalAnchor.offset = xAnchor.offset;
         }
 
         // Copy the vertical anchor.
 
-        if( y_anchor != null ) {
-            verticalAnchor.value = y_anchor.value;
-            verticalAnchor.linked = y_anchor.linked;
-            verticalAnchor.targetId = y_anchor.targetId;
-            verticalAnchor.alignment = y_anchor.alignment;
-            verticalAnchor.offset = y_anchor.offset;
+        if( yAnchor != null ) {
+            verticalAnchor.value = yAnchor.value;
+            verticalAnchor.linked = yAnchor.linked;
+            verticalAnchor.targetId = yAnchor.targetId;
+            verticalAnchor.alignment = yAnchor.alignment;
+            verticalAnchor.offset = yAnchor.offset;
         }
 
         layoutAnchors();
@@ -266,9 +266,9 @@ abstract public class VisualWidget extends Component {
 
     /** Copies the X and Y anchor settings to specified structures. */
 
-    private void copyAnchors( Anchor dest_x, Anchor dest_y ) {
-        dest_x.copyFrom( horizontalAnchor );
-        dest_y.copyFrom( verticalAnchor );
+    private void copyAnchors( Anchor destX, Anchor destY ) {
+        destX.copyFrom( horizontalAnchor );
+        destY.copyFrom( verticalAnchor );
     }
 
     /** Updates the designated entity's sizes and locations. */
@@ -277,9 +277,9 @@ abstract public class VisualWidget extends Component {
         Anchor anchorX = new Anchor();
         Anchor anchorY = new Anchor();
         Rect2 bounds = new Rect2();
-        VisualWidget pretender;
-        int sizeId;
-        boolean retrieved;
+        VisualWidget target;
+        int targetId;
+        boolean found;
 
         // Refresh the display rect.
 
@@ -288,91 +288,91 @@ abstract public class VisualWidget extends Component {
         // Configure the horizontal position.
 
         if( horizontalAnchor.linked ) {
-            int rightX = 0;
+            int edgeX = 0;
 
-            sizeId = horizontalAnchor.targetId;
-            retrieved = false;
+            targetId = horizontalAnchor.targetId;
+            found = false;
 
-            while( retrieved == false && sizeId != 0xffff ) {
-                if( ( pretender = parentWidget.findChild( sizeId, true ) ) != null ) {
-                    if( pretender.visible == false ) {
-                        pretender.copyAnchors( anchorX, anchorY );
+            while( found == false && targetId != 0xffff ) {
+                if( ( target = parentWidget.findChild( targetId, true ) ) != null ) {
+                    if( target.visible == false ) {
+                        target.copyAnchors( anchorX, anchorY );
 
                         if( anchorX.linked == false ) {
-                            pretender.getBounds( bounds );
-                            rightX = bounds.origin.x;
-                            retrieved = true;
+                            target.getBounds( bounds );
+                            edgeX = bounds.origin.x;
+                            found = true;
                             break;
                         } else {
-                            sizeId = anchorX.targetId;
+                            targetId = anchorX.targetId;
                         }
                     } else {
-                        pretender.getBounds( bounds );
-                        rightX = bounds.origin.x;
-                        retrieved = true;
+                        target.getBounds( bounds );
+                        edgeX = bounds.origin.x;
+                        found = true;
                         break;
                     }
-                } else sizeId = 0xffff; // abort linkage
+                } else targetId = 0xffff; // abort linkage
             }
 
             // Calculate the origin.
 
             switch( horizontalAnchor.alignment ) {
             case 1:
-                rightX += bounds.size.x / 2;
+                edgeX += bounds.size.x / 2;
                 break;
             case 2:
-                rightX += bounds.size.x;
+                edgeX += bounds.size.x;
                 break;
             default:
             }
 
-            horizontalAnchor.value = rightX + horizontalAnchor.offset;
+            horizontalAnchor.value = edgeX + horizontalAnchor.offset;
         }
 
         // Configure the vertical position.
 
         if( verticalAnchor.linked ) {
-            int high = 0;
+            int edgeY = 0;
 
-            sizeId = verticalAnchor.targetId;
-            retrieved = false;
+            targetId = verticalAnchor.targetId;
+            found = false;
 
-            while( retrieved == false && sizeId != 0xffff ) {
-                if( ( pretender = parentWidget.findChild( sizeId, true ) ) != null ) {
-                    if( pretender.visible == false ) {
-                        pretender.copyAnchors( anchorX, anchorY );
+            while( found == false && targetId != 0xffff ) {
+                if( ( target = parentWidget.findChild( targetId, true ) ) != null ) {
+                    if( target.visible == false ) {
+                        target.copyAnchors( anchorX, anchorY );
 
                         if( anchorY.linked == false ) {
-                            pretender.getBounds( bounds );
-                            high = bounds.origin.y;
-                            retrieved = true;
+                            target.getBounds( bounds );
+                            edgeY = bounds.origin.y;
+                            found = true;
                             break;
                         } else {
-                            sizeId = anchorY.targetId;
+                            targetId = anchorY.targetId;
                         }
                     } else {
-                        pretender.getBounds( bounds );
-                        high = bounds.origin.y;
-                        retrieved = true;
+                        target.getBounds( bounds );
+                        edgeY = bounds.origin.y;
+                        found = true;
                         break;
                     }
-                } else sizeId = 0xffff; // abort linkage
+                } else targetId = 0xffff; // abort linkage
             }
 
             // Calculate the origin.
 
             switch( verticalAnchor.alignment ) {
             case 1:
-                high += bounds.size.y / 2;
+                edgeY += bounds.size.y / 2;
                 break;
             case 4:
-                high += bounds.size.y;
+                edgeY += bounds.size.y;
                 break;
             default:
             }
 
-            verticalAnchor.value = high + verticalAnchor.offset;
+            verticalAnchor.value = edgeY + verticalAnchor.offset;
         }
 
         // Update the display rect.
@@ -382,7 +382,7 @@ abstract public class VisualWidget extends Component {
 
     /** Replaces references to the given ID in the margins and anchors. */
 
-    void remapAnchors( int oldId, int[] newId, Anchor x_anchor, Anchor y_anchor ) {
+    void remapAnchors( int oldId, int[] newId, Anchor xAnchor, Anchor yAnchor ) {
         // Update the margin IDs.
 
         for( int i = 0; i < 4; i++ ) {
@@ -393,8 +393,8 @@ abstract public class VisualWidget extends Component {
         // Update the origin pointers.
 
         if( horizontalAnchor.linked == true && horizontalAnchor.targetId == oldId ) {
-            if( x_anchor.linked ) {
-                horizontalAnchor.targetId = x_anchor.targetId;
+            if( xAnchor.linked ) {
+                horizontalAnchor.targetId = xAnchor.targetId;
             } else {
                 horizontalAnchor.value = 0;
                 horizontalAnchor.linked = false;
@@ -402,8 +402,8 @@ abstract public class VisualWidget extends Component {
         }
 
         if( verticalAnchor.linked == true && verticalAnchor.targetId == oldId ) {
-            if( y_anchor.linked ) {
-                verticalAnchor.targetId = y_anchor.targetId;
+            if( yAnchor.linked ) {
+                verticalAnchor.targetId = yAnchor.targetId;
             } else {
                 verticalAnchor.value = 0;
                 verticalAnchor.linked = false;
