@@ -9,19 +9,19 @@ public final class GlowButton extends VisualWidget
   private static final int STATE_LOADING = 2;
   private static final int STATE_GLOWOFF = 3;
 
-  private GameScreen gameState4;
+  private GameScreen gameScreen;
   /*package*/ int glowState;
   /*package*/ boolean glowing;
   /*package*/ int glowAlpha;
   /*package*/ boolean glowIn;
-  private int frameIndex = 0;
+  private int buttonId = 0;
   private int cellIndex;
 
   public GlowButton(Component parent)
   {
     super(parent);
     setName("vkbut");
-    gameState4 = (GameScreen) lookup(1);
+    gameScreen = (GameScreen) lookup(1);
     glowState = STATE_HIDDEN0;
     glowAlpha = 20;
     glowIn = true;
@@ -44,7 +44,7 @@ public final class GlowButton extends VisualWidget
     baseWidth = 15;
     baseHeight = 15;
     cellIndex = gadgetId - 11007;
-    frameIndex = gadgetId;
+    buttonId = gadgetId;
     layoutAnchors();
 
     return Result.OK;
@@ -52,7 +52,7 @@ public final class GlowButton extends VisualWidget
 
   public final Result onSelect(int key, boolean navigation)
   {
-    Result returnValue = Result.NOT_HANDLED;
+    Result result = Result.NOT_HANDLED;
 
     KenoGame game = (KenoGame) lookup(1002);
     KenoState state = (KenoState) game.view;
@@ -74,23 +74,23 @@ public final class GlowButton extends VisualWidget
         }
         
         updateBounds();
-        returnValue = Result.HANDLED;
+        result = Result.HANDLED;
       }
       break;
     }
 
-    return returnValue;
+    return result;
   }
 
-  public final Result onPointer(PointerAction mouseState, int mapX, int mapY)
+  public final Result onPointer(PointerAction action, int x, int y)
   {
-    Result returnValue = Result.NOT_HANDLED;
+    Result result = Result.NOT_HANDLED;
 
     KenoGame game = (KenoGame) lookup(1002);
     KenoState state = (KenoState) game.view;
     
-    if (mapX >= offsetX && mapX <= offsetX + baseWidth && mapY >= offsetY && mapY <= offsetY + baseHeight
-        && mouseState == PointerAction.PRESS)
+    if (x >= offsetX && x <= offsetX + baseWidth && y >= offsetY && y <= offsetY + baseHeight
+        && action == PointerAction.PRESS)
     {
       if (state.state != 2)
       {
@@ -106,11 +106,11 @@ public final class GlowButton extends VisualWidget
         }
         
         updateBounds();
-        returnValue = Result.HANDLED;
+        result = Result.HANDLED;
       }
     }
 
-    return returnValue;
+    return result;
   }
 
   protected final void layoutAnchors()
@@ -133,7 +133,7 @@ public final class GlowButton extends VisualWidget
     updateBounds();
   }
 
-  protected final void draw(Rect2 rect2, int zOrder)
+  protected final void draw(Rect2 rect, int alpha)
   {
     if (isOnScreen())
     {
@@ -141,53 +141,53 @@ public final class GlowButton extends VisualWidget
       switch (glowState)
       {
       case STATE_GLOWON:
-        canvas.drawSprite(4412, rect2.origin.x, rect2.origin.y, 0, 255);
+        canvas.drawSprite(4412, rect.origin.x, rect.origin.y, 0, 255);
         break;
       case STATE_LOADING:
-        canvas.drawSprite(4413, rect2.origin.x, rect2.origin.y, 0, 255);
+        canvas.drawSprite(4413, rect.origin.x, rect.origin.y, 0, 255);
         break;
       case STATE_GLOWOFF:
-        canvas.drawSprite(4413, rect2.origin.x, rect2.origin.y, 0, glowAlpha);
-        canvas.drawSprite(4412, rect2.origin.x, rect2.origin.y, 0, glowAlpha);
+        canvas.drawSprite(4413, rect.origin.x, rect.origin.y, 0, glowAlpha);
+        canvas.drawSprite(4412, rect.origin.x, rect.origin.y, 0, glowAlpha);
         break;
       }
 
-      cellIndex = frameIndex - 11007;
+      cellIndex = buttonId - 11007;
       
-      int offsetX = rect2.origin.x;
-      int offsetY = rect2.origin.y + 1;
+      int digitX = rect.origin.x;
+      int digitY = rect.origin.y + 1;
 
       int digit1 = (cellIndex + 1) % 10;
       int digit10 = ((cellIndex + 1) - digit1) / 10;
       
       if (glowState == STATE_GLOWOFF)
-        canvas.drawSprite(4410, offsetX, offsetY, 0, 0xFF);
+        canvas.drawSprite(4410, digitX, digitY, 0, 0xFF);
       else
       {
         // Center the one- or two-digit number in the 15 pixel cell
         if (cellIndex + 1 < 10)
         {
-          offsetX += (15 - TileLayer.spriteWidth(4400 + cellIndex + 1)) / 2;
-          canvas.drawSprite(4400 + cellIndex + 1, offsetX, offsetY, 0, 0xFF);
+          digitX += (15 - TileLayer.spriteWidth(4400 + cellIndex + 1)) / 2;
+          canvas.drawSprite(4400 + cellIndex + 1, digitX, digitY, 0, 0xFF);
         }
         else
         {
-          offsetX += (15 - (TileLayer.spriteWidth(4400 + digit1)
+          digitX += (15 - (TileLayer.spriteWidth(4400 + digit1)
               + TileLayer.spriteWidth(4400 + digit10) - 1)) / 2;
-          canvas.drawSprite(4400 + digit10, offsetX, offsetY, 0, 0xFF);
-          offsetX += TileLayer.spriteWidth(4400 + digit10) - 1;
-          canvas.drawSprite(4400 + digit1, offsetX, offsetY, 0, 0xFF);
+          canvas.drawSprite(4400 + digit10, digitX, digitY, 0, 0xFF);
+          digitX += TileLayer.spriteWidth(4400 + digit10) - 1;
+          canvas.drawSprite(4400 + digit1, digitX, digitY, 0, 0xFF);
         }
       }
 
       if (shown)
-        canvas.drawSprite(4411, rect2.origin.x, rect2.origin.y, 0, 255);
+        canvas.drawSprite(4411, rect.origin.x, rect.origin.y, 0, 255);
     }
   }
 
-  final void drawHighlight(Rect2 rect3, int flags)
+  final void drawHighlight(Rect2 rect, int flags)
   {
-    canvas.drawRectFrame(rect3, 1, flags, TileLayer.packRgb(250, 0, 0));
+    canvas.drawRectFrame(rect, 1, flags, TileLayer.packRgb(250, 0, 0));
   }
 
   final void setActive(boolean flag)
