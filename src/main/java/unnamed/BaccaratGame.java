@@ -13,7 +13,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
     // 歷史紀錄
     private ObjectList history = new ObjectList();
 
-    BetScreen[] hands = new BetScreen[3];
+    BetScreen[] betSpots = new BetScreen[3];
     // 被移動的籌碼
     private ChipStack draggedStack;
 
@@ -62,7 +62,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
 
         // 初始化遊戲資訊
         for (int spot = 0; spot < 3; ++spot) {
-            this.hands[spot] = null;
+            this.betSpots[spot] = null;
         }
         this.draggedStack = null;
         this.selectedBet = 65535;
@@ -87,11 +87,11 @@ public final class BaccaratGame extends Behavior implements Visitor {
         }
 
         for (int spot = 0; spot < 3; ++spot) {
-            hands[spot] = new BetScreen(this);
-            if (hands[spot] != null) {
+            betSpots[spot] = new BetScreen(this);
+            if (betSpots[spot] != null) {
                 Rect2 bounds = new Rect2();
                 this.table.getWidgetBounds(spot + 2002, bounds);
-                this.hands[spot].centerOn(bounds, true);
+                this.betSpots[spot].centerOn(bounds, true);
             }
         }
 
@@ -128,8 +128,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
                             this.table.enterBettingState();
                         }
                     } else if (current.betSpot < 3) {
-                        if (this.hands[current.betSpot] != null) {
-                            this.hands[current.betSpot].setChips(current.chips);
+                        if (this.betSpots[current.betSpot] != null) {
+                            this.betSpots[current.betSpot].setChips(current.chips);
                         }
                     } else if (current.betSpot == 255 && !this.dealing) {
                         this.table.enterBettingState();
@@ -252,39 +252,39 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     }
 
                     this.game.tileLayer.markRegion(37, 172, 165, 45);
-                    if (this.hands[0] != null && this.hands[1] != null && this.hands[2] != null) {
-                        this.playerData.stats[0].bets += this.hands[0].getChipValue();
-                        this.playerData.stats[0].bets += this.hands[1].getChipValue();
-                        this.playerData.stats[0].bets += this.hands[2].getChipValue();
-                        this.tieBetValue = this.hands[2].getChipValue();
-                        this.playerBetValue = this.hands[0].getChipValue();
-                        this.dealerBetValue = this.hands[1].getChipValue();
+                    if (this.betSpots[0] != null && this.betSpots[1] != null && this.betSpots[2] != null) {
+                        this.playerData.stats[0].bets += this.betSpots[0].getChipValue();
+                        this.playerData.stats[0].bets += this.betSpots[1].getChipValue();
+                        this.playerData.stats[0].bets += this.betSpots[2].getChipValue();
+                        this.tieBetValue = this.betSpots[2].getChipValue();
+                        this.playerBetValue = this.betSpots[0].getChipValue();
+                        this.dealerBetValue = this.betSpots[1].getChipValue();
                     }
 
                     if (bankerTotal == playerTotal) {
                         this.winningSpot = 2;
                     } else if (bankerTotal > playerTotal) {
                         this.winningSpot = 1;
-                        this.forfeitHand(0);
-                        this.forfeitHand(2);
+                        this.forfeitSpot(0);
+                        this.forfeitSpot(2);
                     } else {
                         this.winningSpot = 0;
-                        this.forfeitHand(1);
-                        this.forfeitHand(2);
+                        this.forfeitSpot(1);
+                        this.forfeitSpot(2);
                     }
                     break;
                 }
                 case 7: {
                     int payout = 0;
-                    if (this.winningSpot == 0 && this.hands[0] != null) {
-                        payout = this.hands[0].getChipValue();
+                    if (this.winningSpot == 0 && this.betSpots[0] != null) {
+                        payout = this.betSpots[0].getChipValue();
                         this.placeBet(payout, 0);
                         if (payout > 0) {
                             this.game.sound.play(4014);
                             ++this.thisHandWin;
                         }
 
-                        payout += this.hands[0].getChipValue();
+                        payout += this.betSpots[0].getChipValue();
                         this.playerData.stats[0].winnings += payout;
                     }
 
@@ -298,19 +298,19 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     break;
                 }
                 case 8:
-                    this.collectHand(0);
+                    this.collectSpot(0);
                     break;
                 case 9: {
                     int payout = 0;
-                    if (this.winningSpot == 1 && this.hands[1] != null) {
-                        payout = this.hands[1].getChipValue();
+                    if (this.winningSpot == 1 && this.betSpots[1] != null) {
+                        payout = this.betSpots[1].getChipValue();
                         this.placeBet(payout, 1);
                         if (payout > 0) {
                             this.game.sound.play(4014);
                             ++this.thisHandWin;
                         }
 
-                        payout += this.hands[1].getChipValue();
+                        payout += this.betSpots[1].getChipValue();
                         this.playerData.stats[0].winnings += payout;
                     }
 
@@ -324,19 +324,19 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     break;
                 }
                 case 10:
-                    this.collectHand(1);
+                    this.collectSpot(1);
                     break;
                 case 11: {
                     int payout = 0;
-                    if (this.winningSpot == 2 && this.hands[2] != null) {
-                        payout = this.hands[2].getChipValue() * 9;
+                    if (this.winningSpot == 2 && this.betSpots[2] != null) {
+                        payout = this.betSpots[2].getChipValue() * 9;
                         this.placeBet(payout, 2);
                         if (payout > 0) {
                             this.game.sound.play(4014);
                             ++this.thisHandWin;
                         }
 
-                        payout += this.hands[2].getChipValue();
+                        payout += this.betSpots[2].getChipValue();
                         this.playerData.stats[0].winnings += payout;
                     }
 
@@ -345,7 +345,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     break;
                 }
                 case 12:
-                    this.collectHand(2);
+                    this.collectSpot(2);
                     break;
                 case 13:
                     this.dealing = false;
@@ -387,8 +387,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
 
         drawHandTotal(this.bankerCards, 70, 24);
         for (int spot = 2; spot >= 0; --spot) {
-            if (this.hands[spot] != null) {
-                this.hands[spot].drawChips();
+            if (this.betSpots[spot] != null) {
+                this.betSpots[spot].drawChips();
             }
         }
         drawHandTotal(this.playerCards, 27, 153);
@@ -499,19 +499,19 @@ public final class BaccaratGame extends Behavior implements Visitor {
                             if (this.selectedBet != 65535) {
                                 this.table.getWidgetBounds(this.selectedBet, spotBounds);
                                 this.table.markRect(spotBounds);
-                                this.hands[this.selectedBet - 2002].setToolTipsActive(false);
+                                this.betSpots[this.selectedBet - 2002].setToolTipsActive(false);
                             }
 
                             this.selectedBet = spotId;
                             this.table.getWidgetBounds(this.selectedBet, spotBounds);
                             this.table.markRect(spotBounds);
-                            if (this.hands[spot] != null) {
+                            if (this.betSpots[spot] != null) {
                                 this.game.sound.play(4008);
-                                this.hands[spot].setChips(this.draggedStack);
+                                this.betSpots[spot].setChips(this.draggedStack);
                                 this.draggedStack = null;
                             }
 
-                            this.hands[spot].setToolTipsActive(true);
+                            this.betSpots[spot].setToolTipsActive(true);
                             this.table.showValue(this.selectedBet - 2002);
                             dropped = true;
                         }
@@ -589,8 +589,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         case 2003:
                         case 2004: {
                             int spot = this.pressedButtonId - 2002;
-                            if (this.draggedStack == null && this.hands[spot] != null) {
-                                this.draggedStack = this.hands[spot].takeChips();
+                            if (this.draggedStack == null && this.betSpots[spot] != null) {
+                                this.draggedStack = this.betSpots[spot].takeChips();
                                 if (this.draggedStack != null) {
                                     this.game.sound.play(4008);
                                 }
@@ -734,7 +734,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
             case 2003:
             case 2004: {
                 if (this.selectedBet == event.gadgetId && !this.isBusy()) {
-                    collectHand(event.gadgetId - 2002);
+                    collectSpot(event.gadgetId - 2002);
                     this.table.enterBettingState();
                     break;
                 }
@@ -743,13 +743,13 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     this.table.getWidgetBounds(this.selectedBet, bounds);
                     this.table.markRect(bounds);
                     if (this.keySelectedBet != this.selectedBet && this.selectedBet - 2002 >= 0 && this.selectedBet - 2002 < 3) {
-                        this.hands[this.selectedBet - 2002].setToolTipsActive(false);
+                        this.betSpots[this.selectedBet - 2002].setToolTipsActive(false);
                     }
                 }
                 this.selectedBet = event.gadgetId;
                 this.table.getWidgetBounds(this.selectedBet, bounds);
                 this.table.markRect(bounds);
-                this.hands[this.selectedBet - 2002].setToolTipsActive(true);
+                this.betSpots[this.selectedBet - 2002].setToolTipsActive(true);
                 this.table.showValue(this.selectedBet - 2002);
                 this.table.selectWidget(1241);
                 break;
@@ -818,8 +818,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
             move = (SlotState) this.pendingMoves.elementAt(index);
         }
         for (int spot = 0; spot < 3; ++spot) {
-            if (this.hands[spot] != null) {
-                total += this.hands[spot].getChipValue();
+            if (this.betSpots[spot] != null) {
+                total += this.betSpots[spot].getChipValue();
             }
         }
         if (this.draggedStack != null) {
@@ -829,10 +829,10 @@ public final class BaccaratGame extends Behavior implements Visitor {
     }
 
     // 收回Banker/ Player下注籌碼
-    private void collectHand(int spot) {
-        if (this.hands[spot] != null) {
+    private void collectSpot(int spot) {
+        if (this.betSpots[spot] != null) {
             SlotState move = new SlotState();
-            move.chips = this.hands[spot].takeChips();
+            move.chips = this.betSpots[spot].takeChips();
             if (move.chips != null) {
                 int startX = move.chips.getPosX();
                 int startY = move.chips.getPosY();
@@ -847,10 +847,10 @@ public final class BaccaratGame extends Behavior implements Visitor {
     }
 
     // 輸掉的籌碼移出桌面
-    private void forfeitHand(int spot) {
-        if (this.hands[spot] != null) {
+    private void forfeitSpot(int spot) {
+        if (this.betSpots[spot] != null) {
             SlotState move = new SlotState();
-            move.chips = this.hands[spot].takeChips();
+            move.chips = this.betSpots[spot].takeChips();
             if (move.chips != null) {
                 int startX = move.chips.getPosX();
                 int startY = move.chips.getPosY();
@@ -867,14 +867,14 @@ public final class BaccaratGame extends Behavior implements Visitor {
     }
 
     private void placeBet(int amount, int spot) {
-        if (this.hands[spot] != null) {
+        if (this.betSpots[spot] != null) {
             SlotState move = new SlotState();
             move.chips = new ChipStack(this);
             if (move.chips != null) {
                 int startX = this.game.tileLayer.getImageWidth() / 2;
                 int startY = -TileLayer.spriteHeight(822);
                 move.betSpot = spot;
-                move.chips.startMove(startX, startY, this.hands[spot].getPosX(), this.hands[spot].getPosY(), this.playerData.settings.baccarat.animations, amount, false);
+                move.chips.startMove(startX, startY, this.betSpots[spot].getPosX(), this.betSpots[spot].getPosY(), this.playerData.settings.baccarat.animations, amount, false);
                 this.pendingMoves.addElement(move);
             }
         }
@@ -906,8 +906,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
         }
 
         for (int spot = 0; spot < 3; ++spot) {
-            if (this.hands[spot] != null && this.hands[spot].getChipValue() > 0) {
-                ChipStack stack = this.hands[spot].takeChips();
+            if (this.betSpots[spot] != null && this.betSpots[spot].getChipValue() > 0) {
+                ChipStack stack = this.betSpots[spot].takeChips();
                 this.playerData.adjustWallet(stack.getValue());
             }
         }
@@ -1024,8 +1024,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
         }
 
         for (int spot = 0; spot < 3; ++spot) {
-            if (this.hands[spot] != null) {
-                this.hands[spot].loadState(stream, spot);
+            if (this.betSpots[spot] != null) {
+                this.betSpots[spot].loadState(stream, spot);
             }
         }
 

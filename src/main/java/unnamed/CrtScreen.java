@@ -98,16 +98,16 @@ public class CrtScreen extends BetScreen2
 			// clear old tooltip if exists
 			if (baccarat.keySelectedBet != 65535 && baccarat.keySelectedBet != baccarat.selectedBet)
 			{
-				int hand = baccarat.keySelectedBet - 2002;
-				if (hand >= 0 && hand < 3)
-					baccarat.hands[hand].setToolTipsActive(false);
+				int spot = baccarat.keySelectedBet - 2002;
+				if (spot >= 0 && spot < 3)
+					baccarat.betSpots[spot].setToolTipsActive(false);
 			}
 
 			if (selectedBet >= 2002 && selectedBet <= 2004)
 			{
 				baccarat.keySelectedBet = selectedBet;
 				baccarat.table.showValue(baccarat.keySelectedBet - 2002);
-				baccarat.hands[baccarat.keySelectedBet - 2002].setToolTipsActive(true);
+				baccarat.betSpots[baccarat.keySelectedBet - 2002].setToolTipsActive(true);
 			} else {
 				baccarat.keySelectedBet = 65535;
 			}
