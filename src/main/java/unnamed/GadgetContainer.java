@@ -619,7 +619,7 @@ public final class GadgetContainer extends VisualWidget {
 	private Rect2 absoluteBounds(Rect2 bounds) {
 		if(this.parentWidget==null) {
 			if(this != this.rootWidget)
-				this.rootWidget.getBounds2(bounds);
+				this.rootWidget.getContentBounds(bounds);
 			else {
 				bounds.origin.x = 0;
 				bounds.origin.y = 0;
@@ -627,7 +627,7 @@ public final class GadgetContainer extends VisualWidget {
 				bounds.size.y = baseHeight;
 			}
 		} else
-			this.parentWidget.getBounds2(bounds);
+			this.parentWidget.getContentBounds(bounds);
 				
 		bounds.origin.x += offsetX;
 		bounds.origin.y += offsetY;
@@ -635,7 +635,7 @@ public final class GadgetContainer extends VisualWidget {
 		return bounds;
 	}
 	
-	public final Rect2 getBounds2(Rect2 bounds) {
+	public final Rect2 getContentBounds(Rect2 bounds) {
 		this.absoluteBounds(bounds);
 		bounds.origin.x += innerX + scrollArea.origin.x;
 		bounds.origin.y += innerY + scrollArea.origin.y;

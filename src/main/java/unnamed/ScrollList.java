@@ -782,7 +782,7 @@ public class ScrollList extends VisualWidget {
      * Paints the scroll list: background, border, highlights,
      * scroll bar, and visible row data.
      */
-    protected void draw(Rect2 region, int pass) {
+    protected void draw(Rect2 region, int alpha) {
         int rowTop;
         int barHeight;
         int barTop;
@@ -977,7 +977,7 @@ public class ScrollList extends VisualWidget {
         }
     }
 
-    protected void drawHighlight(Rect2 region, int pass) {
+    protected void drawHighlight(Rect2 region, int flags) {
     }
 
     /**

@@ -118,7 +118,7 @@ abstract public class VisualWidget extends Component {
 
     public void updateBounds() {
         Rect2 globalBounds = new Rect2();
-        ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( globalBounds );
+        ( parentWidget == null ? rootWidget : parentWidget ).getContentBounds( globalBounds );
 
         canvas.markRegion( globalBounds.origin.x + offsetX, globalBounds.origin.y + offsetY, baseWidth, baseHeight );
     }
@@ -145,7 +145,7 @@ abstract public class VisualWidget extends Component {
     public final void paint( int flags ) {
         Rect2 parentBounds = new Rect2();
 
-        ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( parentBounds );
+        ( parentWidget == null ? rootWidget : parentWidget ).getContentBounds( parentBounds );
 
         Rect2 bounds = new Rect2( parentBounds.origin.x + offsetX, parentBounds.origin.y + offsetY, baseWidth, baseHeight );
 
@@ -216,7 +216,7 @@ abstract public class VisualWidget extends Component {
 
     public boolean isOnScreen() {
         Rect2 globalBounds = new Rect2();
-        ( parentWidget == null ? rootWidget : parentWidget ).getBounds2( globalBounds );
+        ( parentWidget == null ? rootWidget : parentWidget ).getContentBounds( globalBounds );
 
         return canvas.isRegionMarked( globalBounds.origin.x + offsetX, globalBounds.origin.y + offsetY, baseWidth, baseHeight );
     }
