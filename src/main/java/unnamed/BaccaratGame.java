@@ -278,7 +278,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     int payout = 0;
                     if (this.winningSpot == 0 && this.betSpots[0] != null) {
                         payout = this.betSpots[0].getChipValue();
-                        this.placeBet(payout, 0);
+                        this.payToSpot(payout, 0);
                         if (payout > 0) {
                             this.game.sound.play(4014);
                             ++this.thisHandWin;
@@ -304,7 +304,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     int payout = 0;
                     if (this.winningSpot == 1 && this.betSpots[1] != null) {
                         payout = this.betSpots[1].getChipValue();
-                        this.placeBet(payout, 1);
+                        this.payToSpot(payout, 1);
                         if (payout > 0) {
                             this.game.sound.play(4014);
                             ++this.thisHandWin;
@@ -330,7 +330,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     int payout = 0;
                     if (this.winningSpot == 2 && this.betSpots[2] != null) {
                         payout = this.betSpots[2].getChipValue() * 9;
-                        this.placeBet(payout, 2);
+                        this.payToSpot(payout, 2);
                         if (payout > 0) {
                             this.game.sound.play(4014);
                             ++this.thisHandWin;
@@ -866,7 +866,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         }
     }
 
-    private void placeBet(int amount, int spot) {
+    private void payToSpot(int amount, int spot) {
         if (this.betSpots[spot] != null) {
             SlotState move = new SlotState();
             move.chips = new ChipStack(this);

@@ -370,8 +370,8 @@ public final class BaccaratTable extends Behavior implements Visitor
                     m_winAmount = 0;
                     m_playerData.checkTrophies(0, 0, false, m_betSpots[2].getChipValue() + m_betSpots[1].getChipValue());
 
-                    payoutSpot(1);
-                    payoutSpot(2);
+                    forfeitSpot(1);
+                    forfeitSpot(2);
                 }
                 else
                 {
@@ -380,7 +380,7 @@ public final class BaccaratTable extends Behavior implements Visitor
 
                 if (playerHand < 1048576)
                 {
-                    payoutSpot(0);
+                    forfeitSpot(0);
                 }
             }
             break;
@@ -412,7 +412,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                             payout = m_betSpots[0].getChipValue() * 40;
                         }
 
-                        placeChip(payout, 0);
+                        payToSpot(payout, 0);
 
                         if (payout > 0)
                         {
@@ -460,7 +460,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                         payout = payout + (m_betSpots[1].getChipValue() * 5);
                     }
 
-                    placeChip(payout, 1);
+                    payToSpot(payout, 1);
 
                     if (payout > 0)
                     {
@@ -493,7 +493,7 @@ public final class BaccaratTable extends Behavior implements Visitor
                         payout = m_betSpots[2].getChipValue();
                     }
 
-                    placeChip(payout, 2);
+                    payToSpot(payout, 2);
 
                     if (payout > 0)
                     {
@@ -1096,7 +1096,7 @@ public final class BaccaratTable extends Behavior implements Visitor
           m_playerData.stats[8].bets = m_playerData.stats[8].bets + m_betSpots[1].getChipValue();
           m_playerData.stats[8].bets = m_playerData.stats[8].bets + m_betSpots[0].getChipValue();
 
-          payoutSpot(1);
+          forfeitSpot(1);
 
           m_form.setWidgetFlag(10021, false);
           m_form.setWidgetFlag(10020, false);
@@ -1250,7 +1250,7 @@ public final class BaccaratTable extends Behavior implements Visitor
       }
     }
   
-  private void payoutSpot (int index)
+  private void forfeitSpot (int index)
     {
     if (m_betSpots[index] != null)
       {
@@ -1279,7 +1279,7 @@ public final class BaccaratTable extends Behavior implements Visitor
       }
     }
   
-  private void placeChip (int chipValue, int spot)
+  private void payToSpot (int chipValue, int spot)
     {
     if ((m_betSpots[spot] != null) && (chipValue > 0))
       {
