@@ -686,7 +686,7 @@ public final class RouletteTable extends
         return Result.IGNORED;
     }
 
-    public final Result onEvent(PointEvent input) {
+    public final Result onEvent(PointEvent event) {
         boolean addBet = false;
         int amount = -1;
         int xPos = 0;
@@ -694,7 +694,7 @@ public final class RouletteTable extends
         int maxBet = PlayerData.getTableBetLimit(5,
                 player.settings.roulette.tableLevel);
         if (payoutState == 0) {
-            switch (input.gadgetId) {
+            switch (event.gadgetId) {
                 case 1241:
                     xPos = 0;
                     yPos = 245;
@@ -790,14 +790,13 @@ public final class RouletteTable extends
                     amount = maxBet - getTotalBet();
                 }
                 if (amount != 0) {
-                    int sourceX = 0;
-                    int sourceY = 0;
-                    BetBoardScreen widget = (BetBoardScreen) view.getWidget(7002);
-                    BetBoardScreen board = widget;
-                    if (widget.selectedBet.active) {
+                    int targetX = 0;
+                    int targetY = 0;
+                    BetBoardScreen board = (BetBoardScreen) view.getWidget(7002);
+                    if (board.selectedBet.active) {
                         SavedState action = new SavedState();
-                        sourceX = board.getSelectedX() - 5;
-                        sourceY = board.getSelectedY() - 5;
+                        targetX = board.getSelectedX() - 5;
+                        targetY = board.getSelectedY() - 5;
                         player.adjustWallet(-amount);
                         clearWalletArea();
                         action.chips = new ChipStack(this);
@@ -805,8 +804,8 @@ public final class RouletteTable extends
                             action.target.block = board.selectedBet.block; // the spot chosen now, not where the selection moves next
                             action.target.column = board.selectedBet.column;
                             action.target.row = board.selectedBet.row;
-                            action.chips.startMove(xPos, yPos, sourceX,
-                                    sourceY,
+                            action.chips.startMove(xPos, yPos, targetX,
+                                    targetY,
                                     player.settings.roulette.animations,
                                     amount, true);
                             pendingBets.addElement(action);
