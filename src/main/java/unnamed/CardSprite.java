@@ -249,7 +249,7 @@ public class CardSprite extends Component
 					rect.origin.y = game.fromY(posY);
 					rect.size.x = 32;
 					rect.size.y = 44;
-					getForm().drawPanel(rect, 3, shakeAmount, TileLayer.packRgb(255, 255, 0));
+					getForm().drawRectFrame(rect, 3, shakeAmount, TileLayer.packRgb(255, 255, 0));
 				} else {
 					getForm().drawImage(766 + cardId, game.fromX(posX), game.fromY(posY), 0, 255);
 				}

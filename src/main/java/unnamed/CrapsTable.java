@@ -1294,14 +1294,14 @@ public final class CrapsTable extends Behavior
 					y = originY + bettingAreas[currentBet][2];
 					w = bettingAreas[currentBet][3];
 					h = bettingAreas[currentBet][4];
-					table.drawSprite(x, y, w, h, 0, pulse.second, bk);
+					table.fillArea(x, y, w, h, 0, pulse.second, bk);
 					if (bettingAreas[currentBet][0] == 2)
 					{
 						x = originX + bettingAreas[currentBet][5];
 						y = originY + bettingAreas[currentBet][6];
 						w = bettingAreas[currentBet][7];
 						h = bettingAreas[currentBet][8];
-						table.drawSprite(x, y, w, h, 0, pulse.second, bk);
+						table.fillArea(x, y, w, h, 0, pulse.second, bk);
 					}
 				}
 			}
@@ -1390,16 +1390,16 @@ public final class CrapsTable extends Behavior
 					y = originY + bettingAreas[selectedBet][2];
 					w = bettingAreas[selectedBet][3];
 					h = bettingAreas[selectedBet][4];
-					table.drawSprite(x, y, w, h, 0, 255, bk);
-					table.drawRegion(x, y, w, h, 1, 255, bk);
+					table.fillArea(x, y, w, h, 0, 255, bk);
+					table.drawFrame(x, y, w, h, 1, 255, bk);
 					if (bettingAreas[selectedBet][0] == 2)
 					{
 						x = originX + bettingAreas[selectedBet][5];
 						y = originY + bettingAreas[selectedBet][6];
 						w = bettingAreas[selectedBet][7];
 						h = bettingAreas[selectedBet][8];
-						table.drawSprite(x, y, w, h, 0, 255, bk);
-						table.drawRegion(x, y, w, h, 1, 255, bk);
+						table.fillArea(x, y, w, h, 0, 255, bk);
+						table.drawFrame(x, y, w, h, 1, 255, bk);
 					}
 				}
 			}

@@ -731,7 +731,7 @@ public final class DerbyGame extends Behavior {
 		session.tileLayer.setClipBounds(12, 11, 216, 147);
 		if (flashing == true)
 		{
-			screen.drawSprite(12,11,216,147, 0 , 128, TileLayer.packRgb(255, 255, 255));
+			screen.fillArea(12,11,216,147, 0 , 128, TileLayer.packRgb(255, 255, 255));
 			session.tileLayer.flush();
 		}
 	//Will draw the winnings

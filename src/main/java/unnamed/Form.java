@@ -703,7 +703,7 @@ public class Form
 		return Result.IGNORED;
 	}
 
-	public final void drawAt(final int x, final int y, final int width, final int height)
+	public final void clipArea(final int x, final int y, final int width, final int height)
 	{
 		this.canvas.clipArea(this.toScreenX(x), this.toScreenY(y), width, height);
 	}
@@ -713,19 +713,19 @@ public class Form
 		this.canvas.drawTextFont(text, 0, this.toScreenX(x), this.toScreenY(y), width, height, 0, 255);
 	}
 
-	public final void drawTextLine(final String text, final int x, final int y, final int width, final int halign, final int valign)
+	public final void drawTextLine(final String text, final int x, final int y, final int anchor, final int fontId, final int valign)
 	{
-		this.canvas.drawText(text, halign, this.toScreenX(x), this.toScreenY(y), width, 0, 255);
+		this.canvas.drawText(text, fontId, this.toScreenX(x), this.toScreenY(y), anchor, 0, 255);
 	}
 
-	public final void drawImage(final int resourceId, final int x, final int y, final int halign, final int valign)
+	public final void drawImage(final int resourceId, final int x, final int y, final int halign, final int alpha)
 	{
-		this.canvas.drawSprite(resourceId, this.toScreenX(x), this.toScreenY(y), 0, valign);
+		this.canvas.drawSprite(resourceId, this.toScreenX(x), this.toScreenY(y), 0, alpha);
 	}
 
-	public final void drawRegion(final int x, final int y, final int width, final int height, final int frame, final int layer, final int valign)
+	public final void drawFrame(final int x, final int y, final int width, final int height, final int frame, final int layer, final int color)
 	{
-		this.canvas.drawFrame(this.toScreenX(x), this.toScreenY(y), width, height, 1, 255, valign);
+		this.canvas.drawFrame(this.toScreenX(x), this.toScreenY(y), width, height, 1, 255, color);
 	}
 
 	public final void drawClipped(final int resourceId, final int x, final int y, final int width, final int height, final int frame)
@@ -733,17 +733,17 @@ public class Form
 		this.canvas.drawLayerAt(resourceId, this.toScreenX(x), this.toScreenY(y), width, height, frame);
 	}
 
-	public final void drawSprite(final int x, final int y, final int width, final int height, final int layer, final int style, final int frame)
+	public final void fillArea(final int x, final int y, final int width, final int height, final int layer, final int alpha, final int color)
 	{
-		this.canvas.fillRegion(this.toScreenX(x), this.toScreenY(y), width, height, 0, style, frame);
+		this.canvas.fillRegion(this.toScreenX(x), this.toScreenY(y), width, height, 0, alpha, color);
 	}
 
-	public final void drawPanel(final Rect2 rect, final int width, final int height, final int halign)
+	public final void drawRectFrame(final Rect2 rect, final int thickness, final int alpha, final int color)
 	{
 		final Rect2 r = new Rect2(rect);
 		r.origin.x = this.toScreenX(r.origin.x);
 		r.origin.y = this.toScreenY(r.origin.y);
-		this.canvas.drawRectFrame(r, width, height, halign);
+		this.canvas.drawRectFrame(r, thickness, alpha, color);
 	}
 
 	public final void markRect(final Rect2 rect)

@@ -588,7 +588,7 @@ public final class RouletteTable extends
                         view.drawImage(2802, markX, markY, 0, 255);
                     } else {
                         view.translateToScreen(rect1);
-                        view.drawPanel(rect1, 3, 255, colour);
+                        view.drawRectFrame(rect1, 3, 255, colour);
                     }
                     view.drawImage(2804, x, y, 0, 255);
                 }
@@ -616,7 +616,7 @@ public final class RouletteTable extends
                         view.drawImage(2803, markX, markY, 0, 255);
                     } else {
                         view.translateToScreen(rect1);
-                        view.drawPanel(rect1, 3, 255, colour);
+                        view.drawRectFrame(rect1, 3, 255, colour);
                     }
                     view.drawImage(2805, x, y, 0, 255);
                 }
@@ -655,12 +655,12 @@ public final class RouletteTable extends
                                     - TileLayer.spriteHeight(2801)) / 2;
                     view.drawImage(2801, xPos, yPos, 0, betHighlight.alpha);
                 } else {
-                    view.drawPanel(betHighlight.betRectangle, 2, betHighlight.alpha,
+                    view.drawRectFrame(betHighlight.betRectangle, 2, betHighlight.alpha,
                             TileLayer.packRgb(255, 255, 0));
                 }
             }
             if (view.isRectMarked(betHighlight.numberRect)) {
-                view.drawPanel(betHighlight.numberRect, 2, betHighlight.alpha,
+                view.drawRectFrame(betHighlight.numberRect, 2, betHighlight.alpha,
                         TileLayer.packRgb(255, 255, 0));
             }
         }

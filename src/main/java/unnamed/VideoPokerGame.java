@@ -961,7 +961,7 @@ public final class VideoPokerGame extends Behavior {
 		
 		if(creditsToPlay > 0) {
 			
-			screen.drawSprite(i, 36, 28, playerState.settings.videoPoker.jacks ? 68 : 75, 0, 255, TileLayer.packRgb(255, 0, 0));
+			screen.fillArea(i, 36, 28, playerState.settings.videoPoker.jacks ? 68 : 75, 0, 255, TileLayer.packRgb(255, 0, 0));
 			
 			if(handType < 99) {
 				
@@ -999,14 +999,14 @@ public final class VideoPokerGame extends Behavior {
 					
 				}
 				
-				screen.drawSprite(x, y, 80, 7, 0, 255, TileLayer.packRgb(0, 0, 200));
+				screen.fillArea(x, y, 80, 7, 0, 255, TileLayer.packRgb(0, 0, 200));
 				
 				x = 90;
 				
 				for(int j = 0; j < 5; j++, x += 28) {
 					
-					if(j == creditsToPlay - 1) screen.drawSprite(x, y, 28, 7, 0, 255, TileLayer.packRgb(0, 0, 200));
-					else screen.drawSprite(x, y, 28, 7, 0, 255, TileLayer.packRgb(0, 0, 150));
+					if(j == creditsToPlay - 1) screen.fillArea(x, y, 28, 7, 0, 255, TileLayer.packRgb(0, 0, 200));
+					else screen.fillArea(x, y, 28, 7, 0, 255, TileLayer.packRgb(0, 0, 150));
 					
 				}
 				
