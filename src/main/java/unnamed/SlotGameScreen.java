@@ -6,7 +6,7 @@ import com.drarolix.AwCs.GameScreen;
         extends Behavior
     {
         private GameScreen engine;
-        private PlayerData board;
+        private PlayerData player;
         private Form canvas;       
         int state;
         int curBetButton;
@@ -29,7 +29,7 @@ import com.drarolix.AwCs.GameScreen;
         private int pendingValue;
         public SlotGameScreen(final Component component) {
             engine = (GameScreen)Component.getEngine();
-            board = (PlayerData)engine.ui.forms.findForm(1190);
+            player = (PlayerData)engine.ui.forms.findForm(1190);
             setType(2000);
             setName("tblslt");
             this.attachTo(component);
@@ -431,7 +431,7 @@ import com.drarolix.AwCs.GameScreen;
         }
         
         private void settleWin() {
-            board.adjustWallet(lastWinValue);
+            player.adjustWallet(lastWinValue);
             canvas.markArea(30, 138, 64, 14);
             canvas.markArea(110, 138, 68, 14);
             for (int i = 0; i < 9; ++i) {
@@ -440,23 +440,23 @@ import com.drarolix.AwCs.GameScreen;
                     break;
                 }
             }
-            board.stats[6].winnings += lastWinValue;
-            board.stats[6].bets += betPerLine * linesToPlay;
-            ++board.stats[6].gamesPlayed;
-            if (board.updateLevel()) {
+            player.stats[6].winnings += lastWinValue;
+            player.stats[6].bets += betPerLine * linesToPlay;
+            ++player.stats[6].gamesPlayed;
+            if (player.updateLevel()) {
                 ((SlotsForm)canvas).updateBetButtons();
             }
-            if (!board.trophies[18]) {
+            if (!player.trophies[18]) {
                 for (int j = 0; j < 9; ++j) {
                     if (winningLines[j] == 5) {
-                        board.unlockTrophy(18);
+                        player.unlockTrophy(18);
                     }
                 }
             }
-            if (!board.trophies[17] && awardHighWinTrophy) {
-                board.unlockTrophy(17);
+            if (!player.trophies[17] && awardHighWinTrophy) {
+                player.unlockTrophy(17);
             }
-            board.checkTrophies(betPerLine * linesToPlay, lastWinValue, false, 0);
+            player.checkTrophies(betPerLine * linesToPlay, lastWinValue, false, 0);
         }
         
         private void evaluateLines() {
@@ -728,16 +728,16 @@ import com.drarolix.AwCs.GameScreen;
                                     break;
                                 }
                                 case 0: {
-                                    if (board.getWallet() >= betPerLine * linesToPlay) {
+                                    if (player.getWallet() >= betPerLine * linesToPlay) {
                                         resetRound();
                                         lastWinValue = 0;
                                         displayedWin = 0;
                                         canvas.markArea(30, 138, 64, 14);
                                         state = 1;
-                                        board.adjustWallet(-betPerLine * linesToPlay);
+                                        player.adjustWallet(-betPerLine * linesToPlay);
                                         canvas.markArea(110, 138, 68, 14);
                                         final int now = Clock.now();
-                                        final int delay = board.settings.slots.animations ? 20 : 5;
+                                        final int delay = player.settings.slots.animations ? 20 : 5;
                                         for (int i = 0; i < 5; ++i) {
                                             reels[i].startSpin(now + delay * i);
                                         }
@@ -982,7 +982,7 @@ import com.drarolix.AwCs.GameScreen;
                 canvas.drawText(new StringBuffer().append(displayedWin).toString(), 30, 138, 64, 2, 0, 255);
             }
             if (canvas.isAreaVisible(110, 138, 68, 14)) {
-                canvas.drawText(new StringBuffer().append(board.getWallet()).toString(), 110, 138, 68, 2, 0, 255);
+                canvas.drawText(new StringBuffer().append(player.getWallet()).toString(), 110, 138, 68, 2, 0, 255);
             }
             if (canvas.isAreaVisible(194, 138, 26, 14)) {
                 canvas.drawText(new StringBuffer().append(betPerLine * linesToPlay).toString(), 194, 138, 26, 2, 0, 255);
