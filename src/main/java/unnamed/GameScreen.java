@@ -78,11 +78,11 @@ public class GameScreen extends BetScreen2 {
 						if (game.dealPending) {
 							game.dealPending = false;
 							game.hand[game.focusIndex].setSelected(false);
-							((GameScreen) game.screen).setOverlay(true);
+							game.screen.setOverlay(true);
 						} else {
 							game.dealPending = true;
 							game.hand[game.focusIndex].setSelected(true);
-							((GameScreen) game.screen).setOverlay(false);
+							game.screen.setOverlay(false);
 						}
 						break;
 					case '\ue003':
