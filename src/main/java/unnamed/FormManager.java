@@ -243,9 +243,9 @@ public final class FormManager extends Component {
         GameEngine engine = Component.getEngine();
         Form form;
         Result tempResult;
-        KeyEvent keyCode = new KeyEvent();
+        KeyEvent event = new KeyEvent();
         int counter = 0;
-        boolean selected;
+        boolean restored;
         boolean abort = false;
         int formId;
         SettingsNode formState;
@@ -253,7 +253,7 @@ public final class FormManager extends Component {
         int language;
 
         while( true ) {
-            selected = false;
+            restored = false;
 
             if( ( formState = state.openChild( "form-" + counter, 0 ) ) == null )
                 break;
@@ -269,18 +269,18 @@ public final class FormManager extends Component {
                 form.attachTo( this );
 
                 if( !( tempResult = pushForm( formId, form, null ) ).isError() && getActiveId() == formId ) {
-                    keyCode.key = KeyCode.KIND_7;
-                    form.onKey( keyCode );
+                    event.key = KeyCode.KIND_7;
+                    form.onKey( event );
                     form.restoreFormState( formState );
 
-                    keyCode.key = KeyCode.KIND_8;
-                    form.onKey( keyCode );
+                    event.key = KeyCode.KIND_8;
+                    form.onKey( event );
 
-                    selected = true;
+                    restored = true;
                 }
             }
 
-            if( selected == false )
+            if( restored == false )
                 abort = true;
 
             counter++;

@@ -529,36 +529,36 @@ public final class GadgetContainer extends VisualWidget {
 				int spriteHeight2 = TileLayer.spriteHeight(borderImages[1]);
 				int spriteHeight3 = TileLayer.spriteHeight(borderImages[5]);
 
-				int pos1 = bounds.origin.x;
-				int pos2 = bounds.origin.y + (contentTop-offsetY);
-				int pos3 = bounds.origin.x + spriteWidth1;
-				int pos4 = bounds.origin.x + bounds.size.x - spriteWidth2;
-				int pos5 = bounds.origin.y + (contentTop-offsetY) + spriteHeight2;
-				int pos6 = bounds.origin.y + bounds.size.y - spriteHeight3;
-				int posa = pos4-pos3;
-				int posb = pos6-pos5;
+				int leftX = bounds.origin.x;
+				int topY = bounds.origin.y + (contentTop-offsetY);
+				int innerLeftX = bounds.origin.x + spriteWidth1;
+				int rightX = bounds.origin.x + bounds.size.x - spriteWidth2;
+				int innerTopY = bounds.origin.y + (contentTop-offsetY) + spriteHeight2;
+				int bottomY = bounds.origin.y + bounds.size.y - spriteHeight3;
+				int innerWidth = rightX-innerLeftX;
+				int innerHeight = bottomY-innerTopY;
 				
-				canvas.drawSprite(borderImages[0],pos1,pos2,0,balpha);
-				canvas.drawSprite(borderImages[6],pos1,pos6,0,balpha);
-				canvas.drawSprite(borderImages[2],pos4,pos2,0,balpha);
-				canvas.drawSprite(borderImages[4],pos4,pos6,0,balpha);
+				canvas.drawSprite(borderImages[0],leftX,topY,0,balpha);
+				canvas.drawSprite(borderImages[6],leftX,bottomY,0,balpha);
+				canvas.drawSprite(borderImages[2],rightX,topY,0,balpha);
+				canvas.drawSprite(borderImages[4],rightX,bottomY,0,balpha);
 				
 				//horizontal
-				if(this.canvas.isRegionMarked(pos3,pos2,posa,spriteHeight2) || this.canvas.isRegionMarked(pos3,pos6,posa,spriteHeight3)) {
-					this.canvas.setClipBounds(pos3,pos2,posa,pos6 + spriteHeight3 - pos2);
-					for(int i=pos3;i<pos4;i+=stepSizeX1) {
-						canvas.drawSprite(borderImages[1],i,pos2,0,balpha);
-						canvas.drawSprite(borderImages[5],i,pos6,0,balpha);
+				if(this.canvas.isRegionMarked(innerLeftX,topY,innerWidth,spriteHeight2) || this.canvas.isRegionMarked(innerLeftX,bottomY,innerWidth,spriteHeight3)) {
+					this.canvas.setClipBounds(innerLeftX,topY,innerWidth,bottomY + spriteHeight3 - topY);
+					for(int i=innerLeftX;i<rightX;i+=stepSizeX1) {
+						canvas.drawSprite(borderImages[1],i,topY,0,balpha);
+						canvas.drawSprite(borderImages[5],i,bottomY,0,balpha);
 					}
 					this.canvas.resetClip();
 				}
 					
 				//vertical
-				if(this.canvas.isRegionMarked(pos1,pos5,spriteWidth1,posb) || this.canvas.isRegionMarked(pos4,pos5,spriteWidth2,posb)) {
-					this.canvas.setClipBounds(pos1,pos5,pos4 + spriteWidth2 - pos1,posb);
-					for(int i=pos5;i<pos6;i+=stepSizeY2) {
-						canvas.drawSprite(borderImages[7],pos1,i,0,balpha);
-						canvas.drawSprite(borderImages[3],pos4,i,0,balpha);
+				if(this.canvas.isRegionMarked(leftX,innerTopY,spriteWidth1,innerHeight) || this.canvas.isRegionMarked(rightX,innerTopY,spriteWidth2,innerHeight)) {
+					this.canvas.setClipBounds(leftX,innerTopY,rightX + spriteWidth2 - leftX,innerHeight);
+					for(int i=innerTopY;i<bottomY;i+=stepSizeY2) {
+						canvas.drawSprite(borderImages[7],leftX,i,0,balpha);
+						canvas.drawSprite(borderImages[3],rightX,i,0,balpha);
 					}
 					this.canvas.resetClip();
 				}
@@ -954,26 +954,26 @@ public final class GadgetContainer extends VisualWidget {
 		if((res = super.loadState(node)).isError())
 			return res;
 		
-		int len2				= node.getInt("gadetCount",len,0);
+		int savedCount				= node.getInt("gadetCount",len,0);
 		itemId					= node.getInt("selectedId",itemId,0xFFFF);
 		this.text				= node.getString("m_text",this.text,null);
 		
-		if(len2!=this.children.size())
+		if(savedCount!=this.children.size())
 			return Result.FAILED;
 		
-		for(int i=0;i<len2;i++) {
+		for(int i=0;i<savedCount;i++) {
 			VisualWidget v = (VisualWidget)children.elementAt(i);
 			
-			String nodestr = "gdt-"+i;
-			String value = v.getName();
-			SettingsNode node2 = node.openChild(nodestr, 1);
-			node2.setMode(node.getMode());
+			String childKey = "gdt-"+i;
+			String gadgetName = v.getName();
+			SettingsNode childNode = node.openChild(childKey, 1);
+			childNode.setMode(node.getMode());
 			
-			String tstr = node2.getString("name",value,null);
-			if(tstr==null || !tstr.equals(v.getName()))
+			String savedName = childNode.getString("name",gadgetName,null);
+			if(savedName==null || !savedName.equals(v.getName()))
 				return Result.FAILED;
 			
-			v.loadState(node2);
+			v.loadState(childNode);
 			
 			if(node.getMode()==0)
 				v.layoutAnchors();
