@@ -658,27 +658,27 @@ public class Form
 		this.widgetTree.select(id);
 	}
 
-	public Result onEvent(final PointEvent sender)
+	public Result onEvent(final PointEvent event)
 	{
 		return Result.IGNORED;
 	}
 
-	protected Result handleKey(final CharEvent sender)
+	protected Result handleKey(final CharEvent event)
 	{
 		return Result.IGNORED;
 	}
 
-	protected Result onTouch(final PointerEvent sender)
+	protected Result onTouch(final PointerEvent event)
 	{
 		return Result.IGNORED;
 	}
 
-	protected Result onKey(final KeyEvent sender)
+	protected Result onKey(final KeyEvent event)
 	{
 		return Result.IGNORED;
 	}
 
-	protected Result handleMessage(final Notification sender)
+	protected Result handleMessage(final Notification event)
 	{
 		return Result.IGNORED;
 	}
@@ -708,9 +708,9 @@ public class Form
 		this.canvas.clipArea(this.toScreenX(x), this.toScreenY(y), width, height);
 	}
 
-	public final void drawText(final String text, final int x, final int y, final int width, final int height, final int halign, final int valign)
+	public final void drawText(final String text, final int x, final int y, final int width, final int align, final int style, final int alpha)
 	{
-		this.canvas.drawTextFont(text, 0, this.toScreenX(x), this.toScreenY(y), width, height, 0, 255);
+		this.canvas.drawTextFont(text, 0, this.toScreenX(x), this.toScreenY(y), width, align, 0, 255);
 	}
 
 	public final void drawTextLine(final String text, final int x, final int y, final int anchor, final int fontId, final int valign)
