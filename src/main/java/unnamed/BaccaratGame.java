@@ -8,37 +8,37 @@ public final class BaccaratGame extends Behavior implements Visitor {
     CrtScreen table;
     private PlayerData playerData;
 
-    // 玩家的籌碼下注
+    // The player's chip bets
     private ObjectList pendingMoves = new ObjectList();
-    // 歷史紀錄
+    // History
     private ObjectList history = new ObjectList();
 
     BetScreen[] betSpots = new BetScreen[3];
-    // 被移動的籌碼
+    // Chips being moved
     private ChipStack draggedStack;
 
-    // 目前已選擇移動的籌碼
+    // The chip chosen to be moved
     private int pressedButtonId;
-    // 選擇下注的位置
+    // The chosen bet spot
     int selectedBet;
     int keySelectedBet;
 
-    // 是否正在處理遊戲資料
+    // Whether the game data is being handled
     private boolean dealing;
-    // 是否已遊戲結束
+    // Whether the game is over
     boolean gameOver;
-    // 遊戲的執行階段
+    // The game's stage
     private int dealStep;
-    // 最後發出卡片的點數
+    // The points of the last card dealt
     private int lastCardScore;
-    // 上局贏得哪個位置籌碼
-    // 0: Player, 1: Dealder, 2: Tie
+    // Which spot won the last round
+    // 0: Player, 1: Dealer, 2: Tie
     private int winningSpot;
-    // 連續獲勝局數
+    // Rounds won in a row
     private int winStreak;
-    // 這局總共贏的局數
+    // Rounds won in all
     private int thisHandWin;
-    // Tie / Player / Dealer Bet 各占位置的籌碼
+    // The chips on the Tie / Player / Dealer bet spots
     private int tieBetValue;
     private int playerBetValue;
     private int dealerBetValue;
@@ -46,11 +46,11 @@ public final class BaccaratGame extends Behavior implements Visitor {
     private boolean readingHistory = false;
     private boolean readingBankerCards = false;
 
-    // 玩家手上的卡片
+    // The player's cards
     private ObjectList playerCards = new ObjectList();
-    // Computer手上的卡片
+    // The computer's cards
     private ObjectList bankerCards = new ObjectList();
-    // 過期卡片
+    // Used cards
     private ObjectList settledCards = new ObjectList();
 
     public BaccaratGame(Component parent) {
@@ -60,7 +60,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         this.table = (CrtScreen) this.lookup(1002);
         this.playerData = (PlayerData) this.game.ui.forms.findForm(1190);
 
-        // 初始化遊戲資訊
+        // Set up the game
         for (int spot = 0; spot < 3; ++spot) {
             this.betSpots[spot] = null;
         }
@@ -140,7 +140,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 }
             }
         }
-        // 玩家手上的卡片移動動畫
+        // Move the player's cards
         for (int index = 0; index < this.playerCards.size(); ++index) {
             CardSprite current = card;
             if (card != null && !this.gameOver) {
@@ -161,7 +161,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         if (this.bankerCards.size() != 0) {
             card = (CardSprite) this.bankerCards.elementAt(0);
         }
-        // 莊家手上的卡片移動動畫
+        // Move the banker's cards
         for (int index = 0; index < this.bankerCards.size(); ++index) {
             CardSprite current = card;
             if (card != null && !this.gameOver) {
@@ -179,7 +179,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 }
             }
         }
-        // 移動卡片時畫出點數
+        // Draw the points while the cards move
         if (cardsWereMoving != 0) {
             this.refreshTotal(27, 153);
             this.refreshTotal(70, 24);
@@ -187,7 +187,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         if (this.settledCards.size() != 0) {
             card = (CardSprite) this.settledCards.elementAt(0);
         }
-        // 收回結束的卡片
+        // Collect the finished cards
         for (int index = 0; index < this.settledCards.size(); ++index) {
             CardSprite current = card;
             if ((index + 1) < this.settledCards.size()) {
@@ -202,7 +202,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 this.game.tileLayer.markAll();
             }
         }
-        // 開始玩游戲
+        // Start playing
         if (this.dealing && cardsMoving == 0 && chipsMoving == 0) {
             switch (this.dealStep) {
                 case 0:
@@ -428,14 +428,14 @@ public final class BaccaratGame extends Behavior implements Visitor {
             card = (CardSprite) this.settledCards.elementAt(0);
         }
 
-        // 畫出收回的卡片
+        // Draw the collected cards
         for (int index = 0; index < this.settledCards.size(); ++index) {
             card.draw();
             if (index + 1 < this.settledCards.size()) {
                 card = (CardSprite) this.settledCards.elementAt(index + 1);
             }
         }
-        // 畫出籌碼的移動
+        // Draw the moving chips
         for (int index = 0; index < this.pendingMoves.size(); ++index) {
             ((SlotState) this.pendingMoves.elementAt(index)).chips.render();
         }
@@ -466,7 +466,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
 
             this.table.getWidgetBounds(this.selectedBet, bounds);
             if (this.table.isRectMarked(bounds)) {
-                // 中心點
+                // Centre
                 int x = bounds.origin.x + (bounds.size.x - TileLayer.spriteWidth(sprite + 2)) / 2;
                 int y = bounds.origin.y + (bounds.size.y - TileLayer.spriteHeight(sprite + 2)) / 2;
                 this.table.drawImage(sprite + 2, x, y, 0, 255);
@@ -476,14 +476,14 @@ public final class BaccaratGame extends Behavior implements Visitor {
         return Result.DONE;
     }
 
-    // 判斷手機點選區
+    // Find the spot the pointer touches
     public final Result onTouch(PointerEvent event) {
         Rect2 bounds = new Rect2();
         PointerAction action = event.action;
         int x = this.table.fromScreenX(event.x);
         int y = this.table.fromScreenY(event.y);
 
-        // 判斷區域是否有選到下注位置
+        // Check whether a bet spot is touched
         if (!this.isBusy()) {
             if (this.draggedStack != null) {
                 if (action == PointerAction.DRAG) {
@@ -545,7 +545,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         ++spotId;
                     }
 
-                    // 判斷是否有選到3個位置其中一個
+                    // Check whether one of the 3 spots is touched
                     // Player / Banker / Tie
                     for (spotId = 2002; spotId <= 2004 && this.pressedButtonId == 65535; ++spotId) {
                         this.table.getWidgetBounds(spotId, bounds);
@@ -555,7 +555,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                         }
                     }
                 }
-            } else if (action == PointerAction.DRAG) { // 下注 / 收回
+            } else if (action == PointerAction.DRAG) { // bet / take back
                 this.table.getWidgetBounds(this.pressedButtonId, bounds);
                 if (x < bounds.origin.x || x > bounds.origin.x + bounds.size.x ||
                         y < bounds.origin.y || y > bounds.origin.y + bounds.size.y) {
@@ -641,7 +641,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         int startX = 0;
         int startY = 0;
         switch (event.gadgetId) {
-            // 新的一局：收回桌上的卡片
+            // A new round: collect the cards on the table
             case 1: {
                 int discardX = (this.game.tileLayer.getImageWidth() - 32) / 2;
                 CardSprite card = (CardSprite) this.playerCards.elementAt(0);
@@ -668,7 +668,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 this.table.enterBettingState();
                 break;
             }
-            // 選取籌碼
+            // Pick a chip
             case 1241:
                 amount = 1;
                 startX = 0;
@@ -712,10 +712,10 @@ public final class BaccaratGame extends Behavior implements Visitor {
                 chipSelected = true;
                 this.table.selectWidget(2001);
                 break;
-            // 發牌
+            // Deal
             case 2001:
                 if (this.draggedStack == null && !this.dealing) {
-                    // 在玩牌前需放入對應的籌碼才能發牌，否則會進入SaveScreen
+                    // Chips must be on a spot before the deal, otherwise SaveScreen opens
                     if (this.totalBet() >= this.table.getSmallBet()) {
                         this.dealing = true;
                         this.dealStep = 0;
@@ -728,8 +728,8 @@ public final class BaccaratGame extends Behavior implements Visitor {
                     this.game.ui.forms.pushForm(2015, new SaveScreen(), null);
                 }
                 break;
-            // 判斷區域位置
-            // 0: Player, 1: Dealder, 2: Tie
+            // Find the touched spot
+            // 0: Player, 1: Dealer, 2: Tie
             case 2002:
             case 2003:
             case 2004: {
@@ -828,7 +828,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         return total;
     }
 
-    // 收回Banker/ Player下注籌碼
+    // Collect the Banker / Player bet chips
     private void collectSpot(int spot) {
         if (this.betSpots[spot] != null) {
             SlotState move = new SlotState();
@@ -846,7 +846,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         }
     }
 
-    // 輸掉的籌碼移出桌面
+    // Lost chips leave the table
     private void forfeitSpot(int spot) {
         if (this.betSpots[spot] != null) {
             SlotState move = new SlotState();
@@ -880,7 +880,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         }
     }
 
-    // 發牌中或遊戲結束時不接受下注
+    // No bets while dealing or when the game is over
     final boolean isBusy() {
         if (!this.dealing && !this.gameOver) {
             return false;
@@ -889,7 +889,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         }
     }
 
-    // 手指位置
+    // Pointer position
     private void dragTo(int x, int y) {
         x -= 10;
         y -= 9;
@@ -1018,7 +1018,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
         this.playerBetValue = stream.getInt("m_playerBetValue", this.playerBetValue, 0);
         this.dealerBetValue = stream.getInt("m_dealerBetValue", this.dealerBetValue, 0);
 
-        // 讀取卡片庫存狀態
+        // Read the deck's state
         if (this.deck != null) {
             this.deck.readState(stream);
         }
@@ -1041,7 +1041,7 @@ public final class BaccaratGame extends Behavior implements Visitor {
             }
         }
 
-        // 讀取卡片與歷史紀錄的狀態
+        // Read the cards' and the history's state
         this.readingHistory = false;
         this.readingBankerCards = false;
         this.playerCards.persist(stream, "m_playerCards", this);

@@ -150,7 +150,7 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	public final Result showError(Result error) {
-		// 게임 중에 발생하는 알 수 없는 에러
+		// An unknown error during the game
 		String detail = new StringBuffer()
                 .append("This game suffered an internal error and must quit.\nIf this problem persists please contact our support team, reporting error code ")
                 .append(error.code).append(".").toString();
