@@ -1053,7 +1053,7 @@ public final class GadgetContainer extends VisualWidget {
 		}
 	}
 	
-	private void readCommon(ByteReader reader, Entity state, short[] idTable) {
+	private void readCommon(ByteReader reader, Entity state, short[] sizeTable) {
 		state.gadgetId = reader.readUShort();
 		//unused byte
 		reader.read();
@@ -1064,13 +1064,13 @@ public final class GadgetContainer extends VisualWidget {
 			state.horizontalAnchor.offset = 0;
 			state.horizontalAnchor.alignment = (flags & 0xF);
 			state.horizontalAnchor.targetId = reader.readUShort();
-			state.horizontalAnchor.offset = idTable[reader.readUShort()];
+			state.horizontalAnchor.offset = sizeTable[reader.readUShort()];
 		} else {
 			reader.skip(2);
-			int tmp = reader.readUShort();
+			int position = reader.readUShort();
 			state.horizontalAnchor.linked = false;
-			if((tmp&0xFFF0)==0xFFF0) {
-				switch((tmp&0xF)) {
+			if((position&0xFFF0)==0xFFF0) {
+				switch((position&0xF)) {
 					case 1: {
 						state.horizontalAnchor.value = this.contentWidth/2;
 						break;
@@ -1085,7 +1085,7 @@ public final class GadgetContainer extends VisualWidget {
 					}
 				}
 			} else
-				state.horizontalAnchor.value = idTable[tmp];
+				state.horizontalAnchor.value = sizeTable[position];
 		}
 		
 		flags = reader.read();
@@ -1094,13 +1094,13 @@ public final class GadgetContainer extends VisualWidget {
 			state.verticalAnchor.offset = 0;
 			state.verticalAnchor.alignment = (flags & 0xF);
 			state.verticalAnchor.targetId = reader.readUShort();
-			state.verticalAnchor.offset = idTable[reader.readUShort()];
+			state.verticalAnchor.offset = sizeTable[reader.readUShort()];
 		} else {
 			reader.skip(2);
-			int tmp = reader.readUShort();
+			int position = reader.readUShort();
 			state.verticalAnchor.linked = false;
-			if((tmp&0xFFF0)==0xFFF0) {
-				switch((tmp&0xF)) {
+			if((position&0xFFF0)==0xFFF0) {
+				switch((position&0xF)) {
 					case 1: {
 						state.verticalAnchor.value = this.contentHeight/2;
 						break;
@@ -1115,7 +1115,7 @@ public final class GadgetContainer extends VisualWidget {
 					}
 				}
 			} else
-				state.verticalAnchor.value = idTable[tmp];
+				state.verticalAnchor.value = sizeTable[position];
 		}
 		
 		state.align = 0;
@@ -1136,21 +1136,21 @@ public final class GadgetContainer extends VisualWidget {
 		state.neighbours[3] = reader.readUShort();
 	}
 	
-	private void readGadget(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
+	private void readGadget(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] sizeTable) {
 		ListGadget p = new ListGadget();
 		
 		p.y = padding;
 		p.width = highlightColor;
 		p.height = highlightAlpha;
-		this.readCommon(reader, p, idTable);
+		this.readCommon(reader, p, sizeTable);
 
 		p.cells  = null;
 		p.itemWidth		= reader.readUShort();
 		if(p.itemWidth!=0xFFFF)
-			p.itemWidth = idTable[p.itemWidth];
+			p.itemWidth = sizeTable[p.itemWidth];
 		p.itemHeight	= reader.readUShort();
 		if(p.itemHeight!=0xFFFF)
-			p.itemHeight = idTable[p.itemHeight];
+			p.itemHeight = sizeTable[p.itemHeight];
 		
 		p.fillAlpha			= reader.read();
 		p.fillColor			= TileLayer.packRgb(reader.read(),reader.read(),reader.read());
@@ -1189,13 +1189,13 @@ public final class GadgetContainer extends VisualWidget {
 		this.addChild(p, new ScrollList(this));
 	}
 	
-	private void readNested(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
+	private void readNested(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] sizeTable) {
 		ContainerState c = new ContainerState();
 		
 		c.y = padding;
 		c.width = highlightColor;
 		c.height = highlightAlpha;
-		this.readCommon(reader, c, idTable);
+		this.readCommon(reader, c, sizeTable);
 
 		for(int i=0;i<8;i++)
 			c.childIds[i] = reader.readUShort();
@@ -1211,9 +1211,9 @@ public final class GadgetContainer extends VisualWidget {
 		c.layer = reader.readUShort();
 		
 		if(c.containerWidth!=0xFFFF)
-			c.containerWidth = idTable[c.containerWidth];
+			c.containerWidth = sizeTable[c.containerWidth];
 		if(c.containerHeight!=0xFFFF)
-			c.containerHeight = idTable[c.containerHeight];
+			c.containerHeight = sizeTable[c.containerHeight];
 		
 		//create new container menuitem
 		GadgetContainer gc = new GadgetContainer(this);
@@ -1225,13 +1225,13 @@ public final class GadgetContainer extends VisualWidget {
 		gc.loadChildren(c.layer, reader, padding, highlightColor, highlightAlpha);
 	}
 	
-	private void readButton(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
+	private void readButton(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] sizeTable) {
 		SpriteEntity item = new SpriteEntity();
 		
 		item.y = padding;
 		item.width = highlightColor;
 		item.height = highlightAlpha;
-		this.readCommon(reader, item, idTable);
+		this.readCommon(reader, item, sizeTable);
 		
 		item.text = this.resources.getString(reader.readUShort());
 		item.normalSprites[0] = reader.readUShort();
@@ -1249,27 +1249,27 @@ public final class GadgetContainer extends VisualWidget {
 		item.fontId = reader.readUShort();
 		item.textOffset = reader.readUShort();
 		if(item.textOffset!=0xFFFF)
-			item.textOffset = idTable[item.textOffset];
+			item.textOffset = sizeTable[item.textOffset];
 		
 		this.addChild(item, new GdtButton(this));
 	}
 	
-	private void readLabel(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
+	private void readLabel(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] sizeTable) {
 		TextEntity item = new TextEntity();
 		
 		item.y = padding;
 		item.width = highlightColor;
 		item.height = highlightAlpha;
-		this.readCommon(reader, item, idTable);
+		this.readCommon(reader, item, sizeTable);
 		
 		item.text = this.resources.getString(reader.readUShort());
 		int value;
 		if((value = reader.readUShort())!=0xFFFF)
-			item.textWidth = idTable[value];
+			item.textWidth = sizeTable[value];
 		else
 			item.textWidth = 0xFFFF;
 		if((value = reader.readUShort())!=0xFFFF)
-			item.textHeight = idTable[value];
+			item.textHeight = sizeTable[value];
 		else
 			item.textHeight = 0xFFFF;
 		item.fontId = reader.readUShort();
@@ -1277,13 +1277,13 @@ public final class GadgetContainer extends VisualWidget {
 		this.addChild(item, new GdtLabel(this));
 	}
 	
-	private void readCheckBox(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
+	private void readCheckBox(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] sizeTable) {
 		LabelEntity item = new LabelEntity();
 		
 		item.y = padding;
 		item.width = highlightColor;
 		item.height = highlightAlpha;
-		this.readCommon(reader, item, idTable);
+		this.readCommon(reader, item, sizeTable);
 		
 		item.text = this.resources.getString(reader.readUShort());
 		item.groupId = reader.readUShort();
@@ -1295,15 +1295,15 @@ public final class GadgetContainer extends VisualWidget {
 		item.focusAlpha = reader.read();
 		int value;
 		if((value = reader.readUShort())!=0xFFFF)
-			item.spacing = idTable[value];
+			item.spacing = sizeTable[value];
 		else
 			item.spacing = 0;
 		if((value = reader.readUShort())!=0xFFFF)
-			item.textWidth = idTable[value];
+			item.textWidth = sizeTable[value];
 		else
 			item.textWidth = 0xFFFF;
 		if((value = reader.readUShort())!=0xFFFF)
-			item.textHeight = idTable[value];
+			item.textHeight = sizeTable[value];
 		else
 			item.textHeight = 0xFFFF;
 		item.fontId = reader.readUShort();
@@ -1312,44 +1312,44 @@ public final class GadgetContainer extends VisualWidget {
 		this.addChild(item, new GdtCheckBox(this));
 	}
 	
-	private void readGraphic(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
+	private void readGraphic(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] sizeTable) {
 		RectEntity item = new RectEntity();
 		
 		item.y = padding;
 		item.width = highlightColor;
 		item.height = highlightAlpha;
-		this.readCommon(reader, item, idTable);
+		this.readCommon(reader, item, sizeTable);
 		
 		item.spriteId = reader.readUShort();
 		item.alpha = reader.read();
 		item.drawWidth = reader.readUShort();
 		if(item.drawWidth!=0xFFFF)
-			item.drawWidth = idTable[item.drawWidth];
+			item.drawWidth = sizeTable[item.drawWidth];
 		item.drawHeight = reader.readUShort();
 		if(item.drawHeight!=0xFFFF)
-			item.drawHeight = idTable[item.drawHeight];
+			item.drawHeight = sizeTable[item.drawHeight];
 		
 		this.addChild(item, new GdtGraphic(this));
 	}
 	
-	private void readTextView(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
+	private void readTextView(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] sizeTable) {
 		LabelGadget item = new LabelGadget();
 		
 		item.y = padding;
 		item.width = highlightColor;
 		item.height = highlightAlpha;
-		this.readCommon(reader, item, idTable);
+		this.readCommon(reader, item, sizeTable);
 		
 		int textId = reader.readUShort();
 		this.resources.preload(textId);
 		item.text = this.resources.getString(textId);
 		int value;
 		if((value = reader.readUShort())!=0xFFFF)
-			item.textWidth = idTable[value];
+			item.textWidth = sizeTable[value];
 		else
 			item.textWidth = 0xFFFF;
 		if((value = reader.readUShort())!=0xFFFF)
-			item.textHeight = idTable[value];
+			item.textHeight = sizeTable[value];
 		else
 			item.textHeight = 0xFFFF;
 		item.fontId = reader.readUShort();
@@ -1370,13 +1370,13 @@ public final class GadgetContainer extends VisualWidget {
 		this.addChild(item, new ScrollTextView(this));
 	}
 	
-	private void readSpinner(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] idTable) {
+	private void readSpinner(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] sizeTable) {
 		AnimEntity item = new AnimEntity();
 		
 		item.y = padding;
 		item.width = highlightColor;
 		item.height = highlightAlpha;
-		this.readCommon(reader, item, idTable);
+		this.readCommon(reader, item, sizeTable);
 		
 		item.text = this.resources.getString(reader.readUShort());
 		item.xValues[0] = reader.readUShort();
@@ -1394,7 +1394,7 @@ public final class GadgetContainer extends VisualWidget {
 		item.fontId = reader.readUShort();
 		item.flags = reader.readUShort();
 		if(item.flags!=0xFFFF)
-			item.flags = idTable[item.flags];
+			item.flags = sizeTable[item.flags];
 		item.layer = reader.read();
 		
 		this.addChild(item, new GdtSpinner(this));

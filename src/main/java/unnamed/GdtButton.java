@@ -79,35 +79,35 @@ public class GdtButton extends VisualWidget {
         return result;
     }
 
-    public final Result onPointer(final PointerAction pointerAction, final int n, final int n2) {
-        Result k = Result.IGNORED;
-        if (n >= this.offsetX && n <= this.offsetX + this.baseWidth && n2 >= this.offsetY && n2 <= this.offsetY + this.baseHeight) {
+    public final Result onPointer(final PointerAction pointerAction, final int x, final int y) {
+        Result result = Result.IGNORED;
+        if (x >= this.offsetX && x <= this.offsetX + this.baseWidth && y >= this.offsetY && y <= this.offsetY + this.baseHeight) {
             if (pointerAction == PointerAction.ALT_DRAG || pointerAction == PointerAction.ALT_PRESS || pointerAction == PointerAction.DRAG || (pointerAction == PointerAction.PRESS && !this.isShown())) {
                 this.rootWidget.select(this.gadgetId);
-                k = Result.HANDLED;
+                result = Result.HANDLED;
             }
             if (pointerAction == PointerAction.PRESS) {
                 this.pressed = true;
                 this.updateBounds();
-                k = Result.HANDLED;
+                result = Result.HANDLED;
             }
             else if (this.pressed && pointerAction == PointerAction.RELEASE) {
                 this.pressed = false;
                 this.updateBounds();
                 this.sendClick();
-                k = Result.HANDLED;
+                result = Result.HANDLED;
             }
             else if (this.pressed && pointerAction == PointerAction.CANCEL) {
                 this.pressed = false;
                 this.updateBounds();
-                k = Result.HANDLED;
+                result = Result.HANDLED;
             }
         }
         else if (this.pressed) {
             this.pressed = false;
             this.updateBounds();
         }
-        return k;
+        return result;
     }
 
     protected final void layoutAnchors() {
