@@ -10,7 +10,7 @@ public final class CrapsTable extends Behavior
 	private static final int WALLET_Y = 246;
 	private static final int WALLET_WIDTH = 60;
 
-	private static final int BET_STATE_1 = 0;
+	private static final int BET_STATE_NO_POINT = 0;
 	private static final int BET_STATE_4 = 1;
 	private static final int BET_STATE_5 = 2;
 	private static final int BET_STATE_6 = 3;
@@ -76,7 +76,7 @@ public final class CrapsTable extends Behavior
 		statusMarker.first = 2417;
 		statusMarker.second = 3;
 		statusMarker.third = 77;
-		betState = BET_STATE_1;
+		betState = BET_STATE_NO_POINT;
 		selectedBet = -1;
 		rollsWithout7 = 0;
 		pulse.first = 0;
@@ -207,7 +207,7 @@ public final class CrapsTable extends Behavior
 				// Refresh the chip slots of all bet chip stacks
 				switch (betState)
 				{
-					case BET_STATE_1:
+					case BET_STATE_NO_POINT:
 						for (i = 12; i <= 17; i++)
 							if (bets[i].frame.getChipValue() > 0) bets[i].frame.setChipMarker(1);
 						for (i = 0; i <= 5; i++)
@@ -248,7 +248,7 @@ public final class CrapsTable extends Behavior
 				// Update the point after the roll
 				int roll = dice[0].third + dice[1].third;
 				boolean matchedRoll = false;
-				if (betState == BET_STATE_1)
+				if (betState == BET_STATE_NO_POINT)
 				{
 					switch (roll)
 					{
@@ -275,7 +275,7 @@ public final class CrapsTable extends Behavior
 							if (getPendingTotal() > 0) player.stats[3].gamesPlayed++;
 							break;
 					}
-					if (betState != BET_STATE_1)
+					if (betState != BET_STATE_NO_POINT)
 					{
 						game.sound.play(4008);
 						selectedBet = -1;
@@ -295,7 +295,7 @@ public final class CrapsTable extends Behavior
 							if (betState == BET_STATE_6) matchedRoll = true;
 							break;
 						case 7:
-							if (betState != BET_STATE_1) matchedRoll = true;
+							if (betState != BET_STATE_NO_POINT) matchedRoll = true;
 							break;
 						case 8:
 							if (betState == BET_STATE_8) matchedRoll = true;
@@ -312,7 +312,7 @@ public final class CrapsTable extends Behavior
 					if (matchedRoll)
 					{
 						if (getPendingTotal() > 0) player.stats[3].gamesPlayed++;
-						setBetState(BET_STATE_1);
+						setBetState(BET_STATE_NO_POINT);
 						game.sound.play(4000);
 						selectedBet = -1;
 					}
@@ -454,7 +454,7 @@ public final class CrapsTable extends Behavior
 								{
 									switch (betState)
 									{
-										case BET_STATE_1:
+										case BET_STATE_NO_POINT:
 											switch (roll)
 											{
 												case 2:
@@ -592,7 +592,7 @@ public final class CrapsTable extends Behavior
 								{
 									switch (betState)
 									{
-										case BET_STATE_1:
+										case BET_STATE_NO_POINT:
 											switch (roll)
 											{
 												case 2:
@@ -1625,7 +1625,7 @@ public final class CrapsTable extends Behavior
 		int i = bet;
 
 		// Check the legality of the bet filtered by betstate
-		if (betState == BET_STATE_1)
+		if (betState == BET_STATE_NO_POINT)
 			switch (i)
 			{
 				case 18:
@@ -1802,7 +1802,7 @@ public final class CrapsTable extends Behavior
 	private void settleHardway(int bet, int roll, int number, int multiplier)
 	{
 		int amount;
-		if ((amount = bets[bet].frame.getChipValue()) > 0 && betState != BET_STATE_1)
+		if ((amount = bets[bet].frame.getChipValue()) > 0 && betState != BET_STATE_NO_POINT)
 		{
 			boolean effective = false;
 			if (dice[0].third == dice[1].third && roll == number) effective = true;
@@ -1864,7 +1864,7 @@ public final class CrapsTable extends Behavior
 					break;
 			}
 
-			if (betState != BET_STATE_1)
+			if (betState != BET_STATE_NO_POINT)
 			{
 				if (roll == number)
 				{
@@ -1885,7 +1885,7 @@ public final class CrapsTable extends Behavior
 	{
 		int amount = bets[bet].frame.getChipValue();
 		int payout = 0;
-		if (amount > 0) if (betState != BET_STATE_1)
+		if (amount > 0) if (betState != BET_STATE_NO_POINT)
 		{
 			payout = amount + amount * anteNum / anteDen;
 			if (roll == number) bets[bet].offsetX = payout;
@@ -1898,7 +1898,7 @@ public final class CrapsTable extends Behavior
 	{
 		int amount = bets[bet].frame.getChipValue();
 		int payout = 0;
-		if (amount > 0) if (betState != BET_STATE_1)
+		if (amount > 0) if (betState != BET_STATE_NO_POINT)
 		{
 			payout = amount + amount * anteNum / anteDen;
 			if (roll == 7) bets[bet].offsetX = payout;
@@ -1911,7 +1911,7 @@ public final class CrapsTable extends Behavior
 	{
 		int amount = bets[bet].frame.getChipValue();
 		int payout = 0;
-		if (amount > 0) if (betState != BET_STATE_1)
+		if (amount > 0) if (betState != BET_STATE_NO_POINT)
 		{
 			payout = amount + amount * anteNum / anteDen;
 			if (roll == number) bets[bet].offsetX = payout;
@@ -1924,7 +1924,7 @@ public final class CrapsTable extends Behavior
 	{
 		int amount = bets[bet].frame.getChipValue();
 		int payout = 0;
-		if (amount > 0) if (betState != BET_STATE_1)
+		if (amount > 0) if (betState != BET_STATE_NO_POINT)
 		{
 			payout = amount + amount * anteNum / anteDen;
 			if (roll == 7) bets[bet].offsetX = payout;
@@ -2007,7 +2007,7 @@ public final class CrapsTable extends Behavior
 			case 49:
 				if (bets[i].frame.getChipValue() > 0)
 				{
-					if (betState == BET_STATE_1) bets[i].frame.setChipMarker(1);
+					if (betState == BET_STATE_NO_POINT) bets[i].frame.setChipMarker(1);
 					else bets[i].frame.setChipMarker(0);
 				}
 				break;
@@ -2020,7 +2020,7 @@ public final class CrapsTable extends Behavior
 			case 17:
 				if (bets[i].frame.getChipValue() > 0)
 				{
-					if (betState == BET_STATE_1) bets[i].frame.setChipMarker(1);
+					if (betState == BET_STATE_NO_POINT) bets[i].frame.setChipMarker(1);
 					else bets[i].frame.setChipMarker(3);
 				}
 				break;
@@ -2049,7 +2049,7 @@ public final class CrapsTable extends Behavior
 
 			case 41:
 			case 42:
-				if (betState != BET_STATE_1) result = false;
+				if (betState != BET_STATE_NO_POINT) result = false;
 				break;
 			default:
 				break;
@@ -2078,11 +2078,11 @@ public final class CrapsTable extends Behavior
 				break;
 
 			case 41:
-				if (betState != BET_STATE_1) result = false;
+				if (betState != BET_STATE_NO_POINT) result = false;
 				break;
 
 			case 42:
-				if (betState != BET_STATE_1) result = false;
+				if (betState != BET_STATE_NO_POINT) result = false;
 				break;
 			default:
 				break;
