@@ -211,11 +211,11 @@ public class GdtSpinner extends VisualWidget {
 
 	public final Result onSelect(int key, boolean navigation) {
 		Result result = Result.IGNORED;
-		TimerEvent timerData = null;
+		TimerEvent event = null;
 
 		// these handlers are performed differently if the menu is currently open or closed
 		if(this.open) {
-			timerData = new TimerEvent();
+			event = new TimerEvent();
 			this.updateBounds();
 
 			switch(key) {
@@ -224,10 +224,10 @@ public class GdtSpinner extends VisualWidget {
 					this.open = false;
 
 					// send the selection to the handler
-					timerData.gadgetType = 13;
-					timerData.gadgetId = this.gadgetId;
-					timerData.value = this.scrollOffset;
-					this.handler.onEvent(timerData);
+					event.gadgetType = 13;
+					event.gadgetId = this.gadgetId;
+					event.value = this.scrollOffset;
+					this.handler.onEvent(event);
 
 					// apply the selected item's text
 					this.setScrollOffset(this.scrollOffset);
@@ -388,11 +388,11 @@ public class GdtSpinner extends VisualWidget {
 						// if the event is a release, close the menu, calling the handler
 						if(action == PointerAction.RELEASE) {
 							// send the selection to the handler
-							final TimerEvent timerData = new TimerEvent();
-							timerData.gadgetType = 13;
-							timerData.gadgetId = this.gadgetId;
-							timerData.value = this.scrollOffset;
-							this.handler.onEvent(timerData);
+							final TimerEvent event = new TimerEvent();
+							event.gadgetType = 13;
+							event.gadgetId = this.gadgetId;
+							event.value = this.scrollOffset;
+							this.handler.onEvent(event);
 
 							// close the menu
 							this.open = false;
@@ -841,10 +841,10 @@ public class GdtSpinner extends VisualWidget {
 
 	private void selectNext() {
 		int index = this.scrollOffset;
-		final TimerEvent timerData = new TimerEvent();
+		final TimerEvent event = new TimerEvent();
 
-		timerData.gadgetType = 13;
-		timerData.gadgetId = this.gadgetId;
+		event.gadgetType = 13;
+		event.gadgetId = this.gadgetId;
 
 		this.updateBounds();
 
@@ -856,18 +856,18 @@ public class GdtSpinner extends VisualWidget {
 		this.setScrollOffset(index);
 
 		// send the selection to the handler
-		timerData.value = this.scrollOffset;
-		this.handler.onEvent(timerData);
+		event.value = this.scrollOffset;
+		this.handler.onEvent(event);
 
 		this.updateBounds();
 	}
 
 	private void selectPrevious() {
 		int index = this.scrollOffset;
-		final TimerEvent timerData = new TimerEvent();
+		final TimerEvent event = new TimerEvent();
 
-		timerData.gadgetType = 13;
-		timerData.gadgetId = this.gadgetId;
+		event.gadgetType = 13;
+		event.gadgetId = this.gadgetId;
 
 		this.updateBounds();
 
@@ -879,8 +879,8 @@ public class GdtSpinner extends VisualWidget {
 		this.setScrollOffset(index);
 
 		// send the selection to the handler
-		timerData.value = this.scrollOffset;
-		this.handler.onEvent(timerData);
+		event.value = this.scrollOffset;
+		this.handler.onEvent(event);
 
 		this.updateBounds();
 	}
