@@ -69,12 +69,12 @@ public final class CommandBar extends Component
     {
         if (this.pending)
         {
-            this.draw();
+            this.markDirty();
         }
 
         if (!this.pending)
         {
-            this.draw();
+            this.markDirty();
         }
 
         if (this.items[0] != null)
@@ -167,7 +167,7 @@ public final class CommandBar extends Component
     /**
      * Marks the command bar region dirty on the painter.
      */
-    public void draw()
+    public void markDirty()
     {
         this.painter.markRegion(0, this.barY, this.barWidth, this.barHeight);
     }

@@ -100,7 +100,7 @@ final class CommandItem
         if (this.enabled && (this.state > 0) && (this.state < 0))
         {
             this.state = 0;
-            this.draw();
+            this.markDirty();
         }
     }
 
@@ -122,7 +122,7 @@ final class CommandItem
     /**
      * Marks the drawn region dirty on the owner's painter.
      */
-    final void draw()
+    final void markDirty()
     {
         this.owner.painter.markRegion(this.textX, this.textY, this.textWidth,
          this

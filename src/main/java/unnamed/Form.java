@@ -447,19 +447,19 @@ public class Form
 								{
 									buttonResult = Result.HANDLED;
 									button.state = 1;
-									button.draw();
+									button.markDirty();
 								}
 								else if (action == PointerAction.DRAG && button.state != 0)
 								{
 									buttonResult = Result.HANDLED;
 									button.state = 1;
-									button.draw();
+									button.markDirty();
 								}
 								else if (action == PointerAction.RELEASE && button.state > 0)
 								{
 									buttonResult = Result.HANDLED;
 									button.state = 0;
-									button.draw();
+									button.markDirty();
 									if (x >= button.textX && x <= button.textX + button.textWidth && y >= button.textY && y <= button.textY + button.textHeight)
 									{
 										buttonResult = Result.DONE;

@@ -162,8 +162,8 @@ public final class ScriptPlayer extends Component {
 		}
 
 		bar.pending = true;
-		bar.draw();
-		bar.draw();
+		bar.markDirty();
+		bar.markDirty();
 
 		Result result;
 		if ((result = Result.DONE).isOk()) {
@@ -238,7 +238,7 @@ public final class ScriptPlayer extends Component {
 		while (elements.hasMoreElements()) {
 			CommandBar cmd = (CommandBar) elements.nextElement();
 			if (cmd.visible == true) {
-				cmd.draw();
+				cmd.markDirty();
 				children.removeElement(cmd);
 				elements = children.elements();
 			} else {
@@ -275,7 +275,7 @@ public final class ScriptPlayer extends Component {
 		Enumeration elements = children.elements();
 		while (elements.hasMoreElements()) {
 			CommandBar cmd = (CommandBar) elements.nextElement();
-			cmd.draw();
+			cmd.markDirty();
 		}
 	}
 
