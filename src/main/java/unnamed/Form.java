@@ -539,7 +539,7 @@ public class Form
 	{
 		this.canvas.markRect(this.layout.frame);
 		if (this.menu != null)
-			this.menu.releaseAll();
+			this.menu.markAllDirty();
 	}
 
 	public final boolean isOnScreen()

@@ -26,7 +26,7 @@ public final class ScriptPlayer extends Component {
 		}
 	}
 
-	final Result loadSequence(int seq) {
+	final Result loadSequence(int menuId) {
 		GameEngine engine = (GameEngine) lookup(1);
 		if (engine == null) {
 			return Result.FAILED;
@@ -40,7 +40,7 @@ public final class ScriptPlayer extends Component {
 			children.removeAllElements();
 		}
 
-		byte bytes[] = Resources.loadResource("aMNU", seq);
+		byte bytes[] = Resources.loadResource("aMNU", menuId);
 		if (bytes == null) {
 			return Result.FAILED;
 		}
@@ -63,7 +63,7 @@ public final class ScriptPlayer extends Component {
 		int flags = reader.read();
 		reader.reset();
 
-		bar.menuId = seq;
+		bar.menuId = menuId;
 		reader.skip(2L);
 		bar.fontId = reader.readUShort();
 		bar.barX = 0;
@@ -185,7 +185,7 @@ public final class ScriptPlayer extends Component {
 
 	private void resetChildren() {
 		boolean hasMultiple = hasMultipleActive();
-		releaseAll();
+		markAllDirty();
 
 		if (children.size() > 0) {
 			Enumeration elements = children.elements();
@@ -271,7 +271,7 @@ public final class ScriptPlayer extends Component {
 		return false;
 	}
 
-	final void releaseAll() {
+	final void markAllDirty() {
 		Enumeration elements = children.elements();
 		while (elements.hasMoreElements()) {
 			CommandBar cmd = (CommandBar) elements.nextElement();
