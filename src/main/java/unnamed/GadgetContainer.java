@@ -43,8 +43,8 @@ public final class GadgetContainer extends VisualWidget {
 	//child settings
 	ActionList children = new ActionList();
 	
-	public GadgetContainer(Component root) {
-		super(root);
+	public GadgetContainer(Component parent) {
+		super(parent);
 
 		setType(1005);
 		setName("gdtHndlr");
@@ -74,8 +74,8 @@ public final class GadgetContainer extends VisualWidget {
 			this.rootScreen = (Form)lookup(1002);		
 	}
 	
-	public final void attachTo(Component root) {
-		super.attachTo(root);
+	public final void attachTo(Component parent) {
+		super.attachTo(parent);
 		if(this.children!=null) {
 			int len = this.children.size();
 			for(int i=0;i<len;i++)
@@ -651,20 +651,20 @@ public final class GadgetContainer extends VisualWidget {
 		return false;
 	}
 	
-	public final Result sendEvent(PointEvent evt) {
+	public final Result sendEvent(PointEvent event) {
 		GadgetContainer g = this;
 		while(g.rootScreen==null)
 			g = g.parentWidget;
 		
-		return g.rootScreen.onEvent(evt);
+		return g.rootScreen.onEvent(event);
 	}
 	
-	final Result dispatchKey(KeyEvent key) {
+	final Result dispatchKey(KeyEvent event) {
 		GadgetContainer g = this;
 		while(g.rootScreen==null)
 			g = g.parentWidget;
 		
-		return g.rootScreen.onKey(key);
+		return g.rootScreen.onKey(event);
 	}
 
 	//================================================

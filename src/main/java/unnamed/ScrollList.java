@@ -985,13 +985,13 @@ public class ScrollList extends VisualWidget {
      * and posts an event of type 12 carrying this widget's id.
      */
     private void notifySelection() {
-        PointEvent evt = null;
+        PointEvent event = null;
 
         this.markedIndex = this.selectedIndex;
-        evt = new TouchEvent();
-        evt.gadgetType = 12;
-        evt.gadgetId = this.gadgetId;
-        this.parentWidget.sendEvent(evt);
+        event = new TouchEvent();
+        event.gadgetType = 12;
+        event.gadgetId = this.gadgetId;
+        this.parentWidget.sendEvent(event);
         this.layoutAnchors();
     }
 
