@@ -203,21 +203,21 @@ public final class FormManager extends Component {
 
     /** Saves the forms stacked above the given form to a persistent container. */
 
-    public final Result saveForms( SettingsNode state, int skipFormId, boolean skipActive ) {
+    public final Result saveForms( SettingsNode state, int baseFormId, boolean skipActive ) {
         Result result = Result.OK;
         int counter = 0;
         Form form;
         SettingsNode formState;
-        boolean add = false;
+        boolean above = false;
         String formName;
 
         for( int i = forms.size() - 1; i >= 0; i-- ) {
             form = (Form)( forms.elementAt( i ) );
 
-            if( form.getFormId() == skipFormId )
-                add = true;
+            if( form.getFormId() == baseFormId )
+                above = true;
 
-            if( add && form.getFormId() != skipFormId ) {
+            if( above && form.getFormId() != baseFormId ) {
                 if( ( formName = form.getName() ) != null && formName.length() > 0 && form.isClosed() == false ) {
                     formState = state.openChild( "form-" + counter, 1 );
 
