@@ -623,7 +623,7 @@ public class Form
 	{
 		final VisualWidget widget = this.widgetTree.findChild(id, true);
 		if (widget != null)
-			return widget.getScrollOffset();
+			return widget.getValue();
 		return 0;
 	}
 

@@ -826,7 +826,7 @@ public final class GadgetContainer extends VisualWidget {
 			VisualWidget v = (VisualWidget)children.elementAt(i);
 			
 			if(v.getGroupId()==groupId)
-				v.setScrollOffset((v.getGadgetId()==selectedId)?(1):(0));
+				v.setValue((v.getGadgetId()==selectedId)?(1):(0));
 			
 			if(v.getType()==1005)
 				((GadgetContainer)v).selectInGroup(groupId,selectedId);
@@ -859,7 +859,7 @@ public final class GadgetContainer extends VisualWidget {
 	final void setChildValue(int id,int value) {
 		VisualWidget v;
 		if((v = this.findChild(id, true))!=null)
-			v.setScrollOffset(value);
+			v.setValue(value);
 	}
 
 	final void setChildText(int id,String text) {

@@ -115,7 +115,7 @@ public class GdtButton extends VisualWidget {
         this.measure();
     }
 
-    protected final void setScrollOffset(final int stringId) {
+    protected final void setValue(final int stringId) {
         this.setText(Resources.getString(stringId));
     }
 

@@ -70,7 +70,7 @@ public class GdtCheckBox extends VisualWidget
         this.fontId = labelEntity.fontId;
         this.groupId = labelEntity.groupId;
         this.gap = labelEntity.spacing;
-        this.scrollOffset = labelEntity.checked;
+        this.widgetValue = labelEntity.checked;
         this.setText(labelEntity.text);
         this.layoutAnchors();
         return Result.OK;
@@ -194,7 +194,7 @@ public class GdtCheckBox extends VisualWidget
     }
 
     protected final void draw(final Rect2 rect, final int parentAlpha) {
-        final int state = (this.scrollOffset == 0) ? 0 : 1;
+        final int state = (this.widgetValue == 0) ? 0 : 1;
         int[] sprites = this.boxSprites;
         int baseAlpha = this.normalAlpha;
         if (this.shown && this.focusSprites[0] != 65535) {
@@ -241,19 +241,19 @@ public class GdtCheckBox extends VisualWidget
 
     private void toggle() {
         if (this.groupId != 65535) {
-            if (this.scrollOffset == 0) {
+            if (this.widgetValue == 0) {
                 this.parentWidget.selectInGroup(this.groupId, this.gadgetId);
                 this.updateBounds();
             }
         }
         else {
-            this.scrollOffset = ((this.scrollOffset == 0) ? 1 : 0);
+            this.widgetValue = ((this.widgetValue == 0) ? 1 : 0);
             this.updateBounds();
         }
         final ValueEvent valueEvent = new ValueEvent();
         valueEvent.gadgetType = 4;
         valueEvent.gadgetId = this.gadgetId;
-        valueEvent.value = this.scrollOffset;
+        valueEvent.value = this.widgetValue;
         this.parentWidget.sendEvent(valueEvent);
     }
 
@@ -263,7 +263,7 @@ public class GdtCheckBox extends VisualWidget
             return result;
         }
         this.text = settingsNode.getString("m_text", this.text, null);
-        this.scrollOffset = settingsNode.getInt("m_value", this.scrollOffset, 0);
+        this.widgetValue = settingsNode.getInt("m_value", this.widgetValue, 0);
         return Result.OK;
     }
 }

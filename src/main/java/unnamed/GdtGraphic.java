@@ -8,9 +8,9 @@ public class GdtGraphic extends VisualWidget {
     public GdtGraphic(final Component component) {
         super(component);
         this.setName("gdtGrphc");
-        final int scrollOffset = 65535;
-        this.scrollOffset = scrollOffset;
-        final int n = scrollOffset;
+        final int widgetValue = 65535;
+        this.widgetValue = widgetValue;
+        final int n = widgetValue;
         this.imageWidth = n;
         this.imageHeight = n;
         this.alpha = 255;
@@ -33,7 +33,7 @@ public class GdtGraphic extends VisualWidget {
         this.margins[1] = rectEntity.neighbours[1];
         this.margins[2] = rectEntity.neighbours[2];
         this.margins[3] = rectEntity.neighbours[3];
-        this.scrollOffset = rectEntity.spriteId;
+        this.widgetValue = rectEntity.spriteId;
         this.alpha = rectEntity.alpha;
         this.imageWidth = rectEntity.drawWidth;
         this.imageHeight = rectEntity.drawHeight;
@@ -43,12 +43,12 @@ public class GdtGraphic extends VisualWidget {
 
     protected final void layoutAnchors() {
         super.layoutAnchors();
-        if (this.scrollOffset != 65535) {
+        if (this.widgetValue != 65535) {
             if ((this.baseWidth = this.imageWidth) == 65535) {
-                this.baseWidth = TileLayer.spriteWidth(this.scrollOffset);
+                this.baseWidth = TileLayer.spriteWidth(this.widgetValue);
             }
             if ((this.baseHeight = this.imageHeight) == 65535) {
-                this.baseHeight = TileLayer.spriteHeight(this.scrollOffset);
+                this.baseHeight = TileLayer.spriteHeight(this.widgetValue);
             }
         }
         if (this.alignment == 2) {
@@ -61,17 +61,17 @@ public class GdtGraphic extends VisualWidget {
         this.offsetY = this.verticalAnchor.value;
     }
 
-    protected final void setScrollOffset(final int spriteId) {
+    protected final void setValue(final int spriteId) {
         this.updateBounds();
-        this.scrollOffset = spriteId;
+        this.widgetValue = spriteId;
         this.layoutAnchors();
         this.updateBounds();
     }
 
     protected final void draw(final Rect2 rect, final int parentAlpha) {
-        if (this.isOnScreen() && this.scrollOffset != 65535) {
-            final int spriteWidth = TileLayer.spriteWidth(this.scrollOffset);
-            final int spriteHeight = TileLayer.spriteHeight(this.scrollOffset);
+        if (this.isOnScreen() && this.widgetValue != 65535) {
+            final int spriteWidth = TileLayer.spriteWidth(this.widgetValue);
+            final int spriteHeight = TileLayer.spriteHeight(this.widgetValue);
             final int x = rect.origin.x + (this.baseWidth - spriteWidth) / 2;
             final int y = rect.origin.y + (this.baseHeight - spriteHeight) / 2;
             int drawAlpha;
@@ -81,7 +81,7 @@ public class GdtGraphic extends VisualWidget {
             if (drawAlpha > 255) {
                 drawAlpha = 255;
             }
-            canvas.drawSprite(this.scrollOffset, x, y, 0, drawAlpha);
+            canvas.drawSprite(this.widgetValue, x, y, 0, drawAlpha);
         }
     }
 
@@ -90,7 +90,7 @@ public class GdtGraphic extends VisualWidget {
         if ((result = super.loadState(settingsNode)).isError()) {
             return result;
         }
-        this.scrollOffset = settingsNode.getInt("m_value", this.scrollOffset, 65535);
+        this.widgetValue = settingsNode.getInt("m_value", this.widgetValue, 65535);
         return Result.OK;
     }
 }

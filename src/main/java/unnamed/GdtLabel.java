@@ -48,7 +48,7 @@ public class GdtLabel extends VisualWidget
         this.measure();
     }
 
-    protected final void setScrollOffset(final int stringId) {
+    protected final void setValue(final int stringId) {
         this.setText(Resources.getString(stringId));
     }
 

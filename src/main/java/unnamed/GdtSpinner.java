@@ -226,23 +226,23 @@ public class GdtSpinner extends VisualWidget {
 					// send the selection to the handler
 					event.gadgetType = 13;
 					event.gadgetId = this.gadgetId;
-					event.value = this.scrollOffset;
+					event.value = this.widgetValue;
 					this.handler.onEvent(event);
 
 					// apply the selected item's text
-					this.setScrollOffset(this.scrollOffset);
+					this.setValue(this.widgetValue);
 					break;
 				case 57345:
 					// move up, wrapping around to the last value
-					if(--this.scrollOffset < 0) {
-						this.scrollOffset = this.maxValue;
+					if(--this.widgetValue < 0) {
+						this.widgetValue = this.maxValue;
 					}
 					this.ensureVisible();
 					break;
 				case 57346:
 					// move down, wrapping around to the first value
-					if(++this.scrollOffset > this.maxValue) {
-						this.scrollOffset = 0;
+					if(++this.widgetValue > this.maxValue) {
+						this.widgetValue = 0;
 					}
 					this.ensureVisible();
 					break;
@@ -382,7 +382,7 @@ public class GdtSpinner extends VisualWidget {
 						}
 
 						// set the selection, redraw
-						this.setScrollOffset(index + this.topIndex);
+						this.setValue(index + this.topIndex);
 						this.updateBounds();
 
 						// if the event is a release, close the menu, calling the handler
@@ -391,7 +391,7 @@ public class GdtSpinner extends VisualWidget {
 							final TimerEvent event = new TimerEvent();
 							event.gadgetType = 13;
 							event.gadgetId = this.gadgetId;
-							event.value = this.scrollOffset;
+							event.value = this.widgetValue;
 							this.handler.onEvent(event);
 
 							// close the menu
@@ -411,7 +411,7 @@ public class GdtSpinner extends VisualWidget {
 					// close the menu, redraw it
 					this.updateBounds();
 					this.open = false;
-					this.setScrollOffset(this.savedIndex);
+					this.setValue(this.savedIndex);
 					this.updateBounds();
 
 					// set both our arrows to being non-pressed (no matter what)
@@ -558,10 +558,10 @@ public class GdtSpinner extends VisualWidget {
 		this.recalcLayout();
 	}
 
-	public final void setScrollOffset(int index) {
+	public final void setValue(int index) {
 		final Enumeration e = this.items.elements();
 		int i = index;
-		this.scrollOffset = i;
+		this.widgetValue = i;
 		while(e.hasMoreElements()) {
 			final String itemText = (String)e.nextElement();
 			if(i == 0) {
@@ -712,7 +712,7 @@ public class GdtSpinner extends VisualWidget {
 			canvas.fillRegion(listX, listY, this.popupWidth, this.popupHeight, 0, 0, 0);
 
 			// draw the selected item's background if it is visible
-			if((i = this.scrollOffset - this.topIndex) >= 0 && i < this.visibleCount) {
+			if((i = this.widgetValue - this.topIndex) >= 0 && i < this.visibleCount) {
 				canvas.fillRegion(itemX, itemY + (i * this.itemHeight), this.itemWidth, this.itemHeight, 0, this.highlightAlpha, this.highlightColor);
 			}
 
@@ -840,7 +840,7 @@ public class GdtSpinner extends VisualWidget {
 	}
 
 	private void selectNext() {
-		int index = this.scrollOffset;
+		int index = this.widgetValue;
 		final TimerEvent event = new TimerEvent();
 
 		event.gadgetType = 13;
@@ -853,17 +853,17 @@ public class GdtSpinner extends VisualWidget {
 			index = 0;
 		}
 
-		this.setScrollOffset(index);
+		this.setValue(index);
 
 		// send the selection to the handler
-		event.value = this.scrollOffset;
+		event.value = this.widgetValue;
 		this.handler.onEvent(event);
 
 		this.updateBounds();
 	}
 
 	private void selectPrevious() {
-		int index = this.scrollOffset;
+		int index = this.widgetValue;
 		final TimerEvent event = new TimerEvent();
 
 		event.gadgetType = 13;
@@ -876,23 +876,23 @@ public class GdtSpinner extends VisualWidget {
 			index = this.maxValue;
 		}
 
-		this.setScrollOffset(index);
+		this.setValue(index);
 
 		// send the selection to the handler
-		event.value = this.scrollOffset;
+		event.value = this.widgetValue;
 		this.handler.onEvent(event);
 
 		this.updateBounds();
 	}
 
 	private void ensureVisible() {
-		if((this.scrollOffset < this.topIndex)) {
+		if((this.widgetValue < this.topIndex)) {
 			// the selection is above the visible lines
-			this.topIndex = this.scrollOffset;
+			this.topIndex = this.widgetValue;
 		}
-		else if((this.scrollOffset >= (this.topIndex + this.visibleCount))) {
+		else if((this.widgetValue >= (this.topIndex + this.visibleCount))) {
 			// the selection is below the visible lines
-			this.topIndex = this.scrollOffset - this.visibleCount + 1;
+			this.topIndex = this.widgetValue - this.visibleCount + 1;
 		}
 	}
 

@@ -285,7 +285,7 @@ public class ScrollTextView  extends VisualWidget {
         computeLayout();
     }
 
-    protected final void setScrollOffset(int offset) {
+    protected final void setValue(int offset) {
         int len;
         if ((len = Resources.getStringLength(offset)) > 0)
             setText(Resources.getString(offset));

@@ -43,7 +43,7 @@ abstract public class VisualWidget extends Component {
     protected int alignment;
     protected int padding;
 
-    protected int scrollOffset;
+    protected int widgetValue;
     protected String text;
 
     // Margin slot IDs.
@@ -423,17 +423,17 @@ abstract public class VisualWidget extends Component {
         return margins;
     }
 
-    /** Sets the scroller position. */
+    /** Sets the widget's value (a check box's state, a label's string id, a graphic's sprite id...). */
 
-    protected void setScrollOffset( int offset ) {
-        scrollOffset = offset;
+    protected void setValue( int value ) {
+        widgetValue = value;
         updateBounds();
     }
 
-    /** Gets the scroll position. */
+    /** Gets the widget's value. */
 
-    final int getScrollOffset() {
-        return scrollOffset;
+    final int getValue() {
+        return widgetValue;
     }
 
     /** Sets the text value. */
