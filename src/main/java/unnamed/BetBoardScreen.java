@@ -659,7 +659,7 @@ public final class BetBoardScreen extends VisualWidget {
    }
 
    public final Cell getKeySelection() {
-      this.keySelection.active = this.shown;
+      this.keySelection.active = this.focused;
       return this.keySelection;
    }
 

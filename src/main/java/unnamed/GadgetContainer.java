@@ -843,9 +843,9 @@ public final class GadgetContainer extends VisualWidget {
 		
 		if(v!=null) {
 			if(this.selected!=null)
-				this.selected.setShown(false);
+				this.selected.setFocused(false);
 			
-			v.setShown(true);
+			v.setFocused(true);
 			this.selected = v;
 		}
 	}

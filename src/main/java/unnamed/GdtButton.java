@@ -82,7 +82,7 @@ public class GdtButton extends VisualWidget {
     public final Result onPointer(final PointerAction pointerAction, final int x, final int y) {
         Result result = Result.IGNORED;
         if (x >= this.offsetX && x <= this.offsetX + this.baseWidth && y >= this.offsetY && y <= this.offsetY + this.baseHeight) {
-            if (pointerAction == PointerAction.ALT_DRAG || pointerAction == PointerAction.ALT_PRESS || pointerAction == PointerAction.DRAG || (pointerAction == PointerAction.PRESS && !this.isShown())) {
+            if (pointerAction == PointerAction.ALT_DRAG || pointerAction == PointerAction.ALT_PRESS || pointerAction == PointerAction.DRAG || (pointerAction == PointerAction.PRESS && !this.isFocused())) {
                 this.rootWidget.select(this.gadgetId);
                 result = Result.HANDLED;
             }
@@ -184,7 +184,7 @@ public class GdtButton extends VisualWidget {
                 sprites = this.pressedSprites;
                 baseAlpha = this.pressedAlpha;
             }
-            else if (this.shown && this.focusSprites[0] != 65535) {
+            else if (this.focused && this.focusSprites[0] != 65535) {
                 sprites = this.focusSprites;
                 baseAlpha = this.focusAlpha;
             }

@@ -88,7 +88,7 @@ public class GdtCheckBox extends VisualWidget
     public final Result onPointer(final PointerAction pointerAction, final int x, final int y) {
         Result result = Result.IGNORED;
         if (x >= this.offsetX && x <= this.offsetX + this.baseWidth && y >= this.offsetY && y <= this.offsetY + this.baseHeight) {
-            if (pointerAction == PointerAction.ALT_DRAG || pointerAction == PointerAction.ALT_PRESS || pointerAction == PointerAction.DRAG || (pointerAction == PointerAction.PRESS && !this.isShown())) {
+            if (pointerAction == PointerAction.ALT_DRAG || pointerAction == PointerAction.ALT_PRESS || pointerAction == PointerAction.DRAG || (pointerAction == PointerAction.PRESS && !this.isFocused())) {
                 this.rootWidget.select(this.gadgetId);
                 this.updateBounds();
                 result = Result.HANDLED;
@@ -197,7 +197,7 @@ public class GdtCheckBox extends VisualWidget
         final int state = (this.widgetValue == 0) ? 0 : 1;
         int[] sprites = this.boxSprites;
         int baseAlpha = this.normalAlpha;
-        if (this.shown && this.focusSprites[0] != 65535) {
+        if (this.focused && this.focusSprites[0] != 65535) {
             sprites = this.focusSprites;
             baseAlpha = this.focusAlpha;
         }

@@ -290,7 +290,7 @@ public class GdtSpinner extends VisualWidget {
 			if((x > popLeft && x < popRight) && (y > popTop && y < popBottom)) {
 				this.updateBounds();
 
-				if(action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || (action == PointerAction.PRESS && !this.isShown())) {
+				if(action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || (action == PointerAction.PRESS && !this.isFocused())) {
 					this.rootWidget.select(this.gadgetId);
 				}
 
@@ -426,7 +426,7 @@ public class GdtSpinner extends VisualWidget {
 		else {
 			// a pointer over the spinner selects it
 			if((action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || action == PointerAction.PRESS) && (x >= this.offsetX) && x <= (this.offsetX + this.baseWidth) && y >= this.offsetY && y <= (this.offsetY + this.baseHeight)) {
-				if(!this.isShown()) {
+				if(!this.isFocused()) {
 					final GadgetContainer container = this.rootWidget;
 					if(container != null) {
 						container.select(this.gadgetId);
@@ -524,7 +524,7 @@ public class GdtSpinner extends VisualWidget {
 
 								result = Result.HANDLED;
 							}
-							else if(action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || (action == PointerAction.PRESS && !this.isShown())) {
+							else if(action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || (action == PointerAction.PRESS && !this.isFocused())) {
 								final GadgetContainer container = this.rootWidget;
 								if(container != null) {
 									container.select(this.gadgetId);
@@ -619,7 +619,7 @@ public class GdtSpinner extends VisualWidget {
 			if(this.leftActive && this.pressedSprites[0] != 65535) {
 				// pressed left segment, focus sprites for the others
 				sprites[0] = this.pressedSprites[0];
-				if(this.shown) {
+				if(this.focused) {
 					sprites[1] = this.focusSprites[1];
 					sprites[2] = this.focusSprites[2];
 				}
@@ -629,7 +629,7 @@ public class GdtSpinner extends VisualWidget {
 			else if(this.rightActive && this.pressedSprites[2] != 65535) {
 				// pressed right segment, focus sprites for the others
 				sprites[2] = this.pressedSprites[2];
-				if(this.shown) {
+				if(this.focused) {
 					sprites[0] = this.focusSprites[0];
 					sprites[1] = this.focusSprites[1];
 				}
@@ -639,14 +639,14 @@ public class GdtSpinner extends VisualWidget {
 			else if(this.middleActive && this.pressedSprites[1] != 65535) {
 				// pressed middle segment, focus sprites for the others
 				sprites[1] = this.pressedSprites[1];
-				if(this.shown) {
+				if(this.focused) {
 					sprites[0] = this.focusSprites[0];
 					sprites[2] = this.focusSprites[2];
 				}
 
 				alpha = this.pressedAlpha;
 			}
-			else if(this.shown && this.focusSprites[0] != 65535) {
+			else if(this.focused && this.focusSprites[0] != 65535) {
 				// draw with all three the sprites in the focus array
 				sprites[0] = this.focusSprites[0];
 				sprites[1] = this.focusSprites[1];

@@ -180,7 +180,7 @@ public final class GlowButton extends VisualWidget
         }
       }
 
-      if (shown)
+      if (focused)
         canvas.drawSprite(4411, rect.origin.x, rect.origin.y, 0, 255);
     }
   }

@@ -38,7 +38,7 @@ public final class PassLineLayout extends VisualWidget {
         RaceMenu menu;
         CrapsTable table = (CrapsTable) (menu = (RaceMenu) lookup(1002)).view;
         int previous = this.selectedSpot;
-        if (table.gameState == 1 && shown) {
+        if (table.gameState == 1 && focused) {
             // Neighbouring spot for each direction key; -1 leaves the table
             int[][] transitions = {{-1, 1, 6, 36}, {-1, 2, 7, 0}, {-1, 3, 8, 1}, {-1, 4, 9, 2}, {-1, 5, 10, 3}, {-1, -1, 11, 4},
                     {0, 7, 12, 36}, {1, 8, 13, 6}, {2, 9, 14, 7}, {3, 10, 15, 8}, {4, 11, 16, 9}, {5, -1, 17, 10},
@@ -143,7 +143,7 @@ public final class PassLineLayout extends VisualWidget {
     protected final void draw(Rect2 area, int layer) {
         if (isOnScreen()) {
             canvas.drawSprite(2400, area.origin.x, area.origin.y, 0, 255);
-            if (shown) {
+            if (focused) {
                 int left = (canvas.getImageWidth() - 240) / 2;
                 int top = (canvas.getImageHeight() - 320) / 2;
                 if (left < 0) {
@@ -175,7 +175,7 @@ public final class PassLineLayout extends VisualWidget {
                         {2, 50, 114, 103, 14, 13, 2, 12, 79}, {2, 25, 128, 130, 13, 0, 0, 12, 110},
                         {1, 25, 141, 130, 13, 0, 0, 0, 0}};
                 int color = TileLayer.packRgb(0, 255, 0);
-                if (shown) {
+                if (focused) {
                     if (selectedSpot == 42) {
                         canvas.drawSprite(2422, left + 3 + 1, top + 77 + 2, 0, 255);
                         return;

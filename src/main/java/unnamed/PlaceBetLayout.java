@@ -37,7 +37,7 @@ public final class PlaceBetLayout extends VisualWidget {
         Result result = Result.UNHANDLED;
         RaceMenu menu;
         CrapsTable table = (CrapsTable) (menu = (RaceMenu) lookup(1002)).view;
-        if (table.gameState == 1 && shown) {
+        if (table.gameState == 1 && focused) {
             // Neighbouring spot for each direction key, indexed from spot 44; -1 leaves the table
             int[][] transitions = {{52, -1, -1, -1}, {-1, -1, 46, -1}, {45, 47, 49, -1}, {45, -1, 48, 46}, {47, -1, 53, 49},
                     {46, 48, 51, -1}, {49, 53, 52, 51}, {49, 50, 52, -1}, {50, -1, 44, -1}, {48, -1, 52, 50}};
@@ -131,7 +131,7 @@ public final class PlaceBetLayout extends VisualWidget {
     protected final void draw(Rect2 area, int layer) {
         if (isOnScreen()) {
             canvas.drawSprite(2401, area.origin.x, area.origin.y, 0, 255);
-            if (shown) {
+            if (focused) {
                 int left = (canvas.getImageWidth() - 240) / 2;
                 int top = (canvas.getImageHeight() - 320) / 2;
                 if (left < 0) {
@@ -150,7 +150,7 @@ public final class PlaceBetLayout extends VisualWidget {
                 int baseX = left + 3 + 158;
                 int baseY = top + 77 + 51;
                 int index;
-                if (shown && selectedSpot >= 44 && selectedSpot <= 53 && (index = selectedSpot - 44) >= 0 && index < 10) {
+                if (focused && selectedSpot >= 44 && selectedSpot <= 53 && (index = selectedSpot - 44) >= 0 && index < 10) {
                     int rectX = baseX + rects[index][1];
                     int rectY = baseY + rects[index][2];
                     int rectW = rects[index][3];

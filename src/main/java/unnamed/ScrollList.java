@@ -308,7 +308,7 @@ public class ScrollList extends VisualWidget {
             (action == PointerAction.ALT_PRESS) ||
             (action == PointerAction.DRAG) ||
             ((action == PointerAction.PRESS) &&
-             !this.isShown()))) {
+             !this.isFocused()))) {
             // Inside bounds: mark dirty and select the row under the pointer.
             this.rootWidget.select(this.gadgetId);
 
@@ -825,7 +825,7 @@ public class ScrollList extends VisualWidget {
             }
 
             // Selection cursor.
-            if (this.isShown() && (this.selectedIndex != 65535)) {
+            if (this.isFocused() && (this.selectedIndex != 65535)) {
                 rowTop = this.selectedIndex - this.topIndex;
 
                 if ((rowTop >= 0) && (rowTop < this.visibleRows)) {

@@ -134,7 +134,7 @@ public class ScrollTextView  extends VisualWidget {
         int dy;
         Result result = Result.NOT_CONSUMED;
         if (px >= offsetX && px <= offsetX + baseWidth && py >= offsetY && py <= offsetY + baseHeight) {
-            if (!isShown()) {
+            if (!isFocused()) {
                 if (action == PointerAction.ALT_DRAG || action == PointerAction.ALT_PRESS || action == PointerAction.DRAG || action == PointerAction.PRESS) {
                     rootWidget.select(gadgetId);
                     result = Result.CONSUMED;

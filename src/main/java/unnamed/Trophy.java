@@ -40,7 +40,7 @@ public final class Trophy extends VisualWidget {
 
 		switch (key) {
 		case 13:			
-			if (shown) {
+			if (focused) {
 				FormManager mgr = (FormManager)lookup( 14 );
 				mgr.pushForm( 1270, new OptionSelector(), null );
 				OptionSelector popup = (OptionSelector)mgr.findForm( 1270 );
@@ -62,7 +62,7 @@ public final class Trophy extends VisualWidget {
 				y >= offsetY && y <= offsetY + 44
 				&& action == PointerAction.RELEASE ) {
 			
-			if( shown ) {
+			if( focused ) {
 				FormManager mgr = (FormManager)lookup( 14 );
 				mgr.pushForm( 1270, new OptionSelector(), null );
 				OptionSelector popup = (OptionSelector)mgr.findForm( 1270 );

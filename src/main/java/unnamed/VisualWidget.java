@@ -36,7 +36,7 @@ abstract public class VisualWidget extends Component {
 
     // Flags and parameters.
 
-    protected boolean shown;
+    protected boolean focused;
 
     // Horizontal alignment (0 left, 1 centre, 2 right) and inner padding of the record.
 
@@ -149,7 +149,7 @@ abstract public class VisualWidget extends Component {
 
         Rect2 bounds = new Rect2( parentBounds.origin.x + offsetX, parentBounds.origin.y + offsetY, baseWidth, baseHeight );
 
-        if( shown )
+        if( focused )
             drawHighlight( bounds, flags );
 
         draw( bounds, flags );
@@ -188,9 +188,9 @@ abstract public class VisualWidget extends Component {
         return true;
     }
 
-    /** Marks the item as shown / hidden. */
+    /** Gives the item the focus or takes it away. */
 
-    public final void setShown( boolean state ) {
+    public final void setFocused( boolean state ) {
         if( state ) {
             KeyEvent action = new KeyEvent();
             action.key = KeyCode.KIND_9;
@@ -203,13 +203,13 @@ abstract public class VisualWidget extends Component {
         }
 
         updateBounds();
-        shown = state;
+        focused = state;
     }
 
-    /** Checks to see if the screen visual is shown. */
+    /** Checks whether the item has the focus. */
 
-    public final boolean isShown() {
-        return shown;
+    public final boolean isFocused() {
+        return focused;
     }
 
     /** Tests whether the item's screen area is marked on the tile layer. */
