@@ -15,8 +15,8 @@ public class GdtCheckBox extends VisualWidget
     private int textY;
     private int textWidth;
     private int textHeight;
-    private int paddingX;
-    private int paddingY;
+    private int boxX;
+    private int boxY;
 
     public GdtCheckBox(final Component component) {
         super(component);
@@ -36,8 +36,8 @@ public class GdtCheckBox extends VisualWidget
         this.gap = 0;
         this.textX = 0;
         this.textY = 0;
-        this.paddingX = 0;
-        this.paddingY = 0;
+        this.boxX = 0;
+        this.boxY = 0;
         this.groupId = 65535;
         this.fontId = 65535;
     }
@@ -132,7 +132,7 @@ public class GdtCheckBox extends VisualWidget
         this.updateBounds();
         this.baseWidth = TileLayer.spriteWidth(this.boxSprites[0]);
         this.baseHeight = this.maxHeight;
-        this.paddingX = this.padding;
+        this.boxX = this.padding;
         if (this.baseHeight == 65535) {
             this.baseHeight = TileLayer.spriteHeight(this.boxSprites[0]);
         }
@@ -168,12 +168,12 @@ public class GdtCheckBox extends VisualWidget
             if (this.textHeight > this.baseHeight) {
                 this.baseHeight = this.textHeight;
             }
-            this.textX = TileLayer.spriteWidth(this.boxSprites[0]) + this.gap + this.paddingX;
+            this.textX = TileLayer.spriteWidth(this.boxSprites[0]) + this.gap + this.boxX;
             this.baseWidth = TileLayer.spriteWidth(this.boxSprites[0]) + this.gap + this.textWidth;
         }
         this.baseWidth += 2 * this.padding;
         this.baseHeight += 2 * this.padding;
-        this.paddingY = (this.baseHeight - TileLayer.spriteHeight(this.boxSprites[0])) / 2;
+        this.boxY = (this.baseHeight - TileLayer.spriteHeight(this.boxSprites[0])) / 2;
         this.textY = (this.baseHeight - this.textHeight) / 2;
         switch (this.alignment) {
             case 1: {
@@ -208,7 +208,7 @@ public class GdtCheckBox extends VisualWidget
         if (alpha > 255) {
             alpha = 255;
         }
-        canvas.drawSprite(sprites[state], rect.origin.x + this.paddingX, rect.origin.y + this.paddingY, 0, alpha);
+        canvas.drawSprite(sprites[state], rect.origin.x + this.boxX, rect.origin.y + this.boxY, 0, alpha);
         if (this.text != null && this.text.length() > 0) {
             int lineY = rect.origin.y + this.textY;
             final int length = this.text.length();
