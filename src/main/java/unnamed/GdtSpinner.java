@@ -38,7 +38,7 @@ public class GdtSpinner extends VisualWidget {
 	private int			visibleCount;	// how many lines are shown in the popup
 	private int			topIndex;	// the index of the first visible line (0 if all lines are visible)
 
-	private Layout		thumbState = new Layout();	// holds the scrollbar arrow sprites
+	private Layout		scrollbarLayout = new Layout();	// holds the scrollbar arrow sprites
 
 	private boolean		hasScrollbar;	// is a scrollbar needed to view the entire list?
 	private int			scrollbarX;		// the x offset of the scrollbar from the popup
@@ -96,10 +96,10 @@ public class GdtSpinner extends VisualWidget {
 		this.arrowPressed[0] = this.arrowPressed[1] = false;
 
 		// no scrollbar arrow sprites yet
-		this.thumbState.corners[0] = 65535;
-		this.thumbState.corners[1] = 65535;
-		this.thumbState.corners[2] = 65535;
-		this.thumbState.corners[3] = 65535;
+		this.scrollbarLayout.corners[0] = 65535;
+		this.scrollbarLayout.corners[1] = 65535;
+		this.scrollbarLayout.corners[2] = 65535;
+		this.scrollbarLayout.corners[3] = 65535;
 		this.hasScrollbar = false;
 	}
 
@@ -168,20 +168,20 @@ public class GdtSpinner extends VisualWidget {
 		// release the arrow buttons
 		this.arrowPressed[0] = this.arrowPressed[1] = false;
 
-		// reset the thumb state
-		this.thumbState.left = 0;
-		this.thumbState.top = 0;
-		this.thumbState.right = 0;
-		this.thumbState.bottom = 0;
-		this.thumbState.corners[0] = 65535;
-		this.thumbState.corners[1] = 65535;
-		this.thumbState.corners[2] = 65535;
-		this.thumbState.corners[3] = 65535;
-		this.thumbState.offset = 0;
-		this.thumbState.width = 0;
-		this.thumbState.height = 0;
-		this.thumbState.scrollX = 0;
-		this.thumbState.scrollY = 0;
+		// reset the scrollbar layout
+		this.scrollbarLayout.left = 0;
+		this.scrollbarLayout.top = 0;
+		this.scrollbarLayout.right = 0;
+		this.scrollbarLayout.bottom = 0;
+		this.scrollbarLayout.corners[0] = 65535;
+		this.scrollbarLayout.corners[1] = 65535;
+		this.scrollbarLayout.corners[2] = 65535;
+		this.scrollbarLayout.corners[3] = 65535;
+		this.scrollbarLayout.offset = 0;
+		this.scrollbarLayout.width = 0;
+		this.scrollbarLayout.height = 0;
+		this.scrollbarLayout.scrollX = 0;
+		this.scrollbarLayout.scrollY = 0;
 
 		// reset the item layout
 		this.itemX = 0;
@@ -750,10 +750,10 @@ public class GdtSpinner extends VisualWidget {
 				canvas.fillRegion(listX + this.scrollbarX, listY + this.thumbOffset + i, this.scrollbarWidth, value, 0, 0, 0);
 
 				// draw the up arrow in its current state
-				canvas.drawSprite(this.thumbState.corners[(this.arrowPressed[0]) ? (1) : (0)], listX + this.scrollbarX, listY, 0, 0);
+				canvas.drawSprite(this.scrollbarLayout.corners[(this.arrowPressed[0]) ? (1) : (0)], listX + this.scrollbarX, listY, 0, 0);
 
 				// now draw the down arrow in its current state
-				canvas.drawSprite(this.thumbState.corners[(this.arrowPressed[1]) ? (3) : (2)], listX + this.scrollbarX, listY + this.downArrowOffset, 0, 0);
+				canvas.drawSprite(this.scrollbarLayout.corners[(this.arrowPressed[1]) ? (3) : (2)], listX + this.scrollbarX, listY + this.downArrowOffset, 0, 0);
 			}
 		}
 	}
