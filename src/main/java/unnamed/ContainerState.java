@@ -2,18 +2,18 @@ package unnamed;
 
 /** Record of a nested gadget container (type 14) as read from an aFRM record. */
 public final class ContainerState extends Entity {
-	public int[] childIds;
-	public int borderSize;
-	public int backgroundImageId;
-	public int backgroundImageAlpha;
+	public int[] borderImages;
+	public int borderAlpha;
+	public int captionFont;
+	public int captionAlpha;
 	public int captionId;
 	public int backgroundAlpha;
-	public int borderColor;
+	public int backgroundColor;
 	public int containerWidth;
 	public int containerHeight;
-	public int layer;
+	public int childCount;
 
 	public ContainerState() {
-		childIds = new int[8];
+		borderImages = new int[8];
 	}
 }

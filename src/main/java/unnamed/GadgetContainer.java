@@ -12,11 +12,11 @@ public final class GadgetContainer extends VisualWidget {
 	private int contentWidth,contentHeight;
 	
 	private int[] borderImages = new int[8];
-	private int borderSize;
-	private int borderColor;
+	private int borderAlpha;
+	private int backgroundColor;
 	private int backgroundAlpha;
-	private int backgroundImageId;
-	private int backgroundImageAlpha;
+	private int captionFont;
+	private int captionAlpha;
 	private int captionId;
 	
 	private int pointerY;
@@ -56,11 +56,11 @@ public final class GadgetContainer extends VisualWidget {
 		for(int i=0;i<8;i++)
 			borderImages[i] = 0xFFFF;
 		
-		borderSize = 0;
-		borderColor = 0;
+		borderAlpha = 0;
+		backgroundColor = 0;
 		backgroundAlpha = 0;
-		backgroundImageId = 0xFFFF;
-		backgroundImageAlpha = 0;
+		captionFont = 0xFFFF;
+		captionAlpha = 0;
 		captionId = 0xFFFF;
 		
 		fixedWidth = 0xFFFF;
@@ -105,16 +105,16 @@ public final class GadgetContainer extends VisualWidget {
 			
 			ContainerState state = (ContainerState)e;
 			for(int i=0;i<8;i++)
-				this.borderImages[i] = state.childIds[i];
-			this.borderSize = state.borderSize;
-			this.backgroundImageId = state.backgroundImageId;
-			this.backgroundImageAlpha = state.backgroundImageAlpha;
+				this.borderImages[i] = state.borderImages[i];
+			this.borderAlpha = state.borderAlpha;
+			this.captionFont = state.captionFont;
+			this.captionAlpha = state.captionAlpha;
 			this.captionId = state.captionId;
-			this.borderColor = state.borderColor;
+			this.backgroundColor = state.backgroundColor;
 			this.backgroundAlpha = state.backgroundAlpha;
 			
 			this.setSize(state.containerWidth,state.containerHeight);
-			if(this.backgroundImageId!=0xFFFF && this.backgroundImageAlpha>0)
+			if(this.captionFont!=0xFFFF && this.captionAlpha>0)
 				if(this.captionId!=0xFFFF) {
 					String s = resources.getString(this.captionId);
 					if(s!=null)
@@ -514,12 +514,12 @@ public final class GadgetContainer extends VisualWidget {
 				int tx = bounds.origin.x+innerX;
 				int ty = bounds.origin.y+innerY;
 				if(this.canvas.isRegionMarked(tx,ty,visibleWidth,visibleHeight))
-					this.canvas.fillRegion(tx,ty,visibleWidth,visibleHeight,0,balpha,this.borderColor);
+					this.canvas.fillRegion(tx,ty,visibleWidth,visibleHeight,0,balpha,this.backgroundColor);
 			}
 			
 			//draw border
-			if(this.borderSize>0 && this.borderImages[0]!=0xFFFF) {
-				int balpha = this.borderSize*alpha/255;
+			if(this.borderAlpha>0 && this.borderImages[0]!=0xFFFF) {
+				int balpha = this.borderAlpha*alpha/255;
 				int stepSizeX1 = TileLayer.spriteWidth(borderImages[1]);
 				int stepSizeY2 = TileLayer.spriteHeight(borderImages[3]);
 				
@@ -564,15 +564,15 @@ public final class GadgetContainer extends VisualWidget {
 				}
 			}
 			
-			if(this.backgroundImageId!=0xFFFF && this.backgroundImageAlpha>0) {
+			if(this.captionFont!=0xFFFF && this.captionAlpha>0) {
 				if(this.text!=null) {
-					int balpha = this.backgroundImageAlpha*alpha/255;
+					int balpha = this.captionAlpha*alpha/255;
 					int tx = bounds.origin.x;
 					int ty = bounds.origin.y;
 					int tw = bounds.size.x;
 					int th = contentTop-offsetY;
 					if(balpha>0 && this.canvas.isRegionMarked(tx,ty,tw,th))
-						this.canvas.drawText(this.text, this.backgroundImageId, tx, ty,0,0, balpha);
+						this.canvas.drawText(this.text, this.captionFont, tx, ty,0,0, balpha);
 				}
 			}
 		}
@@ -703,7 +703,7 @@ public final class GadgetContainer extends VisualWidget {
 		innerY = 0;
 		visibleWidth = baseWidth;
 		visibleHeight = baseHeight;
-		if(this.borderSize>0 && this.borderImages[0]!=0xFFFF) {
+		if(this.borderAlpha>0 && this.borderImages[0]!=0xFFFF) {
 			int spriteWidth1 = TileLayer.spriteWidth(borderImages[0]);
 			int spriteWidth2 = TileLayer.spriteWidth(borderImages[4]);
 			int spriteHeight1 = TileLayer.spriteHeight(borderImages[0]);
@@ -713,9 +713,9 @@ public final class GadgetContainer extends VisualWidget {
 			this.innerY = spriteHeight1;
 			this.visibleHeight -= spriteHeight1 + spriteHeight2;
 		}
-		if(this.backgroundImageId!=0xFFFF && this.backgroundImageAlpha>0) {
+		if(this.captionFont!=0xFFFF && this.captionAlpha>0) {
 			if(this.text!=null) {
-				int fontHeight = this.canvas.fontAscent(this.backgroundImageId);
+				int fontHeight = this.canvas.fontAscent(this.captionFont);
 				this.contentTop += fontHeight;
 				this.innerY += fontHeight;
 				this.visibleHeight -= fontHeight;
@@ -735,14 +735,14 @@ public final class GadgetContainer extends VisualWidget {
 		if(this.fixedHeight==0xFFFF) {
 			this.baseHeight = bounds.origin.y + bounds.size.y;
 			this.visibleHeight = this.baseHeight;
-			if(this.borderSize>0 && this.borderImages[0]!=0xFFFF) {
+			if(this.borderAlpha>0 && this.borderImages[0]!=0xFFFF) {
 				int spriteHeight1 = TileLayer.spriteHeight(borderImages[0]);
 				int spriteHeight2 = TileLayer.spriteHeight(borderImages[4]);
 				this.baseHeight += spriteHeight1+spriteHeight2;
 			}
-			if(this.backgroundImageId!=0xFFFF && this.backgroundImageAlpha>0) {
+			if(this.captionFont!=0xFFFF && this.captionAlpha>0) {
 				if(this.text!=null) {
-					int fontHeight = this.canvas.fontAscent(this.backgroundImageId);
+					int fontHeight = this.canvas.fontAscent(this.captionFont);
 					this.baseHeight += fontHeight;
 				}
 			}
@@ -1198,17 +1198,17 @@ public final class GadgetContainer extends VisualWidget {
 		this.readCommon(reader, c, sizeTable);
 
 		for(int i=0;i<8;i++)
-			c.childIds[i] = reader.readUShort();
-		c.borderSize = reader.read();
-		c.backgroundImageId = reader.readUShort();
-		c.backgroundImageAlpha = reader.read();
+			c.borderImages[i] = reader.readUShort();
+		c.borderAlpha = reader.read();
+		c.captionFont = reader.readUShort();
+		c.captionAlpha = reader.read();
 		c.captionId = reader.readUShort();
 		c.backgroundAlpha = reader.read();
-		c.borderColor = TileLayer.packRgb(reader.read(),reader.read(),reader.read());
+		c.backgroundColor = TileLayer.packRgb(reader.read(),reader.read(),reader.read());
 		
 		c.containerWidth = reader.readUShort();
 		c.containerHeight = reader.readUShort();
-		c.layer = reader.readUShort();
+		c.childCount = reader.readUShort();
 		
 		if(c.containerWidth!=0xFFFF)
 			c.containerWidth = sizeTable[c.containerWidth];
@@ -1222,7 +1222,7 @@ public final class GadgetContainer extends VisualWidget {
 		this.addChild(c, gc);
 
 		//set items as children
-		gc.loadChildren(c.layer, reader, padding, highlightColor, highlightAlpha);
+		gc.loadChildren(c.childCount, reader, padding, highlightColor, highlightAlpha);
 	}
 	
 	private void readButton(ByteReader reader, int padding, int highlightColor, int highlightAlpha, short[] sizeTable) {
