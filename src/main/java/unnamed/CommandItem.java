@@ -34,17 +34,17 @@ final class CommandItem
     /** Image ID, or 65535 if no image. */
     int imageId;
 
-    /** Draw position X. */
-    int textX;
+    /** Left edge of the item's area (its image, or its text). */
+    int x;
 
-    /** Draw position Y. */
-    int textY;
+    /** Top edge of the item's area. */
+    int y;
 
-    /** Drawn width. */
-    int textWidth;
+    /** Width of the item's area. */
+    int width;
 
-    /** Drawn height. */
-    int textHeight;
+    /** Height of the item's area. */
+    int height;
 
     /**
      * Creates a command item with default values.
@@ -53,10 +53,10 @@ final class CommandItem
     {
         this.enabled = false;
         this.state = 0;
-        this.textX = 0;
-        this.textY = 0;
-        this.textWidth = 0;
-        this.textHeight = 0;
+        this.x = 0;
+        this.y = 0;
+        this.width = 0;
+        this.height = 0;
     }
 
     /**
@@ -64,8 +64,8 @@ final class CommandItem
      * image if one is given, otherwise from the owner's painter.
      */
     final void setup(int labelId, int cmdId, int flags,
-                      int textX,
-                      int textY, int pressedImageId, int unused1,
+                      int x,
+                      int y, int pressedImageId, int unused1,
                       int imageId, int unused2, int unused3,
                       CommandBar parent)
     {
@@ -77,18 +77,18 @@ final class CommandItem
         this.flags = flags;
         this.pressedImageId = pressedImageId;
         this.imageId = imageId;
-        this.textX = textX;
-        this.textY = textY;
+        this.x = x;
+        this.y = y;
 
         if (this.imageId != 65535)
         {
-            this.textWidth = TileLayer.spriteWidth(this.imageId);
-            this.textHeight = TileLayer.spriteHeight(this.imageId);
+            this.width = TileLayer.spriteWidth(this.imageId);
+            this.height = TileLayer.spriteHeight(this.imageId);
         }
         else
         {
-            this.textWidth = this.owner.painter.getImageWidth() / 2;
-            this.textHeight = this.owner.painter.fontLeading(parent.fontId);
+            this.width = this.owner.painter.getImageWidth() / 2;
+            this.height = this.owner.painter.fontLeading(parent.fontId);
         }
     }
 
@@ -124,8 +124,8 @@ final class CommandItem
      */
     final void markDirty()
     {
-        this.owner.painter.markRegion(this.textX, this.textY, this.textWidth,
+        this.owner.painter.markRegion(this.x, this.y, this.width,
          this
-        .textHeight);
+        .height);
     }
 }

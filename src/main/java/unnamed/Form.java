@@ -275,7 +275,7 @@ public class Form
 						int buttonSprite;
 						if (button == null || !button.enabled)
 							continue;
-						if (!button.owner.painter.isRegionMarked(button.textX, button.textY, button.textWidth, button.textHeight))
+						if (!button.owner.painter.isRegionMarked(button.x, button.y, button.width, button.height))
 							continue;
 						buttonSprite = button.imageId;
 						if (button.state > 0 && button.pressedImageId != 65535)
@@ -285,13 +285,13 @@ public class Form
 							int frameIndex = button.imageId;
 							if (button.state > 0 && button.pressedImageId != 65535)
 								frameIndex = button.pressedImageId;
-							button.owner.painter.drawSprite(frameIndex, button.textX, button.textY, 0, 255);
+							button.owner.painter.drawSprite(frameIndex, button.x, button.y, 0, 255);
 						}
 						if (button.labelId == 65535)
 							continue;
-						int textY = button.textY;
-						textY += (button.textHeight - button.owner.painter.fontLeading(fontId)) / 2;
-						if ((button.textHeight - button.owner.painter.fontLeading(fontId)) % 2 == 1)
+						int textY = button.y;
+						textY += (button.height - button.owner.painter.fontLeading(fontId)) / 2;
+						if ((button.height - button.owner.painter.fontLeading(fontId)) % 2 == 1)
 							++textY;
 						String label;
 						if (button.label == null)
@@ -299,7 +299,7 @@ public class Form
 						else
 							label = button.label;
 						if (label != null)
-							button.owner.painter.drawTextFont(label, fontId, button.textX, textY, button.textWidth, 1, 0, 255);
+							button.owner.painter.drawTextFont(label, fontId, button.x, textY, button.width, 1, 0, 255);
 					}
 				}
 			}
@@ -443,7 +443,7 @@ public class Form
 							Result buttonResult = Result.IGNORED;
 							if (button.enabled)
 							{
-								if (action == PointerAction.PRESS && x >= button.textX && x <= button.textX + button.textWidth && y >= button.textY && y <= button.textY + button.textHeight)
+								if (action == PointerAction.PRESS && x >= button.x && x <= button.x + button.width && y >= button.y && y <= button.y + button.height)
 								{
 									buttonResult = Result.HANDLED;
 									button.state = 1;
@@ -460,7 +460,7 @@ public class Form
 									buttonResult = Result.HANDLED;
 									button.state = 0;
 									button.markDirty();
-									if (x >= button.textX && x <= button.textX + button.textWidth && y >= button.textY && y <= button.textY + button.textHeight)
+									if (x >= button.x && x <= button.x + button.width && y >= button.y && y <= button.y + button.height)
 									{
 										buttonResult = Result.DONE;
 									}

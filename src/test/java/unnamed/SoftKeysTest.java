@@ -48,8 +48,8 @@ public class SoftKeysTest {
 		Emulator.key(-6);
 		Emulator.waitForForm(1040); // Yes, No: images with no pressed image
 		CommandItem no = Component.getFormManager().findForm(1040).menu.lastChild().items[1];
-		int x = no.textX + no.textWidth / 2;
-		int y = no.textY + no.textHeight / 2;
+		int x = no.x + no.width / 2;
+		int y = no.y + no.height / 2;
 		Emulator.midlet.canvas.pointerPressed(x, y);
 		Emulator.frames(2); // drawn held
 		Emulator.midlet.canvas.pointerReleased(x, y);
@@ -81,7 +81,7 @@ public class SoftKeysTest {
 				if (item != null) {
 					int width = bar.painter.textWidth(bar.fontId,
 							item.label != null ? item.label : bar.skin.getString(item.labelId));
-					int left = item.textX + (item.textWidth - width) / 2;
+					int left = item.x + (item.width - width) / 2;
 					if (x >= left && x < left + width) {
 						own = drawn[k] = true;
 					}
