@@ -162,8 +162,8 @@ public final class FormManager extends Component {
     }
 
     /**
-     * Paints the forms; only the topmost one unless the tile
-     * layer is suspended.
+     * Paints the forms; only the topmost one unless the whole tile
+     * layer is marked for redrawing.
      */
 
     public final void tickForms() {
