@@ -24,7 +24,7 @@ public class PlayerData extends Form
   public boolean stopAnims;
   public boolean clearSelected = false;
 
-  GameScreen app = (GameScreen) Component.getEngine();
+  GameScreen awSession = (GameScreen) Component.getEngine();
 
   public PlayerData()
   {
@@ -51,7 +51,7 @@ public class PlayerData extends Form
   public final boolean hasSave(int mode)
   {
     StringBuffer userName;
-    boolean hasName = (app.userManager).getSafeUserName((app.userManager).state.currentUser, (userName = new StringBuffer()));
+    boolean hasName = (awSession.userManager).getSafeUserName((awSession.userManager).state.currentUser, (userName = new StringBuffer()));
     if (hasName) {
       if (userName.length() > 0) {
         return (((((Display2.getSettings()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("saves", 1)).openChild(new StringBuffer().append("mode-").append(mode).toString(), 0) != null);
@@ -62,7 +62,7 @@ public class PlayerData extends Form
 
   public final void clearSave(int mode) {
     StringBuffer userName;
-    boolean hasName = (app.userManager).getSafeUserName((app.userManager).state.currentUser, (userName = new StringBuffer()));
+    boolean hasName = (awSession.userManager).getSafeUserName((awSession.userManager).state.currentUser, (userName = new StringBuffer()));
     if ((hasName) && 
       (userName.length() > 0)) {
       SettingsNode savesNode = (((Display2.getSettings()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("saves", 1);
@@ -76,12 +76,12 @@ public class PlayerData extends Form
   {
     Result result = Result.OK;
     StringBuffer userName;
-    if ((app.userManager).getSafeUserName((app.userManager).state.currentUser, (userName = new StringBuffer()))) {
+    if ((awSession.userManager).getSafeUserName((awSession.userManager).state.currentUser, (userName = new StringBuffer()))) {
       if (userName.length() > 0) {
         SettingsNode saveNode = ((((Display2.getSettings()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("saves", 1)).openChild(new StringBuffer().append("mode-").append(mode).toString(), 1);
         saveNode.setMode(0);
-        (app.ui.forms).closeForm(getFormId());
-        result = (app.ui.forms).loadForms(saveNode);
+        (awSession.ui.forms).closeForm(getFormId());
+        result = (awSession.ui.forms).loadForms(saveNode);
       }
     }
     return result;
@@ -193,13 +193,13 @@ public class PlayerData extends Form
   public final Result saveGame()
   {
     Result result = Result.FAILED;
-    if (app.isDemo()) {
+    if (awSession.isDemo()) {
       return result;
     }
     StringBuffer displayName = new StringBuffer();
     StringBuffer safeName = new StringBuffer();
-    boolean hasName = (app.userManager).getUserName((app.userManager).state.currentUser, displayName);
-    (app.userManager).getSafeUserName((app.userManager).state.currentUser, safeName);
+    boolean hasName = (awSession.userManager).getUserName((awSession.userManager).state.currentUser, displayName);
+    (awSession.userManager).getSafeUserName((awSession.userManager).state.currentUser, safeName);
     if (hasName && displayName.length() > 0) {
       SettingsNode userNode = ((Display2.getSettings()).openChild("users", 1)).openChild(safeName.toString(), 1);
 
@@ -218,7 +218,7 @@ public class PlayerData extends Form
   public final Result loadPrefs(int user) {
     Result result = Result.FAILED;
     StringBuffer userName;
-    if ((app.userManager).getSafeUserName((short) user, userName = new StringBuffer()))
+    if ((awSession.userManager).getSafeUserName((short) user, userName = new StringBuffer()))
       if (userName.length() > 0) {
         SettingsNode prefsNode = (((Display2.getSettings()).openChild("users", 1)).openChild(userName.toString(), 1)).openChild("prefs", 1);
         prefsNode.setMode(0);
@@ -270,11 +270,11 @@ public class PlayerData extends Form
       this.wallet = 9999999;
       if (this.bankMoney > 999999999) {
         this.bankMoney = 999999999;
-        (app.ui.forms).pushForm(1292, new SaveScreen(), this);
+        (awSession.ui.forms).pushForm(1292, new SaveScreen(), this);
       }
       else if (!this.shownFullWalletAlert) {
         this.shownFullWalletAlert = true;
-        (app.ui.forms).pushForm(1293, new SaveScreen(), this);
+        (awSession.ui.forms).pushForm(1293, new SaveScreen(), this);
       }
     }
   }
@@ -314,10 +314,10 @@ public class PlayerData extends Form
       case 4:
       case 9:
       case 10:
-        (app.ui.forms).pushForm(1311, new ActionHandler(), this);
+        (awSession.ui.forms).pushForm(1311, new ActionHandler(), this);
         break;
       default:
-        (app.ui.forms).pushForm(1310, new ActionHandler(), this);
+        (awSession.ui.forms).pushForm(1310, new ActionHandler(), this);
       }
       if ((!this.trophies[3]) && (this.level >= 4)) {
         unlockTrophy(3);
@@ -337,10 +337,10 @@ public class PlayerData extends Form
   public final void unlockTrophy(int trophy)
   {
     if (!this.trophies[trophy]) {
-      (app.ui.forms).pushForm(1270, new OptionSelector(), this);
-      ((OptionSelector)(app.ui.forms).findForm(1270)).showTrophy(trophy, false);
+      (awSession.ui.forms).pushForm(1270, new OptionSelector(), this);
+      ((OptionSelector)(awSession.ui.forms).findForm(1270)).showTrophy(trophy, false);
       this.trophies[trophy] = true;
-      app.sound.play(4034);
+      awSession.sound.play(4034);
     }
   }
 

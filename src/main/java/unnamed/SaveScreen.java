@@ -256,9 +256,9 @@ public final class SaveScreen extends Form {
                 int mode = playForm.getGameType();
 
                 // Store the save under the signed-in user's profile
-                if (!player.app.isGuest()) {
+                if (!player.awSession.isGuest()) {
                     StringBuffer userName = new StringBuffer();
-                    if (player.app.userManager.getSafeUserName(player.app.userManager.state.currentUser, userName) && userName.length() > 0) {
+                    if (player.awSession.userManager.getSafeUserName(player.awSession.userManager.state.currentUser, userName) && userName.length() > 0) {
                         SettingsNode root = Display2.getSettings();
                         SettingsNode users = root.openChild("users", 1);
                         SettingsNode userNode = users.openChild(userName.toString(), 1);
@@ -266,7 +266,7 @@ public final class SaveScreen extends Form {
                         SettingsNode slot = saves.openChild(new StringBuffer().append("mode-").append(mode).toString(), 1);
                         slot.markChanged(true);
                         slot.setMode(1);
-                        player.app.ui.forms.saveForms(slot, player.getFormId(), false);
+                        player.awSession.ui.forms.saveForms(slot, player.getFormId(), false);
                     }
                 }
 
