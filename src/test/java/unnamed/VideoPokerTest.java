@@ -189,7 +189,8 @@ public class VideoPokerTest {
 			three += count[rank] == 3 ? 1 : 0;
 			most = Math.max(most, count[rank]);
 		}
-		boolean royal = most == 1 && count[1] == 1 && count[10] == 1 && count[13] == 1;
+		boolean royal = most == 1 && count[1] == 1 && count[10] == 1 && count[11] == 1 && count[12] == 1
+				&& count[13] == 1;
 		boolean straight = most == 1 && (high - low == 4 || royal);
 		if (jacks) {
 			boolean highPair = count[1] == 2 || count[11] == 2 || count[12] == 2 || count[13] == 2;
